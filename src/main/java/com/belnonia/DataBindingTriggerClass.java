@@ -1,0 +1,8 @@
+package com.belnonia;
+
+/**
+ * Empty marker class for data binding code generation.
+ */
+@SuppressWarnings("unused")
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,13 @@
+package com.belnonia.eventgeneration
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * If the "results" key is missing, the empty default list is kept.
+ */
+data class Eventkt(
+    @SerializedName("numResults")
+    var numResults: Int? = null,
+    @SerializedName("results")
+    var results: ArrayList<Event> = ArrayList()
+)
