@@ -221,9 +221,9 @@ public class Leave_admin extends AppCompatActivity {
                         SharedPreferences sharedPref = getSharedPreferences("MyPrefs", 0);
                         if (!(sharedPref.contains("Sync") || sharedPref.contains("Syncloc"))) {
                             progressBar.setVisibility(View.VISIBLE);
-                            CommonUtilities.a = 0;
-                            CommonUtilities.b = 0;
-                            CommonUtilities.d = 0;
+                            CommonUtilities.pendingCount = 0;
+                            CommonUtilities.unreadCount = 0;
+                            CommonUtilities.retryCount = 0;
                             CommonUtilities.count_of_doctor = 0;
                             activity.startService(new Intent(activity, location_service.class));
                             m_Runnable.run();
@@ -245,9 +245,9 @@ public class Leave_admin extends AppCompatActivity {
                                 editor.commit();
                                 db.updatesynchistory(times, "1", "0", "Greater than 20 minutes", Leave_admin.this);
                                 progressBar.setVisibility(View.VISIBLE);
-                                CommonUtilities.a = 0;
-                                CommonUtilities.b = 0;
-                                CommonUtilities.d = 0;
+                                CommonUtilities.pendingCount = 0;
+                                CommonUtilities.unreadCount = 0;
+                                CommonUtilities.retryCount = 0;
                                 CommonUtilities.count_of_doctor = 0;
                                 m_Runnable.run();
                                 activity.startService(new Intent(activity, location_service.class));
@@ -353,11 +353,11 @@ public class Leave_admin extends AppCompatActivity {
             mHandler.postDelayed(m_Runnable, 5000);
             // The spinner hides only when a, b and d are all 1; those three are then reset to 0,
             // while count_of_doctor is left as it is.
-            if (CommonUtilities.a == 1 && CommonUtilities.d == 1 && CommonUtilities.b == 1) {
+            if (CommonUtilities.pendingCount == 1 && CommonUtilities.retryCount == 1 && CommonUtilities.unreadCount == 1) {
                 progressBar.setVisibility(View.GONE);
-                CommonUtilities.a = 0;
-                CommonUtilities.b = 0;
-                CommonUtilities.d = 0;
+                CommonUtilities.pendingCount = 0;
+                CommonUtilities.unreadCount = 0;
+                CommonUtilities.retryCount = 0;
             }
         }
 

@@ -2980,7 +2980,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 cv.put("network_type", "");
 
                 cv.put("battery_status", battery_object.toString());
-                cv.put("is_airplane_mode", (com.utils.Utils.isAirplaneModeOn(contexActivity)));
+                cv.put("is_airplane_mode", (Utils.isAirplaneModeOn(contexActivity)));
 
 
                 dbs.update("sync_history", cv, "id='" + id + "'", null);

@@ -94,6 +94,7 @@ import java.util.Locale;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,6 +105,18 @@ public class Utils {
     public static final String FIREBASE_ENABLE = "firebase_feedback_enabled";
     public static final String FIREBASE_FEEDBAC_STRING = "firebase_feedback";
     public final static String RENTALFLO_ATTACHMENTS = "/Belnonia/StockAttachment/";
+
+    /** "late for visit" becomes "Late For Visit"; null and "" are returned as they are. */
+    public static String toTitleCase(String text) {
+        if (text == null || text.isEmpty()) return text;
+        StringBuilder out = new StringBuilder(text.length());
+        boolean startOfWord = true;
+        for (char c : text.toCharArray()) {
+            out.append(startOfWord ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            startOfWord = Character.isWhitespace(c);
+        }
+        return out.toString();
+    }
 
     public static int getNotiId(Context context) {
         return (int) System.currentTimeMillis() % 10000;
@@ -489,9 +502,9 @@ public class Utils {
             editor.remove("Syncloc");
             editor.commit();
             pb.setVisibility(View.VISIBLE);
-            CommonUtilities.a = 0;
-            CommonUtilities.b = 0;
-            CommonUtilities.d = 0;
+            CommonUtilities.pendingCount = 0;
+            CommonUtilities.unreadCount = 0;
+            CommonUtilities.retryCount = 0;
             CommonUtilities.count_of_doctor = 0;
             runnable.run();
             Intent service_intent = new Intent(activity, location_service.class);
@@ -2589,7 +2602,7 @@ public class Utils {
 
                 String timestampfordate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
 
-                List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 parameters.add(new BasicNameValuePair("dbname", dbname));
                 parameters.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                 parameters.add(new BasicNameValuePair("client_id", clientId));

@@ -247,9 +247,9 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                             progressBar.setVisibility(View.VISIBLE);
                             // The counters are zeroed before the service starts, so m_Runnable
                             // hides the spinner only when all three reach 1 again for this run.
-                            CommonUtilities.a = 0;
-                            CommonUtilities.b = 0;
-                            CommonUtilities.d = 0;
+                            CommonUtilities.pendingCount = 0;
+                            CommonUtilities.unreadCount = 0;
+                            CommonUtilities.retryCount = 0;
                             CommonUtilities.count_of_doctor = 0;
 
                             commands_from_forget.this.startService(new Intent(commands_from_forget.this, location_service.class).putExtra("from", "activityIns"));
@@ -261,9 +261,9 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                         }
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
-                        CommonUtilities.a = 0;
-                        CommonUtilities.b = 0;
-                        CommonUtilities.d = 0;
+                        CommonUtilities.pendingCount = 0;
+                        CommonUtilities.unreadCount = 0;
+                        CommonUtilities.retryCount = 0;
                         CommonUtilities.count_of_doctor = 0;
                         commands_from_forget.this.startService(new Intent(commands_from_forget.this, location_service.class).putExtra("from","activityIns"));
                               // Starts the once-a-second poll that hides the spinner.
@@ -964,11 +964,11 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
         public void run()
         {
             mHandler.postDelayed(m_Runnable,1000);
-            if(CommonUtilities.a==1&&CommonUtilities.d==1&&CommonUtilities.b==1) {
+            if(CommonUtilities.pendingCount==1&&CommonUtilities.retryCount==1&&CommonUtilities.unreadCount==1) {
                 progressBar.setVisibility(View.GONE);
-                CommonUtilities.a=0;
-                CommonUtilities.b=0;
-                CommonUtilities.d=0;
+                CommonUtilities.pendingCount=0;
+                CommonUtilities.unreadCount=0;
+                CommonUtilities.retryCount=0;
             }
         }
 

@@ -1,0 +1,19 @@
+package com.belnonia;
+
+import android.app.Application;
+
+import com.utils.CakePermission.CakePermission;
+
+/**
+ * The application: points every server address at the configured server and lets permission
+ * requests find the activity in front.
+ */
+public class MainAppClass extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LoginActivity.setServer(getString(R.string.server_url));
+        registerActivityLifecycleCallbacks(CakePermission.TRACKER);
+    }
+}
