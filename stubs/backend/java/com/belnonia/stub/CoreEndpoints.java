@@ -47,7 +47,7 @@ final class CoreEndpoints {
         row.put("id", s.nextId("simplified_visit"));
         row.put("created_at", now());
         s.insert("simplified_visit", row);
-        return map("status", "success", "message", "Call recorded", "id", row.get("id"));
+        return map("status", "true", "message", "Call recorded", "id", row.get("id"));   // Utils.callDoneSubmit checks status "true"
     }
 
     /** data = JSON array of queued changes; each is kept in change_log, its nested row upserted into its table. */
