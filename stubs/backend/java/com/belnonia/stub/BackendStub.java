@@ -89,6 +89,13 @@ public final class BackendStub {
             stub.reset();
             // endpoint areas: one line per class
             CoreEndpoints.register(stub);
+            VisitEndpoints.register(stub);
+            ClientEndpoints.register(stub);
+            FirmOrderEndpoints.register(stub);
+            LeaveExpenseEndpoints.register(stub);
+            ApprovalEndpoints.register(stub);
+            ReportEndpoints.register(stub);
+            EngagementEndpoints.register(stub);
             server.createContext("/", stub::exchange);
             server.start();
             return stub;
@@ -106,17 +113,28 @@ public final class BackendStub {
 
     // ---------------------------------------------------------------- data store
 
-    /** Reloads the seed file and forgets received requests. */
+    /** Reloads the seed file, then the area seed files beside it (seed-*.json, rows added), and forgets received requests. */
     public synchronized void reset() {
         Path seed = Path.of(System.getProperty("backend.seed", "stubs/backend/seed.json"));
-        try {
-            Map<String, List<Map<String, Object>>> data = GSON.fromJson(Files.readString(seed),
-                    new TypeToken<LinkedHashMap<String, List<Map<String, Object>>>>() {}.getType());
-            tables.clear();
-            tables.putAll(data);
-            requests.clear();
+        tables.clear();
+        requests.clear();
+        List<Path> files = new ArrayList<>(List.of(seed));
+        try (var dir = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
+            List<Path> areas = new ArrayList<>();
+            dir.forEach(areas::add);
+            Collections.sort(areas);
+            files.addAll(areas);
         } catch (IOException e) {
-            throw new IllegalStateException("seed file not found: " + seed.toAbsolutePath(), e);
+            throw new IllegalStateException("seed folder not readable: " + seed.toAbsolutePath(), e);
+        }
+        for (Path file : files) {
+            try {
+                Map<String, List<Map<String, Object>>> data = GSON.fromJson(Files.readString(file),
+                        new TypeToken<LinkedHashMap<String, List<Map<String, Object>>>>() {}.getType());
+                data.forEach((name, rows) -> table(name).addAll(rows));
+            } catch (IOException e) {
+                throw new IllegalStateException("seed file not found: " + file.toAbsolutePath(), e);
+            }
         }
     }
 
