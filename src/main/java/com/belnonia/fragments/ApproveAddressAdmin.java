@@ -29,6 +29,7 @@ import com.utils.ResponseCodes;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class ApproveAddressAdmin extends AppCompatActivity implements ApiCallInt
 
     private void fetchAddressForApprove() {
         String urll = LoginActivity.BaseUrl + "client/fetchAddressForApproval/format/json";
-        List<BasicNameValuePair> nvp = new ArrayList<>();
+        List<NameValuePair> nvp = new ArrayList<>();
         nvp.add(new BasicNameValuePair("dbname", SessionManager.getValue(this, "dbname")));
         nvp.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         // Pending requests are listed for this employee, taken from the extras, not from the
@@ -212,7 +213,7 @@ public class ApproveAddressAdmin extends AppCompatActivity implements ApiCallInt
 
     private void submitAddressRequest(AddApprovalModel approvalModel, boolean flag) {
         String urll = LoginActivity.BaseUrl + "client/addressApprovalByadmin/format/json";
-        List<BasicNameValuePair> nvp = new ArrayList<>();
+        List<NameValuePair> nvp = new ArrayList<>();
         nvp.add(new BasicNameValuePair("dbname", SessionManager.getValue(this, "dbname")));
         nvp.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         nvp.add(new BasicNameValuePair("request_id",approvalModel.getId()));

@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,7 +107,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
     }
 
     private void GetDoctorApprovalRequest() {
-        List<BasicNameValuePair> nvp = new ArrayList<>();
+        List<NameValuePair> nvp = new ArrayList<>();
         nvp.add(new BasicNameValuePair("dbname", dbname));
         nvp.add(new BasicNameValuePair("emp_id", emp_id));
         nvp.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
@@ -322,7 +323,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
 
     void AcceptDeny(String inchargeId, int action, int which) {
         String endpoint = LoginActivity.BaseUrl + "mobileapp/updateInchargeApprovalRequest/format/json";
-        List<BasicNameValuePair> nvp = new ArrayList<>();
+        List<NameValuePair> nvp = new ArrayList<>();
         nvp.add(new BasicNameValuePair("dbname", dbname));
         nvp.add(new BasicNameValuePair("incharge_id", inchargeId));
         nvp.add(new BasicNameValuePair("action", String.valueOf(action)));

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.R;
+import com.belnonia.approval.firm.address.AddressRequestPojo;
 
 import java.util.ArrayList;
 

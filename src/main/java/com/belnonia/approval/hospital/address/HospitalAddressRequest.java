@@ -28,6 +28,7 @@ import com.adapter.ApiCallInterface;
 import com.adapter.AsyncCalls;
 import com.belnonia.LoginActivity;
 import com.belnonia.R;
+import com.belnonia.approval.firm.address.AddressRequestPojo;
 
 import java.util.ArrayList;
 import java.util.List;
