@@ -1,11 +1,243 @@
 // Stand-in for the app's backend (used by tests and the start command): approvals and team admin (part E).
+// Each request table (seed-approvals.json) keeps its rows in the shape the app parses, plus emp_id (the
+// employee who asked) and request_state (pending, approved or denied). A list endpoint returns the pending
+// rows of the employees sent; an answer endpoint moves the chosen rows out of pending, so a reload drops them.
 package com.belnonia.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static com.belnonia.stub.BackendStub.*;
 
 final class ApprovalEndpoints {
     private ApprovalEndpoints() { }
 
+    private static final String STATE = "request_state", PENDING = "pending", APPROVED = "approved", DENIED = "denied";
+
+    /** What an answer does beyond the request's state: to the master table beside it, or to the row's own fields. */
+    private interface Effect { void apply(BackendStub s, Map<String, Object> row, boolean approved); }
+
     static void register(BackendStub s) {
+        // clients
+        s.on("client/fetchaddeddocbyapp", pending("client_add_request"));
+        s.on("client/updateClientaddrequestmobile", answerData("client_add_request", "client_id", "DDA", "DAD",
+                copyTo("client"), map("status", "success")));
+        s.on("mobileapp/fetchAllClientDeleteRequestbyEmpId", pending("client_delete_request"));
+        s.on("mobileapp/respondToClientDeleterequestByApp", answerData("client_delete_request", "client_id", "DDA", "DDD",
+                removeFrom("client"), map("status", "True", "msg", "Request answered")));
+        s.on("client/getUnAssignRequestForManager", pending("client_unassign_request"));
+        s.on("client/responseToUnassignRequestByEmployee", answerForm("client_unassign_request", "request_unassign_id",
+                "is_unassign", "1", "2", ApprovalEndpoints::unassign, map("status", 200, "msg", "Request answered")));
+        s.on("client/fetchAddressForApproval", pending("client_address_request"));
+        s.on("client/addressApprovalByadmin", answerForm("client_address_request", "request_id", "flag", "1", "2",
+                null, map("status", true, "msg", "Request answered")));
+        // firms
+        s.on("mobileapp/fetchAllFirmAddRequestByEmpId", pending("firm_add_request"));
+        s.on("mobileapp/updateFirmAddRequestByApp", answerForm("firm_add_request", "firm_id", "action", "1", "0",
+                copyTo("firm"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchAllFirmDeleteRequestbyEmpId", pending("firm_delete_request"));
+        s.on("mobileapp/respondToFirmDeleterequestByApp", answerData("firm_delete_request", "firm_id", "FDA", "FDD",
+                removeFrom("firm"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchFirmUpdateRequestForApp", pending("firm_address_request"));
+        s.on("mobileapp/firmUpdateRequestRespondByApp", answerForm("firm_address_request", "request_id", "flag", "1", "0",
+                null, map("status", "true", "msg", "Request answered")));
+        // hospitals
+        s.on("mobileapp/fetchAllInchargeAddRequestByManager", pending("hospital_add_request"));
+        s.on("mobileapp/updateInchargeApprovalRequest", answerForm("hospital_add_request", "incharge_id", "action", "1", "0",
+                copyTo("hospital"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchAllInchargeDeleteRequestbymanager", pending("hospital_delete_request"));
+        s.on("mobileapp/respondToInchargeDeleterequestByApp", answerData("hospital_delete_request", "incharge_id", "IDA", "IDD",
+                removeFrom("hospital"), map("status", "True", "msg", "Request answered")));
+        s.on("melvero/fetchHospitalAddressRequestForApproval", pending("hospital_address_request"));
+        s.on("melvero/hospitalAddressApprovalByAdmin", answerForm("hospital_address_request", "request_id", "flag", "1", "0",
+                null, map("status", "true", "msg", "Request answered")));
+        // tour plans
+        s.on("mobileapp/fetchAllTPDetailsbyEmpId", ApprovalEndpoints::tourPlans);
+        s.on("scheduler/approveTPbyMobileMultiple", (r, st) -> setTourPlanStatus(r, st, "empId", "1"));
+        s.on("scheduler/lockunlocktp", (r, st) -> setTourPlanStatus(r, st, "empid", r.param("status")));
+        s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", pending("tour_deviation_request"));
+        s.on("mobileapp/respondToTPDeviationRequestByApp", answerForm("tour_deviation_request", "tourplan_id", "action", "1", "3",
+                setField("is_deviation_approved", "1", "3"), map("status", "True", "msg", "Request answered")));
+        // leave, sponsorship, accompanied visits
+        s.on("mobileapp/fetchLeaveForApprovalByEmpids", pending("leave_request"));
+        s.on("mobileapp/leaveApprovalByApp", answerForm("leave_request", "leaveid", "status", "Approved", "Rejected",
+                setField("status", "Approved", "Rejected"), map("results", "success")));
+        s.on("setting/getSponsorshipDataForApproval", pending("sponsorship_form"));
+        s.on("setting/sponsorshipFromApproval", answerForm("sponsorship_form", "form_id", "is_approved", "1", "0",
+                setField("is_approved", "1", "0"), map("status", "success")));
+        s.on("setting/sponsorshipForm", ApprovalEndpoints::sponsorshipForm);
+        s.on("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus", ApprovalEndpoints::accompaniedVisits);
+        s.on("mobileapp/copyVisitFromAccompaniedByForLotus", answerForm("accompanied_visit", "row_id", "action", "1", "2",
+                null, map("status", 200, "msg", "Visits answered")));
+    }
+
+    /** The employees a request names: emp_id, empids or supervised_emp, comma-separated. */
+    private static List<String> employees(Request r) {
+        String ids = r.param("emp_id", "empids", "supervised_emp");
+        return ids == null ? List.of() : Arrays.asList(ids.trim().split("\\s*,\\s*"));
+    }
+
+    private static Map<String, Object> results(List<Map<String, Object>> rows) {
+        return map("status", "success", "numResults", rows.size(), "results", rows);
+    }
+
+    /** Pending rows of the table asked for by any of the employees sent. */
+    private static Handler pending(String table) {
+        return (r, s) -> {
+            List<String> emps = employees(r);
+            if (emps.isEmpty()) return failed("emp_id is required");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : s.where(table, STATE, PENDING))
+                if (emps.contains(String.valueOf(row.get("emp_id")))) rows.add(row);
+            return results(rows);
+        };
+    }
+
+    /** Answers the rows whose ids are listed (comma-separated) with the given state; null when one is not pending. */
+    private static String answer(BackendStub s, String table, String ids, String state, String by, Effect effect) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> row = s.find(table, "id", id);
+            if (row == null || !PENDING.equals(row.get(STATE))) return "no pending request " + id;
+            rows.add(row);
+        }
+        for (Map<String, Object> row : rows) {
+            row.put(STATE, state);
+            row.put("answered_by", by);
+            row.put("answered_at", now());
+            if (effect != null) effect.apply(s, row, APPROVED.equals(state));
+        }
+        return null;
+    }
+
+    /** ids in the form field idField, the answer in actionField: approve or deny. */
+    private static Handler answerForm(String table, String idField, String actionField, String approve, String deny,
+                                      Effect effect, Map<String, Object> ok) {
+        return (r, s) -> {
+            String ids = r.param(idField), action = r.param(actionField);
+            if (ids == null || ids.isEmpty()) return failed(idField + " is required");
+            String state = approve.equals(action) ? APPROVED : deny.equals(action) ? DENIED : null;
+            if (state == null) return failed("unknown " + actionField + " " + action);
+            String error = answer(s, table, ids, state, r.param("emp_id", "approver_id", "approvedby", "sessionUserId",
+                    "manager_user_id", "manager_id"), effect);
+            return error != null ? failed(error) : new LinkedHashMap<>(ok);
+        };
+    }
+
+    /** data = [{"action": approve|deny, idField: "12,15", ...}], as the list screens send it. */
+    private static Handler answerData(String table, String idField, String approve, String deny, Effect effect,
+                                      Map<String, Object> ok) {
+        return (r, s) -> {
+            JsonElement data;
+            try { data = JsonParser.parseString(String.valueOf(r.param("data"))); } catch (Exception e) { return failed("data is not valid JSON"); }
+            if (!data.isJsonArray() || data.getAsJsonArray().size() == 0) return failed("data must be a non-empty JSON array");
+            for (JsonElement e : data.getAsJsonArray()) {
+                if (!e.isJsonObject() || !e.getAsJsonObject().has(idField) || !e.getAsJsonObject().has("action"))
+                    return failed("each entry needs action and " + idField);
+                String action = e.getAsJsonObject().get("action").getAsString();
+                String state = approve.equals(action) ? APPROVED : deny.equals(action) ? DENIED : null;
+                if (state == null) return failed("unknown action " + action);
+                String error = answer(s, table, e.getAsJsonObject().get(idField).getAsString(), state, r.param("emp_id"), effect);
+                if (error != null) return failed(error);
+            }
+            return new LinkedHashMap<>(ok);
+        };
+    }
+
+    /** The row's own field that tells the answer, set to the value approved or denied. */
+    private static Effect setField(String field, String approved, String denied) {
+        return (s, row, ok) -> row.put(field, ok ? approved : denied);
+    }
+
+    /** An approved addition joins the master table under the request's id. */
+    private static Effect copyTo(String master) {
+        return (s, row, approved) -> {
+            if (!approved) return;
+            Map<String, Object> copy = new LinkedHashMap<>(row);
+            copy.remove(STATE);
+            copy.remove("answered_by");
+            copy.remove("answered_at");
+            if (copy.get("name") == null) copy.put("name", row.get("firm_name"));
+            s.upsert(master, "id", copy);
+        };
+    }
+
+    /** An approved deletion takes the row out of the master table. */
+    private static Effect removeFrom(String master) {
+        return (s, row, approved) -> {
+            if (approved) s.table(master).removeIf(m -> same(m.get("id"), row.get("id")));
+        };
+    }
+
+    /** An approved unassign request takes the client off the employee who asked. */
+    private static void unassign(BackendStub s, Map<String, Object> row, boolean approved) {
+        Map<String, Object> client = s.find("client", "id", row.get("client_id"));
+        if (approved && client != null && same(client.get("emp_id"), row.get("emp_id"))) client.put("emp_id", "");
+    }
+
+    private static boolean samePeriod(Map<String, Object> plan, String month, String year) {
+        try {
+            return Integer.parseInt(String.valueOf(plan.get("month"))) == Integer.parseInt(month)
+                    && same(plan.get("year"), year);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Month plans (tour_plan rows) of the employees sent for month/year with the tp_status asked for (2 submitted, 1 approved). */
+    static Object tourPlans(Request r, BackendStub s) {
+        String month = r.param("month"), year = r.param("year"), status = r.param("tp_status");
+        if (month == null || year == null || status == null) return failed("month, year and tp_status are required");
+        List<String> emps = employees(r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> plan : s.where("tour_plan", "tp_status", status))
+            if (emps.contains(String.valueOf(plan.get("emp_id"))) && samePeriod(plan, month, year)) rows.add(plan);
+        return results(rows);
+    }
+
+    /** Sets tp_status of the listed employees' plans for month/year: 1 approves, 3 unlocks for the employee to edit. */
+    static Object setTourPlanStatus(Request r, BackendStub s, String empField, String status) {
+        String ids = r.param(empField), month = r.param("month"), year = r.param("year");
+        if (ids == null || ids.isEmpty() || month == null || year == null) return failed(empField + ", month and year are required");
+        if (!"1".equals(status) && !"3".equals(status)) return failed("unknown status " + status);
+        List<Map<String, Object>> plans = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> found = null;
+            for (Map<String, Object> plan : s.where("tour_plan", "emp_id", id)) if (samePeriod(plan, month, year)) found = plan;
+            if (found == null) return map("msg", "No tour plan of " + id + " for " + month + "/" + year);
+            plans.add(found);
+        }
+        for (Map<String, Object> plan : plans) {
+            plan.put("tp_status", status);
+            plan.put("is_approved", "1".equals(status) ? "1" : "0");
+            plan.put("answered_by", r.param("approveby", "useridsession"));
+            plan.put("answered_at", now());
+        }
+        return map("msg", "success");
+    }
+
+    /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */
+    static Object sponsorshipForm(Request r, BackendStub s) {
+        for (Map<String, Object> form : s.where("sponsorship_form", "client_id", r.param("client_id")))
+            if (same(form.get("emp_id"), r.param("emp_id"))) return map("status", "success", "form", form, "is_manager", r.param("is_manager"));
+        return failed("No sponsorship form for this client");
+    }
+
+    /** Pending visits of the employees sent on visit_date in which manager_id was marked as accompanying. */
+    static Object accompaniedVisits(Request r, BackendStub s) {
+        String manager = r.param("manager_id"), date = r.param("visit_date");
+        if (manager == null || date == null) return failed("manager_id and visit_date are required");
+        List<String> emps = employees(r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> visit : s.where("accompanied_visit", STATE, PENDING))
+            if (emps.contains(String.valueOf(visit.get("emp_id"))) && same(visit.get("manager_id"), manager)
+                    && same(visit.get("visit_date"), date)) rows.add(visit);
+        return results(rows);
     }
 }

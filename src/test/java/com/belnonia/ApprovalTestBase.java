@@ -1,0 +1,70 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A manager (mgr1, who supervises employee 101) signed in, and the steps the approval screens share. */
+public abstract class ApprovalTestBase extends AppTest {
+
+    @Before
+    public void signInManager() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("dbname", "demo_pharma").putString("userId", "100").putString("empID", "E100")
+                .putString("username", "mgr1").putString("supervised_emp", "101").putString("division_id", "1")
+                .putString("emp_designation", "Area Sales Manager").commit();
+    }
+
+    protected static void pref(String key, Object value) {
+        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
+        if (value instanceof Integer) e.putInt(key, (Integer) value); else e.putString(key, String.valueOf(value));
+        e.commit();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        return null;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
+    }
+
+    /** Lays the list out and ticks the row's check icon. */
+    protected static void tick(RecyclerView list, int position, int checkId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " shown", holder);
+        holder.itemView.findViewById(checkId).performClick();
+    }
+
+    /** Presses "yes" on the confirmation dialog in front. */
+    protected static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", d);
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected Map<String, Object> row(String table, String id) {
+        return backend.find(table, "id", id);
+    }
+}
