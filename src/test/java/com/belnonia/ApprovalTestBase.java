@@ -47,13 +47,16 @@ public abstract class ApprovalTestBase extends AppTest {
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
     }
 
-    /** Lays the list out and ticks the row's check icon. */
+    /** tick on the row itself rather than a view in it. */
+    protected static final int ROW = 0;
+
+    /** Lays the list out and taps the view checkId in the row (ROW: the row). */
     protected static void tick(RecyclerView list, int position, int checkId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " shown", holder);
-        holder.itemView.findViewById(checkId).performClick();
+        (checkId == ROW ? holder.itemView : holder.itemView.findViewById(checkId)).performClick();
     }
 
     /** Presses "yes" on the confirmation dialog in front. */
@@ -62,6 +65,12 @@ public abstract class ApprovalTestBase extends AppTest {
         assertNotNull("a dialog is shown", d);
         if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The message of the dialog in front. */
+    protected static String dialogMessage() {
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 
     protected Map<String, Object> row(String table, String id) {

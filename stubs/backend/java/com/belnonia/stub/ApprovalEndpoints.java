@@ -77,9 +77,9 @@ final class ApprovalEndpoints {
                 null, map("status", 200, "msg", "Visits answered")));
     }
 
-    /** The employees a request names: emp_id, empids or supervised_emp, comma-separated. */
+    /** The employees a request names: supervised_emp, empids or emp_id, comma-separated. */
     private static List<String> employees(Request r) {
-        String ids = r.param("emp_id", "empids", "supervised_emp");
+        String ids = r.param("supervised_emp", "empids", "emp_id");
         return ids == null ? List.of() : Arrays.asList(ids.trim().split("\\s*,\\s*"));
     }
 

@@ -1,0 +1,121 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belnonia.approval.tourplan.TourPlanManageDashboard;
+import com.belnonia.approval.tourplan.deviationApproval.DeviationTourPlanRequest;
+import com.belnonia.approval.tourplan.supervisedEmpTour.ApprovalTourFragment;
+import com.belnonia.approval.tourplan.supervisedEmpTour.SubmittedFragment;
+import com.belnonia.approval.tourplan.supervisedEmpTour.singletourplan.PreviewTourPlan;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalTourPlanTest extends ApprovalTestBase {
+    private String month, year;
+
+    /** The seeded plans are moved to this month, which the screen opens on; employee 102 joins the team. */
+    @Before
+    public void plansOfThisMonth() {
+        Calendar now = Calendar.getInstance();
+        month = String.format("%02d", now.get(Calendar.MONTH) + 1);
+        year = String.valueOf(now.get(Calendar.YEAR));
+        for (Map<String, Object> plan : backend.table("tour_plan")) {
+            plan.put("month", "2".equals(plan.get("tp_status")) ? month : "01");
+            plan.put("year", year);
+        }
+        pref("supervised_emp", "101,102");
+        pref("is_authorised_for_approval", 1);
+        pref("is_authorised_approval", 1);
+    }
+
+    private Map<String, Object> plan(String emp, String status) {
+        for (Map<String, Object> p : backend.where("tour_plan", "emp_id", emp)) if (status.equals(p.get("tp_status"))) return p;
+        return null;
+    }
+
+    @Test
+    public void approvingTheSelectedPlansMovesThemToApproved() throws Exception {
+        TourPlanManageDashboard screen = Robolectric.buildActivity(TourPlanManageDashboard.class).setup().get();
+        SubmittedFragment submitted = fragment(screen, SubmittedFragment.class);
+        RecyclerView list = submitted.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 2);
+
+        submitted.getView().findViewById(R.id.selectAll).performClick();
+        submitted.getView().findViewById(R.id.approveBtn).performClick();
+        confirm();
+        await(() -> rows(list) == 0);
+
+        assertEquals("101,102", backend.lastRequest("scheduler/approveTPbyMobileMultiple").params.get("empId"));
+        assertEquals(month, backend.lastRequest("scheduler/approveTPbyMobileMultiple").params.get("month"));
+        assertEquals("1", backend.where("tour_plan", "emp_id", "102").get(0).get("tp_status"));
+        assertEquals(View.VISIBLE, submitted.getView().findViewById(R.id.noDataFound).getVisibility());
+    }
+
+    @Test
+    public void unlockingFromThePreviewHandsThePlanBackAndCloses() throws Exception {
+        TourPlanManageDashboard screen = Robolectric.buildActivity(TourPlanManageDashboard.class).setup().get();
+        SubmittedFragment submitted = fragment(screen, SubmittedFragment.class);
+        RecyclerView list = submitted.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 2);
+        tick(list, 0, R.id.checkBox);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PreviewTourPlan.class.getName(), opened.getComponent().getClassName());
+        PreviewTourPlan preview = Robolectric.buildActivity(PreviewTourPlan.class, opened).setup().get();
+        RecyclerView days = preview.findViewById(R.id.recyclerView);
+        assertEquals(2, days.getAdapter().getItemCount());
+        preview.findViewById(R.id.unlockBtn).performClick();
+        confirm();
+        await(preview::isFinishing);
+
+        assertTrue(plan("101", "3") != null);
+        assertEquals("2", plan("102", "2").get("tp_status"));
+    }
+
+    @Test
+    public void approvedPlansCanBeUnlockedAndDeviationsDenied() throws Exception {
+        pref("deviation_approval_required", 1);
+        for (Map<String, Object> plan : backend.table("tour_plan")) plan.put("month", "1".equals(plan.get("tp_status")) ? month : "01");
+        TourPlanManageDashboard screen = Robolectric.buildActivity(TourPlanManageDashboard.class).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        ApprovalTourFragment approved = fragment(screen, ApprovalTourFragment.class);
+        RecyclerView list = approved.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 2);
+        tick(list, 0, R.id.checkBox);
+        approved.getView().findViewById(R.id.unlockBtn).performClick();
+        confirm();
+        await(() -> rows(list) == 1);
+        assertEquals("3", backend.lastRequest("scheduler/lockunlocktp").params.get("status"));
+        assertTrue(plan("101", "3") != null);
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviationTourPlanRequest deviations = fragment(screen, DeviationTourPlanRequest.class);
+        RecyclerView devList = deviations.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(devList) == 2);
+        tick(devList, 1, ROW);
+        deviations.getView().findViewById(R.id.denyBtn).performClick();
+        confirm();
+        await(() -> rows(devList) == 1);
+        assertEquals("3", row("tour_deviation_request", "22").get("is_deviation_approved"));
+    }
+}
