@@ -1,0 +1,122 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonia.approval.ApprovalDashboard;
+import com.belnonia.approval.clients.ClientDashboard;
+import com.belnonia.approval.sponsorship.SponsorshipDashboardActivity;
+import com.belnonia.fragments.ApproveAddressAdmin;
+import com.belnonia.fragments.DeleteDoctorRequest;
+import com.reports.accompanied_by.AccompaniedVisitActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalAdminScreensTest extends ApprovalTestBase {
+
+    @After
+    public void tabsOff() {
+        MainAppClass.clientTab = MainAppClass.firmTab = MainAppClass.hospitalTab = 0;
+    }
+
+    @Test
+    public void theHubShowsTheTilesTheSettingsAllowAndOpensThem() {
+        ApprovalDashboard plain = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
+        assertEquals(2, ((RecyclerView) plain.findViewById(R.id.approvalDashRv)).getAdapter().getItemCount());
+
+        MainAppClass.clientTab = MainAppClass.firmTab = MainAppClass.hospitalTab = 1;
+        pref("enable_sponsorship_form", 1);
+        pref("manage_bribeno_approval", "1");
+        ApprovalDashboard hub = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
+        RecyclerView tiles = hub.findViewById(R.id.approvalDashRv);
+        assertEquals(4, tiles.getAdapter().getItemCount());
+
+        tick(tiles, 0, ROW);
+        assertEquals(ClientDashboard.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        tick(tiles, 3, ROW);
+        assertEquals(SponsorshipDashboardActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAddressChangeApprovedFromTheTeamList() throws Exception {
+        Intent open = new Intent().putExtra("emp_id", "101").putExtra("name", "Asha Rao").putExtra("user_req_id", "101");
+        ApproveAddressAdmin screen = Robolectric.buildActivity(ApproveAddressAdmin.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.addressRv);
+        await(() -> rows(list) == 2);
+
+        tick(list, 1, R.id.approveBtn);
+        confirm();
+        await(() -> rows(list) == 1);
+
+        assertEquals("1", backend.lastRequest("client/addressApprovalByadmin").params.get("flag"));
+        assertEquals("approved", row("client_address_request", "2").get("request_state"));
+        assertEquals("Request answered", dialogMessage());
+    }
+
+    @Test
+    public void aDoctorDeletionAcceptedFromItsPopup() throws Exception {
+        ApprovalDashboard host = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
+        Fragment requests = new DeleteDoctorRequest();
+        Bundle args = new Bundle();
+        args.putString("emp_id", "101");
+        args.putString("name", "Asha Rao");
+        requests.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, requests).commitNow();
+        ListView list = requests.getView().findViewById(R.id.lst);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.view).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Moved to another city", ((android.widget.TextView) popup.findViewById(R.id.delete_reason)).getText().toString());
+        popup.findViewById(R.id.accept).performClick();
+        await(() -> list.getAdapter().getCount() == 1);
+
+        assertEquals("approved", row("client_delete_request", "303").get("request_state"));
+        assertNull(backend.find("client", "id", "303"));
+        assertNotNull(backend.find("client", "id", "304"));
+    }
+
+    @Test
+    public void accompaniedVisitsOfTheWholeTeamAccepted() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        for (Map<String, Object> visit : backend.table("accompanied_visit")) visit.put("visit_date", today);
+        org.robolectric.android.controller.ActivityController<AccompaniedVisitActivity> opening =
+                Robolectric.buildActivity(AccompaniedVisitActivity.class).create();
+        AccompaniedVisitActivity screen = opening.get();
+        ((android.widget.Spinner) screen.findViewById(R.id.empSpn)).setSelection(1);   // "All"
+        opening.start().resume().visible();
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        screen.findViewById(R.id.selectAll).performClick();
+        screen.findViewById(R.id.acceptBtn).performClick();
+        confirm();
+        await(() -> backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus") != null && list.getAdapter().getItemCount() == 0);
+
+        assertEquals("41,42", backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus").params.get("row_id"));
+        assertEquals("E100", backend.lastRequest("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus").params.get("manager_id"));
+        assertEquals("approved", row("accompanied_visit", "42").get("request_state"));
+    }
+}
