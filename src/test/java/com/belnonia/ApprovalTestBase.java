@@ -19,6 +19,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 /** A manager (mgr1, who supervises employee 101) signed in, and the steps the approval screens share. */
 public abstract class ApprovalTestBase extends AppTest {
 
@@ -65,6 +69,7 @@ public abstract class ApprovalTestBase extends AppTest {
         assertNotNull("a dialog is shown", d);
         if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog in front. */

@@ -11,7 +11,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
 import com.belnonia.approval.tourplan.TourPlanManageDashboard;
+import com.belnonia.city.MultipleCitySelectionActivity;
 import com.belnonia.approval.tourplan.deviationApproval.DeviationTourPlanRequest;
 import com.belnonia.approval.tourplan.supervisedEmpTour.ApprovalTourFragment;
 import com.belnonia.approval.tourplan.supervisedEmpTour.SubmittedFragment;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTourPlanTest extends ApprovalTestBase {
@@ -117,5 +123,32 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         confirm();
         await(() -> rows(devList) == 1);
         assertEquals("3", row("tour_deviation_request", "22").get("is_deviation_approved"));
+    }
+
+    @Test
+    public void aManagerMovesAnApprovedDayToOtherCitiesWithAReason() throws Exception {
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO city (zone_id, city, zone_name) VALUES (1, 'Khanna', 'North Zone'), (1, 'Jalandhar', 'North Zone')");
+        pref("Zone", "1");
+        Intent edit = new Intent().putExtra("emp_id", "101").putExtra("visitDate", year + "-" + month + "-02").putExtra("is_approved", true);
+        MultipleCitySelectionActivity screen = Robolectric.buildActivity(MultipleCitySelectionActivity.class, edit).setup().get();
+        RecyclerView cities = screen.findViewById(R.id.cityRv);
+        assertEquals(2, cities.getAdapter().getItemCount());
+        tick(cities, 0, ROW);
+        tick(cities, 1, ROW);
+
+        screen.findViewById(R.id.submitBtn).performClick();
+        assertEquals("Please enter deviation reason", dialogMessage());
+        assertEquals(null, backend.lastRequest("mobileappv2/updateDeviation"));
+
+        ((EditText) screen.findViewById(R.id.deviationEt)).setText("Doctors' meeting");
+        screen.findViewById(R.id.submitBtn).performClick();
+        await(() -> backend.lastRequest("mobileappv2/updateDeviation") != null && "Tour plan updated".equals(dialogMessage()));
+        confirm();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Map<String, Object> day = ((java.util.List<Map<String, Object>>) plan("101", "2").get("details")).get(1);
+        assertEquals("Jalandhar,Khanna", day.get("deviation"));
+        assertEquals("Doctors' meeting", day.get("deviation_reason"));
     }
 }

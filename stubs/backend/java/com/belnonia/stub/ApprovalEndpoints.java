@@ -61,6 +61,9 @@ final class ApprovalEndpoints {
         s.on("mobileapp/fetchAllTPDetailsbyEmpId", ApprovalEndpoints::tourPlans);
         s.on("scheduler/approveTPbyMobileMultiple", (r, st) -> setTourPlanStatus(r, st, "empId", "1"));
         s.on("scheduler/lockunlocktp", (r, st) -> setTourPlanStatus(r, st, "empid", r.param("status")));
+        s.on("scheduler/fetchTPbyEmpid", ApprovalEndpoints::tourPlanDays);
+        s.on("scheduler/approveTPbyMobile", ApprovalEndpoints::approveTourPlan);
+        s.on("mobileappv2/updateDeviation", ApprovalEndpoints::updateTourPlanDay);
         s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", pending("tour_deviation_request"));
         s.on("mobileapp/respondToTPDeviationRequestByApp", answerForm("tour_deviation_request", "tourplan_id", "action", "1", "3",
                 setField("is_deviation_approved", "1", "3"), map("status", "True", "msg", "Request answered")));
@@ -208,8 +211,7 @@ final class ApprovalEndpoints {
         if (!"1".equals(status) && !"3".equals(status)) return failed("unknown status " + status);
         List<Map<String, Object>> plans = new ArrayList<>();
         for (String id : ids.split("\\s*,\\s*")) {
-            Map<String, Object> found = null;
-            for (Map<String, Object> plan : s.where("tour_plan", "emp_id", id)) if (samePeriod(plan, month, year)) found = plan;
+            Map<String, Object> found = plan(s, id, month, year);
             if (found == null) return map("msg", "No tour plan of " + id + " for " + month + "/" + year);
             plans.add(found);
         }
@@ -220,6 +222,66 @@ final class ApprovalEndpoints {
             plan.put("answered_at", now());
         }
         return map("msg", "success");
+    }
+
+    /** The month plan of one employee (empid, month, year), or null. */
+    private static Map<String, Object> plan(BackendStub s, String emp, String month, String year) {
+        for (Map<String, Object> plan : s.where("tour_plan", "emp_id", emp)) if (samePeriod(plan, month, year)) return plan;
+        return null;
+    }
+
+    /** The days of one employee's plan for month/year, each with the plan's approval and the day's id (1 = first day). */
+    static Object tourPlanDays(Request r, BackendStub s) {
+        Map<String, Object> plan = plan(s, r.param("empid"), r.param("month"), r.param("year"));
+        List<Map<String, Object>> days = new ArrayList<>();
+        if (plan != null && !"3".equals(plan.get("tp_status"))) {
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> details = (List<Map<String, Object>>) plan.get("details");
+            for (int i = 0; i < details.size(); i++) {
+                Map<String, Object> day = new LinkedHashMap<>(details.get(i));
+                day.put("id", String.valueOf(i + 1));
+                day.put("is_approved", plan.get("is_approved"));
+                days.add(day);
+            }
+        }
+        return results(days);
+    }
+
+    /** Approves (isApproved 1) or takes back the approval of (0) one employee's submitted plan. */
+    static Object approveTourPlan(Request r, BackendStub s) {
+        Map<String, Object> plan = plan(s, r.param("empId"), r.param("month"), r.param("year"));
+        String approved = r.param("isApproved");
+        if (plan == null) return map("success", "No tour plan for this month");
+        if (!"1".equals(approved) && !"0".equals(approved)) return map("success", "Unknown isApproved " + approved);
+        if ("3".equals(plan.get("tp_status"))) return map("success", "The tour plan is unlocked and not submitted");
+        plan.put("tp_status", "1".equals(approved) ? "1" : "2");
+        plan.put("is_approved", approved);
+        plan.put("answered_by", r.param("approveby"));
+        plan.put("answered_at", now());
+        return map("success", "success");
+    }
+
+    /** The manager's change of one planned day: its cities, or once the plan is approved, a deviation with its reason. */
+    static Object updateTourPlanDay(Request r, BackendStub s) {
+        String emp = r.param("empId"), date = r.param("visitDate"), city = r.param("city");
+        if (emp == null || date == null || date.length() < 7) return failed("empId and visitDate are required");
+        if (city == null || city.isEmpty()) return failed("Please select a city");
+        Map<String, Object> plan = plan(s, emp, date.substring(5, 7), date.substring(0, 4));
+        if (plan == null) return failed("No tour plan for this month");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> details = (List<Map<String, Object>>) plan.get("details");
+        for (Map<String, Object> day : details) {
+            if (!same(day.get("visit_date"), date)) continue;
+            if ("1".equals(r.param("is_approved"))) {
+                day.put("deviation", city);
+                day.put("deviation_reason", r.param("deviation_reason"));
+            } else {
+                day.put("city", city);
+            }
+            day.put("updated_by", r.param("updated_by"));
+            return map("status", "true", "msg", "Tour plan updated");
+        }
+        return failed("No planned day on " + date);
     }
 
     /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */
