@@ -47,6 +47,8 @@ import com.reports.SubordinatesVisits;
 import com.belnonia.ConnectionDetector;
 import com.belnonia.LoginActivity;
 import com.belnonia.MapFragmentForAdmin;
+import com.belnonia.approval.clients.addition.AdditionClientRequest;
+import com.belnonia.approval.firm.addition.AdditionFirmRequest;
 import com.belnonia.R;
 import com.belnonia.expenses.ExpensesForMonth;
 import com.belnonia.servicecalls.RetrofitService;
@@ -707,7 +709,7 @@ public class Supervised_Emp_List extends Fragment {
 								Bundle bundle = new Bundle();
 								bundle.putString("emp_id", arrayList.get(getAdapterPosition()).getId());
 								bundle.putString("name", arrayList.get(getAdapterPosition()).getName());
-								Fragment fragment = new Approve_Doctors_admin();
+								Fragment fragment = new AdditionClientRequest();
 								FragmentManager fragmentManager = activity.getSupportFragmentManager();
 								fragment.setArguments(bundle);
 								fragmentManager.beginTransaction().add(R.id.frame, fragment).addToBackStack("first").commit();
@@ -754,7 +756,7 @@ public class Supervised_Emp_List extends Fragment {
 								Bundle bundle = new Bundle();
 								bundle.putString("emp_id", arrayList.get(getAdapterPosition()).getId());
 								bundle.putString("name", arrayList.get(getAdapterPosition()).getName());
-								Fragment fragment = new FirmAddRequest();
+								Fragment fragment = new AdditionFirmRequest();
 								FragmentManager fragmentManager = activity.getSupportFragmentManager();
 								fragment.setArguments(bundle);
 								fragmentManager.beginTransaction().add(R.id.frame, fragment).addToBackStack("first").commit();

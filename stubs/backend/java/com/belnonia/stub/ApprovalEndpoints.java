@@ -67,6 +67,11 @@ final class ApprovalEndpoints {
         s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", pending("tour_deviation_request"));
         s.on("mobileapp/respondToTPDeviationRequestByApp", answerForm("tour_deviation_request", "tourplan_id", "action", "1", "3",
                 setField("is_deviation_approved", "1", "3"), map("status", "True", "msg", "Request answered")));
+        // team console
+        s.on("mobileappv2/fetchEmpById", ApprovalEndpoints::team);
+        s.on("mobileapp/unlockEmpAtt", ApprovalEndpoints::unlockStartWork);
+        s.on("employee/deActEmployee", ApprovalEndpoints::putOnHold);
+        s.on("mobileapp/empTourplanUnblockByManager", ApprovalEndpoints::unblockTourApp);
         // leave, sponsorship, accompanied visits
         s.on("mobileapp/fetchLeaveForApprovalByEmpids", pending("leave_request"));
         s.on("mobileapp/leaveApprovalByApp", answerForm("leave_request", "leaveid", "status", "Approved", "Rejected",
@@ -282,6 +287,69 @@ final class ApprovalEndpoints {
             return map("status", "true", "msg", "Tour plan updated");
         }
         return failed("No planned day on " + date);
+    }
+
+    private static int pendingOf(BackendStub s, String table, Object emp) {
+        int n = 0;
+        for (Map<String, Object> row : s.where(table, STATE, PENDING)) if (same(row.get("emp_id"), emp)) n++;
+        return n;
+    }
+
+    private static Object field(Map<String, Object> row, String key, Object otherwise) {
+        return row != null && row.get(key) != null ? row.get(key) : otherwise;
+    }
+
+    /** The employees whose ids are sent (id, comma-separated): attendance, last location, state and pending requests of each. */
+    static Object team(Request r, BackendStub s) {
+        String ids = r.param("id");
+        if (ids == null || ids.isEmpty()) return failed("id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> emp = s.find("employee", "id", id);
+            if (emp == null) continue;
+            Map<String, Object> device = s.find("device_info", "userid", id);
+            rows.add(map("id", emp.get("id"), "userid", emp.get("id"), "empname", emp.get("name"),
+                    "emp_designation", emp.get("designation"), "division_id", emp.get("division_id"), "zones_id", emp.get("zone_id"),
+                    "status", field(emp, "attendance_status", "AB"), "start_working", field(emp, "start_working", ""),
+                    "location", field(device, "location", ""), "location_type", field(device, "location_type", ""),
+                    "latitude", field(device, "latitude", ""), "longitude", field(device, "longitude", ""),
+                    "activeemp", field(emp, "is_active", "1"), "is_tourplan_blocked", field(emp, "is_tourplan_blocked", "0"),
+                    "doctor_close_visitCount", 0, "doctor_open_visitCount", 0,
+                    "doc_add_count", pendingOf(s, "client_add_request", id), "doc_del_count", pendingOf(s, "client_delete_request", id),
+                    "firm_add_count", pendingOf(s, "firm_add_request", id), "firm_del_count", pendingOf(s, "firm_delete_request", id),
+                    "incharge_add_count", pendingOf(s, "hospital_add_request", id),
+                    "incharge_del_count", pendingOf(s, "hospital_delete_request", id),
+                    "address_approval_count", pendingOf(s, "client_address_request", id)));
+        }
+        return map("status", "success", "numRows", rows.size(), "data", rows);
+    }
+
+    /** Lets the employee start the day's work again (the start-work lock is lifted). */
+    static Object unlockStartWork(Request r, BackendStub s) {
+        Map<String, Object> emp = s.find("employee", "id", r.param("user_id", "empid"));
+        if (emp == null) return map("status", "failed", "msg", "Employee not found");
+        emp.put("start_work_locked", "0");
+        emp.put("start_work_unlocked_by", r.param("unlock_by"));
+        return map("status", "success", "msg", "Start work unlocked for " + emp.get("name"));
+    }
+
+    /** val 3 puts the employee on hold. */
+    static Object putOnHold(Request r, BackendStub s) {
+        Map<String, Object> emp = s.find("employee", "id", r.param("userId", "empId"));
+        if (emp == null) return map("status", "Employee not found");
+        if (!"3".equals(r.param("val"))) return map("status", "Unknown val " + r.param("val"));
+        emp.put("is_active", "3");
+        emp.put("hold_by", r.param("sessionuserid"));
+        return map("status", emp.get("name") + " is on hold");
+    }
+
+    /** Unblocks the employee's tour-plan app. */
+    static Object unblockTourApp(Request r, BackendStub s) {
+        Map<String, Object> emp = s.find("employee", "id", r.param("emp_id"));
+        if (emp == null) return map("message", "Employee not found");
+        emp.put("is_tourplan_blocked", "0");
+        emp.put("unblocked_by", r.param("changed_by"));
+        return map("message", "Tour plan app unblocked for " + emp.get("name"));
     }
 
     /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */
