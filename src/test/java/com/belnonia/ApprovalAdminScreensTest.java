@@ -119,4 +119,31 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         assertEquals("E100", backend.lastRequest("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus").params.get("manager_id"));
         assertEquals("approved", row("accompanied_visit", "42").get("request_state"));
     }
+
+    @Test
+    public void theTeamMapPlacesTheEmployeesWithAKnownLocation() throws Exception {
+        backend.insert("device_info", new java.util.HashMap<>(Map.of("userid", "101", "latitude", "30.9", "longitude", "75.85", "location", "Ludhiana")));
+        ApprovalDashboard host = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
+        Fragment map = new MapFragmentForAdmin();
+        Bundle args = new Bundle();
+        args.putString("emp_id", "101,100");
+        args.putString("name", "Team");
+        map.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        android.widget.TextView title = map.getView().findViewById(R.id.mapTitle);
+        await(() -> title.getText().toString().endsWith("located)"));
+
+        assertEquals("Team (1 located)", title.getText().toString());
+        assertEquals("101,100", backend.lastRequest("mobileappv2/fetchEmpById").params.get("id"));
+    }
+
+    @Test
+    public void deviationsOpenFromTheTeamListForOneEmployee() throws Exception {
+        Intent open = new Intent().putExtra("emp_id", "101").putExtra("name", "Asha Rao");
+        com.belnonia.fragments.TourDeviationApproval screen = Robolectric.buildActivity(com.belnonia.fragments.TourDeviationApproval.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 2);
+        assertEquals("Asha Rao", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+    }
 }
