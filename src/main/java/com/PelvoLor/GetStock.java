@@ -54,6 +54,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -230,7 +231,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
             if (array.length() > 0) {
                 String BaseURL = LoginActivity.BaseUrl + "mobileappv2/addStockRetailerwithAttachment/format/json";
 
-                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("dbname", DBname));
                 nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                 nameValuePairs.add(new BasicNameValuePair("emp_id", emp_id));
@@ -308,7 +309,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
 
             String BaseURL = LoginActivity.BaseUrl + "mobileappv2/fetchStockTallyByFirmId/format/json";
 
-            List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("dbname", DBname));
             nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
             nameValuePairs.add(new BasicNameValuePair("emp_id", emp_id));

@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,7 +211,7 @@ public class ViewpagerClient extends AppCompatActivity implements ApiCallInterfa
         } else {
             url = LoginActivity.BaseUrl + "stockManagement/deleteStockAttachment/format/json";
         }
-        List<BasicNameValuePair> data = new ArrayList<>();
+        List<NameValuePair> data = new ArrayList<>();
 
         data.add(new BasicNameValuePair("dbname", Db_name));
         data.add(new BasicNameValuePair("id", "" + imgId));

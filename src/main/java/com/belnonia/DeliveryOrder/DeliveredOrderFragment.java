@@ -58,7 +58,7 @@ public class DeliveredOrderFragment extends Fragment {
             // The cast throws ClassCastException under any other host activity. That exception,
             // and a string that is not a JSON array, both end in the catch, which shows the
             // no-record layout.
-            String deliveredArray=((DeliveryOrderActivity)getActivity()).deliveredArr;
+            String deliveredArray=ordersJson((DeliveryOrderActivity)getActivity());
             JSONArray jsonArray = new JSONArray(deliveredArray);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 // Every key is read with getString, which throws when the key is absent. One
@@ -110,6 +110,11 @@ public class DeliveredOrderFragment extends Fragment {
             mRecyclerView.setVisibility(View.GONE);
             noRecordLy.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The host's JSON array of the orders this tab lists. */
+    String ordersJson(DeliveryOrderActivity host) {
+        return host.deliveredArr;
     }
 
     /**
