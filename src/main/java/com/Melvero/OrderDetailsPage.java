@@ -269,7 +269,7 @@ public class OrderDetailsPage extends AppCompatActivity{
     }
 
     private void sum_amount(int qty, BigDecimal unit_price){
-        BigDecimal pay=unit_price;
+        BigDecimal pay=unit_price.multiply(BigDecimal.valueOf(qty));
         sum_fi=sum_fi.add(pay);
     }
 
