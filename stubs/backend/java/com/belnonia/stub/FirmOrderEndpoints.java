@@ -84,11 +84,16 @@ final class FirmOrderEndpoints {
         return results(firmsOfType(s, type.get("id"), r.param("zoneid")));
     }
 
-    /** Firms of type "id" in the city (a city id or name) a new firm can be assigned to, as a JSON text "rrem". */
+    /**
+     * The stockists of the city (a city name or id) that a new firm of type "id" can be assigned
+     * to, as the JSON text "rrem"; a new stockist gets none.
+     */
     static Object assignableFirms(Request r, BackendStub s) {
         String city = r.param("city");
+        Object stockist = s.find("outlet_type", "name", "Melvero").get("id");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> firm : firmsOfType(s, r.param("id"), null))
+        if (r.param("id") == null) return failed("id is required");
+        if (!same(r.param("id"), stockist)) for (Map<String, Object> firm : firmsOfType(s, stockist, null))
             if (city == null || city.isEmpty() || same(firm.get("city_id"), city) || same(firm.get("city"), city)) rows.add(firm);
         return map("status", "true", "rrem", GSON.toJson(rows));
     }
