@@ -1,0 +1,49 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldelia.RCPA_View_DATA;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** C7: one saved RCPA entry, read-only, as the RCPA list opens it: own stock and each competitor per product. */
+@RunWith(RobolectricTestRunner.class)
+public class RcpaViewTest extends AppTest {
+
+    @Test
+    public void entryShowsEachProductWithItsCompetitors() throws Exception {
+        JSONArray competitors = new JSONArray()
+                .put(new JSONObject().put("name", "Rival Labs").put("product", "Rivacard 10").put("stock", "12"))
+                .put(new JSONObject().put("name", "Other Pharma").put("product", "Othercard").put("stock", "3"));
+        JSONArray entry = new JSONArray()
+                .put(new JSONObject().put("drug_name", "Cardoxil 10 Tab").put("product_id", 201).put("stock", "30").put("comp_data", competitors.toString()))
+                .put(new JSONObject().put("drug_name", "Lipovar 20 Tab").put("product_id", 202).put("stock", "8").put("comp_data", "[]"));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, RCPA_View_DATA.class).putExtra("client_id", "301").putExtra("client_name", "Dr. Meera Sethi")
+                .putExtra("datetime", "2026-12-01 10:00:00").putExtra("compData", entry.toString());
+        RCPA_View_DATA screen = Robolectric.buildActivity(RCPA_View_DATA.class, intent).setup().get();
+
+        RecyclerView list = screen.findViewById(R.id.cardList);
+        assertEquals(2, list.getChildCount());
+        View first = list.getChildAt(0);
+        assertEquals("Cardoxil 10 Tab", ((TextView) first.findViewById(R.id.productNameTv)).getText().toString());
+        assertEquals("30", ((EditText) first.findViewById(R.id.productQtyEt)).getText().toString());
+        assertEquals("Rivacard 10", ((EditText) first.findViewById(R.id.ProductNameOne)).getText().toString());
+        assertEquals("3", ((EditText) first.findViewById(R.id.QuantityTwo)).getText().toString());
+        assertEquals("RCPA for Dr. Meera Sethi", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
+    }
+}
