@@ -93,6 +93,8 @@ public class RCPA_Form extends AppCompatActivity implements View.OnClickListener
         dateText.setOnClickListener(this);
 
         Intent intent = getIntent();
+        // The dashboard's RCPA "Add" starts this screen with no extras: no chemist or doctor is preset.
+        if (intent.getExtras() == null) intent.putExtras(new Bundle());
         final Bundle args = intent.getExtras();
         melvero_id = args.getString("melvero_id");
         from = args.getInt("from");
@@ -139,10 +141,10 @@ public class RCPA_Form extends AppCompatActivity implements View.OnClickListener
 
         if (isTablet) {
             txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
-            txt.setText("RCPA for " + bundle.getString("melvero_name"));
+            txt.setText(bundle.containsKey("melvero_name") ? "RCPA for " + bundle.getString("melvero_name") : getString(R.string.rcpa));
 
         } else {
-            txt.setText("RCPA for " + bundle.getString("melvero_name"));
+            txt.setText(bundle.containsKey("melvero_name") ? "RCPA for " + bundle.getString("melvero_name") : getString(R.string.rcpa));
         }
 
         setTitle("");

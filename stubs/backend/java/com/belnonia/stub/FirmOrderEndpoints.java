@@ -25,6 +25,13 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchorderdetailsbyidmobile", FirmOrderEndpoints::orderLines);
         s.on("mobileappv2/fetchStockTallyByFirmId", FirmOrderEndpoints::fetchStockTally);
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
+        s.on("mobileappv2/fetchProductScheme", FirmOrderEndpoints::productSchemes);
+        s.on("mobileappv2/fetchSchemeFirms", FirmOrderEndpoints::schemeFirms);
+        s.on("mobileappv2/assignSchemeToFirms", FirmOrderEndpoints::assignScheme);
+        s.on("mobileapp/fetchRetailerByClientId", FirmOrderEndpoints::chemistsOfDoctor);
+        s.on("mobileapp/fetchProductCompetitors", FirmOrderEndpoints::productCompetitors);
+        s.on("mobileapp/addRCPADetails", FirmOrderEndpoints::addRcpa);
+        s.on("mobileapp/fetchRCPADetails", FirmOrderEndpoints::fetchRcpa);
     }
 
     // ---------------------------------------------------------------- firms
@@ -226,5 +233,112 @@ final class FirmOrderEndpoints {
         for (FilePart f : r.files)
             s.insert("stock_attachment", map("melvero_id", firm, "month", month, "year", year, "file_path", "uploads/stock/" + f.fileName));
         return map("status", "True", "msg", "Stock submitted successfully");
+    }
+
+    // ---------------------------------------------------------------- RCPA
+
+    /** The chemists (or, with type, the firms of that type) linked to doctor client_id, in FirmsClient's shape. */
+    static Object chemistsOfDoctor(Request r, BackendStub s) {
+        String type = r.param("type");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> link : s.where("client_chemist", "client_id", r.param("client_id"))) {
+            Map<String, Object> firm = s.find("firm", "id", link.get("firm_id"));
+            if (firm == null || (type != null && !type.equalsIgnoreCase(String.valueOf(firm.get("type"))))) continue;
+            Map<String, Object> row = firmView(s, firm);
+            Map<String, Object> zone = s.find("zone", "id", row.get("zone_id"));
+            for (String k : new String[]{"address", "distributor_id", "contact_person", "division_name", "assigned_email", "assigned_to", "latitude", "longitude"})
+                row.putIfAbsent(k, "");
+            row.put("zone_name", zone == null ? "" : zone.get("name"));
+            rows.add(row);
+        }
+        if (rows.isEmpty()) return map("status", "false", "numResults", 0, "msg", "No chemist is linked to this doctor");
+        return map("status", "true", "numResults", rows.size(), "result", rows);
+    }
+
+    /** The division's products (all for 0) with their competitor names; flag 1 = names preset. */
+    static Object productCompetitors(Request r, BackendStub s) {
+        String division = r.param("division_id");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> product : s.table("product")) {
+            if (division != null && !division.isEmpty() && !division.equals("0") && !same(product.get("division_id"), division)) continue;
+            Map<String, Object> known = s.find("product_competitor", "product_id", product.get("id"));
+            Map<String, Object> row = map("product_id", Integer.parseInt(String.valueOf(product.get("id"))), "product_name", product.get("name"));
+            for (int i = 1; i <= 5; i++) row.put("comp_" + i, known == null ? "" : known.getOrDefault("comp_" + i, ""));
+            rows.add(row);
+        }
+        if (rows.isEmpty()) return map("status", "False", "msg", "No products found for this division");
+        return map("status", "True", "flag", s.table("product_competitor").isEmpty() ? 0 : 1, "data", rows);
+    }
+
+    /** Keeps one RCPA entry (rcpa_details: products with own and competitor stock) of the employee for the doctor and chemist, if any. */
+    static Object addRcpa(Request r, BackendStub s) {
+        String details = r.param("rcpa_details"), date = r.param("submit_date");
+        if (details == null || date == null || date.isEmpty()) return map("status", "False", "msg", "Date and RCPA details are required");
+        try { if (!JsonParser.parseString(details).isJsonArray()) throw new IllegalStateException(); }
+        catch (Exception e) { return map("status", "False", "msg", "rcpa_details must be a JSON array"); }
+        s.insert("rcpa", map("client_id", r.param("client_id"), "retailer_id", r.param("retailer_id"), "submit_by", r.param("submit_by"),
+                "submit_date", date, "rcpa_details", details, "remark", r.param("remark"), "datetime", now()));
+        return map("status", "True", "msg", "RCPA saved successfully");
+    }
+
+    /** Entries for the doctor (client_id), each with its chemist's name and the details, products named as drug_name. */
+    static Object fetchRcpa(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> entry : s.where("rcpa", "client_id", r.param("client_id"))) {
+            List<Object> products = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(String.valueOf(entry.get("rcpa_details"))).getAsJsonArray()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> p = GSON.fromJson(e, Map.class);
+                Map<String, Object> product = s.find("product", "id", String.valueOf(p.get("product_id")).replace(".0", ""));
+                p.put("drug_name", product == null ? "" : product.get("name"));
+                p.put("comp_data", GSON.toJson(p.get("comp_data")));   // the app reads it as a JSON text
+                products.add(p);
+            }
+            Map<String, Object> firm = s.find("firm", "id", entry.get("retailer_id"));
+            rows.add(map("retailer_name", firm == null ? "" : firm.get("name"), "rcpa_details", GSON.toJson(products), "datetime", entry.get("datetime")));
+        }
+        return map("status", rows.isEmpty() ? "False" : "True", "data", rows);
+    }
+
+    // ---------------------------------------------------------------- schemes
+
+    /** The division's products that have schemes, each with its schemes as scheme_data. */
+    static Object productSchemes(Request r, BackendStub s) {
+        String division = r.param("division_id");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> product : s.table("product")) {
+            if (division != null && !division.isEmpty() && !same(product.get("division_id"), division)) continue;
+            List<Map<String, Object>> schemes = new ArrayList<>();
+            for (Map<String, Object> link : s.where("scheme_product", "drug_id", product.get("id"))) {
+                Map<String, Object> scheme = s.find("scheme", "id", link.get("scheme_id"));
+                if (scheme != null) schemes.add(scheme);
+            }
+            if (!schemes.isEmpty()) rows.add(map("id", product.get("id"), "name", product.get("name"), "scheme_data", schemes));
+        }
+        return map("status", "true", "result", rows);
+    }
+
+    /** The zone's approved stockists and chemists; has_scheme 1 for those already given scheme_id on product_id. */
+    static Object schemeFirms(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String typeName : new String[]{"Melvero", "Chemist"})
+            for (Map<String, Object> firm : firmsOfType(s, s.find("outlet_type", "name", typeName).get("id"), r.param("zone"))) {
+                if (same(firm.get("is_approved"), "0")) continue;
+                boolean has = false;
+                for (Map<String, Object> given : s.where("firm_scheme", "firm_id", firm.get("id")))
+                    has |= same(given.get("scheme_id"), r.param("scheme_id")) && same(given.get("product_id"), r.param("product_id"));
+                firm.put("has_scheme", has ? 1 : 0);
+                rows.add(firm);
+            }
+        return results(rows);
+    }
+
+    /** Gives scheme_id on product_id to exactly the firms in firm_ids (comma list). */
+    static Object assignScheme(Request r, BackendStub s) {
+        String ids = r.param("firm_ids"), scheme = r.param("scheme_id"), product = r.param("product_id");
+        if (ids == null || ids.isEmpty() || scheme == null) return map("status", "false", "msg", "Select at least one firm");
+        s.table("firm_scheme").removeIf(g -> same(g.get("scheme_id"), scheme) && same(g.get("product_id"), product));
+        for (String id : ids.split(",")) s.insert("firm_scheme", map("firm_id", id, "scheme_id", scheme, "product_id", product, "emp_id", r.param("emp_id")));
+        return map("status", "true", "msg", "Scheme given to " + ids.split(",").length + " firm(s)");
     }
 }
