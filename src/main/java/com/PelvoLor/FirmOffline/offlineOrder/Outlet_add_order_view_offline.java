@@ -348,7 +348,7 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
                 }
             });
 
-    private void fetchDrug() {
+    protected void fetchDrug() {
         DataBaseHelper dbh = new DataBaseHelper(getBaseContext());
         SQLiteDatabase sqld = dbh.getReadableDatabase();
         // The LEFT JOIN keeps drugs that have no margin for this outlet type, with finalPrice 0.
@@ -442,7 +442,7 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
         }
     }
 
-    private void fetchScheme(String scheme_id) {
+    protected void fetchScheme(String scheme_id) {
         DataBaseHelper dbh = new DataBaseHelper(getBaseContext());
         SQLiteDatabase sqld = dbh.getReadableDatabase();
         // yyyy-MM-dd strings compare in date order, and Locale.ENGLISH keeps the digits ASCII. The
@@ -540,7 +540,7 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
         if (all_main.size() == 0) {
             return;
         }
-        Intent send = new Intent(this, Outlet_order_summary_view_offline.class);
+        Intent send = new Intent(this, summaryScreen());
         send.putExtra("outletid", outletid);
         send.putExtra("typeid", typeid);
         send.putExtra("is_doctor", is_doctor);
@@ -574,6 +574,11 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
             return;
         }
         startActivity(send);
+    }
+
+    /** The screen that reviews and saves the order; the online order screen sends it to the server. */
+    protected Class<?> summaryScreen() {
+        return Outlet_order_summary_view_offline.class;
     }
 
     @Override

@@ -1,0 +1,98 @@
+package com.belnonia.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.belnonia.R;
+
+/**
+ * With no variables, a binding pass changes no view and only clears the pending state.
+ */
+public class PtrPtsLayoutBindingImpl extends PtrPtsLayoutBinding  {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    // Slot 0 is the root LinearLayout; each view id has its own slot after it.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.calculate, 1);
+    sViewsWithIds.put(R.id.txtMrp, 2);
+    sViewsWithIds.put(R.id.txtGst, 3);
+    sViewsWithIds.put(R.id.txtRetailMargin, 4);
+    sViewsWithIds.put(R.id.txtStkMargin, 5);
+    sViewsWithIds.put(R.id.txtScheme, 6);
+    sViewsWithIds.put(R.id.txtvalueExclGST, 7);
+    sViewsWithIds.put(R.id.txtPtr, 8);
+    sViewsWithIds.put(R.id.txtPts, 9);
+    sViewsWithIds.put(R.id.txtAmtAfterScheme, 10);
+    sViewsWithIds.put(R.id.toolbar, 11);
+  }
+  @NonNull
+  private final LinearLayout mboundView0;
+
+  public PtrPtsLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+  }
+  private PtrPtsLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (Button) bindings[1]
+        , (EditText) bindings[2]
+        , (EditText) bindings[3]
+        , (EditText) bindings[4]
+        , (EditText) bindings[5]
+        , (EditText) bindings[6]
+        , (TextView) bindings[7]
+        , (TextView) bindings[8]
+        , (TextView) bindings[9]
+        , (TextView) bindings[10]
+        , (Toolbar) bindings[11]
+        );
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+}
