@@ -1323,7 +1323,7 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
             // they are stored in sid and sNaame.
             sid = data.getIntExtra("rid", -1);
             sNaame = data.getStringExtra("rName");
-            if (rid == -1) {
+            if (sid == -1) {
                 Helperfunctions.open_alert_dialog(Outlet_order_summary_view.this, "", getString(R.string.select_associat_melvero));
             } else {
                 submitData();

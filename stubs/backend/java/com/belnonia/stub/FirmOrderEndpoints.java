@@ -25,6 +25,14 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchorderdetailsbyidmobile", FirmOrderEndpoints::orderLines);
         s.on("mobileappv2/fetchStockTallyByFirmId", FirmOrderEndpoints::fetchStockTally);
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
+        s.on("mobileappv2/fetchPricebyDivisionAndOutlet", FirmOrderEndpoints::priceList);
+        s.on("mobileappv2/fetchSchemeByDrugId", FirmOrderEndpoints::schemesOfProduct);
+        s.on("mobileappv2/submitSecondarySalesOrderWithAttachment", FirmOrderEndpoints::submitOrder);
+        s.on("mobileappv2/updateSecondarySalesOrderWithAttachment", FirmOrderEndpoints::submitOrder);
+        s.on("mobileappv2/fetchPOBbyMonthAndYear", FirmOrderEndpoints::fetchOrders);
+        s.on("mobileappv2/updateOrderStatus", FirmOrderEndpoints::updateOrderStatus);
+        s.on("mobileapp/fetchOrderForDeliveryBoy", FirmOrderEndpoints::deliveryOrders);
+        s.on("mobileapp/changeOrderStatusBydeliveryBoy", FirmOrderEndpoints::deliverOrder);
         s.on("mobileappv2/fetchProductScheme", FirmOrderEndpoints::productSchemes);
         s.on("mobileappv2/fetchSchemeFirms", FirmOrderEndpoints::schemeFirms);
         s.on("mobileappv2/assignSchemeToFirms", FirmOrderEndpoints::assignScheme);
@@ -281,10 +289,11 @@ final class FirmOrderEndpoints {
         return map("status", "True", "msg", "RCPA saved successfully");
     }
 
-    /** Entries for the doctor (client_id), each with its chemist's name and the details, products named as drug_name. */
+    /** Entries for the doctor (client_id, or all without one), each with its chemist's name and the details, products named as drug_name. */
     static Object fetchRcpa(Request r, BackendStub s) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> entry : s.where("rcpa", "client_id", r.param("client_id"))) {
+        String client = r.param("client_id");   // none (the dashboard's RCPA list): every entry
+        for (Map<String, Object> entry : client == null || client.isEmpty() ? s.table("rcpa") : s.where("rcpa", "client_id", client)) {
             List<Object> products = new ArrayList<>();
             for (JsonElement e : JsonParser.parseString(String.valueOf(entry.get("rcpa_details"))).getAsJsonArray()) {
                 @SuppressWarnings("unchecked")
@@ -340,5 +349,167 @@ final class FirmOrderEndpoints {
         s.table("firm_scheme").removeIf(g -> same(g.get("scheme_id"), scheme) && same(g.get("product_id"), product));
         for (String id : ids.split(",")) s.insert("firm_scheme", map("firm_id", id, "scheme_id", scheme, "product_id", product, "emp_id", r.param("emp_id")));
         return map("status", "true", "msg", "Scheme given to " + ids.split(",").length + " firm(s)");
+    }
+
+    // ---------------------------------------------------------------- secondary orders (POB)
+
+    /** The division's products with the outlet's price (PTR for chemists and retailers, PTS for stockists, MRP for doctors). */
+    static Object priceList(Request r, BackendStub s) {
+        String division = r.param("divisionId"), outlet = r.param("outletId");
+        Map<String, Object> firm = "0".equals(r.param("is_doctor")) ? s.find("firm", "id", outlet) : null;
+        String price = firm == null ? "mrp" : "Stockist".equals(firm.get("type")) ? "pts" : "ptr";
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> product : s.table("product")) {
+            if (division != null && !division.isEmpty() && !same(product.get("division_id"), division)) continue;
+            rows.add(map("drug_id", product.get("id"), "drug_name", product.get("name"), "drug_code", product.get("code"),
+                    "mrp", product.get("mrp"), "finalPrice", product.get(price), "packaging", product.getOrDefault("packaging", ""),
+                    "tax_slab", product.getOrDefault("tax_slab", 12), "base_unit_value", product.getOrDefault("base_unit_value", 0)));
+        }
+        List<String> chemists = new ArrayList<>();
+        for (Map<String, Object> link : s.where("client_chemist", "client_id", outlet)) chemists.add(String.valueOf(link.get("firm_id")));
+        return map("status", "true", "numResults", rows.size(), "results", rows, "asso_chemist", String.join(",", chemists));
+    }
+
+    /** The active schemes of product drug_id valid today. */
+    static Object schemesOfProduct(Request r, BackendStub s) {
+        String today = now().substring(0, 10);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> link : s.where("scheme_product", "drug_id", r.param("drug_id"))) {
+            Map<String, Object> scheme = s.find("scheme", "id", link.get("scheme_id"));
+            if (scheme == null || !"1".equals(scheme.get("is_active")) || String.valueOf(scheme.get("start_date")).compareTo(today) > 0
+                    || String.valueOf(scheme.get("end_date")).compareTo(today) < 0) continue;
+            rows.add(map("scheme_id", scheme.get("id"), "scheme_name", scheme.get("scheme_name"), "scheme_quantity", scheme.get("scheme_quantity"),
+                    "no_of_free_items", scheme.get("no_of_free_items")));
+        }
+        return map("status", "true", "numResults", rows.size(), "results", rows);
+    }
+
+    static final String[] ORDER_STATUS = {"Pending", "Dispatched", "Delivered", "Rejected", "Cancelled"};
+    static final String[] ORDER_COLOUR = {"#F9A825", "#1565C0", "#2E7D32", "#C62828", "#616161"};
+
+    /** A new order (or, with order_id, the edit of one) from the multipart form: its lines are "data", a JSON array. */
+    static Object submitOrder(Request r, BackendStub s) {
+        String data = r.param("data");
+        if (r.param("outlet_id") == null || data == null) return map("status", "failed", "msg", "Outlet and order lines are required");
+        List<Object> lines = new ArrayList<>();
+        try { for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) lines.add(GSON.fromJson(e, Map.class)); }
+        catch (Exception e) { return map("status", "failed", "msg", "data must be a JSON array"); }
+        if (lines.isEmpty()) return map("status", "failed", "msg", "Add at least one product");
+        Map<String, Object> order = r.param("order_id") != null && !"0".equals(r.param("order_id")) ? s.find("secondary_order", "id", r.param("order_id")) : null;
+        if (order == null) order = s.insert("secondary_order", map("date", now(), "status", ORDER_STATUS[0]));
+        for (String k : new String[]{"outlet_id", "outlet_type_id", "is_doctor", "mr_id", "remark", "emails", "shipping_address", "customer_code", "institute_code",
+                "associated_chemist_id", "associated_chemist_name", "associated_melvero_id", "associated_melvero_name", "app_id"})
+            if (r.param(k) != null) order.put(k, r.param(k));
+        order.put("lines", lines);
+        List<String> files = new ArrayList<>();
+        for (FilePart f : r.files) files.add(f.field + ":" + f.fileName);
+        if (!files.isEmpty()) order.put("files", files);
+        return map("status", "success", "msg", "Order saved successfully", "order_id", order.get("id"));
+    }
+
+    /** An order as the order list and summaries read it: outlet name, total and its lines with product names. */
+    static Map<String, Object> orderView(BackendStub s, Map<String, Object> order) {
+        boolean doctor = !"0".equals(String.valueOf(order.getOrDefault("is_doctor", "0")));
+        Map<String, Object> outlet = s.find(doctor ? "client" : "firm", "id", order.get("outlet_id") != null ? order.get("outlet_id") : order.get("firm_id"));
+        Map<String, Object> city = outlet == null ? null : s.find("city", "id", outlet.get("city_id"));
+        List<Object> details = new ArrayList<>();
+        double total = 0;
+        for (Object o : (List<?>) order.getOrDefault("lines", List.of())) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> line = new LinkedHashMap<>((Map<String, Object>) o);
+            Map<String, Object> product = s.find("product", "id", String.valueOf(line.get("drug_id")).replace(".0", ""));
+            double qty = Double.parseDouble(String.valueOf(line.getOrDefault("qty", 0))), price = Double.parseDouble(String.valueOf(line.getOrDefault("price", 0)));
+            line.put("drug_name", product == null ? "" : product.get("name"));
+            for (String k : new String[]{"rate", "free_qty", "scheme_discount", "additional_discount", "discount_percent"}) line.putIfAbsent(k, k.equals("rate") ? price : 0);
+            line.putIfAbsent("tax_slab", 12);
+            line.putIfAbsent("net_qty", (int) qty);
+            line.putIfAbsent("base_unit_value", 0);
+            line.putIfAbsent("scheme_name", "");
+            line.put("qty", (int) qty);
+            total += qty * price;
+            details.add(line);
+        }
+        int code = java.util.Arrays.asList(ORDER_STATUS).indexOf(String.valueOf(order.get("status")));
+        Map<String, Object> row = new LinkedHashMap<>(order);
+        row.remove("lines");
+        row.put("order_id", order.get("id"));
+        row.put("firm_name", outlet == null ? "" : outlet.get("name"));
+        row.put("name", row.get("firm_name"));
+        row.put("type", outlet == null ? "" : outlet.getOrDefault("type", doctor ? "Doctor" : ""));
+        row.put("city", city == null ? "" : city.get("name"));
+        row.put("category", outlet == null ? "" : outlet.getOrDefault("category", ""));
+        row.put("outlet_id", order.get("outlet_id") != null ? order.get("outlet_id") : order.get("firm_id"));
+        row.putIfAbsent("outlet_type_id", outlet == null || doctor ? 0 : typeOf(s, outlet).get("id"));
+        row.put("total", Math.round(total * 100) / 100.0);
+        row.put("order_amount", row.get("total"));
+        row.put("order_details", details);
+        row.put("color_code", ORDER_COLOUR[Math.max(code, 0)]);
+        row.put("or_status", order.get("status"));
+        row.putIfAbsent("reject_remark", "");
+        return row;
+    }
+
+    /**
+     * The employee's orders of the month: of one outlet, or all of doctors (outlet_id -1) or of
+     * firms (-2), as is_doctor says; with the statuses a manager can set.
+     */
+    static Object fetchOrders(Request r, BackendStub s) {
+        String outlet = r.param("outlet_id"), month = r.param("month"), year = r.param("year"), isDoctor = r.param("is_doctor");
+        if (outlet == null || month == null || year == null) return failed("outlet_id, month and year are required");
+        List<Object> statuses = new ArrayList<>();
+        for (int i = 0; i < ORDER_STATUS.length; i++) statuses.add(map("name", ORDER_STATUS[i], "code", i));
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> order : s.table("secondary_order")) {
+            Map<String, Object> view = orderView(s, order);
+            if (!String.valueOf(order.get("date")).startsWith(year + "-" + month)) continue;
+            if (r.param("emp_id") != null && order.get("mr_id") != null && !same(order.get("mr_id"), r.param("emp_id"))) continue;
+            if (isDoctor != null && !same(order.getOrDefault("is_doctor", "0"), isDoctor)) continue;
+            if (!outlet.startsWith("-") && !same(view.get("outlet_id"), outlet)) continue;
+            rows.add(view);
+        }
+        return map("status", "true", "statusArr", statuses, "numResults", rows.size(), "results", rows);
+    }
+
+    /** Sets order_id's status by code; a rejection needs its remark. */
+    static Object updateOrderStatus(Request r, BackendStub s) {
+        Map<String, Object> order = s.find("secondary_order", "id", r.param("order_id"));
+        int code;
+        try { code = Integer.parseInt(r.param("status")); } catch (Exception e) { code = -1; }
+        if (order == null || code < 0 || code >= ORDER_STATUS.length) return map("status", "false", "msg", "Unknown order or status");
+        String remark = r.param("reject_remark");
+        if (code == 3 && (remark == null || remark.isBlank())) return map("status", "false", "msg", "Enter the reason for rejecting");
+        order.put("status", ORDER_STATUS[code]);
+        order.put("reject_remark", remark == null ? "" : remark);
+        order.put("status_by", r.param("userid"));
+        return map("status", "true", "msg", "Order status changed to " + ORDER_STATUS[code]);
+    }
+
+    /** The delivery person's orders, dispatched ones and delivered ones as JSON texts. */
+    static Object deliveryOrders(Request r, BackendStub s) {
+        List<Object> dispatched = new ArrayList<>(), delivered = new ArrayList<>();
+        for (Map<String, Object> order : s.where("secondary_order", "delivery_boy_id", r.param("delivery_boy_id"))) {
+            Map<String, Object> view = orderView(s, order);
+            view.put("melvero_id", view.get("outlet_id"));
+            for (String k : new String[]{"customer_code", "institute_code", "associated_chemist_id", "associated_chemist_name", "app_id",
+                    "associated_melvero_id", "remark", "delivery_boy_remark", "mr_id"}) view.putIfAbsent(k, "");
+            view.put("is_mobile", "1");
+            view.put("is_doctor", order.getOrDefault("is_doctor", "0"));
+            view.put("firm_type", view.get("type"));
+            view.put("order_details", GSON.toJson(view.get("order_details")));
+            if ("Delivered".equals(order.get("status"))) delivered.add(view);
+            else if ("Dispatched".equals(order.get("status"))) dispatched.add(view);
+        }
+        return map("status", "true", "numResult", dispatched.size() + delivered.size(), "dispatchedArr", GSON.toJson(dispatched), "deliveredArr", GSON.toJson(delivered));
+    }
+
+    /** The delivery person marks a dispatched order of theirs delivered (status 1), with a remark. */
+    static Object deliverOrder(Request r, BackendStub s) {
+        Map<String, Object> order = s.find("secondary_order", "id", r.param("order_id"));
+        if (order == null || !"Dispatched".equals(order.get("status"))) return map("status", "false", "msg", "Only a dispatched order can be delivered");
+        if (!"1".equals(r.param("status"))) return map("status", "false", "msg", "Unknown status");
+        order.put("status", "Delivered");
+        order.put("delivery_boy_remark", r.param("remark") == null ? "" : r.param("remark"));
+        order.put("delivered_at", now());
+        return map("status", "true", "msg", "Order marked delivered");
     }
 }
