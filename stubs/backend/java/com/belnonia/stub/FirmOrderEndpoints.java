@@ -17,6 +17,7 @@ final class FirmOrderEndpoints {
     static void register(BackendStub s) {
         s.on("target/fetchvisitstockist", FirmOrderEndpoints::fetchVisits);
         s.on("target/updatevisitstockist", FirmOrderEndpoints::updateVisit);
+        s.on("target/createvisitstockist", FirmOrderEndpoints::createVisits);
         s.on("mobileappv2/fetchAllOutType", FirmOrderEndpoints::outletTypes);
         s.on("mobileappv2/fetchOutletByIdNew", FirmOrderEndpoints::outletsOfType);
         s.on("melvero/fetchMelveroZoneAndDivisionWise", FirmOrderEndpoints::stockists);
@@ -33,6 +34,8 @@ final class FirmOrderEndpoints {
         s.on("mobileappv2/updateOrderStatus", FirmOrderEndpoints::updateOrderStatus);
         s.on("mobileapp/fetchOrderForDeliveryBoy", FirmOrderEndpoints::deliveryOrders);
         s.on("mobileapp/changeOrderStatusBydeliveryBoy", FirmOrderEndpoints::deliverOrder);
+        s.on("mobileapp/fetchPricebyDivisionAndOutletActualSales", FirmOrderEndpoints::actualSales);
+        s.on("mobileapp/submitActualSalesOrder", FirmOrderEndpoints::submitActualSales);
         s.on("mobileappv2/fetchProductScheme", FirmOrderEndpoints::productSchemes);
         s.on("mobileappv2/fetchSchemeFirms", FirmOrderEndpoints::schemeFirms);
         s.on("mobileappv2/assignSchemeToFirms", FirmOrderEndpoints::assignScheme);
@@ -145,6 +148,24 @@ final class FirmOrderEndpoints {
             rows.add(row);
         }
         return map("status", "true", "results", rows);
+    }
+
+    /** Plans a visit (status 10) of employee empids to each firm in client_id (comma list) on start_date, skipping ones already planned. */
+    static Object createVisits(Request r, BackendStub s) {
+        String firms = r.param("client_id"), date = r.param("start_date"), emp = r.param("empids");
+        if (firms == null || firms.isEmpty() || date == null || emp == null) return map("msg", "failed", "msg1", "Select the firms and the date");
+        int added = 0;
+        for (String firm : firms.split(",")) {
+            boolean planned = false;
+            for (Map<String, Object> v : s.where("firm_visit", "client_id", firm)) planned |= same(v.get("start_date"), date) && same(v.get("empids"), emp);
+            if (planned || s.find("firm", "id", firm) == null) continue;
+            s.insert("firm_visit", map("client_id", firm, "empids", emp, "start_date", date, "status", r.param("status") == null ? "10" : r.param("status"),
+                    "is_back_date", r.param("is_back_date") == null ? "0" : r.param("is_back_date"), "back_date", r.param("back_date") == null ? "" : r.param("back_date"),
+                    "created_at", now()));
+            added++;
+        }
+        if (added == 0) return map("msg", "failed", "msg1", "These firm visits are already planned for this day");
+        return map("msg", "success", "msg1", added + " firm visit(s) added");
     }
 
     /** Check-in (times, location) or close (status 50, remark) of visit "id": the sent columns are stored on it. */
@@ -511,5 +532,50 @@ final class FirmOrderEndpoints {
         order.put("delivery_boy_remark", r.param("remark") == null ? "" : r.param("remark"));
         order.put("delivered_at", now());
         return map("status", "true", "msg", "Order marked delivered");
+    }
+
+    // ---------------------------------------------------------------- a doctor's actual sales
+
+    static Map<String, Object> actualSalesRow(BackendStub s, Request r) {
+        for (Map<String, Object> row : s.where("actual_sales", "client_id", r.param("client_id")))
+            if (same(row.get("month"), r.param("month")) && same(row.get("year"), r.param("year")) && same(row.get("melvero_id"), r.param("melvero_id"))) return row;
+        return null;
+    }
+
+    /** The division's products at stockist price with the quantities already entered for the doctor, stockist and month. */
+    static Object actualSales(Request r, BackendStub s) {
+        Map<String, Object> saved = actualSalesRow(s, r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> product : s.table("product")) {
+            if (r.param("division_id") != null && !r.param("division_id").isEmpty() && !same(product.get("division_id"), r.param("division_id"))) continue;
+            int qty = 0, free = 0;
+            if (saved != null) for (Object o : (List<?>) saved.get("lines")) {
+                Map<?, ?> line = (Map<?, ?>) o;
+                if (same(String.valueOf(line.get("drug_id")), product.get("id"))) {
+                    qty = (int) Double.parseDouble(String.valueOf(line.get("qty")));
+                    free = (int) Double.parseDouble(String.valueOf(line.get("free_qty") == null ? 0 : line.get("free_qty")));
+                }
+            }
+            double price = Double.parseDouble(String.valueOf(product.get("pts")));
+            rows.add(map("drug_id", product.get("id"), "drug_name", product.get("name"), "drug_code", product.get("code"), "mrp", product.get("mrp"),
+                    "finalPrice", price, "packaging", product.getOrDefault("packaging", ""), "tax_slab", product.getOrDefault("tax_slab", 12),
+                    "qty", qty, "free_qty", free, "total", Math.round(qty * price * 100) / 100.0));
+        }
+        return map("status", "true", "numResults", rows.size(), "results", rows);
+    }
+
+    /** Keeps the month's sales lines ("data") of the doctor (client_id) through the stockist (melvero_id), replacing earlier ones. */
+    static Object submitActualSales(Request r, BackendStub s) {
+        if (r.param("client_id") == null || r.param("month") == null || r.param("year") == null || r.param("data") == null)
+            return map("status", "failed", "msg", "Doctor, month, year and data are required");
+        List<Object> lines = new ArrayList<>();
+        try { for (JsonElement e : JsonParser.parseString(r.param("data")).getAsJsonArray()) lines.add(GSON.fromJson(e, Map.class)); }
+        catch (Exception e) { return map("status", "failed", "msg", "data must be a JSON array"); }
+        Map<String, Object> row = actualSalesRow(s, r);
+        if (row == null) row = s.insert("actual_sales", map("client_id", r.param("client_id"), "melvero_id", r.param("melvero_id"),
+                "month", r.param("month"), "year", r.param("year")));
+        row.put("lines", lines);
+        row.put("updated_by", r.param("updated_by"));
+        return map("status", "success", "msg", "Sales saved successfully");
     }
 }
