@@ -19,6 +19,8 @@ final class FirmOrderEndpoints {
         s.on("target/updatevisitstockist", FirmOrderEndpoints::updateVisit);
         s.on("target/createvisitstockist", FirmOrderEndpoints::createVisits);
         s.on("mobileappv2/fetchAllOutType", FirmOrderEndpoints::outletTypes);
+        s.on("melvero/addStockChemist", FirmOrderEndpoints::addFirm);
+        s.on("melvero/fetchFirmAdditionalData", FirmOrderEndpoints::firmFormFields);
         s.on("mobileappv2/fetchOutletByIdNew", FirmOrderEndpoints::outletsOfType);
         s.on("melvero/fetchMelveroZoneAndDivisionWise", FirmOrderEndpoints::stockists);
         s.on("melvero/fetchinstitutions", FirmOrderEndpoints::institutions);
@@ -114,6 +116,41 @@ final class FirmOrderEndpoints {
         if (!same(r.param("id"), stockist)) for (Map<String, Object> firm : firmsOfType(s, stockist, null))
             if (city == null || city.isEmpty() || same(firm.get("city_id"), city) || same(firm.get("city"), city)) rows.add(firm);
         return map("status", "true", "rrem", GSON.toJson(rows));
+    }
+
+    /**
+     * A new firm (added unapproved, as a request) or the edit of firm "id", from the JSON object
+     * "data"; name and type are required.
+     */
+    static Object addFirm(Request r, BackendStub s) {
+        Map<String, Object> data;
+        try { data = toMap(JsonParser.parseString(r.param("data") == null ? "" : r.param("data"))); }
+        catch (Exception e) { return map("status", false, "msg", "data must be a JSON object"); }
+        Object name = data.get("firm_name"), type = s.find("outlet_type", "id", data.get("outlet_type_id"));
+        if (name == null || String.valueOf(name).isBlank() || type == null) return map("status", false, "msg", "Firm name and type are required");
+        Map<String, Object> city = s.find("city", "name", data.get("city"));
+        Map<String, Object> firm = data.get("id") != null && !"0".equals(String.valueOf(data.get("id"))) ? s.find("firm", "id", data.get("id")) : null;
+        boolean added = firm == null;
+        if (added) firm = s.insert("firm", map("is_approved", "0", "added_by", data.get("emp_id"), "added_at", now()));
+        firm.put("name", name);
+        firm.put("type", ((Map<?, ?>) type).get("firm_type"));
+        for (String k : new String[]{"contact_number", "address", "email_id", "contact_person", "dob", "gstin", "dl_no", "latitude", "longitude", "beat", "assigned_to", "assigned_email", "division_id"})
+            if (data.get(k) != null) firm.put(k, data.get(k));
+        if (city != null) firm.put("city_id", city.get("id"));
+        if (r.param("additional_form_data") != null) firm.put("additional_form_data", r.param("additional_form_data"));
+        return map("status", true, "msg", added ? "Firm sent for approval" : "Firm updated");
+    }
+
+    /** The extra form fields set for firms (label, type, is_required, value) as a JSON text, none when unset. */
+    static Object firmFormFields(Request r, BackendStub s) {
+        List<Map<String, Object>> fields = s.table("firm_form_field");
+        return map("status", "true", "numResults", fields.size(), "results", GSON.toJson(fields));
+    }
+
+    static Map<String, Object> toMap(JsonElement e) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> m = GSON.fromJson(e, Map.class);
+        return m;
     }
 
     // ---------------------------------------------------------------- firm visits
