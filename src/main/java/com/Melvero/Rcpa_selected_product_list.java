@@ -448,7 +448,7 @@ public class Rcpa_selected_product_list extends AppCompatActivity implements Vie
 
                     View view = getLayoutInflater().inflate(R.layout.rcpa_dynamic_view, null);
 
-                    EditText brandName = (EditText) view.findViewById(R.id.edtBrandName);
+                    EditText brandName = (EditText) view.findViewById(R.id.name);
                     EditText qty1 = (EditText) view.findViewById(R.id.qty);
                     EditText price1 = (EditText) view.findViewById(R.id.price);
 

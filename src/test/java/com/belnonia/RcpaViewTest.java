@@ -1,6 +1,8 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Melvero.Add_RCPA;
 import com.peldelia.RCPA_View_DATA;
 
 import org.json.JSONArray;
@@ -19,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** C7: one saved RCPA entry, read-only, as the RCPA list opens it: own stock and each competitor per product. */
+/** C7: a saved RCPA entry shown read-only as the RCPA list opens it, and one product's entry in the older RCPA flow. */
 @RunWith(RobolectricTestRunner.class)
 public class RcpaViewTest extends AppTest {
 
@@ -45,5 +49,31 @@ public class RcpaViewTest extends AppTest {
         assertEquals("Rivacard 10", ((EditText) first.findViewById(R.id.ProductNameOne)).getText().toString());
         assertEquals("3", ((EditText) first.findViewById(R.id.QuantityTwo)).getText().toString());
         assertEquals("RCPA for Dr. Meera Sethi", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
+    }
+
+    @Test
+    public void olderEntryNeedsOwnStockAndReturnsTheCompetitorBrands() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, Add_RCPA.class).putExtra("product_name", "Cardoxil 10 Tab").putExtra("product_id", "201")
+                .putExtra("melvero_name", "Lakshmi Medicos").putExtra("melvero_id", "401").putExtra("client_name", "Dr. Meera Sethi").putExtra("client_id", "301");
+        Add_RCPA screen = Robolectric.buildActivity(Add_RCPA.class, intent).setup().get();
+        screen.findViewById(R.id.submit).performClick();   // no own quantity and price: refused
+        assertEquals("Please enter the product price or quantity",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.qty)).setText("30");
+        ((EditText) screen.findViewById(R.id.price)).setText("96");
+        screen.findViewById(R.id.addComp).performClick();
+        View brand = ((android.view.ViewGroup) screen.findViewById(R.id.linScroll)).getChildAt(0);
+        ((EditText) brand.findViewById(R.id.name)).setText("Rivacard 10");
+        ((EditText) brand.findViewById(R.id.qty)).setText("12");
+        ((EditText) brand.findViewById(R.id.price)).setText("90");
+        screen.findViewById(R.id.submit).performClick();
+
+        JSONObject result = new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result"));
+        assertEquals("30", result.getString("productquantity"));
+        assertEquals("Rivacard 10", result.getJSONArray("compdata").getJSONObject(0).getString("brand_name"));
+        assertEquals("12", result.getJSONArray("compdata").getJSONObject(0).getString("quantity"));
     }
 }

@@ -28,6 +28,8 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchorderdetailsbyidmobile", FirmOrderEndpoints::orderLines);
         s.on("mobileappv2/fetchStockTallyByFirmId", FirmOrderEndpoints::fetchStockTally);
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
+        s.on("mobileapp/attachmentInStockTally", FirmOrderEndpoints::addStockTally);   // the simplified tally, same form
+        s.on("melvero/rpcaEntry", FirmOrderEndpoints::rcpaEntry);
         s.on("mobileappv2/fetchPricebyDivisionAndOutlet", FirmOrderEndpoints::priceList);
         s.on("mobileappv2/fetchSchemeByDrugId", FirmOrderEndpoints::schemesOfProduct);
         s.on("mobileappv2/submitSecondarySalesOrderWithAttachment", FirmOrderEndpoints::submitOrder);
@@ -345,6 +347,16 @@ final class FirmOrderEndpoints {
         s.insert("rcpa", map("client_id", r.param("client_id"), "retailer_id", r.param("retailer_id"), "submit_by", r.param("submit_by"),
                 "submit_date", date, "rcpa_details", details, "remark", r.param("remark"), "datetime", now()));
         return map("status", "True", "msg", "RCPA saved successfully");
+    }
+
+    /** The older RCPA flow: a doctor's (clientid) products at a chemist (chemistid), "competitorsdata" a JSON array. */
+    static Object rcpaEntry(Request r, BackendStub s) {
+        String data = r.param("competitorsdata");
+        try { if (data == null || JsonParser.parseString(data).getAsJsonArray().isEmpty()) throw new IllegalStateException(); }
+        catch (Exception e) { return map("status", "failed", "msg", "Fill in at least one product"); }
+        s.insert("rcpa_entry", map("client_id", r.param("clientid"), "chemist_id", r.param("chemistid"), "emp_id", r.param("empid"),
+                "data", data, "datetime", now()));
+        return map("status", "success", "msg", "RCPA saved successfully");
     }
 
     /** Entries for the doctor (client_id, or all without one), each with its chemist's name and the details, products named as drug_name. */
