@@ -1,11 +1,160 @@
 // Stand-in for the app's backend (used by tests and the start command): clients and hospitals (part B).
 package com.belnonia.stub;
 
+import java.time.LocalDate;
+import java.time.Month;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
 import static com.belnonia.stub.BackendStub.*;
 
 final class ClientEndpoints {
     private ClientEndpoints() { }
 
     static void register(BackendStub s) {
+        s.on("mobileapp/fetchDOBAndAnniverseryByEmpId", ClientEndpoints::birthdaysAndAnniversaries);
+        s.on("mobileappv2/fetchEmpById", ClientEndpoints::employeesById);
+        s.on("mobileappv2/fetchDoctorInvestmentData", ClientEndpoints::investmentData);
+        s.on("sfareport/fetchDoctorInvestmentReport", ClientEndpoints::investmentReport);
+        s.on("mobileapp/fetchDoctorWiseTargetForApp", ClientEndpoints::doctorTarget);
+    }
+
+    static String text(Object o) { return o == null ? "" : String.valueOf(o); }
+
+    static Set<String> list(String csv) { return new HashSet<>(Arrays.asList(text(csv).split("\\s*,\\s*"))); }
+
+    static double num(Object o) {
+        try { return Double.parseDouble(text(o)); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** The user ids of the employees named by emp_id (their emp_id codes or user ids, comma-separated). */
+    static Set<String> userIds(BackendStub s, String empIds) {
+        Set<String> wanted = list(empIds), ids = new HashSet<>();
+        for (Map<String, Object> e : s.table("employee"))
+            if (wanted.contains(text(e.get("emp_id"))) || wanted.contains(text(e.get("id")))) ids.add(text(e.get("id")));
+        return ids;
+    }
+
+    /** True when the month-day of date (yyyy-MM-dd) falls between from and to, whatever the year. */
+    static boolean occursBetween(String date, LocalDate from, LocalDate to) {
+        if (date.length() < 10 || date.startsWith("0000")) return false;
+        LocalDate d = LocalDate.parse(date.substring(0, 10));
+        for (int year = from.getYear(); year <= to.getYear(); year++) {
+            LocalDate on;
+            try { on = d.withYear(year); } catch (Exception e) { continue; }
+            if (!on.isBefore(from) && !on.isAfter(to)) return true;
+        }
+        return false;
+    }
+
+    /** Clients of the given employees whose birthday / anniversary falls in fromdate..todate. */
+    static Object birthdaysAndAnniversaries(Request r, BackendStub s) {
+        String fromText = r.param("fromdate"), toText = r.param("todate");
+        if (r.param("emp_id") == null || fromText == null || toText == null) return failed("emp_id, fromdate and todate are required");
+        LocalDate from, to;
+        try { from = LocalDate.parse(fromText); to = LocalDate.parse(toText); } catch (Exception e) { return failed("dates must be yyyy-MM-dd"); }
+        Set<String> users = userIds(s, r.param("emp_id"));
+        List<Map<String, Object>> birthdays = new ArrayList<>(), anniversaries = new ArrayList<>();
+        for (Map<String, Object> c : s.table("client")) {
+            if (!users.contains(text(c.get("emp_id")))) continue;
+            Map<String, Object> emp = s.find("employee", "id", c.get("emp_id"));
+            Map<String, Object> city = s.find("city", "id", c.get("city_id"));
+            Map<String, Object> row = map("client_id", c.get("id"), "name", c.get("name"),
+                    "city", city == null ? "" : city.get("name"), "employee_assigned", emp == null ? "" : emp.get("name"),
+                    "contact_no", text(c.get("mobile")));
+            String dob = text(c.get("dob")), anniversary = text(c.get("anniversary"));
+            if (occursBetween(dob, from, to)) { Map<String, Object> b = new LinkedHashMap<>(row); b.put("birthdate", dob); birthdays.add(b); }
+            if (occursBetween(anniversary, from, to)) { Map<String, Object> a = new LinkedHashMap<>(row); a.put("anniversary", anniversary); anniversaries.add(a); }
+        }
+        return map("status", "success", "birthdayNum", birthdays.size(), "birthdayArr", birthdays,
+                "anniversaryNum", anniversaries.size(), "anniversaryArr", anniversaries);
+    }
+
+    /** Employees by id (comma-separated user ids or emp_id codes) with their dates of birth and marriage. */
+    static Object employeesById(Request r, BackendStub s) {
+        Set<String> ids = userIds(s, r.param("id"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> e : s.table("employee"))
+            if (ids.contains(text(e.get("id"))))
+                data.add(map("id", e.get("id"), "emp_id", e.get("emp_id"), "empname", e.get("name"),
+                        "dob", text(e.get("dob")), "dom", text(e.get("dom"))));
+        return map("opcode", data.size(), "data", data);
+    }
+
+    /** "2026-4" -> 2026 * 12 + 4, for comparing month keys. */
+    static int monthKey(String yearMonth) {
+        String[] p = text(yearMonth).split("-");
+        return Integer.parseInt(p[0].trim()) * 12 + Integer.parseInt(p[1].trim());
+    }
+
+    static int monthKey(Map<String, Object> row) {
+        return (int) num(row.get("investment_year")) * 12 + (int) num(row.get("investment_month"));
+    }
+
+    /** A doctor's monthly investment rows between from_month_year and to_month_year. */
+    static Object investmentData(Request r, BackendStub s) {
+        int from, to;
+        try { from = monthKey(r.param("from_month_year")); to = monthKey(r.param("to_month_year")); } catch (Exception e) { return failed("from_month_year and to_month_year must be year-month"); }
+        Map<String, Object> client = s.find("client", "id", r.param("client_id"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> row : s.where("doctor_investment", "client_id", r.param("client_id"))) {
+            int key = monthKey(row);
+            if (key < from || key > to) continue;
+            data.add(map("id", row.get("id"), "client_id", row.get("client_id"), "client_name", client == null ? "" : client.get("name"),
+                    "investment_month", (int) num(row.get("investment_month")), "investment_year", text(row.get("investment_year")),
+                    "investment_amount", text(row.get("investment_amount")), "expected_business", text(row.get("expected_business"))));
+        }
+        return map("status", "success", "numRows", data.size(), "data", data);
+    }
+
+    /** Month by month investment, POB and business of a doctor, with the grand total. */
+    static Object investmentReport(Request r, BackendStub s) {
+        int from, to;
+        try { from = monthKey(r.param("from_month")); to = monthKey(r.param("to_month")); } catch (Exception e) { return failed("from_month and to_month must be year-month"); }
+        String[] fields = {"investment", "pob", "business", "expected_business", "remaining_expected_business"};
+        Map<String, Object> months = new LinkedHashMap<>();
+        double[] total = new double[fields.length];
+        List<Map<String, Object>> rows = new ArrayList<>(s.where("doctor_investment", "client_id", r.param("doctor_id")));
+        rows.sort((a, b) -> Integer.compare(monthKey(a), monthKey(b)));
+        for (Map<String, Object> row : rows) {
+            int key = monthKey(row);
+            if (key < from || key > to) continue;
+            double investment = num(row.get("investment_amount")), pob = num(row.get("pob")),
+                    business = num(row.get("business")), expected = num(row.get("expected_business"));
+            double[] values = {investment, pob, business, expected, Math.max(0, expected - business)};
+            int month = (int) num(row.get("investment_month"));
+            String name = Month.of(month).getDisplayName(TextStyle.FULL, Locale.ENGLISH) + "_" + month + "_" + text(row.get("investment_year"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (int i = 0; i < fields.length; i++) { m.put(fields[i], values[i]); total[i] += values[i]; }
+            months.put(name, m);
+        }
+        if (months.isEmpty()) return map("status", "success", "numRows", 0, "data", List.of());
+        Map<String, Object> grand = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i++) grand.put(fields[i], total[i]);
+        String pdf = s.baseUrl() + "uploads/reports/doctor_investment_" + r.param("doctor_id") + "_" + r.param("from_month") + "_" + r.param("to_month") + ".pdf";
+        return map("status", "success", "numRows", months.size(), "data", List.of(map("month_array", months)),
+                "extraData", map("pdf_path", pdf, "grand_total", grand));
+    }
+
+    /** A doctor's target for the month, what the doctor's business reached and the balance. */
+    static Object doctorTarget(Request r, BackendStub s) {
+        String client = r.param("client_id");
+        int year = (int) num(r.param("year")), month = (int) num(r.param("month"));
+        Map<String, Object> target = null;
+        for (Map<String, Object> t : s.where("doctor_target", "client_id", client))
+            if ((int) num(t.get("year")) == year && (int) num(t.get("month")) == month) target = t;
+        if (target == null) return map("status", "failed", "message", "No target set");
+        double achieved = 0;
+        for (Map<String, Object> row : s.where("doctor_investment", "client_id", client))
+            if (monthKey(row) == year * 12 + month) achieved += num(row.get("business"));
+        double goal = num(target.get("target"));
+        return map("status", "success", "pob_value", map("target", goal, "target_achived", achieved, "balance", goal - achieved));
     }
 }
