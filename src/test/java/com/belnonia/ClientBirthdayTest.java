@@ -1,0 +1,95 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonia.fragments.AnniversaryFragment;
+import com.belnonia.fragments.BirthdayActivity;
+import com.belnonia.fragments.BirthdayFragment;
+import com.belnonia.stub.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientBirthdayTest extends AppTest {
+
+    private static void signIn(String supervised) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("dbname", "demo_pharma").putString("empID", "E101").putString("userId", "101")
+                .putString("username", "rep1").putString("supervised_emp", supervised).commit();
+    }
+
+    private static Fragment tab(BirthdayActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static RecyclerView shownList(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.cardList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** Sets a date field and waits until its reply was handled: each change starts its own request. */
+    private void setDate(Fragment tab, int field, String date) throws Exception {
+        ((TextView) tab.getView().findViewById(field)).setText(date);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    private boolean asked(String from, String to) {
+        for (BackendStub.Request r : backend.requests())
+            if (r.route.equals("mobileapp/fetchDOBAndAnniverseryByEmpId") && from.equals(r.params.get("fromdate")) && to.equals(r.params.get("todate"))) return true;
+        return false;
+    }
+
+    @Test
+    public void aDateRangeListsTheRepsDoctorsBirthdaysAndAnniversaries() throws Exception {
+        signIn("null");
+        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        Fragment birthdays = tab(activity, BirthdayFragment.class), anniversaries = tab(activity, AnniversaryFragment.class);
+        assertEquals("no team: no employee tab", 2, activity.<androidx.viewpager.widget.ViewPager>findViewById(R.id.tabanim_viewpager).getAdapter().getCount());
+
+        for (Fragment f : new Fragment[]{birthdays, anniversaries}) {
+            setDate(f, R.id.from_date, "01-03-2026");
+            setDate(f, R.id.to_date, "31-03-2026");
+        }
+        await(() -> asked("2026-03-01", "2026-03-31") && shownList(birthdays).getAdapter() != null && shownList(anniversaries).getAdapter() != null);
+
+        assertEquals("E101", backend.lastRequest("mobileapp/fetchDOBAndAnniverseryByEmpId").params.get("emp_id"));
+        RecyclerView list = shownList(birthdays);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Dr. Kavita Arora", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Ludhiana", ((TextView) list.getChildAt(0).findViewById(R.id.city)).getText().toString());
+        assertEquals("Asha Rao", ((TextView) list.getChildAt(0).findViewById(R.id.emp_assigned)).getText().toString());
+        assertEquals(activity.getString(R.string.occasion_date) + "14-03-1978", ((TextView) list.getChildAt(0).findViewById(R.id.occ_date)).getText().toString());
+        list = shownList(anniversaries);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Dr. Sunil Khanna", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aRangeWithNoOccasionShowsTheEmptyImage() throws Exception {
+        signIn("null");
+        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        Fragment birthdays = tab(activity, BirthdayFragment.class);
+        setDate(birthdays, R.id.from_date, "01-07-2026");
+        setDate(birthdays, R.id.to_date, "02-07-2026");
+        await(() -> asked("2026-07-01", "2026-07-02") && birthdays.getView().findViewById(R.id.cloud).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, birthdays.getView().findViewById(R.id.cardList).getVisibility());
+    }
+}
