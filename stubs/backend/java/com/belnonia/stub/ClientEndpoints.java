@@ -24,6 +24,9 @@ final class ClientEndpoints {
         s.on("mobileappv2/fetchDoctorInvestmentData", ClientEndpoints::investmentData);
         s.on("sfareport/fetchDoctorInvestmentReport", ClientEndpoints::investmentReport);
         s.on("mobileapp/fetchDoctorWiseTargetForApp", ClientEndpoints::doctorTarget);
+        s.on("client/fetchClientRelativeDetails", ClientEndpoints::relatives);
+        s.on("client/submitClientRelativeData", ClientEndpoints::submitRelatives);
+        s.on("client/deleteClientRelativeData", ClientEndpoints::deleteRelative);
     }
 
     static String text(Object o) { return o == null ? "" : String.valueOf(o); }
@@ -156,5 +159,46 @@ final class ClientEndpoints {
             if (monthKey(row) == year * 12 + month) achieved += num(row.get("business"));
         double goal = num(target.get("target"));
         return map("status", "success", "pob_value", map("target", goal, "target_achived", achieved, "balance", goal - achieved));
+    }
+
+    /** A doctor's relatives (without deleted ones) and the relation master list. */
+    static Object relatives(Request r, BackendStub s) {
+        if (r.param("client_id") == null) return failed("client_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : s.where("client_relative", "client_id", r.param("client_id")))
+            if (!same(row.get("is_deleted"), "1")) rows.add(row);
+        return map("status", "true", "client_relative_details_results", rows, "relation_results", s.table("relation"));
+    }
+
+    /** data = JSON array of relatives; a row with an id updates that relative, one without is added. */
+    static Object submitRelatives(Request r, BackendStub s) {
+        String client = r.param("client_id"), data = r.param("data");
+        if (client == null || data == null) return map("status", "false", "msg", "client_id and data are required");
+        com.google.gson.JsonArray rows;
+        try { rows = com.google.gson.JsonParser.parseString(data).getAsJsonArray(); } catch (Exception e) { return map("status", "false", "msg", "data must be a JSON array"); }
+        if (rows.size() == 0) return map("status", "false", "msg", "No relative sent");
+        for (com.google.gson.JsonElement e : rows) {
+            Map<String, Object> row = GSON.fromJson(e, new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+            for (Map.Entry<String, Object> f : row.entrySet())
+                if (f.getValue() instanceof Number) f.setValue(String.valueOf(((Number) f.getValue()).longValue()));
+            if (text(row.get("name")).isEmpty()) return map("status", "false", "msg", "Name is required");
+            Map<String, Object> relation = s.find("relation", "id", row.get("relation_id"));
+            if (relation == null) return map("status", "false", "msg", "Unknown relation");
+            row.put("relation_name", relation.get("relation_name"));
+            row.put("client_id", client);
+            row.put("emp_id", r.param("emp_id"));
+            if (row.get("id") != null && s.find("client_relative", "id", row.get("id")) == null) return map("status", "false", "msg", "No such relative");
+            s.upsert("client_relative", "id", row);
+        }
+        return map("status", "true", "msg", "Family details saved");
+    }
+
+    /** Marks the relative deleted; msg "success" is what the app checks. */
+    static Object deleteRelative(Request r, BackendStub s) {
+        Map<String, Object> row = s.find("client_relative", "id", r.param("id"));
+        if (row == null) return map("status", "false", "msg", "No such relative");
+        row.put("is_deleted", "1");
+        row.put("deleted_by", r.param("useridsession"));
+        return map("status", "true", "msg", "success");
     }
 }
