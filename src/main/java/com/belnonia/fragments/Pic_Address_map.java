@@ -53,6 +53,7 @@ import com.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -236,7 +237,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
 
                 if (ConnectionDetector.checkNetworkStatus(this)) {
                     String geoCodingBaseUrl = LoginActivity.geoCodingBaseUrl + "data/fetchaddress/format/json";
-                    List<BasicNameValuePair> list = new ArrayList<>();
+                    List<NameValuePair> list = new ArrayList<>();
                     list.add(new BasicNameValuePair("dbname", Db_name));
                     list.add(new BasicNameValuePair("emp_id", emp_id_my));
                     list.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
@@ -521,7 +522,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
                 main_json_array = new JSONArray();
                 main_json_array.put(json_data);
 
-                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("dbname", Db_name));
                 nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                 nameValuePairs.add(new BasicNameValuePair("addData", main_json_array.toString()));
