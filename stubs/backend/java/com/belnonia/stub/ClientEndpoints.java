@@ -27,6 +27,8 @@ final class ClientEndpoints {
         s.on("client/fetchClientRelativeDetails", ClientEndpoints::relatives);
         s.on("client/submitClientRelativeData", ClientEndpoints::submitRelatives);
         s.on("client/deleteClientRelativeData", ClientEndpoints::deleteRelative);
+        s.on("client/fetchHospitalStaffDetailByHospitalId", ClientEndpoints::hospitalStaff);
+        s.on("client/submitHospitalStaffDetails", ClientEndpoints::submitHospitalStaff);
     }
 
     static String text(Object o) { return o == null ? "" : String.valueOf(o); }
@@ -200,5 +202,30 @@ final class ClientEndpoints {
         row.put("is_deleted", "1");
         row.put("deleted_by", r.param("useridsession"));
         return map("status", "true", "msg", "success");
+    }
+
+    /** A hospital's active staff; status 200 with results, 202 when there are none. */
+    static Object hospitalStaff(Request r, BackendStub s) {
+        if (s.find("hospital", "id", r.param("id")) == null) return map("status", 404, "msg", "No such hospital");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : s.where("hospital_staff", "hospital_id", r.param("id")))
+            if (!same(row.get("is_active"), "0")) rows.add(row);
+        return rows.isEmpty() ? map("status", 202, "msg", "No data found") : map("status", 200, "results", rows);
+    }
+
+    /** data = JSON array of staff; a row with an id updates that person, one without is added. */
+    static Object submitHospitalStaff(Request r, BackendStub s) {
+        com.google.gson.JsonArray rows;
+        try { rows = com.google.gson.JsonParser.parseString(text(r.param("data"))).getAsJsonArray(); } catch (Exception e) { return map("status", "false", "msg", "data must be a JSON array"); }
+        for (com.google.gson.JsonElement e : rows) {
+            Map<String, Object> row = GSON.fromJson(e, new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+            if (text(row.get("name")).isEmpty()) return map("status", "false", "msg", "Name is required");
+            if (s.find("hospital", "id", row.get("hospital_id")) == null) return map("status", "false", "msg", "No such hospital");
+            if (!Set.of("DOCTOR", "NURSE", "DEPT").contains(text(row.get("type")))) return map("status", "false", "msg", "Unknown type");
+            if (text(row.get("id")).isEmpty()) { row.remove("id"); row.put("is_active", "1"); s.insert("hospital_staff", row); }
+            else if (s.find("hospital_staff", "id", row.get("id")) == null) return map("status", "false", "msg", "No such staff member");
+            else s.upsert("hospital_staff", "id", row);
+        }
+        return map("status", "true", "msg", "Staff details saved");
     }
 }

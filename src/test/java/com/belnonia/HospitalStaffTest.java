@@ -1,0 +1,100 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonia.fragments.AddEditDepartmentV2;
+import com.belnonia.fragments.Edit_department_v2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HospitalStaffTest extends AppTest {
+    private AppCompatActivity host;
+    private RecyclerView list;
+
+    @Before
+    public void openHospitalStaff() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("dbname", "demo_pharma").putString("empID", "E101").putString("division_id", "1").commit();
+        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
+        db.execSQL("INSERT INTO doctor_speciality(division_id, speciality_name) VALUES ('1', 'Cardiologist'), ('1', 'Physician')");
+        db.close();
+        // the hospital tabs pass the hospital as DrId, as ViewAllIncharges hands it on
+        host = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("DrId", "501").putExtra("is_active", "1")).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department_v2()).commitNow();
+        list = host.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    private AddEditDepartmentV2 openForm() {
+        host.findViewById(R.id.addDepartment).performClick();
+        Intent asked = shadowOf(host).peekNextStartedActivityForResult().intent;
+        assertEquals("501", asked.getStringExtra("hospitalId"));
+        return Robolectric.buildActivity(AddEditDepartmentV2.class, asked).setup().get();
+    }
+
+    @Test
+    public void aDepartmentContactAddedToTheHospitalIsListed() throws Exception {
+        AddEditDepartmentV2 form = openForm();
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.department);
+        ((EditText) form.findViewById(R.id.nameEt)).setText("Ramesh Kumar");
+        ((EditText) form.findViewById(R.id.DesignationEt)).setText("OT Incharge");
+        ((Spinner) form.findViewById(R.id.departmentSpn)).setSelection(1);
+        ((EditText) form.findViewById(R.id.contactNoEt)).setText("9830000602");
+        form.findViewById(R.id.btnSubmit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Staff details saved".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        Map<String, Object> stored = backend.find("hospital_staff", "name", "Ramesh Kumar");
+        assertEquals("DEPT", stored.get("type"));
+        assertEquals("501", stored.get("hospital_id"));
+        assertEquals("OT Incharge", stored.get("designation"));
+
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+        assertEquals("Ramesh Kumar", ((TextView) list.getChildAt(1).findViewById(R.id.dept_key_person)).getText().toString());
+    }
+
+    @Test
+    public void aDoctorWithoutSpecialityIsNotSent() {
+        AddEditDepartmentV2 form = openForm();
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.doctor);
+        ((EditText) form.findViewById(R.id.nameEt)).setText("Dr. Anil Rao");
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Speciality is required", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(backend.lastRequest("client/submitHospitalStaffDetails"));
+    }
+}
