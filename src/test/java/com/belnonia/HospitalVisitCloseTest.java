@@ -1,0 +1,141 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonia.hospital_audit.HospitalAuditActivity;
+import com.belnonia.inchargelotus.CloseVisitDepartment;
+import com.belnonia.inchargelotus.FeedbackProduct;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HospitalVisitCloseTest extends AppTest {
+
+    @Before
+    public void stagesAndProducts() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("userId", "101").putString("empID", "E101").commit();
+        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
+        db.execSQL("INSERT INTO stages(stage, weight, server_id) VALUES ('Introduced', 1, 11), ('Trial', 2, 12), ('Order', 3, 13)");
+        db.execSQL("INSERT INTO drug(drug_id, drug_name, division_id) VALUES ('71', 'Cardiprin 75', '1'), ('72', 'Suturex 3-0', '1')");
+        db.close();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static String alert() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private CloseVisitDepartment openClose(String previousFeedback) throws Exception {
+        JSONArray departments = new JSONArray()
+                .put(new JSONObject().put("department_id", 1).put("department_name", "OT").put("objective", "Trial of sutures"))
+                .put(new JSONObject().put("department_id", 2).put("department_name", "Purchase").put("objective", "Rate contract"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloseVisitDepartment.class)
+                .putExtra("visit_id", "app/101/9").putExtra("hospital_id", 501).putExtra("hospital_name", "Green Valley Hospital")
+                .putExtra("department_json", departments.toString()).putExtra("client_division_id", 1).putExtra("emp_id_string", "E101");
+        if (previousFeedback != null) intent.putExtra("feedback_crunched", previousFeedback);
+        return Robolectric.buildActivity(CloseVisitDepartment.class, intent).setup().get();
+    }
+
+    @Test
+    public void closingGivesEachDepartmentsStageAndProducts() throws Exception {
+        CloseVisitDepartment close = openClose(null);
+        LinearLayout rows = close.findViewById(R.id.main_layout);
+        assertEquals(2, rows.getChildCount());
+        View ot = rows.getChildAt(0);
+        ((Spinner) ot.findViewById(R.id.stageOfDealSpinner)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ot.findViewById(R.id.pText).performClick();
+        Intent asked = shadowOf(close).getNextStartedActivityForResult().intent;
+        assertEquals(FeedbackProduct.class.getName(), asked.getComponent().getClassName());
+        FeedbackProduct products = Robolectric.buildActivity(FeedbackProduct.class, asked).setup().get();
+        RecyclerView list = laidOut(products.findViewById(R.id.product_list));
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).findViewById(R.id.check).performClick();
+        products.findViewById(R.id.submit).performClick();
+        shadowOf(close).receiveResult(asked, Activity.RESULT_OK, shadowOf(products).getResultIntent());
+        assertEquals("Suturex 3-0", ((TextView) ot.findViewById(R.id.pText)).getText().toString());
+
+        close.findViewById(R.id.close_visit_new).performClick();
+        assertTrue(close.isFinishing());
+        JSONArray feedback = new JSONArray(shadowOf(close).getResultIntent().getStringExtra("response_data"));
+        assertEquals("only the department with a stage", 1, feedback.length());
+        JSONObject otFeedback = feedback.getJSONObject(0);
+        assertEquals(1, otFeedback.getInt("department_id"));
+        assertEquals(12, otFeedback.getInt("stage_id"));
+        assertEquals("Trial", otFeedback.getString("stage_name"));
+        assertEquals("72", otFeedback.getJSONArray("product_details").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void noStageOrAnEarlierStageIsRefused() throws Exception {
+        CloseVisitDepartment close = openClose(null);
+        close.findViewById(R.id.close_visit_new).performClick();
+        assertEquals("No feedback data added for any department", alert());
+        assertFalse(close.isFinishing());
+
+        // the last visit left OT at "Order": it may not go back to "Trial"
+        String previous = new JSONArray().put(new JSONObject().put("department_id", 1).put("unabletomeet", 0).put("stage_id", 13)
+                .put("stage_name", "Order").put("followupdate", "").put("product_details", "[]")).toString();
+        close = openClose(previous);
+        Spinner stage = ((LinearLayout) close.findViewById(R.id.main_layout)).getChildAt(0).findViewById(R.id.stageOfDealSpinner);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, stage.getSelectedItemPosition());
+        stage.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Can not select previous stage", alert());
+        assertEquals(3, stage.getSelectedItemPosition());
+    }
+
+    @Test
+    public void theAuditReturnsTheTickedProductsDetails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalAuditActivity.class).putExtra("is_hospital", true)
+                .putExtra("incharge_name", "Green Valley Hospital").putExtra("city", "Ludhiana").putExtra("contact", "9830000501").putExtra("data", "[]");
+        HospitalAuditActivity audit = Robolectric.buildActivity(HospitalAuditActivity.class, intent).setup().get();
+        audit.findViewById(R.id.submit).performClick();
+        assertEquals(audit.getString(R.string.audit_one_product), alert());
+
+        RecyclerView list = laidOut(audit.findViewById(R.id.auditList));
+        View suturex = list.getChildAt(1);
+        assertFalse("unticked rows are locked", suturex.findViewById(R.id.brandPreferred).isEnabled());
+        suturex.performClick();
+        ((EditText) suturex.findViewById(R.id.brandPreferred)).setText("Ethicon");
+        ((EditText) suturex.findViewById(R.id.approxQtyMonth)).setText("40");
+        audit.findViewById(R.id.submit).performClick();
+        assertTrue(audit.isFinishing());
+        JSONArray sent = new JSONArray(shadowOf(audit).getResultIntent().getStringExtra("data"));
+        assertEquals(1, sent.length());
+        assertEquals("Suturex 3-0", sent.getJSONObject(0).getString("product_name"));
+        assertEquals("Ethicon", sent.getJSONObject(0).getString("brand_preferred"));
+        assertEquals("40", sent.getJSONObject(0).getString("approx_qty_month"));
+    }
+}
