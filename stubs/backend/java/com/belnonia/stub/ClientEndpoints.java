@@ -29,6 +29,8 @@ final class ClientEndpoints {
         s.on("client/deleteClientRelativeData", ClientEndpoints::deleteRelative);
         s.on("client/fetchHospitalStaffDetailByHospitalId", ClientEndpoints::hospitalStaff);
         s.on("client/submitHospitalStaffDetails", ClientEndpoints::submitHospitalStaff);
+        s.on("client/fetchClientAdditionalData", (r, st) -> rows(st.table("client_additional_field")));
+        s.on("setting/fetchAllApproxBusinessSlab", (r, st) -> rows(st.table("business_slab")));
     }
 
     static String text(Object o) { return o == null ? "" : String.valueOf(o); }
@@ -227,5 +229,10 @@ final class ClientEndpoints {
             else s.upsert("hospital_staff", "id", row);
         }
         return map("status", "true", "msg", "Staff details saved");
+    }
+
+    /** The rows of a settings table as numResults + results (the doctor form's extra fields, business slabs). */
+    static Object rows(List<Map<String, Object>> rows) {
+        return map("status", "success", "numResults", rows.size(), "results", rows);
     }
 }
