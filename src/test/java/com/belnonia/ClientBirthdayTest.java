@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -44,11 +45,14 @@ public class ClientBirthdayTest extends AppTest {
         return list;
     }
 
-    /** Sets a date field and waits until its reply was handled: each change starts its own request. */
+    /** Sets a date field and waits until its own reply was handled: each change starts its own request. */
     private void setDate(Fragment tab, int field, String date) throws Exception {
+        TextView from = tab.getView().findViewById(R.id.from_date), to = tab.getView().findViewById(R.id.to_date);
         ((TextView) tab.getView().findViewById(field)).setText(date);
+        String fromDate = DataBaseHelper.convert_date_dd_MM_yyyy(from.getText().toString()), toDate = DataBaseHelper.convert_date_dd_MM_yyyy(to.getText().toString());
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        await(() -> asked(fromDate, toDate) && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private boolean asked(String from, String to) {
@@ -91,5 +95,25 @@ public class ClientBirthdayTest extends AppTest {
         setDate(birthdays, R.id.to_date, "02-07-2026");
         await(() -> asked("2026-07-01", "2026-07-02") && birthdays.getView().findViewById(R.id.cloud).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, birthdays.getView().findViewById(R.id.cardList).getVisibility());
+    }
+
+    @Test
+    public void aManagerAlsoSeesTheTeamsBirthdaysAndAnniversaries() throws Exception {
+        signIn("101");
+        backend.find("employee", "id", "101").put("dob", "1990-05-04");
+        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.tabanim_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment team = tab(activity, com.belnonia.fragments.EmployeeDobFragment.class);
+        RecyclerView list = team.getView().findViewById(R.id.empRecyclerView);
+        await(() -> list.getAdapter() != null);
+        assertEquals("101", backend.lastRequest("mobileappv2/fetchEmpById").params.get("id"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Asha Rao", ((TextView) list.getChildAt(0).findViewById(R.id.EmpName)).getText().toString());
+        assertEquals("Date of birth : 04 May 1990", ((TextView) list.getChildAt(0).findViewById(R.id.EmpDob)).getText().toString());
+        assertEquals("Anniversary : NA", ((TextView) list.getChildAt(0).findViewById(R.id.EmpAvn)).getText().toString());
     }
 }
