@@ -35,6 +35,7 @@ import com.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -244,7 +245,7 @@ public class AddReferral extends AppCompatActivity implements View.OnClickListen
 
         // The "data" field carries a JSON array holding one object. Picked ids go as strings, "0"
         // when nothing was picked.
-        List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
         String url = LoginActivity.BaseUrl + "mobileapp/addUpdateReferralData/format/json";
         JSONArray jsonArray = new JSONArray();
         try

@@ -30,6 +30,7 @@ final class ClientEndpoints {
         s.on("client/fetchHospitalStaffDetailByHospitalId", ClientEndpoints::hospitalStaff);
         s.on("client/submitHospitalStaffDetails", ClientEndpoints::submitHospitalStaff);
         s.on("client/fetchClientAdditionalData", (r, st) -> rows(st.table("client_additional_field")));
+        s.on("mobileapp/addUpdateReferralData", ClientEndpoints::saveReferral);
         s.on("setting/fetchAllApproxBusinessSlab", (r, st) -> rows(st.table("business_slab")));
     }
 
@@ -234,5 +235,19 @@ final class ClientEndpoints {
     /** The rows of a settings table as numResults + results (the doctor form's extra fields, business slabs). */
     static Object rows(List<Map<String, Object>> rows) {
         return map("status", "success", "numResults", rows.size(), "results", rows);
+    }
+
+    /** data = JSON array of patient referrals; one with an id updates that referral, one without is added. */
+    static Object saveReferral(Request r, BackendStub s) {
+        com.google.gson.JsonArray rows;
+        try { rows = com.google.gson.JsonParser.parseString(text(r.param("data"))).getAsJsonArray(); } catch (Exception e) { return map("status", "false", "msg", "data must be a JSON array"); }
+        for (com.google.gson.JsonElement e : rows) {
+            Map<String, Object> row = GSON.fromJson(e, new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+            if (text(row.get("patient_name")).isEmpty()) return map("status", "false", "msg", "Patient name is required");
+            if (text(row.get("id")).isEmpty()) { row.remove("id"); row.put("created_at", now()); s.insert("referral", row); }
+            else if (s.find("referral", "id", row.get("id")) == null) return map("status", "false", "msg", "No such referral");
+            else s.upsert("referral", "id", row);
+        }
+        return map("status", "true", "msg", "Referral saved");
     }
 }
