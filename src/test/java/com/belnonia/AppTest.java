@@ -21,6 +21,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() {
+        // each test's stand-in is a new server: no pooled connection may outlive the one before
+        System.setProperty("http.keepAlive", "false");
         backend = BackendStub.start(0);
         LoginActivity.setServer(backend.baseUrl());
     }

@@ -36,11 +36,11 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         confirm();
         await(() -> rows(list) == 1);
 
-        assertEquals("[{\"action\":\"DDA\",\"client_id\":\"312\"}]", backend.lastRequest("client/updateClientaddrequestmobile").params.get("data"));
-        assertEquals("approved", row("client_add_request", "312").get("request_state"));
-        assertEquals("pending", row("client_add_request", "311").get("request_state"));
-        assertNotNull(backend.find("client", "id", "312"));
-        assertNull(backend.find("client", "id", "311"));
+        assertEquals("[{\"action\":\"DDA\",\"client_id\":\"512\"}]", backend.lastRequest("client/updateClientaddrequestmobile").params.get("data"));
+        assertEquals("approved", row("client_add_request", "512").get("request_state"));
+        assertEquals("pending", row("client_add_request", "511").get("request_state"));
+        assertNotNull(backend.find("client", "id", "512"));
+        assertNull(backend.find("client", "id", "511"));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
 
         assertEquals("Please select client to Accept/Deny request.", dialogMessage());
         assertNull(backend.lastRequest("client/updateClientaddrequestmobile"));
-        assertEquals("pending", row("client_add_request", "311").get("request_state"));
+        assertEquals("pending", row("client_add_request", "511").get("request_state"));
     }
 
     @Test

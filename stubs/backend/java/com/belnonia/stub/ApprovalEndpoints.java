@@ -304,11 +304,11 @@ final class ApprovalEndpoints {
         String ids = r.param("id");
         if (ids == null || ids.isEmpty()) return failed("id is required");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (String id : ids.split("\\s*,\\s*")) {
+        for (String id : ClientEndpoints.userIds(s, ids)) {
             Map<String, Object> emp = s.find("employee", "id", id);
-            if (emp == null) continue;
             Map<String, Object> device = s.find("device_info", "userid", id);
-            rows.add(map("id", emp.get("id"), "userid", emp.get("id"), "empname", emp.get("name"),
+            rows.add(map("id", emp.get("id"), "userid", emp.get("id"), "emp_id", emp.get("emp_id"), "empname", emp.get("name"),
+                    "dob", field(emp, "dob", ""), "dom", field(emp, "dom", ""),
                     "emp_designation", emp.get("designation"), "division_id", emp.get("division_id"), "zones_id", emp.get("zone_id"),
                     "status", field(emp, "attendance_status", "AB"), "start_working", field(emp, "start_working", ""),
                     "location", field(device, "location", ""), "location_type", field(device, "location_type", ""),
@@ -321,7 +321,7 @@ final class ApprovalEndpoints {
                     "incharge_del_count", pendingOf(s, "hospital_delete_request", id),
                     "address_approval_count", pendingOf(s, "client_address_request", id)));
         }
-        return map("status", "success", "numRows", rows.size(), "data", rows);
+        return map("status", "success", "opcode", rows.size(), "numRows", rows.size(), "data", rows);
     }
 
     /** Lets the employee start the day's work again (the start-work lock is lifted). */

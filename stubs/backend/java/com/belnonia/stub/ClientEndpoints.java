@@ -20,7 +20,7 @@ final class ClientEndpoints {
 
     static void register(BackendStub s) {
         s.on("mobileapp/fetchDOBAndAnniverseryByEmpId", ClientEndpoints::birthdaysAndAnniversaries);
-        s.on("mobileappv2/fetchEmpById", ClientEndpoints::employeesById);
+        // mobileappv2/fetchEmpById: ApprovalEndpoints.team (one reply for every caller)
         s.on("mobileappv2/fetchDoctorInvestmentData", ClientEndpoints::investmentData);
         s.on("sfareport/fetchDoctorInvestmentReport", ClientEndpoints::investmentReport);
         s.on("mobileapp/fetchDoctorWiseTargetForApp", ClientEndpoints::doctorTarget);
