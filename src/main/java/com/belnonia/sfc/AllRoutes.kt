@@ -28,6 +28,7 @@ import com.belnonia.Employee
 import com.belnonia.LoginActivity
 import com.belnonia.R
 
+import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
 import org.json.JSONObject
 
@@ -57,18 +58,18 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
         setEmpAdapter()
         // A Spinner also reports its initial selection, so this fetches the first entry's routes
         // once the screen lays out.
-        findViewById<Spinner>(R.id.spinner_employee).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.spinner_employee)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
                 callApi()
             }
 
             override fun onNothingSelected(arg0: AdapterView<*>?) {}
         }
-        findViewById<FloatingActionButton>(R.id.add_route).setOnClickListener(this)
-        findViewById<FloatingActionButton>(R.id.add_route).visibility=View.GONE
+        findViewById<FloatingActionButton>(R.id.add_route)!!.setOnClickListener(this)
+        findViewById<FloatingActionButton>(R.id.add_route)!!.visibility=View.GONE
 
-        findViewById<ImageView>(R.id.iv_close).apply {
-            this@AllRoutes.findViewById<TextView>(R.id.tv_title).setText(R.string.add_edit_sfc)
+        findViewById<ImageView>(R.id.iv_close)!!.apply {
+            this@AllRoutes.findViewById<TextView>(R.id.tv_title)!!.setText(R.string.add_edit_sfc)
             this.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(p0: View?) {
                     finish()
@@ -77,9 +78,9 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
             })
         }
 
-        findViewById<TextView>(R.id.tv_name).apply {
+        findViewById<TextView>(R.id.tv_name)!!.apply {
             this.setText(getString(R.string.add_route_plus))
-           findViewById<TextView>(R.id.tv_name).setOnClickListener(this@AllRoutes)
+           findViewById<TextView>(R.id.tv_name)!!.setOnClickListener(this@AllRoutes)
         }
 
     }
@@ -90,9 +91,9 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
     private fun callApi() {
 
         val fetchUrl = LoginActivity.BaseUrl + "mobileapp/fetchAllUnApprovedRoutes/format/json"
-        val params: MutableList<BasicNameValuePair> = ArrayList()
+        val params: MutableList<NameValuePair> = ArrayList()
         params.add(BasicNameValuePair("dbname", Db_name))
-        val posMr = findViewById<Spinner>(R.id.spinner_employee).selectedItemPosition
+        val posMr = findViewById<Spinner>(R.id.spinner_employee)!!.selectedItemPosition
         // For the combined entry this is a comma-separated list, e.g. emp_id "5" and
         // supervised_emp "7,9" send "5,7,9".
         params.add(BasicNameValuePair("emp_id", employee_list.get(posMr).mr_emp_id))
@@ -117,7 +118,7 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
      fun setEmpAdapter() {
         val arrayAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, employee_list)
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val spinner = findViewById<Spinner>(R.id.spinner_employee)
+        val spinner = findViewById<Spinner>(R.id.spinner_employee)!!
         spinner.adapter = arrayAdapter
 
     }
@@ -199,30 +200,30 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
                             AllRoutesData(this,all_data_array,this)
                     // Position 0 is the combined entry for supervisors but the user alone
                     // otherwise; names show in both cases.
-                    if(findViewById<Spinner>(R.id.spinner_employee).selectedItemPosition ==0){
+                    if(findViewById<Spinner>(R.id.spinner_employee)!!.selectedItemPosition ==0){
                         adapter.setIsShowEMPName(true)
                     }else{
                         adapter.setIsShowEMPName(false)
                     }
                     Log.d("AllRouteData","data in in $all_data_array")
                     val linearLayoutManager = LinearLayoutManager(this)
-                    findViewById<RecyclerView>(R.id.routes_data_rec).layoutManager = linearLayoutManager
-                    findViewById<RecyclerView>(R.id.routes_data_rec).adapter = adapter
-                    findViewById<RecyclerView>(R.id.routes_data_rec).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.no_record).visibility = View.GONE
-                    findViewById<View>(R.id.edit_img).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.routes_data_rec)!!.layoutManager = linearLayoutManager
+                    findViewById<RecyclerView>(R.id.routes_data_rec)!!.adapter = adapter
+                    findViewById<RecyclerView>(R.id.routes_data_rec)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.no_record)!!.visibility = View.GONE
+                    findViewById<View>(R.id.edit_img)!!.visibility = View.VISIBLE
 
                 }
                 else{
-                    findViewById<RecyclerView>(R.id.routes_data_rec).visibility = View.GONE
-                    findViewById<ImageView>(R.id.no_record).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.routes_data_rec)!!.visibility = View.GONE
+                    findViewById<ImageView>(R.id.no_record)!!.visibility = View.VISIBLE
                 }
 
         }
         else{
-            findViewById<RecyclerView>(R.id.routes_data_rec).visibility = View.GONE
-            findViewById<ImageView>(R.id.no_record).visibility = View.VISIBLE
-            findViewById<View>(R.id.edit_img).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.routes_data_rec)!!.visibility = View.GONE
+            findViewById<ImageView>(R.id.no_record)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.edit_img)!!.visibility = View.GONE
 
 
         }
