@@ -245,7 +245,7 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
     override fun onClick(view: View?) {
 
         when (view?.id) {
-              R.id.add_route -> {
+              R.id.add_route, R.id.tv_name -> {
                 val i= Intent(this,AddEditApproveSFC::class.java)
                 // 0 is sent in place of a row id when adding.
                 i.putExtra("id", 0)

@@ -1,11 +1,244 @@
 // Stand-in for the app's backend (used by tests and the start command): leave, attendance, expenses, claims and routes (part D).
 package com.belnonia.stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import static com.belnonia.stub.BackendStub.*;
 
 final class LeaveExpenseEndpoints {
     private LeaveExpenseEndpoints() { }
 
     static void register(BackendStub s) {
+        s.on("setting/dateonserver", LeaveExpenseEndpoints::dateOnServer);
+        s.on("hrms/fetchEmployeeLeaveEntitlements", LeaveExpenseEndpoints::leaveEntitlements);
+        s.on("setting/fetchLeaveReason", LeaveExpenseEndpoints::leaveReasons);
+        s.on("hrms/calculateLeaveDays", LeaveExpenseEndpoints::calculateLeaveDays);
+        s.on("hrms/applyLeave", LeaveExpenseEndpoints::applyLeave);
+        s.on("mobileappv2/getLeaveDetailsOfEmployee", LeaveExpenseEndpoints::attendanceOfMonth);
+        s.on("mobileapp/fetchAllUnApprovedRoutes", LeaveExpenseEndpoints::unapprovedRoutes);
+        s.on("mobileapp/modeWithEmpId", LeaveExpenseEndpoints::modesAndCities);
+        s.on("mobileapp/insertRouteForEmp", LeaveExpenseEndpoints::insertRoutes);
+        s.on("mobileapp/fetchRouteByZoneDivision", LeaveExpenseEndpoints::approvedRoutes);
+        s.on("salary/printSalarySlipForApp", LeaveExpenseEndpoints::salarySlip);
+        s.on("mobileapp/dprDataForApp", LeaveExpenseEndpoints::monthExpenses);
+    }
+
+    static Object dateOnServer(Request r, BackendStub s) {
+        return map("status", "Success", "datetime", now());
+    }
+
+    private static boolean knownEmployee(BackendStub s, String empId) {
+        return empId != null && s.find("employee", "emp_id", empId) != null;
+    }
+
+    /** data = one object per entitlement: {name: {entId, mda, mdb, dpy}} (mda/mdb: days after/before today a leave may start). */
+    static Object leaveEntitlements(Request r, BackendStub s) {
+        if (!knownEmployee(s, r.param("empId"))) return map("responseCode", "400", "message", "Employee not found");
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> e : s.table("leave_entitlement")) {
+            data.add(map(e.get("name"), map("entId", e.get("id"), "mda", e.get("mda"), "mdb", e.get("mdb"), "dpy", e.get("dpy"))));
+        }
+        return map("responseCode", "200", "message", "", "data", data);
+    }
+
+    static Object leaveReasons(Request r, BackendStub s) {
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> e : s.where("leave_reason", "ent_id", r.param("entId"))) {
+            results.add(map("id", e.get("id"), "leave_reason", e.get("leave_reason")));
+        }
+        return map("numResults", String.valueOf(results.size()), "results", results);
+    }
+
+    private static LocalDate date(String text) {
+        try { return text == null ? null : LocalDate.parse(text); } catch (DateTimeParseException e) { return null; }
+    }
+
+    /** Working days (Sundays and the zone's holidays left out) from fromDate to toDate; half a day for HALFDAY. */
+    private static double leaveDays(BackendStub s, LocalDate from, LocalDate to, String type) {
+        if ("HALFDAY".equalsIgnoreCase(type)) return 0.5;
+        double days = 0;
+        for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+            if (d.getDayOfWeek() != DayOfWeek.SUNDAY && s.find("company_holiday", "holiday_date", d.toString()) == null) days++;
+        }
+        return days;
+    }
+
+    static Object calculateLeaveDays(Request r, BackendStub s) {
+        LocalDate from = date(r.param("fromDate")), to = date(r.param("toDate"));
+        if (!knownEmployee(s, r.param("empId")) || from == null || to == null || from.isAfter(to)) {
+            return map("responseCode", "400", "message", "Invalid leave dates");
+        }
+        double days = leaveDays(s, from, to, r.param("leavetype"));
+        return map("responseCode", "200", "message", (days == Math.floor(days) ? String.valueOf((long) days) : String.valueOf(days)) + " day(s)");
+    }
+
+    /** Stores a pending leave; refused when the dates overlap a leave of the employee that was not denied. */
+    static Object applyLeave(Request r, BackendStub s) {
+        String empId = r.param("empId");
+        LocalDate from = date(r.param("fromDate")), to = date(r.param("toDate"));
+        if (!knownEmployee(s, empId)) return map("responseCode", "400", "message", "Employee not found");
+        if (from == null || to == null || from.isAfter(to)) return map("responseCode", "400", "message", "Invalid leave dates");
+        if (s.find("leave_entitlement", "id", r.param("entId")) == null) return map("responseCode", "400", "message", "Unknown leave type");
+        for (Map<String, Object> l : s.where("leave", "emp_id", empId)) {
+            if ("1".equals(String.valueOf(l.get("is_denied")))) continue;
+            if (!from.isAfter(date((String) l.get("to_date"))) && !to.isBefore(date((String) l.get("from_date")))) {
+                return map("responseCode", "400", "message", "Leave already applied for " + l.get("from_date"));
+            }
+        }
+        Map<String, Object> row = map("emp_id", empId, "ent_id", r.param("entId"), "ent_name", r.param("entName"),
+                "from_date", from.toString(), "to_date", to.toString(), "leave_type", r.param("leaveType"), "half", r.param("half"),
+                "reason", r.param("reason"), "reason_id", r.param("reasonId"), "status", "Pending",
+                "is_approved_admin", "0", "is_approved_supervisor", "0", "is_denied", "0", "created_at", now());
+        s.insert("leave", row);
+        return map("responseCode", "200", "message", "Leave applied successfully", "data", map("leaveId", String.valueOf(row.get("id"))));
+    }
+
+    /** One entry per day of the month (date as yyyy-M-d): attendance, leave, holiday and week-off flags. */
+    static Object attendanceOfMonth(Request r, BackendStub s) {
+        String empId = r.param("emp_id");
+        YearMonth month;
+        try { month = YearMonth.of(Integer.parseInt(r.param("year")), Integer.parseInt(r.param("month"))); }
+        catch (RuntimeException e) { return "Error"; }
+        if (!knownEmployee(s, empId)) return "Error";
+        List<Object> days = new ArrayList<>();
+        LocalDate today = LocalDate.now();
+        for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()); d = d.plusDays(1)) {
+            String iso = d.toString();
+            Map<String, Object> att = null;
+            for (Map<String, Object> a : s.where("attendance", "emp_id", empId)) if (iso.equals(a.get("date"))) att = a;
+            Map<String, Object> leave = null;
+            for (Map<String, Object> l : s.where("leave", "emp_id", empId)) {
+                if (!d.isBefore(date((String) l.get("from_date"))) && !d.isAfter(date((String) l.get("to_date")))) leave = l;
+            }
+            Map<String, Object> holiday = s.find("company_holiday", "holiday_date", iso);
+            boolean weekOff = d.getDayOfWeek() == DayOfWeek.SUNDAY;
+            String status = att != null ? "P" : d.isBefore(today) && leave == null && holiday == null && !weekOff ? "AB" : "";
+            days.add(map("date", d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth(), "status", status,
+                    "start_working", att == null ? "" : att.get("start_working"), "end_working", att == null ? "" : att.get("end_working"),
+                    "ent_id", leave == null ? "0" : leave.get("ent_id"), "ent_name", leave == null ? "" : leave.get("ent_name"),
+                    "is_public_holiday", holiday == null ? 0 : 1, "holiday_name", holiday == null ? "" : holiday.get("holiday_title"),
+                    "is_on_leave", leave == null ? 0 : 1, "leave_type", leave == null ? "" : leave.get("leave_type"),
+                    "is_approved_admin", leave == null ? "0" : leave.get("is_approved_admin"),
+                    "is_approved_supervisor", leave == null ? "0" : leave.get("is_approved_supervisor"),
+                    "is_denied", leave == null ? "0" : leave.get("is_denied"), "leave_status", leave == null ? "" : leave.get("status"),
+                    "is_week_off", weekOff ? 1 : 0));
+        }
+        return days;
+    }
+
+    private static String employeeName(BackendStub s, Object empId) {
+        Map<String, Object> e = s.find("employee", "emp_id", empId);
+        return e == null ? "" : String.valueOf(e.get("name"));
+    }
+
+    /** Routes not yet approved of the given employees (emp_id: one id or a comma-separated list). */
+    static Object unapprovedRoutes(Request r, BackendStub s) {
+        String ids = r.param("emp_id");
+        if (ids == null || ids.isEmpty()) return map("status", "false", "msg", "emp_id is required", "result", List.of());
+        List<String> wanted = Arrays.asList(ids.split(","));
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> route : s.table("sfc_route")) {
+            if (wanted.contains(String.valueOf(route.get("emp_id"))) && "0".equals(String.valueOf(route.get("is_approved")))
+                    && !"1".equals(String.valueOf(route.get("is_deleted")))) {
+                Map<String, Object> row = new LinkedHashMap<>(route);
+                row.put("employee_name", employeeName(s, route.get("emp_id")));
+                result.add(row);
+            }
+        }
+        return map("status", "true", "result", result);
+    }
+
+    /** The cities of the employee's zone and the travel modes with their rate per km. */
+    static Object modesAndCities(Request r, BackendStub s) {
+        Map<String, Object> emp = s.find("employee", "emp_id", r.param("emp_id"));
+        if (emp == null) return map("status", false, "msg", "Employee not found");
+        List<String> cities = new ArrayList<>();
+        for (Map<String, Object> c : s.where("city", "zone_id", emp.get("zone_id"))) cities.add(String.valueOf(c.get("name")));
+        return map("status", true, "cityArr", String.join(",", cities), "modeArr", s.table("travel_mode"));
+    }
+
+    /** data = JSON array of routes; each with an id updates that route, else it is added. is_approved comes from the app. */
+    static Object insertRoutes(Request r, BackendStub s) {
+        JsonElement data;
+        try { data = JsonParser.parseString(String.valueOf(r.param("data"))); } catch (RuntimeException e) { return map("status", false, "msg", "data is not valid JSON"); }
+        if (!data.isJsonArray() || data.getAsJsonArray().size() == 0) return map("status", false, "msg", "No route sent");
+        int added = 0, updated = 0;
+        for (JsonElement e : data.getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> f : o.entrySet()) row.put(f.getKey(), f.getValue().isJsonNull() ? null : f.getValue().getAsString());
+            if (row.get("route") == null || String.valueOf(row.get("route")).isEmpty()) return map("status", false, "msg", "Route name is required");
+            String[] cities = String.valueOf(row.getOrDefault("city", "")).split(",");
+            row.put("from_city", cities[0].trim());
+            row.put("to_city", cities[cities.length - 1].trim());
+            row.put("is_deleted", "0");
+            if (row.get("id") != null && s.find("sfc_route", "id", row.get("id")) != null) {
+                s.upsert("sfc_route", "id", row);
+                updated++;
+            } else {
+                row.remove("id");
+                s.insert("sfc_route", row);
+                added++;
+            }
+        }
+        return map("status", true, "msg", updated > 0 ? "Route updated successfully" : "Route added successfully", "added", added, "updated", updated);
+    }
+
+    /** Approved routes of the employee in the zone and division (route_id other than 0: that route only). */
+    static Object approvedRoutes(Request r, BackendStub s) {
+        String routeId = r.param("route_id");
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> route : s.table("sfc_route")) {
+            if (!same(route.get("emp_id"), r.param("emp_id")) || !same(route.get("zone_id"), r.param("zone_id"))
+                    || !same(route.get("division_id"), r.param("division_id")) || !"1".equals(String.valueOf(route.get("is_approved")))
+                    || "1".equals(String.valueOf(route.get("is_deleted")))) continue;
+            if (routeId != null && !routeId.equals("0") && !same(route.get("id"), routeId)) continue;
+            result.add(map("id", route.get("id"), "route_name", route.get("route"), "city", route.get("city"), "fare", route.get("fare"),
+                    "zone_id", route.get("zone_id"), "division_id", route.get("division_id"), "empids", route.get("emp_id"),
+                    "mode", route.get("mode"), "designation_id", route.getOrDefault("designation_id", ""), "distance", route.get("distance"),
+                    "is_deleted", route.get("is_deleted"), "from_city", route.get("from_city"), "to_city", route.get("to_city"),
+                    "is_google", route.getOrDefault("is_google", "0")));
+        }
+        return map("numResults", result.size(), "result", result);
+    }
+
+    static Object salarySlip(Request r, BackendStub s) {
+        for (Map<String, Object> slip : s.where("salary_slip", "emp_id", r.param("empid"))) {
+            if (same(slip.get("month"), r.param("month")) && same(slip.get("year"), r.param("year"))) {
+                return map("status", true, "file_name", slip.get("file_name"), "file_path", slip.get("file_path"));
+            }
+        }
+        return map("status", false, "message", "Salary slip not generated for this month");
+    }
+
+    /** A month's expenses of an employee, one row per date with its total, and the month's total. */
+    static Object monthExpenses(Request r, BackendStub s) {
+        YearMonth month;
+        try { month = YearMonth.of(Integer.parseInt(r.param("year")), Integer.parseInt(r.param("month"))); }
+        catch (RuntimeException e) { return map("numResults", 0, "result", List.of(), "total_month_expense", 0); }
+        Map<String, Map<String, Object>> byDate = new java.util.TreeMap<>();
+        double total = 0;
+        for (Map<String, Object> e : s.where("expense", "emp_id", r.param("emp_id"))) {
+            LocalDate d = date(String.valueOf(e.get("date")));
+            if (d == null || !YearMonth.from(d).equals(month)) continue;
+            double amount = Double.parseDouble(String.valueOf(e.get("amount")));
+            total += amount;
+            Map<String, Object> day = byDate.computeIfAbsent(d.toString(), k -> map("date", k, "location_type", e.get("location_type"),
+                    "status", e.get("status"), "total_expense", 0.0, "work_agenda", e.get("work_agenda")));
+            day.put("total_expense", (Double) day.get("total_expense") + amount);
+        }
+        return map("numResults", byDate.size(), "result", new ArrayList<>(byDate.values()), "total_month_expense", total);
     }
 }
