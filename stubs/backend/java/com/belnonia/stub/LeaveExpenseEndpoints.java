@@ -33,6 +33,11 @@ final class LeaveExpenseEndpoints {
         s.on("mobileapp/fetchRouteByZoneDivision", LeaveExpenseEndpoints::approvedRoutes);
         s.on("salary/printSalarySlipForApp", LeaveExpenseEndpoints::salarySlip);
         s.on("mobileapp/dprDataForApp", LeaveExpenseEndpoints::monthExpenses);
+        s.on("mobileapp/expenseDAAndTAReportForApp", LeaveExpenseEndpoints::dayExpenses);
+        s.on("hrms/checkLeaveBalance", LeaveExpenseEndpoints::leaveBalance);
+        s.on("hrms/fetchLeaveDetails", LeaveExpenseEndpoints::leaveDetails);
+        s.on("leave/changeLeaveStatus", LeaveExpenseEndpoints::changeLeaveStatus);
+        s.on("setting/insertempdcrreason", LeaveExpenseEndpoints::claimReason);
     }
 
     static Object dateOnServer(Request r, BackendStub s) {
@@ -240,5 +245,103 @@ final class LeaveExpenseEndpoints {
             day.put("total_expense", (Double) day.get("total_expense") + amount);
         }
         return map("numResults", byDate.size(), "result", new ArrayList<>(byDate.values()), "total_month_expense", total);
+    }
+
+    /** One date's TA, DA and other expense of an employee, with the routes of its travel rows. */
+    static Object dayExpenses(Request r, BackendStub s) {
+        String date = r.param("expense_date");
+        double ta = 0, da = 0, other = 0;
+        List<Object> routes = new ArrayList<>();
+        int rows = 0;
+        for (Map<String, Object> e : s.where("expense", "emp_id", r.param("emp_id"))) {
+            if (!same(e.get("date"), date)) continue;
+            rows++;
+            double amount = Double.parseDouble(String.valueOf(e.get("amount")));
+            String head = String.valueOf(e.get("head_id"));
+            if (head.equals("-1")) {
+                ta += amount;
+                Map<String, Object> route = s.find("sfc_route", "id", e.get("route_id"));
+                if (route != null) {
+                    routes.add(map("id", route.get("id"), "route_name", route.get("route"), "city", route.get("city"),
+                            "from_city", route.get("from_city"), "to_city", route.get("to_city"), "fare", route.get("fare"),
+                            "zone_id", route.get("zone_id"), "division_id", route.get("division_id"), "empids", route.get("emp_id"),
+                            "mode", route.get("mode"), "designation_id", route.get("designation_id"), "distance", route.get("distance"),
+                            "is_deleted", route.get("is_deleted")));
+                }
+            } else if (head.equals("-2")) da += amount;
+            else other += amount;
+        }
+        return map("numResults", rows, "result", map("other_expense", String.valueOf(other), "ta_amount", String.valueOf(ta),
+                "da_amount", String.valueOf(da), "routeArr", routes, "admin_remark_ta", "", "admin_remark_da", ""));
+    }
+
+    /** Leave days taken this year of a leave type (denied leaves left out). */
+    private static double taken(BackendStub s, String empId, Object entId) {
+        double days = 0;
+        int year = LocalDate.now().getYear();
+        for (Map<String, Object> l : s.where("leave", "emp_id", empId)) {
+            if (!same(l.get("ent_id"), entId) || "1".equals(String.valueOf(l.get("is_denied")))) continue;
+            LocalDate from = date((String) l.get("from_date")), to = date((String) l.get("to_date"));
+            if (from == null || to == null || from.getYear() != year) continue;
+            days += leaveDays(s, from, to, String.valueOf(l.get("leave_type")));
+        }
+        return days;
+    }
+
+    /** data = one object per leave type, "Name(initials)": days left this year. */
+    static Object leaveBalance(Request r, BackendStub s) {
+        String empId = r.param("empId");
+        if (!knownEmployee(s, empId)) return map("responseCode", "400", "message", "Employee not found");
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> e : s.table("leave_entitlement")) {
+            String name = String.valueOf(e.get("name"));
+            StringBuilder initials = new StringBuilder();
+            for (String word : name.split(" ")) initials.append(word.charAt(0));
+            double left = Double.parseDouble(String.valueOf(e.get("dpy"))) - taken(s, empId, e.get("id"));
+            data.add(map(name + "(" + initials + ")", left == Math.floor(left) ? String.valueOf((long) left) : String.valueOf(left)));
+        }
+        return map("responseCode", "200", "message", "", "data", data);
+    }
+
+    /** An employee's leaves, newest first; status (Pending, Approved, Rejected, Cancelled) filters them. */
+    static Object leaveDetails(Request r, BackendStub s) {
+        String empId = r.param("empId"), status = r.param("status");
+        if (!knownEmployee(s, empId)) return map("responseCode", "400", "message", "Employee not found");
+        List<Object> data = new ArrayList<>();
+        List<Map<String, Object>> leaves = new ArrayList<>(s.where("leave", "emp_id", empId));
+        java.util.Collections.reverse(leaves);
+        for (Map<String, Object> l : leaves) {
+            if (status != null && !status.equalsIgnoreCase(String.valueOf(l.get("status")))) continue;
+            data.add(map("leaveId", String.valueOf(l.get("id")), "fromDate", l.get("from_date"), "toDate", l.get("to_date"),
+                    "reason", l.getOrDefault("reason", ""), "reason_text", "", "leaveStatus", l.get("status"),
+                    "approvalRemarks", l.getOrDefault("approval_remarks", ""), "entitlement", l.get("ent_name"),
+                    "leaveType", l.get("leave_type"), "half", l.getOrDefault("half", "")));
+        }
+        if (data.isEmpty()) return map("responseCode", "404", "message", "No leave found");
+        return map("responseCode", "200", "message", "", "data", data);
+    }
+
+    /** A manager approves or rejects, or the employee cancels, one leave of the employee. */
+    static Object changeLeaveStatus(Request r, BackendStub s) {
+        Map<String, Object> leave = s.find("leave", "id", r.param("leaveId"));
+        String status = r.param("status");
+        if (leave == null || !same(leave.get("emp_id"), r.param("empId"))) return map("msg", "Leave not found");
+        if (!Arrays.asList("Approved", "Rejected", "Cancelled").contains(status)) return map("msg", "Unknown status");
+        if (!"Pending".equals(leave.get("status")) && !("Cancelled".equals(status) && "Approved".equals(leave.get("status")))) {
+            return map("msg", "Leave is already " + leave.get("status"));
+        }
+        leave.put("status", status);
+        leave.put("is_denied", "Approved".equals(status) ? "0" : "1");
+        leave.put("is_approved_supervisor", "Approved".equals(status) ? "1" : "0");
+        leave.put("changed_by", r.param("useridsession"));
+        return map("msg", "Success");
+    }
+
+    /** The reason an employee gives for claiming a locked date's expense. */
+    static Object claimReason(Request r, BackendStub s) {
+        String reason = r.param("reason");
+        if (reason == null || reason.trim().isEmpty() || date(r.param("date")) == null) return map("msg", "Date and reason are required");
+        s.insert("claim_reason", map("emp_id", r.param("empid"), "date", r.param("date"), "reason", reason, "is_unlocked", "0", "created_at", now()));
+        return map("msg", "success");
     }
 }

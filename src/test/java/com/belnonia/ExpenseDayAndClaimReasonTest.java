@@ -1,0 +1,75 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnonia.fragments.ClaimReason;
+import com.belnonia.fragments.ClaimsFragment;
+import com.belnonia.fragments.Expense_for_date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseDayAndClaimReasonTest extends AppTest {
+
+    @Before
+    public void signedInRep() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+    }
+
+    @Test
+    public void aDaysExpensesOpenTheTravelClaim() {
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved, expense_id_server) VALUES ('Travelling', '-1', '2026-11-02', '147', '0', '501')");
+        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved, expense_id_server) VALUES ('Stationery', '3', '2026-11-02', '80', '1', '503')");
+        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved, expense_id_server) VALUES ('Daily allowance', '-2', '2026-11-03', '250', '0', '502')");
+        db.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Expense_for_date.class).putExtra("date", "2026-11-02").putExtra("half", "1");
+        Expense_for_date day = Robolectric.buildActivity(Expense_for_date.class, intent).setup().get();
+        ListView list = day.findViewById(R.id.lst);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);   // Stationery: no claim form
+        assertEquals(null, shadowOf(day).getNextStartedActivity());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent claim = shadowOf(day).getNextStartedActivity();
+        assertEquals(ClaimsFragment.class.getName(), claim.getComponent().getClassName());
+        assertEquals("TA", claim.getStringExtra("head"));
+    }
+
+    @Test
+    public void aLateClaimsReasonIsSentAndKept() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimReason.class).putExtra("date", "2026-11-02");
+        ClaimReason form = Robolectric.buildActivity(ClaimReason.class, intent).setup().get();
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Please enter some reason otherwise press CANCEL", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.msgbox)).setText("Was in a training at head office");
+        form.findViewById(R.id.submit).performClick();
+        await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("E101", backend.table("claim_reason").get(0).get("emp_id"));
+        SQLiteDatabase db = new DataBaseHelper(form).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT reason, is_unlocked FROM expense_claim_reason WHERE date = '2026-11-02'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Was in a training at head office", c.getString(0));
+            assertEquals(0, c.getInt(1));
+        }
+        db.close();
+    }
+}
