@@ -38,6 +38,7 @@ final class LeaveExpenseEndpoints {
         s.on("hrms/fetchLeaveDetails", LeaveExpenseEndpoints::leaveDetails);
         s.on("leave/changeLeaveStatus", LeaveExpenseEndpoints::changeLeaveStatus);
         s.on("setting/insertempdcrreason", LeaveExpenseEndpoints::claimReason);
+        s.on("mobileapp/updateExpenseDataAppforedit", LeaveExpenseEndpoints::editClaim);
     }
 
     static Object dateOnServer(Request r, BackendStub s) {
@@ -343,5 +344,23 @@ final class LeaveExpenseEndpoints {
         if (reason == null || reason.trim().isEmpty() || date(r.param("date")) == null) return map("msg", "Date and reason are required");
         s.insert("claim_reason", map("emp_id", r.param("empid"), "date", r.param("date"), "reason", reason, "is_unlocked", "0", "created_at", now()));
         return map("msg", "success");
+    }
+
+    /** data = [{id, claimed_amt, claimed_kms, claimed_reason}] for expenses the server holds; files = the attachments sent. */
+    static Object editClaim(Request r, BackendStub s) {
+        JsonElement data;
+        try { data = JsonParser.parseString(String.valueOf(r.param("data"))); } catch (RuntimeException e) { return map("status", "failed", "message", "data is not valid JSON"); }
+        if (!data.isJsonArray() || data.getAsJsonArray().size() == 0) return map("status", "failed", "message", "No claim sent");
+        for (JsonElement e : data.getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            Map<String, Object> expense = o.has("id") ? s.find("expense", "id", o.get("id").getAsString()) : null;
+            if (expense == null) return map("status", "failed", "message", "Expense not found");
+            for (String field : new String[]{"claimed_amt", "claimed_kms", "claimed_reason"}) {
+                if (o.has(field)) expense.put(field, o.get(field).getAsString());
+            }
+            expense.put("is_claimed", "1");
+            if (r.param("files") != null) expense.put("attachments", r.param("files"));
+        }
+        return map("status", "success");
     }
 }
