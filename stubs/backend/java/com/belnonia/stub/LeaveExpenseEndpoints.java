@@ -39,6 +39,7 @@ final class LeaveExpenseEndpoints {
         s.on("leave/changeLeaveStatus", LeaveExpenseEndpoints::changeLeaveStatus);
         s.on("setting/insertempdcrreason", LeaveExpenseEndpoints::claimReason);
         s.on("mobileapp/updateExpenseDataAppforedit", LeaveExpenseEndpoints::editClaim);
+        s.on("mobileappv2/fetchtourplancity", LeaveExpenseEndpoints::tourPlanCities);
     }
 
     static Object dateOnServer(Request r, BackendStub s) {
@@ -362,5 +363,17 @@ final class LeaveExpenseEndpoints {
             if (r.param("files") != null) expense.put("attachments", r.param("files"));
         }
         return map("status", "success");
+    }
+
+    /** city = the cities of the employee's tour plan for the date (table tourplan: emp_id, visit_date, city), comma-separated. */
+    static Object tourPlanCities(Request r, BackendStub s) {
+        List<String> cities = new ArrayList<>();
+        for (Map<String, Object> plan : s.where("tourplan", "emp_id", r.param("empId"))) {
+            if (!same(plan.get("visit_date"), r.param("date")) || plan.get("city") == null) continue;
+            for (String city : String.valueOf(plan.get("city")).split(",")) {
+                if (!city.trim().isEmpty() && !cities.contains(city.trim())) cities.add(city.trim());
+            }
+        }
+        return map("city", String.join(",", cities));
     }
 }
