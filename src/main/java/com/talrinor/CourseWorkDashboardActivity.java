@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talrinor.adapter.GridSpacingItemDecoration;
+import com.adapter.GridSpacingItemDecoration;
 import com.talrinor.adapter.MenuGridAdapter;
 import com.talrinor.adapter.MenuGridPojo;
 import com.belnonia.R;
