@@ -1,7 +1,12 @@
 // Stand-in for the app's backend (used by tests and the start command): wall, quizzes, files, presentations, support, events, samples and camps (part G).
 package com.belnonia.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +19,9 @@ final class EngagementEndpoints {
         s.on("mobileapp/appTutorialApi", EngagementEndpoints::appTutorials);
         s.on("mobileappv2/fetchSampleAndGiftWithChallan", EngagementEndpoints::challanItems);
         s.on("mobileappv2/acknowledgeSampleAndGiftWithChallan", EngagementEndpoints::acknowledgeChallanItem);
+        s.on("question/fetchQuizList", EngagementEndpoints::quizList);
+        s.on("question/fetchQuestionByQuizId", EngagementEndpoints::quizQuestions);
+        s.on("question/addQuizFeedback", EngagementEndpoints::quizFeedback);
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
@@ -35,5 +43,52 @@ final class EngagementEndpoints {
         row.put("acknowledge_status", "1");
         row.put("acknowledged_at", now());
         return map("opcode", 1, "msg", "Acknowledged successfully");
+    }
+
+    /** Every quiz with the user's saved answers (dataresult) and status (1 = finished). */
+    static Object quizList(Request r, BackendStub s) {
+        String user = r.param("user_id");
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> quiz : s.table("quiz")) {
+            Map<String, Object> row = new LinkedHashMap<>(quiz);
+            Map<String, Object> saved = null;
+            for (Map<String, Object> f : s.where("quiz_feedback", "quiz_id", quiz.get("id"))) if (same(f.get("user_id"), user)) saved = f;
+            row.put("dataresult", saved == null ? "[]" : saved.get("dataresult"));
+            row.put("status", saved == null ? "0" : String.valueOf(saved.get("status")));
+            data.add(row);
+        }
+        return map("status", true, "data", data);
+    }
+
+    /** The quiz's questions, each as {results: question, options: [id, option_text]}. */
+    static Object quizQuestions(Request r, BackendStub s) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> q : s.where("quiz_question", "quiz_id", r.param("quizId")))
+            out.add(map("results", q, "options", s.where("quiz_option", "question_id", q.get("id"))));
+        return out;
+    }
+
+    /** Keeps the user's latest answers and counts for a quiz (status 1 = the last question was answered). */
+    static Object quizFeedback(Request r, BackendStub s) {
+        JsonArray data, details;
+        try {
+            data = JsonParser.parseString(r.param("data")).getAsJsonArray();
+            details = JsonParser.parseString(r.param("dataresult")).getAsJsonArray();
+        } catch (Exception e) {
+            return map("status", false, "message", "data and dataresult must be JSON arrays");
+        }
+        if (data.size() != 1 || !data.get(0).isJsonObject()) return map("status", false, "message", "data must hold one summary");
+        JsonObject summary = data.get(0).getAsJsonObject();
+        String user = summary.get("user_id").getAsString(), quiz = summary.get("quiz_id").getAsString();
+        Map<String, Object> row = null;
+        for (Map<String, Object> f : s.where("quiz_feedback", "quiz_id", quiz)) if (same(f.get("user_id"), user)) row = f;
+        if (row == null) row = s.insert("quiz_feedback", map("quiz_id", quiz, "user_id", user));
+        row.put("correct", summary.get("correct").getAsInt());
+        row.put("wrong", summary.get("wrong").getAsInt());
+        row.put("total_question", summary.get("total_question").getAsInt());
+        row.put("date_played", summary.get("date_played").getAsString());
+        row.put("dataresult", details.toString());
+        row.put("status", r.param("status"));
+        return map("status", true);
     }
 }
