@@ -22,6 +22,7 @@ final class EngagementEndpoints {
         s.on("question/fetchQuizList", EngagementEndpoints::quizList);
         s.on("question/fetchQuestionByQuizId", EngagementEndpoints::quizQuestions);
         s.on("question/addQuizFeedback", EngagementEndpoints::quizFeedback);
+        s.on("reports/getSampleCollectionReportForApp", EngagementEndpoints::sampleCollectionReport);
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
@@ -90,5 +91,17 @@ final class EngagementEndpoints {
         row.put("dataresult", details.toString());
         row.put("status", r.param("status"));
         return map("status", true);
+    }
+
+    /** The employee's TB sample pickups (type 0), drops (1) or both (2) whose date lies in fromdate..todate. */
+    static Object sampleCollectionReport(Request r, BackendStub s) {
+        String from = r.param("fromdate"), to = r.param("todate"), type = r.param("type");
+        if (from == null || to == null || type == null) return map("numResults", 0, "results", List.of(), "message", "fromdate, todate and type are required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : s.where("sample_pickup_drop", "emp_id", r.param("emp_id"))) {
+            String day = String.valueOf(row.get("datetime")).substring(0, 10);
+            if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0 && (type.equals("2") || same(row.get("transaction_type"), type))) rows.add(row);
+        }
+        return map("numResults", rows.size(), "results", rows);
     }
 }
