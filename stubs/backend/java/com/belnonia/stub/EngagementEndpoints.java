@@ -23,6 +23,7 @@ final class EngagementEndpoints {
         s.on("question/fetchQuestionByQuizId", EngagementEndpoints::quizQuestions);
         s.on("question/addQuizFeedback", EngagementEndpoints::quizFeedback);
         s.on("reports/getSampleCollectionReportForApp", EngagementEndpoints::sampleCollectionReport);
+        s.on("mobileapp/addOpdCamp", EngagementEndpoints::addOpdCamp);
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
@@ -103,5 +104,20 @@ final class EngagementEndpoints {
             if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0 && (type.equals("2") || same(row.get("transaction_type"), type))) rows.add(row);
         }
         return map("numResults", rows.size(), "results", rows);
+    }
+
+    /** Records an OPD camp: campaign, comma lists of doctors and drugs, optional photo (img_path); status 200 when stored. */
+    static Object addOpdCamp(Request r, BackendStub s) {
+        String camp = r.param("camp_id"), clients = r.param("client_id"), drugs = r.param("drug_id");
+        if (camp == null || same(camp, "0") || blankList(clients) || blankList(drugs))
+            return map("status", 400, "message", "camp_id, client_id and drug_id are required");
+        Map<String, Object> row = map("emp_id", r.param("emp_id"), "camp_id", camp, "client_ids", List.of(clients.split("\\s*,\\s*")),
+                "drug_ids", List.of(drugs.split("\\s*,\\s*")), "img_path", r.files.isEmpty() ? "" : r.files.get(0).fileName, "created_at", now());
+        s.insert("opd_camp", row);
+        return map("status", 200, "message", "OPD camp added", "id", row.get("id"));
+    }
+
+    private static boolean blankList(String ids) {
+        return ids == null || ids.isBlank() || ids.equals("null");
     }
 }

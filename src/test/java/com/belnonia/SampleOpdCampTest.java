@@ -1,0 +1,102 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonia.OPDCamp.OPDCampActivity;
+import com.belnonia.OPDCamp.client_selection.ClientSelectionActivity;
+import com.belnonia.OPDCamp.drug_selection.DrugSelectionActivity;
+import com.belnonia.servicecalls.RetrofitService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+/** G9 OPD camp: campaign, doctors and drugs picked, camp sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SampleOpdCampTest extends AppTest {
+
+    /**
+     * RetrofitService keeps the address it was first built with; each test's stand-in has its own port.
+     * Retrofit picks its Android platform (callbacks on the main thread, as on a device) from the VM name.
+     */
+    static void freshRetrofit() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, RetrofitService.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        Field instance = RetrofitService.class.getDeclaredField("apiManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Ticks every row of the picker the screen asked for, submits it and hands its result back. */
+    private static void pickAll(Activity screen, Class<? extends Activity> picker) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(picker, asked).setup().get();
+        RecyclerView rows = SampleAcknowledgeTest.shown(list.findViewById(R.id.mRecyclerView));
+        for (int i = 0; i < rows.getChildCount(); i++) rows.getChildAt(i).performClick();
+        list.findViewById(R.id.submitBtn).performClick();
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void repRecordsAnOpdCamp() throws Exception {
+        freshRetrofit();
+        SampleAcknowledgeTest.signIn("E101");
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        LocalDate today = LocalDate.now();
+        db.execSQL("INSERT INTO campaign(server_id, from_date, to_date, is_active, objective) VALUES (7, ?, ?, 1, 'Heart month'), (8, '2020-01-01', '2020-01-31', 1, 'Old')",
+                new Object[]{today.minusDays(3).toString(), today.plusDays(3).toString()});
+        db.execSQL("INSERT INTO Client(client_id, DrName, speciality, Drcity, assigned_to, is_deleted, isActive) VALUES"
+                + " ('301', 'Dr. Meera Sethi', 'Cardiologist', 'Delhi', 'E101', 0, 1), ('302', 'Dr. Kabir Rao', 'Physician', 'Delhi', 'E100,E101', 0, 1),"
+                + " ('303', 'Dr. Other Rep', 'Physician', 'Delhi', 'E100', 0, 1)");
+        db.execSQL("INSERT INTO drug(drug_name, drug_id) VALUES ('Cardoxil 10 Tab', '201'), ('Glucoryl 500', '202')");
+        db.close();
+
+        OPDCampActivity camp = Robolectric.buildActivity(OPDCampActivity.class).setup().get();
+        Spinner campaigns = camp.findViewById(R.id.campSpn);
+        assertEquals(2, campaigns.getCount());   // the prompt and the one campaign running today
+        campaigns.setSelection(1);
+        camp.findViewById(R.id.submitBtn).performClick();
+        assertEquals("Please select client", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        camp.findViewById(R.id.clientTv).performClick();
+        pickAll(camp, ClientSelectionActivity.class);
+        assertEquals("301,302", ((TextView) camp.findViewById(R.id.clientTv)).getTag());
+        camp.findViewById(R.id.drugTv).performClick();
+        pickAll(camp, DrugSelectionActivity.class);
+        assertNull(backend.lastRequest("mobileapp/addOpdCamp"));
+
+        camp.findViewById(R.id.submitBtn).performClick();
+        await(() -> !backend.table("opd_camp").isEmpty());
+        Map<String, Object> stored = backend.table("opd_camp").get(0);
+        assertEquals("7", stored.get("camp_id"));
+        assertEquals(List.of("301", "302"), stored.get("client_ids"));
+        assertEquals(List.of("201", "202"), stored.get("drug_ids"));
+        await(() -> camp.getString(R.string.added_successfully).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+}
