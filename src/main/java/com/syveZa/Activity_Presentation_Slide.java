@@ -47,7 +47,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.syveZa.adapter.ThumbnailAdapter;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.belnonia.DataBaseHelper;
 import com.belnonia.R;
