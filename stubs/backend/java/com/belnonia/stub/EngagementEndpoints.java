@@ -2,6 +2,7 @@
 package com.belnonia.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,6 +25,9 @@ final class EngagementEndpoints {
         s.on("question/addQuizFeedback", EngagementEndpoints::quizFeedback);
         s.on("reports/getSampleCollectionReportForApp", EngagementEndpoints::sampleCollectionReport);
         s.on("mobileapp/addOpdCamp", EngagementEndpoints::addOpdCamp);
+        s.on("drug/fetchDrug", EngagementEndpoints::drugs);
+        s.on("mobileapp/fetchsampleflowdetails", EngagementEndpoints::sampleRequests);
+        s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
@@ -119,5 +123,48 @@ final class EngagementEndpoints {
 
     private static boolean blankList(String ids) {
         return ids == null || ids.isBlank() || ids.equals("null");
+    }
+
+    /** The products of a division (0: every division), each as id and drug_name. */
+    static Object drugs(Request r, BackendStub s) {
+        String division = r.param("division");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : s.table("product"))
+            if (division == null || same(division, "0") || same(p.get("division_id"), division))
+                rows.add(map("id", p.get("id"), "drug_name", p.get("name"), "drug_code", p.get("code"), "division_id", p.get("division_id")));
+        return map("numResults", rows.size(), "results", rows);
+    }
+
+    /** The employee's sample requests of one month (month 1-12, year), for one doctor or all (client_id 0). */
+    static Object sampleRequests(Request r, BackendStub s) {
+        String month = String.format("%s-%02d", r.param("year"), Integer.parseInt(r.param("month")));
+        String client = r.param("client_id");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> q : s.where("sample_request", "emp_id", r.param("emp_id"))) {
+            if (!String.valueOf(q.get("datetime_added")).startsWith(month) || !(same(client, "0") || same(q.get("client_id"), client))) continue;
+            Map<String, Object> product = s.find("product", "id", q.get("drug_id"));
+            Map<String, Object> doctor = s.find("client", "id", q.get("client_id"));
+            rows.add(map("drug_id", q.get("drug_id"), "drug_name", product == null ? "" : product.get("name"), "quantity", q.get("quantity"),
+                    "status", q.get("status"), "datetime_added", q.get("datetime_added"), "client_name", doctor == null ? null : doctor.get("name")));
+        }
+        return map("numResults", rows.size(), "results", rows);
+    }
+
+    /** data = JSON array of {drug_id, quantity, status, client_id, datetime_added, emp_id}; each becomes a pending request. */
+    static Object addSampleRequests(Request r, BackendStub s) {
+        JsonArray data;
+        try {
+            data = JsonParser.parseString(r.param("data")).getAsJsonArray();
+        } catch (Exception e) {
+            return map("status", "false", "msg", "data must be a JSON array");
+        }
+        if (data.size() == 0) return map("status", "false", "msg", "No product has a quantity");
+        for (JsonElement e : data) {
+            JsonObject q = e.getAsJsonObject();
+            s.insert("sample_request", map("emp_id", q.get("emp_id").getAsString(), "drug_id", q.get("drug_id").getAsString(),
+                    "quantity", q.get("quantity").getAsInt(), "status", 0, "client_id", q.get("client_id").getAsString(),
+                    "datetime_added", q.get("datetime_added").getAsString()));
+        }
+        return map("status", "true", "msg", data.size() + " sample request(s) submitted");
     }
 }
