@@ -9,11 +9,15 @@ import com.utils.CakePermission.CakePermission;
  * requests find the activity in front.
  */
 public class MainAppClass extends Application {
+    /** The wall's Retrofit client (com.ralmevia.servicecalls), on the server address set below. */
+    public static com.ralmevia.servicecalls.RetrofitService apiManager;
+
 
     @Override
     public void onCreate() {
         super.onCreate();
         LoginActivity.setServer(getString(R.string.server_url));
+        apiManager = com.ralmevia.servicecalls.RetrofitService.getInstance();
         registerActivityLifecycleCallbacks(CakePermission.TRACKER);
     }
 }

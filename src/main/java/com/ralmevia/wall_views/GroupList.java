@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -227,7 +228,7 @@ public class GroupList extends Fragment implements GroupListAdapter.OnItemClickL
         pos_interface = position;
         String url = LoginActivity.BaseUrl + "wall/muteNotificationGroup/format/json";
 
-        List<BasicNameValuePair> nameValuePairList = new ArrayList<>();
+        List<NameValuePair> nameValuePairList = new ArrayList<>();
         nameValuePairList.add(new BasicNameValuePair("dbname", Db_name));
         nameValuePairList.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         nameValuePairList.add(new BasicNameValuePair("group_id", "" + groupPoJo.getGroupId()));

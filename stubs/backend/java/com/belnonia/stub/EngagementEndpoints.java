@@ -28,6 +28,13 @@ final class EngagementEndpoints {
         s.on("drug/fetchDrug", EngagementEndpoints::drugs);
         s.on("mobileapp/fetchsampleflowdetails", EngagementEndpoints::sampleRequests);
         s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
+        s.on("wall/fetchGroupsData", EngagementEndpoints::wallGroups);
+        s.on("wall/muteNotificationGroup", EngagementEndpoints::wallMute);
+        s.on("mobileapp/addUserGroup_app", EngagementEndpoints::wallJoin);
+        s.on("wall/fetchGroupMembersData", EngagementEndpoints::wallMembers);
+        s.on("wall/fetchGroupPostsData", EngagementEndpoints::wallPosts);
+        s.on("wall/getPostLikeData", (r, st) -> wallPeople(st, "wall_post_like", r.param("post_id")));
+        s.on("wall/getPostViewsData", (r, st) -> wallPeople(st, "wall_post_view", r.param("post_id")));
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
@@ -166,5 +173,100 @@ final class EngagementEndpoints {
                     "datetime_added", q.get("datetime_added").getAsString()));
         }
         return map("status", "true", "msg", data.size() + " sample request(s) submitted");
+    }
+
+    private static Map<String, Object> membership(BackendStub s, Object group, String user) {
+        for (Map<String, Object> m : s.where("wall_group_member", "group_id", group)) if (same(m.get("user_id"), user)) return m;
+        return null;
+    }
+
+    /** The user's groups (member, accepted or pending) with unread posts, then the groups the user may join. */
+    static Object wallGroups(Request r, BackendStub s) {
+        String user = r.param("user_id");
+        List<Map<String, Object>> mine = new ArrayList<>(), others = new ArrayList<>();
+        for (Map<String, Object> g : s.table("wall_group")) {
+            Map<String, Object> m = membership(s, g.get("id"), user);
+            int members = 0, unread = 0;
+            for (Map<String, Object> x : s.where("wall_group_member", "group_id", g.get("id"))) if (same(x.get("status"), "Accepted")) members++;
+            for (Map<String, Object> p : s.where("wall_post", "group_id", g.get("id"))) {
+                boolean seen = false;
+                for (Map<String, Object> v : s.where("wall_post_view", "post_id", p.get("post_id"))) seen |= same(v.get("user_id"), user);
+                if (!seen) unread++;
+            }
+            Map<String, Object> row = map("id", g.get("id"), "group_name", g.get("group_name"), "privacy", g.get("privacy"), "members_count", members,
+                    "is_muted", m == null ? 0 : m.get("is_muted"), "user_status", m == null ? "0" : m.get("status"), "unread_count", m == null ? 0 : unread);
+            (m == null ? others : mine).add(row);
+        }
+        return map("my_group_count", mine.size(), "other_group_count", others.size(), "my_groups", mine, "other_groups", others);
+    }
+
+    /** Mutes (is_muted 1) or unmutes (0) a group's notifications for a member. */
+    static Object wallMute(Request r, BackendStub s) {
+        Map<String, Object> m = membership(s, r.param("group_id"), r.param("user_id"));
+        if (m == null) return map("status", 400, "msg", "You are not a member of this group");
+        m.put("is_muted", Integer.parseInt(r.param("is_muted")));
+        return map("status", 200, "msg", same(r.param("is_muted"), "1") ? "Group muted" : "Group unmuted");
+    }
+
+    /** data = JSON array of {user_id, group_id, status, date_created}: join requests (Accepted for public groups, else Pending). */
+    static Object wallJoin(Request r, BackendStub s) {
+        JsonArray data;
+        try {
+            data = JsonParser.parseString(r.param("data")).getAsJsonArray();
+        } catch (Exception e) {
+            return map("status", 400, "msg", "data must be a JSON array");
+        }
+        String msg = "";
+        for (JsonElement e : data) {
+            JsonObject j = e.getAsJsonObject();
+            String group = j.get("group_id").getAsString(), user = j.get("user_id").getAsString(), status = j.get("status").getAsString();
+            if (s.find("wall_group", "id", group) == null) return map("status", 400, "msg", "No such group");
+            if (membership(s, group, user) == null)
+                s.insert("wall_group_member", map("group_id", group, "user_id", user, "status", status, "is_muted", 0, "date_created", j.get("date_created").getAsString()));
+            msg = same(status, "Accepted") ? "You have joined the group" : "Your request has been sent to the group admin";
+        }
+        return map("status", 200, "msg", msg);
+    }
+
+    private static Map<String, Object> person(BackendStub s, Object userId, String nameKey) {
+        Map<String, Object> e = s.find("employee", "id", userId);
+        return map(nameKey, e == null ? "" : e.get("name"), "id", Integer.parseInt(String.valueOf(userId)), "profile_photo", "");
+    }
+
+    /** A group's accepted members. */
+    static Object wallMembers(Request r, BackendStub s) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : s.where("wall_group_member", "group_id", r.param("group_id")))
+            if (same(m.get("status"), "Accepted")) out.add(person(s, m.get("user_id"), "empname"));
+        return map("results", out);
+    }
+
+    /** The people who liked or viewed a post. */
+    static Object wallPeople(BackendStub s, String table, String postId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> x : s.where(table, "post_id", postId)) out.add(person(s, x.get("user_id"), "username"));
+        return map("results", out);
+    }
+
+    /** A group's posts, newest first, for a member; each fetch counts as the user's view of them. */
+    static Object wallPosts(Request r, BackendStub s) {
+        String user = r.param("user_id");
+        Map<String, Object> m = membership(s, r.param("group_id"), user);
+        if (m == null || !same(m.get("status"), "Accepted")) return map("results", List.of(), "message", "Not a member of this group");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : s.where("wall_post", "group_id", r.param("group_id"))) {
+            boolean viewed = false, liked = false;
+            for (Map<String, Object> v : s.where("wall_post_view", "post_id", p.get("post_id"))) viewed |= same(v.get("user_id"), user);
+            if (!viewed) s.insert("wall_post_view", map("post_id", p.get("post_id"), "user_id", user, "date_created", now()));
+            List<Map<String, Object>> likes = s.where("wall_post_like", "post_id", p.get("post_id"));
+            for (Map<String, Object> l : likes) liked |= same(l.get("user_id"), user);
+            Map<String, Object> author = s.find("employee", "id", p.get("posted_by"));
+            out.add(0, map("post_id", Integer.parseInt(String.valueOf(p.get("post_id"))), "text", p.get("text"), "file_type", p.get("file_type"),
+                    "file_array", p.get("file_array"), "date_created", p.get("date_created"), "posted_by", p.get("posted_by"), "posted_to", p.get("group_id"),
+                    "username", author == null ? "" : author.get("name"), "profile_photo", "", "is_liked", liked ? 1 : 0, "comments_count", 0,
+                    "like_array", GSON.toJson(map("like_count", likes.size())), "is_flag", 0, "flag_reason", "",
+                    "post_views_count", s.where("wall_post_view", "post_id", p.get("post_id")).size()));
+        }
+        return map("results", out);
     }
 }
