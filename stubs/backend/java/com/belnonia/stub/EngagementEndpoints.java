@@ -29,6 +29,9 @@ final class EngagementEndpoints {
         s.on("mobileapp/fetchsampleflowdetails", EngagementEndpoints::sampleRequests);
         s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
         s.on("wall/fetchGroupsData", EngagementEndpoints::wallGroups);
+        s.on("Ticket/addTicket", EngagementEndpoints::addTicket);
+        s.on("Ticket/fetchMyTickets", EngagementEndpoints::myTickets);
+        s.on("Ticket/fetchTicketInfo", EngagementEndpoints::ticketInfo);
         s.on("wall/muteNotificationGroup", EngagementEndpoints::wallMute);
         s.on("mobileapp/addUserGroup_app", EngagementEndpoints::wallJoin);
         s.on("wall/fetchGroupMembersData", EngagementEndpoints::wallMembers);
@@ -268,5 +271,29 @@ final class EngagementEndpoints {
                     "post_views_count", s.where("wall_post_view", "post_id", p.get("post_id")).size()));
         }
         return map("results", out);
+    }
+
+    /** A new support ticket (name, email, phone, subject, message, optional files); status "success" when stored. */
+    static Object addTicket(Request r, BackendStub s) {
+        String subject = r.param("subject"), message = r.param("message");
+        if (subject == null || subject.isBlank() || message == null || message.isBlank()) return map("status", "Subject and message are required");
+        s.insert("support_ticket", map("ticket_id", s.nextId("support_ticket"), "name", r.param("name"), "email", r.param("email"),
+                "phone", r.param("phone"), "title", subject, "body", message, "format", "text", "status", "Open", "date_created", now(),
+                "has_file", r.param("files") != null));
+        return map("status", "success");
+    }
+
+    /** The tickets raised from one e-mail address. */
+    static Object myTickets(Request r, BackendStub s) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : s.where("support_ticket", "email", r.param("email")))
+            out.add(map("ticket_id", t.get("ticket_id"), "title", t.get("title"), "status", t.get("status"), "date_created", t.get("date_created")));
+        return map("data", out);
+    }
+
+    /** One ticket's subject and text. */
+    static Object ticketInfo(Request r, BackendStub s) {
+        Map<String, Object> t = s.find("support_ticket", "ticket_id", r.param("ticket_id"));
+        return t == null ? map("data", List.of(), "message", "No such ticket") : map("data", List.of(t));
     }
 }
