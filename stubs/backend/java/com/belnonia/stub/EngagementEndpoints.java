@@ -30,6 +30,9 @@ final class EngagementEndpoints {
         s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
         s.on("wall/fetchGroupsData", EngagementEndpoints::wallGroups);
         s.on("Ticket/addTicket", EngagementEndpoints::addTicket);
+        s.on("setting/getActivityTypeData", (r, st) -> map("numResults", st.table("event_activity_type").size(), "results", st.table("event_activity_type")));
+        s.on("setting/fetchEventGenerationForm", EngagementEndpoints::events);
+        s.on("setting/submitEventGenerationForm", EngagementEndpoints::saveEvents);
         s.on("Ticket/fetchMyTickets", EngagementEndpoints::myTickets);
         s.on("Ticket/fetchTicketInfo", EngagementEndpoints::ticketInfo);
         s.on("wall/muteNotificationGroup", EngagementEndpoints::wallMute);
@@ -295,5 +298,37 @@ final class EngagementEndpoints {
     static Object ticketInfo(Request r, BackendStub s) {
         Map<String, Object> t = s.find("support_ticket", "ticket_id", r.param("ticket_id"));
         return t == null ? map("data", List.of(), "message", "No such ticket") : map("data", List.of(t));
+    }
+
+    /** The employee's events executed in one month; pending ones (status 0) may still be edited. */
+    static Object events(Request r, BackendStub s) {
+        String month = String.format("%s-%02d", r.param("year"), Integer.parseInt(r.param("month")));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : s.where("event", "empid", r.param("empid"))) {
+            if (!String.valueOf(e.get("date_of_execution")).startsWith(month)) continue;
+            Map<String, Object> row = new LinkedHashMap<>(e);
+            row.put("status_string", same(e.get("status"), "1") ? "Approved" : same(e.get("status"), "2") ? "Rejected" : "Pending");
+            row.put("is_editable", same(e.get("status"), "0") ? 1 : 0);
+            out.add(row);
+        }
+        return map("numResults", out.size(), "results", out);
+    }
+
+    /** data = JSON array of events; one with an id replaces that event, others are added as pending. */
+    static Object saveEvents(Request r, BackendStub s) {
+        JsonArray data;
+        try {
+            data = JsonParser.parseString(r.param("data")).getAsJsonArray();
+        } catch (Exception e) {
+            return map("status", "false", "msg", "data must be a JSON array");
+        }
+        for (JsonElement e : data) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            e.getAsJsonObject().entrySet().forEach(f -> row.put(f.getKey(), f.getValue().getAsString()));
+            if (row.get("id") != null && s.find("event", "id", row.get("id")) == null) return map("status", "false", "msg", "No such event");
+            if (row.get("id") == null) row.put("status", "0");
+            s.upsert("event", "id", row);
+        }
+        return map("status", "true", "msg", "Event saved");
     }
 }
