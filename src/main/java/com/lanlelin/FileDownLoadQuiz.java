@@ -438,7 +438,7 @@ public class FileDownLoadQuiz extends AppCompatActivity {
                 if (ConnectionDetector.checkNetworkStatus(FileDownLoadQuiz.this))
                 {
 
-                    Uri inuri = Uri.parse(url);
+                    Uri inuri = Uri.parse(FileDownload_fragment.fileurl + url);
 
                     DownloadManager.Request request = new DownloadManager.Request(inuri);
                     // Same directory and name that dest checks, so the next tap after completion

@@ -30,6 +30,7 @@ final class EngagementEndpoints {
         s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
         s.on("wall/fetchGroupsData", EngagementEndpoints::wallGroups);
         s.on("Ticket/addTicket", EngagementEndpoints::addTicket);
+        s.on("file/fetchFileList", (r, st) -> map("status", true, "data", st.table("shared_file")));
         s.on("setting/getActivityTypeData", (r, st) -> map("numResults", st.table("event_activity_type").size(), "results", st.table("event_activity_type")));
         s.on("setting/fetchEventGenerationForm", EngagementEndpoints::events);
         s.on("setting/submitEventGenerationForm", EngagementEndpoints::saveEvents);

@@ -1,0 +1,89 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlelin.FileDownLoadQuiz;
+import com.lanlelin.FileDownload_fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+/** G3 shared files: download one, open one that is view-only; download a quiz's attachment. */
+@RunWith(RobolectricTestRunner.class)
+public class EngagementFilesTest extends AppTest {
+
+    /** Opens a row's options and taps the menu's only visible entry. */
+    private static void pickOnlyOption(View options) {
+        options.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : findList((ViewGroup) content);
+        assertEquals(1, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) return (ListView) child;
+            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
+        }
+        return null;
+    }
+
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    @Test
+    public void filesAreDownloadedOrOpenedOnline() throws Exception {
+        SampleAcknowledgeTest.signIn("E101");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FileDownload_fragment()).commitNow();
+        RecyclerView files = host.findViewById(R.id.fileList);
+        await(() -> files.getAdapter().getItemCount() == 2);
+
+        pickOnlyOption(SampleAcknowledgeTest.shown(files).getChildAt(0).findViewById(R.id.textViewOptions));   // Download
+        assertEquals(1, downloads().getRequestCount());
+        assertEquals(backend.baseUrl() + "uploads/files/cardoxil-detail-aid.pdf", shadowOf(downloads().getRequest(0)).getUri().toString());
+
+        pickOnlyOption(files.getChildAt(1).findViewById(R.id.textViewOptions));   // view-only: Open, online
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(backend.baseUrl() + "uploads/files/price-list-dec.xls", opened.getDataString());
+        assertEquals(1, downloads().getRequestCount());
+    }
+
+    @Test
+    public void quizAttachmentIsDownloadedFromTheServer() {
+        Intent quiz = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadQuiz.class)
+                .putExtra("quiz_id", "1").putExtra("filePath", "uploads/quiz/bp-guide.pdf, uploads/quiz/chart.png").putExtra("quiz_title", "Cardio basics");
+        FileDownLoadQuiz screen = Robolectric.buildActivity(FileDownLoadQuiz.class, quiz).setup().get();
+        ListView list = screen.findViewById(R.id.lst);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        pickOnlyOption(row.findViewById(R.id.textViewOptions));   // Download
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, downloads().getRequestCount());
+        assertEquals(backend.baseUrl() + "uploads/quiz/chart.png", shadowOf(downloads().getRequest(0)).getUri().toString());
+    }
+}
