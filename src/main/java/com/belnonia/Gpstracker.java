@@ -3,18 +3,26 @@ package com.belnonia;
 import android.content.Context;
 import android.location.LocationManager;
 
-/** Whether a location can be had at all: GPS or the network provider is switched on. */
+/**
+ * Whether a location can be had at all: GPS or network location is switched on.
+ */
 public class Gpstracker {
-
-    private final Context context;
+    public boolean canGetLocation;
+    private final boolean gps;
 
     public Gpstracker(Context context) {
-        this.context = context;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        gps = manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network = manager != null && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        canGetLocation = gps || network;
     }
 
     public boolean canGetLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+        return canGetLocation;
+    }
+
+    /** "1" when GPS is on, "2" when only the network gives a location, "0" when neither does. */
+    public String type_source() {
+        return gps ? "1" : canGetLocation ? "2" : "0";
     }
 }

@@ -12,10 +12,14 @@ public class MainAppClass extends Application {
     /** 1 when the client, firm or hospital tab is on for this user. */
     public static int firmTab, clientTab, hospitalTab;
 
+    /** The wall's Retrofit client (com.ralmevia.servicecalls), on the server address set below. */
+    public static com.ralmevia.servicecalls.RetrofitService apiManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
         LoginActivity.setServer(getString(R.string.server_url));
+        apiManager = com.ralmevia.servicecalls.RetrofitService.getInstance();
         registerActivityLifecycleCallbacks(CakePermission.TRACKER);
     }
 }
