@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -387,7 +388,7 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 		// drop a different pair from the log and log the key.
 		loggedParams.remove(1);
 		Log.d("GetdATA", "GETdATA" + loggedParams.toString());
-		asyncCalls = new AsyncCalls(params, URL, this, this,
+		asyncCalls = new AsyncCalls(new ArrayList<NameValuePair>(params), URL, this, this,
 				ResponseCodes.GETVISITS);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			// THREAD_POOL_EXECUTOR(Parallel)

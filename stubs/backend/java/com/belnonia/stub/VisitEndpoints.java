@@ -1,11 +1,49 @@
 // Stand-in for the app's backend (used by tests and the start command): visits, calendar and tour plan (part A).
 package com.belnonia.stub;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 import static com.belnonia.stub.BackendStub.*;
 
 final class VisitEndpoints {
     private VisitEndpoints() { }
 
     static void register(BackendStub s) {
+        s.on("mobileapp/fetchDailyCallReport", VisitEndpoints::dailyCallReport);
+    }
+
+    /**
+     * Team call report: the visits of the employees in empid (comma list of emp_id or id) between fromdate and
+     * todate (yyyy-MM-dd), of one status (10 new, 30 rescheduled, 40 skipped, 50 closed; 0 = all), with the
+     * client's name, city and number and the employee's name.
+     */
+    static Object dailyCallReport(Request r, BackendStub s) {
+        String empIds = r.param("empid"), from = r.param("fromdate"), to = r.param("todate"), status = r.param("status");
+        if (empIds == null || from == null || to == null) return failed("empid, fromdate and todate are required");
+        List<String> ids = new ArrayList<>();
+        for (String id : Arrays.asList(empIds.split(","))) {
+            Map<String, Object> emp = s.find("employee", "emp_id", id.trim());
+            ids.add(emp != null ? String.valueOf(emp.get("id")) : id.trim());
+        }
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> v : s.table("visit")) {
+            String date = String.valueOf(v.get("visit_date"));
+            if (!ids.contains(String.valueOf(v.get("emp_id"))) || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+            if (status != null && !status.equals("0") && !same(v.get("status"), status)) continue;
+            Map<String, Object> client = s.find("client", "id", v.get("client_id"));
+            Map<String, Object> city = client == null ? null : s.find("city", "id", client.get("city_id"));
+            Map<String, Object> emp = s.find("employee", "id", v.get("emp_id"));
+            Map<String, Object> row = map("id", v.get("id"), "visit_id", v.get("visit_id"), "client_id", v.get("client_id"),
+                    "name", client == null ? "" : client.get("name"), "clientcity", city == null ? "" : city.get("name"),
+                    "client_mobile_no", client == null ? "" : client.get("mobile"), "empnames", emp == null ? "" : emp.get("name"));
+            for (String k : new String[]{"visit_date", "pref_start_time", "status", "mr_location_from", "post_call_analysis",
+                    "feedback", "reason", "back_date"}) row.put(k, v.getOrDefault(k, ""));
+            row.put("is_back_date", v.getOrDefault("is_back_date", 0));
+            results.add(row);
+        }
+        return map("status", "success", "numResults", results.size(), "results", results);
     }
 }
