@@ -13,6 +13,7 @@ final class VisitEndpoints {
 
     static void register(BackendStub s) {
         s.on("mobileapp/fetchDailyCallReport", VisitEndpoints::dailyCallReport);
+        s.on("setting/lastfivevisits", VisitEndpoints::lastFiveVisits);
     }
 
     /**
@@ -43,6 +44,23 @@ final class VisitEndpoints {
                     "feedback", "reason", "back_date"}) row.put(k, v.getOrDefault(k, ""));
             row.put("is_back_date", v.getOrDefault("is_back_date", 0));
             results.add(row);
+        }
+        return map("status", "success", "numResults", results.size(), "results", results);
+    }
+
+    /** A client's last five closed visits, newest first, with who made them and the call's objective and notes. */
+    static Object lastFiveVisits(Request r, BackendStub s) {
+        String clientId = r.param("client_id");
+        if (clientId == null) return failed("client_id is required");
+        List<Map<String, Object>> closed = new ArrayList<>();
+        for (Map<String, Object> v : s.where("visit", "client_id", clientId)) if (same(v.get("status"), 50)) closed.add(v);
+        closed.sort((a, b) -> String.valueOf(b.get("visit_date")).compareTo(String.valueOf(a.get("visit_date"))));
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> v : closed.subList(0, Math.min(5, closed.size()))) {
+            Map<String, Object> emp = s.find("employee", "id", v.get("emp_id"));
+            results.add(map("start_date", v.get("visit_date"), "objective_name", v.getOrDefault("objective_name", ""),
+                    "objective_remark", v.getOrDefault("objective_remark", ""), "post_call_analysis", v.getOrDefault("post_call_analysis", ""),
+                    "empnames", emp == null ? "" : emp.get("name"), "accompaniedby", v.getOrDefault("accompaniedby", "")));
         }
         return map("status", "success", "numResults", results.size(), "results", results);
     }
