@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -26,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.belnonia.DataBaseHelper;
+import com.belnonia.GpsTrackerCriteria;
 import com.belnonia.ModePojo;
 import com.belnonia.R;
 import com.belnonia.RoutePoJo;
@@ -35,7 +39,10 @@ import com.belnonia.route_selection.RouteSelectionActivity;
 import com.belnonia.sfc_route_selection.SfcRouteSelectionActivity;
 import com.utils.Utils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -560,6 +567,53 @@ public class StartWorkActivity extends AppCompatActivity {
 
         Log.w("------>", cv.toString());
 
+        // The day's row in login_today_status is what the rest of the app reads (start-work
+        // checks, visit check-in, stopWorking); each change is queued for sync as "start_work".
+        String today = Utils.getDateOnly();
+        Location here = new GpsTrackerCriteria(mActivity).getLocation();
+        double lat = here == null ? 0 : here.getLatitude(), lng = here == null ? 0 : here.getLongitude();
+        if (Action == stopWorkAction) {
+            int stopped = 0;
+            try {
+                stopped = dataBaseHelper.stopWorking(mLocationType.equals(IsInTransit) ? "1" : "0", workingSelectedRoutes, lat, lng);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (stopped == 0) {
+                Utils.open_alert_dialog(mActivity, "", getString(R.string.you_have_not_started_working));
+                return;
+            }
+            finish();
+            return;
+        }
+        SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
+        if (Action == startWorkAction) {
+            cv.put("date", today);
+            cv.put("TimeStamp", today + " 12:00:00");
+            cv.put("status_login", "P");
+            cv.put("is_started_working", "1");
+            cv.put("TimeStampStartWorking", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+            cv.put("startwork_lat", String.valueOf(lat));
+            cv.put("startwork_long", String.valueOf(lng));
+            if (db.update("login_today_status", cv, "date = ?", new String[]{today}) == 0)
+                db.insert("login_today_status", null, cv);
+        } else if (db.update("login_today_status", cv, "date = ? AND is_started_working = '1'", new String[]{today}) == 0) {
+            db.close();
+            Utils.open_alert_dialog(mActivity, "", getString(R.string.you_have_not_started_working));
+            return;
+        }
+        try (Cursor c = db.rawQuery("SELECT id FROM login_today_status WHERE date = ?", new String[]{today})) {
+            if (c.moveToLast()) {
+                ContentValues change = new ContentValues();
+                change.put("Action", "start_work");
+                change.put("Is_Sync", "0");
+                change.put("Work_id", c.getString(0));
+                change.put("dateCreated", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+                db.insert("change_log", null, change);
+            }
+        }
+        db.close();
+        finish();
     }
 
 }
