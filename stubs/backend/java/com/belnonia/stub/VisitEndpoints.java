@@ -14,6 +14,7 @@ final class VisitEndpoints {
     static void register(BackendStub s) {
         s.on("mobileapp/fetchDailyCallReport", VisitEndpoints::dailyCallReport);
         s.on("setting/lastfivevisits", VisitEndpoints::lastFiveVisits);
+        s.on("mobileappv2/fetchtourplanemployee", VisitEndpoints::tourPlanOfMonth);
     }
 
     /**
@@ -63,5 +64,27 @@ final class VisitEndpoints {
                     "empnames", emp == null ? "" : emp.get("name"), "accompaniedby", v.getOrDefault("accompaniedby", "")));
         }
         return map("status", "success", "numResults", results.size(), "results", results);
+    }
+
+    /**
+     * An employee's tour plan for a month (month, year; empId = emp_id or id) with the zone's holidays and the
+     * dates the employee may still enter visits for (back_date_visit).
+     */
+    static Object tourPlanOfMonth(Request r, BackendStub s) {
+        String empId = r.param("empId"), month = r.param("month"), year = r.param("year");
+        if (empId == null || month == null || year == null) return failed("empId, month and year are required");
+        Map<String, Object> emp = s.find("employee", "emp_id", empId);
+        String id = emp != null ? String.valueOf(emp.get("id")) : empId;
+        String prefix = year + "-" + (month.length() == 1 ? "0" + month : month) + "-";
+        List<Object> plan = new ArrayList<>(), holidays = new ArrayList<>(), backDates = new ArrayList<>();
+        for (Map<String, Object> t : s.where("tourplan", "emp_id", id))
+            if (String.valueOf(t.get("visit_date")).startsWith(prefix)) plan.add(t);
+        for (Map<String, Object> h : s.table("holiday"))
+            if (String.valueOf(h.get("holiday_date")).startsWith(prefix) && (r.param("zoneid") == null || same(h.get("zone_id"), r.param("zoneid"))))
+                holidays.add(map("holiday_date", h.get("holiday_date"), "holiday_name", h.get("holiday_name")));
+        for (Map<String, Object> b : s.where("back_date_visit", "emp_id", id))
+            if (String.valueOf(b.get("visit_date")).startsWith(prefix)) backDates.add(map("visit_date", b.get("visit_date")));
+        return map("status", "success", "numRows", plan.size() + holidays.size() + backDates.size(),
+                "data", map("tourplan", plan, "holiday", holidays, "back_date_visit", backDates));
     }
 }
