@@ -106,6 +106,7 @@ public class BeatActivity extends AppCompatActivity {
             query = "SELECT * FROM client_beat WHERE " + cityParam + " " + query;
         } else {
             finish();
+            return;
         }
 
         dataView = findViewById(R.id.dataView);
