@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.beats.BeatActivity;
 import com.belnonia.fragments.Workingwith;
+import com.belnonia.route_selection.RouteSelectionActivity;
+import com.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The pickers a tour-plan day and the day's work use (A2, A10): beats of the day's cities, colleagues worked with. */
+/** The pickers a tour-plan day and the day's work use (A2, A10): beats of the day's cities, the day's route, colleagues worked with. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPickersTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -67,6 +70,27 @@ public class VisitPickersTest extends AppTest {
     public void theBeatPickerWithoutACityCloses() {
         BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, new Intent(context, BeatActivity.class)).setup().get();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theRoutePickerSearchesTheStoredRoutesAndReturnsTheOneTapped() {
+        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO route_cities(route_id, route, cities, fares, from_city, to_city) VALUES"
+                + " (21, 'Ludhiana - Khanna', 'Ludhiana,Khanna', '300', 'Ludhiana', 'Khanna'),"
+                + " (22, 'Ludhiana - Jalandhar', 'Ludhiana,Jalandhar', '450', 'Ludhiana', 'Jalandhar')");
+        db.close();
+        Intent intent = new Intent(context, RouteSelectionActivity.class)
+                .putParcelableArrayListExtra("routeArrayList", Utils.getRouteData(new DataBaseHelper(context)));
+        RouteSelectionActivity screen = Robolectric.buildActivity(RouteSelectionActivity.class, intent).setup().get();
+        RecyclerView list = laidOut(screen, R.id.routeRv);
+        assertEquals("the placeholder is not offered", 2, list.getAdapter().getItemCount());
+
+        ((EditText) screen.findViewById(R.id.searchEt)).setText("jalandhar");
+        list = laidOut(screen, R.id.routeRv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(22, shadowOf(screen).getResultIntent().getIntExtra("selectRouteId", 0));
+        assertEquals("Ludhiana - Jalandhar\nLudhiana,Jalandhar", shadowOf(screen).getResultIntent().getStringExtra("selectRoute"));
     }
 
     @Test
