@@ -1,5 +1,6 @@
 package com.belnonia;
 
+import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,6 +107,22 @@ public class VisitDoctorVisitsTest extends AppTest {
         assertEquals("W1", next.getStringExtra("id"));
         assertEquals("O1", next.getStringExtra("Order"));
         assertEquals("7", next.getStringExtra("camp_id"));
+    }
+
+    @Test
+    public void todaysDoctorsBusinessIsSharedAsText() throws Exception {
+        String month = today.substring(0, 7);
+        backend.table("doctor_business").clear();
+        backend.insert("doctor_business", map("client_id", "301", "month", month, "target", "50000", "achieved", "32000"));
+        RecyclerView list = todaysList();
+        ((View) list.getParent()).findViewById(R.id.share).performClick();
+        await(() -> backend.lastRequest("mobileapp/docBussinessTargetAndAchievedMonthwise") != null);
+        assertEquals("301,302,304", backend.lastRequest("mobileapp/docBussinessTargetAndAchievedMonthwise").param("client_id"));
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Business for " + month + "\nDr. Meera Sethi: target 50000, achieved 32000\nDr. Rohan Gill: target 0, achieved 0"
+                + "\nDr. Arjun Malhotra: target 0, achieved 0", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -15,6 +15,7 @@ final class VisitEndpoints {
         s.on("mobileapp/fetchDailyCallReport", VisitEndpoints::dailyCallReport);
         s.on("setting/lastfivevisits", VisitEndpoints::lastFiveVisits);
         s.on("mobileappv2/fetchtourplanemployee", VisitEndpoints::tourPlanOfMonth);
+        s.on("mobileapp/docBussinessTargetAndAchievedMonthwise", VisitEndpoints::businessOfDoctors);
     }
 
     /**
@@ -86,5 +87,24 @@ final class VisitEndpoints {
             if (String.valueOf(b.get("visit_date")).startsWith(prefix)) backDates.add(map("visit_date", b.get("visit_date")));
         return map("status", "success", "numRows", plan.size() + holidays.size() + backDates.size(),
                 "data", map("tourplan", plan, "holiday", holidays, "back_date_visit", backDates));
+    }
+
+    /** The month's business target and achievement (doctor_business) of each client in client_id, as text to share. */
+    static Object businessOfDoctors(Request r, BackendStub s) {
+        String clientIds = r.param("client_id"), date = r.param("date");
+        if (clientIds == null || date == null || date.length() < 7) return map("status", 400, "msg", "client_id and date are required");
+        StringBuilder text = new StringBuilder("Business for " + date.substring(0, 7));
+        for (String id : clientIds.split(",")) {
+            Map<String, Object> client = s.find("client", "id", id.trim());
+            double target = 0, achieved = 0;
+            for (Map<String, Object> b : s.where("doctor_business", "client_id", id.trim()))
+                if (same(b.get("month"), date.substring(0, 7))) {
+                    target += Double.parseDouble(String.valueOf(b.get("target")));
+                    achieved += Double.parseDouble(String.valueOf(b.get("achieved")));
+                }
+            text.append("\n").append(client == null ? id : client.get("name"))
+                    .append(String.format(": target %.0f, achieved %.0f", target, achieved));
+        }
+        return map("status", 200, "results", text.toString());
     }
 }
