@@ -15,11 +15,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.adapter.Adapter_allVisits;
 import com.adapter.CheckinDrawer;
 import com.adapter.New_Feedback;
 import com.adapter.SkipDrawer;
@@ -83,10 +87,18 @@ public class VisitDoctorVisitsTest extends AppTest {
     }
 
     private RecyclerView todaysList() throws Exception {
+        return visitList(0);
+    }
+
+    private RecyclerView visitList(int tab) throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DoctorVisitFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = host.findViewById(R.id.cardList);
+        ViewPager pager = host.findViewById(R.id.visit_pager);
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);   // the page already added
+        RecyclerView list = page.getView().findViewById(R.id.cardList);
         await(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
@@ -123,6 +135,17 @@ public class VisitDoctorVisitsTest extends AppTest {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Business for " + month + "\nDr. Meera Sethi: target 50000, achieved 32000\nDr. Rohan Gill: target 0, achieved 0"
                 + "\nDr. Arjun Malhotra: target 0, achieved 0", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void allVisitsOfTheMonthAreFilteredByStatus() throws Exception {
+        RecyclerView list = visitList(1);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Spinner status = ((View) list.getParent()).findViewById(R.id.spnStatus);
+        status.setSelection(4);   // CLOSED
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(Adapter_allVisits.class, list.getAdapter().getClass());
     }
 
     @Test
