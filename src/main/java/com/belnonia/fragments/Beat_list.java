@@ -229,7 +229,7 @@ public class Beat_list extends Fragment implements View.OnClickListener
             bundle.putString("city", city_from_bundle);
             bundle.putString("city_nor", city_nor);
             bundle.putString("selectdate", SelectedDate);
-            bundle.putString("beat_client_ids", clientids.toString());
+            bundle.putString("selectBeatId", beatids.toString());
 
             Fragment fragment = new Calendar_add_visit();
             fragment.setArguments(bundle);

@@ -118,7 +118,7 @@ public class Calendar_View_visit extends Fragment {
 		// The user fields and FalgForEditVisit are read only when the preferences hold "dbname".
 		if (pref.contains("dbname")) {
 
-			FalgForEditVisit = pref.getString("FalgForEditVisit", null);
+			FalgForEditVisit = pref.getString("FalgForEditVisit", "0");
 
 			user_id = pref.getString("userId", "");
 			dbname = pref.getString("dbname", "");

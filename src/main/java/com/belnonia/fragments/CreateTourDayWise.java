@@ -1116,11 +1116,11 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
 			case 33:
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// Only a "success" msg removes the date locally, from both the table and both
+					// Only a "success" msg removes the date locally, from temp_tour, bribeno and both
 					// lists at the same index.
 					if (jsonObject.getString("msg").equalsIgnoreCase("success")) {
 						SQLiteDatabase db = baseHelper.getWritableDatabase();
-						db.delete("bribeno","visit_date='"+delete_date+"'",null);
+						db.delete("temp_tour","visit_date='"+delete_date+"'",null);
 						db.delete("bribeno", "visit_date='"+delete_date+"'", null);
 						if (tourToDos_date.contains(delete_date)) {
 							int pos = tourToDos_date.indexOf(delete_date);

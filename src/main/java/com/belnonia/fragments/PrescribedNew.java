@@ -465,7 +465,7 @@ public class PrescribedNew extends Fragment implements View.OnClickListener,
     /**
      * Always rebuilds from all_drug, so both narrowing and widening the search work. Matching is a
      * case-insensitive substring test; an empty query keeps every name. The group id must match
-     * exactly.
+     * exactly, except for group "0" (All), which keeps every group.
      */
     private void filter(String newText, String productGroupId) {
             all_drug_search = null;
@@ -479,7 +479,7 @@ public class PrescribedNew extends Fragment implements View.OnClickListener,
                     if (name != null
                             && name.toLowerCase(Locale.ENGLISH).contains(newText.toLowerCase(Locale.ENGLISH))
                             &&
-                            groupId.equals(productGroupId)) {
+                            ("0".equals(productGroupId) || groupId.equals(productGroupId))) {
                         all_drug_search.add(dd);
                     }
 

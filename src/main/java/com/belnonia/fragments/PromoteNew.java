@@ -980,7 +980,7 @@ public class PromoteNew extends Fragment implements View.OnClickListener, Search
 
     /**
      * A drug matches only when its name contains the text case-insensitively and its group id
-     * equals searchProductGroupId exactly.
+     * equals searchProductGroupId exactly, or searchProductGroupId is "0" (All).
      */
     private void filter(String text, String searchProductGroupId) {
         all_drug_search = null;
@@ -994,7 +994,7 @@ public class PromoteNew extends Fragment implements View.OnClickListener, Search
                 DrugToDo dtd = all_drug.get(i);
                 String drug_name = dtd.getDrugName();
                 String group_id = dtd.getGroupId();
-                if (drug_name != null && drug_name.toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH)) && group_id.equals(searchProductGroupId)) {
+                if (drug_name != null && drug_name.toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH)) && ("0".equals(searchProductGroupId) || group_id.equals(searchProductGroupId))) {
                     all_drug_search.add(dtd);
                 }
             }
