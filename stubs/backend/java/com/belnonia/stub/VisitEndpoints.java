@@ -16,6 +16,10 @@ final class VisitEndpoints {
         s.on("setting/lastfivevisits", VisitEndpoints::lastFiveVisits);
         s.on("mobileappv2/fetchtourplanemployee", VisitEndpoints::tourPlanOfMonth);
         s.on("mobileapp/docBussinessTargetAndAchievedMonthwise", VisitEndpoints::businessOfDoctors);
+        s.on("mobileappv2/addTourPlanMob", VisitEndpoints::submitTourPlan);
+        s.on("setting/deletetourplanbydate", VisitEndpoints::deleteTourPlanDay);
+        s.on("mobileappv2/addDeviationV2", VisitEndpoints::addDeviation);
+        s.on("mobileapp/dataSynByMobileAppofflineNew", VisitEndpoints::syncVisit);
     }
 
     /**
@@ -78,8 +82,8 @@ final class VisitEndpoints {
         String id = emp != null ? String.valueOf(emp.get("id")) : empId;
         String prefix = year + "-" + (month.length() == 1 ? "0" + month : month) + "-";
         List<Object> plan = new ArrayList<>(), holidays = new ArrayList<>(), backDates = new ArrayList<>();
-        for (Map<String, Object> t : s.where("tourplan", "emp_id", id))
-            if (String.valueOf(t.get("visit_date")).startsWith(prefix)) plan.add(t);
+        for (Map<String, Object> t : s.table("tourplan"))
+            if ((same(t.get("emp_id"), id) || same(t.get("emp_id"), empId)) && String.valueOf(t.get("visit_date")).startsWith(prefix)) plan.add(t);
         for (Map<String, Object> h : s.table("holiday"))
             if (String.valueOf(h.get("holiday_date")).startsWith(prefix) && (r.param("zoneid") == null || same(h.get("zone_id"), r.param("zoneid"))))
                 holidays.add(map("holiday_date", h.get("holiday_date"), "holiday_name", h.get("holiday_name")));
@@ -106,5 +110,71 @@ final class VisitEndpoints {
                     .append(String.format(": target %.0f, achieved %.0f", target, achieved));
         }
         return map("status", 200, "results", text.toString());
+    }
+
+    /** A submitted month: data = JSON array of days (emp_id, visit_date, city, ...), each kept in tourplan for approval. */
+    static Object submitTourPlan(Request r, BackendStub s) {
+        List<Map<String, Object>> days = jsonRows(r.param("data"));
+        if (days == null || days.isEmpty()) return map("opcode", 0, "msg", "data must be a non-empty JSON array of days");
+        for (Map<String, Object> day : days) {
+            if (day.get("emp_id") == null || day.get("visit_date") == null) return map("opcode", 0, "msg", "each day needs emp_id and visit_date");
+        }
+        for (Map<String, Object> day : days) {
+            Map<String, Object> old = planOf(s, String.valueOf(day.get("emp_id")), String.valueOf(day.get("visit_date")));
+            day.put("date_created", now());
+            if (old != null) old.putAll(day); else s.insert("tourplan", day);
+        }
+        return map("opcode", 1, "msg", "success", "count", days.size());
+    }
+
+    /** Removes the employee's planned day (date, emp_id). */
+    static Object deleteTourPlanDay(Request r, BackendStub s) {
+        String date = r.param("date"), emp = r.param("emp_id", "empId");
+        Map<String, Object> day = date == null || emp == null ? null : planOf(s, emp, date);
+        if (day == null) return map("msg", "failed", "msg1", "No tour plan found for " + date);
+        s.table("tourplan").remove(day);
+        return map("msg", "success");
+    }
+
+    /** A deviation from the planned day (empId, visitDate): the cities worked instead and the reason, pending approval when asked. */
+    static Object addDeviation(Request r, BackendStub s) {
+        String emp = r.param("empId"), date = r.param("visitDate"), deviation = r.param("deviation");
+        Map<String, Object> day = emp == null || date == null ? null : planOf(s, emp, date);
+        if (day == null || deviation == null || deviation.isEmpty()) return map("opcode", 0, "msg", "No tour plan for this date");
+        day.put("deviation", deviation);
+        day.put("deviation_reason", r.param("deviation_reason"));
+        day.put("is_deviation_approved", r.param("is_deviation_approved"));
+        for (String k : new String[]{"deviation_beat_ids", "deviation_beat_names", "firm_ids_deviated"}) day.put(k, r.param(k));
+        return map("opcode", 1, "msg", "success");
+    }
+
+    /** One visit sent from the day's list: data = JSON array of the visit's records, kept by app id in visit. */
+    static Object syncVisit(Request r, BackendStub s) {
+        List<Map<String, Object>> records = jsonRows(r.param("data"));
+        if (records == null || records.isEmpty()) return map("success", "failed", "msg", "data must be a non-empty JSON array");
+        for (Map<String, Object> v : records) {
+            Map<String, Object> row = new java.util.LinkedHashMap<>(v);
+            row.put("visit_id", v.get("app_id"));
+            row.put("emp_id", v.get("userId"));
+            row.put("visit_date", v.get("visitDate"));
+            row.put("status", r.param("status"));
+            s.upsert("visit", "visit_id", row);
+        }
+        return map("success", "success");
+    }
+
+    private static Map<String, Object> planOf(BackendStub s, String emp, String date) {
+        Map<String, Object> e = s.find("employee", "emp_id", emp);
+        String id = e != null ? String.valueOf(e.get("id")) : emp;
+        for (Map<String, Object> t : s.where("tourplan", "visit_date", date)) if (same(t.get("emp_id"), id) || same(t.get("emp_id"), emp)) return t;
+        return null;
+    }
+
+    private static List<Map<String, Object>> jsonRows(String json) {
+        try {
+            return GSON.fromJson(json, new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
