@@ -1,5 +1,15 @@
 // Stand-in for the app's backend (used by tests and the start command): reports and business (part F).
+// File reports are built from the stand-in's tables as CSV files and served by ReportFiles.
 package com.belnonia.stub;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static com.belnonia.stub.BackendStub.*;
 
@@ -7,5 +17,333 @@ final class ReportEndpoints {
     private ReportEndpoints() { }
 
     static void register(BackendStub s) {
+        s.on("mobileappv2/fetchEmpById", ReportEndpoints::fetchEmpById);
+        s.on("reports/fetchcallaveragereportexcelforapp", ReportEndpoints::callAverage);
+        s.on("reports/activityreportExcelForApp", ReportEndpoints::activityReport);
+        s.on("reports/challanReportForApp", ReportEndpoints::challanReport);
+        s.on("reports/firmDcrExcelForApp", ReportEndpoints::firmDcr);
+        s.on("reports/teamWorkSummaryForApp", ReportEndpoints::teamWorkSummary);
+        s.on("reports/combinedSummaryEmpExcelForApp", ReportEndpoints::combinedSummary);
+        s.on("reports/inchargeReportForApp", ReportEndpoints::hospitalCallReport);
+        s.on("reports/fetchsampledistributionexcelforapp", ReportEndpoints::sampleDistribution);
+        s.on("reports/printEmployeeExpenseReportForApp", ReportEndpoints::employeeExpense);
+        s.on("reports/clientWiseROIReportExcelForApp", ReportEndpoints::clientRoi);
+        s.on("reports/getHospitalSalesExcelForApp", ReportEndpoints::hospitalSales);
+        s.on("sfa/fetchEmployeedoctorreportReport", ReportEndpoints::doctorBusinessReport);
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Employees named in a comma list by id or emp_id. */
+    static List<Map<String, Object>> emps(BackendStub s, String list) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (list == null) return out;
+        List<String> keys = Arrays.asList(list.trim().split("\\s*,\\s*"));
+        for (Map<String, Object> e : s.table("employee"))
+            if (keys.contains(str(e.get("id"))) || keys.contains(str(e.get("emp_id")))) out.add(e);
+        return out;
+    }
+
+    /** Whether a row's emp_id names one of the employees (by id or emp_id). */
+    static boolean of(Map<String, Object> row, List<Map<String, Object>> emps) {
+        for (Map<String, Object> e : emps)
+            if (same(row.get("emp_id"), e.get("id")) || same(row.get("emp_id"), e.get("emp_id"))) return true;
+        return false;
+    }
+
+    static String str(Object o) { return o == null ? "" : String.valueOf(o); }
+
+    static double num(Object o) {
+        try { return Double.parseDouble(str(o)); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** yyyy-M-d or d-M-yyyy (also with "/"), as the app's date pickers write them; null when unreadable. */
+    static LocalDate date(String text) {
+        if (text == null) return null;
+        String[] p = text.trim().split("[-/ ]");
+        try {
+            if (p.length < 3) return null;
+            return p[0].length() == 4 ? LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]))
+                    : LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static boolean within(Object day, LocalDate from, LocalDate to) {
+        LocalDate d = date(str(day));
+        return d != null && !d.isBefore(from) && !d.isAfter(to);
+    }
+
+    static String name(BackendStub s, String table, Object id) {
+        Map<String, Object> row = s.find(table, "id", id);
+        return row == null ? "" : str(row.get("name"));
+    }
+
+    /** Calls (table dcr) of the employees between two dates, of one type (doctor/firm/hospital) or all (null). */
+    static List<Map<String, Object>> calls(BackendStub s, List<Map<String, Object>> emps, LocalDate from, LocalDate to, String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : s.table("dcr"))
+            if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type")))) out.add(c);
+        out.sort((a, b) -> (str(a.get("date")) + str(a.get("time"))).compareTo(str(b.get("date")) + str(b.get("time"))));
+        return out;
+    }
+
+    static String clientName(BackendStub s, Map<String, Object> call) {
+        String type = str(call.get("type"));
+        return name(s, type.equals("doctor") ? "client" : type, call.get("client_id"));
+    }
+
+    static String empName(BackendStub s, Object empId) {
+        List<Map<String, Object>> e = emps(s, str(empId));
+        return e.isEmpty() ? str(empId) : str(e.get(0).get("name"));
+    }
+
+    /** One line per call: date, time, employee, type, client, objective, POB. */
+    static List<List<Object>> callLines(BackendStub s, List<Map<String, Object>> calls) {
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Date", "Time", "Employee", "Type", "Name", "Objective", "POB"));
+        for (Map<String, Object> c : calls)
+            rows.add(List.of(str(c.get("date")), str(c.get("time")), empName(s, c.get("emp_id")), str(c.get("type")),
+                    clientName(s, c), str(c.get("objective")), str(c.get("pob"))));
+        return rows;
+    }
+
+    /** Doctor, firm and hospital calls and POB per date. */
+    static List<List<Object>> perDay(List<Map<String, Object>> calls) {
+        Map<String, double[]> days = new TreeMap<>();
+        for (Map<String, Object> c : calls) {
+            double[] d = days.computeIfAbsent(str(c.get("date")), k -> new double[4]);
+            d["doctor".equals(c.get("type")) ? 0 : "firm".equals(c.get("type")) ? 1 : 2]++;
+            d[3] += num(c.get("pob"));
+        }
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Date", "Doctor calls", "Firm calls", "Hospital calls", "Total calls", "POB"));
+        days.forEach((day, d) -> rows.add(List.of(day, (int) d[0], (int) d[1], (int) d[2], (int) (d[0] + d[1] + d[2]), d[3])));
+        return rows;
+    }
+
+    static YearMonth month(Request r, String yearField) {
+        try {
+            return YearMonth.of(Integer.parseInt(r.param(yearField)), Integer.parseInt(r.param("month")));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The reply the download screens read: status 200 and file_path, or status 400 and a message. */
+    static Object filePath(String name, List<List<Object>> rows) {
+        if (rows.size() < 2) return map("status", 400, "msg", "No data found", "msg_fr", "Aucune donnée");
+        return map("status", 200, "file_path", ReportFiles.publish(name, rows));
+    }
+
+    /** The reply of the screens that check a true status and read excel_path. */
+    static Map<String, Object> excelPath(String name, List<List<Object>> rows) {
+        if (rows.size() < 2) return map("status", false, "msg", "No data found", "msg_fr", "Aucune donnée");
+        return map("status", true, "excel_path", ReportFiles.publish(name, rows));
+    }
+
+    // ------------------------------------------------------------ endpoints
+
+    /** id = comma list of employees → data [{id, userid, empname, zones, zones_id}]. */
+    static Object fetchEmpById(Request r, BackendStub s) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> e : emps(s, r.param("id")))
+            data.add(map("id", e.get("id"), "userid", e.get("id"), "empname", e.get("name"),
+                    "zones", name(s, "zone", e.get("zone_id")), "zones_id", e.get("zone_id")));
+        if (data.isEmpty()) return map("status", false, "msg", "No employee found", "data", data);
+        return map("status", true, "data", data);
+    }
+
+    /** Calls per day of one employee's month, with the average per working day. */
+    static Object callAverage(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        if (m == null) return map("status", false, "msg", "month and year are required");
+        List<List<Object>> rows = perDay(calls(s, emps(s, r.param("empid")), m.atDay(1), m.atEndOfMonth(), null));
+        if (rows.size() > 1) {
+            int total = 0;
+            for (List<Object> row : rows.subList(1, rows.size())) total += (Integer) row.get(4);
+            rows.add(List.of("Average per working day", "", "", "", String.format("%.2f", total / (double) (rows.size() - 1)), ""));
+        }
+        return excelPath("CallAverageReport_" + r.param("empid") + "_" + m, rows);
+    }
+
+    /** Calls of the employees of the zones (zone_id: one or a comma list) between fromdate and todate. */
+    static Object activityReport(Request r, BackendStub s) {
+        LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
+        if (from == null || to == null) return map("status", 400, "msg", "fromdate and todate are required");
+        List<String> zones = Arrays.asList(str(r.param("zone_id")).split("\\s*,\\s*"));
+        List<Map<String, Object>> emps = new ArrayList<>();
+        for (Map<String, Object> e : s.table("employee")) if (zones.contains(str(e.get("zone_id")))) emps.add(e);
+        return filePath("ActivityReport_" + from + "_" + to, callLines(s, calls(s, emps, from, to, null)));
+    }
+
+    /** Challans (table challan) of the employee between the dates, with their acknowledgement. */
+    static Object challanReport(Request r, BackendStub s) {
+        LocalDate from = date(r.param("from_date")), to = date(r.param("to_date"));
+        if (from == null || to == null) return map("status", 400, "msg", "from_date and to_date are required");
+        List<Map<String, Object>> emps = emps(s, r.param("emp_id"));
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Challan no", "Date", "Employee", "Product", "Quantity", "Acknowledged", "Acknowledged on"));
+        for (Map<String, Object> c : s.table("challan"))
+            if (of(c, emps) && within(c.get("date"), from, to))
+                rows.add(List.of(str(c.get("challan_no")), str(c.get("date")), empName(s, c.get("emp_id")), name(s, "product", c.get("product_id")),
+                        str(c.get("quantity")), "1".equals(str(c.get("acknowledged"))) ? "Yes" : "No", str(c.get("ack_date"))));
+        return filePath("ChallanReport_" + from + "_" + to, rows);
+    }
+
+    /** Firm calls of the employees (emp_id: one or a comma list) on one date. */
+    static Object firmDcr(Request r, BackendStub s) {
+        LocalDate day = date(r.param("date"));
+        if (day == null) return map("status", 400, "msg", "date is required");
+        return filePath("FirmDailyCallReport_" + day, callLines(s, calls(s, emps(s, r.param("emp_id")), day, day, "firm")));
+    }
+
+    /** One line per employee (emp_id: one or a comma list): calls, POB, first and last call of curr_date. */
+    static Object teamWorkSummary(Request r, BackendStub s) {
+        LocalDate day = date(r.param("curr_date"));
+        if (day == null) return map("status", 400, "msg", "curr_date is required");
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Employee", "Doctor calls", "Firm calls", "Hospital calls", "POB", "First call", "Last call"));
+        for (Map<String, Object> e : emps(s, r.param("emp_id"))) {
+            List<Map<String, Object>> calls = calls(s, List.of(e), day, day, null);
+            if (calls.isEmpty()) continue;
+            int[] n = new int[3];
+            double pob = 0;
+            for (Map<String, Object> c : calls) {
+                n["doctor".equals(c.get("type")) ? 0 : "firm".equals(c.get("type")) ? 1 : 2]++;
+                pob += num(c.get("pob"));
+            }
+            rows.add(List.of(str(e.get("name")), n[0], n[1], n[2], pob, str(calls.get(0).get("time")), str(calls.get(calls.size() - 1).get("time"))));
+        }
+        return filePath("TeamWorkSummary_" + day, rows);
+    }
+
+    /** Calls and POB per date of one employee between fromdate and todate. */
+    static Object combinedSummary(Request r, BackendStub s) {
+        LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
+        if (from == null || to == null) return map("status", 400, "msg", "fromdate and todate are required");
+        return filePath("CombinedSummary_" + r.param("empid") + "_" + from + "_" + to, perDay(calls(s, emps(s, r.param("empid")), from, to, null)));
+    }
+
+    /** Hospital calls of the employee between the dates. */
+    static Object hospitalCallReport(Request r, BackendStub s) {
+        LocalDate from = date(r.param("from_date")), to = date(r.param("to_date"));
+        if (from == null || to == null) return map("status", 400, "msg", "from_date and to_date are required");
+        return filePath("HospitalCallReport_" + from + "_" + to, callLines(s, calls(s, emps(s, r.param("emp_id")), from, to, "hospital")));
+    }
+
+    /** Samples (table sample_distribution) assigned and given per product between the dates: the list and its file. */
+    static Object sampleDistribution(Request r, BackendStub s) {
+        LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
+        if (from == null || to == null) return map("status", false, "msg", "fromdate and todate are required");
+        List<Map<String, Object>> emps = emps(s, r.param("empid", "emp_id"));
+        Map<String, double[]> perDrug = new LinkedHashMap<>();
+        for (Map<String, Object> row : s.table("sample_distribution"))
+            if (of(row, emps) && within(row.get("date"), from, to)) {
+                double[] q = perDrug.computeIfAbsent(name(s, "product", row.get("product_id")), k -> new double[2]);
+                q[0] += num(row.get("quantity_assigned"));
+                q[1] += num(row.get("quantity_given"));
+            }
+        List<List<Object>> rows = new ArrayList<>();
+        List<Map<String, Object>> result = new ArrayList<>();
+        rows.add(List.of("Product", "Quantity assigned", "Quantity given"));
+        perDrug.forEach((drug, q) -> {
+            rows.add(List.of(drug, (int) q[0], (int) q[1]));
+            result.add(map("drug_name", drug, "quantity_assiged", String.valueOf((int) q[0]), "quantity_given", String.valueOf((int) q[1])));
+        });
+        Map<String, Object> reply = excelPath("SampleDistribution_" + from + "_" + to, rows);
+        if (Boolean.TRUE.equals(reply.get("status")))
+            reply.put("data", map("numResults", result.size(), "results", map("result", result)));
+        return reply;
+    }
+
+    /** TA, DA and other expenses (table monthly_expense) per date of the employee's month, with totals. */
+    static Object employeeExpense(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        if (m == null) return map("status", "400", "msg", "month and year are required");
+        List<Map<String, Object>> emps = emps(s, r.param("empid"));
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Date", "Employee", "Place", "TA", "DA", "Other", "Total"));
+        double[] sum = new double[3];
+        for (Map<String, Object> e : s.table("monthly_expense"))
+            if (of(e, emps) && within(e.get("date"), m.atDay(1), m.atEndOfMonth())) {
+                double ta = num(e.get("ta")), da = num(e.get("da")), other = num(e.get("other"));
+                sum[0] += ta; sum[1] += da; sum[2] += other;
+                rows.add(List.of(str(e.get("date")), empName(s, e.get("emp_id")), str(e.get("place")), ta, da, other, ta + da + other));
+            }
+        if (rows.size() > 1) rows.add(List.of("Total", "", "", sum[0], sum[1], sum[2], sum[0] + sum[1] + sum[2]));
+        Map<String, Object> reply = (Map<String, Object>) filePath("EmployeeExpenseReport_" + r.param("empid") + "_" + m, rows);
+        reply.put("status", str(reply.get("status")));
+        return reply;
+    }
+
+    /** Per doctor of the employee: the month's business (table doctor_business) against the investment (client_investment). */
+    static Object clientRoi(Request r, BackendStub s) {
+        YearMonth m = month(r, "years");
+        if (m == null) return map("status", false, "msg", "month and years are required");
+        List<Map<String, Object>> emps = emps(s, r.param("empid"));
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Doctor", "Business", "Investment", "ROI"));
+        for (Map<String, Object> c : s.table("client")) {
+            if (!of(c, emps)) continue;
+            double business = 0, investment = 0;
+            for (Map<String, Object> b : s.where("doctor_business", "client_id", c.get("id")))
+                if (num(b.get("year")) == m.getYear() && num(b.get("month")) == m.getMonthValue()) business += num(b.get("amount"));
+            for (Map<String, Object> i : s.where("client_investment", "client_id", c.get("id")))
+                if (within(i.get("date"), m.atDay(1), m.atEndOfMonth())) investment += num(i.get("amount"));
+            if (business == 0 && investment == 0) continue;
+            rows.add(List.of(str(c.get("name")), business, investment, investment == 0 ? "" : String.format("%.2f", business / investment)));
+        }
+        return excelPath("ClientRoiReport_" + r.param("empid") + "_" + m, rows);
+    }
+
+    /** Hospital sales (table hospital_sales, as the app submits them) of the employees' month. */
+    static Object hospitalSales(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        if (m == null) return map("status", "false", "msg", "month and year are required");
+        List<Map<String, Object>> emps = emps(s, r.param("emp_id"));
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Hospital", "Employee", "Month", "Total sales"));
+        for (Map<String, Object> h : s.table("hospital_sales"))
+            if (of(h, emps) && num(h.get("year")) == m.getYear() && num(h.get("month")) == m.getMonthValue())
+                rows.add(List.of(name(s, "hospital", h.get("hospital_id")), empName(s, h.get("emp_id")), m.toString(), num(h.get("total"))));
+        Map<String, Object> reply = excelPath("HospitalSalesReport_" + m, rows);
+        reply.put("status", str(reply.get("status")));
+        return reply;
+    }
+
+    /** Business per doctor and month (table doctor_business) of one employee from from_month to to_month (yyyy-M). */
+    static Object doctorBusinessReport(Request r, BackendStub s) {
+        YearMonth from, to;
+        try {
+            from = YearMonth.from(date(r.param("from_month") + "-1"));
+            to = YearMonth.from(date(r.param("to_month") + "-1"));
+        } catch (RuntimeException e) {
+            return map("status", 400, "msg", "from_month and to_month are required");
+        }
+        List<YearMonth> months = new ArrayList<>();
+        for (YearMonth m = from; !m.isAfter(to); m = m.plusMonths(1)) months.add(m);
+        List<Map<String, Object>> emps = emps(s, r.param("employee"));
+        List<List<Object>> rows = new ArrayList<>();
+        List<Object> head = new ArrayList<>(List.of("Doctor"));
+        for (YearMonth m : months) head.add(m.toString());
+        head.add("Total");
+        rows.add(head);
+        for (Map<String, Object> c : s.table("client")) {
+            if (!of(c, emps)) continue;
+            List<Object> row = new ArrayList<>(List.of(str(c.get("name"))));
+            double total = 0;
+            for (YearMonth m : months) {
+                double amount = 0;
+                for (Map<String, Object> b : s.where("doctor_business", "client_id", c.get("id")))
+                    if (num(b.get("year")) == m.getYear() && num(b.get("month")) == m.getMonthValue()) amount += num(b.get("amount"));
+                row.add(amount);
+                total += amount;
+            }
+            row.add(total);
+            if (total > 0) rows.add(row);
+        }
+        return filePath("DoctorBusinessReport_" + r.param("employee") + "_" + from + "_" + to, rows);
     }
 }
