@@ -381,7 +381,7 @@ public class KPIreport extends AppCompatActivity implements ApiCallInterface {
 
         String url = LoginActivity.BaseUrl + "mobileapp/fetchkpiforemployee/format/json";
 
-        List<BasicNameValuePair> details = new ArrayList<>();
+        List<org.apache.http.NameValuePair> details = new ArrayList<>();
         // The spinner position indexes straight into employees, so callApi needs the employee list
         // loaded and its adapter set first. Index 0 is always the logged-in user.
         String empId = employees.get(emp_spn_kpi.getSelectedItemPosition()).getMr_emp_id();

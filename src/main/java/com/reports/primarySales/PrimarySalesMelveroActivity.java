@@ -230,7 +230,7 @@ public class PrimarySalesMelveroActivity extends AppCompatActivity {
 
     private void getMelvero() {
         String URL = LoginActivity.BaseUrl + "mobileapp/fetchFirmListOfPrimarySalesForApp/format/json";
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<org.apache.http.NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("dbname", dbname));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         params.add(new BasicNameValuePair("month", "11"));
