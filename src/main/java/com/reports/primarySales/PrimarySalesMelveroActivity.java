@@ -233,9 +233,9 @@ public class PrimarySalesMelveroActivity extends AppCompatActivity {
         List<org.apache.http.NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("dbname", dbname));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        params.add(new BasicNameValuePair("month", "11"));
-        params.add(new BasicNameValuePair("year", "2023"));
-        params.add(new BasicNameValuePair("empId", "175"));
+        params.add(new BasicNameValuePair("month", selectMonth));
+        params.add(new BasicNameValuePair("year", selectYear));
+        params.add(new BasicNameValuePair("empId", employees.get(empSpn.getSelectedItemPosition()).getMr_emp_id()));
         AsyncCalls asyncCalls = new AsyncCalls(params, URL, this, new ApiCallInterface() {
             @Override
             public void OnTaskComplete(String result, int tag) {

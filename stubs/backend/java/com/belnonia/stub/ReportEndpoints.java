@@ -30,6 +30,14 @@ final class ReportEndpoints {
         s.on("reports/clientWiseROIReportExcelForApp", ReportEndpoints::clientRoi);
         s.on("reports/getHospitalSalesExcelForApp", ReportEndpoints::hospitalSales);
         s.on("sfa/fetchEmployeedoctorreportReport", ReportEndpoints::doctorBusinessReport);
+        s.on("setting/fetchDesignation", ReportEndpoints::fetchDesignation);
+        s.on("reports/fetchMRreportForAppNovita", ReportEndpoints::teamDailyWork);
+        s.on("reports/fetchDrPrefDayReport", ReportEndpoints::prefDayReport);
+        s.on("mobileapp/fetchRCPAreprotForApp", ReportEndpoints::rcpaReport);
+        s.on("mobileapp/getRCPAdetailsForApp", ReportEndpoints::rcpaDetails);
+        s.on("mobileapp/fetchFirmListOfPrimarySalesForApp", ReportEndpoints::primarySalesFirms);
+        s.on("mobileapp/primarySalesReportForApp", ReportEndpoints::primarySalesBills);
+        s.on("mobileapp/trackReportOfMRForApp", ReportEndpoints::visitTrack);
     }
 
     // ------------------------------------------------------------ helpers
@@ -345,5 +353,154 @@ final class ReportEndpoints {
             if (total > 0) rows.add(row);
         }
         return filePath("DoctorBusinessReport_" + r.param("employee") + "_" + from + "_" + to, rows);
+    }
+
+    // ------------------------------------------------------------ list reports
+
+    static Map<String, Object> results(List<?> rows) {
+        return map("status", rows.isEmpty() ? "false" : "true", "numResults", rows.size(), "results", rows);
+    }
+
+    /** Designations (table designation): id, name, abbr, field_type. */
+    static Object fetchDesignation(Request r, BackendStub s) {
+        return results(s.table("designation"));
+    }
+
+    /** The visits of a day as the report lists them: [{name, time, objective}]. */
+    static String visitList(BackendStub s, List<Map<String, Object>> calls) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : calls) list.add(map("name", clientName(s, c), "time", c.get("time"), "objective", c.get("objective")));
+        return GSON.toJson(list);
+    }
+
+    /** The team of emp_id (employees reporting to it) of one designation abbr (or All) on visit_date: reported, non_reported, leave. */
+    static Object teamDailyWork(Request r, BackendStub s) {
+        LocalDate day = date(r.param("visit_date"));
+        if (day == null) return failed("visit_date is required");
+        List<Map<String, Object>> me = emps(s, r.param("emp_id", "user_id"));
+        String designation = str(r.param("designation"));
+        List<Map<String, Object>> reported = new ArrayList<>(), notReported = new ArrayList<>(), leave = new ArrayList<>();
+        for (Map<String, Object> e : s.table("employee")) {
+            if (me.isEmpty() || !same(e.get("reports_to"), me.get(0).get("id"))) continue;
+            Map<String, Object> d = s.find("designation", "name", e.get("designation"));
+            if (!designation.equalsIgnoreCase("All") && (d == null || !designation.equals(d.get("abbr")))) continue;
+            List<Map<String, Object>> calls = calls(s, List.of(e), day, day, null), doctors = new ArrayList<>(), firms = new ArrayList<>();
+            double pob = 0;
+            for (Map<String, Object> c : calls) {
+                if ("firm".equals(c.get("type"))) firms.add(c); else if ("doctor".equals(c.get("type"))) doctors.add(c);
+                pob += num(c.get("pob"));
+            }
+            Map<String, Object> row = map("emp_id", e.get("id"), "id", e.get("id"), "empname", e.get("name"), "empcode", e.get("emp_id"),
+                    "emp_designation", e.get("designation"), "contactno", e.get("mobile"), "zones", name(s, "zone", e.get("zone_id")),
+                    "city", name(s, "city", e.get("city_id")), "location", name(s, "city", e.get("city_id")),
+                    "no_of_workorder", String.valueOf(doctors.size()), "no_of_firm_visit", String.valueOf(firms.size()), "POB", String.valueOf(pob),
+                    "workorder", visitList(s, doctors), "firm_visit", visitList(s, firms), "date", day.toString(),
+                    "first_checkin", calls.isEmpty() ? "00:00:00" : calls.get(0).get("time") + ":00",
+                    "last_closed", calls.isEmpty() ? "00:00:00" : calls.get(calls.size() - 1).get("time") + ":00");
+            boolean onLeave = false;
+            for (Map<String, Object> l : s.table("leave_day")) onLeave |= of(l, List.of(e)) && within(l.get("date"), day, day);
+            if (onLeave) leave.add(row); else if (calls.isEmpty()) notReported.add(row); else reported.add(row);
+        }
+        return map("status", "true", "reported", GSON.toJson(reported), "non_reported", GSON.toJson(notReported), "leave", GSON.toJson(leave));
+    }
+
+    /** Doctors of the employee whose preferred visit day (table client_pref_day) is pref_day. */
+    static Object prefDayReport(Request r, BackendStub s) {
+        List<Map<String, Object>> emps = emps(s, r.param("emp_id")), rows = new ArrayList<>();
+        for (Map<String, Object> p : s.table("client_pref_day")) {
+            Map<String, Object> c = s.find("client", "id", p.get("client_id"));
+            if (c != null && of(c, emps) && str(p.get("pref_day")).equalsIgnoreCase(str(r.param("pref_day"))))
+                rows.add(map("id", c.get("id"), "name", c.get("name"), "city", name(s, "city", c.get("city_id")), "address", p.get("address")));
+        }
+        return map("status", rows.isEmpty() ? "false" : "true", "numResults", rows.size(), "results", GSON.toJson(rows));
+    }
+
+    /** RCPA entries (table rcpa) of the employee between fdate and tdate. */
+    static Object rcpaReport(Request r, BackendStub s) {
+        LocalDate from = date(r.param("fdate")), to = date(r.param("tdate"));
+        if (from == null || to == null) return failed("fdate and tdate are required");
+        List<Map<String, Object>> emps = emps(s, r.param("empid")), rows = new ArrayList<>();
+        for (Map<String, Object> e : s.table("rcpa"))
+            if (of(e, emps) && within(str(e.get("datetime")).split(" ")[0], from, to))
+                rows.add(map("id", e.get("id"), "client_name", name(s, "client", e.get("client_id")), "retailer_name", name(s, "firm", e.get("firm_id")),
+                        "datetime", e.get("datetime")));
+        return results(rows);
+    }
+
+    /** The products of one RCPA entry with their stock and competitors (comp_data: a JSON array as text). */
+    static Object rcpaDetails(Request r, BackendStub s) {
+        Map<String, Object> entry = s.find("rcpa", "id", r.param("Id", "id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (entry != null && entry.get("products") instanceof List)
+            for (Object o : (List<?>) entry.get("products")) {
+                @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) o;
+                rows.add(map("product_id", str(p.get("product_id")), "product_name", name(s, "product", p.get("product_id")), "stock", str(p.get("stock")),
+                        "comp_data", GSON.toJson(p.getOrDefault("comp", List.of()))));
+            }
+        return results(rows);
+    }
+
+    static double lineAmount(Map<String, Object> item) {
+        return num(item.get("quantity")) * num(item.get("rate")) - num(item.get("discount"));
+    }
+
+    /** Primary-sales bills (table primary_sale) of a firm and month, or of any firm with firm_id null. */
+    static List<Map<String, Object>> bills(BackendStub s, Object firmId, String month, String year) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : s.table("primary_sale"))
+            if ((firmId == null || same(b.get("firm_id"), firmId)) && num(b.get("month")) == num(month) && num(b.get("year")) == num(year)) out.add(b);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> items(Map<String, Object> bill) {
+        return bill.get("items") instanceof List ? (List<Map<String, Object>>) bill.get("items") : List.of();
+    }
+
+    /** Firms with a primary-sales total in the month (bills of the employee's area). */
+    static Object primarySalesFirms(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> f : s.table("firm")) {
+            double total = 0;
+            for (Map<String, Object> b : bills(s, f.get("id"), r.param("month"), r.param("year")))
+                if (of(b, emps(s, r.param("empId", "empid")))) for (Map<String, Object> i : items(b)) total += lineAmount(i);
+            if (total > 0) rows.add(map("id", f.get("id"), "firm_name", f.get("name"), "outlet_type", f.get("type"), "is_approved", "1",
+                    "primay_total", String.format("%.2f", total)));
+        }
+        return map("status", "true", "numResults", rows.size(), "results", GSON.toJson(rows));
+    }
+
+    /** One firm's bills of the month: ps (the bill) and ps_details (its item lines, as JSON text). */
+    static Object primarySalesBills(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> b : bills(s, r.param("firm_id"), r.param("month"), r.param("year"))) {
+            List<Map<String, Object>> lines = new ArrayList<>();
+            for (Map<String, Object> i : items(b)) {
+                double amount = lineAmount(i), mrp = num(s.find("product", "id", i.get("product_id")) == null ? 0 : s.find("product", "id", i.get("product_id")).get("mrp"));
+                lines.add(map("product_name", name(s, "product", i.get("product_id")), "bill_no", b.get("bill_no"), "date", b.get("bill_date"),
+                        "batch", i.get("batch"), "quantity", str(i.get("quantity")), "free_quantity", str(i.get("free_quantity")), "rate", str(i.get("rate")),
+                        "scheme", str(i.get("scheme")), "discount", str(i.get("discount")), "amount", String.format("%.2f", amount),
+                        "gst", str(i.get("gst")), "tax_amount", String.format("%.2f", amount * num(i.get("gst")) / 100), "mrp", String.valueOf(mrp),
+                        "mrp_amt", String.format("%.2f", mrp * num(i.get("quantity")))));
+            }
+            rows.add(map("ps", GSON.toJson(map("id", b.get("id"), "bill_no", b.get("bill_no"), "bill_date", b.get("bill_date"))), "ps_details", GSON.toJson(lines)));
+        }
+        return map("status", rows.isEmpty() ? 400 : 200, "results", GSON.toJson(rows));
+    }
+
+    /** The employee's calls of a date with where they were made, of one type (Doctor/Firm/Hospital) or All. */
+    static Object visitTrack(Request r, BackendStub s) {
+        LocalDate day = date(r.param("date"));
+        if (day == null) return failed("date is required");
+        String type = str(r.param("type")).toLowerCase();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> c : calls(s, emps(s, r.param("emp_id")), day, day, type.equals("all") ? null : type)) {
+            String t = str(c.get("type"));
+            Map<String, Object> place = s.find(t.equals("doctor") ? "client" : t, "id", c.get("client_id"));
+            rows.add(map("type", Character.toUpperCase(t.charAt(0)) + t.substring(1), "clientname", clientName(s, c),
+                    "address", place == null ? "" : name(s, "city", place.get("city_id")),
+                    "mr_latlon_from", c.get("latitude") + "," + c.get("longitude"), "time", c.get("time")));
+        }
+        return results(rows);
     }
 }

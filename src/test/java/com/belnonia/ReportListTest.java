@@ -1,0 +1,102 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.reports.daily_work_reports.DailyWorkReportsActivity;
+import com.reports.daily_work_reports.daily_reprots_details.DailyWorkDetailsActivity;
+import com.reports.primarySales.PrimarySalesMelveroActivity;
+import com.reports.primarySales.primarySalesReport.PrimarySalesActivity;
+import com.reports.primarySales.primarySalesReport.PrimarySalesBillDetails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** F7: list reports computed by the server from the team's calls and sales. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportListTest extends AppTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void teamDailyWorkListsWhoReportedAndOpensTheirDay() throws Exception {
+        ReportFileTest.session(true);
+        DailyWorkReportsActivity screen = Robolectric.buildActivity(DailyWorkReportsActivity.class).setup().get();
+        Spinner designation = screen.findViewById(R.id.designationSpn);
+        await(() -> designation.getCount() == 3);   // All, MR, ASM: office designations are left out
+        screen.findViewById(R.id.dateTv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals("2026-12-01", backend.lastRequest("reports/fetchMRreportForAppNovita").params.get("visit_date"));
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent day = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DailyWorkDetailsActivity.class.getName(), day.getComponent().getClassName());
+        assertEquals("2", day.getStringExtra("client_visit_count"));
+        assertEquals("5700.0", day.getStringExtra("pob_count"));
+
+        DailyWorkDetailsActivity details = Robolectric.buildActivity(DailyWorkDetailsActivity.class, day).setup().get();
+        assertEquals("Asha Rao (E101)", ((TextView) details.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("10:15  Dr. Meera Sethi\n11:40  Dr. Rohan Gill", ((TextView) details.findViewById(R.id.clientVisitsTv)).getText().toString());
+        assertEquals("13:05  Lakshmi Medicos", ((TextView) details.findViewById(R.id.firmVisitsTv)).getText().toString());
+        assertEquals("2026-12-01 10:15:00", ((TextView) details.findViewById(R.id.firstCallTv)).getText().toString());
+    }
+
+    @Test
+    public void primarySalesFollowTheChosenMonthAndEmployeeDownToABillsItems() throws Exception {
+        ReportFileTest.session(true);
+        PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        idle();
+        ((Spinner) screen.findViewById(R.id.monthSpn)).setSelection(11);
+        ((Spinner) screen.findViewById(R.id.empSpn)).setSelection(2);   // Asha Rao, after the placeholder and the manager
+        RecyclerView firms = screen.findViewById(R.id.mRecyclerView);
+        await(() -> firms.getAdapter().getItemCount() == 2);
+        assertEquals("12", backend.lastRequest("mobileapp/fetchFirmListOfPrimarySalesForApp").params.get("month"));
+        assertEquals("101", backend.lastRequest("mobileapp/fetchFirmListOfPrimarySalesForApp").params.get("empId"));
+
+        layout(firms);
+        TextView first = firms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name);
+        assertEquals("Lakshmi Medicos", first.getText().toString());
+        firms.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent firm = shadowOf(screen).getNextStartedActivity();
+        assertEquals("403", firm.getStringExtra("firm_id"));
+
+        PrimarySalesActivity bills = Robolectric.buildActivity(PrimarySalesActivity.class, firm).setup().get();
+        RecyclerView billList = bills.findViewById(R.id.mRecyclerView);
+        await(() -> billList.getAdapter().getItemCount() == 2);
+        layout(billList);
+        billList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewTv).performClick();
+        Intent bill = shadowOf(bills).getNextStartedActivity();
+        assertTrue(bill.getStringExtra("ps_details"), bill.getStringExtra("ps_details").contains("\"amount\":\"6578.00\""));
+
+        PrimarySalesBillDetails items = Robolectric.buildActivity(PrimarySalesBillDetails.class, bill).setup().get();
+        android.widget.LinearLayout table = items.findViewById(R.id.details_lay_hr_under);
+        assertEquals(3, table.getChildCount());   // the header and two item lines
+    }
+}
