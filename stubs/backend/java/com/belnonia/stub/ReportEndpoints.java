@@ -38,6 +38,10 @@ final class ReportEndpoints {
         s.on("mobileapp/fetchFirmListOfPrimarySalesForApp", ReportEndpoints::primarySalesFirms);
         s.on("mobileapp/primarySalesReportForApp", ReportEndpoints::primarySalesBills);
         s.on("mobileapp/trackReportOfMRForApp", ReportEndpoints::visitTrack);
+        s.on("mobileapp/fetchkpiforemployee", ReportEndpoints::kpi);
+        s.on("mobileapp/fetchProductWiseTargetOfEmployeeForApp", ReportEndpoints::productWiseTarget);
+        s.on("mobileapp/getVisitByObjectives", ReportEndpoints::visitsByObjective);
+        s.on("mobileapp/fetchFirmCoverageReportAppNew", ReportEndpoints::firmCoverage);
     }
 
     // ------------------------------------------------------------ helpers
@@ -502,5 +506,99 @@ final class ReportEndpoints {
                     "mr_latlon_from", c.get("latitude") + "," + c.get("longitude"), "time", c.get("time")));
         }
         return results(rows);
+    }
+
+    /** The first and last day of the period a KPI request names: its month, quarter (of the calendar year) or year. */
+    static LocalDate[] period(Request r) {
+        int year = (int) num(r.param("year"));
+        String frequency = str(r.param("frequency"));
+        YearMonth first = frequency.startsWith("quarter") ? YearMonth.of(year, 3 * (int) num(r.param("quarter")) - 2)
+                : frequency.startsWith("year") ? YearMonth.of(year, 1) : YearMonth.of(year, (int) num(r.param("month")));
+        YearMonth last = frequency.startsWith("quarter") ? first.plusMonths(2) : frequency.startsWith("year") ? first.plusMonths(11) : first;
+        return new LocalDate[]{first.atDay(1), last.atEndOfMonth()};
+    }
+
+    /** Targets (rows of a table with emp_id, year, month, kpi/product_id, target) summed over the period. */
+    static double target(BackendStub s, String table, String keyField, Object key, List<Map<String, Object>> emps, LocalDate[] period) {
+        double sum = 0;
+        for (Map<String, Object> t : s.table(table)) {
+            LocalDate day = LocalDate.of((int) num(t.get("year")), (int) num(t.get("month")), 1);
+            if (of(t, emps) && same(t.get(keyField), key) && within(day.toString(), period[0], period[1])) sum += num(t.get("target"));
+        }
+        return sum;
+    }
+
+    static Map<String, Object> kpiRow(double target, double achieved) {
+        return map("target", String.format("%.0f", target), "target_achived", String.format("%.0f", achieved),
+                "achived_percent", target == 0 ? "0" : String.format("%.1f", achieved * 100 / target),
+                "balance", String.format("%.0f", Math.max(0, target - achieved)));
+    }
+
+    /** The employee (with the team when is_cumulative=1): per KPI of table kpi_target, its target and what the calls achieved. */
+    static List<Map<String, Object>> kpiEmps(BackendStub s, Request r) {
+        List<Map<String, Object>> emps = emps(s, r.param("empid"));
+        if ("1".equals(r.param("is_cumulative")) && !emps.isEmpty())
+            for (Map<String, Object> e : s.table("employee")) if (same(e.get("reports_to"), emps.get(0).get("id"))) emps.add(e);
+        return emps;
+    }
+
+    static Object kpi(Request r, BackendStub s) {
+        List<Map<String, Object>> emps = kpiEmps(s, r);
+        LocalDate[] period = period(r);
+        List<Map<String, Object>> calls = calls(s, emps, period[0], period[1], null);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        for (String kpi : new String[]{"Doctor calls", "Firm calls", "Hospital calls", "POB"}) {
+            double achieved = 0;
+            for (Map<String, Object> c : calls)
+                achieved += kpi.equals("POB") ? num(c.get("pob")) : kpi.toLowerCase().startsWith(str(c.get("type"))) ? 1 : 0;
+            double target = target(s, "kpi_target", "kpi", kpi, emps, period);
+            if (target > 0 || achieved > 0) reply.put(kpi, kpiRow(target, achieved));
+        }
+        return reply;
+    }
+
+    /** One product's target (table product_target) against the quantity billed (primary_sale) in the period. */
+    static Object productWiseTarget(Request r, BackendStub s) {
+        List<Map<String, Object>> emps = kpiEmps(s, r);
+        LocalDate[] period = period(r);
+        double achieved = 0;
+        for (Map<String, Object> b : s.table("primary_sale"))
+            if (of(b, emps) && within(str(b.get("bill_date")), period[0], period[1]))
+                for (Map<String, Object> i : items(b)) if (same(i.get("product_id"), r.param("drug_id"))) achieved += num(i.get("quantity"));
+        double target = target(s, "product_target", "product_id", r.param("drug_id"), emps, period);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (target > 0 || achieved > 0) reply.put(name(s, "product", r.param("drug_id")), kpiRow(target, achieved));
+        return reply;
+    }
+
+    /** Doctor calls of the employee between the dates whose objective is objective_id (table call_objective). */
+    static Object visitsByObjective(Request r, BackendStub s) {
+        LocalDate from = date(r.param("from_date")), to = date(r.param("to_date"));
+        Map<String, Object> objective = s.find("call_objective", "id", r.param("objective_id"));
+        if (from == null || to == null || objective == null) return results(List.of());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> c : calls(s, emps(s, r.param("emp_id")), from, to, "doctor"))
+            if (same(c.get("objective"), objective.get("title")))
+                rows.add(map("id", c.get("id"), "client_id", c.get("client_id"), "clientname", clientName(s, c), "start_date", c.get("date"),
+                        "pref_start_time", c.get("time"), "pref_end_time", c.get("time"), "status", "1", "objective_name", objective.get("title"),
+                        "objective_remark", str(c.get("remark")), "back_date", "", "is_back_date", 0));
+        return results(rows);
+    }
+
+    /** Firms of one outlet type (outlet_id, 0 = all) with the employee's visits in the month and the days of them. */
+    static Object firmCoverage(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        if (m == null) return failed("month and year are required");
+        Map<String, Object> type = s.find("outlet_type", "id", r.param("outlet_id"));
+        List<Map<String, Object>> calls = calls(s, emps(s, r.param("emp_id")), m.atDay(1), m.atEndOfMonth(), "firm"), rows = new ArrayList<>();
+        for (Map<String, Object> f : s.table("firm")) {
+            if (type != null && !same(f.get("type"), type.get("name"))) continue;
+            List<String> days = new ArrayList<>();
+            for (Map<String, Object> c : calls) if (same(c.get("client_id"), f.get("id"))) days.add(str(c.get("date")).substring(8));
+            rows.add(map("firm_id", f.get("id"), "firm_name", f.get("name"), "city", name(s, "city", f.get("city_id")),
+                    "total_visits", days.size(), "days", String.join(",", days)));
+        }
+        List<Map<String, Object>> types = s.table("outlet_type");
+        return map("status", "true", "num_outlet_type", types.size(), "results_outlet_type", types, "numResults", rows.size(), "results", rows);
     }
 }
