@@ -175,7 +175,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         url =
             if (is_doctor == 0) LoginActivity.BaseUrl + "sfareport/SalesPlanningAchievementReport/format/json" else LoginActivity.BaseUrl + "sfareport/PlanningAchievementReport/format/json"
         val nameValuePairs =
-            ArrayList<BasicNameValuePair>()
+            ArrayList<org.apache.http.NameValuePair>()
         nameValuePairs.add(BasicNameValuePair("dbname", Db_name))
         // Sends the selected employee's mr_emp_id, not the session emp_id. The index is valid
         // because the spinner adapter is built from employee_list.

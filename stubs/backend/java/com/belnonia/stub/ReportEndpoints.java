@@ -42,6 +42,8 @@ final class ReportEndpoints {
         s.on("mobileapp/fetchProductWiseTargetOfEmployeeForApp", ReportEndpoints::productWiseTarget);
         s.on("mobileapp/getVisitByObjectives", ReportEndpoints::visitsByObjective);
         s.on("mobileapp/fetchFirmCoverageReportAppNew", ReportEndpoints::firmCoverage);
+        s.on("sfareport/PlanningAchievementReport", (r, st) -> planningAchievement(r, st, true));
+        s.on("sfareport/SalesPlanningAchievementReport", (r, st) -> planningAchievement(r, st, false));
     }
 
     // ------------------------------------------------------------ helpers
@@ -600,5 +602,35 @@ final class ReportEndpoints {
         }
         List<Map<String, Object>> types = s.table("outlet_type");
         return map("status", "true", "num_outlet_type", types.size(), "results_outlet_type", types, "numResults", rows.size(), "results", rows);
+    }
+
+    /**
+     * Each planned doctor (table doctor_planning) against the POB of the employee's calls on it in the month, or
+     * (doctors false) each planned firm (sales_planning) against its primary-sales bills.
+     */
+    static Object planningAchievement(Request r, BackendStub s, boolean doctors) {
+        YearMonth m = month(r, "year");
+        if (m == null) return failed("month and year are required");
+        List<Map<String, Object>> emps = emps(s, r.param("emp_id")), rows = new ArrayList<>();
+        List<Map<String, Object>> calls = calls(s, emps, m.atDay(1), m.atEndOfMonth(), doctors ? "doctor" : "firm");
+        double planTotal = 0, achievedTotal = 0;
+        for (Map<String, Object> p : s.table(doctors ? "doctor_planning" : "sales_planning")) {
+            if (!of(p, emps) || num(p.get("year")) != m.getYear() || num(p.get("month")) != m.getMonthValue()) continue;
+            Object id = p.get(doctors ? "client_id" : "firm_id");
+            double achieved = 0;
+            if (doctors) {
+                for (Map<String, Object> c : calls) if (same(c.get("client_id"), id)) achieved += num(c.get("pob"));
+            } else {
+                for (Map<String, Object> b : bills(s, id, String.valueOf(m.getMonthValue()), String.valueOf(m.getYear())))
+                    for (Map<String, Object> i : items(b)) achieved += lineAmount(i);
+            }
+            Map<String, Object> place = s.find(doctors ? "client" : "firm", "id", id);
+            planTotal += num(p.get("amount"));
+            achievedTotal += achieved;
+            rows.add(map("doc_id", (int) num(id), "doc_name", place == null ? "" : place.get("name"),
+                    "city", place == null ? "" : name(s, "city", place.get("city_id")), "plan_amount", num(p.get("amount")),
+                    "pob_amount", achieved, "is_planning", "1".equals(str(p.get("is_draft"))) ? 0 : 1));
+        }
+        return map("status", "true", "numResults", rows.size(), "plan_total", planTotal, "pob_total", achievedTotal, "results", rows);
     }
 }
