@@ -42,6 +42,11 @@ final class ReportEndpoints {
         s.on("mobileapp/fetchProductWiseTargetOfEmployeeForApp", ReportEndpoints::productWiseTarget);
         s.on("mobileapp/getVisitByObjectives", ReportEndpoints::visitsByObjective);
         s.on("mobileapp/fetchFirmCoverageReportAppNew", ReportEndpoints::firmCoverage);
+        s.on("melvero/fetchMelveroProductValueData", ReportEndpoints::awsStockists);
+        s.on("melvero/submitMelveroProductValue", ReportEndpoints::awsSubmitProductValue);
+        s.on("melvero/fetchRetailersByStockistid", ReportEndpoints::awsRetailers);
+        s.on("melvero/fetchAreaWiseSales", ReportEndpoints::awsProducts);
+        s.on("melvero/submitAWS", ReportEndpoints::awsSubmit);
         s.on("sfareport/PlanningAchievementReport", (r, st) -> planningAchievement(r, st, true));
         s.on("sfareport/SalesPlanningAchievementReport", (r, st) -> planningAchievement(r, st, false));
     }
@@ -632,5 +637,87 @@ final class ReportEndpoints {
                     "pob_amount", achieved, "is_planning", "1".equals(str(p.get("is_draft"))) ? 0 : 1));
         }
         return map("status", "true", "numResults", rows.size(), "plan_total", planTotal, "pob_total", achievedTotal, "results", rows);
+    }
+
+    // ------------------------------------------------------------ area-wise sales (stockist -> retailers -> products)
+
+    static boolean sameMonth(Map<String, Object> row, Object month, Object year) {
+        return num(row.get("month")) == num(month) && num(row.get("year")) == num(year);
+    }
+
+    /** Stockists (firms of type Stockist) with the employee's product value of the month (table aws_stockist). */
+    static Object awsStockists(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> f : s.where("firm", "type", "Stockist")) {
+            Map<String, Object> value = null;
+            for (Map<String, Object> v : s.where("aws_stockist", "melvero_id", f.get("id")))
+                if (same(v.get("emp_id"), r.param("emp_id")) && sameMonth(v, r.param("month"), r.param("year"))) value = v;
+            rows.add(map("id", value == null ? 0 : (int) num(value.get("id")), "name", f.get("name"), "firm_id", (int) num(f.get("id")),
+                    "city", name(s, "city", f.get("city_id")), "product_value", value == null ? 0 : num(value.get("product_value")),
+                    "is_submited", value == null ? 0 : (int) num(value.get("is_submited")), "is_employee_submit", 0));
+        }
+        return map("status", "true", "results", rows);
+    }
+
+    /** data = [{id?, melvero_id, month, year, product_value, is_submited, emp_id, datetime}]: each merged into aws_stockist by id. */
+    static Object awsSubmitProductValue(Request r, BackendStub s) {
+        com.google.gson.JsonArray data;
+        try { data = com.google.gson.JsonParser.parseString(str(r.param("data"))).getAsJsonArray(); } catch (RuntimeException e) { return failed("data must be a JSON array"); }
+        Object id = null;
+        for (com.google.gson.JsonElement e : data) {
+            Map<String, Object> row = GSON.fromJson(e, new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() { }.getType());
+            if (row.get("id") != null) row.put("id", str((long) num(row.get("id"))));
+            Map<String, Object> old = row.get("id") == null ? null : s.find("aws_stockist", "id", row.get("id"));
+            if (old == null && row.get("product_value") == null) return failed("unknown id " + row.get("id"));
+            id = (old == null ? s.insert("aws_stockist", row) : s.upsert("aws_stockist", "id", row)).get("id");
+        }
+        return map("status", "true", "id", (long) num(id));
+    }
+
+    /** Retailers of a stockist (table stockist_retailer) with their area-wise sales of the month; product_value = their total. */
+    static Object awsRetailers(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> link : s.where("stockist_retailer", "stockist_id", r.param("melvero_id"))) {
+            Map<String, Object> f = s.find("firm", "id", link.get("retailer_id")), sale = null;
+            if (f == null) continue;
+            for (Map<String, Object> a : s.where("aws_retailer", "retailer_id", f.get("id")))
+                if (same(a.get("melvero_id"), r.param("melvero_id")) && sameMonth(a, r.param("month"), r.param("year"))) sale = a;
+            double value = sale == null ? 0 : num(sale.get("total_value"));
+            total += value;
+            rows.add(map("id", sale == null ? 0 : (int) num(sale.get("id")), "name", f.get("name"), "firm_id", (int) num(f.get("id")),
+                    "city", name(s, "city", f.get("city_id")), "product_value", value,
+                    "is_submited", sale == null ? 0 : 1, "is_employee_submit", sale == null ? 0 : (int) num(sale.get("is_employee_submit"))));
+        }
+        return map("status", "true", "product_value", total, "results", rows);
+    }
+
+    /** The products of the employee's division with what aws_id (one retailer's month) holds for each. */
+    static Object awsProducts(Request r, BackendStub s) {
+        List<Map<String, Object>> me = emps(s, r.param("emp_id"));
+        Map<String, Object> sale = s.find("aws_retailer", "id", r.param("aws_id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : s.table("product")) {
+            if (!me.isEmpty() && !same(p.get("division_id"), me.get(0).get("division_id"))) continue;
+            Map<String, Object> line = null;
+            if (sale != null) for (Map<String, Object> i : items(sale)) if (same(i.get("product_id"), p.get("id"))) line = i;
+            rows.add(map("product_id", (int) num(p.get("id")), "product_name", p.get("name"), "qty", line == null ? 0 : (int) num(line.get("qty")),
+                    "free_qty", line == null ? 0 : (int) num(line.get("free_qty")), "amount", line == null ? 0 : num(line.get("amount"))));
+        }
+        return map("status", "true", "is_employee_submit", sale == null ? 0 : (int) num(sale.get("is_employee_submit")),
+                "is_draft", sale == null ? 0 : (int) num(sale.get("is_draft")), "total_value", sale == null ? 0 : num(sale.get("total_value")), "results", rows);
+    }
+
+    /** One retailer's month: the products (data) and total, stored in aws_retailer (id 0 = a new one). */
+    static Object awsSubmit(Request r, BackendStub s) {
+        if (r.param("retailer_id") == null || r.param("melvero_id") == null) return failed("retailer_id and melvero_id are required");
+        List<Object> items;
+        try { items = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Object>>() { }.getType()); } catch (RuntimeException e) { return failed("data must be a JSON array"); }
+        Map<String, Object> row = map("emp_id", r.param("emp_id"), "melvero_id", r.param("melvero_id"), "retailer_id", r.param("retailer_id"),
+                "month", r.param("month"), "year", r.param("year"), "total_value", r.param("total_value"), "hq", r.param("hq"),
+                "is_employee_submit", r.param("is_employee_submit"), "is_draft", r.param("is_draft"), "items", items, "datetime", now());
+        Map<String, Object> old = s.find("aws_retailer", "id", r.param("id"));
+        if (old != null) old.putAll(row); else s.insert("aws_retailer", row);
+        return map("status", "true", "msg", "success");
     }
 }
