@@ -250,7 +250,7 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
         // The request id decides which parser in OnTaskComplete handles the response, so it
         // changes whenever the URL changes below.
         int responsemode = ResponseCodes.FETCH_D_BUSINESS;
-        List<BasicNameValuePair> simulteo = new ArrayList<>();
+        List<org.apache.http.NameValuePair> simulteo = new ArrayList<>();
         // "All Employee" (id -1) requests the cumulative report for the logged-in employee
         if (employees.get(week.getSelectedItemPosition()).getMr_emp_id().equalsIgnoreCase("-1")) {
             url = LoginActivity.BaseUrl + "sfachanges/fetchProductBusinessReportDataMobile/format/json";
@@ -412,7 +412,7 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
             return;
         }
         String url = LoginActivity.BaseUrl + "sfachanges/suhsubmitdoctorbusiness/format/json";
-        List<BasicNameValuePair> simulteo = new ArrayList<>();
+        List<org.apache.http.NameValuePair> simulteo = new ArrayList<>();
         simulteo.add(new BasicNameValuePair("dbname", dbname));
         simulteo.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         simulteo.add(new BasicNameValuePair("emp_id", empidd));
@@ -435,7 +435,7 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
         }
 
         String url = LoginActivity.BaseUrl + "sfachanges/updateUnlockApproveProductBusiness/format/json";
-        List<BasicNameValuePair> simulteo = new ArrayList<>();
+        List<org.apache.http.NameValuePair> simulteo = new ArrayList<>();
         simulteo.add(new BasicNameValuePair("dbname", dbname));
         simulteo.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         simulteo.add(new BasicNameValuePair("updated_by", empidd));
