@@ -47,6 +47,12 @@ final class ReportEndpoints {
         s.on("melvero/fetchRetailersByStockistid", ReportEndpoints::awsRetailers);
         s.on("melvero/fetchAreaWiseSales", ReportEndpoints::awsProducts);
         s.on("melvero/submitAWS", ReportEndpoints::awsSubmit);
+        s.on("sfachanges/fetchdocbusinessmultiassigned", (r, st) -> fetchBusiness(r, st, "doctor_business", false));
+        s.on("sfachanges/updatedoctorbusinesscopy", (r, st) -> submitBusiness(r, st, "doctor_business", "client_id"));
+        s.on("sfachanges/fetchdocbusinessmultiassignedPlanning", (r, st) -> fetchBusiness(r, st, "doctor_planning", false));
+        s.on("sfachanges/updatedoctorbusinesscopyPlanning", (r, st) -> submitBusiness(r, st, "doctor_planning", "client_id"));
+        s.on("sfachanges/fetchSalesPlanning", (r, st) -> fetchBusiness(r, st, "sales_planning", true));
+        s.on("sfachanges/submitSalesPlanning", (r, st) -> submitBusiness(r, st, "sales_planning", "firm_id"));
         s.on("sfareport/PlanningAchievementReport", (r, st) -> planningAchievement(r, st, true));
         s.on("sfareport/SalesPlanningAchievementReport", (r, st) -> planningAchievement(r, st, false));
     }
@@ -718,6 +724,69 @@ final class ReportEndpoints {
                 "is_employee_submit", r.param("is_employee_submit"), "is_draft", r.param("is_draft"), "items", items, "datetime", now());
         Map<String, Object> old = s.find("aws_retailer", "id", r.param("id"));
         if (old != null) old.putAll(row); else s.insert("aws_retailer", row);
+        return map("status", "true", "msg", "success");
+    }
+
+    // ------------------------------------------------------------ business entry and planning
+
+    /** The month's state of one employee's entries in a table (kept in business_status): draft, submitted, approved, unlock reason. */
+    static Map<String, Object> status(BackendStub s, String table, Object emp, Object year, Object month) {
+        for (Map<String, Object> st : s.where("business_status", "kind", table))
+            if (same(st.get("emp_id"), emp) && sameMonth(st, month, year)) return st;
+        return s.insert("business_status", map("kind", table, "emp_id", emp, "year", year, "month", month,
+                "is_draft", 0, "is_emp_submit", -1, "is_suh_approved", 0, "unlock_reason", ""));
+    }
+
+    /**
+     * The employee's doctors (or, for firms, the stockists of the division) with the amount each has in the table for
+     * the month: results [{client_id | melvero_id, name | firm_name, city, speciality | type, amount, emp_id, empname}].
+     */
+    static Object fetchBusiness(Request r, BackendStub s, String table, boolean firms) {
+        String emp = r.param("emp_id"), year = r.param("year"), month = r.param("month");
+        List<Map<String, Object>> me = emps(s, emp), rows = new ArrayList<>();
+        if (me.isEmpty() || num(month) < 1) return failed("emp_id, year and month are required");
+        List<Map<String, Object>> places = firms ? s.where("firm", "type", "Stockist") : new ArrayList<>();
+        if (!firms) for (Map<String, Object> c : s.table("client")) if (of(c, me)) places.add(c);
+        for (Map<String, Object> p : places) {
+            Object amount = "";
+            for (Map<String, Object> b : s.where(table, firms ? "firm_id" : "client_id", p.get("id")))
+                if (of(b, me) && sameMonth(b, month, year)) amount = str(b.get("amount"));
+            Map<String, Object> row = map("amount", amount, "emp_id", me.get(0).get("id"), "empname", me.get(0).get("name"),
+                    "city", name(s, "city", p.get("city_id")));
+            if (firms) row.putAll(map("melvero_id", p.get("id"), "firm_name", p.get("name"), "type", p.get("type"), "division_id", me.get(0).get("division_id")));
+            else row.putAll(map("client_id", p.get("id"), "name", p.get("name"), "speciality", p.get("speciality")));
+            rows.add(row);
+        }
+        Map<String, Object> st = status(s, table, me.get(0).get("id"), year, month);
+        return map("status", "true", "results", rows, "is_suh_approved", st.get("is_suh_approved"), "is_emp_submit", st.get("is_emp_submit"),
+                "is_draft", st.get("is_draft"), "unlock_reason", st.get("unlock_reason"));
+    }
+
+    /** data = [{client_id, amount, is_draft?, emp_id?}]: each amount stored for the month; is_draft 0 submits the month. */
+    static Object submitBusiness(Request r, BackendStub s, String table, String idField) {
+        String year = r.param("year"), month = r.param("month");
+        List<Map<String, Object>> me = emps(s, r.param("emp_id"));
+        if (me.isEmpty() || num(month) < 1) return map("status", "false", "msg", "emp_id, year and month are required");
+        List<Map<String, Object>> data;
+        try {
+            data = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+        } catch (RuntimeException e) {
+            return map("status", "false", "msg", "data must be a JSON array");
+        }
+        Object emp = me.get(0).get("id");
+        Map<String, Object> st = status(s, table, emp, year, month);
+        if (num(st.get("is_emp_submit")) == 1) return map("status", "false", "msg", "Already submitted for this month");
+        String draft = str(r.param("is_draft")).isEmpty() ? "0" : r.param("is_draft");
+        for (Map<String, Object> d : data) {
+            Object id = d.get("client_id");
+            Map<String, Object> old = null;
+            for (Map<String, Object> b : s.where(table, idField, id)) if (same(b.get("emp_id"), emp) && sameMonth(b, month, year)) old = b;
+            Map<String, Object> row = map("emp_id", emp, idField, str(id), "year", year, "month", month, "amount", str(d.get("amount")),
+                    "is_draft", draft, "division_id", r.param("division_id"));
+            if (old != null) old.putAll(row); else s.insert(table, row);
+        }
+        st.put("is_draft", (int) num(draft));
+        st.put("is_emp_submit", "1".equals(draft) ? 0 : 1);
         return map("status", "true", "msg", "success");
     }
 }
