@@ -42,6 +42,7 @@ final class ReportEndpoints {
         s.on("mobileapp/fetchProductWiseTargetOfEmployeeForApp", ReportEndpoints::productWiseTarget);
         s.on("mobileapp/getVisitByObjectives", ReportEndpoints::visitsByObjective);
         s.on("mobileapp/fetchFirmCoverageReportAppNew", ReportEndpoints::firmCoverage);
+        s.on("mobileapp/fetchDoctorCoverageReportAppNew", ReportEndpoints::doctorCoverage);
         s.on("melvero/fetchMelveroProductValueData", ReportEndpoints::awsStockists);
         s.on("melvero/submitMelveroProductValue", ReportEndpoints::awsSubmitProductValue);
         s.on("melvero/fetchRetailersByStockistid", ReportEndpoints::awsRetailers);
@@ -788,5 +789,23 @@ final class ReportEndpoints {
         st.put("is_draft", (int) num(draft));
         st.put("is_emp_submit", "1".equals(draft) ? 0 : 1);
         return map("status", "true", "msg", "success");
+    }
+
+    /** The employee's doctors of one category (category_id, 0 = all; table client_category) with their visits in the month. */
+    static Object doctorCoverage(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        if (m == null) return failed("month and year are required");
+        List<Map<String, Object>> emps = emps(s, r.param("emp_id")), rows = new ArrayList<>();
+        Map<String, Object> category = s.find("client_category", "category_id", r.param("category_id"));
+        List<Map<String, Object>> calls = calls(s, emps, m.atDay(1), m.atEndOfMonth(), "doctor");
+        for (Map<String, Object> c : s.table("client")) {
+            if (!of(c, emps) || (category != null && !same(c.get("category"), category.get("category_name")))) continue;
+            List<String> days = new ArrayList<>();
+            for (Map<String, Object> call : calls) if (same(call.get("client_id"), c.get("id"))) days.add(str(call.get("date")).substring(8));
+            rows.add(map("client_id", (int) num(c.get("id")), "clientname", c.get("name"), "city", name(s, "city", c.get("city_id")),
+                    "total_visits", days.size(), "days", String.join(",", days)));
+        }
+        List<Map<String, Object>> categories = s.table("client_category");
+        return map("status", "true", "num_category", categories.size(), "results_category", categories, "results", rows);
     }
 }
