@@ -371,7 +371,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
     override fun onQueryTextChange(charText: String?): Boolean {
         if (results == null) return false
 
-        val charText = charText?.toLowerCase(Locale.ENGLISH)
+        val charText = charText?.lowercase(Locale.ENGLISH)
         results_search.clear()
         // With no loaded results the current adapter is left alone.
         if(results.size > 0){
@@ -380,7 +380,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
                 val getName = sWithout.name
                 // An empty query is contained in every name, so clearing the search box shows the
                 // whole list again.
-                val matches = if (charText != null) getName?.toLowerCase()?.contains(charText) else null
+                val matches = if (charText != null) getName?.lowercase()?.contains(charText) else null
                 if (matches!!) {
                     results_search.add(sWithout)
                 }

@@ -54,6 +54,8 @@ final class ReportEndpoints {
         s.on("sfachanges/updatedoctorbusinesscopyPlanning", (r, st) -> submitBusiness(r, st, "doctor_planning", "client_id"));
         s.on("sfachanges/fetchSalesPlanning", (r, st) -> fetchBusiness(r, st, "sales_planning", true));
         s.on("sfachanges/submitSalesPlanning", (r, st) -> submitBusiness(r, st, "sales_planning", "firm_id"));
+        s.on("client/fetchHospitalListByEmpid", ReportEndpoints::hospitalSalesList);
+        s.on("client/submitHospitalSalesDetails", ReportEndpoints::submitHospitalSales);
         s.on("sfareport/PlanningAchievementReport", (r, st) -> planningAchievement(r, st, true));
         s.on("sfareport/SalesPlanningAchievementReport", (r, st) -> planningAchievement(r, st, false));
     }
@@ -333,7 +335,7 @@ final class ReportEndpoints {
         rows.add(List.of("Hospital", "Employee", "Month", "Total sales"));
         for (Map<String, Object> h : s.table("hospital_sales"))
             if (of(h, emps) && num(h.get("year")) == m.getYear() && num(h.get("month")) == m.getMonthValue())
-                rows.add(List.of(name(s, "hospital", h.get("hospital_id")), empName(s, h.get("emp_id")), m.toString(), num(h.get("total"))));
+                rows.add(List.of(name(s, "hospital", h.get("hospital_id")), empName(s, h.get("emp_id")), m.toString(), num(h.get("amount"))));
         Map<String, Object> reply = excelPath("HospitalSalesReport_" + m, rows);
         reply.put("status", str(reply.get("status")));
         return reply;
@@ -807,5 +809,52 @@ final class ReportEndpoints {
         }
         List<Map<String, Object>> categories = s.table("client_category");
         return map("status", "true", "num_category", categories.size(), "results_category", categories, "results", rows);
+    }
+
+    // ------------------------------------------------------------ hospital sales
+
+    static final String[] HOSPITAL_SEGMENTS = {"sales_without", "endo_staplers", "energy_device", "cardiac", "sutures", "meshes",
+            "others_sutures_portfolio", "monthly_potential", "project_category"};
+
+    /** The hospitals of the employee's zone, each with its sales of the month (table hospital_sales) when entered. */
+    static Object hospitalSalesList(Request r, BackendStub s) {
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (me.isEmpty()) return map("num", 0, "results", List.of());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> h : s.where("hospital", "zone_id", me.get(0).get("zone_id"))) {
+            Map<String, Object> sale = null;
+            for (Map<String, Object> x : s.where("hospital_sales", "hospital_id", h.get("id")))
+                if (of(x, me) && sameMonth(x, r.param("month"), r.param("year"))) sale = x;
+            Map<String, Object> row = map("id", h.get("id"), "hospital_id", h.get("id"), "name", h.get("name"), "city", name(s, "city", h.get("city_id")),
+                    "state", "", "incharge_type", h.get("type"), "emp_assigned", me.get(0).get("name"), "address", name(s, "city", h.get("city_id")),
+                    "emp_id", me.get(0).get("id"), "month", r.param("month"), "year", r.param("year"), "approx_business", "0",
+                    "hospital_sales_amount", sale == null ? "0" : str(sale.get("amount")), "hospital_sales_id", sale == null ? "0" : str(sale.get("id")),
+                    "is_submitted", sale == null ? "0" : "1", "datetime_created", sale == null ? "" : sale.get("datetime_created"));
+            for (String k : HOSPITAL_SEGMENTS) row.put(k, sale == null ? "" : str(sale.get(k)));
+            rows.add(row);
+        }
+        return map("num", rows.size(), "results", rows);
+    }
+
+    /** data = [{hospital_id, emp_id, month, year, the segments, amount, is_submitted, id?}]: stored in hospital_sales. */
+    static Object submitHospitalSales(Request r, BackendStub s) {
+        List<Map<String, Object>> data;
+        try {
+            data = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+        } catch (RuntimeException e) {
+            return map("status", "false", "msg", "data must be a JSON array", "msg_fr", "data invalide", "id", "", "hospital_sales", "");
+        }
+        Map<String, Object> saved = null;
+        for (Map<String, Object> d : data) {
+            if (d.get("hospital_id") == null) return map("status", "false", "msg", "hospital_id is required", "msg_fr", "hospital_id requis", "id", "", "hospital_sales", "");
+            Map<String, Object> row = new LinkedHashMap<>();
+            d.forEach((k, v) -> row.put(k, v instanceof Number && ((Number) v).doubleValue() == Math.rint(((Number) v).doubleValue())
+                    ? String.valueOf(((Number) v).longValue()) : str(v)));
+            row.put("datetime_created", now());
+            Map<String, Object> old = row.get("id") == null ? null : s.find("hospital_sales", "id", row.get("id"));
+            if (old != null) { old.putAll(row); saved = old; } else saved = s.insert("hospital_sales", row);
+        }
+        if (saved == null) return map("status", "false", "msg", "data is empty", "msg_fr", "data vide", "id", "", "hospital_sales", "");
+        return map("status", "true", "msg", "Sales saved", "msg_fr", "Ventes enregistrées", "id", str(saved.get("id")), "hospital_sales", str(saved.get("amount")));
     }
 }
