@@ -103,7 +103,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         spinner_year.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -135,7 +135,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         spinner_month.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -158,7 +158,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         spinner_employee.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

@@ -129,4 +129,23 @@ public class ReportFileTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().toString(), open.getData().toString().endsWith(file.getName()));
     }
+
+    @Test
+    public void activityReportOfDatesWithoutCallsOffersNoFile() throws Exception {
+        session(true);
+        com.reports.ActivityReportActivity screen = Robolectric.buildActivity(com.reports.ActivityReportActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.fromDateTv)).setText("01-12-2026");
+        ((TextView) screen.findViewById(R.id.toDateTv)).setText("02-12-2026");
+        Spinner zone = screen.findViewById(R.id.zoneSpn);
+        zone.setSelection(2);   // North Zone
+        View none = screen.findViewById(R.id.notReportTxt), link = screen.findViewById(R.id.reportView);
+        await(() -> link.getVisibility() == View.VISIBLE);
+        assertEquals("1", backend.lastRequest("reports/activityreportExcelForApp").params.get("zone_id"));
+
+        ((TextView) screen.findViewById(R.id.fromDateTv)).setText("03-12-2026");
+        ((TextView) screen.findViewById(R.id.toDateTv)).setText("05-12-2026");
+        zone.setSelection(1);   // All
+        await(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, link.getVisibility());
+    }
 }

@@ -99,4 +99,22 @@ public class ReportListTest extends AppTest {
         android.widget.LinearLayout table = items.findViewById(R.id.details_lay_hr_under);
         assertEquals(3, table.getChildCount());   // the header and two item lines
     }
+
+    @Test
+    public void doctorPlanningAchievementShowsEachPlanAgainstTheCallsPob() throws Exception {
+        ReportFileTest.session(false);
+        com.reports.BusinessPlanningReport screen = Robolectric.buildActivity(com.reports.BusinessPlanningReport.class,
+                new Intent().putExtra("is_doctor", 1)).setup().get();
+        ((Spinner) screen.findViewById(R.id.spinner_year)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        idle();
+        ((Spinner) screen.findViewById(R.id.spinner_month)).setSelection(11);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("12", backend.lastRequest("sfareport/PlanningAchievementReport").params.get("month"));
+        assertEquals("4000.0", ((TextView) screen.findViewById(R.id.total_targeted)).getText().toString());
+        assertEquals("2000.0", ((TextView) screen.findViewById(R.id.balance_amount)).getText().toString());
+        assertEquals("50.0%", ((TextView) screen.findViewById(R.id.achievement)).getText().toString());
+        layout(list);
+        assertEquals("40.00%", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.achieved_percent)).getText().toString());
+    }
 }
