@@ -56,6 +56,7 @@ final class ReportEndpoints {
         s.on("sfachanges/submitSalesPlanning", (r, st) -> submitBusiness(r, st, "sales_planning", "firm_id"));
         s.on("client/fetchHospitalListByEmpid", ReportEndpoints::hospitalSalesList);
         s.on("client/submitHospitalSalesDetails", ReportEndpoints::submitHospitalSales);
+        s.on("setting/fetchSalesTargetEmployeeWise", ReportEndpoints::yearlySalesTarget);
         s.on("sfareport/PlanningAchievementReport", (r, st) -> planningAchievement(r, st, true));
         s.on("sfareport/SalesPlanningAchievementReport", (r, st) -> planningAchievement(r, st, false));
     }
@@ -856,5 +857,70 @@ final class ReportEndpoints {
         }
         if (saved == null) return map("status", "false", "msg", "data is empty", "msg_fr", "data vide", "id", "", "hospital_sales", "");
         return map("status", "true", "msg", "Sales saved", "msg_fr", "Ventes enregistrées", "id", str(saved.get("id")), "hospital_sales", str(saved.get("amount")));
+    }
+
+    // ------------------------------------------------------------ yearly sales target
+
+    /** target, primary (billed, table primary_sale) and secondary (retailer sales, aws_retailer) quantities of one product in one month. */
+    static double[] monthFigures(BackendStub s, List<Map<String, Object>> emps, Object productId, YearMonth m) {
+        double target = 0, primary = 0, secondary = 0;
+        for (Map<String, Object> t : s.where("product_target", "product_id", productId))
+            if (of(t, emps) && sameMonth(t, m.getMonthValue(), m.getYear())) target += num(t.get("target"));
+        for (Map<String, Object> b : bills(s, null, String.valueOf(m.getMonthValue()), String.valueOf(m.getYear())))
+            if (of(b, emps)) for (Map<String, Object> i : items(b)) if (same(i.get("product_id"), productId)) primary += num(i.get("quantity"));
+        for (Map<String, Object> a : s.table("aws_retailer"))
+            if (of(a, emps) && sameMonth(a, m.getMonthValue(), m.getYear()))
+                for (Map<String, Object> i : items(a)) if (num(i.get("product_id")) == num(productId)) secondary += num(i.get("qty"));
+        return new double[]{target, primary, secondary};
+    }
+
+    static Map<String, Object> targetCell(double target, double primary, double secondary, double pts) {
+        String f = "%.0f";
+        return map("secondary_target", String.format(f, target), "secondary_achieved", String.format(f, secondary),
+                "primary_target", String.format(f, target), "primary_achieved", String.format(f, primary),
+                "target_total", String.format(f, target), "achieved_total", String.format(f, primary + secondary),
+                "secondary_value_target", String.format("%.2f", target * pts), "secondary_value_achieved", String.format("%.2f", secondary * pts),
+                "primary_value_target", String.format("%.2f", target * pts), "primary_value_achieved", String.format("%.2f", primary * pts),
+                "total_value_target", String.format("%.2f", target * pts), "total_value_achieved", String.format("%.2f", (primary + secondary) * pts));
+    }
+
+    /** Per product of the division: the quarter's three months (financial year from April) and their total, and the totals of all products. */
+    static Object yearlySalesTarget(Request r, BackendStub s) {
+        int year, quarter;
+        try {
+            year = Integer.parseInt(str(r.param("financial_year")).split("-")[0]);
+            quarter = Integer.parseInt(r.param("quarter"));
+        } catch (RuntimeException e) {
+            return map("numRows", 0, "msg", "financial_year and quarter are required");
+        }
+        List<Map<String, Object>> emps = emps(s, r.param("emp_id"));
+        YearMonth first = YearMonth.of(year, 4).plusMonths(3L * (quarter - 1));
+        List<Map<String, Object>> drugs = new ArrayList<>();
+        double[] all = new double[4];
+        for (Map<String, Object> p : s.where("product", "division_id", r.param("division_id"))) {
+            double pts = num(p.get("pts"));
+            Map<String, Object> months = new LinkedHashMap<>();
+            double[] sum = new double[3];
+            for (int k = 0; k < 3; k++) {
+                YearMonth m = first.plusMonths(k);
+                double[] f = monthFigures(s, emps, p.get("id"), m);
+                for (int j = 0; j < 3; j++) sum[j] += f[j];
+                months.put(m.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH) + "_" + m.getYear(), targetCell(f[0], f[1], f[2], pts));
+            }
+            months.put("total", targetCell(sum[0], sum[1], sum[2], pts));
+            all[0] += sum[0]; all[1] += sum[1]; all[2] += sum[2]; all[3] += sum[0] * pts;
+            drugs.add(map("id", (int) num(p.get("id")), "drug_name", p.get("name"), "secondary_pts", pts, "primary_pts", pts, "month_array", months));
+        }
+        Map<String, Object> total = targetCell(all[0], all[1], all[2], 0);
+        double primaryValue = 0, secondaryValue = 0;
+        for (Map<String, Object> d : drugs) {
+            @SuppressWarnings("unchecked") Map<String, Object> t = (Map<String, Object>) ((Map<String, Object>) d.get("month_array")).get("total");
+            primaryValue += num(t.get("primary_value_achieved"));
+            secondaryValue += num(t.get("secondary_value_achieved"));
+        }
+        total.putAll(map("secondary_value_target", String.format("%.2f", all[3]), "secondary_value_achieved", String.format("%.2f", secondaryValue),
+                "primary_value_target", String.format("%.2f", all[3]), "primary_value_achieved", String.format("%.2f", primaryValue),
+                "total_value_target", String.format("%.2f", all[3]), "total_value_achieved", String.format("%.2f", primaryValue + secondaryValue)));
+        return map("numRows", drugs.size(), "data", map("drug_array", drugs, "total_array", total));
     }
 }
