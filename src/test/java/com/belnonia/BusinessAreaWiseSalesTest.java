@@ -29,9 +29,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessAreaWiseSalesTest extends AppTest {
 
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
+        await(() -> {
+            list.measure(480, 800);
+            list.layout(0, 0, 480, 800);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position);
     }
 
@@ -44,6 +47,8 @@ public class BusinessAreaWiseSalesTest extends AppTest {
         ((Spinner) stockists.findViewById(R.id.month)).setSelection(12);
         RecyclerView list = stockists.findViewById(R.id.aws_rec);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        long settled = System.currentTimeMillis() + 2000;   // the year and the month each ask for the list: let both replies land
+        await(() -> System.currentTimeMillis() > settled);
 
         row(list, 0).itemView.findViewById(R.id.add_update_product_value).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -53,10 +58,10 @@ public class BusinessAreaWiseSalesTest extends AppTest {
         Map<String, Object> value = backend.table("aws_stockist").get(0);
         assertEquals("5000", value.get("product_value"));
         assertEquals(12.0, ((Number) value.get("month")).doubleValue(), 0);
-        await(() -> ((TextView) row(list, 0).itemView.findViewById(R.id.product_value)).getText().toString().endsWith("5000.0"));
 
         row(list, 0).itemView.findViewById(R.id.submit_sales_value).performClick();
         Intent toRetailers = shadowOf(stockists).getNextStartedActivity();
+        assertEquals(5000.0, toRetailers.getDoubleExtra("firm_product_value", 0), 0);
         AwsRetailer retailers = Robolectric.buildActivity(AwsRetailer.class, toRetailers).setup().get();
         RecyclerView retailerList = retailers.findViewById(R.id.aws_rec);
         await(() -> retailerList.getAdapter() != null && retailerList.getAdapter().getItemCount() == 2);
