@@ -103,7 +103,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         spinner_year.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -135,7 +135,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         spinner_month.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -158,7 +158,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         spinner_employee.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -175,7 +175,7 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
         url =
             if (is_doctor == 0) LoginActivity.BaseUrl + "sfareport/SalesPlanningAchievementReport/format/json" else LoginActivity.BaseUrl + "sfareport/PlanningAchievementReport/format/json"
         val nameValuePairs =
-            ArrayList<BasicNameValuePair>()
+            ArrayList<org.apache.http.NameValuePair>()
         nameValuePairs.add(BasicNameValuePair("dbname", Db_name))
         // Sends the selected employee's mr_emp_id, not the session emp_id. The index is valid
         // because the spinner adapter is built from employee_list.

@@ -230,12 +230,12 @@ public class PrimarySalesMelveroActivity extends AppCompatActivity {
 
     private void getMelvero() {
         String URL = LoginActivity.BaseUrl + "mobileapp/fetchFirmListOfPrimarySalesForApp/format/json";
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<org.apache.http.NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("dbname", dbname));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        params.add(new BasicNameValuePair("month", "11"));
-        params.add(new BasicNameValuePair("year", "2023"));
-        params.add(new BasicNameValuePair("empId", "175"));
+        params.add(new BasicNameValuePair("month", selectMonth));
+        params.add(new BasicNameValuePair("year", selectYear));
+        params.add(new BasicNameValuePair("empId", employees.get(empSpn.getSelectedItemPosition()).getMr_emp_id()));
         AsyncCalls asyncCalls = new AsyncCalls(params, URL, this, new ApiCallInterface() {
             @Override
             public void OnTaskComplete(String result, int tag) {
