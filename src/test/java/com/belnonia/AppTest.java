@@ -23,6 +23,7 @@ public abstract class AppTest {
     public void startBackend() {
         // each test's stand-in is a new server: no pooled connection may outlive the one before
         System.setProperty("http.keepAlive", "false");
+        androidPlatformForRetrofit();
         backend = BackendStub.start(0);
         LoginActivity.setServer(backend.baseUrl());
     }
@@ -30,6 +31,19 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Retrofit picks its platform once, when first loaded: as on a device, its replies come back on the main thread. */
+    private static void androidPlatformForRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Runs the main looper until done holds (background calls finish on their own threads). */

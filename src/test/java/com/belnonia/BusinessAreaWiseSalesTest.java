@@ -46,7 +46,7 @@ public class BusinessAreaWiseSalesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) stockists.findViewById(R.id.month)).setSelection(12);
         RecyclerView list = stockists.findViewById(R.id.aws_rec);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);   // the approved stockists
         long settled = System.currentTimeMillis() + 2000;   // the year and the month each ask for the list: let both replies land
         await(() -> System.currentTimeMillis() > settled);
 
@@ -58,6 +58,8 @@ public class BusinessAreaWiseSalesTest extends AppTest {
         Map<String, Object> value = backend.table("aws_stockist").get(0);
         assertEquals("5000", value.get("product_value"));
         assertEquals(12.0, ((Number) value.get("month")).doubleValue(), 0);
+        long reloaded = System.currentTimeMillis() + 2000;   // the list is fetched again after the value is saved: let it land
+        await(() -> System.currentTimeMillis() > reloaded);
 
         row(list, 0).itemView.findViewById(R.id.submit_sales_value).performClick();
         Intent toRetailers = shadowOf(stockists).getNextStartedActivity();

@@ -45,6 +45,13 @@ public class EngagementWallTest extends AppTest {
         return SampleAcknowledgeTest.shown(list).getChildAt(position).findViewById(id);
     }
 
+    /** Whether the row at position shows the group name (false while the list is still being redrawn). */
+    private static boolean shows(RecyclerView list, int position, String name) {
+        android.view.View child = SampleAcknowledgeTest.shown(list).getChildAt(position);
+        TextView text = child == null ? null : child.findViewById(R.id.group_name);
+        return text != null && name.equals(text.getText().toString());
+    }
+
     private Map<String, Object> membership(String group) {
         for (Map<String, Object> m : backend.where("wall_group_member", "group_id", group))
             if (BackendStub.same(m.get("user_id"), "101")) return m;
@@ -70,12 +77,12 @@ public class EngagementWallTest extends AppTest {
         join(wall, groups, 3);   // public: in at once
         await(() -> membership("2") != null);
         assertEquals("Accepted", membership("2").get("status"));
-        await(() -> groups.getAdapter().getItemCount() == 5 && "Cardio Knowledge".equals(row(groups, 2, R.id.group_name).getText().toString()));
+        await(() -> groups.getAdapter().getItemCount() == 5 && shows(groups, 2, "Cardio Knowledge"));
         join(wall, groups, 4);   // private: waits for the admin
         await(() -> membership("3") != null);
         assertEquals("Pending", membership("3").get("status"));
 
-        await(() -> groups.getAdapter().getItemCount() == 6 && "Managers Desk".equals(row(groups, 3, R.id.group_name).getText().toString()));
+        await(() -> groups.getAdapter().getItemCount() == 6 && shows(groups, 3, "Managers Desk"));
         SampleAcknowledgeTest.shown(groups).getChildAt(3).performClick();   // still pending: only a notice
         assertEquals(wall.getString(R.string.you_already_joined_group),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());

@@ -10,14 +10,32 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * The one Retrofit client of this package's ApiInterface (wall and area-wise sales calls), on the
- * app's server address: plain-text replies as String, JSON replies through Gson.
+ * Holds the Retrofit service of this ApiInterface, as com.belnonia.servicecalls.RetrofitService
+ * does for the other one: Call<String> replies stay raw text (scalars), the rest go through Gson.
+ * The service is built on first use, and again when the server setting has changed, so a holder
+ * of this object (MainAppClass.apiManager) always reaches the current server.
  */
 public class RetrofitService {
-    private static RetrofitService apiManager = null;
+    private static RetrofitService apiManager;
     private ApiInterface apiInterface;
+    private String baseUrl;
 
     private RetrofitService() {
+    }
+
+    private void build(String baseUrl) {
+        this.baseUrl = baseUrl;
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build();
+        apiInterface = retrofit.create(ApiInterface.class);
     }
 
     public static synchronized RetrofitService getInstance() {
@@ -27,22 +45,11 @@ public class RetrofitService {
         return apiManager;
     }
 
-    /** Built on first use, so the client takes the server address that is set by then. */
     public synchronized ApiInterface getApiInterface() {
-        if (apiInterface != null) {
-            return apiInterface;
+        String url = NativeCall.getBaseUrl();
+        if (apiInterface == null || !url.equals(baseUrl)) {
+            build(url);
         }
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .build();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(NativeCall.getBaseUrl())
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .client(okHttpClient)
-                .build();
-        apiInterface = retrofit.create(ApiInterface.class);
         return apiInterface;
     }
 }

@@ -310,6 +310,7 @@ final class ApprovalEndpoints {
             rows.add(map("id", emp.get("id"), "userid", emp.get("id"), "emp_id", emp.get("emp_id"), "empname", emp.get("name"),
                     "dob", field(emp, "dob", ""), "dom", field(emp, "dom", ""),
                     "emp_designation", emp.get("designation"), "division_id", emp.get("division_id"), "zones_id", emp.get("zone_id"),
+                    "zones", ReportEndpoints.name(s, "zone", emp.get("zone_id")),
                     "status", field(emp, "attendance_status", "AB"), "start_working", field(emp, "start_working", ""),
                     "location", field(device, "location", ""), "location_type", field(device, "location_type", ""),
                     "latitude", field(device, "latitude", ""), "longitude", field(device, "longitude", ""),

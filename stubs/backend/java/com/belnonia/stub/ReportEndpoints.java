@@ -17,7 +17,7 @@ final class ReportEndpoints {
     private ReportEndpoints() { }
 
     static void register(BackendStub s) {
-        s.on("mobileappv2/fetchEmpById", ReportEndpoints::fetchEmpById);
+        // mobileappv2/fetchEmpById: ApprovalEndpoints.team (one reply for every caller)
         s.on("reports/fetchcallaveragereportexcelforapp", ReportEndpoints::callAverage);
         s.on("reports/activityreportExcelForApp", ReportEndpoints::activityReport);
         s.on("reports/challanReportForApp", ReportEndpoints::challanReport);
@@ -173,16 +173,6 @@ final class ReportEndpoints {
     }
 
     // ------------------------------------------------------------ endpoints
-
-    /** id = comma list of employees → data [{id, userid, empname, zones, zones_id}]. */
-    static Object fetchEmpById(Request r, BackendStub s) {
-        List<Map<String, Object>> data = new ArrayList<>();
-        for (Map<String, Object> e : emps(s, r.param("id")))
-            data.add(map("id", e.get("id"), "userid", e.get("id"), "empname", e.get("name"),
-                    "zones", name(s, "zone", e.get("zone_id")), "zones_id", e.get("zone_id")));
-        if (data.isEmpty()) return map("status", false, "msg", "No employee found", "data", data);
-        return map("status", true, "data", data);
-    }
 
     /** Calls per day of one employee's month, with the average per working day. */
     static Object callAverage(Request r, BackendStub s) {
@@ -655,10 +645,11 @@ final class ReportEndpoints {
         return num(row.get("month")) == num(month) && num(row.get("year")) == num(year);
     }
 
-    /** Stockists (firms of type Stockist) with the employee's product value of the month (table aws_stockist). */
+    /** Approved stockists (firms of type Stockist) with the employee's product value of the month (table aws_stockist). */
     static Object awsStockists(Request r, BackendStub s) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> f : s.where("firm", "type", "Stockist")) {
+            if (same(f.get("is_approved"), "0")) continue;
             Map<String, Object> value = null;
             for (Map<String, Object> v : s.where("aws_stockist", "melvero_id", f.get("id")))
                 if (same(v.get("emp_id"), r.param("emp_id")) && sameMonth(v, r.param("month"), r.param("year"))) value = v;
