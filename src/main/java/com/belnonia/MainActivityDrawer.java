@@ -113,6 +113,11 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        // A payment due closes the app behind PaymentDueActivity before anything else.
+        if ("1".equals(is_payment_due)) {
+            checkPaymentDue();
+            return;
+        }
         // A pending announcement takes priority. It is opened, and the eligibility and time-zone
         // checks wait for a later resume.
         if (SessionManager.getValueInt(getBaseContext(), "is_announcement") == 1) {
@@ -455,6 +460,11 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
                     // gives two entries.
                     mActiveTabs = new ArrayList<>(Arrays.asList(activeTabs.split("\\s*,\\s*")));
                 }
+                // The tab flags follow app_tabs; with no list every tab is on, as in the drawer.
+                MainAppClass.clientTab = mActiveTabs.isEmpty() || mActiveTabs.contains("client_tab") ? 1 : 0;
+                MainAppClass.firmTab = mActiveTabs.isEmpty() || mActiveTabs.contains("firm_tab") ? 1 : 0;
+                MainAppClass.hospitalTab = mActiveTabs.isEmpty() || mActiveTabs.contains("hospital_tab") ? 1 : 0;
+                MainAppClass.expenseTab = mActiveTabs.isEmpty() || mActiveTabs.contains("expense_tab") ? 1 : 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,8 +9,8 @@ import com.utils.CakePermission.CakePermission;
  * requests find the activity in front.
  */
 public class MainAppClass extends Application {
-    /** 1 when the client, firm or hospital tab is on for this user. */
-    public static int firmTab, clientTab, hospitalTab;
+    /** 1 when the client, firm, hospital or expense tab is on for this user. */
+    public static int firmTab, clientTab, hospitalTab, expenseTab;
 
     @Override
     public void onCreate() {
