@@ -37,6 +37,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
     public static String BaseUrlupload;
     public static String geoCodingBaseUrl;
     public static String PayrollBaseUrl;
+    public static String BaseNodeUrl;
     static final int LOGIN = 1;
 
     private EditText username, password, pin;
@@ -48,6 +49,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
         BaseUrlupload = root;
         geoCodingBaseUrl = root;
         PayrollBaseUrl = root;
+        BaseNodeUrl = root;
         Apis.BaseUrl = root;
     }
 
