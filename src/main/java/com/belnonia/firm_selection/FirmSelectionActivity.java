@@ -224,7 +224,7 @@ public class FirmSelectionActivity extends AppCompatActivity {
             allEmpIDs += "," + supervised_emp;
         }
 
-        HashMap<String, String> input = new HashMap<>();
+        HashMap<String, Object> input = new HashMap<>();
         input.put("dbname", dbname);
         input.put("key", "YOUR_API_KEY");
         input.put("division", allDivision);
