@@ -80,7 +80,8 @@ public class ExpenseSfcRoutesTest extends AppTest {
         assertEquals("Ludhiana,Khanna", added.get("city"));
         assertEquals("Bike", added.get("mode"));
         assertEquals("0", added.get("is_approved"));
-        await(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(android.R.id.button1) != null);
+        await(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(android.R.id.button1) != null
+                && latestDialog().findViewById(android.R.id.button1).getVisibility() == android.view.View.VISIBLE);   // not the progress dialog
         latestDialog().findViewById(android.R.id.button1).performClick();
         await(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK && editor.isFinishing());
 

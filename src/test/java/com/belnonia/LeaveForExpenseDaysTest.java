@@ -55,7 +55,8 @@ public class LeaveForExpenseDaysTest extends AppTest {
         ((TextView) form.findViewById(R.id.editReason)).setText("Personal work");
         form.findViewById(R.id.sendbtn).performClick();
         await(() -> backend.table("leave").size() == 2 && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).getVisibility() == android.view.View.VISIBLE);   // not the progress dialog
         assertEquals("2026-12-16", backend.table("leave").get(1).get("to_date"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         await(form::isFinishing);
