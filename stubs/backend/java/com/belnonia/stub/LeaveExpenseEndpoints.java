@@ -236,17 +236,19 @@ final class LeaveExpenseEndpoints {
         try { month = YearMonth.of(Integer.parseInt(r.param("year")), Integer.parseInt(r.param("month"))); }
         catch (RuntimeException e) { return map("numResults", 0, "result", List.of(), "total_month_expense", 0); }
         Map<String, Map<String, Object>> byDate = new java.util.TreeMap<>();
-        double total = 0;
+        double total = 0, taDa = 0;
         for (Map<String, Object> e : s.where("expense", "emp_id", r.param("emp_id"))) {
             LocalDate d = date(String.valueOf(e.get("date")));
             if (d == null || !YearMonth.from(d).equals(month)) continue;
             double amount = Double.parseDouble(String.valueOf(e.get("amount")));
             total += amount;
+            if (same(e.get("head_id"), "-1") || same(e.get("head_id"), "-2")) taDa += amount;   // travel and daily allowance
             Map<String, Object> day = byDate.computeIfAbsent(d.toString(), k -> map("date", k, "location_type", e.get("location_type"),
                     "status", e.get("status"), "total_expense", 0.0, "work_agenda", e.get("work_agenda")));
             day.put("total_expense", (Double) day.get("total_expense") + amount);
         }
-        return map("numResults", byDate.size(), "result", new ArrayList<>(byDate.values()), "total_month_expense", total);
+        return map("numResults", byDate.size(), "result", new ArrayList<>(byDate.values()), "total_month_expense", total,
+                "total_TA_DA", taDa, "total_other", total - taDa);
     }
 
     /** One date's TA, DA and other expense of an employee, with the routes of its travel rows. */
