@@ -28,7 +28,8 @@ public class ExpenseTadaReportTest extends AppTest {
         ((Spinner) report.findViewById(R.id.month)).setSelection(10);   // November
         RecyclerView days = report.findViewById(R.id.cardList);
         await(() -> "11".equals(String.valueOf(backend.lastRequest("mobileapp/dprDataForApp") == null ? null
-                : backend.lastRequest("mobileapp/dprDataForApp").params.get("month"))) && days.getAdapter() != null && days.getAdapter().getItemCount() > 0);
+                : backend.lastRequest("mobileapp/dprDataForApp").params.get("month"))) && days.getAdapter() != null && days.getAdapter().getItemCount() > 0
+                && ((TextView) report.findViewById(R.id.ta_total)).length() > 0);   // the month is asked for more than once: the last reply
         assertEquals("E101", backend.lastRequest("mobileapp/dprDataForApp").params.get("emp_id"));
         assertEquals(2, days.getAdapter().getItemCount());
         assertEquals("Total TA/DA-" + Utils.getCurrency("INR") + "597.0", ((TextView) report.findViewById(R.id.ta_total)).getText().toString());
