@@ -34,18 +34,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SampleOpdCampTest extends AppTest {
 
-    /**
-     * RetrofitService keeps the address it was first built with; each test's stand-in has its own port.
-     * Retrofit picks its Android platform (callbacks on the main thread, as on a device) from the VM name.
-     */
+    /** A fresh RetrofitService for the test (its platform is set up by AppTest before every test). */
     static void freshRetrofit() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, RetrofitService.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         Field instance = RetrofitService.class.getDeclaredField("apiManager");
         instance.setAccessible(true);
         instance.set(null, null);

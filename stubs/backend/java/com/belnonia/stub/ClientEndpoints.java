@@ -85,17 +85,6 @@ final class ClientEndpoints {
                 "anniversaryNum", anniversaries.size(), "anniversaryArr", anniversaries);
     }
 
-    /** Employees by id (comma-separated user ids or emp_id codes) with their dates of birth and marriage. */
-    static Object employeesById(Request r, BackendStub s) {
-        Set<String> ids = userIds(s, r.param("id"));
-        List<Map<String, Object>> data = new ArrayList<>();
-        for (Map<String, Object> e : s.table("employee"))
-            if (ids.contains(text(e.get("id"))))
-                data.add(map("id", e.get("id"), "emp_id", e.get("emp_id"), "empname", e.get("name"),
-                        "dob", text(e.get("dob")), "dom", text(e.get("dom"))));
-        return map("opcode", data.size(), "data", data);
-    }
-
     /** "2026-4" -> 2026 * 12 + 4, for comparing month keys. */
     static int monthKey(String yearMonth) {
         String[] p = text(yearMonth).split("-");
