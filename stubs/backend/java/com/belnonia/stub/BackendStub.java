@@ -96,6 +96,10 @@ public final class BackendStub {
             ApprovalEndpoints.register(stub);
             ReportEndpoints.register(stub);
             EngagementEndpoints.register(stub);
+            HospitalEndpoints.register(stub);
+            BusinessEndpoints.register(stub);
+            PeopleEndpoints.register(stub);
+            NavEndpoints.register(stub);
             server.createContext("/", stub::exchange);
             server.start();
             return stub;
