@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -175,5 +176,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
 
     private void signedIn(String name) {
         Toast.makeText(this, getString(R.string.login_successful, name), Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(this, MainActivityDrawer.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }
