@@ -207,7 +207,7 @@ public class Edit_department extends Fragment implements View.OnClickListener {
 
     void saveDepartment(key_person_adapter key_person_adapter){
         JSONObject jsonObject = getDeptJson(key_person_adapter);
-        Map<String, Object> filterMap = new HashMap<>();
+        HashMap<String, Object> filterMap = new HashMap<>();
         // Request fields: "data" is the JSON from getDeptJson as a string, and "dbname" comes from
         // the session.
         filterMap.put("key", "YOUR_API_KEY");

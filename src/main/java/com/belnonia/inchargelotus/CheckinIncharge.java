@@ -69,6 +69,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -343,7 +344,7 @@ public class CheckinIncharge extends AppCompatActivity implements View.OnClickLi
                                         }
                                         unlockDialog.dismiss();
                                         String buildUrl = LoginActivity.BaseUrl + "mobileapp/sendRequestToUnlock/format/json";
-                                        List<BasicNameValuePair> postParams = new ArrayList<>();
+                                        List<NameValuePair> postParams = new ArrayList<>();
                                         postParams.add(new BasicNameValuePair("dbname", Db_name));
                                         postParams.add(new BasicNameValuePair("emp_id", emp_id));
                                         postParams.add(new BasicNameValuePair("is_locked", "1"));
@@ -981,7 +982,7 @@ public class CheckinIncharge extends AppCompatActivity implements View.OnClickLi
     private void reviewAddress(String address, String latitude, String longitude) {
         try {
             String buildUrl = LoginActivity.BaseUrl + "client/insertUpdateInchargeMobile/format/json";
-            List<BasicNameValuePair> postParams = new ArrayList<>();
+            List<NameValuePair> postParams = new ArrayList<>();
             postParams.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
             postParams.add(new BasicNameValuePair("dbname", Db_name));
             postParams.add(new BasicNameValuePair("inc_id", melveroVisitPojo.getIncharge_id() + ""));
