@@ -59,6 +59,17 @@ final class ReportEndpoints {
         s.on("setting/fetchSalesTargetEmployeeWise", ReportEndpoints::yearlySalesTarget);
         s.on("sfareport/PlanningAchievementReport", (r, st) -> planningAchievement(r, st, true));
         s.on("sfareport/SalesPlanningAchievementReport", (r, st) -> planningAchievement(r, st, false));
+        s.on("mobileapp/targetAchievementReportForAppNew", ReportEndpoints::targetAchievement);
+        s.on("mobileapp/fetchMonthlyCallDetailsForApp", ReportEndpoints::monthlyCallDetails);
+        s.on("mobileapp/fetchMissedCallReportForApp", ReportEndpoints::missedCalls);
+        s.on("mobileapp/fetchCycleSummaryForApp", ReportEndpoints::cycleSummary);
+        s.on("mobileapp/fetchPaymentCollectionReportForApp", ReportEndpoints::paymentCollection);
+        s.on("mobileapp/fetchGiftDistributionReportForApp", ReportEndpoints::giftDistribution);
+        s.on("mobileapp/fetchDailyCallReportHospital", ReportEndpoints::hospitalVisits);
+        s.on("mobileapp/fetchDailyCallReportMelvero", (r, st) -> firmVisits(r, st, r.param("empid"), "data"));
+        s.on("target/fetchMelveroVisitBtwDate", (r, st) -> firmVisits(r, st, r.param("empids"), "results"));
+        s.on("reports/getMonthlyPelvoLorExcelForApp", ReportEndpoints::stockistSecondarySales);
+        s.on("reports/formTwelveForApp", ReportEndpoints::formTwelve);
     }
 
     // ------------------------------------------------------------ helpers
@@ -913,5 +924,247 @@ final class ReportEndpoints {
                 "primary_value_target", String.format("%.2f", all[3]), "primary_value_achieved", String.format("%.2f", primaryValue),
                 "total_value_target", String.format("%.2f", all[3]), "total_value_achieved", String.format("%.2f", primaryValue + secondaryValue)));
         return map("numRows", drugs.size(), "data", map("drug_array", drugs, "total_array", total));
+    }
+
+    // ------------------------------------------------------------ monthly team reports (F7)
+
+    /** The employee and those who report to them. */
+    static List<Map<String, Object>> team(BackendStub s, String empId) {
+        List<Map<String, Object>> team = emps(s, empId);
+        if (!team.isEmpty())
+            for (Map<String, Object> e : s.table("employee")) if (same(e.get("reports_to"), team.get(0).get("id"))) team.add(e);
+        return team;
+    }
+
+    /** Per employee of the team: the month's POB target (kpi_target "POB"), the POB of the calls, the balance and the percent. */
+    static Object targetAchievement(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        if (m == null) return map("numResults", 0, "msg", "month and year are required");
+        LocalDate[] period = {m.atDay(1), m.atEndOfMonth()};
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> e : team(s, r.param("empid"))) {
+            double target = target(s, "kpi_target", "kpi", "POB", List.of(e), period), pob = 0;
+            for (Map<String, Object> c : calls(s, List.of(e), period[0], period[1], null)) pob += num(c.get("pob"));
+            rows.add(map("empname", e.get("name"), "target", String.format("%.0f", target), "pob_achieved", String.format("%.0f", pob),
+                    "balance", String.format("%.0f", Math.max(0, target - pob)), "percent_achieved", target == 0 ? "0" : String.format("%.1f", pob * 100 / target)));
+        }
+        return map("numResults", rows.size(), "result", rows);
+    }
+
+    /** The employee's doctors (client.emp_id), or the firms or hospitals of the cities of the employee's zone. */
+    static List<Map<String, Object>> assigned(BackendStub s, Map<String, Object> emp, String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : s.table(type.equals("doctor") ? "client" : type)) {
+            Map<String, Object> city = s.find("city", "id", c.get("city_id"));
+            if (type.equals("doctor") ? of(c, List.of(emp)) : city != null && same(city.get("zone_id"), emp.get("zone_id"))) out.add(c);
+        }
+        return out;
+    }
+
+    /** Of the assigned doctors/firms/hospitals, those with a call among the calls (visited true) or without one. */
+    static List<Map<String, Object>> visited(List<Map<String, Object>> assigned, List<Map<String, Object>> calls, boolean visited) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : assigned) {
+            boolean called = false;
+            for (Map<String, Object> c : calls) called |= same(c.get("client_id"), a.get("id"));
+            if (called == visited) out.add(a);
+        }
+        return out;
+    }
+
+    static List<Map<String, Object>> ofType(List<Map<String, Object>> calls, String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : calls) if (type.equals(c.get("type"))) out.add(c);
+        return out;
+    }
+
+    /** The month of one employee in figures: visited / missed, calls, calls per working day, orders and POB per kind, tour plan status. */
+    static Object monthlyCallDetails(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (m == null || me.isEmpty()) return map("numResults", 0);
+        List<Map<String, Object>> calls = calls(s, me, m.atDay(1), m.atEndOfMonth(), null);
+        java.util.Set<Object> days = new java.util.HashSet<>();
+        for (Map<String, Object> c : calls) days.add(c.get("date"));
+        Map<String, Object> res = new LinkedHashMap<>();
+        double total = 0;
+        for (String[] k : new String[][]{{"doctor", "doc", "dr"}, {"firm", "firm", "firm"}, {"hospital", "hospital", "hospital"}}) {
+            List<Map<String, Object>> assigned = assigned(s, me.get(0), k[0]), mine = ofType(calls, k[0]);
+            double pob = 0;
+            int orders = 0;
+            for (Map<String, Object> c : mine) { pob += num(c.get("pob")); orders += num(c.get("pob")) > 0 ? 1 : 0; }
+            total += pob;
+            res.put("total_" + k[1] + "_visited", visited(assigned, mine, true).size());
+            res.put("total_missed_" + k[1], visited(assigned, mine, false).size());
+            res.put("total_all_" + k[1] + "_visited", assigned.size());
+            res.put("total_" + k[1] + "_call", mine.size());
+            res.put(k[1] + "_call_avg", days.isEmpty() ? 0 : mine.size() / days.size());
+            res.put(k[1] + "_pob", String.format("%.0f", pob));
+            res.put("no_of_orders_" + k[2], orders);
+        }
+        res.put("total_pob", String.format("%.0f", total));
+        int planned = 0, approved = 0;
+        for (Map<String, Object> t : s.table("tourplan"))
+            if (of(t, me) && str(t.get("visit_date")).startsWith(m.toString())) { planned++; approved += "1".equals(str(t.get("is_approved"))) ? 1 : 0; }
+        res.put("tp_status", planned == 0 ? "Not submitted" : approved == planned ? "Approved" : "Pending");
+        return map("numResults", 1, "results", res);
+    }
+
+    static List<String> names(BackendStub s, List<Map<String, Object>> rows, boolean calls) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) out.add(calls ? str(row.get("date")) + " " + clientName(s, row) : str(row.get("name")));
+        return out;
+    }
+
+    /** The employee's doctors and firms without a call in the month, each with its last call before. */
+    static Object missedCalls(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (m == null || me.isEmpty()) return map("status", false, "msg", "empid, month and year are required");
+        List<Map<String, Object>> calls = calls(s, me, m.atDay(1), m.atEndOfMonth(), null), before = calls(s, me, LocalDate.of(2000, 1, 1), m.atDay(1).minusDays(1), null);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String type : new String[]{"doctor", "firm"})
+            for (Map<String, Object> a : visited(assigned(s, me.get(0), type), ofType(calls, type), false)) {
+                String last = "Never";
+                for (Map<String, Object> c : ofType(before, type)) if (same(c.get("client_id"), a.get("id"))) last = str(c.get("date"));
+                rows.add(map("name", a.get("name"), "type", type.equals("doctor") ? "Doctor" : "Firm", "city", name(s, "city", a.get("city_id")), "last_visit", last));
+            }
+        return map("status", !rows.isEmpty(), "data", rows);
+    }
+
+    /** The month's calls and missed calls of doctors and firms, hospital calls and POB, one {label: value} a row, with the names behind each. */
+    static Object cycleSummary(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (m == null || me.isEmpty()) return map("status", false, "msg", "empid, month and year are required");
+        List<Map<String, Object>> calls = calls(s, me, m.atDay(1), m.atEndOfMonth(), null);
+        List<Map<String, Object>> data = new ArrayList<>();
+        Map<String, Object> details = new LinkedHashMap<>();
+        double pob = 0;
+        for (Map<String, Object> c : calls) pob += num(c.get("pob"));
+        for (String[] k : new String[][]{{"doctor", "Doctor Calls", "Dr Missed Calls"}, {"firm", "Firm Calls", "Firm Missed Calls"}}) {
+            List<Map<String, Object>> mine = ofType(calls, k[0]), missed = visited(assigned(s, me.get(0), k[0]), mine, false);
+            data.add(map(k[1], mine.size()));
+            details.put(k[1], names(s, mine, true));
+            data.add(map(k[2], missed.size()));
+            details.put(k[2], names(s, missed, false));
+        }
+        data.add(map("Hospital Calls", ofType(calls, "hospital").size()));
+        data.add(map("POB", String.format("%.0f", pob)));
+        return map("status", true, "data", data, "details", details);
+    }
+
+    /** The payments (table amount_collection) the employee entered in the month, with the amount collected (CR less DR). */
+    static Object paymentCollection(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (m == null || me.isEmpty()) return map("status", false, "msg", "empid, month and year are required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> p : s.table("amount_collection")) {
+            if (!of(p, me) || !str(p.get("datetime")).startsWith(m.toString())) continue;
+            boolean doctor = "1".equals(str(p.get("is_doctor")));
+            total += ("DR".equals(p.get("amount_type")) ? -1 : 1) * num(p.get("amount"));
+            rows.add(map("client_name", name(s, doctor ? "client" : "firm", p.get("firm_id")), "date", str(p.get("datetime")).substring(0, 10),
+                    "amount", str(p.get("amount")), "amount_type", p.get("amount_type"), "remark", str(p.get("remark"))));
+        }
+        return map("status", !rows.isEmpty(), "data", rows, "total", String.format("Total collected: %.2f", total));
+    }
+
+    /** The gifts (table gift_distribution) the employee gave to doctors in the month. */
+    static Object giftDistribution(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (m == null || me.isEmpty()) return map("status", false, "msg", "empid, month and year are required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        int qty = 0;
+        for (Map<String, Object> g : s.table("gift_distribution"))
+            if (of(g, me) && str(g.get("date")).startsWith(m.toString())) {
+                qty += (int) num(g.get("qty"));
+                rows.add(map("gift_name", g.get("gift_name"), "client_name", name(s, "client", g.get("client_id")), "qty", str(g.get("qty")), "date", g.get("date")));
+            }
+        return map("status", !rows.isEmpty(), "data", rows, "total", "Gifts given: " + qty);
+    }
+
+    /** Hospital calls of the employee between fromdate and todate (yyyy-MM-dd); reported calls are closed visits (status 50). */
+    static Object hospitalVisits(Request r, BackendStub s) {
+        LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
+        if (from == null || to == null) return map("status", false, "msg", "fromdate and todate are required", "data", List.of());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (List.of("", "0", "50").contains(str(r.param("status"))))
+            for (Map<String, Object> c : calls(s, emps(s, r.param("empid")), from, to, "hospital")) {
+                Map<String, Object> h = s.find("hospital", "id", c.get("client_id"));
+                rows.add(map("hospital_name", clientName(s, c), "visit_date", c.get("date"), "visit_time", c.get("time"),
+                        "city", h == null ? "" : name(s, "city", h.get("city_id")), "objective", str(c.get("objective"))));
+            }
+        return map("status", true, "data", rows);
+    }
+
+    /** Firm visits (table firm_visit) of the employees (comma list) between fromdate and todate, of one status (0 = all). */
+    static Object firmVisits(Request r, BackendStub s, String empIds, String key) {
+        LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
+        if (from == null || to == null) return map("status", false, "msg", "fromdate and todate are required", key, List.of());
+        List<Map<String, Object>> me = emps(s, empIds), rows = new ArrayList<>();
+        String status = str(r.param("status"));
+        for (Map<String, Object> v : s.table("firm_visit")) {
+            boolean mine = false;
+            for (Map<String, Object> e : me) mine |= same(v.get("empids"), e.get("emp_id")) || same(v.get("empids"), e.get("id"));
+            if (!mine || !within(v.get("start_date"), from, to) || !(status.isEmpty() || status.equals("0") || same(v.get("status"), status))) continue;
+            Map<String, Object> f = s.find("firm", "id", v.get("client_id"));
+            Map<String, Object> row = new LinkedHashMap<>(map("pref_start_time", "", "pref_end_time", "", "other_notes", "", "promoted_drugs", "",
+                    "mr_latlon_from", "", "outlet_type_id", "", "customercode", "", "institutioncode", ""));
+            v.forEach((k, val) -> row.put(k, str(val)));
+            row.putAll(map("type", f == null ? "" : str(f.get("type")), "firm_name", f == null ? "" : str(f.get("name")),
+                    "city", f == null ? "" : name(s, "city", f.get("city_id")), "contact_number", f == null ? "" : str(f.get("contact_number")),
+                    "contact_person", f == null ? "" : str(f.get("contact_person")), "firm_address", f == null ? "" : name(s, "city", f.get("city_id")),
+                    "firm_latitude", f == null ? 0 : num(f.get("latitude")), "firm_longitude", f == null ? 0 : num(f.get("longitude"))));
+            rows.add(row);
+        }
+        return map("status", true, key, rows);
+    }
+
+    /** The month's secondary sales of a stockist: the orders (table secondary_order) of the employee at the stockist and its retailers. */
+    static Object stockistSecondarySales(Request r, BackendStub s) {
+        YearMonth m = month(r, "year");
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        if (m == null || me.isEmpty()) return map("status", "FALSE", "msg", "empid, month and year are required");
+        List<Object> outlets = new ArrayList<>(List.of(str(r.param("stockistid"))));
+        for (Map<String, Object> link : s.where("stockist_retailer", "stockist_id", r.param("stockistid"))) outlets.add(str(link.get("retailer_id")));
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Date", "Outlet", "Product", "Quantity", "Rate", "Amount"));
+        for (Map<String, Object> o : s.table("secondary_order")) {
+            Object outlet = o.get("outlet_id") != null ? o.get("outlet_id") : o.get("firm_id");
+            boolean mine = false;
+            for (Map<String, Object> e : me) mine |= same(o.get("mr_id"), e.get("emp_id")) || same(o.get("mr_id"), e.get("id"));
+            if (!mine || !outlets.contains(str(outlet)) || !str(o.get("date")).startsWith(m.toString())) continue;
+            @SuppressWarnings("unchecked") List<Map<String, Object>> lines = o.get("lines") instanceof List ? (List<Map<String, Object>>) o.get("lines") : List.of();
+            for (Map<String, Object> l : lines)
+                rows.add(List.of(str(o.get("date")).substring(0, 10), name(s, "firm", outlet), name(s, "product", l.get("drug_id")), str(l.get("qty")), str(l.get("price")),
+                        String.format("%.2f", num(l.get("qty")) * num(l.get("price")))));
+        }
+        Map<String, Object> reply = excelPath("MonthlySecondarySales_" + r.param("stockistid") + "_" + m, rows);
+        reply.put("status", Boolean.TRUE.equals(reply.get("status")) ? "TRUE" : "FALSE");
+        return reply;
+    }
+
+    /** The employee's Form 12 of a financial year (financial_year "2026-2027", April to March): who they are and their salary slips of that year. */
+    static Object formTwelve(Request r, BackendStub s) {
+        List<Map<String, Object>> me = emps(s, r.param("empid"));
+        int start;
+        try { start = Integer.parseInt(str(r.param("financial_year")).split("-")[0]); } catch (RuntimeException e) { start = 0; }
+        if (me.isEmpty() || start == 0) return map("status", false, "msg", "empid and financial_year are required");
+        Map<String, Object> e = me.get(0);
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(List.of("Field", "Value"));
+        rows.add(List.of("Employee", str(e.get("name"))));
+        rows.add(List.of("Employee code", str(e.get("emp_id"))));
+        rows.add(List.of("Designation", str(e.get("designation"))));
+        rows.add(List.of("Financial year", start + "-" + (start + 1)));
+        for (Map<String, Object> slip : s.table("salary_slip")) {
+            YearMonth month = YearMonth.of((int) num(slip.get("year")), Math.max(1, (int) num(slip.get("month"))));
+            if (of(slip, me) && !month.isBefore(YearMonth.of(start, 4)) && !month.isAfter(YearMonth.of(start + 1, 3)))
+                rows.add(List.of("Salary slip " + month, str(slip.get("file_name"))));
+        }
+        return excelPath("Form12_" + e.get("emp_id") + "_" + start + "-" + (start + 1), rows);
     }
 }
