@@ -85,7 +85,7 @@ public abstract class MonthlyTeamReport extends AppCompatActivity implements Api
         empSpn.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, employees));
         String[] years = Utils.getYearArray();
         spnYear.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, years));
-        spnYear.setSelection(Arrays.asList(years).indexOf(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date())));
+        spnYear.setSelection(Math.max(0, Arrays.asList(years).indexOf(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date()))));
         spnMonth.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, getResources().getStringArray(R.array.months_year)));
         spnMonth.setSelection(Calendar.getInstance().get(Calendar.MONTH));
         AdapterView.OnItemSelectedListener fetch = new AdapterView.OnItemSelectedListener() {
