@@ -21,6 +21,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import com.ralmevia.walladapters.chatAdapter;
+
 import java.io.File;
 import java.util.ArrayList;
 
