@@ -79,6 +79,7 @@ public class Quiz_List_fragment extends Fragment {
 
     private void downloadQuizzes() {
         new AsyncCalls(params(), LoginActivity.BaseUrl + "question/fetchQuizList/format/json", getActivity(), (result, code) -> {
+            if (getActivity() == null) return;
             LinkedList<JSONObject> missing = new LinkedList<>();
             try {
                 JSONArray data = new JSONObject(result).getJSONArray("data");
