@@ -20,6 +20,7 @@ final class VisitEndpoints {
         s.on("setting/deletetourplanbydate", VisitEndpoints::deleteTourPlanDay);
         s.on("mobileappv2/addDeviationV2", VisitEndpoints::addDeviation);
         s.on("mobileapp/dataSynByMobileAppofflineNew", VisitEndpoints::syncVisit);
+        s.on("setting/leavecancellogic", VisitEndpoints::cancelLeaveToWork);
     }
 
     /**
@@ -161,6 +162,17 @@ final class VisitEndpoints {
             s.upsert("visit", "visit_id", row);
         }
         return map("success", "success");
+    }
+
+    /** The rep works on a day of leave (leaveid, useridsession, date): the leave is cancelled. */
+    static Object cancelLeaveToWork(Request r, BackendStub s) {
+        Map<String, Object> leave = s.find("leave", "id", r.param("leaveid"));
+        if (leave == null) return map("responseCode", 404, "message", "Leave not found");
+        if ("Cancelled".equals(leave.get("status"))) return map("responseCode", 409, "message", "Leave is already Cancelled");
+        leave.put("status", "Cancelled");
+        leave.put("changed_by", r.param("useridsession"));
+        leave.put("cancelled_on", r.param("date"));
+        return map("responseCode", 200, "message", "Leave cancelled");
     }
 
     private static Map<String, Object> planOf(BackendStub s, String emp, String date) {
