@@ -22,6 +22,7 @@ import com.belnonia.LoginActivity;
 import com.belnonia.MainActivityDrawer;
 import com.belnonia.R;
 import com.belnonia.expenses.ExpensesForMonth;
+import com.belnonia.fragments.Promptive_bribeno;
 import com.belnonia.fragments.ClaimsFragment;
 import com.belnonia.sfc.AllRoutes;
 import com.belnonia.supportticket.MyTickets;
@@ -30,7 +31,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.ralmevia.wall_views.WallGroupListActivity;
 
 /**
- * Drawer screen of the tour-plan calendar (calendarFragment_tourplan in R.id.frame). Its pages set
+ * Drawer screen of the tour-plan calendar in R.id.frame: Promptive_bribeno, which loads the plan from
+ * the server, when the session's is_tp_online is 1 (the dashboard then asks for network before
+ * opening it), else the local calendarFragment_tourplan. Its pages set
  * the toolbar title through setToolbar_name. The drawer menu opens the same screens as the home
  * drawer; NotificationDrawer and ReportDrawer use the same set-up.
  */
@@ -43,7 +46,9 @@ public class VisitCalendarDrawer extends AppCompatActivity {
         setUpDrawer(this, R.id.Calendar, getString(R.string.tour_calendar));
         toolbar = findViewById(R.id.toolbar);
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().replace(R.id.frame, new calendarFragment_tourplan()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame,
+                    getSharedPreferences("MyPrefs", MODE_PRIVATE).getInt("is_tp_online", 0) == 1
+                            ? new Promptive_bribeno() : new calendarFragment_tourplan()).commit();
     }
 
     public void setToolbar_name(String name) {
