@@ -28,6 +28,10 @@ public class DoctorWiseProductModel {
         this.drugName = drugName;
     }
 
+    public String getDrugId() {
+        return drugId;
+    }
+
     public void setDrugId(String drugId) {
         this.drugId = drugId;
     }
@@ -70,6 +74,10 @@ public class DoctorWiseProductModel {
 
     public void setQuantity(double quantity) {
         this.quantity = quantity;
+    }
+
+    public double getTotal() {
+        return total;
     }
 
     public void setTotal(double total) {

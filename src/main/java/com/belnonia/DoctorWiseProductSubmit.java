@@ -360,23 +360,19 @@ public class DoctorWiseProductSubmit extends AppCompatActivity implements View.O
             DataBaseHelper.open_alert_dialog(this, "", getString(R.string.please_select_year_and_month));
             return;
         }
-        if (doctorBusinessTodos == null || doctorBusinessTodos.size() == 0) {
+        if (productList.size() == 0) {
             DataBaseHelper.open_alert_dialog(this, "", getString(R.string.no_data_avail));
             return;
         }
         JSONArray jsonArray = new JSONArray();
         // A row that fails to serialize is only logged and skipped, so the array can hold fewer
         // rows than the list.
-        for (int i = 0; i < doctorBusinessTodos.size(); i++) {
+        // One row per product of the list: its id and the amount its entered quantity comes to.
+        for (int i = 0; i < productList.size(); i++) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("drug_id", doctorBusinessTodos.get(i).getClient_id());
-                float ammm = doctorBusinessTodos.get(i).getBusiness_amount();
-                // -1 marks an amount that was never entered
-                if (ammm == -1.0f) {
-                    ammm = 0.0f;
-                }
-                jsonObject.put("amount", round(ammm, 2));
+                jsonObject.put("drug_id", productList.get(i).getDrugId());
+                jsonObject.put("amount", round(productList.get(i).getTotal(), 2));
                 jsonObject.put("is_draft", isDraft);
                 jsonArray.put(jsonObject);
             } catch (Exception ee) {
