@@ -571,9 +571,9 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                     String taxSlab = calculateTaxAmount(Float.parseFloat(all_main.get(i).getTotal()), all_main.get(i).getTax_slab());
                     String[] taxArray = taxSlab.split(",");
                     taxAmount1.setText(taxArray[0]);
-                    float taxAmount = Float.parseFloat(taxArray[0]);
+                    float lineTax = Float.parseFloat(taxArray[0]);
                     float amt = Float.parseFloat(taxArray[1]);
-                    float totalamt = taxAmount + amt;
+                    float totalamt = lineTax + amt;
                     amount1.setText("" + round(totalamt, 2));
                     rate1.setText("" + all_main.get(i).getRate());
 

@@ -47,6 +47,8 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchProductCompetitors", FirmOrderEndpoints::productCompetitors);
         s.on("mobileapp/addRCPADetails", FirmOrderEndpoints::addRcpa);
         s.on("mobileapp/fetchRCPADetails", FirmOrderEndpoints::fetchRcpa);
+        s.on("mobileapp/fetchAmountCollectionData", FirmOrderEndpoints::payments);
+        s.on("mobileapp/addAmountCollectionData", FirmOrderEndpoints::addPayment);
     }
 
     // ---------------------------------------------------------------- firms
@@ -626,5 +628,36 @@ final class FirmOrderEndpoints {
         row.put("lines", lines);
         row.put("updated_by", r.param("updated_by"));
         return map("status", "success", "msg", "Sales saved successfully");
+    }
+
+    // ---------------------------------------------------------------- payment ledger
+
+    /** The ledger entries of client firm_id (a doctor when is_doctor is 1, else a firm), of month/year unless those are "0". */
+    static Object payments(Request r, BackendStub s) {
+        String month = r.param("month"), year = r.param("year");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> entry : s.where("amount_collection", "firm_id", r.param("firm_id"))) {
+            String day = String.valueOf(entry.get("datetime"));
+            if (!same(entry.getOrDefault("is_doctor", "0"), r.param("is_doctor") == null ? "0" : r.param("is_doctor"))) continue;
+            if (year != null && !"0".equals(year) && !day.startsWith(year)) continue;
+            if (month != null && !"0".equals(month) && !day.startsWith(year + "-" + String.format("%02d", Integer.parseInt(month)))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(map("attachments", "[]", "remark", ""));
+            row.putAll(entry);
+            rows.add(row);
+        }
+        if (rows.isEmpty()) return map("status", "false", "msg", "No payments yet", "results", rows);
+        return map("status", "true", "numResults", rows.size(), "results", rows);
+    }
+
+    /** A ledger entry for client firm_id: a positive amount, CR or DR, with its remark and the visit it was taken in. */
+    static Object addPayment(Request r, BackendStub s) {
+        double amount;
+        try { amount = Double.parseDouble(r.param("amount")); } catch (Exception e) { amount = 0; }
+        if (r.param("firm_id") == null || amount <= 0) return map("status", "false", "msg", "Client and a positive amount are required");
+        if (!List.of("CR", "DR").contains(String.valueOf(r.param("amount_type")))) return map("status", "false", "msg", "amount_type must be CR or DR");
+        s.insert("amount_collection", map("firm_id", r.param("firm_id"), "is_doctor", r.param("is_doctor") == null ? "0" : r.param("is_doctor"),
+                "emp_id", r.param("emp_id"), "visit_id", r.param("visit_id"), "amount", r.param("amount"), "amount_type", r.param("amount_type"),
+                "remark", r.param("remark") == null ? "" : r.param("remark"), "datetime", r.param("datetime") == null ? now() : r.param("datetime")));
+        return map("status", "true", "msg", "Payment saved");
     }
 }
