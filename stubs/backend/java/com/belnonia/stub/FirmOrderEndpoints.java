@@ -547,13 +547,13 @@ final class FirmOrderEndpoints {
         Map<String, Object> order = s.find("secondary_order", "id", r.param("order_id"));
         int code;
         try { code = Integer.parseInt(r.param("status")); } catch (Exception e) { code = -1; }
-        if (order == null || code < 0 || code >= ORDER_STATUS.length) return map("status", "false", "msg", "Unknown order or status");
+        if (order == null || code < 0 || code >= ORDER_STATUS.length) return map("success", "false", "msg", "Unknown order or status");
         String remark = r.param("reject_remark");
-        if (code == 3 && (remark == null || remark.isBlank())) return map("status", "false", "msg", "Enter the reason for rejecting");
+        if (code == 3 && (remark == null || remark.isBlank())) return map("success", "false", "msg", "Enter the reason for rejecting");
         order.put("status", ORDER_STATUS[code]);
         order.put("reject_remark", remark == null ? "" : remark);
         order.put("status_by", r.param("userid"));
-        return map("status", "true", "msg", "Order status changed to " + ORDER_STATUS[code]);
+        return map("success", "true", "msg", "Order status changed to " + ORDER_STATUS[code]);
     }
 
     /** The delivery person's orders, dispatched ones and delivered ones as JSON texts. */
@@ -574,15 +574,15 @@ final class FirmOrderEndpoints {
         return map("status", "true", "numResult", dispatched.size() + delivered.size(), "dispatchedArr", GSON.toJson(dispatched), "deliveredArr", GSON.toJson(delivered));
     }
 
-    /** The delivery person marks a dispatched order of theirs delivered (status 1), with a remark. */
+    /** The delivery person marks a dispatched order delivered (status 1), with a remark; the reply's status is 200 when done. */
     static Object deliverOrder(Request r, BackendStub s) {
         Map<String, Object> order = s.find("secondary_order", "id", r.param("order_id"));
-        if (order == null || !"Dispatched".equals(order.get("status"))) return map("status", "false", "msg", "Only a dispatched order can be delivered");
-        if (!"1".equals(r.param("status"))) return map("status", "false", "msg", "Unknown status");
+        if (order == null || !"Dispatched".equals(order.get("status"))) return map("status", 400, "msg", "Only a dispatched order can be delivered");
+        if (!"1".equals(r.param("status"))) return map("status", 400, "msg", "Unknown status");
         order.put("status", "Delivered");
         order.put("delivery_boy_remark", r.param("remark") == null ? "" : r.param("remark"));
         order.put("delivered_at", now());
-        return map("status", "true", "msg", "Order marked delivered");
+        return map("status", 200, "msg", "Order marked delivered");
     }
 
     // ---------------------------------------------------------------- a doctor's actual sales
