@@ -80,8 +80,8 @@ public class OrderHistoryMelvero extends AppCompatActivity implements ApiCallInt
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("dbname", prefs.getString("dbname", "")));
         params.add(new BasicNameValuePair("emp_id", prefs.getString("empID", "")));
-        // "-2": every firm's orders, as the sales report asks for them.
-        params.add(new BasicNameValuePair("outlet_id", "-2"));
+        // "0": every firm's orders, as the sales report asks for them.
+        params.add(new BasicNameValuePair("outlet_id", "0"));
         params.add(new BasicNameValuePair("is_doctor", "0"));
         params.add(new BasicNameValuePair("month", String.format("%02d", month.getSelectedItemPosition() + 1)));
         params.add(new BasicNameValuePair("year", year + ""));

@@ -522,8 +522,8 @@ final class FirmOrderEndpoints {
     }
 
     /**
-     * The employee's orders of the month: of one outlet, or all of doctors (outlet_id -1) or of
-     * firms (-2), as is_doctor says; with the statuses a manager can set.
+     * The employee's orders of the month: of one outlet, or all of them (outlet_id 0, as the
+     * reports send it, or -1/-2) of doctors or firms, as is_doctor says; with the statuses a manager can set.
      */
     static Object fetchOrders(Request r, BackendStub s) {
         String outlet = r.param("outlet_id"), month = r.param("month"), year = r.param("year"), isDoctor = r.param("is_doctor");
@@ -536,7 +536,7 @@ final class FirmOrderEndpoints {
             if (!String.valueOf(order.get("date")).startsWith(year + "-" + month)) continue;
             if (r.param("emp_id") != null && order.get("mr_id") != null && !same(order.get("mr_id"), r.param("emp_id"))) continue;
             if (isDoctor != null && !same(order.getOrDefault("is_doctor", "0"), isDoctor)) continue;
-            if (!outlet.startsWith("-") && !same(view.get("outlet_id"), outlet)) continue;
+            if (!outlet.startsWith("-") && !outlet.equals("0") && !same(view.get("outlet_id"), outlet)) continue;
             rows.add(view);
         }
         return map("status", "true", "statusArr", statuses, "numResults", rows.size(), "results", rows);

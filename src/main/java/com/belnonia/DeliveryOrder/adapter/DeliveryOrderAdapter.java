@@ -59,6 +59,8 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<DeliveryOrderAdap
             intent.putExtra("category", order.getFirmType());
             intent.putExtra("is_doctor", parseInt(order.getIsDoctor()));
             intent.putExtra("status", order.getOrStatus());
+            // The one status a delivery person sets (DeliveryChangeStatus posts its code, 1).
+            intent.putExtra("statusArr", "[{\"name\":\"Delivered\",\"code\":1}]");
             intent.putExtra("order_id", order.getId());
             intent.putExtra("status_remark", order.getDeliveryBoyRemark());
             activity.startActivity(intent);
