@@ -116,7 +116,7 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         await(() -> backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus") != null && list.getAdapter().getItemCount() == 0);
 
         assertEquals("41,42", backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus").params.get("row_id"));
-        assertEquals("E100", backend.lastRequest("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus").params.get("manager_id"));
+        assertEquals("100", backend.lastRequest("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus").params.get("manager_id"));
         assertEquals("approved", row("accompanied_visit", "42").get("request_state"));
     }
 

@@ -29,7 +29,7 @@ public class ClientBirthdayTest extends AppTest {
 
     private static void signIn(String supervised) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "E101").putString("userId", "101")
+                .putString("dbname", "demo_pharma").putString("empID", "101").putString("userId", "101")
                 .putString("username", "rep1").putString("supervised_emp", supervised).commit();
     }
 
@@ -74,7 +74,7 @@ public class ClientBirthdayTest extends AppTest {
         }
         await(() -> asked("2026-03-01", "2026-03-31") && shownList(birthdays).getAdapter() != null && shownList(anniversaries).getAdapter() != null);
 
-        assertEquals("E101", backend.lastRequest("mobileapp/fetchDOBAndAnniverseryByEmpId").params.get("emp_id"));
+        assertEquals("101", backend.lastRequest("mobileapp/fetchDOBAndAnniverseryByEmpId").params.get("emp_id"));
         RecyclerView list = shownList(birthdays);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Dr. Kavita Arora", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());

@@ -38,7 +38,7 @@ public class ClientFamilyTest extends AppTest {
     @Before
     public void openFamily() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "E101").putString("userId", "101").commit();
+                .putString("dbname", "demo_pharma").putString("empID", "101").putString("userId", "101").commit();
         family = Robolectric.buildActivity(MyFamily.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFamily.class).putExtra("client_id", "301")).setup().get();
         list = family.findViewById(R.id.rv_falimy);

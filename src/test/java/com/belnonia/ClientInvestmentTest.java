@@ -35,7 +35,7 @@ public class ClientInvestmentTest extends AppTest {
     @Before
     public void seedTwoMonths() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "E101").putString("userId", "101").commit();
+                .putString("dbname", "demo_pharma").putString("empID", "101").putString("userId", "101").commit();
         lastMonth.add(Calendar.MONTH, -1);
         backend.table("doctor_investment").clear();
         investment("1", lastMonth, "4000", "9000", "1000", "5000");

@@ -48,7 +48,7 @@ public class EngagementEventTest extends AppTest {
     @Test
     public void repRecordsAnEventAndOpensItAgain() throws Exception {
         SampleOpdCampTest.freshRetrofit();
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("Zone", "1").putString("zones_name", "North Zone").commit();
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

@@ -55,7 +55,7 @@ public class EngagementFilesTest extends AppTest {
 
     @Test
     public void filesAreDownloadedOrOpenedOnline() throws Exception {
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FileDownload_fragment()).commitNow();
         RecyclerView files = host.findViewById(R.id.fileList);

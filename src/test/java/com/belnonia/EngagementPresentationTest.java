@@ -34,7 +34,7 @@ public class EngagementPresentationTest extends AppTest {
 
     @Before
     public void presentationsOnTheDevice() {
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("INSERT INTO product_presentation(pres_id, pres_name, description, product_id) VALUES"
                 + " ('P1', 'Cardoxil launch', 'Three slides', '201'), ('P2', 'Glucoryl basics', '', '202')");

@@ -38,7 +38,7 @@ public class EngagementWallTest extends AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         MainAppClass.apiManager = RetrofitService.getInstance();
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
     }
 
     private static TextView row(RecyclerView list, int position, int id) {

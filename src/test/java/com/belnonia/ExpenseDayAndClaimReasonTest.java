@@ -30,7 +30,7 @@ public class ExpenseDayAndClaimReasonTest extends AppTest {
     @Before
     public void signedInRep() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
     }
 
     @Test
@@ -63,7 +63,7 @@ public class ExpenseDayAndClaimReasonTest extends AppTest {
         form.findViewById(R.id.submit).performClick();
         await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("E101", backend.table("claim_reason").get(0).get("emp_id"));
+        assertEquals("101", backend.table("claim_reason").get(0).get("emp_id"));
         SQLiteDatabase db = new DataBaseHelper(form).getReadableDatabase();
         try (Cursor c = db.rawQuery("SELECT reason, is_unlocked FROM expense_claim_reason WHERE date = '2026-11-02'", null)) {
             assertTrue(c.moveToFirst());

@@ -32,7 +32,7 @@ public class ExpenseMonthClaimTest extends AppTest {
     public void signedInRepWithExpenses() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1")
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1")
                 .putString("dbname", "demo_pharma").putString("cur_code", "INR").commit();
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.execSQL("INSERT INTO expense(head, head_id, date, amount, kms, is_approved, expense_id_server) VALUES ('Travelling', '-1', '2026-11-02', '147', '42', '0', '501')");
@@ -95,7 +95,7 @@ public class ExpenseMonthClaimTest extends AppTest {
     @Test
     public void aManagerSeesASubordinatesMonthFromTheServer() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpensesForMonth.class).putExtra("date", "2026-11-01").putExtra("half", "")
-                .putExtra("fromadmin", true).putExtra("emp_id_other", "E101").putExtra("emp_name_other", "Asha Rao");
+                .putExtra("fromadmin", true).putExtra("emp_id_other", "101").putExtra("emp_name_other", "Asha Rao");
         ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, intent).setup().visible().get();
         assertEquals("Asha Rao", ((TextView) month.findViewById(R.id.tv_title)).getText().toString());
         await(() -> rows(month).getAdapter().getCount() == 2);

@@ -24,7 +24,7 @@ public class ExpensePayrollSalarySlipTest extends AppTest {
     @Test
     public void theMonthsSalarySlipIsFoundFromThePayrollTile() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
         PayrollDashboardActivity payroll = Robolectric.buildActivity(PayrollDashboardActivity.class).setup().get();
         payroll.findViewById(R.id.salary_slip).performClick();
         SalarySlipActivity slips = Robolectric.buildActivity(SalarySlipActivity.class, shadowOf(payroll).getNextStartedActivity()).setup().visible().get();
@@ -37,7 +37,7 @@ public class ExpensePayrollSalarySlipTest extends AppTest {
         View slip = slips.findViewById(R.id.salarySlipView);
         await(() -> slip.getVisibility() == View.VISIBLE);
         assertEquals("Salary_Slip_October_2026.pdf", ((TextView) slips.findViewById(R.id.fileName)).getText().toString());
-        assertEquals("E101", backend.lastRequest("salary/printSalarySlipForApp").params.get("empid"));
+        assertEquals("101", backend.lastRequest("salary/printSalarySlipForApp").params.get("empid"));
 
         month.setSelection(10);   // November: not generated yet
         View none = slips.findViewById(R.id.notSalarySlipTxt);

@@ -31,7 +31,7 @@ public class ExpenseRoutePickTest extends AppTest {
     @Test
     public void theDaysSfcRouteComesBackWithItsFareAndCanBeRemoved() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("dbname", "demo_pharma").putString("Zone", "1").putString("division_id", "1")
+                .putString("empID", "101").putString("dbname", "demo_pharma").putString("Zone", "1").putString("division_id", "1")
                 .putInt("TA_with_SFC", 1).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseRoute.class)
                 .putExtra("date", "2026-12-16").putExtra("from", "claims").putExtra("ta_route_id", "1");
@@ -59,8 +59,8 @@ public class ExpenseRoutePickTest extends AppTest {
     @Test
     public void aCityOfTheDaysTourPlanIsAddedToTheRoute() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("dbname", "demo_pharma").commit();
-        backend.insert("tourplan", BackendStub.map("emp_id", "E101", "visit_date", "2026-12-16", "city", "Ludhiana,Khanna"));
+                .putString("empID", "101").putString("dbname", "demo_pharma").commit();
+        backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", "2026-12-16", "city", "Ludhiana,Khanna"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseRoute.class)
                 .putExtra("date", "16-12-2026").putExtra("from", "claims").putExtra("ta_route_city", "Khanna");
         ExpenseRoute picker = Robolectric.buildActivity(ExpenseRoute.class, intent).setup().get();

@@ -36,7 +36,7 @@ public class ExpenseSfcRoutesTest extends AppTest {
     @Before
     public void signedInRep() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma")
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma")
                 .putString("supervised_emp", "null").putString("Zone", "1").putString("zones_name", "North Zone")
                 .putString("division_id", "1").putString("cur_code", "INR").commit();
     }
@@ -56,7 +56,7 @@ public class ExpenseSfcRoutesTest extends AppTest {
         AllRoutes routes = Robolectric.buildActivity(AllRoutes.class).setup().visible().get();
         RecyclerView list = routes.findViewById(R.id.routes_data_rec);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("E101", backend.lastRequest("mobileapp/fetchAllUnApprovedRoutes").params.get("emp_id"));
+        assertEquals("101", backend.lastRequest("mobileapp/fetchAllUnApprovedRoutes").params.get("emp_id"));
 
         routes.findViewById(R.id.tv_name).performClick();
         Intent add = shadowOf(routes).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class ExpenseSfcRoutesTest extends AppTest {
     @Test
     public void aSubordinatesApprovedRoutesAreListed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SfcListActivity.class)
-                .putExtra("emp_id", "E101").putExtra("zone_id", "1").putExtra("division_id", "1").putExtra("emp_name", "Asha Rao");
+                .putExtra("emp_id", "101").putExtra("zone_id", "1").putExtra("division_id", "1").putExtra("emp_name", "Asha Rao");
         SfcListActivity screen = Robolectric.buildActivity(SfcListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);   // route 2 is not approved yet

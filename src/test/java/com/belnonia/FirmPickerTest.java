@@ -31,7 +31,7 @@ public class FirmPickerTest extends AppTest {
     @Before
     public void session() {
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("userId", "101").putString("Zone", "1").putString("division_id", "1")
+                .putString("empID", "101").putString("userId", "101").putString("Zone", "1").putString("division_id", "1")
                 .putString("division_name", "Cardio Care").commit();
     }
 

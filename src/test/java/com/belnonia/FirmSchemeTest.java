@@ -38,7 +38,7 @@ public class FirmSchemeTest extends AppTest {
     public void schemeIsGivenToTheTickedFirms() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("Zone", "1").putString("division_id", "1").commit();
+                .putString("empID", "101").putString("Zone", "1").putString("division_id", "1").commit();
         ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class).setup().get();
         list(products, 2).getChildAt(0).performClick();
         Intent schemesIntent = shadowOf(products).getNextStartedActivity();

@@ -33,7 +33,7 @@ public class FirmStockTallyTest extends AppTest {
     @Before
     public void session() {
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("userId", "101").putString("division_id", "1").commit();
+                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").commit();
         Calendar now = Calendar.getInstance();
         month = String.format("%02d", now.get(Calendar.MONTH) + 1);
         year = "" + now.get(Calendar.YEAR);

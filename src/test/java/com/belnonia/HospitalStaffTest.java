@@ -41,7 +41,7 @@ public class HospitalStaffTest extends AppTest {
     public void openHospitalStaff() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "E101").putString("division_id", "1").commit();
+                .putString("dbname", "demo_pharma").putString("empID", "101").putString("division_id", "1").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO doctor_speciality(division_id, speciality_name) VALUES ('1', 'Cardiologist'), ('1', 'Physician')");
         db.close();

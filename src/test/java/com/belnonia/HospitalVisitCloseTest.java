@@ -37,7 +37,7 @@ public class HospitalVisitCloseTest extends AppTest {
     @Before
     public void stagesAndProducts() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("userId", "101").putString("empID", "E101").commit();
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("userId", "101").putString("empID", "101").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO stages(stage, weight, server_id) VALUES ('Introduced', 1, 11), ('Trial', 2, 12), ('Order', 3, 13)");
         db.execSQL("INSERT INTO drug(drug_id, drug_name, division_id) VALUES ('71', 'Cardiprin 75', '1'), ('72', 'Suturex 3-0', '1')");
@@ -60,7 +60,7 @@ public class HospitalVisitCloseTest extends AppTest {
                 .put(new JSONObject().put("department_id", 2).put("department_name", "Purchase").put("objective", "Rate contract"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloseVisitDepartment.class)
                 .putExtra("visit_id", "app/101/9").putExtra("hospital_id", 501).putExtra("hospital_name", "Green Valley Hospital")
-                .putExtra("department_json", departments.toString()).putExtra("client_division_id", 1).putExtra("emp_id_string", "E101");
+                .putExtra("department_json", departments.toString()).putExtra("client_division_id", 1).putExtra("emp_id_string", "101");
         if (previousFeedback != null) intent.putExtra("feedback_crunched", previousFeedback);
         return Robolectric.buildActivity(CloseVisitDepartment.class, intent).setup().get();
     }

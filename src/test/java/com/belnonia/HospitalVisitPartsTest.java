@@ -35,10 +35,10 @@ public class HospitalVisitPartsTest extends AppTest {
     @Test
     public void accompanyingColleaguesOfTheDivisionAreOfferedAndReturned() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("empID", "E101").putString("division_id", "1").commit();
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("empID", "101").putString("division_id", "1").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO all_mrs(emp_id, username, division_id, add_division_id, user_id, is_accompanied_by) VALUES"
-                + " ('E101', 'Asha Rao', '1', '', '101', 1), ('E100', 'Vikram Shah', '1', '', '100', 1),"
+                + " ('101', 'Asha Rao', '1', '', '101', 1), ('100', 'Vikram Shah', '1', '', '100', 1),"
                 + " ('E102', 'Neel Kapoor', '2', '3,1', '102', 1), ('E103', 'Ritu Jain', '2', '', '103', 1), ('E104', 'Om Das', '1', '', '104', 0)");
         db.close();
         AccompaniedIncharge screen = Robolectric.buildActivity(AccompaniedIncharge.class,
@@ -49,7 +49,7 @@ public class HospitalVisitPartsTest extends AppTest {
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_acomp)).setChecked(true);
         ((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox_acomp)).setChecked(true);
         screen.findViewById(R.id.button_submit).performClick();
-        assertEquals("E102,E100", shadowOf(screen).getResultIntent().getStringExtra("emp_id_string"));
+        assertEquals("E102,100", shadowOf(screen).getResultIntent().getStringExtra("emp_id_string"));
     }
 
     @Test

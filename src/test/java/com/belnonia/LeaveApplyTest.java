@@ -28,7 +28,7 @@ public class LeaveApplyTest extends AppTest {
     @Before
     public void signedInRep() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1")
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1")
                 .putString("dbname", "demo_pharma").putString("gender", "male").putBoolean("apply_leave_on_sunday", false).commit();
     }
 
@@ -59,7 +59,7 @@ public class LeaveApplyTest extends AppTest {
 
         await(() -> backend.table("leave").size() == 2);
         Map<String, Object> leave = backend.table("leave").get(1);
-        assertEquals("E101", leave.get("emp_id"));
+        assertEquals("101", leave.get("emp_id"));
         assertEquals("2026-12-16", leave.get("from_date"));
         assertEquals("FULLDAY", leave.get("leave_type"));
         assertEquals("1", leave.get("reason_id"));

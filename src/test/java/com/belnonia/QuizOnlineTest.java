@@ -42,7 +42,7 @@ public class QuizOnlineTest extends AppTest {
 
     @Test
     public void repAnswersResumesAndSeesTheResult() throws Exception {
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
         QuizMain quiz = openQuiz(0);
         await(() -> quiz.findViewById(112) != null);
         assertEquals("1", ((TextView) quiz.findViewById(R.id.count)).getText().toString());

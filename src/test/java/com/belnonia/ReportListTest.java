@@ -61,7 +61,7 @@ public class ReportListTest extends AppTest {
         assertEquals("5700.0", day.getStringExtra("pob_count"));
 
         DailyWorkDetailsActivity details = Robolectric.buildActivity(DailyWorkDetailsActivity.class, day).setup().get();
-        assertEquals("Asha Rao (E101)", ((TextView) details.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("Asha Rao (101)", ((TextView) details.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("10:15  Dr. Meera Sethi\n11:40  Dr. Rohan Gill", ((TextView) details.findViewById(R.id.clientVisitsTv)).getText().toString());
         assertEquals("13:05  Lakshmi Medicos", ((TextView) details.findViewById(R.id.firmVisitsTv)).getText().toString());
         assertEquals("2026-12-01 10:15:00", ((TextView) details.findViewById(R.id.firstCallTv)).getText().toString());

@@ -37,7 +37,7 @@ public class SampleAcknowledgeTest extends AppTest {
 
     @Test
     public void repAcknowledgesAChallanItem() throws Exception {
-        signIn("E101");
+        signIn("101");
         AcknowledgeSampleActivity screen = Robolectric.buildActivity(AcknowledgeSampleActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);

@@ -37,7 +37,7 @@ public class SampleCollectionTest extends AppTest {
 
     @Before
     public void centersAndTypologies() {
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("INSERT INTO sample_collection_center(center_id, center_code, center_name, zone_id, city, center_type, category) VALUES"
                 + " ('C1', 'PHC01', 'PHC Rampur', '1', 'Delhi', 0, 'PHC'), ('C2', 'LAB01', 'District TB Lab', '1', 'Delhi', 1, 'Lab')");
@@ -152,7 +152,7 @@ public class SampleCollectionTest extends AppTest {
         select(report, R.id.empSpn, 1);
         RecyclerView rows = report.findViewById(R.id.reportRv);
         await(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("E101", backend.lastRequest("reports/getSampleCollectionReportForApp").params.get("emp_id"));
+        assertEquals("101", backend.lastRequest("reports/getSampleCollectionReportForApp").params.get("emp_id"));
 
         select(report, R.id.typeSpn, 2);   // Drop
         await(() -> rows.getAdapter().getItemCount() == 1);

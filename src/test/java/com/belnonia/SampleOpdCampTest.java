@@ -55,14 +55,14 @@ public class SampleOpdCampTest extends AppTest {
     @Test
     public void repRecordsAnOpdCamp() throws Exception {
         freshRetrofit();
-        SampleAcknowledgeTest.signIn("E101");
+        SampleAcknowledgeTest.signIn("101");
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         LocalDate today = LocalDate.now();
         db.execSQL("INSERT INTO campaign(server_id, from_date, to_date, is_active, objective) VALUES (7, ?, ?, 1, 'Heart month'), (8, '2020-01-01', '2020-01-31', 1, 'Old')",
                 new Object[]{today.minusDays(3).toString(), today.plusDays(3).toString()});
         db.execSQL("INSERT INTO Client(client_id, DrName, speciality, Drcity, assigned_to, is_deleted, isActive) VALUES"
-                + " ('301', 'Dr. Meera Sethi', 'Cardiologist', 'Delhi', 'E101', 0, 1), ('302', 'Dr. Kabir Rao', 'Physician', 'Delhi', 'E100,E101', 0, 1),"
-                + " ('303', 'Dr. Other Rep', 'Physician', 'Delhi', 'E100', 0, 1)");
+                + " ('301', 'Dr. Meera Sethi', 'Cardiologist', 'Delhi', '101', 0, 1), ('302', 'Dr. Kabir Rao', 'Physician', 'Delhi', '100,101', 0, 1),"
+                + " ('303', 'Dr. Other Rep', 'Physician', 'Delhi', '100', 0, 1)");
         db.execSQL("INSERT INTO drug(drug_name, drug_id) VALUES ('Cardoxil 10 Tab', '201'), ('Glucoryl 500', '202')");
         db.close();
 

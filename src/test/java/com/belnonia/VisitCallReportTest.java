@@ -33,7 +33,7 @@ public class VisitCallReportTest extends AppTest {
     public void managerWithOneRep() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "100").putString("empID", "E100").putString("username", "Vikram Nair")
+                .putString("userId", "100").putString("empID", "100").putString("username", "Vikram Nair")
                 .putString("supervised_emp", "101").putString("division_id", "1").commit();
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'Asha Rao', '101')");
@@ -60,7 +60,7 @@ public class VisitCallReportTest extends AppTest {
         View_Visits_others screen = open();
         RecyclerView list = screen.findViewById(R.id.cardList);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals("E100,101", backend.lastRequest("mobileapp/fetchDailyCallReport").param("empid"));
+        assertEquals("100,101", backend.lastRequest("mobileapp/fetchDailyCallReport").param("empid"));
         assertEquals("Total visits (3)", ((TextView) screen.findViewById(R.id.count_of_visit)).getText().toString());
 
         Spinner status = screen.findViewById(R.id.statusSpn);

@@ -49,7 +49,7 @@ public class VisitDoctorVisitsTest extends AppTest {
     @Before
     public void repWithThreeVisitsToday() {
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "101").putString("empID", "E101").putString("username", "Asha Rao").commit();
+                .putString("userId", "101").putString("empID", "101").putString("username", "Asha Rao").commit();
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         client(db, "301", "Dr. Meera Sethi");
         client(db, "302", "Dr. Rohan Gill");

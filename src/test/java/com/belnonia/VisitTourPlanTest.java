@@ -37,7 +37,7 @@ public class VisitTourPlanTest extends AppTest {
     @Before
     public void rep() {
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "101").putString("empID", "E101").putString("Zone", "1").putString("zones_name", "North Zone").commit();
+                .putString("userId", "101").putString("empID", "101").putString("Zone", "1").putString("zones_name", "North Zone").commit();
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.execSQL("INSERT INTO Client(client_id, DrName) VALUES ('301', 'Dr. Meera Sethi'), ('302', 'Dr. Rohan Gill')");
         db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('100', 'Vikram Nair', '100')");
