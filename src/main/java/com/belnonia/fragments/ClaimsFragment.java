@@ -264,7 +264,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
 
         // Only "TA" and "DA" configure the fields. TA shows the distance input and route controls,
         // while DA hides them.
-        if (pre_head.equalsIgnoreCase("TA")) {
+        if ("TA".equalsIgnoreCase(pre_head)) {
             Selected_head = pre_head;
             Date_selecte_byUser = pre_date;
             heading_allowance.setText("TA");
@@ -278,7 +278,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
             addrouteTxt.setVisibility(View.VISIBLE);
             addrouteTxt.setText("Add Route");
             add_route.setImageResource(R.drawable.add);
-        } else if (pre_head.equalsIgnoreCase("DA")) {
+        } else if ("DA".equalsIgnoreCase(pre_head)) {
             Date_selecte_byUser = pre_date;
             Selected_head = pre_head;
             heading_allowance.setText("DA");
