@@ -60,13 +60,13 @@ public class ExpenseRoutePickTest extends AppTest {
     public void aCityOfTheDaysTourPlanIsAddedToTheRoute() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("empID", "101").putString("dbname", "demo_pharma").commit();
-        backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", "2026-12-16", "city", "Ludhiana,Khanna"));
+        backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", "2026-12-17", "city", "Ludhiana,Khanna"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseRoute.class)
-                .putExtra("date", "16-12-2026").putExtra("from", "claims").putExtra("ta_route_city", "Khanna");
+                .putExtra("date", "17-12-2026").putExtra("from", "claims").putExtra("ta_route_city", "Khanna");
         ExpenseRoute picker = Robolectric.buildActivity(ExpenseRoute.class, intent).setup().get();
         ListView chosen = picker.findViewById(R.id.lstmain);
         await(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);   // the city passed in and still planned
-        assertEquals("2026-12-16", backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
+        assertEquals("2026-12-17", backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
 
         picker.findViewById(R.id.add_btn_initial).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
