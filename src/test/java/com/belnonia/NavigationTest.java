@@ -1,0 +1,255 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Part N: from the launcher to the dashboard, every tile and drawer entry, sync, and the home gates. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest extends AppTest {
+
+    /** Logs in through LoginActivity as rep1 and returns the screen it hands on to. */
+    private Intent logIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUsername)).setText("rep1");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("rep1pass");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static RecyclerView grid(Activity a) {
+        RecyclerView grid = a.findViewById(R.id.dash_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 60000);
+        return grid;
+    }
+
+    /** Taps each tile of the grid; each must start a screen that then starts without failing. */
+    private List<String> openEveryTile(Activity host, List<String> failures) {
+        RecyclerView grid = grid(host);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(i);
+            String title = String.valueOf(((android.widget.TextView) h.itemView.findViewById(R.id.maintxt)).getText());
+            h.itemView.findViewById(R.id.main).performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (next == null) { opened.add(title + " -> (own message)"); continue; }
+            opened.add(title + " -> " + next.getComponent().getShortClassName());
+            startScreen(next, title, failures);
+        }
+        return opened;
+    }
+
+    private static void startScreen(Intent next, String what, List<String> failures) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, next).setup();
+            c.pause().stop().destroy();
+        } catch (Throwable t) {
+            failures.add(what + ": " + t);
+            t.printStackTrace();
+        }
+    }
+
+    @Before
+    public void spinnersNotifyAsOnADevice() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private static void sql(String statement, Object... args) {
+        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment_app()).getWritableDatabase();
+        db.execSQL(statement, args);
+        db.close();
+    }
+
+    private static int count(String query) {
+        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment_app()).getReadableDatabase();
+        try (android.database.Cursor c = db.rawQuery(query, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void loginReachesTheDashboardAndEveryTileOpensItsScreen() throws Exception {
+        Intent home = logIn();
+        loadZoneEmployees();
+        assertEquals(new ComponentName(RuntimeEnvironment_app(), MainActivityDrawer.class), home.getComponent());
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        List<String> failures = new ArrayList<>();
+        List<String> opened = openEveryTile(drawer, failures);
+        assertTrue(opened.toString(), opened.size() > 10);
+        assertTrue(opened.toString(), opened.stream().anyMatch(s -> s.endsWith("VisitDrawer")));
+        assertTrue(failures.toString(), failures.isEmpty());
+    }
+
+    private static android.app.Application RuntimeEnvironment_app() { return org.robolectric.RuntimeEnvironment.getApplication(); }
+
+    /** The zone's employees, which the team filters list, come from the command console's CU83367. */
+    private void loadZoneEmployees() throws InterruptedException {
+        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
+        ((EditText) commands.findViewById(R.id.edtcommand)).setText("CU83367");
+        commands.findViewById(R.id.txtsubmit).performClick();
+        await(() -> count("SELECT COUNT(*) FROM all_mrs") > 0);
+    }
+
+    @Test
+    public void everyReportTileAndDrawerEntryOpensItsScreen() throws Exception {
+        Intent home = logIn();
+        loadZoneEmployees();
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        List<String> failures = new ArrayList<>();
+        NavigationView nav = drawer.findViewById(R.id.navigation_view);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            MenuItem item = nav.getMenu().getItem(i);
+            if (!item.isVisible() || item.getItemId() == R.id.Logout || item.getItemId() == R.id.Synchronize) continue;
+            nav.getMenu().performIdentifierAction(item.getItemId(), 0);
+            Intent next = shadowOf(drawer).getNextStartedActivity();
+            assertNotNull(item.getTitle() + " opens nothing", next);
+            opened.add(item.getTitle() + " -> " + next.getComponent().getShortClassName());
+            startScreen(next, String.valueOf(item.getTitle()), failures);
+        }
+        Activity reports = Robolectric.buildActivity(com.adapter.ReportDrawer.class).setup().get();
+        opened.addAll(openEveryTile(reports, failures));
+        assertTrue(failures.toString(), failures.isEmpty());
+    }
+
+    @Test
+    public void synchronizeUploadsAQueuedChangeAndTheSpinnerStops() throws Exception {
+        Intent home = logIn();
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        // a visit the app queued while offline
+        new DataBaseHelper(drawer).getWritableDatabase().execSQL(
+                "INSERT INTO change_log(Work_id, Action, Is_Sync, dateCreated) VALUES ('app/101/7', 'VA', '0', '2026-12-15')");
+        NavigationView nav = drawer.findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        View spinner = drawer.findViewById(R.id.progress_spinner);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        // the drawer starts the sync service; on a device the system runs it
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment_app()).getNextStartedService()) != null; ) sync = started;
+        assertEquals("activityIns", sync.getStringExtra("from"));
+        Robolectric.buildService(location_service.class, sync).create().startCommand(0, 1);
+        // the drawer polls the sync counters once a second
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return spinner.getVisibility() == View.GONE;
+        });
+        assertEquals("app/101/7", backend.table("change_log").get(0).get("Work_id"));
+    }
+
+    @Test
+    public void aPendingAnnouncementIsShownFirstAndClearedWhenRead() throws Exception {
+        Intent home = logIn();
+        SharedPreferences prefs = RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs.edit().putInt("is_announcement", 1)
+                .putString("announcementData", "{\"row_id\":\"1\",\"message\":\"PHA+TmV3IGRldGFpbGluZyBhaWRzIGFyZSBpbiB0aGUgRmlsZXMgdGFiLjwvcD4=\"}").commit();
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        Intent next = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(com.belnonia.announcement.AnnouncementActivity.class.getName(), next.getComponent().getClassName());
+        Activity announcement = Robolectric.buildActivity(com.belnonia.announcement.AnnouncementActivity.class, next).setup().get();
+        announcement.findViewById(R.id.submit).performClick();
+        await(announcement::isFinishing);
+        assertEquals(0, prefs.getInt("is_announcement", -1));
+        assertEquals("1", backend.find("announcement", "id", "1").get("is_read"));
+    }
+
+    @Test
+    public void homeMakesTodaysVisitsFromTheApprovedTourPlan() throws Exception {
+        Intent home = logIn();
+        RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_tour_with_client", 1).commit();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
+        sql("INSERT INTO bribeno(visit_date, client_ids, client_ids_deviated) VALUES (?, '301,302', '303')", today);
+        for (String[] c : new String[][]{{"301", "1"}, {"302", "0"}, {"303", "1"}})
+            sql("INSERT INTO Client(client_id, DrName, Dr_zone, Drcity, Zone_id, isActive) VALUES (?, ?, 'North Zone', 'Ludhiana', '1', ?)", c[0], "Dr " + c[0], c[1]);
+
+        Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
+
+        // the active planned and deviated doctors get a visit each, queued for sync; the inactive one none
+        assertEquals(2, count("SELECT COUNT(*) FROM Workoder_today WHERE status = '10' AND start_date = '" + today + "'"));
+        assertEquals(0, count("SELECT COUNT(*) FROM Workoder_today WHERE client_id = '302'"));
+        assertEquals(2, count("SELECT COUNT(*) FROM change_log WHERE Action = 'VA' AND Is_Sync = '0'"));
+    }
+
+    @Test
+    public void theCallDoneTileRecordsACallOnceWorkHasStarted() throws Exception {
+        Intent home = logIn();
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        RecyclerView grid = grid(drawer);
+        int tile = -1;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            if (String.valueOf(((android.widget.TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.maintxt)).getText())
+                    .equals(drawer.getString(R.string.call_done_dash))) tile = i;
+        View callDone = grid.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.main);
+
+        callDone.performClick();   // work not started yet: only the app's message
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, backend.table("simplified_visit").size());
+
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        sql("INSERT INTO login_today_status(date, status_login, is_started_working, location_type, location) VALUES (?, 'P', '1', 'HQ', 'Ludhiana')", today);
+        callDone.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.reasonEdt)).setText("Met the chemist");
+        reason.findViewById(R.id.okBtn).performClick();
+        await(() -> backend.table("simplified_visit").size() == 1);
+        assertEquals("Met the chemist", backend.table("simplified_visit").get(0).get("remark"));
+        assertEquals("Other", backend.table("simplified_visit").get(0).get("client_type"));
+    }
+
+    @Test
+    public void theCommandConsoleRunsTheServersQueuedCommandAndReportsIt() throws Exception {
+        logIn();
+        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('old', 'stale', '2026-11-01')");
+        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('new', 'v1', '2026-12-01')");
+        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
+        commands.findViewById(R.id.doctorupdate).performClick();
+        await(() -> "1".equals(backend.find("server_command", "id", "1").get("status")));
+        assertEquals(1, count("SELECT COUNT(*) FROM notification"));
+        assertEquals(0, count("SELECT COUNT(*) FROM notification WHERE Visit_id = 'stale'"));
+        assertEquals("only the app's own operations run", "0", backend.find("server_command", "id", "2").get("status"));
+    }
+
+    @Test
+    public void notificationsAreListedNewestFirst() throws Exception {
+        logIn();
+        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('Tour plan approved', '', '2026-12-01')");
+        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('Leave approved', '', '2026-12-02')");
+        Activity screen = Robolectric.buildActivity(com.adapter.NotificationDrawer.class).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.notification_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2026-12-02\nLeave approved", list.getAdapter().getItem(0));
+    }
+}
