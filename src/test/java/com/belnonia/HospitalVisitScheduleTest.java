@@ -35,12 +35,12 @@ public class HospitalVisitScheduleTest extends AppTest {
     public void repWithOneHospital() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
+                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
                 .putString("additional_division_ids", "").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('E101', 'rep1', '101')");
+        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'rep1', '101')");
         db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone_id, division_id, type, emp_ids, address)"
-                + " VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 1, 1, 'Private', 'E101', 'Ferozepur Road')");
+                + " VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 1, 1, 'Private', '101', 'Ferozepur Road')");
         db.execSQL("INSERT INTO hospital_departments(hospital_id, department_id, incharge_type_id, incharge_type, name)"
                 + " VALUES (521, 1, 1, 'OT', 'Dr. Meera Sethi'), (521, 2, 2, 'Purchase', 'Rajiv Kapoor')");
         db.close();
@@ -90,7 +90,8 @@ public class HospitalVisitScheduleTest extends AppTest {
         LinearLayout rows = departments.findViewById(R.id.rootLayout);
         assertEquals(2, rows.getChildCount());
         View purchase = rows.getChildAt(1);
-        ((CheckBox) purchase.findViewById(R.id.deptCheckBox)).setChecked(true);
+        // the screen gives each department's box the department's id
+        ((CheckBox) purchase.findViewById(2)).setChecked(true);
         ((EditText) purchase.findViewById(R.id.comment)).setText("Rate contract for sutures");
         departments.findViewById(R.id.submit).performClick();
 

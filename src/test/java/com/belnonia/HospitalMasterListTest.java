@@ -44,13 +44,13 @@ public class HospitalMasterListTest extends AppTest {
     public void repWithOneHospital() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
+                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
                 .putString("additional_division_ids", "").putString("Zone", "1").putString("zones_name", "North Zone").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('E101', 'rep1', '101')");
+        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'rep1', '101')");
         db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone, zone_id, division_id, type, emp_ids, address,"
                 + " address_latitude, address_longitude) VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 'North Zone', 1, 1,"
-                + " 'Private', 'E101', 'Ferozepur Road, Ludhiana', '30.9010', '75.8573')");
+                + " 'Private', '101', 'Ferozepur Road, Ludhiana', '30.9010', '75.8573')");
         db.execSQL("INSERT INTO hospital_departments(hospital_id, department_id, incharge_type_id, incharge_type, name, designation)"
                 + " VALUES (521, 1, 1, 'OT', 'Dr. Meera Sethi', 'OT Incharge')");
         db.close();
@@ -97,7 +97,7 @@ public class HospitalMasterListTest extends AppTest {
 
         Map<String, Object> sent = backend.find("hospital", "name", "Sunshine Surgical Centre");
         assertEquals("0", sent.get("is_active"));
-        assertEquals("E101", sent.get("emp_assigned"));
+        assertEquals("101", sent.get("emp_assigned"));
         assertEquals("80", sent.get("no_beds"));
         assertEquals("pending", backend.find("hospital_add_request", "name", "Sunshine Surgical Centre").get("request_state"));
         SQLiteDatabase db = new DataBaseHelper(tabs).getReadableDatabase();
@@ -121,7 +121,9 @@ public class HospitalMasterListTest extends AppTest {
         android.app.Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.msgbox)).setText("Hospital has closed down");
         reason.findViewById(R.id.submit).performClick();
-        await(() -> backend.lastRequest("mobileapp/inchargeDeleteRequest") != null && ShadowDialog.getLatestDialog() != reason);
+        String sent = list.getString(R.string.delete_request_sent);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && sent.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
 
         Map<String, Object> request = backend.find("hospital_delete_request", "id", "521");
         assertEquals("pending", request.get("request_state"));

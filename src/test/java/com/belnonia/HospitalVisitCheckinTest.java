@@ -43,12 +43,13 @@ public class HospitalVisitCheckinTest extends AppTest {
 
     @Before
     public void plannedVisitAfterStartWork() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");   // selections notify as on a device
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone_id, division_id, type, emp_ids, hospital_category)"
-                + " VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 1, 1, 'Private', 'E101', 'Large Hospital')");
+                + " VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 1, 1, 'Private', '101', 'Large Hospital')");
         db.execSQL("INSERT INTO ot_purchase_workorder(incharge_id, status, visit_date, app_id, incharge_address) VALUES (521, 10, ?, ?, 'Ferozepur Road')",
                 new Object[]{Utils.getDateOnly(), VISIT});
         db.execSQL("INSERT INTO login_today_status(date, status_login, is_started_working) VALUES (?, 'P', '1')", new Object[]{Utils.getDateOnly()});
@@ -56,14 +57,11 @@ public class HospitalVisitCheckinTest extends AppTest {
     }
 
     /** The visits tab (VisitDrawer hosts the fragment), then a tap on today's visit opens its check-in screen. */
-    private CheckinIncharge openTodaysVisit() {
+    private CheckinIncharge openTodaysVisit() throws InterruptedException {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InchargeVisitFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = host.findViewById(R.id.cardList);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        await(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
         assertEquals("Lotus Mother and Child Hospital", ((TextView) rows.getChildAt(0).findViewById(R.id.incharge_name)).getText().toString());
         rows.getChildAt(0).performClick();
         Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -86,7 +84,7 @@ public class HospitalVisitCheckinTest extends AppTest {
     }
 
     @Test
-    public void meetingTheInchargeChecksTheVisitIn() {
+    public void meetingTheInchargeChecksTheVisitIn() throws Exception {
         CheckinIncharge checkin = openTodaysVisit();
         answerMeeting(checkin, R.id.yes);
         assertEquals("Checked-in successfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -99,7 +97,7 @@ public class HospitalVisitCheckinTest extends AppTest {
     }
 
     @Test
-    public void notMeetingSkipsTheVisitWithTheReasonGiven() {
+    public void notMeetingSkipsTheVisitWithTheReasonGiven() throws Exception {
         CheckinIncharge checkin = openTodaysVisit();
         answerMeeting(checkin, R.id.no);
         Intent asked = shadowOf(checkin).getNextStartedActivityForResult().intent;
@@ -132,7 +130,8 @@ public class HospitalVisitCheckinTest extends AppTest {
         AlertDialog locked = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) locked.findViewById(R.id.reasonEdt)).setText("Reached late, traffic");
         locked.findViewById(R.id.okBtn).performClick();
-        await(() -> backend.lastRequest("mobileapp/sendRequestToUnlock") != null && ShadowDialog.getLatestDialog() != locked);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Unlock request sent to your manager".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
 
         Map<String, Object> request = backend.find("start_work_unlock_request", "emp_id", "101");
         assertEquals("Reached late, traffic", request.get("reason"));
