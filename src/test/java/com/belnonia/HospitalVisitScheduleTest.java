@@ -90,7 +90,8 @@ public class HospitalVisitScheduleTest extends AppTest {
         LinearLayout rows = departments.findViewById(R.id.rootLayout);
         assertEquals(2, rows.getChildCount());
         View purchase = rows.getChildAt(1);
-        ((CheckBox) purchase.findViewById(R.id.deptCheckBox)).setChecked(true);
+        // the screen gives each department's box the department's id
+        ((CheckBox) purchase.findViewById(2)).setChecked(true);
         ((EditText) purchase.findViewById(R.id.comment)).setText("Rate contract for sutures");
         departments.findViewById(R.id.submit).performClick();
 

@@ -121,7 +121,9 @@ public class HospitalMasterListTest extends AppTest {
         android.app.Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.msgbox)).setText("Hospital has closed down");
         reason.findViewById(R.id.submit).performClick();
-        await(() -> backend.lastRequest("mobileapp/inchargeDeleteRequest") != null && ShadowDialog.getLatestDialog() != reason);
+        String sent = list.getString(R.string.delete_request_sent);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && sent.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
 
         Map<String, Object> request = backend.find("hospital_delete_request", "id", "521");
         assertEquals("pending", request.get("request_state"));
