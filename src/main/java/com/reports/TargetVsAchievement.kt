@@ -89,7 +89,7 @@ class TargetVsAchievement : AppCompatActivity(), ApiCallInterface {
                 override fun onNothingSelected(arg0: AdapterView<*>?) {}
                 override fun onItemSelected(
                     arg0: AdapterView<*>?,
-                    arg1: View,
+                    arg1: View?,
                     arg2: Int,
                     arg3: Long
                 ) {
@@ -104,7 +104,7 @@ class TargetVsAchievement : AppCompatActivity(), ApiCallInterface {
                 override fun onNothingSelected(arg0: AdapterView<*>?) {}
                 override fun onItemSelected(
                     arg0: AdapterView<*>?,
-                    arg1: View,
+                    arg1: View?,
                     arg2: Int,
                     arg3: Long
                 ) {

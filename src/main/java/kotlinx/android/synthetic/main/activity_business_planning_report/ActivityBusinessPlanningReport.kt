@@ -3,6 +3,7 @@
 package kotlinx.android.synthetic.main.activity_business_planning_report
 
 import android.app.Activity
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -15,7 +16,7 @@ val Activity.spinner_employee: Spinner get() = findViewById(R.id.spinner_employe
 val Activity.recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)!!
 val Activity.header_lay: LinearLayout get() = findViewById(R.id.header_lay)!!
 val Activity.lay_total: LinearLayout get() = findViewById(R.id.lay_total)!!
-val Activity.no_rec: TextView get() = findViewById(R.id.no_rec)!!
+val Activity.no_rec: ImageView get() = findViewById(R.id.no_rec)!!
 val Activity.hardString: TextView get() = findViewById(R.id.hardString)!!
 val Activity.pamt_rs: TextView get() = findViewById(R.id.pamt_rs)!!
 val Activity.bamt_rs: TextView get() = findViewById(R.id.bamt_rs)!!

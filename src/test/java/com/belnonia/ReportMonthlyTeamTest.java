@@ -66,7 +66,7 @@ public class ReportMonthlyTeamTest extends AppTest {
         return b.toString();
     }
 
-    static RecyclerView report(AppCompatActivity screen, String action) throws Exception {
+    RecyclerView report(AppCompatActivity screen, String action) throws Exception {
         december(screen, R.id.spnYear, R.id.spnMonth);
         RecyclerView list = screen.findViewById(R.id.reportList);
         await(() -> backend.lastRequest(action) != null && "12".equals(backend.lastRequest(action).params.get("month")) && list.getAdapter() != null);
