@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): runs the backend stand-in, starts the app from its launcher
- * activity under Robolectric, prints what the screen shows and saves a screenshot in target/.
+ * activity under Robolectric, signs in as the seed user rep1 and shows the dashboard: it prints what
+ * each screen shows and saves a screenshot of each in target/.
  * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,18 @@ public class StartApp {
             System.out.println("backend stand-in at " + backend.baseUrl());
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             show(login.getWindow().getDecorView(), "target/start-login.png");
+            // signs in as the stand-in's seed user and follows the hand-off to the dashboard
+            ((android.widget.EditText) login.findViewById(R.id.etUsername)).setText("rep1");
+            ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText("rep1pass");
+            login.findViewById(R.id.btnLogin).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while (org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            android.content.Intent home = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+            MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+            show(dashboard.getWindow().getDecorView(), "target/start-dashboard.png");
         } finally {
             backend.stop();
         }
