@@ -40,7 +40,7 @@ public class PeopleExpenseHalvesTest extends AppTest {
     public void thisMonthsHalvesAddUpTheirDaysAndTheFirstHalfOpens() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
         YearMonth now = YearMonth.now();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
         expense(db, now.atDay(3).toString(), "250");

@@ -31,7 +31,7 @@ public class PeopleOfflineQuizTest extends AppTest {
     @Before
     public void signedInRep() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
     }
 
     private static String one(Context c, String sql) {

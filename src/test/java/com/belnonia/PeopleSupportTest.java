@@ -25,7 +25,7 @@ public class PeopleSupportTest extends AppTest {
     @Test
     public void supportLeadsToTheTicketsAndTheHelpBot() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
         FAQ_Drawer support = Robolectric.buildActivity(FAQ_Drawer.class,
                 new Intent(RuntimeEnvironment.getApplication(), FAQ_Drawer.class).putExtra("set", "SUPPORT")).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,7 @@ public class PeopleProfileTest extends AppTest {
     @Before
     public void signedInRep() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "E101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
     }
 
     /** Opens the profile section behind row of the profile screen. */
