@@ -13,6 +13,7 @@ import com.TalviNex.Leave_admin;
 import com.TalviNex.Leave_dash;
 import com.TalviNex.Recent_Leave;
 import com.TalviNex.list_supordinates;
+import com.belnonia.stub.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
 
 /** HRMS (dashboard HRMS → Leave_admin → list_supordinates → Leave_dash → Recent_Leave): a manager acts on a subordinate's leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,9 @@ public class PeopleLeaveDashTest extends ApprovalTestBase {
         mr.put("user_id", "101");
         db.insert("all_mrs", null, mr);
         db.close();
-        backend.insert("leave", new java.util.HashMap<>(Map.of("id", "7", "emp_id", "101", "ent_id", "1", "ent_name", "Casual Leave",
+        backend.insert("leave", BackendStub.map("id", "7", "emp_id", "101", "ent_id", "1", "ent_name", "Casual Leave",
                 "from_date", "2099-01-05", "to_date", "2099-01-05", "leave_type", "FULLDAY", "half", "", "reason", "Family function",
-                "status", "Pending", "is_approved_admin", "0", "is_approved_supervisor", "0", "is_denied", "0")));
+                "status", "Pending"));
 
         Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class).setup().visible().get();
         RecyclerView team = fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList);
