@@ -252,4 +252,45 @@ public class NavigationTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2026-12-02\nLeave approved", list.getAdapter().getItem(0));
     }
+
+    @Test
+    public void thePinIsChangedOnTheServerAndForTheNextStart() throws Exception {
+        logIn();
+        SharedPreferences prefs = RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        Activity reset = Robolectric.buildActivity(com.belnonia.fragments.ResetPinFragment.class).setup().get();
+        ((EditText) reset.findViewById(R.id.oldpin)).setText("11111");   // a wrong old PIN is refused here
+        ((EditText) reset.findViewById(R.id.newpin)).setText("54321");
+        ((EditText) reset.findViewById(R.id.confirmpin)).setText("54321");
+        reset.findViewById(R.id.submit).performClick();
+        assertEquals(reset.getString(R.string.old_pin_not_valid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.lastRequest("mobileapp/changeMobileLoginPin"));
+
+        ((EditText) reset.findViewById(R.id.oldpin)).setText("12345");
+        reset.findViewById(R.id.submit).performClick();
+        await(() -> "54321".equals(prefs.getString("LOGINPIN", null)));
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        assertEquals("54321", session.get("LOGINPIN"));
+    }
+
+    @Test
+    public void homeGatesOpenBeforeTheDashboardIsUsed() throws Exception {
+        Intent home = logIn();
+        SharedPreferences prefs = RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        // business not submitted: the lock's DO IT NOW opens business entry for the team
+        prefs.edit().putInt("is_eligible", 0).putInt("redirect_to", 1).commit();
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        androidx.appcompat.app.AlertDialog lock = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        lock.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent business = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(com.business.DoctorBusinessActivity.class.getName(), business.getComponent().getClassName());
+        assertEquals("other", business.getStringExtra("from"));
+
+        // a payment due closes the app behind its notice
+        prefs.edit().putInt("is_eligible", 1).putString("is_payment_due", "1").commit();
+        MainActivityDrawer due = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        assertEquals(com.belnonia.payment_action.PaymentDueActivity.class.getName(), shadowOf(due).getNextStartedActivity().getComponent().getClassName());
+    }
 }

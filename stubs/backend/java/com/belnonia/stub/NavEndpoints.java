@@ -35,12 +35,12 @@ final class NavEndpoints {
         return failed("No such announcement");
     }
 
-    /** Stores a new login PIN in the employee's session; it must be 4 to 6 digits. */
+    /** Stores a new login PIN in the employee's session; like the app, it takes 5 digits or more. */
     static Object changePin(Request r, BackendStub s) {
         Map<String, Object> emp = s.find("employee", "id", r.param("userid"));
         String pin = r.param("pin");
         if (emp == null) return failed("Unknown user");
-        if (pin == null || !pin.matches("\\d{4,6}")) return failed("PIN must be 4 to 6 digits");
+        if (pin == null || !pin.matches("\\d{5,}")) return failed("PIN must be at least 5 digits");
         @SuppressWarnings("unchecked")
         Map<String, Object> session = (Map<String, Object>) emp.computeIfAbsent("session", k -> new LinkedHashMap<>());
         session.put("LOGINPIN", pin);
