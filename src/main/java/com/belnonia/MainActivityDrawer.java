@@ -146,6 +146,8 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
         // Session values must load before the update alert and the title below read them.
         getSessionData();
         UpdateAlertNew();
+        // the half-hourly background sync: NetWatcher syncs and sets the next alarm
+        com.utils.Utils.startBackgroundService(this);
         ImageView drawerIcon = (ImageView) findViewById(R.id.iv_close);
         TextView title = (TextView) findViewById(R.id.tv_title);
         progressBar = (ProgressBar) findViewById(R.id.progress_spinner);

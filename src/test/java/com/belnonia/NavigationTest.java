@@ -293,4 +293,22 @@ public class NavigationTest extends AppTest {
         MainActivityDrawer due = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         assertEquals(com.belnonia.payment_action.PaymentDueActivity.class.getName(), shadowOf(due).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void homeSetsTheHalfHourlyBackgroundSync() throws Exception {
+        Intent home = logIn();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment_app().getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull("no background sync alarm", alarm);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 29 * 60 * 1000);
+
+        // when it fires, the sync service starts and the next alarm is set
+        while (shadowOf(RuntimeEnvironment_app()).getNextStartedService() != null) { }
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("NetWatcher", shadowOf(RuntimeEnvironment_app()).getNextStartedService().getStringExtra("from"));
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
 }
