@@ -47,12 +47,13 @@ public class VisitCalendarDayTest extends AppTest {
         db.close();
     }
 
-    private RecyclerView open(Fragment day, Bundle args) {
+    private RecyclerView open(Fragment day, Bundle args) throws InterruptedException {
         day.setArguments(args);
         VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.frame, day).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = day.getView().findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null);   // the doctors load on a background task
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         return list;
@@ -68,7 +69,7 @@ public class VisitCalendarDayTest extends AppTest {
     }
 
     @Test
-    public void aTickedDoctorGetsAVisitQueuedForSync() {
+    public void aTickedDoctorGetsAVisitQueuedForSync() throws Exception {
         Bundle args = new Bundle();
         args.putString("city", "upper('Ludhiana')");
         args.putString("city_nor", "Ludhiana");
