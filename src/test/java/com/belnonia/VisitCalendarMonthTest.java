@@ -1,9 +1,11 @@
 package com.belnonia;
 
+import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** A1: the month's tour-plan calendar marks planned days, holidays and leaves from the device. */
+/** A1: the month's tour-plan calendar marks planned days, holidays and leaves, from the device or (is_tp_online) the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitCalendarMonthTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -55,5 +57,35 @@ public class VisitCalendarMonthTest extends AppTest {
             if (day.equals(((TextView) v.findViewById(R.id.date)).getText().toString())) return v;
         }
         throw new AssertionError("no cell " + day);
+    }
+
+    @Test
+    public void theOnlineCalendarLoadsTheMonthFromTheServer() throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
+                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putInt("is_tp_online", 1).commit();
+        backend.table("tourplan").clear();
+        backend.table("holiday").clear();
+        backend.insert("tourplan", map("id", "1", "emp_id", "101", "visit_date", month + "-03", "city", "Ludhiana", "date_created", "",
+                "is_approved", "1", "deviation", "", "deviation_reason", "", "submit_date", "", "client_ids", "301", "deviated_client_ids", "0",
+                "deviated_client_reason", "", "skipped_clientids", "0", "skipped_ids_json", "0", "other_notes", "", "is_deviation_approved", 0));
+        backend.insert("holiday", map("holiday_date", month + "-20", "holiday_name", "Founders' Day", "zone_id", "1"));
+        backend.insert("leave", map("id", "9", "emp_id", "101", "leave_type", "FULLDAY", "from_date", month + "-10", "to_date", month + "-10",
+                "status", "Approved"));
+
+        VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class).setup().get();
+        await(() -> backend.lastRequest("mobileappv2/fetchtourplanemployee") != null);
+        assertEquals("101", backend.lastRequest("mobileappv2/fetchtourplanemployee").param("empId"));
+        GridView grid = host.findViewById(R.id.gridview);
+        await(() -> cell(grid, "10").findViewById(R.id.icongLeave).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, cell(grid, "3").findViewById(R.id.icong).getVisibility());
+        assertEquals(View.VISIBLE, cell(grid, "20").findViewById(R.id.iconghol).getVisibility());
+        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT city FROM bribeno WHERE visit_date = ?", new String[]{month + "-03"})) {
+            assertEquals(true, c.moveToFirst());
+            assertEquals("Ludhiana", c.getString(0));
+        } finally {
+            db.close();
+        }
     }
 }

@@ -73,8 +73,8 @@ final class VisitEndpoints {
     }
 
     /**
-     * An employee's tour plan for a month (month, year; empId = emp_id or id) with the zone's holidays and the
-     * dates the employee may still enter visits for (back_date_visit).
+     * An employee's tour plan for a month (month, year; empId = emp_id or id) with the zone's holidays, the
+     * employee's leaves and the dates the employee may still enter visits for (back_date_visit, with its deadline).
      */
     static Object tourPlanOfMonth(Request r, BackendStub s) {
         String empId = r.param("empId"), month = r.param("month"), year = r.param("year");
@@ -82,16 +82,20 @@ final class VisitEndpoints {
         Map<String, Object> emp = s.find("employee", "emp_id", empId);
         String id = emp != null ? String.valueOf(emp.get("id")) : empId;
         String prefix = year + "-" + (month.length() == 1 ? "0" + month : month) + "-";
-        List<Object> plan = new ArrayList<>(), holidays = new ArrayList<>(), backDates = new ArrayList<>();
+        List<Object> plan = new ArrayList<>(), holidays = new ArrayList<>(), backDates = new ArrayList<>(), leaves = new ArrayList<>();
         for (Map<String, Object> t : s.table("tourplan"))
             if ((same(t.get("emp_id"), id) || same(t.get("emp_id"), empId)) && String.valueOf(t.get("visit_date")).startsWith(prefix)) plan.add(t);
         for (Map<String, Object> h : s.table("holiday"))
             if (String.valueOf(h.get("holiday_date")).startsWith(prefix) && (r.param("zoneid") == null || same(h.get("zone_id"), r.param("zoneid"))))
                 holidays.add(map("holiday_date", h.get("holiday_date"), "holiday_name", h.get("holiday_name")));
         for (Map<String, Object> b : s.where("back_date_visit", "emp_id", id))
-            if (String.valueOf(b.get("visit_date")).startsWith(prefix)) backDates.add(map("visit_date", b.get("visit_date")));
-        return map("status", "success", "numRows", plan.size() + holidays.size() + backDates.size(),
-                "data", map("tourplan", plan, "holiday", holidays, "back_date_visit", backDates));
+            if (String.valueOf(b.get("visit_date")).startsWith(prefix))
+                backDates.add(map("visit_date", b.get("visit_date"), "emp_id", b.get("emp_id"), "deadline", b.getOrDefault("deadline", "")));
+        for (Map<String, Object> l : s.where("leave", "emp_id", id))
+            if (String.valueOf(l.get("from_date")).startsWith(prefix) || String.valueOf(l.get("to_date")).startsWith(prefix))
+                leaves.add(map("leave_type", l.get("leave_type"), "from_date", l.get("from_date"), "to_date", l.get("to_date"), "status", l.get("status")));
+        return map("status", "success", "opcode", 1, "numRows", plan.size() + holidays.size() + backDates.size(),
+                "data", map("tourplan", plan, "holiday", holidays, "back_date_visit", backDates, "leave", leaves));
     }
 
     /** The month's business target and achievement (doctor_business) of each client in client_id, as text to share. */
