@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B2: a rep adds a doctor with an address; the client and address rows are stored and the change is queued for sync. */
+/** B2: a rep adds a doctor with an address, or edits one; the rows are stored and the change is queued for sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientAddEditTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -31,10 +31,12 @@ public class ClientAddEditTest extends AppTest {
     @Before
     public void repOfCardioCare() {
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care").putString("Zone", "1").commit();
+                .putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care").putString("Zone", "1")
+                .putString("zones_name", "North Zone").putString("supervised_emp", "null").commit();
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.execSQL("INSERT INTO doctor_speciality(division_id, speciality_name) VALUES ('1', 'Cardiologist'), ('1', 'Physician')");
         db.execSQL("INSERT INTO category_values(label, max) VALUES ('A', '4'), ('B', '2')");
+        db.execSQL("INSERT INTO city(zone_id, zone_name, state, city) VALUES ('1', 'North Zone', 'Punjab', 'Ludhiana')");
         db.close();
     }
 
@@ -72,5 +74,26 @@ public class ClientAddEditTest extends AppTest {
         assertEquals("12 Mall Road", first("SELECT address FROM Client_address WHERE client_id = '" + id + "'"));
         assertTrue(first("SELECT order_form_data FROM change_log WHERE Work_id = '" + id + "' AND Is_Sync = '0'").contains("12 Mall Road"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEditedDoctorIsUpdatedAndQueued() {
+        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO Client(client_id, DrName, Drcity, Dr_zone, Zone_id, division_name, isActive, category, assigned_to, speciality, qualification)"
+                + " VALUES ('301', 'Dr. Meera Sethi', 'Ludhiana', 'North Zone', '1', 'Cardio Care', '1', 'A', '101', 'Cardiologist', 'MD')");
+        db.execSQL("INSERT INTO Client_address(client_id, address, city, address_id) VALUES ('301', 'Mall Road', 'Ludhiana', '11')");
+        db.close();
+        AddClientActivity screen = Robolectric.buildActivity(AddClientActivity.class,
+                new Intent(context, AddClientActivity.class).putExtra("DrId", "301").putExtra("is_active", "1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.Doctor_name)).setText("Dr. Meera Sethi Kapoor");
+        ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
+        screen.findViewById(R.id.save_client).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Dr. Meera Sethi Kapoor", first("SELECT DrName FROM Client WHERE client_id = '301'"));
+        assertEquals("Female", first("SELECT gender FROM Client WHERE client_id = '301'"));
+        assertEquals("Ludhiana", first("SELECT Drcity FROM Client WHERE client_id = '301'"));
+        assertTrue(first("SELECT order_form_data FROM change_log WHERE Work_id = '301' AND Is_Sync = '0'").contains("Mall Road"));
     }
 }
