@@ -138,6 +138,10 @@ public class NavigationTest extends AppTest {
             opened.add(item.getTitle() + " -> " + next.getComponent().getShortClassName());
             startScreen(next, String.valueOf(item.getTitle()), failures);
         }
+        nav.getMenu().performIdentifierAction(R.id.Logout, 0);   // logout: back to the launcher, the task cleared
+        Intent out = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
+        assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Activity reports = Robolectric.buildActivity(com.adapter.ReportDrawer.class).setup().get();
         opened.addAll(openEveryTile(reports, failures));
         assertTrue(failures.toString(), failures.isEmpty());
