@@ -47,6 +47,8 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchProductCompetitors", FirmOrderEndpoints::productCompetitors);
         s.on("mobileapp/addRCPADetails", FirmOrderEndpoints::addRcpa);
         s.on("mobileapp/fetchRCPADetails", FirmOrderEndpoints::fetchRcpa);
+        s.on("mobileapp/fetchAmountCollectionData", FirmOrderEndpoints::payments);
+        s.on("mobileapp/addAmountCollectionData", FirmOrderEndpoints::addPayment);
     }
 
     // ---------------------------------------------------------------- firms
@@ -520,8 +522,8 @@ final class FirmOrderEndpoints {
     }
 
     /**
-     * The employee's orders of the month: of one outlet, or all of doctors (outlet_id -1) or of
-     * firms (-2), as is_doctor says; with the statuses a manager can set.
+     * The employee's orders of the month: of one outlet, or all of them (outlet_id 0, as the
+     * reports send it, or -1/-2) of doctors or firms, as is_doctor says; with the statuses a manager can set.
      */
     static Object fetchOrders(Request r, BackendStub s) {
         String outlet = r.param("outlet_id"), month = r.param("month"), year = r.param("year"), isDoctor = r.param("is_doctor");
@@ -534,7 +536,7 @@ final class FirmOrderEndpoints {
             if (!String.valueOf(order.get("date")).startsWith(year + "-" + month)) continue;
             if (r.param("emp_id") != null && order.get("mr_id") != null && !same(order.get("mr_id"), r.param("emp_id"))) continue;
             if (isDoctor != null && !same(order.getOrDefault("is_doctor", "0"), isDoctor)) continue;
-            if (!outlet.startsWith("-") && !same(view.get("outlet_id"), outlet)) continue;
+            if (!outlet.startsWith("-") && !outlet.equals("0") && !same(view.get("outlet_id"), outlet)) continue;
             rows.add(view);
         }
         return map("status", "true", "statusArr", statuses, "numResults", rows.size(), "results", rows);
@@ -545,13 +547,13 @@ final class FirmOrderEndpoints {
         Map<String, Object> order = s.find("secondary_order", "id", r.param("order_id"));
         int code;
         try { code = Integer.parseInt(r.param("status")); } catch (Exception e) { code = -1; }
-        if (order == null || code < 0 || code >= ORDER_STATUS.length) return map("status", "false", "msg", "Unknown order or status");
+        if (order == null || code < 0 || code >= ORDER_STATUS.length) return map("success", "false", "msg", "Unknown order or status");
         String remark = r.param("reject_remark");
-        if (code == 3 && (remark == null || remark.isBlank())) return map("status", "false", "msg", "Enter the reason for rejecting");
+        if (code == 3 && (remark == null || remark.isBlank())) return map("success", "false", "msg", "Enter the reason for rejecting");
         order.put("status", ORDER_STATUS[code]);
         order.put("reject_remark", remark == null ? "" : remark);
         order.put("status_by", r.param("userid"));
-        return map("status", "true", "msg", "Order status changed to " + ORDER_STATUS[code]);
+        return map("success", "true", "msg", "Order status changed to " + ORDER_STATUS[code]);
     }
 
     /** The delivery person's orders, dispatched ones and delivered ones as JSON texts. */
@@ -572,15 +574,15 @@ final class FirmOrderEndpoints {
         return map("status", "true", "numResult", dispatched.size() + delivered.size(), "dispatchedArr", GSON.toJson(dispatched), "deliveredArr", GSON.toJson(delivered));
     }
 
-    /** The delivery person marks a dispatched order of theirs delivered (status 1), with a remark. */
+    /** The delivery person marks a dispatched order delivered (status 1), with a remark; the reply's status is 200 when done. */
     static Object deliverOrder(Request r, BackendStub s) {
         Map<String, Object> order = s.find("secondary_order", "id", r.param("order_id"));
-        if (order == null || !"Dispatched".equals(order.get("status"))) return map("status", "false", "msg", "Only a dispatched order can be delivered");
-        if (!"1".equals(r.param("status"))) return map("status", "false", "msg", "Unknown status");
+        if (order == null || !"Dispatched".equals(order.get("status"))) return map("status", 400, "msg", "Only a dispatched order can be delivered");
+        if (!"1".equals(r.param("status"))) return map("status", 400, "msg", "Unknown status");
         order.put("status", "Delivered");
         order.put("delivery_boy_remark", r.param("remark") == null ? "" : r.param("remark"));
         order.put("delivered_at", now());
-        return map("status", "true", "msg", "Order marked delivered");
+        return map("status", 200, "msg", "Order marked delivered");
     }
 
     // ---------------------------------------------------------------- a doctor's actual sales
@@ -626,5 +628,36 @@ final class FirmOrderEndpoints {
         row.put("lines", lines);
         row.put("updated_by", r.param("updated_by"));
         return map("status", "success", "msg", "Sales saved successfully");
+    }
+
+    // ---------------------------------------------------------------- payment ledger
+
+    /** The ledger entries of client firm_id (a doctor when is_doctor is 1, else a firm), of month/year unless those are "0". */
+    static Object payments(Request r, BackendStub s) {
+        String month = r.param("month"), year = r.param("year");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> entry : s.where("amount_collection", "firm_id", r.param("firm_id"))) {
+            String day = String.valueOf(entry.get("datetime"));
+            if (!same(entry.getOrDefault("is_doctor", "0"), r.param("is_doctor") == null ? "0" : r.param("is_doctor"))) continue;
+            if (year != null && !"0".equals(year) && !day.startsWith(year)) continue;
+            if (month != null && !"0".equals(month) && !day.startsWith(year + "-" + String.format("%02d", Integer.parseInt(month)))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(map("attachments", "[]", "remark", ""));
+            row.putAll(entry);
+            rows.add(row);
+        }
+        if (rows.isEmpty()) return map("status", "false", "msg", "No payments yet", "results", rows);
+        return map("status", "true", "numResults", rows.size(), "results", rows);
+    }
+
+    /** A ledger entry for client firm_id: a positive amount, CR or DR, with its remark and the visit it was taken in. */
+    static Object addPayment(Request r, BackendStub s) {
+        double amount;
+        try { amount = Double.parseDouble(r.param("amount")); } catch (Exception e) { amount = 0; }
+        if (r.param("firm_id") == null || amount <= 0) return map("status", "false", "msg", "Client and a positive amount are required");
+        if (!List.of("CR", "DR").contains(String.valueOf(r.param("amount_type")))) return map("status", "false", "msg", "amount_type must be CR or DR");
+        s.insert("amount_collection", map("firm_id", r.param("firm_id"), "is_doctor", r.param("is_doctor") == null ? "0" : r.param("is_doctor"),
+                "emp_id", r.param("emp_id"), "visit_id", r.param("visit_id"), "amount", r.param("amount"), "amount_type", r.param("amount_type"),
+                "remark", r.param("remark") == null ? "" : r.param("remark"), "datetime", r.param("datetime") == null ? now() : r.param("datetime")));
+        return map("status", "true", "msg", "Payment saved");
     }
 }
