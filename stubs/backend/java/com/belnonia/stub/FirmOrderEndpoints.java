@@ -435,7 +435,7 @@ final class FirmOrderEndpoints {
             if (division != null && !division.isEmpty() && !same(product.get("division_id"), division)) continue;
             rows.add(map("drug_id", product.get("id"), "drug_name", product.get("name"), "drug_code", product.get("code"),
                     "mrp", product.get("mrp"), "finalPrice", product.get(price), "packaging", product.getOrDefault("packaging", ""),
-                    "tax_slab", product.getOrDefault("tax_slab", 12), "base_unit_value", product.getOrDefault("base_unit_value", 0)));
+                    "tax_slab", product.getOrDefault("tax_slab", 12), "base_unit_value", product.getOrDefault("base_unit_value", 0), "base_unit", product.getOrDefault("base_unit", "")));
         }
         List<String> chemists = new ArrayList<>();
         for (Map<String, Object> link : s.where("client_chemist", "client_id", outlet)) chemists.add(String.valueOf(link.get("firm_id")));
