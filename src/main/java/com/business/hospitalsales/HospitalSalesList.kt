@@ -93,7 +93,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         year_spn.setSelection(`val`)
 
         year_spn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
                 Log.d(TAG, "Year Spinner Selection")
                 calendar.set(Calendar.YEAR, yearsArray[(year_spn.selectedItemPosition)].toInt())
 
@@ -118,7 +118,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         month_spn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener
 
         {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
                 month_selected = arg2
                 // Reads the year that the year listener already wrote into calendar, so year and
                 // month stay in step.
@@ -144,7 +144,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         empSpn.visibility = View.VISIBLE
 
         empSpn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // Position i matches mEmpList because the adapter was built from this same list.
                 empid_selected = mEmpList[i].mr_emp_id
                 CallApi()

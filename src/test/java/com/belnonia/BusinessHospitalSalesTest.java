@@ -1,0 +1,48 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.business.hospitalsales.HospitalSalesList;
+import com.business.hospitalsales.HospitalSubmitSales;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** F5: a hospital of the employee's zone gets its month's sales by segment; the total is their sum. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessHospitalSalesTest extends AppTest {
+
+    @Test
+    public void hospitalSalesBySegmentAreSavedWithTheirTotal() throws Exception {
+        ReportFileTest.session(false);
+        HospitalSalesList hospitals = Robolectric.buildActivity(HospitalSalesList.class).setup().get();
+        ((Spinner) hospitals.findViewById(R.id.month)).setSelection(11);
+        RecyclerView list = hospitals.findViewById(R.id.aws_rec);
+        await(() -> ApprovalTestBase.rows(list) == 3);   // the zone's hospitals
+        ApprovalTestBase.tick(list, 0, ApprovalTestBase.ROW);
+        Intent toSales = shadowOf(hospitals).getNextStartedActivity();
+        assertEquals(11, toSales.getIntExtra("month", 0));
+
+        HospitalSubmitSales sales = Robolectric.buildActivity(HospitalSubmitSales.class, toSales).setup().get();
+        ((EditText) sales.findViewById(R.id.eec_value)).setText("1000");
+        ((EditText) sales.findViewById(R.id.cardiac_value)).setText("250.5");
+        ((EditText) sales.findViewById(R.id.suturesValue)).setText("400");
+        sales.findViewById(R.id.submit).performClick();
+        await(() -> backend.table("hospital_sales").size() == 1);
+        Map<String, Object> saved = backend.table("hospital_sales").get(0);
+        assertEquals("501", saved.get("hospital_id"));
+        assertEquals("11", saved.get("month"));
+        assertEquals(1650.5, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);
+    }
+}
