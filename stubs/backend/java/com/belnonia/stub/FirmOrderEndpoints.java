@@ -340,14 +340,22 @@ final class FirmOrderEndpoints {
         return map("status", "True", "flag", s.table("product_competitor").isEmpty() ? 0 : 1, "data", rows);
     }
 
-    /** Keeps one RCPA entry (rcpa_details: products with own and competitor stock) of the employee for the doctor and chemist, if any. */
+    /**
+     * Keeps one RCPA entry of the employee (submit_by) for the doctor and chemist (retailer_id): the
+     * products of rcpa_details with their own stock and competitors, stored as the RCPA report reads them.
+     */
     static Object addRcpa(Request r, BackendStub s) {
         String details = r.param("rcpa_details"), date = r.param("submit_date");
         if (details == null || date == null || date.isEmpty()) return map("status", "False", "msg", "Date and RCPA details are required");
-        try { if (!JsonParser.parseString(details).isJsonArray()) throw new IllegalStateException(); }
-        catch (Exception e) { return map("status", "False", "msg", "rcpa_details must be a JSON array"); }
-        s.insert("rcpa", map("client_id", r.param("client_id"), "retailer_id", r.param("retailer_id"), "submit_by", r.param("submit_by"),
-                "submit_date", date, "rcpa_details", details, "remark", r.param("remark"), "datetime", now()));
+        List<Object> products = new ArrayList<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(details).getAsJsonArray()) {
+                Map<String, Object> p = toMap(e);
+                products.add(map("product_id", String.valueOf(p.get("product_id")).replace(".0", ""), "stock", p.get("stock"), "comp", p.get("comp_data")));
+            }
+        } catch (Exception e) { return map("status", "False", "msg", "rcpa_details must be a JSON array"); }
+        s.insert("rcpa", map("emp_id", r.param("submit_by"), "client_id", r.param("client_id"), "firm_id", r.param("retailer_id"),
+                "datetime", date + " " + now().substring(11), "products", products, "remark", r.param("remark")));
         return map("status", "True", "msg", "RCPA saved successfully");
     }
 
@@ -367,15 +375,13 @@ final class FirmOrderEndpoints {
         String client = r.param("client_id");   // none (the dashboard's RCPA list): every entry
         for (Map<String, Object> entry : client == null || client.isEmpty() ? s.table("rcpa") : s.where("rcpa", "client_id", client)) {
             List<Object> products = new ArrayList<>();
-            for (JsonElement e : JsonParser.parseString(String.valueOf(entry.get("rcpa_details"))).getAsJsonArray()) {
-                @SuppressWarnings("unchecked")
-                Map<String, Object> p = GSON.fromJson(e, Map.class);
-                Map<String, Object> product = s.find("product", "id", String.valueOf(p.get("product_id")).replace(".0", ""));
-                p.put("drug_name", product == null ? "" : product.get("name"));
-                p.put("comp_data", GSON.toJson(p.get("comp_data")));   // the app reads it as a JSON text
-                products.add(p);
+            for (Object o : (List<?>) entry.getOrDefault("products", List.of())) {
+                Map<?, ?> p = (Map<?, ?>) o;
+                Map<String, Object> product = s.find("product", "id", p.get("product_id"));
+                products.add(map("product_id", Integer.parseInt(String.valueOf(p.get("product_id"))), "drug_name", product == null ? "" : product.get("name"),
+                        "stock", p.get("stock"), "comp_data", GSON.toJson(p.get("comp") == null ? List.of() : p.get("comp"))));   // the app reads it as a JSON text
             }
-            Map<String, Object> firm = s.find("firm", "id", entry.get("retailer_id"));
+            Map<String, Object> firm = s.find("firm", "id", entry.get("firm_id"));
             rows.add(map("retailer_name", firm == null ? "" : firm.get("name"), "rcpa_details", GSON.toJson(products), "datetime", entry.get("datetime")));
         }
         return map("status", rows.isEmpty() ? "False" : "True", "data", rows);
