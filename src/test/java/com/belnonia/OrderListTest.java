@@ -41,11 +41,11 @@ public class OrderListTest extends AppTest {
 
     @Before
     public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "E101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("division_id", "1").putString("supervised_emp", "E101").commit();
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
+                .putString("userId", "101").putString("username", "Asha Rao").putString("division_id", "1").putString("supervised_emp", "101").commit();
         backend.table("secondary_order").clear();
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        order = backend.insert("secondary_order", map("outlet_id", "403", "is_doctor", "0", "mr_id", "E101", "date", now, "status", "Pending",
+        order = backend.insert("secondary_order", map("outlet_id", "403", "is_doctor", "0", "mr_id", "101", "date", now, "status", "Pending",
                 "lines", List.of(map("drug_id", "201", "qty", 10, "price", 96.0), map("drug_id", "202", "qty", 2, "price", 148.4))));
     }
 

@@ -31,7 +31,7 @@ public class OrderDeliveryTest extends AppTest {
 
     @Before
     public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "E101").commit();
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101").commit();
     }
 
     private static String message() {

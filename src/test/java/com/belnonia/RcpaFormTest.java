@@ -33,7 +33,7 @@ public class RcpaFormTest extends AppTest {
 
     @Before
     public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "E101")
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
                 .putString("userId", "101").putString("division_id", "1").commit();
     }
 
@@ -76,7 +76,7 @@ public class RcpaFormTest extends AppTest {
         Map<String, Object> rcpa = backend.table("rcpa").get(before);
         assertEquals("301", rcpa.get("client_id"));
         assertEquals(form.getStringExtra("melvero_id"), rcpa.get("firm_id"));
-        assertEquals("E101", rcpa.get("emp_id"));
+        assertEquals("101", rcpa.get("emp_id"));
         assertEquals("Fast Moving", rcpa.get("remark"));
         assertEquals("2026-12-14", String.valueOf(rcpa.get("datetime")).substring(0, 10));
         Map<?, ?> first = (Map<?, ?>) ((List<?>) rcpa.get("products")).get(0);

@@ -40,7 +40,7 @@ public class FirmOfflineListTest extends AppTest {
 
     @Before
     public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("empID", "E101").putString("userId", "101").commit();
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("empID", "101").putString("userId", "101").commit();
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.insert("outlets", null, firm(401, "Lakshmi Medicos", "Chemist", 1));
         db.insert("outlets", null, firm(402, "City Care Pharmacy", "Chemist", 1));
@@ -61,7 +61,7 @@ public class FirmOfflineListTest extends AppTest {
             assertEquals(1, visit.getCount());
             visit.moveToFirst();
             assertEquals("401", visit.getString(0));
-            assertEquals("E101", visit.getString(1));
+            assertEquals("101", visit.getString(1));
             assertEquals("10", visit.getString(2));
             try (Cursor log = db.rawQuery("SELECT Action FROM change_log WHERE Work_id = ?", new String[]{visit.getString(3)})) {
                 log.moveToFirst();

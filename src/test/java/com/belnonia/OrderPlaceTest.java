@@ -32,7 +32,7 @@ public class OrderPlaceTest extends AppTest {
 
     @Before
     public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "E101")
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
                 .putString("userId", "101").putString("division_id", "1").putString("cur_code", "INR").commit();
     }
 
@@ -58,7 +58,7 @@ public class OrderPlaceTest extends AppTest {
         await(() -> backend.where("secondary_order", "outlet_id", "403").size() == 1);
         Map<String, Object> order = backend.where("secondary_order", "outlet_id", "403").get(0);
         assertEquals("Deliver before Friday", order.get("remark"));
-        assertEquals("E101", order.get("mr_id"));
+        assertEquals("101", order.get("mr_id"));
         List<?> lines = (List<?>) order.get("lines");
         assertEquals(1, lines.size());
         assertEquals("201", String.valueOf(((Map<?, ?>) lines.get(0)).get("drug_id")));

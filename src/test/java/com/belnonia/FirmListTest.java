@@ -29,7 +29,7 @@ public class FirmListTest extends AppTest {
 
     @Before
     public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "E101")
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
                 .putString("Zone", "1").putString("division_id", "1").commit();
     }
 

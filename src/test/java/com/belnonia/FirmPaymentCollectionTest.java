@@ -37,10 +37,10 @@ public class FirmPaymentCollectionTest extends AppTest {
     @Before
     public void session() {
         context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E101").putString("cur_code", "INR").commit();
-        backend.insert("amount_collection", BackendStub.map("firm_id", "403", "is_doctor", "0", "emp_id", "E101", "amount", "1500",
+                .putString("empID", "101").putString("cur_code", "INR").commit();
+        backend.insert("amount_collection", BackendStub.map("firm_id", "403", "is_doctor", "0", "emp_id", "101", "amount", "1500",
                 "amount_type", "CR", "remark", "Cheque for November bills", "datetime", "2026-11-20 12:00:00"));
-        backend.insert("amount_collection", BackendStub.map("firm_id", "403", "is_doctor", "0", "emp_id", "E101", "amount", "400",
+        backend.insert("amount_collection", BackendStub.map("firm_id", "403", "is_doctor", "0", "emp_id", "101", "amount", "400",
                 "amount_type", "DR", "remark", "Returned stock adjusted", "datetime", "2026-12-02 15:30:00"));
     }
 
@@ -71,7 +71,7 @@ public class FirmPaymentCollectionTest extends AppTest {
         Map<String, Object> row = rows.get(rows.size() - 1);
         assertEquals("DR", row.get("amount_type"));
         assertEquals("250", row.get("amount"));
-        assertEquals("E101", row.get("emp_id"));
+        assertEquals("101", row.get("emp_id"));
 
         shadowOf(ledger).receiveResult(add, Activity.RESULT_OK, new Intent());
         await(() -> list.getChildCount() == 3);
