@@ -59,7 +59,7 @@ final class FirmOrderEndpoints {
         return type != null ? type : map("id", "0", "name", firm.get("type"));
     }
 
-    /** A firm as the app reads it: firm_name, type, outlet_type_id, city, zone and approval (approved unless "0"). */
+    /** A firm as the app reads it: firm_name, type, outlet_type_id, city, zone, division and approval (approved unless "0"); unset details are "". */
     static Map<String, Object> firmView(BackendStub s, Map<String, Object> firm) {
         Map<String, Object> city = s.find("city", "id", firm.get("city_id"));
         Map<String, Object> row = new LinkedHashMap<>(firm);
@@ -71,6 +71,13 @@ final class FirmOrderEndpoints {
         row.putIfAbsent("email_id", "");
         row.putIfAbsent("customercode", "");
         row.putIfAbsent("institutioncode", "");
+        Map<String, Object> zone = city == null ? null : s.find("zone", "id", city.get("zone_id"));
+        row.put("zone_name", zone == null ? "" : zone.get("name"));
+        Map<String, Object> division = s.find("division", "id", firm.get("division_id"));
+        row.put("division_name", division == null ? "" : division.get("name"));
+        for (String k : new String[]{"address", "contact_person", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
+                "emp_id", "gstin", "dl_no"})
+            row.putIfAbsent(k, "");
         return row;
     }
 
@@ -78,7 +85,7 @@ final class FirmOrderEndpoints {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> firm : s.table("firm")) {
             Map<String, Object> view = firmView(s, firm);
-            if (same(view.get("outlet_type_id"), typeId) && (zone == null || zone.isEmpty() || same(view.get("zone_id"), zone))) out.add(view);
+            if ((same(view.get("outlet_type_id"), typeId) || "0".equals(typeId)) && (zone == null || zone.isEmpty() || same(view.get("zone_id"), zone))) out.add(view);
         }
         return out;
     }
@@ -91,7 +98,7 @@ final class FirmOrderEndpoints {
         return results(s.table("outlet_type"));
     }
 
-    /** Firms of outlet type "id" in the zone; from_pob and beat_flag only choose fields the app already gets. */
+    /** Firms of outlet type "id" (0: every type, the screens' "All") in the zone; from_pob and beat_flag only choose fields the app already gets. */
     static Object outletsOfType(Request r, BackendStub s) {
         if (r.param("id") == null) return failed("id is required");
         return results(firmsOfType(s, r.param("id"), r.param("zoneid")));
@@ -179,13 +186,13 @@ final class FirmOrderEndpoints {
             row.put("firm_name", f.get("firm_name"));
             row.put("city", f.get("city"));
             row.put("contact_number", f.get("contact_number"));
-            row.put("contact_person", f.getOrDefault("contact_person", ""));
+            row.put("contact_person", firm.getOrDefault("contact_person", ""));
             row.put("outlet_type_id", f.get("outlet_type_id"));
             row.put("customercode", f.get("customercode"));
             row.put("institutioncode", f.get("institutioncode"));
-            row.put("firm_latitude", f.getOrDefault("latitude", 0));
-            row.put("firm_longitude", f.getOrDefault("longitude", 0));
-            row.put("firm_address", f.getOrDefault("address", f.get("city")));
+            row.put("firm_latitude", firm.getOrDefault("latitude", 0));
+            row.put("firm_longitude", firm.getOrDefault("longitude", 0));
+            row.put("firm_address", firm.getOrDefault("address", f.get("city")));
             rows.add(row);
         }
         return map("status", "true", "results", rows);
@@ -314,12 +321,7 @@ final class FirmOrderEndpoints {
         for (Map<String, Object> link : s.where("client_chemist", "client_id", r.param("client_id"))) {
             Map<String, Object> firm = s.find("firm", "id", link.get("firm_id"));
             if (firm == null || (type != null && !type.equalsIgnoreCase(String.valueOf(firm.get("type"))))) continue;
-            Map<String, Object> row = firmView(s, firm);
-            Map<String, Object> zone = s.find("zone", "id", row.get("zone_id"));
-            for (String k : new String[]{"address", "distributor_id", "contact_person", "division_name", "assigned_email", "assigned_to", "latitude", "longitude"})
-                row.putIfAbsent(k, "");
-            row.put("zone_name", zone == null ? "" : zone.get("name"));
-            rows.add(row);
+            rows.add(firmView(s, firm));
         }
         if (rows.isEmpty()) return map("status", "false", "numResults", 0, "msg", "No chemist is linked to this doctor");
         return map("status", "true", "numResults", rows.size(), "result", rows);
