@@ -49,6 +49,7 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchRCPADetails", FirmOrderEndpoints::fetchRcpa);
         s.on("mobileapp/fetchAmountCollectionData", FirmOrderEndpoints::payments);
         s.on("mobileapp/addAmountCollectionData", FirmOrderEndpoints::addPayment);
+        s.on("data/fetchaddress", FirmOrderEndpoints::addressAt);
     }
 
     // ---------------------------------------------------------------- firms
@@ -667,5 +668,23 @@ final class FirmOrderEndpoints {
                 "emp_id", r.param("emp_id"), "visit_id", r.param("visit_id"), "amount", r.param("amount"), "amount_type", r.param("amount_type"),
                 "remark", r.param("remark") == null ? "" : r.param("remark"), "datetime", r.param("datetime") == null ? now() : r.param("datetime")));
         return map("status", "true", "msg", "Payment saved");
+    }
+
+    // ---------------------------------------------------------------- reverse geocoding (the app's geocoding base)
+
+    /** The address of the known place (table place) nearest to latitude/longitude, for a point picked on the map. */
+    static Object addressAt(Request r, BackendStub s) {
+        double lat, lon;
+        try { lat = Double.parseDouble(r.param("latitude")); lon = Double.parseDouble(r.param("longitude")); }
+        catch (Exception e) { return map("status", false, "msg", "latitude and longitude are required"); }
+        Map<String, Object> nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> place : s.table("place")) {
+            double dLat = Double.parseDouble(String.valueOf(place.get("latitude"))) - lat;
+            double dLon = (Double.parseDouble(String.valueOf(place.get("longitude"))) - lon) * Math.cos(Math.toRadians(lat));
+            if (dLat * dLat + dLon * dLon < best) { best = dLat * dLat + dLon * dLon; nearest = place; }
+        }
+        if (nearest == null) return map("status", false, "msg", "No address found here");
+        return map("status", true, "address", nearest.get("address"), "latitude", r.param("latitude"), "longitude", r.param("longitude"));
     }
 }
