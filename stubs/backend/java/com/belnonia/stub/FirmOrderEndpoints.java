@@ -49,6 +49,7 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchRCPADetails", FirmOrderEndpoints::fetchRcpa);
         s.on("mobileapp/fetchAmountCollectionData", FirmOrderEndpoints::payments);
         s.on("mobileapp/addAmountCollectionData", FirmOrderEndpoints::addPayment);
+        s.on("data/fetchaddress", FirmOrderEndpoints::addressAt);
     }
 
     // ---------------------------------------------------------------- firms
@@ -59,7 +60,7 @@ final class FirmOrderEndpoints {
         return type != null ? type : map("id", "0", "name", firm.get("type"));
     }
 
-    /** A firm as the app reads it: firm_name, type, outlet_type_id, city, zone and approval (approved unless "0"). */
+    /** A firm as the app reads it: firm_name, type, outlet_type_id, city, zone, division and approval (approved unless "0"); unset details are "". */
     static Map<String, Object> firmView(BackendStub s, Map<String, Object> firm) {
         Map<String, Object> city = s.find("city", "id", firm.get("city_id"));
         Map<String, Object> row = new LinkedHashMap<>(firm);
@@ -71,6 +72,13 @@ final class FirmOrderEndpoints {
         row.putIfAbsent("email_id", "");
         row.putIfAbsent("customercode", "");
         row.putIfAbsent("institutioncode", "");
+        Map<String, Object> zone = city == null ? null : s.find("zone", "id", city.get("zone_id"));
+        row.put("zone_name", zone == null ? "" : zone.get("name"));
+        Map<String, Object> division = s.find("division", "id", firm.get("division_id"));
+        row.put("division_name", division == null ? "" : division.get("name"));
+        for (String k : new String[]{"address", "contact_person", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
+                "emp_id", "gstin", "dl_no"})
+            row.putIfAbsent(k, "");
         return row;
     }
 
@@ -78,7 +86,7 @@ final class FirmOrderEndpoints {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> firm : s.table("firm")) {
             Map<String, Object> view = firmView(s, firm);
-            if (same(view.get("outlet_type_id"), typeId) && (zone == null || zone.isEmpty() || same(view.get("zone_id"), zone))) out.add(view);
+            if ((same(view.get("outlet_type_id"), typeId) || "0".equals(typeId)) && (zone == null || zone.isEmpty() || same(view.get("zone_id"), zone))) out.add(view);
         }
         return out;
     }
@@ -91,7 +99,7 @@ final class FirmOrderEndpoints {
         return results(s.table("outlet_type"));
     }
 
-    /** Firms of outlet type "id" in the zone; from_pob and beat_flag only choose fields the app already gets. */
+    /** Firms of outlet type "id" (0: every type, the screens' "All") in the zone; from_pob and beat_flag only choose fields the app already gets. */
     static Object outletsOfType(Request r, BackendStub s) {
         if (r.param("id") == null) return failed("id is required");
         return results(firmsOfType(s, r.param("id"), r.param("zoneid")));
@@ -179,13 +187,13 @@ final class FirmOrderEndpoints {
             row.put("firm_name", f.get("firm_name"));
             row.put("city", f.get("city"));
             row.put("contact_number", f.get("contact_number"));
-            row.put("contact_person", f.getOrDefault("contact_person", ""));
+            row.put("contact_person", firm.getOrDefault("contact_person", ""));
             row.put("outlet_type_id", f.get("outlet_type_id"));
             row.put("customercode", f.get("customercode"));
             row.put("institutioncode", f.get("institutioncode"));
-            row.put("firm_latitude", f.getOrDefault("latitude", 0));
-            row.put("firm_longitude", f.getOrDefault("longitude", 0));
-            row.put("firm_address", f.getOrDefault("address", f.get("city")));
+            row.put("firm_latitude", firm.getOrDefault("latitude", 0));
+            row.put("firm_longitude", firm.getOrDefault("longitude", 0));
+            row.put("firm_address", firm.getOrDefault("address", f.get("city")));
             rows.add(row);
         }
         return map("status", "true", "results", rows);
@@ -314,12 +322,7 @@ final class FirmOrderEndpoints {
         for (Map<String, Object> link : s.where("client_chemist", "client_id", r.param("client_id"))) {
             Map<String, Object> firm = s.find("firm", "id", link.get("firm_id"));
             if (firm == null || (type != null && !type.equalsIgnoreCase(String.valueOf(firm.get("type"))))) continue;
-            Map<String, Object> row = firmView(s, firm);
-            Map<String, Object> zone = s.find("zone", "id", row.get("zone_id"));
-            for (String k : new String[]{"address", "distributor_id", "contact_person", "division_name", "assigned_email", "assigned_to", "latitude", "longitude"})
-                row.putIfAbsent(k, "");
-            row.put("zone_name", zone == null ? "" : zone.get("name"));
-            rows.add(row);
+            rows.add(firmView(s, firm));
         }
         if (rows.isEmpty()) return map("status", "false", "numResults", 0, "msg", "No chemist is linked to this doctor");
         return map("status", "true", "numResults", rows.size(), "result", rows);
@@ -340,14 +343,22 @@ final class FirmOrderEndpoints {
         return map("status", "True", "flag", s.table("product_competitor").isEmpty() ? 0 : 1, "data", rows);
     }
 
-    /** Keeps one RCPA entry (rcpa_details: products with own and competitor stock) of the employee for the doctor and chemist, if any. */
+    /**
+     * Keeps one RCPA entry of the employee (submit_by) for the doctor and chemist (retailer_id): the
+     * products of rcpa_details with their own stock and competitors, stored as the RCPA report reads them.
+     */
     static Object addRcpa(Request r, BackendStub s) {
         String details = r.param("rcpa_details"), date = r.param("submit_date");
         if (details == null || date == null || date.isEmpty()) return map("status", "False", "msg", "Date and RCPA details are required");
-        try { if (!JsonParser.parseString(details).isJsonArray()) throw new IllegalStateException(); }
-        catch (Exception e) { return map("status", "False", "msg", "rcpa_details must be a JSON array"); }
-        s.insert("rcpa", map("client_id", r.param("client_id"), "retailer_id", r.param("retailer_id"), "submit_by", r.param("submit_by"),
-                "submit_date", date, "rcpa_details", details, "remark", r.param("remark"), "datetime", now()));
+        List<Object> products = new ArrayList<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(details).getAsJsonArray()) {
+                Map<String, Object> p = toMap(e);
+                products.add(map("product_id", String.valueOf(p.get("product_id")).replace(".0", ""), "stock", p.get("stock"), "comp", p.get("comp_data")));
+            }
+        } catch (Exception e) { return map("status", "False", "msg", "rcpa_details must be a JSON array"); }
+        s.insert("rcpa", map("emp_id", r.param("submit_by"), "client_id", r.param("client_id"), "firm_id", r.param("retailer_id"),
+                "datetime", date + " " + now().substring(11), "products", products, "remark", r.param("remark")));
         return map("status", "True", "msg", "RCPA saved successfully");
     }
 
@@ -367,15 +378,13 @@ final class FirmOrderEndpoints {
         String client = r.param("client_id");   // none (the dashboard's RCPA list): every entry
         for (Map<String, Object> entry : client == null || client.isEmpty() ? s.table("rcpa") : s.where("rcpa", "client_id", client)) {
             List<Object> products = new ArrayList<>();
-            for (JsonElement e : JsonParser.parseString(String.valueOf(entry.get("rcpa_details"))).getAsJsonArray()) {
-                @SuppressWarnings("unchecked")
-                Map<String, Object> p = GSON.fromJson(e, Map.class);
-                Map<String, Object> product = s.find("product", "id", String.valueOf(p.get("product_id")).replace(".0", ""));
-                p.put("drug_name", product == null ? "" : product.get("name"));
-                p.put("comp_data", GSON.toJson(p.get("comp_data")));   // the app reads it as a JSON text
-                products.add(p);
+            for (Object o : (List<?>) entry.getOrDefault("products", List.of())) {
+                Map<?, ?> p = (Map<?, ?>) o;
+                Map<String, Object> product = s.find("product", "id", p.get("product_id"));
+                products.add(map("product_id", Integer.parseInt(String.valueOf(p.get("product_id"))), "drug_name", product == null ? "" : product.get("name"),
+                        "stock", p.get("stock"), "comp_data", GSON.toJson(p.get("comp") == null ? List.of() : p.get("comp"))));   // the app reads it as a JSON text
             }
-            Map<String, Object> firm = s.find("firm", "id", entry.get("retailer_id"));
+            Map<String, Object> firm = s.find("firm", "id", entry.get("firm_id"));
             rows.add(map("retailer_name", firm == null ? "" : firm.get("name"), "rcpa_details", GSON.toJson(products), "datetime", entry.get("datetime")));
         }
         return map("status", rows.isEmpty() ? "False" : "True", "data", rows);
@@ -659,5 +668,23 @@ final class FirmOrderEndpoints {
                 "emp_id", r.param("emp_id"), "visit_id", r.param("visit_id"), "amount", r.param("amount"), "amount_type", r.param("amount_type"),
                 "remark", r.param("remark") == null ? "" : r.param("remark"), "datetime", r.param("datetime") == null ? now() : r.param("datetime")));
         return map("status", "true", "msg", "Payment saved");
+    }
+
+    // ---------------------------------------------------------------- reverse geocoding (the app's geocoding base)
+
+    /** The address of the known place (table place) nearest to latitude/longitude, for a point picked on the map. */
+    static Object addressAt(Request r, BackendStub s) {
+        double lat, lon;
+        try { lat = Double.parseDouble(r.param("latitude")); lon = Double.parseDouble(r.param("longitude")); }
+        catch (Exception e) { return map("status", false, "msg", "latitude and longitude are required"); }
+        Map<String, Object> nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> place : s.table("place")) {
+            double dLat = Double.parseDouble(String.valueOf(place.get("latitude"))) - lat;
+            double dLon = (Double.parseDouble(String.valueOf(place.get("longitude"))) - lon) * Math.cos(Math.toRadians(lat));
+            if (dLat * dLat + dLon * dLon < best) { best = dLat * dLat + dLon * dLon; nearest = place; }
+        }
+        if (nearest == null) return map("status", false, "msg", "No address found here");
+        return map("status", true, "address", nearest.get("address"), "latitude", r.param("latitude"), "longitude", r.param("longitude"));
     }
 }

@@ -1,0 +1,88 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PelvoLor.FirmsClient;
+import com.peldelia.RCPA_Form;
+import com.peldelia.Rcpa_view_list;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** C7: a new RCPA from a doctor's RCPA list: the doctor's chemist picked, own and competitor stock per product, a remark. */
+@RunWith(RobolectricTestRunner.class)
+public class RcpaFormTest extends AppTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void session() {
+        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
+                .putString("userId", "101").putString("division_id", "1").commit();
+    }
+
+    private static String message() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    @Test
+    public void chemistsStockIsAuditedAndStored() throws Exception {
+        Intent doctor = new Intent(context, Rcpa_view_list.class).putExtra("client_id", "301").putExtra("client_name", "Dr. Meera Sethi");
+        Rcpa_view_list entries = Robolectric.buildActivity(Rcpa_view_list.class, doctor).setup().get();
+        entries.findViewById(R.id.fabadd).performClick();
+        Intent pick = shadowOf(entries).getNextStartedActivity();
+        assertEquals(FirmsClient.class.getName(), pick.getComponent().getClassName());
+
+        FirmsClient chemists = Robolectric.buildActivity(FirmsClient.class, pick).setup().get();
+        RecyclerView list = chemists.findViewById(R.id.cardList);
+        await(() -> list.getChildCount() == 2);   // the doctor's two chemists
+        list.getChildAt(0).performClick();
+        Intent form = shadowOf(chemists).getNextStartedActivity();
+        assertEquals("301", form.getStringExtra("client_id"));
+
+        RCPA_Form screen = Robolectric.buildActivity(RCPA_Form.class, form).setup().get();
+        RecyclerView products = screen.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        ((EditText) products.getChildAt(0).findViewById(R.id.productQtyEt)).setText("30");
+        ((EditText) products.getChildAt(0).findViewById(R.id.CompanyNameOne)).setText("Rival Labs");
+        ((EditText) products.getChildAt(0).findViewById(R.id.ProductNameOne)).setText("Rivacard 10");
+        ((EditText) products.getChildAt(0).findViewById(R.id.QuantityOne)).setText("12");
+        ((TextView) screen.findViewById(R.id.dateText)).setText("14-12-2026");
+        int before = backend.table("rcpa").size();
+        screen.findViewById(R.id.submit).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("fast moving");
+        remark.findViewById(R.id.ok).performClick();
+
+        await(() -> message().equals("RCPA saved successfully"));
+        assertEquals(before + 1, backend.table("rcpa").size());
+        Map<String, Object> rcpa = backend.table("rcpa").get(before);
+        assertEquals("301", rcpa.get("client_id"));
+        assertEquals(form.getStringExtra("melvero_id"), rcpa.get("firm_id"));
+        assertEquals("101", rcpa.get("emp_id"));
+        assertEquals("Fast Moving", rcpa.get("remark"));
+        assertEquals("2026-12-14", String.valueOf(rcpa.get("datetime")).substring(0, 10));
+        Map<?, ?> first = (Map<?, ?>) ((List<?>) rcpa.get("products")).get(0);
+        assertEquals("30", first.get("stock"));
+        Map<?, ?> rival = (Map<?, ?>) ((List<?>) first.get("comp")).get(0);
+        assertEquals("Rivacard 10", rival.get("product"));
+        assertEquals("12", rival.get("stock"));
+    }
+}
