@@ -98,7 +98,6 @@ public final class BackendStub {
             EngagementEndpoints.register(stub);
             HospitalEndpoints.register(stub);
             BusinessEndpoints.register(stub);
-            PeopleEndpoints.register(stub);
             NavEndpoints.register(stub);
             server.createContext("/", stub::exchange);
             server.start();
