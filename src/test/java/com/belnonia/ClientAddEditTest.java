@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,15 +37,6 @@ public class ClientAddEditTest extends AppTest {
         db.execSQL("INSERT INTO category_values(label, max) VALUES ('A', '4'), ('B', '2')");
         db.execSQL("INSERT INTO city(zone_id, zone_name, state, city) VALUES ('1', 'North Zone', 'Punjab', 'Ludhiana')");
         db.close();
-    }
-
-    private String first(String sql) {
-        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
     }
 
     @Test

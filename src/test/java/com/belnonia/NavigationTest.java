@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -83,26 +84,16 @@ public class NavigationTest extends AppTest {
     }
 
     private static void sql(String statement, Object... args) {
-        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment_app()).getWritableDatabase();
+        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL(statement, args);
         db.close();
-    }
-
-    private static int count(String query) {
-        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment_app()).getReadableDatabase();
-        try (android.database.Cursor c = db.rawQuery(query, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
     }
 
     @Test
     public void loginReachesTheDashboardAndEveryTileOpensItsScreen() throws Exception {
         Intent home = logIn();
         loadZoneEmployees();
-        assertEquals(new ComponentName(RuntimeEnvironment_app(), MainActivityDrawer.class), home.getComponent());
+        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), MainActivityDrawer.class), home.getComponent());
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         List<String> failures = new ArrayList<>();
         List<String> opened = openEveryTile(drawer, failures);
@@ -111,14 +102,12 @@ public class NavigationTest extends AppTest {
         assertTrue(failures.toString(), failures.isEmpty());
     }
 
-    private static android.app.Application RuntimeEnvironment_app() { return org.robolectric.RuntimeEnvironment.getApplication(); }
-
     /** The zone's employees, which the team filters list, come from the command console's CU83367. */
     private void loadZoneEmployees() throws InterruptedException {
         Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
         ((EditText) commands.findViewById(R.id.edtcommand)).setText("CU83367");
         commands.findViewById(R.id.txtsubmit).performClick();
-        await(() -> count("SELECT COUNT(*) FROM all_mrs") > 0);
+        await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM all_mrs")) > 0);
     }
 
     @Test
@@ -160,7 +149,7 @@ public class NavigationTest extends AppTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         // the drawer starts the sync service; on a device the system runs it
         Intent sync = null;
-        for (Intent started; (started = shadowOf(RuntimeEnvironment_app()).getNextStartedService()) != null; ) sync = started;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) sync = started;
         assertEquals("activityIns", sync.getStringExtra("from"));
         Robolectric.buildService(location_service.class, sync).create().startCommand(0, 1);
         // the drawer polls the sync counters once a second
@@ -174,7 +163,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void aPendingAnnouncementIsShownFirstAndClearedWhenRead() throws Exception {
         Intent home = logIn();
-        SharedPreferences prefs = RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         prefs.edit().putInt("is_announcement", 1)
                 .putString("announcementData", "{\"row_id\":\"1\",\"message\":\"PHA+TmV3IGRldGFpbGluZyBhaWRzIGFyZSBpbiB0aGUgRmlsZXMgdGFiLjwvcD4=\"}").commit();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
@@ -190,7 +179,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void homeMakesTodaysVisitsFromTheApprovedTourPlan() throws Exception {
         Intent home = logIn();
-        RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_tour_with_client", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_tour_with_client", 1).commit();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
         sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
         sql("INSERT INTO bribeno(visit_date, client_ids, client_ids_deviated) VALUES (?, '301,302', '303')", today);
@@ -200,9 +189,9 @@ public class NavigationTest extends AppTest {
         Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
 
         // the active planned and deviated doctors get a visit each, queued for sync; the inactive one none
-        assertEquals(2, count("SELECT COUNT(*) FROM Workoder_today WHERE status = '10' AND start_date = '" + today + "'"));
-        assertEquals(0, count("SELECT COUNT(*) FROM Workoder_today WHERE client_id = '302'"));
-        assertEquals(2, count("SELECT COUNT(*) FROM change_log WHERE Action = 'VA' AND Is_Sync = '0'"));
+        assertEquals("2", first("SELECT COUNT(*) FROM Workoder_today WHERE status = '10' AND start_date = '" + today + "'"));
+        assertEquals("0", first("SELECT COUNT(*) FROM Workoder_today WHERE client_id = '302'"));
+        assertEquals("2", first("SELECT COUNT(*) FROM change_log WHERE Action = 'VA' AND Is_Sync = '0'"));
     }
 
     @Test
@@ -241,8 +230,8 @@ public class NavigationTest extends AppTest {
         Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
         commands.findViewById(R.id.doctorupdate).performClick();
         await(() -> "1".equals(backend.find("server_command", "id", "1").get("status")));
-        assertEquals(1, count("SELECT COUNT(*) FROM notification"));
-        assertEquals(0, count("SELECT COUNT(*) FROM notification WHERE Visit_id = 'stale'"));
+        assertEquals("1", first("SELECT COUNT(*) FROM notification"));
+        assertEquals("0", first("SELECT COUNT(*) FROM notification WHERE Visit_id = 'stale'"));
         assertEquals("only the app's own operations run", "0", backend.find("server_command", "id", "2").get("status"));
     }
 
@@ -260,7 +249,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void thePinIsChangedOnTheServerAndForTheNextStart() throws Exception {
         logIn();
-        SharedPreferences prefs = RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         Activity reset = Robolectric.buildActivity(com.belnonia.fragments.ResetPinFragment.class).setup().get();
         ((EditText) reset.findViewById(R.id.oldpin)).setText("11111");   // a wrong old PIN is refused here
         ((EditText) reset.findViewById(R.id.newpin)).setText("54321");
@@ -280,7 +269,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void homeGatesOpenBeforeTheDashboardIsUsed() throws Exception {
         Intent home = logIn();
-        SharedPreferences prefs = RuntimeEnvironment_app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // business not submitted: the lock's DO IT NOW opens business entry for the team
         prefs.edit().putInt("is_eligible", 0).putInt("redirect_to", 1).commit();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
@@ -301,7 +290,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void homeSetsTheHalfHourlyBackgroundSync() throws Exception {
         Intent home = logIn();
-        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment_app().getSystemService(Context.ALARM_SERVICE);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
         Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
@@ -309,10 +298,10 @@ public class NavigationTest extends AppTest {
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 29 * 60 * 1000);
 
         // when it fires, the sync service starts and the next alarm is set
-        while (shadowOf(RuntimeEnvironment_app()).getNextStartedService() != null) { }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { }
         shadowOf(alarms).fireAlarm(alarm);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("NetWatcher", shadowOf(RuntimeEnvironment_app()).getNextStartedService().getStringExtra("from"));
+        assertEquals("NetWatcher", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("from"));
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -57,15 +56,6 @@ public class VisitCalendarDayTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         return list;
-    }
-
-    private String first(String sql) {
-        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,15 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VisitCloseTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private String first(String sql) {
-        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
-    }
 
     @Test
     public void theVisitIsClosedWithTheRemarkAndQueued() {
