@@ -191,6 +191,14 @@ public final class BackendStub {
         return String.valueOf(a).equals(String.valueOf(b));
     }
 
+    /** A stored value as text; null gives "". */
+    public static String text(Object o) { return o == null ? "" : String.valueOf(o); }
+
+    /** A stored value as a number; missing or unreadable gives 0. */
+    public static double num(Object o) {
+        try { return Double.parseDouble(text(o)); } catch (NumberFormatException e) { return 0; }
+    }
+
     public static String now() { return LocalDateTime.now().format(DATE_TIME); }
 
     /** An ordered map from alternating keys and values. */

@@ -10,11 +10,9 @@ import java.util.Map;
 
 import static com.belnonia.stub.BackendStub.*;
 import static com.belnonia.stub.ReportEndpoints.emps;
-import static com.belnonia.stub.ReportEndpoints.num;
 import static com.belnonia.stub.ReportEndpoints.of;
 import static com.belnonia.stub.ReportEndpoints.sameMonth;
 import static com.belnonia.stub.ReportEndpoints.status;
-import static com.belnonia.stub.ReportEndpoints.str;
 
 final class BusinessEndpoints {
     private BusinessEndpoints() { }
@@ -67,7 +65,7 @@ final class BusinessEndpoints {
         if (me.isEmpty() || num(r.param("month")) < 1) return map("status", "false", "msg", "emp_id, year and month are required");
         List<Map<String, Object>> data;
         try {
-            data = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+            data = GSON.fromJson(text(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
         } catch (RuntimeException e) {
             return map("status", "false", "msg", "data must be a JSON array");
         }
@@ -76,10 +74,10 @@ final class BusinessEndpoints {
         if (num(st.get("is_emp_submit")) == 1) return map("status", "false", "msg", "Already submitted for this month");
         for (Map<String, Object> d : data) {
             Map<String, Object> old = null;
-            for (Map<String, Object> b : s.where("product_business", "drug_id", str(d.get("drug_id"))))
+            for (Map<String, Object> b : s.where("product_business", "drug_id", text(d.get("drug_id"))))
                 if (same(b.get("emp_id"), emp) && same(b.get("client_id"), r.param("client_id")) && sameMonth(b, month, year)) old = b;
-            Map<String, Object> row = map("emp_id", emp, "client_id", r.param("client_id"), "drug_id", str(d.get("drug_id")),
-                    "year", year, "month", month, "amount", str(d.get("amount")), "is_draft", r.param("is_draft"));
+            Map<String, Object> row = map("emp_id", emp, "client_id", r.param("client_id"), "drug_id", text(d.get("drug_id")),
+                    "year", year, "month", month, "amount", text(d.get("amount")), "is_draft", r.param("is_draft"));
             if (old != null) old.putAll(row); else s.insert("product_business", row);
         }
         boolean draft = "1".equals(r.param("is_draft"));
@@ -132,7 +130,7 @@ final class BusinessEndpoints {
         if ("APPROVED".equals(r.param("mode"))) st.put("is_suh_approved", 1);
         else if ("UNLOCK".equals(r.param("mode"))) {
             st.put("is_emp_submit", 0);
-            st.put("unlock_reason", str(r.param("unlock_reason")));
+            st.put("unlock_reason", text(r.param("unlock_reason")));
         } else return map("msg", "mode must be APPROVED or UNLOCK");
         st.put("updated_by", r.param("updated_by"));
         return map("msg", "success");

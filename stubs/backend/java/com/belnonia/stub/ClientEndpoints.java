@@ -34,13 +34,7 @@ final class ClientEndpoints {
         s.on("setting/fetchAllApproxBusinessSlab", (r, st) -> rows(st.table("business_slab")));
     }
 
-    static String text(Object o) { return o == null ? "" : String.valueOf(o); }
-
     static Set<String> list(String csv) { return new HashSet<>(Arrays.asList(text(csv).split("\\s*,\\s*"))); }
-
-    static double num(Object o) {
-        try { return Double.parseDouble(text(o)); } catch (NumberFormatException e) { return 0; }
-    }
 
     /** The user ids of the employees named by emp_id (their emp_id codes or user ids, comma-separated). */
     static Set<String> userIds(BackendStub s, String empIds) {

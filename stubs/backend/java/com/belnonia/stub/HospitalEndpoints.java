@@ -34,8 +34,6 @@ final class HospitalEndpoints {
         s.on("mobileapp/sendRequestToUnlock", HospitalEndpoints::unlockRequest);
     }
 
-    static String text(Object o) { return o == null ? "" : String.valueOf(o); }
-
     /** The JSON objects of a "data" param (an array, or one object); keys are trimmed. */
     static List<Map<String, Object>> data(Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();

@@ -80,7 +80,7 @@ final class ReportEndpoints {
         if (list == null) return out;
         List<String> keys = Arrays.asList(list.trim().split("\\s*,\\s*"));
         for (Map<String, Object> e : s.table("employee"))
-            if (keys.contains(str(e.get("id"))) || keys.contains(str(e.get("emp_id")))) out.add(e);
+            if (keys.contains(text(e.get("id"))) || keys.contains(text(e.get("emp_id")))) out.add(e);
         return out;
     }
 
@@ -89,12 +89,6 @@ final class ReportEndpoints {
         for (Map<String, Object> e : emps)
             if (same(row.get("emp_id"), e.get("id")) || same(row.get("emp_id"), e.get("emp_id"))) return true;
         return false;
-    }
-
-    static String str(Object o) { return o == null ? "" : String.valueOf(o); }
-
-    static double num(Object o) {
-        try { return Double.parseDouble(str(o)); } catch (NumberFormatException e) { return 0; }
     }
 
     /** yyyy-M-d or d-M-yyyy (also with "/"), as the app's date pickers write them; null when unreadable. */
@@ -111,13 +105,13 @@ final class ReportEndpoints {
     }
 
     static boolean within(Object day, LocalDate from, LocalDate to) {
-        LocalDate d = date(str(day));
+        LocalDate d = date(text(day));
         return d != null && !d.isBefore(from) && !d.isAfter(to);
     }
 
     static String name(BackendStub s, String table, Object id) {
         Map<String, Object> row = s.find(table, "id", id);
-        return row == null ? "" : str(row.get("name"));
+        return row == null ? "" : text(row.get("name"));
     }
 
     /** Calls (table dcr) of the employees between two dates, of one type (doctor/firm/hospital) or all (null). */
@@ -125,18 +119,18 @@ final class ReportEndpoints {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.table("dcr"))
             if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type")))) out.add(c);
-        out.sort((a, b) -> (str(a.get("date")) + str(a.get("time"))).compareTo(str(b.get("date")) + str(b.get("time"))));
+        out.sort((a, b) -> (text(a.get("date")) + text(a.get("time"))).compareTo(text(b.get("date")) + text(b.get("time"))));
         return out;
     }
 
     static String clientName(BackendStub s, Map<String, Object> call) {
-        String type = str(call.get("type"));
+        String type = text(call.get("type"));
         return name(s, type.equals("doctor") ? "client" : type, call.get("client_id"));
     }
 
     static String empName(BackendStub s, Object empId) {
-        List<Map<String, Object>> e = emps(s, str(empId));
-        return e.isEmpty() ? str(empId) : str(e.get(0).get("name"));
+        List<Map<String, Object>> e = emps(s, text(empId));
+        return e.isEmpty() ? text(empId) : text(e.get(0).get("name"));
     }
 
     /** One line per call: date, time, employee, type, client, objective, POB. */
@@ -144,8 +138,8 @@ final class ReportEndpoints {
         List<List<Object>> rows = new ArrayList<>();
         rows.add(List.of("Date", "Time", "Employee", "Type", "Name", "Objective", "POB"));
         for (Map<String, Object> c : calls)
-            rows.add(List.of(str(c.get("date")), str(c.get("time")), empName(s, c.get("emp_id")), str(c.get("type")),
-                    clientName(s, c), str(c.get("objective")), str(c.get("pob"))));
+            rows.add(List.of(text(c.get("date")), text(c.get("time")), empName(s, c.get("emp_id")), text(c.get("type")),
+                    clientName(s, c), text(c.get("objective")), text(c.get("pob"))));
         return rows;
     }
 
@@ -153,7 +147,7 @@ final class ReportEndpoints {
     static List<List<Object>> perDay(List<Map<String, Object>> calls) {
         Map<String, double[]> days = new TreeMap<>();
         for (Map<String, Object> c : calls) {
-            double[] d = days.computeIfAbsent(str(c.get("date")), k -> new double[4]);
+            double[] d = days.computeIfAbsent(text(c.get("date")), k -> new double[4]);
             d["doctor".equals(c.get("type")) ? 0 : "firm".equals(c.get("type")) ? 1 : 2]++;
             d[3] += num(c.get("pob"));
         }
@@ -202,9 +196,9 @@ final class ReportEndpoints {
     static Object activityReport(Request r, BackendStub s) {
         LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
         if (from == null || to == null) return map("status", 400, "msg", "fromdate and todate are required");
-        List<String> zones = Arrays.asList(str(r.param("zone_id")).split("\\s*,\\s*"));
+        List<String> zones = Arrays.asList(text(r.param("zone_id")).split("\\s*,\\s*"));
         List<Map<String, Object>> emps = new ArrayList<>();
-        for (Map<String, Object> e : s.table("employee")) if (zones.contains(str(e.get("zone_id")))) emps.add(e);
+        for (Map<String, Object> e : s.table("employee")) if (zones.contains(text(e.get("zone_id")))) emps.add(e);
         return filePath("ActivityReport_" + from + "_" + to, callLines(s, calls(s, emps, from, to, null)));
     }
 
@@ -217,8 +211,8 @@ final class ReportEndpoints {
         rows.add(List.of("Challan no", "Date", "Employee", "Product", "Quantity", "Acknowledged", "Acknowledged on"));
         for (Map<String, Object> c : s.table("challan"))
             if (of(c, emps) && within(c.get("date"), from, to))
-                rows.add(List.of(str(c.get("challan_no")), str(c.get("date")), empName(s, c.get("emp_id")), name(s, "product", c.get("product_id")),
-                        str(c.get("quantity")), "1".equals(str(c.get("acknowledged"))) ? "Yes" : "No", str(c.get("ack_date"))));
+                rows.add(List.of(text(c.get("challan_no")), text(c.get("date")), empName(s, c.get("emp_id")), name(s, "product", c.get("product_id")),
+                        text(c.get("quantity")), "1".equals(text(c.get("acknowledged"))) ? "Yes" : "No", text(c.get("ack_date"))));
         return filePath("ChallanReport_" + from + "_" + to, rows);
     }
 
@@ -244,7 +238,7 @@ final class ReportEndpoints {
                 n["doctor".equals(c.get("type")) ? 0 : "firm".equals(c.get("type")) ? 1 : 2]++;
                 pob += num(c.get("pob"));
             }
-            rows.add(List.of(str(e.get("name")), n[0], n[1], n[2], pob, str(calls.get(0).get("time")), str(calls.get(calls.size() - 1).get("time"))));
+            rows.add(List.of(text(e.get("name")), n[0], n[1], n[2], pob, text(calls.get(0).get("time")), text(calls.get(calls.size() - 1).get("time"))));
         }
         return filePath("TeamWorkSummary_" + day, rows);
     }
@@ -300,11 +294,11 @@ final class ReportEndpoints {
             if (of(e, emps) && within(e.get("date"), m.atDay(1), m.atEndOfMonth())) {
                 double ta = num(e.get("ta")), da = num(e.get("da")), other = num(e.get("other"));
                 sum[0] += ta; sum[1] += da; sum[2] += other;
-                rows.add(List.of(str(e.get("date")), empName(s, e.get("emp_id")), str(e.get("place")), ta, da, other, ta + da + other));
+                rows.add(List.of(text(e.get("date")), empName(s, e.get("emp_id")), text(e.get("place")), ta, da, other, ta + da + other));
             }
         if (rows.size() > 1) rows.add(List.of("Total", "", "", sum[0], sum[1], sum[2], sum[0] + sum[1] + sum[2]));
         Map<String, Object> reply = (Map<String, Object>) filePath("EmployeeExpenseReport_" + r.param("empid") + "_" + m, rows);
-        reply.put("status", str(reply.get("status")));
+        reply.put("status", text(reply.get("status")));
         return reply;
     }
 
@@ -323,7 +317,7 @@ final class ReportEndpoints {
             for (Map<String, Object> i : s.where("client_investment", "client_id", c.get("id")))
                 if (within(i.get("date"), m.atDay(1), m.atEndOfMonth())) investment += num(i.get("amount"));
             if (business == 0 && investment == 0) continue;
-            rows.add(List.of(str(c.get("name")), business, investment, investment == 0 ? "" : String.format("%.2f", business / investment)));
+            rows.add(List.of(text(c.get("name")), business, investment, investment == 0 ? "" : String.format("%.2f", business / investment)));
         }
         return excelPath("ClientRoiReport_" + r.param("empid") + "_" + m, rows);
     }
@@ -339,7 +333,7 @@ final class ReportEndpoints {
             if (of(h, emps) && num(h.get("year")) == m.getYear() && num(h.get("month")) == m.getMonthValue())
                 rows.add(List.of(name(s, "hospital", h.get("hospital_id")), empName(s, h.get("emp_id")), m.toString(), num(h.get("amount"))));
         Map<String, Object> reply = excelPath("HospitalSalesReport_" + m, rows);
-        reply.put("status", str(reply.get("status")));
+        reply.put("status", text(reply.get("status")));
         return reply;
     }
 
@@ -362,7 +356,7 @@ final class ReportEndpoints {
         rows.add(head);
         for (Map<String, Object> c : s.table("client")) {
             if (!of(c, emps)) continue;
-            List<Object> row = new ArrayList<>(List.of(str(c.get("name"))));
+            List<Object> row = new ArrayList<>(List.of(text(c.get("name"))));
             double total = 0;
             for (YearMonth m : months) {
                 double amount = 0;
@@ -400,7 +394,7 @@ final class ReportEndpoints {
         LocalDate day = date(r.param("visit_date"));
         if (day == null) return failed("visit_date is required");
         List<Map<String, Object>> me = emps(s, r.param("emp_id", "user_id"));
-        String designation = str(r.param("designation"));
+        String designation = text(r.param("designation"));
         List<Map<String, Object>> reported = new ArrayList<>(), notReported = new ArrayList<>(), leave = new ArrayList<>();
         for (Map<String, Object> e : s.table("employee")) {
             if (me.isEmpty() || !same(e.get("reports_to"), me.get(0).get("id"))) continue;
@@ -431,7 +425,7 @@ final class ReportEndpoints {
         List<Map<String, Object>> emps = emps(s, r.param("emp_id")), rows = new ArrayList<>();
         for (Map<String, Object> p : s.table("client_pref_day")) {
             Map<String, Object> c = s.find("client", "id", p.get("client_id"));
-            if (c != null && of(c, emps) && str(p.get("pref_day")).equalsIgnoreCase(str(r.param("pref_day"))))
+            if (c != null && of(c, emps) && text(p.get("pref_day")).equalsIgnoreCase(text(r.param("pref_day"))))
                 rows.add(map("id", c.get("id"), "name", c.get("name"), "city", name(s, "city", c.get("city_id")), "address", p.get("address")));
         }
         return map("status", rows.isEmpty() ? "false" : "true", "numResults", rows.size(), "results", GSON.toJson(rows));
@@ -443,7 +437,7 @@ final class ReportEndpoints {
         if (from == null || to == null) return failed("fdate and tdate are required");
         List<Map<String, Object>> emps = emps(s, r.param("empid")), rows = new ArrayList<>();
         for (Map<String, Object> e : s.table("rcpa"))
-            if (of(e, emps) && within(str(e.get("datetime")).split(" ")[0], from, to))
+            if (of(e, emps) && within(text(e.get("datetime")).split(" ")[0], from, to))
                 rows.add(map("id", e.get("id"), "client_name", name(s, "client", e.get("client_id")), "retailer_name", name(s, "firm", e.get("firm_id")),
                         "datetime", e.get("datetime")));
         return results(rows);
@@ -456,7 +450,7 @@ final class ReportEndpoints {
         if (entry != null && entry.get("products") instanceof List)
             for (Object o : (List<?>) entry.get("products")) {
                 @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) o;
-                rows.add(map("product_id", str(p.get("product_id")), "product_name", name(s, "product", p.get("product_id")), "stock", str(p.get("stock")),
+                rows.add(map("product_id", text(p.get("product_id")), "product_name", name(s, "product", p.get("product_id")), "stock", text(p.get("stock")),
                         "comp_data", GSON.toJson(p.getOrDefault("comp", List.of()))));
             }
         return results(rows);
@@ -500,9 +494,9 @@ final class ReportEndpoints {
             for (Map<String, Object> i : items(b)) {
                 double amount = lineAmount(i), mrp = num(s.find("product", "id", i.get("product_id")) == null ? 0 : s.find("product", "id", i.get("product_id")).get("mrp"));
                 lines.add(map("product_name", name(s, "product", i.get("product_id")), "bill_no", b.get("bill_no"), "date", b.get("bill_date"),
-                        "batch", i.get("batch"), "quantity", str(i.get("quantity")), "free_quantity", str(i.get("free_quantity")), "rate", str(i.get("rate")),
-                        "scheme", str(i.get("scheme")), "discount", str(i.get("discount")), "amount", String.format("%.2f", amount),
-                        "gst", str(i.get("gst")), "tax_amount", String.format("%.2f", amount * num(i.get("gst")) / 100), "mrp", String.valueOf(mrp),
+                        "batch", i.get("batch"), "quantity", text(i.get("quantity")), "free_quantity", text(i.get("free_quantity")), "rate", text(i.get("rate")),
+                        "scheme", text(i.get("scheme")), "discount", text(i.get("discount")), "amount", String.format("%.2f", amount),
+                        "gst", text(i.get("gst")), "tax_amount", String.format("%.2f", amount * num(i.get("gst")) / 100), "mrp", String.valueOf(mrp),
                         "mrp_amt", String.format("%.2f", mrp * num(i.get("quantity")))));
             }
             rows.add(map("ps", GSON.toJson(map("id", b.get("id"), "bill_no", b.get("bill_no"), "bill_date", b.get("bill_date"))), "ps_details", GSON.toJson(lines)));
@@ -514,10 +508,10 @@ final class ReportEndpoints {
     static Object visitTrack(Request r, BackendStub s) {
         LocalDate day = date(r.param("date"));
         if (day == null) return failed("date is required");
-        String type = str(r.param("type")).toLowerCase();
+        String type = text(r.param("type")).toLowerCase();
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : calls(s, emps(s, r.param("emp_id")), day, day, type.equals("all") ? null : type)) {
-            String t = str(c.get("type"));
+            String t = text(c.get("type"));
             Map<String, Object> place = s.find(t.equals("doctor") ? "client" : t, "id", c.get("client_id"));
             rows.add(map("type", Character.toUpperCase(t.charAt(0)) + t.substring(1), "clientname", clientName(s, c),
                     "address", place == null ? "" : name(s, "city", place.get("city_id")),
@@ -529,7 +523,7 @@ final class ReportEndpoints {
     /** The first and last day of the period a KPI request names: its month, quarter (of the calendar year) or year. */
     static LocalDate[] period(Request r) {
         int year = (int) num(r.param("year"));
-        String frequency = str(r.param("frequency"));
+        String frequency = text(r.param("frequency"));
         YearMonth first = frequency.startsWith("quarter") ? YearMonth.of(year, 3 * (int) num(r.param("quarter")) - 2)
                 : frequency.startsWith("year") ? YearMonth.of(year, 1) : YearMonth.of(year, (int) num(r.param("month")));
         YearMonth last = frequency.startsWith("quarter") ? first.plusMonths(2) : frequency.startsWith("year") ? first.plusMonths(11) : first;
@@ -568,7 +562,7 @@ final class ReportEndpoints {
         for (String kpi : new String[]{"Doctor calls", "Firm calls", "Hospital calls", "POB"}) {
             double achieved = 0;
             for (Map<String, Object> c : calls)
-                achieved += kpi.equals("POB") ? num(c.get("pob")) : kpi.toLowerCase().startsWith(str(c.get("type"))) ? 1 : 0;
+                achieved += kpi.equals("POB") ? num(c.get("pob")) : kpi.toLowerCase().startsWith(text(c.get("type"))) ? 1 : 0;
             double target = target(s, "kpi_target", "kpi", kpi, emps, period);
             if (target > 0 || achieved > 0) reply.put(kpi, kpiRow(target, achieved));
         }
@@ -581,7 +575,7 @@ final class ReportEndpoints {
         LocalDate[] period = period(r);
         double achieved = 0;
         for (Map<String, Object> b : s.table("primary_sale"))
-            if (of(b, emps) && within(str(b.get("bill_date")), period[0], period[1]))
+            if (of(b, emps) && within(text(b.get("bill_date")), period[0], period[1]))
                 for (Map<String, Object> i : items(b)) if (same(i.get("product_id"), r.param("drug_id"))) achieved += num(i.get("quantity"));
         double target = target(s, "product_target", "product_id", r.param("drug_id"), emps, period);
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -599,7 +593,7 @@ final class ReportEndpoints {
             if (same(c.get("objective"), objective.get("title")))
                 rows.add(map("id", c.get("id"), "client_id", c.get("client_id"), "clientname", clientName(s, c), "start_date", c.get("date"),
                         "pref_start_time", c.get("time"), "pref_end_time", c.get("time"), "status", "1", "objective_name", objective.get("title"),
-                        "objective_remark", str(c.get("remark")), "back_date", "", "is_back_date", 0));
+                        "objective_remark", text(c.get("remark")), "back_date", "", "is_back_date", 0));
         return results(rows);
     }
 
@@ -612,7 +606,7 @@ final class ReportEndpoints {
         for (Map<String, Object> f : s.table("firm")) {
             if (type != null && !same(f.get("type"), type.get("name"))) continue;
             List<String> days = new ArrayList<>();
-            for (Map<String, Object> c : calls) if (same(c.get("client_id"), f.get("id"))) days.add(str(c.get("date")).substring(8));
+            for (Map<String, Object> c : calls) if (same(c.get("client_id"), f.get("id"))) days.add(text(c.get("date")).substring(8));
             rows.add(map("firm_id", f.get("id"), "firm_name", f.get("name"), "city", name(s, "city", f.get("city_id")),
                     "total_visits", days.size(), "days", String.join(",", days)));
         }
@@ -645,7 +639,7 @@ final class ReportEndpoints {
             achievedTotal += achieved;
             rows.add(map("doc_id", (int) num(id), "doc_name", place == null ? "" : place.get("name"),
                     "city", place == null ? "" : name(s, "city", place.get("city_id")), "plan_amount", num(p.get("amount")),
-                    "pob_amount", achieved, "is_planning", "1".equals(str(p.get("is_draft"))) ? 0 : 1));
+                    "pob_amount", achieved, "is_planning", "1".equals(text(p.get("is_draft"))) ? 0 : 1));
         }
         return map("status", "true", "numResults", rows.size(), "plan_total", planTotal, "pob_total", achievedTotal, "results", rows);
     }
@@ -674,11 +668,11 @@ final class ReportEndpoints {
     /** data = [{id?, melvero_id, month, year, product_value, is_submited, emp_id, datetime}]: each merged into aws_stockist by id. */
     static Object awsSubmitProductValue(Request r, BackendStub s) {
         com.google.gson.JsonArray data;
-        try { data = com.google.gson.JsonParser.parseString(str(r.param("data"))).getAsJsonArray(); } catch (RuntimeException e) { return failed("data must be a JSON array"); }
+        try { data = com.google.gson.JsonParser.parseString(text(r.param("data"))).getAsJsonArray(); } catch (RuntimeException e) { return failed("data must be a JSON array"); }
         Object id = null;
         for (com.google.gson.JsonElement e : data) {
             Map<String, Object> row = GSON.fromJson(e, new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() { }.getType());
-            if (row.get("id") != null) row.put("id", str((long) num(row.get("id"))));
+            if (row.get("id") != null) row.put("id", text((long) num(row.get("id"))));
             Map<String, Object> old = row.get("id") == null ? null : s.find("aws_stockist", "id", row.get("id"));
             if (old == null && row.get("product_value") == null) return failed("unknown id " + row.get("id"));
             id = (old == null ? s.insert("aws_stockist", row) : s.upsert("aws_stockist", "id", row)).get("id");
@@ -724,7 +718,7 @@ final class ReportEndpoints {
     static Object awsSubmit(Request r, BackendStub s) {
         if (r.param("retailer_id") == null || r.param("melvero_id") == null) return failed("retailer_id and melvero_id are required");
         List<Object> items;
-        try { items = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Object>>() { }.getType()); } catch (RuntimeException e) { return failed("data must be a JSON array"); }
+        try { items = GSON.fromJson(text(r.param("data")), new com.google.gson.reflect.TypeToken<List<Object>>() { }.getType()); } catch (RuntimeException e) { return failed("data must be a JSON array"); }
         Map<String, Object> row = map("emp_id", r.param("emp_id"), "melvero_id", r.param("melvero_id"), "retailer_id", r.param("retailer_id"),
                 "month", r.param("month"), "year", r.param("year"), "total_value", r.param("total_value"), "hq", r.param("hq"),
                 "is_employee_submit", r.param("is_employee_submit"), "is_draft", r.param("is_draft"), "items", items, "datetime", now());
@@ -756,7 +750,7 @@ final class ReportEndpoints {
         for (Map<String, Object> p : places) {
             Object amount = "";
             for (Map<String, Object> b : s.where(table, firms ? "firm_id" : "client_id", p.get("id")))
-                if (of(b, me) && sameMonth(b, month, year)) amount = str(b.get("amount"));
+                if (of(b, me) && sameMonth(b, month, year)) amount = text(b.get("amount"));
             Map<String, Object> row = map("amount", amount, "emp_id", me.get(0).get("id"), "empname", me.get(0).get("name"),
                     "city", name(s, "city", p.get("city_id")));
             if (firms) row.putAll(map("melvero_id", p.get("id"), "firm_name", p.get("name"), "type", p.get("type"), "division_id", me.get(0).get("division_id")));
@@ -775,19 +769,19 @@ final class ReportEndpoints {
         if (me.isEmpty() || num(month) < 1) return map("status", "false", "msg", "emp_id, year and month are required");
         List<Map<String, Object>> data;
         try {
-            data = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+            data = GSON.fromJson(text(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
         } catch (RuntimeException e) {
             return map("status", "false", "msg", "data must be a JSON array");
         }
         Object emp = me.get(0).get("id");
         Map<String, Object> st = status(s, table, emp, year, month);
         if (num(st.get("is_emp_submit")) == 1) return map("status", "false", "msg", "Already submitted for this month");
-        String draft = str(r.param("is_draft")).isEmpty() ? "0" : r.param("is_draft");
+        String draft = text(r.param("is_draft")).isEmpty() ? "0" : r.param("is_draft");
         for (Map<String, Object> d : data) {
             Object id = d.get("client_id");
             Map<String, Object> old = null;
             for (Map<String, Object> b : s.where(table, idField, id)) if (same(b.get("emp_id"), emp) && sameMonth(b, month, year)) old = b;
-            Map<String, Object> row = map("emp_id", emp, idField, str(id), "year", year, "month", month, "amount", str(d.get("amount")),
+            Map<String, Object> row = map("emp_id", emp, idField, text(id), "year", year, "month", month, "amount", text(d.get("amount")),
                     "is_draft", draft, "division_id", r.param("division_id"));
             if (old != null) old.putAll(row); else s.insert(table, row);
         }
@@ -806,7 +800,7 @@ final class ReportEndpoints {
         for (Map<String, Object> c : s.table("client")) {
             if (!of(c, emps) || (category != null && !same(c.get("category"), category.get("category_name")))) continue;
             List<String> days = new ArrayList<>();
-            for (Map<String, Object> call : calls) if (same(call.get("client_id"), c.get("id"))) days.add(str(call.get("date")).substring(8));
+            for (Map<String, Object> call : calls) if (same(call.get("client_id"), c.get("id"))) days.add(text(call.get("date")).substring(8));
             rows.add(map("client_id", (int) num(c.get("id")), "clientname", c.get("name"), "city", name(s, "city", c.get("city_id")),
                     "total_visits", days.size(), "days", String.join(",", days)));
         }
@@ -831,9 +825,9 @@ final class ReportEndpoints {
             Map<String, Object> row = map("id", h.get("id"), "hospital_id", h.get("id"), "name", h.get("name"), "city", name(s, "city", h.get("city_id")),
                     "state", "", "incharge_type", h.get("type"), "emp_assigned", me.get(0).get("name"), "address", name(s, "city", h.get("city_id")),
                     "emp_id", me.get(0).get("id"), "month", r.param("month"), "year", r.param("year"), "approx_business", "0",
-                    "hospital_sales_amount", sale == null ? "0" : str(sale.get("amount")), "hospital_sales_id", sale == null ? "0" : str(sale.get("id")),
+                    "hospital_sales_amount", sale == null ? "0" : text(sale.get("amount")), "hospital_sales_id", sale == null ? "0" : text(sale.get("id")),
                     "is_submitted", sale == null ? "0" : "1", "datetime_created", sale == null ? "" : sale.get("datetime_created"));
-            for (String k : HOSPITAL_SEGMENTS) row.put(k, sale == null ? "" : str(sale.get(k)));
+            for (String k : HOSPITAL_SEGMENTS) row.put(k, sale == null ? "" : text(sale.get(k)));
             rows.add(row);
         }
         return map("num", rows.size(), "results", rows);
@@ -843,7 +837,7 @@ final class ReportEndpoints {
     static Object submitHospitalSales(Request r, BackendStub s) {
         List<Map<String, Object>> data;
         try {
-            data = GSON.fromJson(str(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+            data = GSON.fromJson(text(r.param("data")), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
         } catch (RuntimeException e) {
             return map("status", "false", "msg", "data must be a JSON array", "msg_fr", "data invalide", "id", "", "hospital_sales", "");
         }
@@ -852,13 +846,13 @@ final class ReportEndpoints {
             if (d.get("hospital_id") == null) return map("status", "false", "msg", "hospital_id is required", "msg_fr", "hospital_id requis", "id", "", "hospital_sales", "");
             Map<String, Object> row = new LinkedHashMap<>();
             d.forEach((k, v) -> row.put(k, v instanceof Number && ((Number) v).doubleValue() == Math.rint(((Number) v).doubleValue())
-                    ? String.valueOf(((Number) v).longValue()) : str(v)));
+                    ? String.valueOf(((Number) v).longValue()) : text(v)));
             row.put("datetime_created", now());
             Map<String, Object> old = row.get("id") == null ? null : s.find("hospital_sales", "id", row.get("id"));
             if (old != null) { old.putAll(row); saved = old; } else saved = s.insert("hospital_sales", row);
         }
         if (saved == null) return map("status", "false", "msg", "data is empty", "msg_fr", "data vide", "id", "", "hospital_sales", "");
-        return map("status", "true", "msg", "Sales saved", "msg_fr", "Ventes enregistrées", "id", str(saved.get("id")), "hospital_sales", str(saved.get("amount")));
+        return map("status", "true", "msg", "Sales saved", "msg_fr", "Ventes enregistrées", "id", text(saved.get("id")), "hospital_sales", text(saved.get("amount")));
     }
 
     // ------------------------------------------------------------ yearly sales target
@@ -890,7 +884,7 @@ final class ReportEndpoints {
     static Object yearlySalesTarget(Request r, BackendStub s) {
         int year, quarter;
         try {
-            year = Integer.parseInt(str(r.param("financial_year")).split("-")[0]);
+            year = Integer.parseInt(text(r.param("financial_year")).split("-")[0]);
             quarter = Integer.parseInt(r.param("quarter"));
         } catch (RuntimeException e) {
             return map("numRows", 0, "msg", "financial_year and quarter are required");
@@ -1005,14 +999,14 @@ final class ReportEndpoints {
         res.put("total_pob", String.format("%.0f", total));
         int planned = 0, approved = 0;
         for (Map<String, Object> t : s.table("tourplan"))
-            if (of(t, me) && str(t.get("visit_date")).startsWith(m.toString())) { planned++; approved += "1".equals(str(t.get("is_approved"))) ? 1 : 0; }
+            if (of(t, me) && text(t.get("visit_date")).startsWith(m.toString())) { planned++; approved += "1".equals(text(t.get("is_approved"))) ? 1 : 0; }
         res.put("tp_status", planned == 0 ? "Not submitted" : approved == planned ? "Approved" : "Pending");
         return map("numResults", 1, "results", res);
     }
 
     static List<String> names(BackendStub s, List<Map<String, Object>> rows, boolean calls) {
         List<String> out = new ArrayList<>();
-        for (Map<String, Object> row : rows) out.add(calls ? str(row.get("date")) + " " + clientName(s, row) : str(row.get("name")));
+        for (Map<String, Object> row : rows) out.add(calls ? text(row.get("date")) + " " + clientName(s, row) : text(row.get("name")));
         return out;
     }
 
@@ -1026,7 +1020,7 @@ final class ReportEndpoints {
         for (String type : new String[]{"doctor", "firm"})
             for (Map<String, Object> a : visited(assigned(s, me.get(0), type), ofType(calls, type), false)) {
                 String last = "Never";
-                for (Map<String, Object> c : ofType(before, type)) if (same(c.get("client_id"), a.get("id"))) last = str(c.get("date"));
+                for (Map<String, Object> c : ofType(before, type)) if (same(c.get("client_id"), a.get("id"))) last = text(c.get("date"));
                 rows.add(map("name", a.get("name"), "type", type.equals("doctor") ? "Doctor" : "Firm", "city", name(s, "city", a.get("city_id")), "last_visit", last));
             }
         return map("status", !rows.isEmpty(), "data", rows);
@@ -1062,11 +1056,11 @@ final class ReportEndpoints {
         List<Map<String, Object>> rows = new ArrayList<>();
         double total = 0;
         for (Map<String, Object> p : s.table("amount_collection")) {
-            if (!of(p, me) || !str(p.get("datetime")).startsWith(m.toString())) continue;
-            boolean doctor = "1".equals(str(p.get("is_doctor")));
+            if (!of(p, me) || !text(p.get("datetime")).startsWith(m.toString())) continue;
+            boolean doctor = "1".equals(text(p.get("is_doctor")));
             total += ("DR".equals(p.get("amount_type")) ? -1 : 1) * num(p.get("amount"));
-            rows.add(map("client_name", name(s, doctor ? "client" : "firm", p.get("firm_id")), "date", str(p.get("datetime")).substring(0, 10),
-                    "amount", str(p.get("amount")), "amount_type", p.get("amount_type"), "remark", str(p.get("remark"))));
+            rows.add(map("client_name", name(s, doctor ? "client" : "firm", p.get("firm_id")), "date", text(p.get("datetime")).substring(0, 10),
+                    "amount", text(p.get("amount")), "amount_type", p.get("amount_type"), "remark", text(p.get("remark"))));
         }
         return map("status", !rows.isEmpty(), "data", rows, "total", String.format("Total collected: %.2f", total));
     }
@@ -1079,9 +1073,9 @@ final class ReportEndpoints {
         List<Map<String, Object>> rows = new ArrayList<>();
         int qty = 0;
         for (Map<String, Object> g : s.table("gift_distribution"))
-            if (of(g, me) && str(g.get("date")).startsWith(m.toString())) {
+            if (of(g, me) && text(g.get("date")).startsWith(m.toString())) {
                 qty += (int) num(g.get("qty"));
-                rows.add(map("gift_name", g.get("gift_name"), "client_name", name(s, "client", g.get("client_id")), "qty", str(g.get("qty")), "date", g.get("date")));
+                rows.add(map("gift_name", g.get("gift_name"), "client_name", name(s, "client", g.get("client_id")), "qty", text(g.get("qty")), "date", g.get("date")));
             }
         return map("status", !rows.isEmpty(), "data", rows, "total", "Gifts given: " + qty);
     }
@@ -1091,11 +1085,11 @@ final class ReportEndpoints {
         LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
         if (from == null || to == null) return map("status", false, "msg", "fromdate and todate are required", "data", List.of());
         List<Map<String, Object>> rows = new ArrayList<>();
-        if (List.of("", "0", "50").contains(str(r.param("status"))))
+        if (List.of("", "0", "50").contains(text(r.param("status"))))
             for (Map<String, Object> c : calls(s, emps(s, r.param("empid")), from, to, "hospital")) {
                 Map<String, Object> h = s.find("hospital", "id", c.get("client_id"));
                 rows.add(map("hospital_name", clientName(s, c), "visit_date", c.get("date"), "visit_time", c.get("time"),
-                        "city", h == null ? "" : name(s, "city", h.get("city_id")), "objective", str(c.get("objective"))));
+                        "city", h == null ? "" : name(s, "city", h.get("city_id")), "objective", text(c.get("objective"))));
             }
         return map("status", true, "data", rows);
     }
@@ -1105,7 +1099,7 @@ final class ReportEndpoints {
         LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
         if (from == null || to == null) return map("status", false, "msg", "fromdate and todate are required", key, List.of());
         List<Map<String, Object>> me = emps(s, empIds), rows = new ArrayList<>();
-        String status = str(r.param("status"));
+        String status = text(r.param("status"));
         for (Map<String, Object> v : s.table("firm_visit")) {
             boolean mine = false;
             for (Map<String, Object> e : me) mine |= same(v.get("empids"), e.get("emp_id")) || same(v.get("empids"), e.get("id"));
@@ -1113,10 +1107,10 @@ final class ReportEndpoints {
             Map<String, Object> f = s.find("firm", "id", v.get("client_id"));
             Map<String, Object> row = new LinkedHashMap<>(map("pref_start_time", "", "pref_end_time", "", "other_notes", "", "promoted_drugs", "",
                     "mr_latlon_from", "", "outlet_type_id", "", "customercode", "", "institutioncode", ""));
-            v.forEach((k, val) -> row.put(k, str(val)));
-            row.putAll(map("type", f == null ? "" : str(f.get("type")), "firm_name", f == null ? "" : str(f.get("name")),
-                    "city", f == null ? "" : name(s, "city", f.get("city_id")), "contact_number", f == null ? "" : str(f.get("contact_number")),
-                    "contact_person", f == null ? "" : str(f.get("contact_person")), "firm_address", f == null ? "" : name(s, "city", f.get("city_id")),
+            v.forEach((k, val) -> row.put(k, text(val)));
+            row.putAll(map("type", f == null ? "" : text(f.get("type")), "firm_name", f == null ? "" : text(f.get("name")),
+                    "city", f == null ? "" : name(s, "city", f.get("city_id")), "contact_number", f == null ? "" : text(f.get("contact_number")),
+                    "contact_person", f == null ? "" : text(f.get("contact_person")), "firm_address", f == null ? "" : name(s, "city", f.get("city_id")),
                     "firm_latitude", f == null ? 0 : num(f.get("latitude")), "firm_longitude", f == null ? 0 : num(f.get("longitude"))));
             rows.add(row);
         }
@@ -1128,18 +1122,18 @@ final class ReportEndpoints {
         YearMonth m = month(r, "year");
         List<Map<String, Object>> me = emps(s, r.param("empid"));
         if (m == null || me.isEmpty()) return map("status", "FALSE", "msg", "empid, month and year are required");
-        List<Object> outlets = new ArrayList<>(List.of(str(r.param("stockistid"))));
-        for (Map<String, Object> link : s.where("stockist_retailer", "stockist_id", r.param("stockistid"))) outlets.add(str(link.get("retailer_id")));
+        List<Object> outlets = new ArrayList<>(List.of(text(r.param("stockistid"))));
+        for (Map<String, Object> link : s.where("stockist_retailer", "stockist_id", r.param("stockistid"))) outlets.add(text(link.get("retailer_id")));
         List<List<Object>> rows = new ArrayList<>();
         rows.add(List.of("Date", "Outlet", "Product", "Quantity", "Rate", "Amount"));
         for (Map<String, Object> o : s.table("secondary_order")) {
             Object outlet = o.get("outlet_id") != null ? o.get("outlet_id") : o.get("firm_id");
             boolean mine = false;
             for (Map<String, Object> e : me) mine |= same(o.get("mr_id"), e.get("emp_id")) || same(o.get("mr_id"), e.get("id"));
-            if (!mine || !outlets.contains(str(outlet)) || !str(o.get("date")).startsWith(m.toString())) continue;
+            if (!mine || !outlets.contains(text(outlet)) || !text(o.get("date")).startsWith(m.toString())) continue;
             @SuppressWarnings("unchecked") List<Map<String, Object>> lines = o.get("lines") instanceof List ? (List<Map<String, Object>>) o.get("lines") : List.of();
             for (Map<String, Object> l : lines)
-                rows.add(List.of(str(o.get("date")).substring(0, 10), name(s, "firm", outlet), name(s, "product", l.get("drug_id")), str(l.get("qty")), str(l.get("price")),
+                rows.add(List.of(text(o.get("date")).substring(0, 10), name(s, "firm", outlet), name(s, "product", l.get("drug_id")), text(l.get("qty")), text(l.get("price")),
                         String.format("%.2f", num(l.get("qty")) * num(l.get("price")))));
         }
         Map<String, Object> reply = excelPath("MonthlySecondarySales_" + r.param("stockistid") + "_" + m, rows);
@@ -1151,19 +1145,19 @@ final class ReportEndpoints {
     static Object formTwelve(Request r, BackendStub s) {
         List<Map<String, Object>> me = emps(s, r.param("empid"));
         int start;
-        try { start = Integer.parseInt(str(r.param("financial_year")).split("-")[0]); } catch (RuntimeException e) { start = 0; }
+        try { start = Integer.parseInt(text(r.param("financial_year")).split("-")[0]); } catch (RuntimeException e) { start = 0; }
         if (me.isEmpty() || start == 0) return map("status", false, "msg", "empid and financial_year are required");
         Map<String, Object> e = me.get(0);
         List<List<Object>> rows = new ArrayList<>();
         rows.add(List.of("Field", "Value"));
-        rows.add(List.of("Employee", str(e.get("name"))));
-        rows.add(List.of("Employee code", str(e.get("emp_id"))));
-        rows.add(List.of("Designation", str(e.get("designation"))));
+        rows.add(List.of("Employee", text(e.get("name"))));
+        rows.add(List.of("Employee code", text(e.get("emp_id"))));
+        rows.add(List.of("Designation", text(e.get("designation"))));
         rows.add(List.of("Financial year", start + "-" + (start + 1)));
         for (Map<String, Object> slip : s.table("salary_slip")) {
             YearMonth month = YearMonth.of((int) num(slip.get("year")), Math.max(1, (int) num(slip.get("month"))));
             if (of(slip, me) && !month.isBefore(YearMonth.of(start, 4)) && !month.isAfter(YearMonth.of(start + 1, 3)))
-                rows.add(List.of("Salary slip " + month, str(slip.get("file_name"))));
+                rows.add(List.of("Salary slip " + month, text(slip.get("file_name"))));
         }
         return excelPath("Form12_" + e.get("emp_id") + "_" + start + "-" + (start + 1), rows);
     }
