@@ -128,7 +128,8 @@ public class Employee_Education extends AppCompatActivity {
         getDataDataBase();
     }
 
-    private void logChange(SQLiteDatabase db, String action, long workId) {
+    /** Queues a profile change for sync (also used by Uplaod_attachements). */
+    static void logChange(SQLiteDatabase db, String action, long workId) {
         ContentValues cv = new ContentValues();
         cv.put("Action", action);
         cv.put("Is_Sync", "0");

@@ -31,10 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * The employee's documents, a profile section: each picked file is copied into the app's files
@@ -132,7 +129,7 @@ public class Uplaod_attachements extends AppCompatActivity {
             cv.put("attachment_file", copy.getAbsolutePath());
             cv.put("server_id", -1);
             SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
-            logChange(db, "EMP_ATTACH_ADD", db.insert("employee_attachments", null, cv));
+            Employee_Education.logChange(db, "EMP_ATTACH_ADD", db.insert("employee_attachments", null, cv));
             db.close();
             getDataDataBase();
         });
@@ -155,18 +152,9 @@ public class Uplaod_attachements extends AppCompatActivity {
         SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
         db.delete("employee_attachments", "id=?", new String[]{row[0]});
         db.delete("change_log", "Work_id=? AND Action='EMP_ATTACH_ADD'", new String[]{row[0]});
-        if (!row[1].equals("-1")) logChange(db, "EMP_ATTACH_DELETED", Long.parseLong(row[1]));
+        if (!row[1].equals("-1")) Employee_Education.logChange(db, "EMP_ATTACH_DELETED", Long.parseLong(row[1]));
         db.close();
         getDataDataBase();
-    }
-
-    private void logChange(SQLiteDatabase db, String action, long workId) {
-        ContentValues cv = new ContentValues();
-        cv.put("Action", action);
-        cv.put("Is_Sync", "0");
-        cv.put("dateCreated", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
-        cv.put("Work_id", workId);
-        db.insert("change_log", null, cv);
     }
 
     class MAdapter extends RecyclerView.Adapter<MAdapter.Holder> {
