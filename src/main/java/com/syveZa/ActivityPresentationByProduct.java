@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.belnonia.DataBaseHelper;
+import com.belnonia.Presentation.PresentationByFolder;
 import com.belnonia.R;
 
 import java.util.ArrayList;
@@ -20,7 +21,8 @@ import java.util.ArrayList;
 /**
  * The presentations kept on the device (product_presentation), for one product (extra idd) or for
  * all ("0"). A tap plays one as slides; a long press opens its slides to manage them. wo_id and
- * order_no are handed on to the slide show, which stores its timing log against wo_id.
+ * order_no are handed on to the slide show, which stores its timing log against wo_id. Create
+ * builds a new one from a media folder (PresentationByFolder); the list shows it on return.
  */
 public class ActivityPresentationByProduct extends AppCompatActivity {
     private final ArrayList<String> presIds = new ArrayList<>();
@@ -47,6 +49,7 @@ public class ActivityPresentationByProduct extends AppCompatActivity {
             startActivity(new Intent(this, ActivityImageGrid.class).putExtra("idd", presIds.get(position)));
             return true;
         });
+        findViewById(R.id.btnCreate).setOnClickListener(v -> startActivity(new Intent(this, PresentationByFolder.class)));
     }
 
     @Override

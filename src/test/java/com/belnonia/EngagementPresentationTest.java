@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonia.Presentation.PresentationByFolder;
 import com.syveZa.ActivityImageGrid;
 import com.syveZa.ActivityPresentationByProduct;
 import com.syveZa.Activity_Presentation_Slide;
+import com.syveZa.CreatePresentation;
 
 import org.json.JSONArray;
+import com.belnonia.stub.BackendStub;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** G4 presentations: the list from the dashboard, the slide show with its timing log, managing slides. */
+/** G4 presentations: the list from the dashboard, the slide show with its timing log, managing slides, building one. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementPresentationTest extends AppTest {
 
@@ -102,5 +111,75 @@ public class EngagementPresentationTest extends AppTest {
             assertEquals("S2", c.getString(0));
         }
         db.close();
+    }
+
+    /** Taps the picker's media item at a position, as the rep taps its image. */
+    private static void pick(CreatePresentation screen, int position) {
+        RecyclerView grid = SampleAcknowledgeTest.shown(screen.findViewById(R.id.mRecyclerView));
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_imag).performClick();
+    }
+
+    private static CreatePresentation openFolder(PresentationByFolder folders, int position) throws Exception {
+        RecyclerView grid = folders.findViewById(R.id.mRecyclerView);
+        await(() -> grid.getAdapter().getItemCount() == 3);   // the server's two folders and "Other"
+        SampleAcknowledgeTest.shown(grid).findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent create = shadowOf(folders).getNextStartedActivityForResult().intent;
+        CreatePresentation screen = Robolectric.buildActivity(CreatePresentation.class, create).setup().get();
+        await(() -> ((RecyclerView) screen.findViewById(R.id.mRecyclerView)).getAdapter() != null);
+        return screen;
+    }
+
+    @Test
+    public void repBuildsAPresentationFromAFolderAndItIsListed() throws Exception {
+        ActivityPresentationByProduct list = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+        list.findViewById(R.id.btnCreate).performClick();
+        Intent byFolder = shadowOf(list).getNextStartedActivity();
+        PresentationByFolder folders = Robolectric.buildActivity(PresentationByFolder.class, byFolder).setup().get();
+        CreatePresentation screen = openFolder(folders, 0);   // Cardoxil
+        assertEquals("1", screen.getIntent().getStringExtra("folder_id"));
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+
+        pick(screen, 2);
+        pick(screen, 0);
+        ((EditText) screen.findViewById(R.id.presName)).setText("Cardoxil in practice");
+        screen.findViewById(R.id.btnSave).performClick();
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("[\"13\",\"11\"]", backend.find("presentation", "pres_id", "C1").get("media"));
+        assertEquals("cardoxil-story.mp4", first("SELECT server_path FROM presentation_images WHERE pres_id = 'C1' AND position = 1"));
+        assertEquals("Video", first("SELECT media_type FROM presentation_images WHERE pres_id = 'C1' AND position = 1"));
+
+        shadowOf(folders).receiveResult(screen.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(folders.isFinishing());
+        assertEquals("Cardoxil in practice", first("SELECT pres_name FROM product_presentation WHERE pres_id = 'C1'"));
+        ActivityPresentationByProduct again = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+        assertEquals(3, ((ListView) again.findViewById(R.id.presentationList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void buildingChecksNameAndSlidesAndAnEditKeepsItsOrder() throws Exception {
+        PresentationByFolder fresh = Robolectric.buildActivity(PresentationByFolder.class).setup().get();
+        CreatePresentation screen = openFolder(fresh, 2);   // "Other": media in no folder
+        assertEquals("0", screen.getIntent().getStringExtra("folder_id"));
+        pick(screen, 0);
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals(screen.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast());
+        pick(screen, 0);   // picked again: nothing left to save
+        ((EditText) screen.findViewById(R.id.presName)).setText("Company");
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals(screen.getString(R.string.please_pick_slides), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.lastRequest("edetails/savePresentation"));
+
+        backend.insert("presentation", BackendStub.map("pres_id", "C7", "name", "Cardoxil", "media", "[\"12\",\"11\"]"));
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PresentationByFolder.class).putExtra("pres_id", "C7")
+                .putExtra("imgArray", "[\"12\",\"11\"]").putExtra("name", "Cardoxil").putExtra("desc", "Two slides");
+        CreatePresentation editing = openFolder(Robolectric.buildActivity(PresentationByFolder.class, edit).setup().get(), 0);
+        assertEquals("Two slides", ((EditText) editing.findViewById(R.id.presDesc)).getText().toString());
+        pick(editing, 2);   // a third slide after the two it had
+        editing.findViewById(R.id.btnSave).performClick();
+        await(editing::isFinishing);
+        assertEquals("[\"12\",\"11\",\"13\"]", backend.find("presentation", "pres_id", "C7").get("media"));
+        assertEquals("3", first("SELECT count(*) FROM presentation_images WHERE pres_id = 'C7'"));
+        assertEquals("cardoxil-dosing.jpg", first("SELECT server_path FROM presentation_images WHERE pres_id = 'C7' AND position = 1"));
     }
 }

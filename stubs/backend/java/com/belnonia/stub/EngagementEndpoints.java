@@ -41,7 +41,31 @@ final class EngagementEndpoints {
         s.on("wall/fetchGroupMembersData", EngagementEndpoints::wallMembers);
         s.on("wall/fetchGroupPostsData", EngagementEndpoints::wallPosts);
         s.on("wall/getPostLikeData", (r, st) -> wallPeople(st, "wall_post_like", r.param("post_id")));
+        s.on("edetails/fetchFolderForImages", (r, st) -> numRes(st.table("media_folder")));
+        s.on("edetails/fetchMediaByFolder", (r, st) -> numRes(st.where("media", "folder_id", r.param("folder_id"))));
+        s.on("edetails/savePresentation", EngagementEndpoints::savePresentation);
         s.on("wall/getPostViewsData", (r, st) -> wallPeople(st, "wall_post_view", r.param("post_id")));
+    }
+
+    /** {num, res} with res the rows as a JSON text, as the presentation screens read it. */
+    static Object numRes(List<Map<String, Object>> rows) {
+        return map("num", rows.size(), "res", GSON.toJson(rows));
+    }
+
+    /**
+     * Stores a rep's presentation: its name, description and media (a JSON array of media ids in
+     * slide order); a pres_id replaces that presentation. Replies the pres_id, or num 0 with a msg.
+     */
+    static Object savePresentation(Request r, BackendStub s) {
+        String name = text(r.param("name")).trim(), presId = r.param("pres_id");
+        JsonArray media = JsonParser.parseString(text(r.param("media")).isEmpty() ? "[]" : r.param("media")).getAsJsonArray();
+        if (name.isEmpty() || media.size() == 0) return map("num", 0, "msg", "Name and media are required");
+        for (JsonElement id : media) if (s.find("media", "media_id", id.getAsString()) == null) return map("num", 0, "msg", "Unknown media " + id);
+        if (presId == null) presId = "C" + s.nextId("presentation");
+        else if (s.find("presentation", "pres_id", presId) == null) return map("num", 0, "msg", "Unknown presentation");
+        s.upsert("presentation", "pres_id", map("pres_id", presId, "emp_id", r.param("emp_id"), "name", name, "description", text(r.param("desc")),
+                "folder_id", r.param("folder_id"), "media", media.toString(), "date_created", now()));
+        return map("num", 1, "pres_id", presId, "msg", "Presentation saved");
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
