@@ -19,6 +19,7 @@ import com.adapter.AsyncCalls;
 import com.belnonia.DataBaseHelper;
 import com.belnonia.LoginActivity;
 import com.belnonia.R;
+import com.utils.Utils;
 import com.utils.ResponseCodes;
 
 import org.apache.http.NameValuePair;
@@ -26,11 +27,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Builds a presentation from the media of one folder (extra folder_id, "0" for media in no
@@ -119,6 +117,7 @@ public class CreatePresentation extends AppCompatActivity {
 
     private void savePresentation() {
         String name = presName.getText().toString().trim();
+        String desc = presDesc.getText().toString().trim();
         ArrayList<MediaPojo> slides = new ArrayList<>();
         for (MediaPojo media : mediaPojos) {
             if (media.isSelected()) slides.add(media);
@@ -140,14 +139,14 @@ public class CreatePresentation extends AppCompatActivity {
         requestParams.add(new BasicNameValuePair("emp_id", emp_id));
         requestParams.add(new BasicNameValuePair("pres_id", pres_id == null ? "" : pres_id));
         requestParams.add(new BasicNameValuePair("name", name));
-        requestParams.add(new BasicNameValuePair("desc", presDesc.getText().toString().trim()));
+        requestParams.add(new BasicNameValuePair("desc", desc));
         requestParams.add(new BasicNameValuePair("folder_id", folder_id));
         requestParams.add(new BasicNameValuePair("media", media.toString()));
         new AsyncCalls(requestParams, LoginActivity.BaseUrl + "edetails/savePresentation/format/json", this, (result, responseCode) -> {
             try {
                 JSONObject main_response = new JSONObject(result);
                 if (main_response.getInt("num") > 0) {
-                    keepOnDevice(main_response.getString("pres_id"), name, slides);
+                    keepOnDevice(main_response.getString("pres_id"), name, desc, slides);
                     setResult(RESULT_OK);
                     finish();
                     return;
@@ -161,7 +160,7 @@ public class CreatePresentation extends AppCompatActivity {
     }
 
     /** Replaces the presentation's rows on the device with the saved one. */
-    private void keepOnDevice(String savedId, String name, ArrayList<MediaPojo> slides) {
+    private void keepOnDevice(String savedId, String name, String desc, ArrayList<MediaPojo> slides) {
         SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
         db.beginTransaction();
         try {
@@ -170,8 +169,8 @@ public class CreatePresentation extends AppCompatActivity {
             ContentValues presentation = new ContentValues();
             presentation.put("pres_id", savedId);
             presentation.put("pres_name", name);
-            presentation.put("description", presDesc.getText().toString().trim());
-            presentation.put("date_created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+            presentation.put("description", desc);
+            presentation.put("date_created", Utils.getDateTime());
             presentation.put("product_id", "0");
             db.insert(DataBaseHelper.TABLE_PRODUCT_PRESENTATION, null, presentation);
             for (int k = 0; k < slides.size(); k++) {

@@ -15,19 +15,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.belnonia.Presentation.PresentationByFolder;
+import com.belnonia.stub.BackendStub;
 import com.syveZa.ActivityImageGrid;
 import com.syveZa.ActivityPresentationByProduct;
 import com.syveZa.Activity_Presentation_Slide;
 import com.syveZa.CreatePresentation;
 
 import org.json.JSONArray;
-import com.belnonia.stub.BackendStub;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
