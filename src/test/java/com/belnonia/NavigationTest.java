@@ -33,14 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTest {
 
-    /** Logs in through LoginActivity as rep1 and returns the screen it hands on to. */
     private Intent logIn() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("rep1");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("rep1pass");
-        login.findViewById(R.id.btnLogin).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return logIn("rep1");
     }
 
     private static RecyclerView grid(Activity a) {
