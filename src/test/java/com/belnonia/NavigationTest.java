@@ -44,32 +44,36 @@ public class NavigationTest extends AppTest {
         return grid;
     }
 
-    /** Taps each tile of the grid; each must start a screen that then starts without failing. */
+    /** Taps each tile of the grid; each must start a screen that then starts without failing (the business grid's tiles too). */
     private List<String> openEveryTile(Activity host, List<String> failures) {
         RecyclerView grid = grid(host);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(i);
             String title = String.valueOf(((android.widget.TextView) h.itemView.findViewById(R.id.maintxt)).getText());
+            while (shadowOf(host).getNextStartedActivity() != null) { }   // what the screens before started themselves
             h.itemView.findViewById(R.id.main).performClick();
             Intent next = shadowOf(host).getNextStartedActivity();
             if (next == null) { opened.add(title + " -> (own message)"); continue; }
-            opened.add(title + " -> " + next.getComponent().getShortClassName());
-            startScreen(next, title, failures);
+            opened.add(title + " -> " + next.getComponent().getShortClassName() + (next.hasExtra("from") ? "/" + next.getStringExtra("from") : ""));
+            opened.addAll(startScreen(next, title, failures));
         }
         return opened;
     }
 
-    private static void startScreen(Intent next, String what, List<String> failures) {
+    private List<String> startScreen(Intent next, String what, List<String> failures) {
+        List<String> inner = new ArrayList<>();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, next).setup();
+            if (c.get() instanceof com.business.BusinessDash) inner.addAll(openEveryTile(c.get(), failures));
             c.pause().stop().destroy();
         } catch (Throwable t) {
             failures.add(what + ": " + t);
             t.printStackTrace();
         }
+        return inner;
     }
 
     @Before
@@ -83,17 +87,49 @@ public class NavigationTest extends AppTest {
         db.close();
     }
 
-    @Test
-    public void loginReachesTheDashboardAndEveryTileOpensItsScreen() throws Exception {
-        Intent home = logIn();
+    /** Every tile of the home, business and report grids, as the user signs in; none fails to open. */
+    private List<String> openEveryGrid(String user) throws Exception {
+        Intent home = logIn(user);
         loadZoneEmployees();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), MainActivityDrawer.class), home.getComponent());
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         List<String> failures = new ArrayList<>();
         List<String> opened = openEveryTile(drawer, failures);
-        assertTrue(opened.toString(), opened.size() > 10);
-        assertTrue(opened.toString(), opened.stream().anyMatch(s -> s.endsWith("VisitDrawer")));
+        opened.addAll(openEveryTile(Robolectric.buildActivity(com.adapter.ReportDrawer.class).setup().get(), failures));
         assertTrue(failures.toString(), failures.isEmpty());
+        return opened;
+    }
+
+    /** The screens that every user reaches: each a key of DashboardAdapterNew, on the home, business or report grid. */
+    private static final String[] EVERYONE = {"com.adapter.VisitDrawer", "com.PelvoLor.AddFirm", "com.Melvero.OrderHistoryMelvero", "com.PelvoLor.Pts_Ptr_Calculator",
+            ".scheme.ProductListActivity", "com.PelvoLor.OutletOrderDashboard", ".referral.AllReferrals", ".eventgeneration.EventList",
+            ".acknowledge_sample.AcknowledgeSampleActivity", ".OPDCamp.OPDCampActivity", "com.talrinor.CourseWorkDashboardActivity",
+            "com.bribeno.TourPlanCalendar", "com.business.BusinessDash", "com.business.DoctorBusinessActivity/self",
+            "com.business.DoctorBusinessActivity/planning", "com.business.DoctorBusinessActivity/salesplanning", "com.business.aws.AreaWiseSales",
+            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph"};
+    /** A manager's team screens, and those behind the manager seed's product-business and payroll flags. */
+    private static final String[] MANAGER = {"com.business.DoctorBusinessActivity/other", "com.business.sub_sales_planning.SubOrdinatesPlanningActivity",
+            ".DoctorWiseProductBusiness", "com.reports.form_twelve.FormTwelveActivity"};
+
+    private static boolean reaches(List<String> opened, String screen) {
+        return opened.stream().anyMatch(s -> s.endsWith("-> " + screen));
+    }
+
+    @Test
+    public void loginReachesTheDashboardAndEveryTileOpensItsScreen() throws Exception {
+        List<String> opened = openEveryGrid("rep1");
+        for (String screen : EVERYONE) assertTrue(screen + " in " + opened, reaches(opened, screen));
+        for (String screen : MANAGER) assertTrue(screen + " in " + opened, !reaches(opened, screen));
+        assertTrue(opened.toString(), opened.stream().noneMatch(s -> s.startsWith(RuntimeEnvironment.getApplication().getString(R.string.manager_visits))));
+    }
+
+    @Test
+    public void aManagerAlsoReachesTheTeamsBusinessAndAccompaniedVisits() throws Exception {
+        List<String> opened = openEveryGrid("mgr1");
+        for (String screen : EVERYONE) assertTrue(screen + " in " + opened, reaches(opened, screen));
+        for (String screen : MANAGER) assertTrue(screen + " in " + opened, reaches(opened, screen));
+        // accompanied visits wait for the day's start of work, with the app's own message
+        assertTrue(opened.toString(), opened.contains(RuntimeEnvironment.getApplication().getString(R.string.manager_visits) + " -> (own message)"));
     }
 
     /** The zone's employees, which the team filters list, come from the command console's CU83367. */
@@ -105,7 +141,7 @@ public class NavigationTest extends AppTest {
     }
 
     @Test
-    public void everyReportTileAndDrawerEntryOpensItsScreen() throws Exception {
+    public void everyDrawerEntryOpensItsScreen() throws Exception {
         Intent home = logIn();
         loadZoneEmployees();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
@@ -125,8 +161,6 @@ public class NavigationTest extends AppTest {
         Intent out = shadowOf(drawer).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
         assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        Activity reports = Robolectric.buildActivity(com.adapter.ReportDrawer.class).setup().get();
-        opened.addAll(openEveryTile(reports, failures));
         assertTrue(failures.toString(), failures.isEmpty());
     }
 

@@ -57,14 +57,27 @@ public class DashboardFragmentNew extends Fragment {
         if (!samplePickup && !delivery && !office) {
             if (tabs == null || tabs.contains("visit_tab")) add(items, R.string.visits_dash, "VISITS");
             if (tabs == null || tabs.contains("client_tab")) add(items, R.string.clients_dash, "CLIENTS");
-            if (tabs == null || tabs.contains("calender_tab")) add(items, R.string.calendar_dash, "CALENDAR");
-            if (MainAppClass.firmTab == 1) add(items, R.string.firms_dash, "FIRMS");
+            if (tabs == null || tabs.contains("calender_tab")) {
+                add(items, R.string.calendar_dash, "CALENDAR");
+                add(items, R.string.tour_plan_v2_dash, "TourPlanV2");
+            }
+            if (MainAppClass.firmTab == 1) {
+                add(items, R.string.firms_dash, "FIRMS");
+                add(items, R.string.add_firm, "ADD FIRM");
+                add(items, R.string.all_orders, "ALL ORDERS");
+                add(items, R.string.ptr_pts_cal, "PTS/PTR CALCULATOR");
+            }
             if (MainAppClass.hospitalTab == 1) add(items, R.string.hospitals_dash, "HOSPITALS");
             add(items, R.string.call_done_dash, "call_done");
             add(items, R.string.rcpa_dash, "RCPA");
             add(items, R.string.campaign_dash, "CAMPAIGN");
+            add(items, R.string.opd_camp_dash, "OPDCamp");
+            add(items, R.string.events, "Events");
+            add(items, R.string.referrals, "Referrals");
+            add(items, R.string.scheme, "scheme");
             add(items, R.string.presentation_dash, "PRESENTATION");
             add(items, R.string.sample_request_dash, "Sample Request");
+            add(items, R.string.acknowledge_sample, "acknowledge_sample");
         }
         if (!samplePickup && !delivery) {
             if (tabs == null || tabs.contains("expense_tab")) add(items, R.string.expenses_dash, "EXPENSES");
@@ -75,10 +88,12 @@ public class DashboardFragmentNew extends Fragment {
             if (manager) {
                 add(items, R.string.approval_dash, "Approval");
                 add(items, R.string.admin_dash, "ADMIN");
+                items.add(new DashboardPoJo(getString(R.string.manager_visits), getString(R.string.manager_visits)));
             }
             add(items, R.string.business_dash, "Business");
             add(items, R.string.monthly_summary_dash, "Monthly Summary");
             add(items, R.string.quiz_dash, "QUIZ");
+            add(items, R.string.course_work_dash, "course_work");
             add(items, R.string.birthday_dash, "Birthdays\nAnniversaries");
             add(items, R.string.holidays_dash, "holidays");
             add(items, R.string.attendance_dash, "attendance");

@@ -109,6 +109,9 @@ public class HomeFragment extends Fragment {
             if (MainAppClass.firmTab == 1) {
                 DashboardPoJo firms_sales_report = new DashboardPoJo(getString(R.string.firms_pob_report), "SALES REPORT");
                 item_array.add(firms_sales_report);
+
+                DashboardPoJo order_details = new DashboardPoJo(getString(R.string.order_details), "order_details");
+                item_array.add(order_details);
             }
 
             DashboardPoJo pob_ach_dash = new DashboardPoJo(getString(R.string.pob_ach_dash), "POB\nACHIEVEMENT");
@@ -192,6 +195,9 @@ public class HomeFragment extends Fragment {
             if (is_payroll_active == 1) {
                 DashboardPoJo salary_slip = new DashboardPoJo(getString(R.string.salary_slip), getString(R.string.salary_slip));
                 item_array.add(salary_slip);
+
+                DashboardPoJo form_12 = new DashboardPoJo(getString(R.string.form_12), getString(R.string.form_12));
+                item_array.add(form_12);
             }
 
             DashboardPoJo call_average_dash = new DashboardPoJo(getString(R.string.call_average_report), getString(R.string.call_average_report));
