@@ -24,7 +24,9 @@ import java.util.List;
 /**
  * The home grid of MainActivityDrawer. Tiles follow the same session flags as the drawer: app_tabs
  * (all on when empty), the MainAppClass tabs, and sample-pickup, delivery and office users, who get
- * only their own tiles. Each tile's key is one that DashboardAdapterNew opens.
+ * only their own tiles; a manager (supervised_emp) also approval, admin and accompanied visits. Each
+ * tile's key is one that DashboardAdapterNew opens; the business grid is BusinessDash's, the reports
+ * HomeFragment's.
  */
 public class DashboardFragmentNew extends Fragment {
 
