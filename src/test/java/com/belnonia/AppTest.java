@@ -58,6 +58,7 @@ public abstract class AppTest {
      */
     protected Intent logIn(String user) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvUsePassword).performClick();   // a second user of the device signs in with his password, not the PIN
         ((EditText) login.findViewById(R.id.etUsername)).setText(user);
         ((EditText) login.findViewById(R.id.etPassword)).setText(user + "pass");
         login.findViewById(R.id.btnLogin).performClick();

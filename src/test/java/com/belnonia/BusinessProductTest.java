@@ -8,13 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnonia.DoctorWiseProductBusiness;
 import com.belnonia.DoctorWiseProductSubmit;
-import com.business.DoctorBusinessActivity;
+import com.business.ProductBusinessActivity;
 import com.business.ProductBusinessSubordinate;
 
 import org.junit.Test;
@@ -26,13 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Product business: the rep enters quantities per product for one doctor; the manager reviews an employee's month and approves it. */
+/** Product business: the rep enters quantities per product for one doctor, or his month by product; the manager reviews that month and approves it. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessProductTest extends AppTest {
 
     @Test
     public void productQuantitiesOfADoctorAreSavedAsTheirAmounts() throws Exception {
-        ReportFileTest.session(false);
+        logIn("rep1");
         DoctorWiseProductBusiness doctors = Robolectric.buildActivity(DoctorWiseProductBusiness.class).setup().get();
         RecyclerView doctorList = doctors.findViewById(R.id.recyclerView);
         await(() -> ApprovalTestBase.rows(doctorList) == 6);
@@ -59,26 +60,28 @@ public class BusinessProductTest extends AppTest {
     }
 
     @Test
-    public void managerApprovesTheSubmittedMonthOfAnEmployee() throws Exception {
-        ReportFileTest.session(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putInt("is_show_product_business", 1).commit();
-        DoctorBusinessActivity screen = Robolectric.buildActivity(DoctorBusinessActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DoctorBusinessActivity.class).putExtra("from", "other")).setup().get();
-        ((ViewPager) screen.findViewById(R.id.tabanim_viewpager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = ApprovalTestBase.fragment(screen, ProductBusinessSubordinate.class).getView();
-        ((Spinner) page.findViewById(R.id.year)).setSelection(Arrays.asList(ProductBusinessSubordinate.getYearArray()).indexOf("2026"));
-        ((Spinner) page.findViewById(R.id.month)).setSelection(11);
-        ((Spinner) page.findViewById(R.id.week)).setSelection(2);   // after "Employee" and "All Employee": Asha Rao
-        await(() -> page.findViewById(R.id.approve).getVisibility() == View.VISIBLE);
-        assertEquals(2, ApprovalTestBase.rows(page.findViewById(R.id.cardList)));
+    public void repsMonthByProductIsApprovedByTheManager() throws Exception {
+        logIn("rep1");
+        View page = BusinessDoctorEntryTest.month("self", ProductBusinessActivity.class, 2, 12, 2);   // the division's two products
+        assertEquals(View.GONE, page.findViewById(R.id.approve).getVisibility());
+        BusinessDoctorEntryTest.type(page, 0, "3000");
+        BusinessDoctorEntryTest.type(page, 1, "1250.5");
+        page.findViewById(R.id.submit).performClick();
+        ApprovalTestBase.confirm();
+        await(() -> BusinessDoctorEntryTest.row(backend.table("product_business"), "drug_id", "202", "12") != null);
+        Map<String, Object> saved = BusinessDoctorEntryTest.row(backend.table("product_business"), "drug_id", "201", "12");
+        assertEquals(3000.0, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);
+        assertEquals("0", String.valueOf(saved.get("is_draft")));
 
-        page.findViewById(R.id.approve).performClick();
+        logIn("mgr1");
+        BusinessDoctorEntryTest.loadTeam();
+        View review = BusinessDoctorEntryTest.review(ProductBusinessSubordinate.class, 2, 2);   // after "Employee" and "All Employee": Asha Rao
+        assertEquals(2, ApprovalTestBase.rows(review.findViewById(R.id.cardList)));
+        assertEquals("4250.5", ((TextView) review.findViewById(R.id.total)).getText().toString());
+        review.findViewById(R.id.approve).performClick();
         ApprovalTestBase.confirm();
         await(() -> backend.lastRequest("sfachanges/updateUnlockApproveProductBusiness") != null);
         assertEquals("APPROVED", backend.lastRequest("sfachanges/updateUnlockApproveProductBusiness").param("mode"));
-        Map<String, Object> month = null;
-        for (Map<String, Object> st : backend.table("business_status")) if ("product_business".equals(st.get("kind"))) month = st;
-        assertEquals(1.0, Double.parseDouble(String.valueOf(month.get("is_suh_approved"))), 0);
+        await(() -> "1".equals(String.valueOf(BusinessDoctorEntryTest.status(backend, "product_business").get("is_suh_approved"))));
     }
 }

@@ -26,7 +26,8 @@ public class BusinessTeamPlanningTest extends AppTest {
 
     @Test
     public void managerSeesTheFirmPlanOfATeamMember() throws Exception {
-        ReportFileTest.session(true);
+        logIn("mgr1");
+        BusinessDoctorEntryTest.loadTeam();
         SubOrdinatesPlanningActivity screen = Robolectric.buildActivity(SubOrdinatesPlanningActivity.class).setup().get();
         ((Spinner) screen.findViewById(R.id.year)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         ((Spinner) screen.findViewById(R.id.month)).setSelection(12);
@@ -40,7 +41,7 @@ public class BusinessTeamPlanningTest extends AppTest {
 
     @Test
     public void graphShowsEachMonthsPlanAndBusinessAgainstTheYearsLargest() throws Exception {
-        ReportFileTest.session(false);
+        logIn("rep1");
         DoctorBuisnessGraph graph = Robolectric.buildActivity(DoctorBuisnessGraph.class).setup().get();
         ((Spinner) graph.findViewById(R.id.year)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         RecyclerView bars = graph.findViewById(R.id.cardList);

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (used by tests and the start command): business entry, planning, graphs and referrals (part F).
 // Doctor business, planning and hospital sales are answered by ReportEndpoints; this class adds product business
-// (table product_business, month states in business_status), the doctor business graph, the doctor list of the
+// (table product_business, month states in business_status), firm business (table melvero_business), the manager's
+// approve / unlock of a month, the doctor business graph, the doctor list of the
 // product business screen and the referral list (table referral, written by ClientEndpoints.saveReferral).
 package com.belnonia.stub;
 
@@ -24,7 +25,11 @@ final class BusinessEndpoints {
         s.on("sfachanges/fetchproductbusinessmultiassigned", BusinessEndpoints::productBusiness);
         s.on("sfachanges/fetchProductBusinessReportDataMobile", BusinessEndpoints::teamProductBusiness);
         s.on("sfachanges/suhsubmitdoctorbusiness", BusinessEndpoints::suhSubmit);
-        s.on("sfachanges/updateUnlockApproveProductBusiness", BusinessEndpoints::unlockApprove);
+        s.on("sfachanges/updateUnlockApproveProductBusiness", (r, st) -> unlockApprove(r, st, "product_business"));
+        s.on("sfachanges/updateUnlockApproveDoctorBusiness", (r, st) -> unlockApprove(r, st, "doctor_business"));
+        s.on("sfachanges/updateUnlockApproveMelveroBusiness", (r, st) -> unlockApprove(r, st, "melvero_business"));
+        s.on("sfachanges/fetchMelveroBusiness", (r, st) -> ReportEndpoints.fetchBusiness(r, st, "melvero_business", true));
+        s.on("sfachanges/submitMelveroBusiness", (r, st) -> ReportEndpoints.submitBusiness(r, st, "melvero_business", "firm_id"));
         s.on("sfachanges/fetchDoctorBusinessGraph", BusinessEndpoints::graph);
     }
 
@@ -51,15 +56,26 @@ final class BusinessEndpoints {
         return map("status", "true", "numResults", rows.size(), "results", rows);
     }
 
-    /** The sum of the employees' product business of one product in the month. */
+    /**
+     * The sum of the employees' product business of one product in the month: an employee's month total (a row
+     * without client_id, from the product tab) stands for his doctor-wise rows of that product.
+     */
     static double amount(BackendStub s, List<Map<String, Object>> emps, Object drugId, Object year, Object month) {
         double sum = 0;
-        for (Map<String, Object> b : s.where("product_business", "drug_id", drugId))
-            if (of(b, emps) && sameMonth(b, month, year)) sum += num(b.get("amount"));
+        for (Map<String, Object> e : emps) {
+            double doctors = 0;
+            Double stated = null;
+            for (Map<String, Object> b : s.where("product_business", "drug_id", drugId)) {
+                if (!of(b, List.of(e)) || !sameMonth(b, month, year)) continue;
+                if (text(b.get("client_id")).isEmpty()) stated = num(b.get("amount"));
+                else doctors += num(b.get("amount"));
+            }
+            sum += stated != null ? stated : doctors;
+        }
         return sum;
     }
 
-    /** data = [{drug_id, amount}] for one doctor (client_id): stored for the month; is_draft 0 submits the employee's month. */
+    /** data = [{drug_id, amount}] for one doctor (client_id), or the month's totals without one: stored for the month; is_draft 0 submits the employee's month. */
     static Object submitProductBusiness(Request r, BackendStub s) {
         List<Map<String, Object>> me = emps(s, r.param("emp_id"));
         if (me.isEmpty() || num(r.param("month")) < 1) return map("status", "false", "msg", "emp_id, year and month are required");
@@ -75,8 +91,8 @@ final class BusinessEndpoints {
         for (Map<String, Object> d : data) {
             Map<String, Object> old = null;
             for (Map<String, Object> b : s.where("product_business", "drug_id", text(d.get("drug_id"))))
-                if (same(b.get("emp_id"), emp) && same(b.get("client_id"), r.param("client_id")) && sameMonth(b, month, year)) old = b;
-            Map<String, Object> row = map("emp_id", emp, "client_id", r.param("client_id"), "drug_id", text(d.get("drug_id")),
+                if (same(b.get("emp_id"), emp) && text(b.get("client_id")).equals(text(r.param("client_id"))) && sameMonth(b, month, year)) old = b;
+            Map<String, Object> row = map("emp_id", emp, "client_id", text(r.param("client_id")), "drug_id", text(d.get("drug_id")),
                     "year", year, "month", month, "amount", text(d.get("amount")), "is_draft", r.param("is_draft"));
             if (old != null) old.putAll(row); else s.insert("product_business", row);
         }
@@ -121,11 +137,11 @@ final class BusinessEndpoints {
         return map("msg", "success");
     }
 
-    /** mode APPROVED approves the employee's submitted month; UNLOCK reopens it with unlock_reason. */
-    static Object unlockApprove(Request r, BackendStub s) {
+    /** mode APPROVED approves the employee's submitted month of the kind (table); UNLOCK reopens it with unlock_reason. */
+    static Object unlockApprove(Request r, BackendStub s, String kind) {
         List<Map<String, Object>> me = emps(s, r.param("emp_id"));
         if (me.isEmpty() || num(r.param("month")) < 1) return map("msg", "emp_id, year and month are required");
-        Map<String, Object> st = status(s, "product_business", me.get(0).get("id"), r.param("year"), r.param("month"));
+        Map<String, Object> st = status(s, kind, me.get(0).get("id"), r.param("year"), r.param("month"));
         if (num(st.get("is_emp_submit")) != 1) return map("msg", "Business is not submitted for this month");
         if ("APPROVED".equals(r.param("mode"))) st.put("is_suh_approved", 1);
         else if ("UNLOCK".equals(r.param("mode"))) {

@@ -748,10 +748,13 @@ final class ReportEndpoints {
         List<Map<String, Object>> places = firms ? s.where("firm", "type", "Stockist") : new ArrayList<>();
         if (!firms) for (Map<String, Object> c : s.table("client")) if (of(c, me)) places.add(c);
         for (Map<String, Object> p : places) {
-            Object amount = "";
+            Object amount = "", closing = "";
             for (Map<String, Object> b : s.where(table, firms ? "firm_id" : "client_id", p.get("id")))
-                if (of(b, me) && sameMonth(b, month, year)) amount = text(b.get("amount"));
-            Map<String, Object> row = map("amount", amount, "emp_id", me.get(0).get("id"), "empname", me.get(0).get("name"),
+                if (of(b, me) && sameMonth(b, month, year)) {
+                    amount = text(b.get("amount"));
+                    closing = text(b.get("closing_amount"));
+                }
+            Map<String, Object> row = map("amount", amount, "closing_amount", closing, "emp_id", me.get(0).get("id"), "empname", me.get(0).get("name"),
                     "city", name(s, "city", p.get("city_id")));
             if (firms) row.putAll(map("melvero_id", p.get("id"), "firm_name", p.get("name"), "type", p.get("type"), "division_id", me.get(0).get("division_id")));
             else row.putAll(map("client_id", p.get("id"), "name", p.get("name"), "speciality", p.get("speciality")));
@@ -762,7 +765,7 @@ final class ReportEndpoints {
                 "is_draft", st.get("is_draft"), "unlock_reason", st.get("unlock_reason"));
     }
 
-    /** data = [{client_id, amount, is_draft?, emp_id?}]: each amount stored for the month; is_draft 0 submits the month. */
+    /** data = [{client_id, amount, closing_amount?, is_draft?, emp_id?}]: each amount stored for the month; is_draft 0 submits the month. */
     static Object submitBusiness(Request r, BackendStub s, String table, String idField) {
         String year = r.param("year"), month = r.param("month");
         List<Map<String, Object>> me = emps(s, r.param("emp_id"));
@@ -782,7 +785,7 @@ final class ReportEndpoints {
             Map<String, Object> old = null;
             for (Map<String, Object> b : s.where(table, idField, id)) if (same(b.get("emp_id"), emp) && sameMonth(b, month, year)) old = b;
             Map<String, Object> row = map("emp_id", emp, idField, text(id), "year", year, "month", month, "amount", text(d.get("amount")),
-                    "is_draft", draft, "division_id", r.param("division_id"));
+                    "is_draft", draft, "division_id", r.param("division_id"), "closing_amount", text(d.get("closing_amount")));
             if (old != null) old.putAll(row); else s.insert(table, row);
         }
         st.put("is_draft", (int) num(draft));
