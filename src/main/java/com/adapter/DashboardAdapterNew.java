@@ -17,6 +17,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -29,6 +32,7 @@ import com.PelvoLor.AddFirm;
 import com.PelvoLor.FirmOffline.FirmListActivity;
 import com.PelvoLor.FirmOffline.FirmsOffline;
 import com.PelvoLor.Firms;
+import com.PelvoLor.FirmsClient;
 import com.PelvoLor.OutletOrderDashboard;
 import com.PelvoLor.Outlet_order_list_view;
 import com.PelvoLor.Pts_Ptr_Calculator;
@@ -44,7 +48,6 @@ import com.business.hospitalsales.HospitalSalesList;
 import com.business.sub_sales_planning.SubOrdinatesPlanningActivity;
 import com.talrinor.CourseWorkDashboardActivity;
 import com.syveZa.ActivityPresentationByProduct;
-import com.peldelia.RCPA_Form;
 import com.peldelia.Rcpa_view_list;
 import com.reports.ActivityReportActivity;
 import com.reports.BusinessPlanningReport;
@@ -91,6 +94,7 @@ import com.belnonia.acknowledge_sample.AcknowledgeSampleActivity;
 import com.belnonia.approval.ApprovalDashboard;
 import com.belnonia.eventgeneration.EventList;
 import com.belnonia.expenses.ExpensesForMonth;
+import com.belnonia.fragments.AssigneDoctorChemist;
 import com.belnonia.fragments.BirthdayActivity;
 import com.belnonia.fragments.Campaign;
 import com.belnonia.fragments.ClientCoverageReport;
@@ -1341,8 +1345,7 @@ public class DashboardAdapterNew extends RecyclerView.Adapter<DashboardAdapterNe
         yes.setOnClickListener(v -> {
             if (rdAddrcpa.isChecked()) {
                 dialog.dismiss();
-                Intent i = new Intent(activity, RCPA_Form.class);
-                activity.startActivity(i);
+                pickDoctorForRcpa();
             } else if (rdViewrcpa.isChecked()) {
                 dialog.dismiss();
                 Intent i = new Intent(activity, Rcpa_view_list.class);
@@ -1354,6 +1357,30 @@ public class DashboardAdapterNew extends RecyclerView.Adapter<DashboardAdapterNe
         // height following the content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
+    }
+
+    /**
+     * An RCPA entry is a doctor's and a chemist's: as the RCPA list's own add, a doctor is picked
+     * first, then FirmsClient lists that doctor's chemists and opens RCPA_Form for the one tapped.
+     */
+    private void pickDoctorForRcpa() {
+        final ActivityResultLauncher<Intent>[] doctor = new ActivityResultLauncher[1];
+        doctor[0] = ((ComponentActivity) activity).getActivityResultRegistry().register("rcpa_doctor",
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    doctor[0].unregister();
+                    if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) return;
+                    Intent chemists = new Intent(activity, FirmsClient.class);
+                    chemists.putExtra("client_id", result.getData().getStringExtra("selected_ids"));
+                    chemists.putExtra("client_name", result.getData().getStringExtra("selected_name"));
+                    chemists.putExtra("client_division_id", 0);
+                    chemists.putExtra("from", 0);
+                    activity.startActivity(chemists);
+                });
+        Intent pick = new Intent(activity, AssigneDoctorChemist.class);
+        pick.putExtra("zone_id_firm", 0);
+        pick.putExtra("city_firm", "");
+        pick.putExtra("already_assigned_clients", "0");
+        doctor[0].launch(pick);
     }
 
 }

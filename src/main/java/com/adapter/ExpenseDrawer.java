@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -373,6 +374,26 @@ public class ExpenseDrawer extends AppCompatActivity {
         mHandler.removeCallbacks(m_Runnable);
         super.onPause();
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.expense_drawer, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Both screens come back here on Back (ViewBudget restarts this drawer, ViewAllExpense_Month
+        // the month's expenses).
+        if (item.getItemId() == R.id.view_budget) {
+            startActivity(new Intent(activity, ViewBudget.class));
+            return true;
+        } else if (item.getItemId() == R.id.view_all_expenses) {
+            startActivity(new Intent(activity, ViewAllExpense_Month.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     // Shows the unsynced-data indicator when change_log has rows not yet synced

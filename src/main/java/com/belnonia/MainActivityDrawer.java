@@ -58,6 +58,7 @@ import com.belnonia.fragments.ClaimsFragment;
 import com.belnonia.fragments.DashboardFragmentNew;
 import com.belnonia.payment_action.PaymentDueActivity;
 import com.belnonia.sfc.AllRoutes;
+import com.belnonia.start_work.StartWorkActivity;
 import com.belnonia.supportticket.MyTickets;
 import com.ralmevia.wall_views.WallGroupListActivity;
 
@@ -208,6 +209,7 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
         // resource changes which entries they affect.
         navigationView.getMenu().getItem(0).setChecked(true); //Checking the first item in navigation
         navigationView.getMenu().getItem(17).setVisible(false); //Hiding the item at position 17
+        navigationView.getMenu().findItem(R.id.start_work).setVisible(true);
 
         String clientTermDoctor = sharedpreferences.getString("Doctors", "");
 
@@ -389,6 +391,9 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
                 case R.id.cuznext:
                     Intent cuz = new Intent(activity, CuztomiseNext.class);
                     startActivity(cuz);
+                    break;
+                case R.id.start_work:
+                    startActivity(new Intent(activity, StartWorkActivity.class));
                     break;
             }
 

@@ -112,7 +112,7 @@ public class calendarFragment_tourplan extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-
+        setHasOptionsMenu(true);
     }
 
     /**

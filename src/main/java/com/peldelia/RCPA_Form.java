@@ -93,7 +93,7 @@ public class RCPA_Form extends AppCompatActivity implements View.OnClickListener
         dateText.setOnClickListener(this);
 
         Intent intent = getIntent();
-        // The dashboard's RCPA "Add" starts this screen with no extras: no chemist or doctor is preset.
+        // Started without extras, no chemist or doctor is preset.
         if (intent.getExtras() == null) intent.putExtras(new Bundle());
         final Bundle args = intent.getExtras();
         melvero_id = args.getString("melvero_id");

@@ -1,14 +1,23 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.adapter.CuztomiseNext;
+import com.adapter.ExpenseDrawer;
+import com.adapter.ViewAllExpense_Month;
+import com.adapter.ViewBudget;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +34,27 @@ public class ExpenseBudgetTest extends AppTest {
 
     private static String text(FragmentActivity host, int id) {
         return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    /** ExpenseDrawer's toolbar menu opens the budget shell (ViewBudget) and the month's expenses shell (ViewAllExpense_Month). */
+    @Test
+    public void theExpenseDrawersMenuOpensTheBudgetAndTheMonthsExpenses() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.cuznext, 0);
+        CuztomiseNext next = Robolectric.buildActivity(CuztomiseNext.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((NavigationView) next.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Expense, 0);
+        ExpenseDrawer expenses = Robolectric.buildActivity(ExpenseDrawer.class, shadowOf(next).getNextStartedActivity()).setup().visible().get();
+
+        assertTrue(shadowOf(expenses).clickMenuItem(R.id.view_budget));
+        ViewBudget budget = Robolectric.buildActivity(ViewBudget.class, shadowOf(expenses).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(budget.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Budget_fragment);
+        assertEquals("Budget", ((TextView) budget.findViewById(R.id.txt)).getText().toString());
+
+        assertTrue(shadowOf(expenses).clickMenuItem(R.id.view_all_expenses));
+        ViewAllExpense_Month month = Robolectric.buildActivity(ViewAllExpense_Month.class, shadowOf(expenses).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(month.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Expense_particular_month);
     }
 
     @Test

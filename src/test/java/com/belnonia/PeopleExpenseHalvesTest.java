@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.adapter.CuztomiseNext;
 import com.adapter.ExpenseDrawer;
 import com.belnonia.fragments.Half_summary;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.YearMonth;
 
-/** Expenses by half month (drawer cuznext → ExpenseDrawer → expense_halfs → Half_summary): the month's halves from the expenses on the device. */
+/** Expenses by half month (home drawer cuznext → CuztomiseNext's Expense → ExpenseDrawer → expense_halfs → Half_summary): the month's halves from the expenses on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleExpenseHalvesTest extends AppTest {
 
@@ -34,6 +36,24 @@ public class PeopleExpenseHalvesTest extends AppTest {
         cv.put("head_id", "3");
         cv.put("is_approved", "0");
         db.insert("expense", null, cv);
+    }
+
+    /** A rep has no team, so Leave_admin's drawer is no way in: the home drawer's cuznext entry and its Expense entry are. */
+    @Test
+    public void aRepReachesTheHalvesFromTheHomeDrawer() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        NavigationView nav = home.findViewById(R.id.navigation_view);
+        assertTrue(nav.getMenu().findItem(R.id.cuznext).isVisible());
+        nav.getMenu().performIdentifierAction(R.id.cuznext, 0);
+        CuztomiseNext next = Robolectric.buildActivity(CuztomiseNext.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((NavigationView) next.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Expense, 0);
+        ExpenseDrawer drawer = Robolectric.buildActivity(ExpenseDrawer.class, shadowOf(next).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView months = drawer.findViewById(R.id.grid_view);
+        months.getAdapter().getView(0, null, months).findViewById(R.id.linSecond).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Half_summary.class, drawer.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
+        assertTrue(((TextView) drawer.findViewById(R.id.txtdate)).getText().toString().startsWith("2nd half,"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belnonia;
 
 import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,8 +13,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.adapter.VisitCalendarDrawer;
+import com.belnonia.fragments.Calendar_view_tour;
 import com.galvorix.calendarFragment_tourplan;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,20 @@ public class VisitCalendarMonthTest extends AppTest {
             if (day.equals(((TextView) v.findViewById(R.id.date)).getText().toString())) return v;
         }
         throw new AssertionError("no cell " + day);
+    }
+
+    /** The offline calendar's toolbar offers its list view, which opens the shown month's tour as a list. */
+    @Test
+    public void theCalendarsMenuOpensTheMonthAsAList() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Calendar, 0);
+        VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(host).clickMenuItem(R.id.listview));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(list instanceof Calendar_view_tour);
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date()), list.getArguments().getString("date_month"));
     }
 
     @Test

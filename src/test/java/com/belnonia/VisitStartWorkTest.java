@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.start_work.StartWorkActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.utils.Utils;
 
 import org.junit.Before;
@@ -31,10 +39,12 @@ public class VisitStartWorkTest extends AppTest {
     private final String today = Utils.getDateOnly();
     private final DataBaseHelper db = new DataBaseHelper(context);
 
+    private Intent home;
+
+    /** The seed rep's head quarter (Ludhiana), ex station (Khanna) and out station (Jalandhar) come with the sign-in. */
     @Before
-    public void repWithHeadQuarterAndStations() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("city", "Ludhiana")
-                .putString("ho_cities", "Ludhiana").putString("ex_station", "Khanna").putString("out_station", "Jalandhar,Surat").commit();
+    public void repSignsIn() throws InterruptedException {
+        home = logIn("rep1");
     }
 
     private StartWorkActivity press(int button) {
@@ -84,6 +94,43 @@ public class VisitStartWorkTest extends AppTest {
         assertEquals("2", today("is_start_working"));
         assertTrue(today("stopworkingtime").startsWith(today));
         assertEquals(3, queued());
+    }
+
+    /** The drawer's Today's Work opens the screen on the signed-in rep's stations; once started, the call-done tile records a call. */
+    @Test
+    public void theDayStartsFromTheDrawerAndACallThenGoesThrough() throws Exception {
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        Intent open = shadowOf(drawer).getNextStartedActivity();
+        StartWorkActivity screen = Robolectric.buildActivity(StartWorkActivity.class, open).setup().get();
+        assertEquals("Ludhiana", ((Spinner) screen.findViewById(R.id.headQuarterCitySpn)).getSelectedItem());
+        assertEquals("Khanna", ((Spinner) screen.findViewById(R.id.exStationCitySpn)).getSelectedItem());
+
+        screen.findViewById(R.id.updateWorkBtn).performClick();   // not started yet: only the app's message
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.you_have_not_started_working),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        screen.findViewById(R.id.exStation).performClick();
+        screen.findViewById(R.id.startWorkBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("ES,Khanna,0", db.getTodayStartWorkData(today));
+
+        RecyclerView grid = drawer.findViewById(R.id.dash_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 60000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            if (drawer.getString(R.string.call_done_dash).equals(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.maintxt)).getText().toString()))
+                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.reasonEdt)).setText("Met the stockist");
+        reason.findViewById(R.id.okBtn).performClick();
+        await(() -> backend.table("simplified_visit").size() == 1);
+        assertEquals("Met the stockist", backend.table("simplified_visit").get(0).get("remark"));
     }
 
     @Test
