@@ -1,17 +1,22 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PelvoLor.FirmsClient;
+import com.belnonia.fragments.AssigneDoctorChemist;
 import com.peldelia.RCPA_Form;
 import com.peldelia.Rcpa_view_list;
 
@@ -40,6 +45,51 @@ public class RcpaFormTest extends AppTest {
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** The dashboard's RCPA Add: a doctor is picked, then one of that doctor's chemists, and the entry is stored for both. */
+    @Test
+    public void theDashboardsAddPicksADoctorThenAChemist() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        RecyclerView grid = home.findViewById(R.id.dash_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 60000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            if (home.getString(R.string.rcpa_dash).equals(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.maintxt)).getText().toString()))
+                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ((RadioButton) choose.findViewById(R.id.rdAddrcpa)).setChecked(true);
+        choose.findViewById(R.id.ok).performClick();
+
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(AssigneDoctorChemist.class.getName(), pick.getComponent().getClassName());
+        AssigneDoctorChemist doctors = Robolectric.buildActivity(AssigneDoctorChemist.class, pick).setup().get();
+        doctors.findViewById(R.id.submit_doctor).performClick();   // none picked: the app asks for one
+        assertEquals(context.getString(R.string.select_at_least_one_doctor), message());
+        // the device's doctor list comes with ClientDrawer's update; the picker answers as it does for one doctor
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_ids", "301").putExtra("selected_name", "Dr. Meera Sethi"));
+        Intent chemistsOf = shadowOf(home).getNextStartedActivity();
+        assertEquals(FirmsClient.class.getName(), chemistsOf.getComponent().getClassName());
+
+        FirmsClient chemists = Robolectric.buildActivity(FirmsClient.class, chemistsOf).setup().get();
+        RecyclerView list = chemists.findViewById(R.id.cardList);
+        await(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        Intent form = shadowOf(chemists).getNextStartedActivity();
+        RCPA_Form screen = Robolectric.buildActivity(RCPA_Form.class, form).setup().get();
+        RecyclerView products = screen.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        ((EditText) products.getChildAt(1).findViewById(R.id.productQtyEt)).setText("8");
+        ((TextView) screen.findViewById(R.id.dateText)).setText("15-12-2026");
+        screen.findViewById(R.id.submit).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("slow month");
+        remark.findViewById(R.id.ok).performClick();
+        await(() -> message().equals("RCPA saved successfully"));
+        Map<String, Object> rcpa = backend.table("rcpa").get(backend.table("rcpa").size() - 1);
+        assertEquals("301", rcpa.get("client_id"));
+        assertEquals(form.getStringExtra("melvero_id"), rcpa.get("firm_id"));
+        assertNotNull(rcpa.get("firm_id"));
     }
 
     @Test
