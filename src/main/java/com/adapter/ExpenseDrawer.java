@@ -384,8 +384,8 @@ public class ExpenseDrawer extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Both screens come back here on Back (ViewBudget restarts this drawer, ViewAllExpense_Month
-        // the month's expenses).
+        // Back from ViewBudget restarts this drawer; back from ViewAllExpense_Month opens the
+        // month's expenses.
         if (item.getItemId() == R.id.view_budget) {
             startActivity(new Intent(activity, ViewBudget.class));
             return true;
