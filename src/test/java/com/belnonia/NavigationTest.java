@@ -106,10 +106,10 @@ public class NavigationTest extends AppTest {
             ".acknowledge_sample.AcknowledgeSampleActivity", ".OPDCamp.OPDCampActivity", "com.talrinor.CourseWorkDashboardActivity",
             "com.bribeno.TourPlanCalendar", "com.business.BusinessDash", "com.business.DoctorBusinessActivity/self",
             "com.business.DoctorBusinessActivity/planning", "com.business.DoctorBusinessActivity/salesplanning", "com.business.aws.AreaWiseSales",
-            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph"};
-    /** A manager's team screens, and those behind the manager seed's product-business and payroll flags. */
+            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph", ".DoctorWiseProductBusiness"};
+    /** A manager's team screens, and those behind the manager seed's payroll flag. */
     private static final String[] MANAGER = {"com.business.DoctorBusinessActivity/other", "com.business.sub_sales_planning.SubOrdinatesPlanningActivity",
-            ".DoctorWiseProductBusiness", "com.reports.form_twelve.FormTwelveActivity"};
+            "com.reports.form_twelve.FormTwelveActivity"};
 
     private static boolean reaches(List<String> opened, String screen) {
         return opened.stream().anyMatch(s -> s.endsWith("-> " + screen));
