@@ -64,7 +64,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * makes existing installs run onUpgrade, and a lower one runs onDowngrade, which throws by
      * default. Only ever raise it.
      */
-    private static final int DATABASE_VERSION = 158;
+    private static final int DATABASE_VERSION = 159;
     /**
      * Each TABLE_ value is the table name stored on the device. Changing one makes code look for a
      * new table while existing rows stay under the old name. SQLite matches table names
@@ -669,7 +669,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			+"promo_data TEXT DEFAULT '0',"
 			+"call_objective TEXT," + " close_visit_data TEXT DEFAULT '0',"+"call_objective_remark TEXT DEFAULT '0'," +
 			"pres_id TEXT DEFAULT '0',"+"call_objective_id INTEGER DEFAULT 0,"+"query_heading TEXT  ," + "query_text TEXT,"
-			+ "is_back_date INTEGER DEFAULT 0,"+"back_date TEXT DEFAULT '0',"+"is_mock_location INTEGER DEFAULT 0,"
+			+ "is_back_date INTEGER DEFAULT 0,"+"back_date TEXT DEFAULT '0',"+"is_skipped_to_another_date TEXT DEFAULT '0',"+"is_mock_location INTEGER DEFAULT 0,"
  			+ "is_group_call INTEGER DEFAULT 0,"+"group_call_meta_data TEXT ,"+"group_order_no TEXT ," +
 			"audit_report TEXT ," + "checkin_address_id TEXT '' )";
 
@@ -685,12 +685,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * The database is stored under the file name cuztomise_pharma.db. Changing the name opens a
-	 * new, empty database instead of the existing one. Version 158 is stored in that file.
+	 * new, empty database instead of the existing one. Version 159 is stored in that file.
 	 * SQLiteOpenHelper runs onCreate only when no database exists yet, and calls onUpgrade when
 	 * the stored version is lower than this number.
 	 */
 	public DataBaseHelper(Context context) {
-		super(context, "cuztomise_pharma.db", null, 158);
+		super(context, "cuztomise_pharma.db", null, 159);
 	}
 
 	/**
@@ -1765,6 +1765,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
         try {
             db.execSQL("ALTER TABLE Workoder_today ADD COLUMN back_date TEXT DEFAULT '0'");
+        } catch (Exception e) {
+        }
+        try {
+            db.execSQL("ALTER TABLE Workoder_today ADD COLUMN is_skipped_to_another_date TEXT DEFAULT '0'");
         } catch (Exception e) {
         }
         try {

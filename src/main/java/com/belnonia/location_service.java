@@ -23,13 +23,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sync service: sends the queued local changes (change_log rows with Is_Sync "0") to the server,
- * marks the ones the server took as synced, and then sets the CommonUtilities counters to 1, which
+ * Sync service: sends the queued local changes (change_log rows with Is_Sync "0"), each with the
+ * row its Work_id points to, and the rows written unsynced without a change (UNSYNCED) to the
+ * server, marks the ones the server took as synced, and then sets the CommonUtilities counters to 1, which
  * screens that wait on a sync poll for. The "Sync" flag in MyPrefs stands while a run is under way.
  */
 public class location_service extends Service {
     private static final String TAG = "location_service";
     static final String CHANNEL = "sync";
+
+    /** Action queued in change_log -> the device table and the column its Work_id names (null: the table's one row). */
+    static final String[][] ROWS = {
+            {"VA", "Workoder_today", "work_id"}, {"close", "Workoder_today", "work_id"}, {"skip", "Workoder_today", "work_id"},
+            {"VA_FIRM", "firm_workorder", "app_id"}, {"CLOSE_FIRM", "firm_workorder", "app_id"}, {"SKIP_FIRM", "firm_workorder", "app_id"},
+            {"ORDER_FIRM", "order_details", "app_order_id"},
+            {"VA_INC", "ot_purchase_workorder", "app_id"}, {"CLOSE_INC", "ot_purchase_workorder", "app_id"}, {"SKIP_INC", "ot_purchase_workorder", "app_id"},
+            {"TP_ADD", "bribeno", "visit_date"}, {"TP_UPDATE", "bribeno", "visit_date"}, {"TP_DEVIATION", "bribeno", "visit_date"}, {"add_beat", "bribeno", "visit_date"},
+            {"start_work", "login_today_status", "id"}, {"LeaveAdded", "login_today_status", "id"},
+            {"EXS", "expense_submit", "id"}, {"TA_DA_edit", "expense", "expense_id_server"},
+            {"QR", "result", "quiz_id"}, {"promo_given", "promo_given", "id"}, {"conversation", "conversation", "id"},
+            {"client_add", "Client", "client_id"}, {"client_edit", "Client", "client_id"},
+            {"CONTACT_ADD", "employee_emergency_contact", "id"}, {"CONTACT_UPDATED", "employee_emergency_contact", "id"},
+            {"EMP_EDU_ADD", "employee_education", "id"}, {"EMP_EDU_UPDATED", "employee_education", "id"},
+            {"EMP_WORK_ADD", "employee_work_experience", "id"}, {"EMP_WORK_UPDATED", "employee_work_experience", "id"},
+            {"EMP_ATTACH_ADD", "employee_attachments", "id"}, {"BASIC_ADD", "basic_details", null}, {"PROFILE_ADDED", "basic_details", null}};
+    /** Tables whose rows are written with is_sync 0 and queue no change: sent whole as "table/id", then marked synced. */
+    static final String[] UNSYNCED = {"sample_pickup_drop", "patient_details"};
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -57,7 +76,16 @@ public class location_service extends Service {
             try (Cursor c = db.rawQuery("SELECT id, Work_id, Action, order_form_data, dateCreated FROM change_log WHERE Is_Sync = ?", new String[]{"0"})) {
                 while (c.moveToNext()) {
                     changes.put(new JSONObject().put("id", c.getInt(0)).put("Work_id", c.getString(1))
-                            .put("Action", c.getString(2)).put("order_form_data", c.getString(3)).put("dateCreated", c.getString(4)));
+                            .put("Action", c.getString(2)).put("order_form_data", c.getString(3)).put("dateCreated", c.getString(4))
+                            .putOpt("row", rowOf(db, c.getString(2), c.getString(1))));
+                }
+            }
+            for (String table : UNSYNCED) {
+                try (Cursor c = db.rawQuery("SELECT * FROM " + table + " WHERE is_sync = 0", null)) {
+                    while (c.moveToNext()) {
+                        JSONObject row = row(c, table);
+                        changes.put(new JSONObject().put("id", table + "/" + row.getString("id")).put("Action", table).put("row", row));
+                    }
                 }
             }
             if (changes.length() > 0 && ConnectionDetector.checkNetworkStatus(this)) {
@@ -72,8 +100,12 @@ public class location_service extends Service {
                     JSONArray synced = json.getJSONArray("synced");
                     ContentValues done = new ContentValues();
                     done.put("Is_Sync", "1");
+                    ContentValues sent = new ContentValues();
+                    sent.put("is_sync", 1);
                     for (int i = 0; i < synced.length(); i++) {
-                        db.update("change_log", done, "id = ?", new String[]{synced.getString(i)});
+                        String[] id = synced.getString(i).split("/");
+                        if (id.length == 2) db.update(id[0], sent, "id = ?", new String[]{id[1]});
+                        else db.update("change_log", done, "id = ?", new String[]{synced.getString(i)});
                     }
                 }
             }
@@ -86,6 +118,29 @@ public class location_service extends Service {
             CommonUtilities.retryCount = 1;
             CommonUtilities.unreadCount = 1;
         }
+    }
+
+    /** The row the change's Work_id points to (ROWS), with its table, or null when the action names none or the row is gone. */
+    static JSONObject rowOf(SQLiteDatabase db, String action, String workId) throws Exception {
+        for (String[] r : ROWS) {
+            if (!r[0].equals(action) || (r[2] != null && workId == null)) continue;
+            try (Cursor c = r[2] == null ? db.rawQuery("SELECT * FROM " + r[1] + " ORDER BY id DESC LIMIT 1", null)
+                    : db.rawQuery("SELECT * FROM " + r[1] + " WHERE " + r[2] + " = ? ORDER BY id DESC LIMIT 1", new String[]{workId})) {
+                return c.moveToFirst() ? row(c, r[1]) : null;
+            }
+        }
+        return null;
+    }
+
+    /** The cursor's current row as JSON, every column as the table holds it, plus its table. */
+    static JSONObject row(Cursor c, String table) throws Exception {
+        JSONObject row = new JSONObject().put("table", table);
+        for (int i = 0; i < c.getColumnCount(); i++) {
+            if (c.getType(i) == Cursor.FIELD_TYPE_INTEGER) row.put(c.getColumnName(i), c.getLong(i));
+            else if (c.getType(i) == Cursor.FIELD_TYPE_FLOAT) row.put(c.getColumnName(i), c.getDouble(i));
+            else if (c.getType(i) != Cursor.FIELD_TYPE_NULL && c.getType(i) != Cursor.FIELD_TYPE_BLOB) row.put(c.getColumnName(i), c.getString(i));
+        }
+        return row;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DataBaseHelperTest {
     @Test
     public void freshDatabaseHasWholeSchemaAndSeeds() {
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        assertEquals(158, db.getVersion());
+        assertEquals(159, db.getVersion());
         Set<String> names = tables(db);
         assertEquals(106, names.size());
         assertTrue(names.containsAll(java.util.Arrays.asList("session", "change_log", "first_login", "Syncflag", "bribeno", "login_today_status")));
@@ -63,7 +63,7 @@ public class DataBaseHelperTest {
         old.close();
 
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        assertEquals(158, db.getVersion());
+        assertEquals(159, db.getVersion());
         try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM log_data", null)) {
             c.moveToFirst();
             assertEquals("rows of log_data are dropped below version 32", 0, c.getInt(0));

@@ -50,7 +50,29 @@ final class CoreEndpoints {
         return map("status", "true", "message", "Call recorded", "id", row.get("id"));   // Utils.callDoneSubmit checks status "true"
     }
 
-    /** data = JSON array of queued changes; each is kept in change_log, its nested row upserted into its table. */
+    /**
+     * A device table -> the stand-in's table its lists read, the column naming the employee, the key ("device=stand-in";
+     * a stand-in key "id" names a row the server already holds, which is only updated), then the columns taken
+     * ("device=stand-in", or one name for both; a device side in quotes is a fixed value; ":json" reads the text as
+     * JSON, ":date" turns dd-MM-yyyy into yyyy-MM-dd).
+     */
+    private static final String[][] APPLY = {
+            {"Workoder_today", "visit", "emp_id", "work_id=visit_id", "client_id", "start_date=visit_date", "status", "checkin_time=pref_start_time",
+                    "skip_reason=reason", "close_visit_data=post_call_analysis", "other_notes=feedback", "call_objective=objective_name",
+                    "call_objective_remark=objective_remark", "accompaniedby", "is_back_date", "back_date", "is_skipped_to_another_date"},
+            {"firm_workorder", "firm_visit", "empids", "app_id", "client_id", "start_date", "status", "pref_start_time", "pref_end_time", "other_notes"},
+            {"order_details", "secondary_order", "mr_id", "app_order_id", "melvero_id=firm_id", "melvero_id=outlet_id", "order_data=lines:json",
+                    "created_date=date", "'Pending'=status", "'0'=is_doctor", "'Trade'=type"},
+            {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason"},
+            {"expense_submit", "expense_submit", "emp_id", "id=app_id", "month", "year", "half", "datetime"},
+            {"bribeno", "tourplan", "emp_id", "visit_date", "city", "client_ids", "client_ids_deviated=deviated_client_ids", "skipped_ids=skipped_clientids",
+                    "skipped_ids_json", "deviation", "reason_for_deviation=deviation_reason", "accompaniedby_ids", "'0'=is_approved"},
+            {"sample_pickup_drop", "sample_pickup_drop", "emp_id", "id=app_id", "datetime:date", "center_name", "category=center_type", "sample_from",
+                    "transaction_type", "contact_person", "remark"},
+            {"patient_details", "patient_details", "emp_id", "id=app_id", "pickup_drop_id", "patient_name", "nikshay_id", "age", "gender", "contact_no",
+                    "address", "typology_name", "sample_type", "test_type", "transaction_type"}};
+
+    /** data = JSON array of queued changes; each is kept in change_log, its nested row applied to the stand-in's table (APPLY) or upserted into its own. */
     static Object uploadChangeLog(Request r, BackendStub s) {
         String userid = r.param("userid", "user_id"), data = r.param("data");
         if (data == null) return failed("data is required");
@@ -78,11 +100,54 @@ final class CoreEndpoints {
                 Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) nested);
                 String key = row.get("work_id") != null ? "work_id" : row.get("Work_id") != null ? "Work_id" : "id";
                 row.put("synced_by", userid);
-                if (row.get(key) != null) s.upsert(table, key, row); else s.insert(table, row);
+                if (!apply(s, table, row, userid)) {
+                    if (row.get(key) != null) s.upsert(table, key, row); else s.insert(table, row);
+                }
             }
             synced.add(change.get("id"));
         }
         return map("status", "success", "synced", synced);
+    }
+
+    /** Applies a device row into the stand-in's table by APPLY; false when the device table has no entry there. */
+    private static boolean apply(BackendStub s, String deviceTable, Map<String, Object> device, String userid) {
+        for (String[] spec : APPLY) {
+            if (!spec[0].equals(deviceTable)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put(spec[2], userid);
+            for (int i = 3; i < spec.length; i++) {
+                String[] pair = spec[i].split("=");
+                String from = pair[0].split(":")[0], to = (pair.length > 1 ? pair[1] : pair[0]).split(":")[0];
+                Object value = from.startsWith("'") ? from.replace("'", "") : device.get(from);
+                if (value instanceof Double && (Double) value == Math.rint((Double) value)) value = String.valueOf(((Double) value).longValue());
+                if (value != null && spec[i].endsWith(":json")) value = GSON.fromJson(String.valueOf(value), Object.class);
+                if (value != null && spec[i].endsWith(":date") && String.valueOf(value).matches("\\d\\d-\\d\\d-\\d{4}.*")) {
+                    String t = String.valueOf(value);
+                    value = t.substring(6, 10) + "-" + t.substring(3, 5) + "-" + t.substring(0, 2) + t.substring(10);
+                }
+                if (value != null) row.put(to, value instanceof String || value instanceof List ? value : String.valueOf(value));
+            }
+            String key = spec[3].contains("=") ? spec[3].split("=")[1] : spec[3];
+            if (key.equals("id")) {
+                Map<String, Object> old = s.find(spec[1], "id", row.get("id"));
+                if (old != null) { row.remove(spec[2]); old.putAll(row); }
+            } else {
+                Map<String, Object> applied = s.upsert(spec[1], key, row);
+                if (spec[1].equals("expense_submit")) submitHalf(s, applied);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** A half-month submitted from the device: the employee's expenses of that half await approval. */
+    private static void submitHalf(BackendStub s, Map<String, Object> submit) {
+        String month = String.format("%s-%02d-", submit.get("year"), Integer.parseInt(text(submit.get("month"))));
+        boolean first = "1".equals(text(submit.get("half")));
+        for (Map<String, Object> e : s.where("expense", "emp_id", submit.get("emp_id"))) {
+            String date = text(e.get("date"));
+            if (date.startsWith(month) && (date.substring(8, 10).compareTo("15") <= 0) == first) e.put("status", "Submitted");
+        }
     }
 
     /** One row per user in device_info, replaced by the latest params. */

@@ -1,0 +1,143 @@
+package com.belnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.PelvoLor.FirmOffline.FirmsOffline;
+import com.PelvoLor.OutletOrderDashboard;
+import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
+import com.PelvoLor.FirmOffline.offlineOrder.Outlet_order_summary_view_offline;
+import com.adapter.CloseVisitNew;
+import com.belnonia.fragments.View_Visits_others;
+import com.google.android.material.navigation.NavigationView;
+import com.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** Issue 18: Synchronize sends the rows the queued changes point to, and the stand-in's lists that the app reads show them. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncWorkTest extends AppTest {
+    private final String today = Utils.getDateOnly();
+
+    /** Rows the app loads from the server before this work (the plan, doctors, products). */
+    private static void sql(String statement, Object... args) {
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL(statement, args);
+        db.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The drawer's Synchronize entry, with the sync service it starts run as the system would. */
+    private void synchronize(MainActivityDrawer drawer) throws InterruptedException {
+        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) sync = started;
+        Robolectric.buildService(location_service.class, sync).create().startCommand(0, 1);
+        View spinner = drawer.findViewById(R.id.progress_spinner);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return spinner.getVisibility() == View.GONE;
+        });
+    }
+
+    @Test
+    public void todaysPlanKeepsTheSkippedDoctorAndTheClosedVisitReachesTheVisitList() throws Exception {
+        backend.find("employee", "username", "rep1").put("session", new java.util.LinkedHashMap<>(
+                (Map<?, ?>) backend.find("employee", "username", "rep1").get("session")));
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("is_tour_with_client", 1);
+        Intent home = logIn("rep1");
+        sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
+        sql("INSERT INTO bribeno(visit_date, client_ids, skipped_ids) VALUES (?, '301', '302')", today);
+        for (String c : new String[]{"301", "302"})
+            sql("INSERT INTO Client(client_id, DrName, Drcity, Zone_id, isActive, division_id) VALUES (?, ?, 'Ludhiana', '1', '1', '1')", c, "Dr " + c);
+
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        assertEquals("40|1", first("SELECT status || '|' || is_skipped_to_another_date FROM Workoder_today WHERE client_id = '302'"));
+        String workId = first("SELECT work_id FROM Workoder_today WHERE client_id = '301' AND status = '10'");
+
+        Intent intent = new Intent(drawer, CloseVisitNew.class).putExtra("WoID", workId).putExtra("order", workId).putExtra("Client_id", "301")
+                .putExtra("client_division_id", 1).putExtra("is_promote_available", true);
+        CloseVisitNew close = Robolectric.buildActivity(CloseVisitNew.class, intent).setup().get();
+        idle();
+        for (int i = 0; i < 2; i++) {
+            Fragment step = close.getSupportFragmentManager().findFragmentById(R.id.frame);
+            step.getView().findViewById(R.id.next).performClick();
+            idle();
+        }
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Will prescribe from next week");
+        remark.findViewById(R.id.ok).performClick();
+        idle();
+
+        synchronize(drawer);
+        View_Visits_others visits = Robolectric.buildActivity(View_Visits_others.class,
+                new Intent(drawer, View_Visits_others.class).putExtra("from", "all")).setup().get();
+        RecyclerView list = visits.findViewById(R.id.cardList);
+        long mine = backend.where("visit", "emp_id", "101").stream().filter(v -> today.equals(v.get("visit_date"))).count();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == mine);
+        assertEquals("the seed's visit of today and the two made here", 3, mine);
+        Map<String, Object> closed = backend.find("visit", "visit_id", workId);
+        assertEquals("50", closed.get("status"));
+        assertEquals(true, String.valueOf(closed.get("post_call_analysis")).contains("Will prescribe from next week"));
+        Map<String, Object> skipped = backend.where("visit", "client_id", "302").get(1);
+        assertEquals("40|1", skipped.get("status") + "|" + skipped.get("is_skipped_to_another_date"));
+        assertEquals("0", first("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'"));
+    }
+
+    @Test
+    public void aFirmOrderPlacedOfflineReachesTheMonthsOrders() throws Exception {
+        Intent home = logIn("rep1");
+        sql("INSERT INTO outlets(firm_id, firm_name, type, city, outlet_type_id, is_approved, division_id) VALUES ('401', 'Lakshmi Medicos', 'Chemist', 'Ludhiana', '2', '1', '1')");
+        sql("INSERT INTO drug(drug_id, drug_name, drug_code, division_id, drug_mrp, tax_slab) VALUES ('201', 'Cardoxil 10 Tab', 'CDX10', '1', '120', '12'), ('202', 'Cardoxil 20 Tab', 'CDX20', '1', '150', '12')");
+        sql("INSERT INTO drug_margin(drug_id, outlet_type_id, margin) VALUES ('201', '2', '96'), ('202', '2', '148.4')");
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+
+        FirmsOffline firms = Robolectric.buildActivity(FirmsOffline.class, new Intent(drawer, FirmsOffline.class)).setup().get();
+        idle();
+        ((RecyclerView) firms.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);   // add order
+        Outlet_add_order_view_offline add = Robolectric.buildActivity(Outlet_add_order_view_offline.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView products = add.findViewById(R.id.cardList);
+        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
+        ((EditText) products.getChildAt(1).findViewById(R.id.qty)).setText("2");
+        add.findViewById(R.id.submit).performClick();
+        Outlet_order_summary_view_offline summary = Robolectric.buildActivity(Outlet_order_summary_view_offline.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        summary.findViewById(R.id.submit).performClick();
+        idle();
+
+        synchronize(drawer);
+        Map<String, Object> order = backend.find("secondary_order", "outlet_id", "401");
+        assertEquals("101|Pending|2", order.get("mr_id") + "|" + order.get("status") + "|" + ((java.util.List<?>) order.get("lines")).size());
+        OutletOrderDashboard orders = Robolectric.buildActivity(OutletOrderDashboard.class, new Intent(drawer, OutletOrderDashboard.class).putExtra("outletid", "401")
+                .putExtra("is_doctor", 0).putExtra("name", "Lakshmi Medicos").putExtra("customer_code", "-1").putExtra("institute_code", "-1").putExtra("typeid", "2")).setup().get();
+        RecyclerView list = orders.findViewById(R.id.cardList);
+        long month = backend.where("secondary_order", "outlet_id", "401").stream().filter(o -> String.valueOf(o.get("date")).startsWith(today.substring(0, 7))).count();
+        await(() -> list.getAdapter() != null && list.getChildCount() == month);
+        assertEquals("the seed's order of this month and the one placed here", 2, month);
+        assertEquals("0", first("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'"));
+    }
+}
