@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,9 @@ import com.PelvoLor.OutletOrderDashboard;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_order_summary_view_offline;
 import com.adapter.CloseVisitNew;
+import com.adapter.ExpenseDrawer;
+import com.belnonia.expenses.ExpensesForMonth;
+import com.belnonia.fragments.ClaimsFragment;
 import com.belnonia.fragments.View_Visits_others;
 import com.google.android.material.navigation.NavigationView;
 import com.utils.Utils;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -139,5 +145,45 @@ public class SyncWorkTest extends AppTest {
         await(() -> list.getAdapter() != null && list.getChildCount() == month);
         assertEquals("the seed's order of this month and the one placed here", 2, month);
         assertEquals("0", first("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'"));
+    }
+
+    @Test
+    public void aClaimEditAndAHalfMonthSubmissionReachTheServersExpenses() throws Exception {
+        Intent home = logIn("rep1");
+        sql("INSERT INTO expense(head, head_id, date, amount, kms, is_approved, expense_id_server) VALUES ('Travelling', '-1', '2026-11-02', '147', '42', '0', '1'),"
+                + " ('Daily allowance', '-2', '2026-11-02', '250', '0', '0', '2'), ('Daily allowance', '-2', '2026-11-03', '200', '0', '1', '3')");
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+
+        ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, new Intent(drawer, ExpensesForMonth.class)
+                .putExtra("date", "2026-11-10").putExtra("half", "1")).setup().visible().get();
+        ListView days = month.findViewById(R.id.lst);
+        days.performItemClick(days.getAdapter().getView(1, null, days), 1, 1);   // the daily allowance of 2 November
+        ClaimsFragment claim = Robolectric.buildActivity(ClaimsFragment.class, shadowOf(month).getNextStartedActivity()).setup().get();
+        ((EditText) claim.findViewById(R.id.amt)).setText("340");
+        claim.findViewById(R.id.submit_claim).performClick();
+        assertEquals("Please enter reason", ShadowToast.getTextOfLatestToast());
+        ((EditText) claim.findViewById(R.id.reason)).setText("Stayed overnight at Samrala");
+        claim.findViewById(R.id.submit_claim).performClick();
+
+        ExpenseDrawer expenses = Robolectric.buildActivity(ExpenseDrawer.class).setup().visible().get();
+        idle();
+        GridView months = expenses.findViewById(R.id.grid_view);
+        months.getAdapter().getView(1, null, months).findViewById(R.id.linFirst).performClick();   // November, 1st half
+        idle();
+        View submit = expenses.getSupportFragmentManager().findFragmentById(R.id.frame).requireView().findViewById(R.id.submit);
+        submit.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        synchronize(drawer);
+        assertEquals("340|Stayed overnight at Samrala|1", backend.find("expense", "id", "2").get("claimed_amt") + "|"
+                + backend.find("expense", "id", "2").get("claimed_reason") + "|" + backend.find("expense", "id", "2").get("is_claimed"));
+        ExpensesForMonth team = Robolectric.buildActivity(ExpensesForMonth.class, new Intent(drawer, ExpensesForMonth.class).putExtra("date", "2026-11-01")
+                .putExtra("half", "").putExtra("fromadmin", true).putExtra("emp_id_other", "101").putExtra("emp_name_other", "Asha Rao")).setup().visible().get();
+        ListView served = team.findViewById(R.id.lst);
+        await(() -> served.getAdapter().getCount() == 2);
+        assertEquals(true, served.getAdapter().getItem(0).toString().endsWith("Submitted"));
+        assertEquals("11|2026|1", backend.table("expense_submit").get(0).get("month") + "|" + backend.table("expense_submit").get(0).get("year")
+                + "|" + backend.table("expense_submit").get(0).get("half"));
     }
 }

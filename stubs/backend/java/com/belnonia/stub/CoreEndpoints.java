@@ -63,7 +63,7 @@ final class CoreEndpoints {
             {"firm_workorder", "firm_visit", "empids", "app_id", "client_id", "start_date", "status", "pref_start_time", "pref_end_time", "other_notes"},
             {"order_details", "secondary_order", "mr_id", "app_order_id", "melvero_id=firm_id", "melvero_id=outlet_id", "order_data=lines:json",
                     "created_date=date", "'Pending'=status", "'0'=is_doctor", "'Trade'=type"},
-            {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason"},
+            {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason", "is_claimed"},
             {"expense_submit", "expense_submit", "emp_id", "id=app_id", "month", "year", "half", "datetime"},
             {"bribeno", "tourplan", "emp_id", "visit_date", "city", "client_ids", "client_ids_deviated=deviated_client_ids", "skipped_ids=skipped_clientids",
                     "skipped_ids_json", "deviation", "reason_for_deviation=deviation_reason", "accompaniedby_ids", "'0'=is_approved"},
