@@ -3,6 +3,7 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,10 @@ import com.PelvoLor.OutletOrderDashboard;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_order_summary_view_offline;
 import com.adapter.CloseVisitNew;
+import com.belnonia.SampleCollections.pickup.PickupCollection;
+import com.belnonia.SampleCollections.pickup.patient.AddPatient;
+import com.belnonia.SampleCollections.report.PickupDropReportActivity;
+import com.belnonia.SampleCollections.report.PickupDropReportPatient;
 import com.adapter.ExpenseDrawer;
 import com.belnonia.expenses.ExpensesForMonth;
 import com.belnonia.fragments.ClaimsFragment;
@@ -185,5 +192,57 @@ public class SyncWorkTest extends AppTest {
         assertEquals(true, served.getAdapter().getItem(0).toString().endsWith("Submitted"));
         assertEquals("11|2026|1", backend.table("expense_submit").get(0).get("month") + "|" + backend.table("expense_submit").get(0).get("year")
                 + "|" + backend.table("expense_submit").get(0).get("half"));
+    }
+
+    /** Runs the AddPatient screen that the pickup screen asks for and hands its result back. */
+    private static void addPatient(PickupCollection pickup, String nikshay, String name) {
+        pickup.findViewById(R.id.addPatient).performClick();
+        Intent asked = shadowOf(pickup).getNextStartedActivityForResult().intent;
+        AddPatient form = Robolectric.buildActivity(AddPatient.class, asked).setup().get();
+        ((EditText) form.findViewById(R.id.nikshayId)).setText(nikshay);
+        ((Spinner) form.findViewById(R.id.mTestTypeSpn)).setSelection(1);
+        idle();
+        ((Spinner) form.findViewById(R.id.mTestTypologySpn)).setSelection(1);
+        idle();
+        ((EditText) form.findViewById(R.id.patientName)).setText(name);
+        ((EditText) form.findViewById(R.id.patientAge)).setText("42");
+        form.findViewById(R.id.addBtn).performClick();
+        if (!form.isFinishing()) return;
+        shadowOf(pickup).receiveResult(asked, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void aSamplePickupReachesThePickupReport() throws Exception {
+        Intent home = logIn("rep1");
+        sql("INSERT INTO sample_collection_center(center_id, center_code, center_name, zone_id, city, center_type, category) VALUES ('C1', 'PHC01', 'PHC Rampur', '1', 'Delhi', 0, 'PHC')");
+        sql("INSERT INTO test_typology(typology_id, typology_name) VALUES ('1', 'CBNAAT'), ('2', 'LPA')");
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+
+        PickupCollection pickup = Robolectric.buildActivity(PickupCollection.class).setup().get();
+        ((Spinner) pickup.findViewById(R.id.mCenterTypeSpn)).setSelection(1);
+        idle();
+        ((Spinner) pickup.findViewById(R.id.mCenterSpn)).setSelection(1);
+        idle();
+        ((TextView) pickup.findViewById(R.id.dateAndTime)).setText("05-12-2026 10:30:00");
+        addPatient(pickup, "NK123456789", "Too Long");   // refused: a Nikshay id has at most 8 characters
+        addPatient(pickup, "NK3001", "Gurpreet S");
+        addPatient(pickup, "NK3002", "Meena Devi");
+        ((EditText) pickup.findViewById(R.id.nameOfNTEP)).setText("Dr. Anil");
+        pickup.findViewById(R.id.submitBtn).performClick();
+        assertEquals(pickup.getString(R.string.added_successfully), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        synchronize(drawer);
+        assertEquals("nothing is left unsynced", "0", first("SELECT (SELECT COUNT(*) FROM sample_pickup_drop WHERE is_sync = 0) + (SELECT COUNT(*) FROM patient_details WHERE is_sync = 0)"));
+        PickupDropReportActivity report = Robolectric.buildActivity(PickupDropReportActivity.class).setup().get();
+        ((TextView) report.findViewById(R.id.fromDateTv)).setText("2026-12-05");
+        ((TextView) report.findViewById(R.id.toDateTv)).setText("2026-12-05");
+        ((Spinner) report.findViewById(R.id.empSpn)).setSelection(1);
+        idle();
+        RecyclerView rows = report.findViewById(R.id.reportRv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        SampleAcknowledgeTest.shown(rows).getChildAt(0).performClick();
+        PickupDropReportPatient patients = Robolectric.buildActivity(PickupDropReportPatient.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((RecyclerView) patients.findViewById(R.id.reportPatientRv)).getAdapter().getItemCount());
     }
 }

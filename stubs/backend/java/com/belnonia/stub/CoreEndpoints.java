@@ -69,8 +69,8 @@ final class CoreEndpoints {
                     "skipped_ids_json", "deviation", "reason_for_deviation=deviation_reason", "accompaniedby_ids", "'0'=is_approved"},
             {"sample_pickup_drop", "sample_pickup_drop", "emp_id", "id=app_id", "datetime:date", "center_name", "category=center_type", "sample_from",
                     "transaction_type", "contact_person", "remark"},
-            {"patient_details", "patient_details", "emp_id", "id=app_id", "pickup_drop_id", "patient_name", "nikshay_id", "age", "gender", "contact_no",
-                    "address", "typology_name", "sample_type", "test_type", "transaction_type"}};
+            {"patient_details", "patient_details", "emp_id", "id=app_id", "pickup_drop_id", "datetime", "patient_name", "nikshay_id", "age", "gender", "contact_no",
+                    "address", "typology_id", "typology_name", "sample_type", "test_type", "transaction_type"}};
 
     /** data = JSON array of queued changes; each is kept in change_log, its nested row applied to the stand-in's table (APPLY) or upserted into its own. */
     static Object uploadChangeLog(Request r, BackendStub s) {
@@ -125,7 +125,7 @@ final class CoreEndpoints {
                     String t = String.valueOf(value);
                     value = t.substring(6, 10) + "-" + t.substring(3, 5) + "-" + t.substring(0, 2) + t.substring(10);
                 }
-                if (value != null) row.put(to, value instanceof String || value instanceof List ? value : String.valueOf(value));
+                row.put(to, value instanceof List ? value : text(value));
             }
             String key = spec[3].contains("=") ? spec[3].split("=")[1] : spec[3];
             if (key.equals("id")) {
@@ -134,10 +134,25 @@ final class CoreEndpoints {
             } else {
                 Map<String, Object> applied = s.upsert(spec[1], key, row);
                 if (spec[1].equals("expense_submit")) submitHalf(s, applied);
+                if (spec[1].equals("patient_details")) applied = findOwn(s, "sample_pickup_drop", userid, applied.get("pickup_drop_id"));
+                if (spec[1].equals("sample_pickup_drop") || spec[1].equals("patient_details")) patientsOf(s, applied, userid);
             }
             return true;
         }
         return false;
+    }
+
+    private static Map<String, Object> findOwn(BackendStub s, String table, String userid, Object appId) {
+        for (Map<String, Object> row : s.where(table, "app_id", appId)) if (same(row.get("emp_id"), userid)) return row;
+        return null;
+    }
+
+    /** A pickup's patient_details (JSON text, as the pickup report reads it): its patients sent from the same device. */
+    private static void patientsOf(BackendStub s, Map<String, Object> pickup, String userid) {
+        if (pickup == null) return;
+        List<Map<String, Object>> patients = new ArrayList<>();
+        for (Map<String, Object> p : s.where("patient_details", "pickup_drop_id", pickup.get("app_id"))) if (same(p.get("emp_id"), userid)) patients.add(p);
+        pickup.put("patient_details", GSON.toJson(patients));
     }
 
     /** A half-month submitted from the device: the employee's expenses of that half await approval. */
