@@ -51,8 +51,8 @@ final class CoreEndpoints {
     }
 
     /**
-     * A device table -> the stand-in's table its lists read, the column naming the employee, the key ("device=stand-in";
-     * a stand-in key "id" names a row the server already holds, which is only updated), then the columns taken
+     * A device table -> the stand-in's table its lists read, the column naming the employee, the key ("device=stand-in"; the
+     * employee's row of that key is updated, else added; a stand-in key "id" names a row the server holds, only updated), then the columns taken
      * ("device=stand-in", or one name for both; a device side in quotes is a fixed value; ":json" reads the text as
      * JSON, ":date" turns dd-MM-yyyy into yyyy-MM-dd).
      */
@@ -128,22 +128,21 @@ final class CoreEndpoints {
                 row.put(to, value instanceof List ? value : text(value));
             }
             String key = spec[3].contains("=") ? spec[3].split("=")[1] : spec[3];
-            if (key.equals("id")) {
-                Map<String, Object> old = s.find(spec[1], "id", row.get("id"));
-                if (old != null) { row.remove(spec[2]); old.putAll(row); }
-            } else {
-                Map<String, Object> applied = s.upsert(spec[1], key, row);
-                if (spec[1].equals("expense_submit")) submitHalf(s, applied);
-                if (spec[1].equals("patient_details")) applied = findOwn(s, "sample_pickup_drop", userid, applied.get("pickup_drop_id"));
-                if (spec[1].equals("sample_pickup_drop") || spec[1].equals("patient_details")) patientsOf(s, applied, userid);
-            }
+            Map<String, Object> applied = findOwn(s, spec[1], spec[2], userid, key, row.get(key));   // the employee's own row of that key
+            if (applied != null) applied.putAll(row);
+            else if (key.equals("id")) return true;   // a server row this employee does not hold
+            else applied = s.insert(spec[1], row);
+            if (spec[1].equals("expense_submit")) submitHalf(s, applied);
+            if (spec[1].equals("patient_details")) applied = findOwn(s, "sample_pickup_drop", "emp_id", userid, "app_id", applied.get("pickup_drop_id"));
+            if (spec[1].equals("sample_pickup_drop") || spec[1].equals("patient_details")) patientsOf(s, applied, userid);
             return true;
         }
         return false;
     }
 
-    private static Map<String, Object> findOwn(BackendStub s, String table, String userid, Object appId) {
-        for (Map<String, Object> row : s.where(table, "app_id", appId)) if (same(row.get("emp_id"), userid)) return row;
+    /** The row of table whose key field holds value and whose owner column names the employee, or null. */
+    private static Map<String, Object> findOwn(BackendStub s, String table, String owner, String userid, String key, Object value) {
+        for (Map<String, Object> row : s.where(table, key, value)) if (same(row.get(owner), userid)) return row;
         return null;
     }
 
