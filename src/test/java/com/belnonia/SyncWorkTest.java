@@ -143,8 +143,10 @@ public class SyncWorkTest extends AppTest {
         idle();
 
         synchronize(drawer);
-        Map<String, Object> order = backend.find("secondary_order", "outlet_id", "401");
-        assertEquals("101|Pending|2", order.get("mr_id") + "|" + order.get("status") + "|" + ((java.util.List<?>) order.get("lines")).size());
+        Map<String, Object> order = backend.find("secondary_order", "app_order_id", first("SELECT app_order_id FROM order_details"));
+        assertEquals("101|401|Pending", order.get("mr_id") + "|" + order.get("outlet_id") + "|" + order.get("status"));
+        assertEquals("[201, 202][5, 2]", ((java.util.List<?>) order.get("lines")).stream().map(l -> ((Map<?, ?>) l).get("drug_id")).toList() + ""
+                + ((java.util.List<?>) order.get("lines")).stream().map(l -> ((Map<?, ?>) l).get("qty")).toList());
         OutletOrderDashboard orders = Robolectric.buildActivity(OutletOrderDashboard.class, new Intent(drawer, OutletOrderDashboard.class).putExtra("outletid", "401")
                 .putExtra("is_doctor", 0).putExtra("name", "Lakshmi Medicos").putExtra("customer_code", "-1").putExtra("institute_code", "-1").putExtra("typeid", "2")).setup().get();
         RecyclerView list = orders.findViewById(R.id.cardList);
