@@ -1,5 +1,7 @@
 package com.belnonia;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,6 +22,7 @@ import com.adapter.ApiCallInterface;
 import com.adapter.AsyncCalls;
 import com.Melvero.SessionManager;
 import com.belnonia.fragments.ClaimsFragment;
+import com.ralmevia.servicecalls.RetrofitService;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -27,16 +30,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A month's expenses, stepped with previous / next. The user's own come from the local expense
- * table (a travel or daily-allowance row opens ClaimsFragment to edit that claim); with argument
+ * table, refreshed from the server's list of the month when online (a travel or daily-allowance row opens ClaimsFragment to edit that claim); with argument
  * fromadmin another employee's (emp_id_other) come from the server's monthly TA/DA list.
  * Arguments date (yyyy-MM-dd, "" for this month) and half (1, 2 or "" for the whole month) are optional.
  */
@@ -107,6 +117,76 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
+        showOwn();
+        if (ConnectionDetector.checkNetworkStatus(getActivity())) {
+            int mm = month.get(Calendar.MONTH) + 1, yyyy = month.get(Calendar.YEAR);
+            RetrofitService.getInstance().getApiInterface().fetchExpensesMonth(params(SessionManager.getValue(getActivity(), "empID"), mm, yyyy))
+                    .enqueue(new Callback<String>() {
+                        @Override
+                        public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                            if (isAdded() && saveMonth(getActivity(), mm, yyyy, response.body())) showOwn();
+                        }
+
+                        @Override
+                        public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                            // the month's rows on the device stay as they are
+                        }
+                    });
+        }
+    }
+
+    private static Map<String, String> params(String empId, int month, int year) {
+        Map<String, String> params = new HashMap<>();
+        params.put("key", "YOUR_API_KEY");
+        params.put("emp_id", empId);
+        params.put("month", String.valueOf(month));
+        params.put("year", String.valueOf(year));
+        return params;
+    }
+
+    /** Fetches an employee's expenses of a month (1-12) in place of that month's rows; false when the call fails. */
+    public static boolean fetch(Context context, String empId, int month, int year) {
+        try {
+            return saveMonth(context, month, year, RetrofitService.getInstance().getApiInterface().fetchExpensesMonth(params(empId, month, year)).execute().body());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The reply's results become the month's rows of the expense table. */
+    static boolean saveMonth(Context context, int month, int year, String reply) {
+        JSONArray results;
+        try {
+            results = new JSONObject(reply).getJSONArray("results");
+        } catch (JSONException | NullPointerException e) {
+            return false;
+        }
+        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("expense", "strftime('%m',date)=? AND strftime('%Y',date)=?",
+                    new String[]{String.format(Locale.ENGLISH, "%02d", month), String.valueOf(year)});
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject row = results.optJSONObject(i);
+                ContentValues values = new ContentValues();
+                for (String column : new String[]{"head", "head_id", "date", "amount", "is_approved", "start_loc", "end_loc", "kms",
+                        "remark", "route", "claim_reason", "is_claimed", "claimed_amt", "admin_remark", "date_created"}) {
+                    values.put(column, row.optString(column));
+                }
+                values.put("expense_id_server", row.optString("id"));
+                db.insert("expense", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
+        return true;
+    }
+
+    private void showOwn() {
+        dates.clear();
+        heads.clear();
         String mm = String.format(Locale.ENGLISH, "%02d", month.get(Calendar.MONTH) + 1);
         String yyyy = String.valueOf(month.get(Calendar.YEAR));
         String days = half.equals("1") ? " AND strftime('%d',date) <= '15'" : half.equals("2") ? " AND strftime('%d',date) > '15'" : "";

@@ -17,8 +17,20 @@ import static com.belnonia.stub.ReportEndpoints.status;
 final class BusinessEndpoints {
     private BusinessEndpoints() { }
 
+    /** The indications of the division's products (division_id), each with its product's name. */
+    static Object indications(Request r, BackendStub s) {
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> i : s.table("product_indication")) {
+            Map<String, Object> product = s.find("product", "id", i.get("product_id"));
+            if (product != null && same(product.get("division_id"), r.param("division_id")))
+                results.add(map("id", i.get("id"), "indication", i.get("indication"), "drug_name", product.get("name"), "product_id", i.get("product_id")));
+        }
+        return map("results", results);
+    }
+
     static void register(BackendStub s) {
         s.on("mobileapp/fetchReferralData", BusinessEndpoints::referrals);
+        s.on("product/fetchProductIndication", BusinessEndpoints::indications);
         s.on("client/clientbyforme", BusinessEndpoints::doctorsOfEmployee);
         s.on("sfachanges/updateproductbusiness", BusinessEndpoints::submitProductBusiness);
         s.on("sfachanges/fetchproductbusinessmultiassigned", BusinessEndpoints::productBusiness);

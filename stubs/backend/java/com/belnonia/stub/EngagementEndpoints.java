@@ -44,6 +44,8 @@ final class EngagementEndpoints {
         s.on("edetails/fetchFolderForImages", (r, st) -> numRes(st.table("media_folder")));
         s.on("edetails/fetchMediaByFolder", (r, st) -> numRes(st.where("media", "folder_id", r.param("folder_id"))));
         s.on("edetails/savePresentation", EngagementEndpoints::savePresentation);
+        s.on("samplecollection/fetchCenters", (r, st) -> map("results", st.where("sample_collection_center", "zone_id", r.param("zone_id"))));
+        s.on("samplecollection/fetchTestTypology", (r, st) -> map("results", st.table("test_typology")));
         s.on("wall/getPostViewsData", (r, st) -> wallPeople(st, "wall_post_view", r.param("post_id")));
     }
 

@@ -32,6 +32,8 @@ final class HospitalEndpoints {
         s.on("client/insertUpdateInchargeMobile", HospitalEndpoints::updateAddress);
         s.on("client/addKeyPerson", HospitalEndpoints::saveKeyPerson);
         s.on("mobileapp/sendRequestToUnlock", HospitalEndpoints::unlockRequest);
+        s.on("setting/fetchStages", (r, st) -> map("results", st.table("stage")));
+        s.on("setting/fetchHospitalSpeciality", (r, st) -> map("results", st.where("hospital_speciality", "division_id", r.param("division_id"))));
     }
 
     /** The JSON objects of a "data" param (an array, or one object); keys are trimmed. */

@@ -40,6 +40,9 @@ final class LeaveExpenseEndpoints {
         s.on("setting/insertempdcrreason", LeaveExpenseEndpoints::claimReason);
         s.on("mobileapp/updateExpenseDataAppforedit", LeaveExpenseEndpoints::editClaim);
         s.on("mobileappv2/fetchtourplancity", LeaveExpenseEndpoints::tourPlanCities);
+        s.on("setting/fetchHolidayList", LeaveExpenseEndpoints::holidays);
+        s.on("expense/headopsmobile", (r, st) -> map("results", st.table("expense_head")));
+        s.on("mobileappv2/fetchExpensesByEmpIdAndMonthAndYear", LeaveExpenseEndpoints::expensesOfMonth);
     }
 
     static Object dateOnServer(Request r, BackendStub s) {
@@ -365,6 +368,30 @@ final class LeaveExpenseEndpoints {
             if (r.param("files") != null) expense.put("attachments", r.param("files"));
         }
         return map("status", "success");
+    }
+
+    /** The zone's holidays (zone_id) as the device's holiday table keeps them. */
+    static Object holidays(Request r, BackendStub s) {
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> h : s.where("company_holiday", "zone_id", r.param("zone_id")))
+            results.add(map("holiday_id", h.get("id"), "zone_id", h.get("zone_id"), "holiday_date", h.get("holiday_date"), "holiday_title", h.get("holiday_title")));
+        return map("results", results);
+    }
+
+    /** An employee's expense rows of a month (emp_id, month, year) as the device's expense table keeps them. */
+    static Object expensesOfMonth(Request r, BackendStub s) {
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> e : s.where("expense", "emp_id", r.param("emp_id"))) {
+            LocalDate d = date(text(e.get("date")));
+            if (d == null || !text(d.getMonthValue()).equals(r.param("month")) || !text(d.getYear()).equals(r.param("year"))) continue;
+            Map<String, Object> route = e.get("route_id") == null ? null : s.find("sfc_route", "id", e.get("route_id"));
+            results.add(map("id", e.get("id"), "head", e.get("head"), "head_id", e.get("head_id"), "date", e.get("date"),
+                    "amount", e.get("amount"), "is_approved", same(e.get("status"), "Approved") ? "1" : "0",
+                    "kms", route == null ? "0" : route.get("distance"), "route", route == null ? "" : route.get("route"),
+                    "remark", text(e.get("work_agenda")), "is_claimed", text(e.get("is_claimed")), "claimed_amt", text(e.get("claimed_amt")),
+                    "claim_reason", text(e.get("claimed_reason"))));
+        }
+        return map("status", "success", "results", results);
     }
 
     /** city = the cities of the employee's tour plan for the date (table tourplan: emp_id, visit_date, city), comma-separated. */

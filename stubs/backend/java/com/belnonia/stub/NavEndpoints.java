@@ -22,6 +22,18 @@ final class NavEndpoints {
         s.on("melvero/fetchdistributors", NavEndpoints::distributors);
         s.on("client/fetchCityByZoneMap", NavEndpoints::zoneCities);
         s.on("testdashboard/mobilefileupload", NavEndpoints::fileUpload);
+        s.on("mobileapp/fetchNotificationByEmpAndDate", NavEndpoints::notifications);
+    }
+
+    /** The employee's notifications (emp_id) dated after date ("" for all), oldest first. */
+    static Object notifications(Request r, BackendStub s) {
+        List<Object> results = new ArrayList<>();
+        String since = text(r.param("date"));
+        for (Map<String, Object> n : s.where("notification", "emp_id", r.param("emp_id")))
+            if (text(n.get("date")).compareTo(since) > 0)
+                results.add(map("Message", n.get("Message"), "Visit_id", text(n.get("Visit_id")), "date", n.get("date"), "type", n.get("type")));
+        results.sort(java.util.Comparator.comparing(n -> text(((Map<?, ?>) n).get("date"))));
+        return map("status", "success", "results", results);
     }
 
     /** Marks the employee's announcement row read; an unknown row fails. */
