@@ -31,7 +31,7 @@ public class ExpenseTadaReportTest extends AppTest {
                 : backend.lastRequest("mobileapp/dprDataForApp").params.get("month"))) && days.getAdapter() != null && days.getAdapter().getItemCount() > 0
                 && ((TextView) report.findViewById(R.id.ta_total)).length() > 0);   // the month is asked for more than once: the last reply
         assertEquals("101", backend.lastRequest("mobileapp/dprDataForApp").params.get("emp_id"));
-        assertEquals(2, days.getAdapter().getItemCount());
+        assertEquals(3, days.getAdapter().getItemCount());
         assertEquals("Total TA/DA-" + Utils.getCurrency("INR") + "597.0", ((TextView) report.findViewById(R.id.ta_total)).getText().toString());
     }
 }
