@@ -87,5 +87,13 @@ public class VisitCalendarMonthTest extends AppTest {
         } finally {
             db.close();
         }
+
+        // the month's list view shows the plan the calendar loaded (the month's status came with it)
+        ((com.belnonia.fragments.Promptive_bribeno) host.getSupportFragmentManager().findFragmentById(R.id.frame))
+                .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.listview));
+        host.getSupportFragmentManager().executePendingTransactions();
+        android.widget.ListView days = host.findViewById(R.id.lst);
+        assertEquals(1, days.getAdapter().getCount());
+        assertEquals("Ludhiana", ((TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.city)).getText().toString());
     }
 }

@@ -608,6 +608,18 @@ public class Promptive_bribeno extends Fragment {
                                 dateArray_Leave = new ArrayList<>();
                             }
 
+                            // the month's status, which the list view (Calendar_view_tour) reads
+                            if (is_submitted_m != null) {
+                                ContentValues status = new ContentValues();
+                                status.put("tour_month", month_to_check);
+                                status.put("is_submitted", is_submitted_m);
+                                status.put("is_approved", is_approved_m);
+                                SQLiteDatabase db_status = dataBaseHelper.getWritableDatabase();
+                                if (db_status.update("tour_status", status, "tour_month=?", new String[]{month_to_check}) == 0)
+                                    db_status.insert("tour_status", null, status);
+                                db_status.close();
+                            }
+
                             // The tour is copied to the temp table only when the last parsed row
                             // was not submitted.
                             if ("0".equals(is_submitted_m)) {
