@@ -12,15 +12,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.Melvero.SessionManager;
+import com.adapter.AsyncCalls;
+import com.belnonia.ConnectionDetector;
 import com.belnonia.DataBaseHelper;
+import com.belnonia.LoginActivity;
 import com.belnonia.Presentation.PresentationByFolder;
 import com.belnonia.R;
+import com.utils.ResponseCodes;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The presentations kept on the device (product_presentation), for one product (extra idd) or for
- * all ("0"). A tap plays one as slides; a long press opens its slides to manage them. wo_id and
+ * all ("0"); with is_online "1" those saved on the server are fetched onto the device first. A tap plays one as slides; a long press opens its slides to manage them. wo_id and
  * order_no are handed on to the slide show, which stores its timing log against wo_id. Create
  * builds a new one from a media folder (PresentationByFolder); the list shows it on return.
  */
@@ -50,11 +61,44 @@ public class ActivityPresentationByProduct extends AppCompatActivity {
             return true;
         });
         findViewById(R.id.btnCreate).setOnClickListener(v -> startActivity(new Intent(this, PresentationByFolder.class)));
+        if ("1".equals(getIntent().getStringExtra("is_online")) && ConnectionDetector.checkNetworkStatus(this)) fetchSaved();
+    }
+
+    /** The presentations saved on the server (the company's and the rep's own) are kept on the device, then listed. */
+    private void fetchSaved() {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("dbname", SessionManager.getValue(this, "dbname")));
+        params.add(new BasicNameValuePair("emp_id", SessionManager.getValue(this, "empID")));
+        new AsyncCalls(params, LoginActivity.BaseUrl + "edetails/fetchPresentation/format/json", this, (result, responseCode) -> {
+            try {
+                JSONObject reply = new JSONObject(result);
+                JSONArray saved = reply.getInt("num") > 0 ? new JSONArray(reply.getString("res")) : new JSONArray();
+                for (int i = 0; i < saved.length(); i++) {
+                    JSONObject pres = saved.getJSONObject(i);
+                    JSONArray media = pres.getJSONArray("slides");
+                    ArrayList<MediaPojo> slides = new ArrayList<>();
+                    for (int k = 0; k < media.length(); k++) {
+                        JSONObject m = media.getJSONObject(k);
+                        slides.add(new MediaPojo(m.getString("media_id"), m.optString("name"), m.getString("image_name"), m.optString("media_type")));
+                    }
+                    CreatePresentation.keepOnDevice(this, pres.getString("pres_id"), pres.getString("name"), pres.optString("description"),
+                            pres.optString("product_id", "0"), slides);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            list();
+        }, ResponseCodes.CREATE_PRESE).execute();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        list();
+    }
+
+    private void list() {
         ArrayList<String> names = new ArrayList<>();
         presIds.clear();
         String productId = getIntent().getStringExtra("idd");

@@ -146,7 +146,7 @@ public class CreatePresentation extends AppCompatActivity {
             try {
                 JSONObject main_response = new JSONObject(result);
                 if (main_response.getInt("num") > 0) {
-                    keepOnDevice(main_response.getString("pres_id"), name, desc, slides);
+                    keepOnDevice(this, main_response.getString("pres_id"), name, desc, "0", slides);
                     setResult(RESULT_OK);
                     finish();
                     return;
@@ -160,8 +160,8 @@ public class CreatePresentation extends AppCompatActivity {
     }
 
     /** Replaces the presentation's rows on the device with the saved one. */
-    private void keepOnDevice(String savedId, String name, String desc, ArrayList<MediaPojo> slides) {
-        SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
+    static void keepOnDevice(Context context, String savedId, String name, String desc, String productId, ArrayList<MediaPojo> slides) {
+        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.beginTransaction();
         try {
             db.delete(DataBaseHelper.TABLE_PRODUCT_PRESENTATION, "pres_id = ?", new String[]{savedId});
@@ -171,7 +171,7 @@ public class CreatePresentation extends AppCompatActivity {
             presentation.put("pres_name", name);
             presentation.put("description", desc);
             presentation.put("date_created", Utils.getDateTime());
-            presentation.put("product_id", "0");
+            presentation.put("product_id", productId);
             db.insert(DataBaseHelper.TABLE_PRODUCT_PRESENTATION, null, presentation);
             for (int k = 0; k < slides.size(); k++) {
                 ContentValues image = new ContentValues();

@@ -40,15 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 public class EngagementPresentationTest extends AppTest {
 
     @Before
-    public void presentationsOnTheDevice() {
-        SampleAcknowledgeTest.signIn("101");
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO product_presentation(pres_id, pres_name, description, product_id) VALUES"
-                + " ('P1', 'Cardoxil launch', 'Three slides', '201'), ('P2', 'Glucoryl basics', '', '202')");
-        db.execSQL("INSERT INTO presentation_images(server_id, pres_id, local_path, server_path, position, media_type) VALUES"
-                + " ('S1', 'P1', '', 'cardoxil-1.jpg', 1, 'image'), ('S2', 'P1', '', 'cardoxil-2.jpg', 2, 'image'),"
-                + " ('S3', 'P1', '', 'cardoxil-3.mp4', 3, 'Video')");
-        db.close();
+    public void signedInRep() throws InterruptedException {
+        logIn("rep1");
+    }
+
+    /** The list opened from the dashboard tile, once the server's presentations are on the device. */
+    private static ActivityPresentationByProduct list(int count) throws InterruptedException {
+        ActivityPresentationByProduct list = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+        ListView presentations = list.findViewById(R.id.presentationList);
+        await(() -> presentations.getAdapter().getCount() == count);
+        return list;
     }
 
     private static Intent fromDashboard() {
@@ -58,9 +59,8 @@ public class EngagementPresentationTest extends AppTest {
 
     @Test
     public void repPlaysAPresentationDuringAVisitAndTheTimingIsStored() throws Exception {
-        ActivityPresentationByProduct list = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+        ActivityPresentationByProduct list = list(2);   // the company's two; another rep's is not sent
         ListView presentations = list.findViewById(R.id.presentationList);
-        assertEquals(2, presentations.getAdapter().getCount());
         presentations.performItemClick(null, 0, 0);
         Intent slides = shadowOf(list).getNextStartedActivity();
         assertEquals("P1", slides.getStringExtra("pres_id"));
@@ -83,14 +83,14 @@ public class EngagementPresentationTest extends AppTest {
             assertEquals("V9", c.getString(0));
             assertEquals("P1", c.getString(1));
             assertEquals("0", c.getString(2));
-            assertEquals(3, new JSONArray(c.getString(3)).length());   // seconds on each of S1, S2 and S3
+            assertEquals(3, new JSONArray(c.getString(3)).length());   // seconds on each of its three slides
         }
         db.close();
     }
 
     @Test
     public void longPressOpensTheSlidesAndOneIsDeleted() throws Exception {
-        ActivityPresentationByProduct list = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+        ActivityPresentationByProduct list = list(2);
         ListView presentations = list.findViewById(R.id.presentationList);
         presentations.getOnItemLongClickListener().onItemLongClick(presentations, null, 0, 0);
         Intent grid = shadowOf(list).getNextStartedActivity();
@@ -103,10 +103,10 @@ public class EngagementPresentationTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SQLiteDatabase db = new DataBaseHelper(slides).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT server_id FROM presentation_images ORDER BY position", null)) {
+        try (Cursor c = db.rawQuery("SELECT server_id FROM presentation_images WHERE pres_id = 'P1' ORDER BY position", null)) {
             assertEquals(2, c.getCount());
             assertTrue(c.moveToFirst());
-            assertEquals("S2", c.getString(0));
+            assertEquals("12", c.getString(0));
         }
         db.close();
     }
@@ -129,7 +129,7 @@ public class EngagementPresentationTest extends AppTest {
 
     @Test
     public void repBuildsAPresentationFromAFolderAndItIsListed() throws Exception {
-        ActivityPresentationByProduct list = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+        ActivityPresentationByProduct list = list(2);
         list.findViewById(R.id.btnCreate).performClick();
         Intent byFolder = shadowOf(list).getNextStartedActivity();
         PresentationByFolder folders = Robolectric.buildActivity(PresentationByFolder.class, byFolder).setup().get();
@@ -150,8 +150,7 @@ public class EngagementPresentationTest extends AppTest {
         shadowOf(folders).receiveResult(screen.getIntent(), Activity.RESULT_OK, new Intent());
         assertTrue(folders.isFinishing());
         assertEquals("Cardoxil in practice", first("SELECT pres_name FROM product_presentation WHERE pres_id = 'C1'"));
-        ActivityPresentationByProduct again = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
-        assertEquals(3, ((ListView) again.findViewById(R.id.presentationList)).getAdapter().getCount());
+        list(3);   // the saved one comes back from the server too
     }
 
     @Test

@@ -44,6 +44,7 @@ final class EngagementEndpoints {
         s.on("edetails/fetchFolderForImages", (r, st) -> numRes(st.table("media_folder")));
         s.on("edetails/fetchMediaByFolder", (r, st) -> numRes(st.where("media", "folder_id", r.param("folder_id"))));
         s.on("edetails/savePresentation", EngagementEndpoints::savePresentation);
+        s.on("edetails/fetchPresentation", EngagementEndpoints::presentations);
         s.on("samplecollection/fetchCenters", (r, st) -> map("results", st.where("sample_collection_center", "zone_id", r.param("zone_id"))));
         s.on("samplecollection/fetchTestTypology", (r, st) -> map("results", st.table("test_typology")));
         s.on("wall/getPostViewsData", (r, st) -> wallPeople(st, "wall_post_view", r.param("post_id")));
@@ -68,6 +69,22 @@ final class EngagementEndpoints {
         s.upsert("presentation", "pres_id", map("pres_id", presId, "emp_id", r.param("emp_id"), "name", name, "description", text(r.param("desc")),
                 "folder_id", r.param("folder_id"), "media", media.toString(), "date_created", now()));
         return map("num", 1, "pres_id", presId, "msg", "Presentation saved");
+    }
+
+    /** The company's presentations (no emp_id) and the employee's own (emp_id), each with its slides' media in order. */
+    static Object presentations(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : s.table("presentation")) {
+            if (!text(p.get("emp_id")).isEmpty() && !same(p.get("emp_id"), r.param("emp_id"))) continue;
+            List<Object> slides = new ArrayList<>();
+            for (JsonElement id : JsonParser.parseString(text(p.get("media")).isEmpty() ? "[]" : text(p.get("media"))).getAsJsonArray()) {
+                Map<String, Object> m = s.find("media", "media_id", id.getAsString());
+                if (m != null) slides.add(m);
+            }
+            rows.add(map("pres_id", p.get("pres_id"), "name", p.get("name"), "description", text(p.get("description")),
+                    "product_id", p.get("product_id") == null ? "0" : p.get("product_id"), "slides", slides));
+        }
+        return numRes(rows);
     }
 
     /** The tutorial videos; opCode 0 when there are none. */
