@@ -36,13 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SampleCollectionTest extends AppTest {
 
     @Before
-    public void centersAndTypologies() {
-        SampleAcknowledgeTest.signIn("101");
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO sample_collection_center(center_id, center_code, center_name, zone_id, city, center_type, category) VALUES"
-                + " ('C1', 'PHC01', 'PHC Rampur', '1', 'Delhi', 0, 'PHC'), ('C2', 'LAB01', 'District TB Lab', '1', 'Delhi', 1, 'Lab')");
-        db.execSQL("INSERT INTO test_typology(typology_id, typology_name) VALUES ('1', 'CBNAAT'), ('2', 'LPA'), ('3', 'IGRA')");
-        db.close();
+    public void centersAndTypologiesFromTheSync() throws InterruptedException {
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get());
     }
 
     private static void idle() {
