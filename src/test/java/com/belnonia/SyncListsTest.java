@@ -67,15 +67,20 @@ public class SyncListsTest extends AppTest {
         assertEquals("Diwali", ((TextView) holidays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.datamain)).getText().toString());
         assertEquals("Republic Day", ((TextView) holidays.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.datamain)).getText().toString());
 
-        // the expense heads and last month's expenses are on the device; the Expenses tile lists November's
+        // the expense heads, the deal stages, the division's product indications and hospital specialities are on the device
         assertEquals("4", first("SELECT COUNT(*) FROM head"));
+        assertEquals("Regular use", first("SELECT stage FROM stages ORDER BY weight DESC"));
+        assertEquals("3", first("SELECT COUNT(*) FROM product_indication"));   // not the Derma division's
+        assertEquals("Cardiology,General Medicine", first("SELECT group_concat(speciality_name) FROM hospital_speciality"));
+
+        // the Expenses tile lists November's expenses
         ExpensesForMonth month = expensesTile(drawer);
         java.util.Calendar now = java.util.Calendar.getInstance();
         for (int i = (now.get(java.util.Calendar.YEAR) - 2026) * 12 + now.get(java.util.Calendar.MONTH) - 10; i > 0; i--)
             month.findViewById(R.id.prev).performClick();
         assertEquals("November 2026", ((TextView) month.findViewById(R.id.monthset)).getText().toString());
         ListView expenses = month.findViewById(R.id.lst);
-        assertEquals(4, expenses.getAdapter().getCount());
+        await(() -> expenses.getAdapter().getCount() == 4);   // at once when the sync's two months hold November
         assertEquals("Total: 677.0", ((TextView) month.findViewById(R.id.total)).getText().toString());
 
         // Notification: the rep's two, newest first
