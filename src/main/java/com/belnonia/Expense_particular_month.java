@@ -171,7 +171,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
                 ContentValues values = new ContentValues();
                 for (String column : new String[]{"head", "head_id", "date", "amount", "is_approved", "start_loc", "end_loc", "kms",
                         "remark", "route", "claim_reason", "is_claimed", "claimed_amt", "admin_remark", "date_created"}) {
-                    values.put(column, row.optString(column));
+                    if (!row.optString(column).isEmpty()) values.put(column, row.optString(column));
                 }
                 values.put("expense_id_server", row.optString("id"));
                 db.insert("expense", null, values);

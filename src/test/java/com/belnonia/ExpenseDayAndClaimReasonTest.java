@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belnonia.expenses.ExpensesForMonth;
 import com.belnonia.fragments.ClaimReason;
 import com.belnonia.fragments.ClaimsFragment;
 import com.belnonia.fragments.Expense_for_date;
@@ -28,24 +29,27 @@ import org.robolectric.shadows.ShadowToast;
 public class ExpenseDayAndClaimReasonTest extends AppTest {
 
     @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+    public void signedInRep() throws InterruptedException {
+        logIn("rep1");
     }
 
     @Test
-    public void aDaysExpensesOpenTheTravelClaim() {
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved, expense_id_server) VALUES ('Travelling', '-1', '2026-11-02', '147', '0', '501')");
-        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved, expense_id_server) VALUES ('Stationery', '3', '2026-11-02', '80', '1', '503')");
-        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved, expense_id_server) VALUES ('Daily allowance', '-2', '2026-11-03', '250', '0', '502')");
-        db.close();
+    public void aDaysExpensesOpenTheTravelClaim() throws Exception {
+        // November's expenses come onto the device with the month's list
+        Intent monthIntent = new Intent(RuntimeEnvironment.getApplication(), ExpensesForMonth.class).putExtra("date", "2026-11-02").putExtra("half", "");
+        ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, monthIntent).setup().get();
+        await(() -> ((ListView) month.findViewById(R.id.lst)).getAdapter().getCount() == 4);
+        Intent stationery = new Intent(RuntimeEnvironment.getApplication(), Expense_for_date.class).putExtra("date", "2026-11-20").putExtra("half", "2");
+        Expense_for_date other = Robolectric.buildActivity(Expense_for_date.class, stationery).setup().get();
+        ListView others = other.findViewById(R.id.lst);
+        assertEquals("Stationery  80  Pending", ((TextView) others.getAdapter().getView(0, null, others)).getText().toString());
+        others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);   // Stationery: no claim form
+        assertEquals(null, shadowOf(other).getNextStartedActivity());
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Expense_for_date.class).putExtra("date", "2026-11-02").putExtra("half", "1");
         Expense_for_date day = Robolectric.buildActivity(Expense_for_date.class, intent).setup().get();
         ListView list = day.findViewById(R.id.lst);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);   // Stationery: no claim form
-        assertEquals(null, shadowOf(day).getNextStartedActivity());
+        assertEquals(2, list.getAdapter().getCount());   // travel and daily allowance
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent claim = shadowOf(day).getNextStartedActivity();
         assertEquals(ClaimsFragment.class.getName(), claim.getComponent().getClassName());
