@@ -2,13 +2,14 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.belnonia.expenses.ExpensesForMonth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseBudgetTest extends AppTest {
@@ -28,28 +27,26 @@ public class ExpenseBudgetTest extends AppTest {
     }
 
     @Test
-    public void theMonthsSpendIsSetAgainstEachHeadsCap() {
-        Context context = RuntimeEnvironment.getApplication();
-        String thisMonth = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO head(head_id, title, monthly_cap, is_active) VALUES ('-1', 'Travelling', '3000', '1')");
-        db.execSQL("INSERT INTO head(head_id, title, monthly_cap, is_active) VALUES ('-2', 'Daily allowance', '200', '1')");
-        db.execSQL("INSERT INTO head(head_id, title, monthly_cap, is_active) VALUES ('7', 'Gifts', '', '0')");
-        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved) VALUES ('Travelling', '-1', ?, '2900', '1')", new Object[]{thisMonth + "-02"});
-        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved) VALUES ('Daily allowance', '-2', ?, '250', '0')", new Object[]{thisMonth + "-03"});
-        db.execSQL("INSERT INTO expense(head, head_id, date, amount, is_approved) VALUES ('Daily allowance', '-2', ?, '250', '0')", new Object[]{thisMonth + "-04"});
-        db.close();
+    public void theMonthsSpendIsSetAgainstEachHeadsCap() throws Exception {
+        // the heads come with Synchronize, November's expenses with its month's list
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get());
+        Intent november = new Intent(RuntimeEnvironment.getApplication(), ExpensesForMonth.class).putExtra("date", "2026-11-02").putExtra("half", "");
+        ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, november).setup().get();
+        await(() -> ((ListView) month.findViewById(R.id.lst)).getAdapter().getCount() == 4);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Budget_fragment()).commitNow();
-        assertEquals("3200.0", text(host, R.id.totalamt));
-        assertEquals("-200.0", text(host, R.id.leftamt));   // over budget
+        Calendar now = Calendar.getInstance();
+        for (int i = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - 10; i > 0; i--)
+            host.findViewById(R.id.prev).performClick();
+        assertEquals("600.0", text(host, R.id.totalamt));   // the three active heads' caps
+        assertEquals("-77.0", text(host, R.id.leftamt));   // 677 spent: over budget
         ProgressBar overall = host.findViewById(R.id.pogBar11);
-        assertEquals(3200, overall.getMax());
-        assertEquals("a full bar when over", 3200, overall.getProgress());
-        assertEquals(2, ((ListView) host.findViewById(R.id.lst)).getAdapter().getCount());   // active heads only
+        assertEquals(600, overall.getMax());
+        assertEquals("a full bar when over", 600, overall.getProgress());
+        assertEquals(3, ((ListView) host.findViewById(R.id.lst)).getAdapter().getCount());   // active heads only
 
         host.findViewById(R.id.nxt).performClick();
-        assertEquals("3200.0", text(host, R.id.leftamt));   // nothing spent next month
+        assertEquals("600.0", text(host, R.id.leftamt));   // nothing spent in December
     }
 }
