@@ -28,8 +28,9 @@ public class ExpenseBudgetTest extends AppTest {
 
     @Test
     public void theMonthsSpendIsSetAgainstEachHeadsCap() throws Exception {
-        // the heads come with Synchronize, November's expenses with its month's list
-        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get());
+        // the heads come with the sign-in's load, November's expenses with its month's list
+        logIn("rep1");
+        SyncListsTest.runStartedSync();   // the load the sign-in started
         Intent november = new Intent(RuntimeEnvironment.getApplication(), ExpensesForMonth.class).putExtra("date", "2026-11-02").putExtra("half", "");
         ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, november).setup().get();
         await(() -> ((ListView) month.findViewById(R.id.lst)).getAdapter().getCount() == 4);

@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class SampleCollectionTest extends AppTest {
 
     @Before
-    public void centersAndTypologiesFromTheSync() throws InterruptedException {
-        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get());
+    public void centersAndTypologiesFromTheSignInsLoad() throws InterruptedException {
+        logIn("rep1");
+        SyncListsTest.runStartedSync();   // the load the sign-in started
     }
 
     private static void idle() {

@@ -24,13 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17: the lists the screens read from the device come from the stand-in with the drawer's Synchronize. */
+/** Issue 17: the lists the screens read from the device come from the stand-in with the sync the sign-in starts (and Synchronize). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncListsTest extends AppTest {
 
     /** Taps Synchronize in the dashboard's drawer and runs the sync service it starts, as the system would. */
     static void synchronize(MainActivityDrawer drawer) throws InterruptedException {
         ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runStartedSync();
+    }
+
+    /** Runs the sync service last started (by the sign-in or Synchronize), as the system would. */
+    static void runStartedSync() throws InterruptedException {
         Intent sync = null;
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) sync = started;
         CommonUtilities.pendingCount = 0;
@@ -49,9 +54,9 @@ public class SyncListsTest extends AppTest {
     }
 
     @Test
-    public void synchronizeLoadsTheHolidaysTheMonthsExpensesAndTheNotifications() throws Exception {
+    public void signingInLoadsTheHolidaysTheMonthsExpensesAndTheNotifications() throws Exception {
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
-        synchronize(drawer);
+        runStartedSync();   // the load the sign-in started
         NavigationView nav = drawer.findViewById(R.id.navigation_view);
 
         // Leave -> apply -> holidays: the rep's zone's, under their months (the West Zone's is not sent)
@@ -89,7 +94,7 @@ public class SyncListsTest extends AppTest {
         assertEquals(2, notes.getAdapter().getCount());
         assertEquals("2026-12-01 09:00:00\nExpense of 02-11-2026 is approved", row(notes, 0));
 
-        // a second sync adds no notification twice
+        // Synchronize adds no notification twice
         synchronize(drawer);
         assertEquals("2", first("SELECT COUNT(*) FROM notification"));
     }
