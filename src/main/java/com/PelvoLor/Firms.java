@@ -105,6 +105,7 @@ public class Firms extends FirmsOffline {
                     firm.getOrDefault("contact_person", ""), firm.getOrDefault("zone_name", ""), firm.getOrDefault("zone_id", ""),
                     firm.getOrDefault("division_name", ""), "0", firm.getOrDefault("assigned_email", ""), firm.getOrDefault("assigned_to", ""),
                     firm.getOrDefault("latitude", ""), firm.getOrDefault("longitude", ""));
+            data.setImg_array(firm.getOrDefault("img_array", "[]"));
             startActivity(new Intent(this, AddFirm.class).putExtra("from", "Firms").putExtra("data", data));
         }
     }

@@ -184,7 +184,7 @@ public class Add_Layout_Dept extends AppCompatActivity implements View.OnClickLi
         sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
         String username = sharedpreferences.getString("username", null);
-        int is_department_enabled = sharedpreferences.getInt("is_department_enabled", 0);//check department enable
+        is_department_enabled = sharedpreferences.getInt("is_department_enabled", 0);//check department enable
         DataBaseHelper.setDateNameToToolbar(toolbar, username);
 
         boolean isTablet;

@@ -289,12 +289,12 @@ public class AddReferral extends AppCompatActivity implements View.OnClickListen
         // a null check.
         if (RESULT_OK == resultCode && requestCode == 1004)
         {
-            hospital_id_selected = data.getExtras().getInt("hospital_id");
             String hospital_name = data.getExtras().getString("hospital_name");
             String contact_person_name = data.getExtras().getString("contact_person");
             String contact_number = data.getExtras().getString("contact_number");
-            Log.d("HospitalData", "Data " + hospital_id_selected + " " + hospital_name);
             hospital_name_edt.setText(hospital_name);
+            hospital_id_selected = data.getExtras().getInt("hospital_id");
+            Log.d("HospitalData", "Data " + hospital_id_selected + " " + hospital_name);
             // Contact fields are overwritten only when the picker supplies them, so typed values
             // are kept otherwise.
             if (contact_person_name != null)
@@ -305,8 +305,8 @@ public class AddReferral extends AppCompatActivity implements View.OnClickListen
         else if (requestCode == 102 && resultCode == RESULT_OK) {
             // selected_ids must hold a single integer. Any other text makes parseInt throw
             // NumberFormatException.
-            client_id_selected = Integer.parseInt(data.getStringExtra("selected_ids"));
             referred_to_doctor_edt.setText(data.getStringExtra("selected_name"));
+            client_id_selected = Integer.parseInt(data.getStringExtra("selected_ids"));
         }
     }
 
