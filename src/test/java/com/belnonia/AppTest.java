@@ -84,4 +84,18 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** The dashboard (or report) tile titled title, laid out as on a phone, to tap. */
+    protected static android.view.View tile(android.app.Activity dashboard, int title) {
+        androidx.recyclerview.widget.RecyclerView tiles = dashboard.findViewById(R.id.dash_recyclerview);
+        tiles.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(60000, android.view.View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 60000);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            android.view.View row = tiles.findViewHolderForAdapterPosition(i).itemView;
+            if (((android.widget.TextView) row.findViewById(R.id.maintxt)).getText().toString().equals(dashboard.getString(title)))
+                return row.findViewById(R.id.main);
+        }
+        throw new AssertionError("no tile " + dashboard.getString(title));
+    }
 }

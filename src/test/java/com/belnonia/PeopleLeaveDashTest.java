@@ -3,9 +3,11 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,37 +15,40 @@ import com.TalviNex.Leave_admin;
 import com.TalviNex.Leave_dash;
 import com.TalviNex.Recent_Leave;
 import com.TalviNex.list_supordinates;
+import com.belnonia.fragments.commands_from_forget;
 import com.belnonia.stub.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
 /** HRMS (dashboard HRMS → Leave_admin → list_supordinates → Leave_dash → Recent_Leave): a manager acts on a subordinate's leave. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleLeaveDashTest extends ApprovalTestBase {
+public class PeopleLeaveDashTest extends AppTest {
 
     @Test
     public void aManagerApprovesASubordinatesPendingLeave() throws Exception {
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        ContentValues mr = new ContentValues();
-        mr.put("emp_id", "101");
-        mr.put("username", "rep1");
-        mr.put("user_id", "101");
-        db.insert("all_mrs", null, mr);
-        db.close();
+        Intent home = logIn("mgr1");
+        Activity commands = Robolectric.buildActivity(commands_from_forget.class).setup().get();
+        ((EditText) commands.findViewById(R.id.edtcommand)).setText("CU83367");   // the zone's employees
+        commands.findViewById(R.id.txtsubmit).performClick();
+        await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM all_mrs")) > 1);
         backend.insert("leave", BackendStub.map("id", "7", "emp_id", "101", "ent_id", "1", "ent_name", "Casual Leave",
                 "from_date", "2099-01-05", "to_date", "2099-01-05", "leave_type", "FULLDAY", "half", "", "reason", "Family function",
                 "status", "Pending"));
 
-        Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class).setup().visible().get();
-        RecyclerView team = fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList);
-        assertEquals(2, rows(team));   // "Mine" and rep1
-        tick(team, 1, ROW);
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        tile(dashboard, R.string.hrms_dash).performClick();
+        Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class, shadowOf(dashboard).getNextStartedActivity()).setup().visible().get();
+        RecyclerView team = ApprovalTestBase.fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList);
+        await(() -> ApprovalTestBase.rows(team) > 0);
+        assertEquals("Mine and his one subordinate, not himself", 2, ApprovalTestBase.rows(team));
+        ApprovalTestBase.tick(team, 1, ApprovalTestBase.ROW);
+        assertEquals("01", ((TextView) team.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pending_leave_count)).getText().toString());
+        assertEquals(View.GONE, team.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pending_leave_count).getVisibility());
         Intent dashIntent = shadowOf(hrms).getNextStartedActivity();
         assertEquals("101", dashIntent.getStringExtra("empId"));
 
@@ -56,10 +61,10 @@ public class PeopleLeaveDashTest extends ApprovalTestBase {
 
         Recent_Leave recent = Robolectric.buildActivity(Recent_Leave.class, recentIntent).setup().visible().get();
         RecyclerView leaves = recent.findViewById(R.id.cardList2);
-        await(() -> rows(leaves) == 2);
-        tick(leaves, indexOfPending(leaves), ROW);
+        await(() -> ApprovalTestBase.rows(leaves) == 2);
+        ApprovalTestBase.tick(leaves, indexOfPending(leaves), ApprovalTestBase.ROW);
         ShadowDialog.getLatestDialog().findViewById(R.id.approvebtn).performClick();
-        confirm();
+        ApprovalTestBase.confirm();
         await(() -> "Approved".equals(backend.find("leave", "id", "7").get("status")));
         assertEquals("100", backend.find("leave", "id", "7").get("changed_by"));
     }

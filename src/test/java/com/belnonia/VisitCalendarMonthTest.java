@@ -4,15 +4,27 @@ import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.adapter.VisitCalendarDrawer;
+import com.belnonia.fragments.commands_from_forget;
 import com.galvorix.calendarFragment_tourplan;
 
 import org.junit.Test;
@@ -20,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -87,5 +102,67 @@ public class VisitCalendarMonthTest extends AppTest {
         } finally {
             db.close();
         }
+    }
+
+    /** A2 from the CALENDAR tile: next month's plan of two days is drafted day by day (cities of the console's zone map) and submitted. */
+    @Test
+    public void aNewMonthsPlanIsDraftedAndSubmittedFromTheCalendar() throws Exception {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_tp_online", 1);
+        Intent home = logIn("rep1");
+        Activity commands = Robolectric.buildActivity(commands_from_forget.class).setup().get();
+        ((EditText) commands.findViewById(R.id.edtcommand)).setText("CZ966367");   // the zone's cities
+        commands.findViewById(R.id.txtsubmit).performClick();
+        await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM city")) > 1);
+
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        tile(dashboard, R.string.calendar_dash).performClick();
+        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        calendar.findViewById(R.id.create_tour).performClick();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = calendar.findViewById(R.id.gridview);
+        assertEquals(7, grid.getNumColumns());
+
+        planDay(grid, "5", null);   // OK with nothing chosen: the dialog asks for a choice
+        assertEquals(calendar.getString(R.string.please_select_an_oprtion_press_cancel), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        planDay(grid, "5", "Ludhiana");
+        planDay(grid, "6", "Khanna");
+        calendar.findViewById(R.id.Draft).performClick();
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
+        assertEquals("Khanna", first("SELECT city FROM temp_tour WHERE visit_date = '" + month + "-06'"));
+
+        calendar.findViewById(R.id.create_tour).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> backend.find("tourplan", "visit_date", month + "-06") != null);
+        assertEquals("Ludhiana", backend.find("tourplan", "visit_date", month + "-05").get("city"));
+        assertEquals("Khanna", backend.find("tourplan", "visit_date", month + "-06").get("city"));
+    }
+
+    /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */
+    private static void planDay(GridView grid, String day, String city) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (day.equals(((TextView) v.findViewById(R.id.date)).getText().toString())) grid.performItemClick(v, i, i);
+        }
+        Dialog choice = ShadowDialog.getLatestDialog();
+        if (city == null) {
+            choice.findViewById(R.id.btnOk).performClick();
+            return;
+        }
+        ((RadioButton) choice.findViewById(R.id.addtour)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        LinearLayout boxes = cities.findViewById(R.id.check_layout);
+        for (int i = 0; i < boxes.getChildCount(); i++)
+            if (((CheckBox) boxes.getChildAt(i)).getText().toString().equals(city)) ((CheckBox) boxes.getChildAt(i)).setChecked(true);
+        cities.findViewById(R.id.btnOk).performClick();
     }
 }
