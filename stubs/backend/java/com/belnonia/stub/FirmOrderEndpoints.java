@@ -136,7 +136,12 @@ final class FirmOrderEndpoints {
      */
     static Object addFirm(Request r, BackendStub s) {
         Map<String, Object> data;
-        try { data = toMap(JsonParser.parseString(r.param("data") == null ? "" : r.param("data"))); }
+        try {
+            JsonElement json = JsonParser.parseString(r.param("data") == null ? "" : r.param("data"));
+            if (json.isJsonArray() && json.getAsJsonArray().size() == 1) json = json.getAsJsonArray().get(0);   // AddFirm sends [ {the firm} ]
+            data = toMap(json);
+            data.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? String.valueOf(((Double) v).longValue()) : v);   // ids as the app wrote them
+        }
         catch (Exception e) { return map("status", false, "msg", "data must be a JSON object"); }
         Object name = data.get("firm_name"), type = s.find("outlet_type", "id", data.get("outlet_type_id"));
         if (name == null || String.valueOf(name).isBlank() || type == null) return map("status", false, "msg", "Firm name and type are required");
