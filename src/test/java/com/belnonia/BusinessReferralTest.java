@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,13 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The referral list: a listed referral opens prefilled and is saved again under its id; the add button records a new one. */
+/** The referral list: a listed referral opens prefilled and is saved again under its id; the add button records a new one with the picked hospital and doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessReferralTest extends AppTest {
 
     @Test
     public void referralIsEditedUnderItsIdAndANewOneIsAdded() throws Exception {
-        ReportFileTest.session(false);
+        logIn("rep1");
         AllReferrals list = Robolectric.buildActivity(AllReferrals.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.cardList);
         await(() -> ApprovalTestBase.rows(rows) == 1);
@@ -43,15 +44,22 @@ public class BusinessReferralTest extends AppTest {
         Intent toAdd = shadowOf(list).getNextStartedActivity();
         assertNull(toAdd.getExtras());
         AddReferral add = Robolectric.buildActivity(AddReferral.class, toAdd).setup().get();
-        int[] fields = {R.id.hospital_name_edt, R.id.contact_person_name_edt, R.id.contact_person_number_edt, R.id.patient_edt,
-                R.id.patient_number_edt, R.id.referred_to_doctor_edt};
-        String[] values = {"Civil Hospital Khanna", "Dr. Iqbal", "9830000700", "Sunita Devi", "9870000002", "Dr. Rohan Gill"};
+        add.findViewById(R.id.select_clinic).performClick();   // the hospital from the hospital list
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("hospital_id", 501)
+                .putExtra("hospital_name", "Green Valley Hospital").putExtra("contact_person", "Dr. Pooja Mehra").putExtra("contact_number", "9830000601"));
+        int[] fields = {R.id.patient_edt, R.id.patient_number_edt};
+        String[] values = {"Sunita Devi", "9870000002"};
         for (int i = 0; i < fields.length; i++) ((EditText) add.findViewById(fields[i])).setText(values[i]);
+        add.findViewById(R.id.select_doctor).performClick();   // the doctor from the doctor picker
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selected_ids", "302").putExtra("selected_name", "Dr. Rohan Gill"));
         add.findViewById(R.id.submit).performClick();
         await(() -> backend.table("referral").size() == 2);
         Map<String, Object> added = backend.table("referral").get(1);
         assertEquals("Sunita Devi", added.get("patient_name"));
         assertEquals("101", added.get("emp_id"));
-        assertEquals("0", added.get("hospital_id"));
+        assertEquals("501", added.get("hospital_id"));
+        assertEquals("302", added.get("referred_to_doc_id"));
+        assertEquals("Dr. Rohan Gill", added.get("referred_to_doctor_name"));
     }
 }

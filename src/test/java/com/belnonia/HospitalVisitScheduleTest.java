@@ -20,6 +20,7 @@ import com.belnonia.inchargelotus.ViewAllIncharges;
 import com.utils.Utils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,6 @@ public class HospitalVisitScheduleTest extends AppTest {
     @Before
     public void repWithOneHospital() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
-                .putString("additional_division_ids", "").commit();
         SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'rep1', '101')");
         db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone_id, division_id, type, emp_ids, address)"
@@ -47,7 +45,8 @@ public class HospitalVisitScheduleTest extends AppTest {
     }
 
     /** The calendar's "hospital" choice: the hospitals of the day's tour cities, in visit mode; one is ticked and added. */
-    private ViewAllIncharges tickAndAdd() {
+    private ViewAllIncharges tickAndAdd() throws InterruptedException {
+        logIn("rep1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAllIncharges.class).putExtra("fromVisits", true)
                 .putExtra("city", "'LUDHIANA'").putExtra("city_nor", "'Ludhiana'").putExtra("selectdate", Utils.getDateOnly());
         ViewAllIncharges list = Robolectric.buildActivity(ViewAllIncharges.class, intent).setup().get();
@@ -67,7 +66,7 @@ public class HospitalVisitScheduleTest extends AppTest {
     }
 
     @Test
-    public void aTickedHospitalGetsAPlannedVisit() {
+    public void aTickedHospitalGetsAPlannedVisit() throws Exception {
         ViewAllIncharges list = tickAndAdd();
         assertTrue(list.isFinishing());
         try (Cursor c = visits(list)) {
@@ -82,15 +81,18 @@ public class HospitalVisitScheduleTest extends AppTest {
 
     @Test
     public void withDepartmentsTheVisitCarriesTheirObjectives() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_department_enabled", 1).commit();
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_department_enabled", 1);
         ViewAllIncharges list = tickAndAdd();
         Intent asked = shadowOf(list).getNextStartedActivity();
         assertEquals(Add_Layout_Dept.class.getName(), asked.getComponent().getClassName());
         Add_Layout_Dept departments = Robolectric.buildActivity(Add_Layout_Dept.class, asked).setup().get();
         LinearLayout rows = departments.findViewById(R.id.rootLayout);
         assertEquals(2, rows.getChildCount());
-        View purchase = rows.getChildAt(1);
+        View ot = rows.getChildAt(0), purchase = rows.getChildAt(1);
         // the screen gives each department's box the department's id
+        ((CheckBox) ot.findViewById(1)).setChecked(true);
         ((CheckBox) purchase.findViewById(2)).setChecked(true);
         ((EditText) purchase.findViewById(R.id.comment)).setText("Rate contract for sutures");
         departments.findViewById(R.id.submit).performClick();
@@ -99,9 +101,12 @@ public class HospitalVisitScheduleTest extends AppTest {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             JSONArray planned = new JSONArray(c.getString(3));
-            assertEquals(1, planned.length());
-            assertEquals(2, planned.getJSONObject(0).getInt("department_id"));
-            assertEquals("Rate contract for sutures", planned.getJSONObject(0).getString("objective"));
+            assertEquals("both departments kept", 2, planned.length());
+            JSONObject first = planned.getJSONObject(0).getInt("department_id") == 1 ? planned.getJSONObject(0) : planned.getJSONObject(1);
+            JSONObject second = first == planned.getJSONObject(0) ? planned.getJSONObject(1) : planned.getJSONObject(0);
+            assertEquals("NA", first.getString("objective"));
+            assertEquals(2, second.getInt("department_id"));
+            assertEquals("Rate contract for sutures", second.getString("objective"));
         }
     }
 }
