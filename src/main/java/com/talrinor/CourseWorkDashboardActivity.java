@@ -1,12 +1,15 @@
 package com.talrinor;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.FileDrawer;
 import com.adapter.GridSpacingItemDecoration;
+import com.belnonia.okep.QuizMain;
 import com.talrinor.adapter.MenuGridAdapter;
 import com.talrinor.adapter.MenuGridPojo;
 import com.belnonia.R;
@@ -29,9 +32,9 @@ public class CourseWorkDashboardActivity extends AppCompatActivity implements Me
 
         // Colours must be six-digit "#RRGGBB". The adapter inserts an alpha byte after the '#', so
         // an eight-digit value here would become unparseable.
-        mList.add(new MenuGridPojo(R.drawable.ic_all_course, "#F78A8A", "All Course", "We have the answer to your happy and secure future"));
-        mList.add(new MenuGridPojo(R.drawable.ic_my_course, "#7A1CAC", "My Course", "We have the answer to your happy and secure future"));
-        mList.add(new MenuGridPojo(R.drawable.ic_media_gallery, "#FBDA76", "Media Gallery", "We have the answer to your happy and secure future"));
+        mList.add(new MenuGridPojo(R.drawable.ic_all_course, "#F78A8A", "All Course", "Every course on offer, with its quiz"));
+        mList.add(new MenuGridPojo(R.drawable.ic_my_course, "#7A1CAC", "My Course", "The courses you have taken and your scores"));
+        mList.add(new MenuGridPojo(R.drawable.ic_media_gallery, "#FBDA76", "Media Gallery", "Pictures, videos and documents to learn from"));
 
         mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getBaseContext(), 2));
@@ -46,13 +49,13 @@ public class CourseWorkDashboardActivity extends AppCompatActivity implements Me
         // MenuGridPojo above, character for character.
         switch (menuGridPojo.getMenuTitle()) {
             case "All Course":
-
-
             case "My Course":
-
-
+                // the courses are the OKEP quizzes; their list shows which are taken and the scores
+                startActivity(new Intent(this, QuizMain.class));
+                break;
             case "Media Gallery":
-
+                startActivity(new Intent(this, FileDrawer.class));
+                break;
         }
     }
 }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.adapter.FileDrawer;
 import com.belnonia.okep.QuizMain;
+import com.talrinor.CourseWorkDashboardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +79,25 @@ public class QuizOnlineTest extends AppTest {
         // a finished quiz opens straight on its result
         QuizMain done = openQuiz(0);
         assertEquals("2", ((TextView) done.findViewById(R.id.total)).getText().toString());
+    }
+
+    /** Course work: its tiles open the courses (the quiz list, loaded from the server) and the media gallery (the files). */
+    @Test
+    public void courseWorkTilesOpenTheCoursesAndTheGallery() throws Exception {
+        logIn("rep1");
+        CourseWorkDashboardActivity courses = Robolectric.buildActivity(CourseWorkDashboardActivity.class).setup().get();
+        RecyclerView tiles = courses.findViewById(R.id.mRecyclerView);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 1920);
+        assertEquals("The courses you have taken and your scores",
+                ((TextView) tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menuSubTitleTv)).getText().toString());
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent all = shadowOf(courses).getNextStartedActivity();
+        assertEquals(QuizMain.class.getName(), all.getComponent().getClassName());
+        QuizMain quiz = Robolectric.buildActivity(QuizMain.class, all).setup().get();
+        ListView list = quiz.findViewById(R.id.quizList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(FileDrawer.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -68,6 +68,7 @@ public class MenuGridAdapter extends RecyclerView.Adapter<MenuGridAdapter.MenuVi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSetMenuItemOnClick.menuOnClick(mList.get(holder.getAbsoluteAdapterPosition()));
             }
         });
 
