@@ -148,6 +148,8 @@ public class location_service extends Service {
             else if (c.getType(i) != Cursor.FIELD_TYPE_NULL && c.getType(i) != Cursor.FIELD_TYPE_BLOB) row.put(c.getColumnName(i), c.getString(i));
         }
         return row;
+    }
+
     /**
      * Loads the lists the screens read from the device: holidays, expense heads, this and last
      * month's expenses, new notifications, deal stages, product indications, hospital specialities
