@@ -126,6 +126,8 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
             }
             JSONObject data = reply.getJSONObject("data");
             saveSession(data);
+            // the first start after sign-in: the sync loads the lists the screens read
+            com.utils.Utils.start_sync(this, "login");
             signedIn(data.optString("EmpName"));
         } catch (Exception e) {
             Toast.makeText(this, R.string.something_went_wrong_try_again, Toast.LENGTH_SHORT).show();

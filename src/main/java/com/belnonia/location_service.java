@@ -81,6 +81,7 @@ public class location_service extends Service {
         } catch (Exception e) {
             Log.e(TAG, "sync", e);
         } finally {
+            MasterData.load(this);   // then loads the lists the screens read
             prefs.edit().remove("Sync").remove("Syncloc").commit();
             CommonUtilities.pendingCount = 1;
             CommonUtilities.retryCount = 1;

@@ -65,6 +65,19 @@ public abstract class AppTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /**
+     * Runs the sync service the app last started (on a device the system runs it), which also loads
+     * the lists the screens read, and waits until it is done.
+     */
+    protected static void runSync() throws InterruptedException {
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) sync = started;
+        assertTrue("no sync started", sync != null);
+        CommonUtilities.pendingCount = 0;
+        Robolectric.buildService(location_service.class, sync).create().startCommand(0, 1);
+        await(() -> CommonUtilities.pendingCount == 1);
+    }
+
     /** The first column of the query's first row in the app's local database, or null. */
     protected static String first(String sql) {
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();

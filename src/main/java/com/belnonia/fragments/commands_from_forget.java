@@ -471,6 +471,11 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
      * zero results, the old rows are kept.
      */
     protected void updateEMP() {
+        updateEMP(this, dbname, Zone);
+    }
+
+    /** Replaces the zone's employees (all_mrs); also called by the sync, which loads the lists. */
+    public static void updateEMP(Context context, String dbname, String Zone) {
 
         String URL_NAME=LoginActivity.BaseUrl+"employee/fetchemployeebyzoneandaccompaniedBy/format/json";
         List<NameValuePair> nameValuePairs_emp = new ArrayList<NameValuePair>();
@@ -479,7 +484,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
         nameValuePairs_emp.add(new BasicNameValuePair("zone", Zone));
 
         ServiceHandler serviceHandler_emp = new ServiceHandler();
-        String Response = serviceHandler_emp.Postdata(URL_NAME, nameValuePairs_emp,commands_from_forget.this);
+        String Response = serviceHandler_emp.Postdata(URL_NAME, nameValuePairs_emp,null);
         try {
             String emp_id = "", emp_name = "", emp_division = "";
 
@@ -489,7 +494,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 String re = jsonObject.getString("results");
                 JSONArray ja = new JSONArray(re);
 
-                DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
+                DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
                 SQLiteDatabase sqLiteDatabase = dataBaseHelper.getWritableDatabase();
                 // The delete happens only after a non-empty reply has parsed. A parse error inside
                 // the loop leaves only the rows inserted before it.
@@ -713,7 +718,13 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
      * loop moves on to the next one.
      */
     protected void zone_map() {
-        DataBaseHelper dataBaseHelper = new DataBaseHelper(commands_from_forget.this);
+        zone_map(this, dbname, Zone, Emp_id);
+        progressDialog.dismiss();
+    }
+
+    /** Replaces the cities of the user's zones (city); also called by the sync, which loads the lists. */
+    public static void zone_map(Context context, String dbname, String Zone, String Emp_id) {
+        DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         SQLiteDatabase executesql = dataBaseHelper.getWritableDatabase();
         executesql.delete("city", null, null);
         executesql.close();
@@ -730,13 +741,13 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
             nameValuePairs_Donotcall.add(new BasicNameValuePair("emp_id", Emp_id));
 
             ServiceHandler serviceHandler_Donotcall = new ServiceHandler();
-            String Response_donotcall = serviceHandler_Donotcall.Postdata(url, nameValuePairs_Donotcall,commands_from_forget.this);
+            String Response_donotcall = serviceHandler_Donotcall.Postdata(url, nameValuePairs_Donotcall,null);
             try {
                 JSONObject object = new JSONObject(Response_donotcall);
 
                 String city = object.getString("city");
                 String[] cty = city.split(",");
-                SQLiteDatabase sqLiteDatabase = new DataBaseHelper(commands_from_forget.this).getWritableDatabase();
+                SQLiteDatabase sqLiteDatabase = new DataBaseHelper(context).getWritableDatabase();
                 for (int i = 0; i < cty.length; i++) {
                     ContentValues contentValues = new ContentValues();
                     if (cty[i] != null && !cty[i].equalsIgnoreCase("")) {
@@ -756,7 +767,6 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                     }
                 }
                 sqLiteDatabase.close();
-                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,6 +32,10 @@ final class ClientEndpoints {
         s.on("client/fetchClientAdditionalData", (r, st) -> rows(st.table("client_additional_field")));
         s.on("mobileapp/addUpdateReferralData", ClientEndpoints::saveReferral);
         s.on("setting/fetchAllApproxBusinessSlab", (r, st) -> rows(st.table("business_slab")));
+        s.on("client/fetchAllClient", ClientEndpoints::zoneClients);
+        s.on("client/fetchclientaddressbyzone", ClientEndpoints::zoneAddresses);
+        s.on("client/fetchSpecialityByDivision", (r, st) -> rows(inDivisions(st.table("doctor_speciality"), r.param("division"))));
+        s.on("client/fetchClientCategory", (r, st) -> rows(st.table("client_category")));
     }
 
     static Set<String> list(String csv) { return new HashSet<>(Arrays.asList(text(csv).split("\\s*,\\s*"))); }
@@ -232,5 +236,55 @@ final class ClientEndpoints {
             else s.upsert("referral", "id", row);
         }
         return map("status", "true", "msg", "Referral saved");
+    }
+
+    /** The rows whose division_id is one of the comma-separated divisions. */
+    static List<Map<String, Object>> inDivisions(List<Map<String, Object>> rows, String divisions) {
+        Set<String> wanted = list(divisions);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) if (wanted.contains(text(row.get("division_id")))) out.add(row);
+        return out;
+    }
+
+    /** The zone's doctors (deleted ones left out) in the fields DataBaseHelper.ClientinsertFast reads. */
+    static Object zoneClients(Request r, BackendStub s) {
+        if (r.param("zone") == null) return failed("zone is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Map<String, Object> zone = s.find("zone", "id", r.param("zone"));
+        for (Map<String, Object> c : s.table("client")) {
+            if (!list(text(c.get("zone_id"))).contains(r.param("zone")) || same(c.get("is_deleted"), "1")) continue;
+            Map<String, Object> city = s.find("city", "id", c.get("city_id"));
+            Map<String, Object> emp = s.find("employee", "id", text(c.get("emp_id")).split(",")[0]);
+            Map<String, Object> division = s.find("division", "id", c.get("division_id") != null ? c.get("division_id") : emp == null ? null : emp.get("division_id"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String f : new String[]{"hospital_name", "email", "qualification", "ppd", "drug_suggest", "drug_prescribed", "drug_promoted",
+                    "type_name", "type_id", "priority_id", "client_no", "approx_buisness", "feedback", "documents", "doctor_code", "registration_no",
+                    "marital_status", "approx_visit_frequency", "gender", "pincode", "approved_profile_image", "audit_info", "additional_form_data"})
+                row.put(f, text(c.get(f)));
+            row.putAll(map("id", c.get("id"), "name", c.get("name"), "hospital_id", (long) num(c.get("hospital_id")),
+                    "city", city == null ? "" : city.get("name"), "is_active", c.getOrDefault("is_active", "1"), "speciality", text(c.get("speciality")),
+                    "birthdate", text(c.get("dob")), "actual_dob", text(c.get("dob")), "anniversary", text(c.get("anniversary")),
+                    "contact_no", text(c.get("mobile")), "zone", zone == null ? "" : zone.get("name"), "zone_ids", c.get("zone_id"),
+                    "state", zone == null ? "" : zone.get("state"), "category_name", text(c.get("category")),
+                    "division_names", division == null ? "" : division.get("name"), "employee_assigned", text(c.get("emp_id")),
+                    "priority_name", text(c.get("priority")), "is_deleted", "0"));
+            rows.add(row);
+        }
+        return rows(rows);
+    }
+
+    /** The addresses of the zone's doctors (table client_address) in the fields the app stores in Client_address. */
+    static Object zoneAddresses(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> a : s.table("client_address")) {
+            Map<String, Object> c = s.find("client", "id", a.get("client_id"));
+            if (c == null || !list(text(c.get("zone_id"))).contains(text(r.param("zone"))) || same(a.get("is_deleted"), "1")) continue;
+            Map<String, Object> city = s.find("city", "id", a.get("city_id") != null ? a.get("city_id") : c.get("city_id"));
+            Map<String, Object> row = map("id", a.get("id"), "customerid", a.get("client_id"), "city", city == null ? "" : city.get("name"));
+            for (String f : new String[]{"address", "phone1", "phone2", "latitude", "longitude", "contact_person", "pref_time", "pref_day"})
+                row.put(f, text(a.get(f)));
+            rows.add(row);
+        }
+        return rows(rows);
     }
 }

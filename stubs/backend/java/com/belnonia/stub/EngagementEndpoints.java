@@ -26,6 +26,7 @@ final class EngagementEndpoints {
         s.on("reports/getSampleCollectionReportForApp", EngagementEndpoints::sampleCollectionReport);
         s.on("mobileapp/addOpdCamp", EngagementEndpoints::addOpdCamp);
         s.on("drug/fetchDrug", EngagementEndpoints::drugs);
+        s.on("mobileapp/fetchCampaign", EngagementEndpoints::campaigns);
         s.on("mobileapp/fetchsampleflowdetails", EngagementEndpoints::sampleRequests);
         s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
         s.on("wall/fetchGroupsData", EngagementEndpoints::wallGroups);
@@ -169,7 +170,9 @@ final class EngagementEndpoints {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> p : s.table("product"))
             if (division == null || same(division, "0") || same(p.get("division_id"), division))
-                rows.add(map("id", p.get("id"), "drug_name", p.get("name"), "drug_code", p.get("code"), "division_id", p.get("division_id")));
+                rows.add(map("id", p.get("id"), "drug_name", p.get("name"), "drug_code", p.get("code"), "division_id", p.get("division_id"),
+                        "drug_mrp", text(p.get("mrp")), "drug_rate", text(p.get("ptr")), "packaging", text(p.get("packaging")),
+                        "tax_slab", text(p.get("tax_slab")), "group_id", p.getOrDefault("group_id", "0")));
         return map("numResults", rows.size(), "results", rows);
     }
 
@@ -355,5 +358,14 @@ final class EngagementEndpoints {
             s.upsert("event", "id", row);
         }
         return map("status", "true", "msg", "Event saved");
+    }
+
+    /** The campaigns of the employee's divisions (division 0: every division), as numResults + results. */
+    static Object campaigns(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<String> divisions = List.of(text(r.param("division")).split("\\s*,\\s*"));
+        for (Map<String, Object> c : s.table("campaign"))
+            if (same(c.get("division_id"), "0") || divisions.contains(text(c.get("division_id")))) rows.add(c);
+        return map("numResults", rows.size(), "results", rows);
     }
 }

@@ -22,6 +22,7 @@ final class FirmOrderEndpoints {
         s.on("melvero/addStockChemist", FirmOrderEndpoints::addFirm);
         s.on("melvero/fetchFirmAdditionalData", FirmOrderEndpoints::firmFormFields);
         s.on("mobileappv2/fetchOutletByIdNew", FirmOrderEndpoints::outletsOfType);
+        s.on("drug/fetchDrugMargin", (r, st) -> results(st.table("drug_margin")));
         s.on("melvero/fetchMelveroZoneAndDivisionWise", FirmOrderEndpoints::stockists);
         s.on("melvero/fetchinstitutions", FirmOrderEndpoints::institutions);
         s.on("melvero/fetchAssignedTo", FirmOrderEndpoints::assignableFirms);

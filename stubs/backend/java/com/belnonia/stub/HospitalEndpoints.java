@@ -32,6 +32,7 @@ final class HospitalEndpoints {
         s.on("client/insertUpdateInchargeMobile", HospitalEndpoints::updateAddress);
         s.on("client/addKeyPerson", HospitalEndpoints::saveKeyPerson);
         s.on("mobileapp/sendRequestToUnlock", HospitalEndpoints::unlockRequest);
+        s.on("mobileapp/fetchInchargeByZone", HospitalEndpoints::zoneHospitals);
     }
 
     /** The JSON objects of a "data" param (an array, or one object); keys are trimmed. */
@@ -160,5 +161,13 @@ final class HospitalEndpoints {
         s.insert("start_work_unlock_request", map("emp_id", emp.get("id"), "emp_code", r.param("emp_id"),
                 "manager_id", emp.get("reports_to"), "reason", r.param("unlock_reason"), "requested_at", now(), "request_state", "pending"));
         return map("status", "true", "msg", "Unlock request sent to your manager");
+    }
+
+    /** The zone's hospitals (deleted ones left out), each as the app stores it. */
+    static Object zoneHospitals(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> h : s.where("hospital", "zone_id", r.param("zone")))
+            if (!same(h.get("is_deleted"), "1")) rows.add(reply(s, h));
+        return map("status", "success", "numResults", rows.size(), "results", rows);
     }
 }

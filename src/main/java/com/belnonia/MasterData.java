@@ -1,0 +1,154 @@
+package com.belnonia;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.belnonia.fragments.commands_from_forget;
+import com.utils.Utils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the lists that the screens read from the device's tables (clients and their addresses,
+ * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
+ * zone's employees) from the server. The sync service runs it, so it runs at the first start after
+ * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
+ */
+public final class MasterData {
+    private static final String TAG = "MasterData";
+
+    private interface Load {
+        void run() throws Exception;
+    }
+
+    private MasterData() { }
+
+    static void load(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        String dbname = prefs.getString("dbname", ""), zones = prefs.getString("Zone", "");
+        String userId = prefs.getString("userId", ""), empId = prefs.getString("empID", "");
+        String divisions = Utils.getDivisionids(context);
+        String supervised = prefs.getString("supervised_emp", "");
+        String subordinates = supervised.isEmpty() || supervised.equals("0") || supervised.equals("null") ? "0" : supervised;
+        DataBaseHelper helper = new DataBaseHelper(context);
+        run("clients", () -> {
+            for (String zone : zones.split(",")) {
+                String reply = post("client/fetchAllClient", dbname, "zone", zone, "is_mobile", "1", "emp_id", empId, "division", divisions,
+                        "subordinates", subordinates, "beat_flag", String.valueOf(prefs.getInt("beat_flag", 0)));
+                results(reply);
+                SQLiteDatabase db = helper.getWritableDatabase();
+                db.delete("Client", "Zone_id = ? OR ',' || Zone_id || ',' LIKE ?", new String[]{zone, "%," + zone + ",%"});
+                db.close();
+                helper.ClientinsertFast(reply);
+            }
+        });
+        run("client addresses", () -> {
+            List<String> replies = new ArrayList<>();
+            for (String zone : zones.split(",")) {
+                replies.add(post("client/fetchclientaddressbyzone", dbname, "emp_id", empId, "zone", zone));
+                results(replies.get(replies.size() - 1));
+            }
+            replace(helper, "Client_address", null);
+            for (String reply : replies) helper.update_client_address(reply);
+        });
+        run("hospitals", () -> {
+            JSONArray hospitals = new JSONArray();
+            for (String zone : zones.split(",")) {
+                JSONArray rows = results(post("mobileapp/fetchInchargeByZone", dbname, "zone", zone, "emp_id", userId));
+                for (int i = 0; i < rows.length(); i++) hospitals.put(rows.get(i));
+            }
+            Utils.SaveInchargeDataLocal(context, hospitals, true, null);
+        });
+        run("drugs", () -> {
+            JSONArray drugs = new JSONArray();
+            for (String division : divisions.split(",")) {
+                JSONArray rows = results(post("drug/fetchDrug", dbname, "division", division));
+                for (int i = 0; i < rows.length(); i++) drugs.put(rows.get(i));
+            }
+            replace(helper, "drug", drugs, "drug_id=id", "drug_name", "drug_code", "division_id", "drug_mrp", "drug_rate", "packaging",
+                    "base_unit", "base_unit_value", "tax_slab", "group_id");
+        });
+        run("drug margins", () -> replace(helper, "drug_margin", results(post("drug/fetchDrugMargin", dbname, "division", divisions)),
+                "dm_id=id", "drug_id", "outlet_type_id", "margin", "is_pts", "is_ptr"));
+        run("specialities", () -> replace(helper, "doctor_speciality", results(post("client/fetchSpecialityByDivision", dbname, "division", divisions)),
+                "division_id", "division_name", "speciality_name", "group_name"));
+        run("categories", () -> replace(helper, "category_values", results(post("client/fetchClientCategory", dbname)),
+                "label=category_name", "min", "max", "categoryid=category_id", "color_code"));
+        run("campaigns", () -> replace(helper, "campaign", results(post("mobileapp/fetchCampaign", dbname, "division", divisions, "emp_id", userId)),
+                "server_id=id", "date_range", "from_date", "to_date", "date_created", "is_active", "objective", "details", "client_ids",
+                "speciality", "category", "product"));
+        run("firms", () -> {
+            JSONArray firms = new JSONArray();
+            for (String zone : zones.split(",")) {
+                JSONArray rows = results(post("mobileappv2/fetchOutletByIdNew", dbname, "id", "0", "zoneid", zone, "emp_id", userId));
+                for (int i = 0; i < rows.length(); i++) firms.put(rows.get(i));
+            }
+            replace(helper, "outlets", firms, "firm_id=id", "firm_name", "contact_number", "address", "city", "type", "outlet_type_id",
+                    "is_approved", "dist_id=distributor_id", "customercode", "institutioncode", "contact_person", "zone_name", "division_name",
+                    "assigned_email", "latitude", "longitude", "zone_id", "assigned_to_string=assigned_to", "client_assigned", "firm_code",
+                    "division_id", "emp_id", "gstin", "dl_no", "beat_id=beat", "beat_name");
+        });
+        run("cities", () -> commands_from_forget.zone_map(context, dbname, zones, userId));
+        run("zone employees", () -> commands_from_forget.updateEMP(context, dbname, zones));
+    }
+
+    private static void run(String what, Load load) {
+        try {
+            load.run();
+        } catch (Exception e) {
+            Log.e(TAG, what, e);
+        }
+    }
+
+    /** The reply of module/action to the given name, value pairs (with key and dbname). */
+    private static String post(String route, String dbname, String... pairs) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("dbname", dbname));
+        for (int i = 0; i < pairs.length; i += 2) params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        return new ServiceHandler().Postdata(LoginActivity.BaseUrl + route + "/format/json", params, null);
+    }
+
+    /** The reply's "results" (an empty array when numResults is 0); a reply that does not parse throws. */
+    private static JSONArray results(String reply) throws Exception {
+        JSONObject json = new JSONObject(reply);
+        JSONArray rows = json.optJSONArray("results");
+        if (rows == null && json.optInt("numResults", -1) != 0) throw new IllegalStateException("no results: " + reply);
+        return rows == null ? new JSONArray() : rows;
+    }
+
+    /**
+     * Replaces the table's rows with the given ones (none when rows is null); each column is filled
+     * from the field of its name, or "column=field" from another field.
+     */
+    private static void replace(DataBaseHelper helper, String table, JSONArray rows, String... columns) throws Exception {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(table, null, null);
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                for (String column : columns) {
+                    String[] names = column.split("=");
+                    String field = names[names.length - 1];
+                    if (row.has(field) && !row.isNull(field)) values.put(names[0], row.getString(field));
+                }
+                db.insert(table, null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
+    }
+}
