@@ -96,12 +96,10 @@ public class NavigationTest extends AppTest {
         assertTrue(failures.toString(), failures.isEmpty());
     }
 
-    /** The zone's employees, which the team filters list, come from the command console's CU83367. */
+    /** The zone's employees, which the team filters list, come with the lists the sign-in's sync loads. */
     private void loadZoneEmployees() throws InterruptedException {
-        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
-        ((EditText) commands.findViewById(R.id.edtcommand)).setText("CU83367");
-        commands.findViewById(R.id.txtsubmit).performClick();
-        await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM all_mrs")) > 0);
+        runSync();
+        assertTrue(Integer.parseInt(first("SELECT COUNT(*) FROM all_mrs")) > 0);
     }
 
     @Test
