@@ -1,13 +1,19 @@
 package com.belnonia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.stub.BackendStub;
 
@@ -76,6 +82,29 @@ public abstract class AppTest {
         CommonUtilities.pendingCount = 0;
         Robolectric.buildService(location_service.class, sync).create().startCommand(0, 1);
         await(() -> CommonUtilities.pendingCount == 1);
+    }
+
+    /** Lays the list out on a tall screen, so that every row is bound. */
+    protected static RecyclerView measured(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+        return list;
+    }
+
+    /** Taps the dashboard tile of that title and starts the screen it opens. */
+    protected static <T extends Activity> T openTile(Intent home, String title, Class<T> screen) {
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        RecyclerView grid = measured(drawer.findViewById(R.id.dash_recyclerview));
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) tile.findViewById(R.id.maintxt)).getText().toString().equalsIgnoreCase(title)) {
+                tile.findViewById(R.id.main).performClick();
+                Intent next = shadowOf(drawer).getNextStartedActivity();
+                assertEquals(screen.getName(), next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     /** The first column of the query's first row in the app's local database, or null. */

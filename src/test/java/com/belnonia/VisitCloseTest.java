@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.CloseVisitNew;
 import com.utils.Utils;
@@ -29,13 +30,11 @@ public class VisitCloseTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theVisitIsClosedWithTheRemarkAndQueued() {
+    public void theVisitIsClosedWithTheRemarkAndQueued() throws Exception {
         String today = Utils.getDateOnly();
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("division_id", "1").commit();
+        logIn("rep1");
+        runSync();   // brings the doctors and the division's products
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO Client(client_id, DrName, division_id) VALUES ('302', 'Dr. Rohan Gill', '1')");
-        db.execSQL("INSERT INTO drug(drug_name, drug_id, group_id, division_id) VALUES ('Cardiplus 10', '11', '1', '1'), ('Lipidex 20', '12', '1', '1')");
         db.execSQL("INSERT INTO Workoder_today(work_id, order_no, client_id, DrName, status, start_date, checkin_time, is_sync)"
                 + " VALUES ('W2', 'O2', '302', 'Dr. Rohan Gill', 10, ?, ?, '0')", new Object[]{today, today + " 10:01:00"});
         db.close();
@@ -44,6 +43,8 @@ public class VisitCloseTest extends AppTest {
         CloseVisitNew screen = Robolectric.buildActivity(CloseVisitNew.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment prescribed = screen.getSupportFragmentManager().findFragmentById(R.id.frame);
+        RecyclerView products = prescribed.getView().findViewById(R.id.cardList);
+        assertEquals("the division's products to pick from", 2, products.getAdapter().getItemCount());
         prescribed.getView().findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment promote = screen.getSupportFragmentManager().findFragmentById(R.id.frame);
