@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,19 +40,9 @@ import java.util.Map;
 public class HospitalMasterListTest extends AppTest {
 
     @Before
-    public void repWithOneHospital() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
-                .putString("additional_division_ids", "").putString("Zone", "1").putString("zones_name", "North Zone").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'rep1', '101')");
-        db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone, zone_id, division_id, type, emp_ids, address,"
-                + " address_latitude, address_longitude) VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 'North Zone', 1, 1,"
-                + " 'Private', '101', 'Ferozepur Road, Ludhiana', '30.9010', '75.8573')");
-        db.execSQL("INSERT INTO hospital_departments(hospital_id, department_id, incharge_type_id, incharge_type, name, designation)"
-                + " VALUES (521, 1, 1, 'OT', 'Dr. Meera Sethi', 'OT Incharge')");
-        db.close();
+    public void repWithTheZonesHospitals() throws Exception {
+        logIn("rep1");
+        runSync();   // brings the zone's hospitals with their key persons, and the zone's employees
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -143,7 +132,7 @@ public class HospitalMasterListTest extends AppTest {
                 new Intent().putExtra("DrId", "521").putExtra("is_active", "1").putExtra("isEdit", true)).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department()).commitNow();
         RecyclerView rows = host.findViewById(R.id.cardList);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
 
         host.findViewById(R.id.add).performClick();
         ((Spinner) host.findViewById(R.id.deptName)).setSelection(2);

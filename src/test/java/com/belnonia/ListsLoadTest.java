@@ -14,7 +14,6 @@ import com.belnonia.fragments.Client_for_me;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The lists the screens read arrive on the device after sign-in, loaded by the sync the sign-in starts. */
