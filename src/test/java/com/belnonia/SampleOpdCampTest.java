@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -55,27 +52,18 @@ public class SampleOpdCampTest extends AppTest {
     @Test
     public void repRecordsAnOpdCamp() throws Exception {
         freshRetrofit();
-        SampleAcknowledgeTest.signIn("101");
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        LocalDate today = LocalDate.now();
-        db.execSQL("INSERT INTO campaign(server_id, from_date, to_date, is_active, objective) VALUES (7, ?, ?, 1, 'Heart month'), (8, '2020-01-01', '2020-01-31', 1, 'Old')",
-                new Object[]{today.minusDays(3).toString(), today.plusDays(3).toString()});
-        db.execSQL("INSERT INTO Client(client_id, DrName, speciality, Drcity, assigned_to, is_deleted, isActive) VALUES"
-                + " ('301', 'Dr. Meera Sethi', 'Cardiologist', 'Delhi', '101', 0, 1), ('302', 'Dr. Kabir Rao', 'Physician', 'Delhi', '100,101', 0, 1),"
-                + " ('303', 'Dr. Other Rep', 'Physician', 'Delhi', '100', 0, 1)");
-        db.execSQL("INSERT INTO drug(drug_name, drug_id) VALUES ('Cardoxil 10 Tab', '201'), ('Glucoryl 500', '202')");
-        db.close();
-
+        logIn("rep1");
+        runSync();   // brings the campaigns, the rep's doctors and the products
         OPDCampActivity camp = Robolectric.buildActivity(OPDCampActivity.class).setup().get();
         Spinner campaigns = camp.findViewById(R.id.campSpn);
-        assertEquals(2, campaigns.getCount());   // the prompt and the one campaign running today
+        assertEquals(3, campaigns.getCount());   // the prompt and the two campaigns running today
         campaigns.setSelection(1);
         camp.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please select client", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         camp.findViewById(R.id.clientTv).performClick();
         pickAll(camp, ClientSelectionActivity.class);
-        assertEquals("301,302", ((TextView) camp.findViewById(R.id.clientTv)).getTag());
+        assertEquals("301,302,303", ((TextView) camp.findViewById(R.id.clientTv)).getTag());
         camp.findViewById(R.id.drugTv).performClick();
         pickAll(camp, DrugSelectionActivity.class);
         assertNull(backend.lastRequest("mobileapp/addOpdCamp"));
@@ -83,8 +71,8 @@ public class SampleOpdCampTest extends AppTest {
         camp.findViewById(R.id.submitBtn).performClick();
         await(() -> !backend.table("opd_camp").isEmpty());
         Map<String, Object> stored = backend.table("opd_camp").get(0);
-        assertEquals("7", stored.get("camp_id"));
-        assertEquals(List.of("301", "302"), stored.get("client_ids"));
+        assertEquals("1", stored.get("camp_id"));
+        assertEquals(List.of("301", "302", "303"), stored.get("client_ids"));
         assertEquals(List.of("201", "202"), stored.get("drug_ids"));
         await(() -> camp.getString(R.string.added_successfully).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
