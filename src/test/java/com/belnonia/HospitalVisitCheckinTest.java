@@ -42,14 +42,11 @@ public class HospitalVisitCheckinTest extends AppTest {
     private static final String VISIT = "visit/incharge/101/1/1";
 
     @Before
-    public void plannedVisitAfterStartWork() {
+    public void plannedVisitAfterStartWork() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");   // selections notify as on a device
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone_id, division_id, type, emp_ids, hospital_category)"
-                + " VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 1, 1, 'Private', '101', 'Large Hospital')");
+        logIn("rep1");
+        runSync();   // brings the zone's hospitals
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("INSERT INTO ot_purchase_workorder(incharge_id, status, visit_date, app_id, incharge_address) VALUES (521, 10, ?, ?, 'Ferozepur Road')",
                 new Object[]{Utils.getDateOnly(), VISIT});
         db.execSQL("INSERT INTO login_today_status(date, status_login, is_started_working) VALUES (?, 'P', '1')", new Object[]{Utils.getDateOnly()});

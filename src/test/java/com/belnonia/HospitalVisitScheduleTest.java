@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,18 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 public class HospitalVisitScheduleTest extends AppTest {
 
     @Before
-    public void repWithOneHospital() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care")
-                .putString("additional_division_ids", "").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'rep1', '101')");
-        db.execSQL("INSERT INTO ot_purchase(name, server_id, is_active, city, zone_id, division_id, type, emp_ids, address)"
-                + " VALUES ('Lotus Mother and Child Hospital', 521, 1, 'Ludhiana', 1, 1, 'Private', '101', 'Ferozepur Road')");
-        db.execSQL("INSERT INTO hospital_departments(hospital_id, department_id, incharge_type_id, incharge_type, name)"
-                + " VALUES (521, 1, 1, 'OT', 'Dr. Meera Sethi'), (521, 2, 2, 'Purchase', 'Rajiv Kapoor')");
-        db.close();
+    public void repWithTheZonesHospitals() throws Exception {
+        logIn("rep1");
+        runSync();   // brings the zone's hospitals with their key persons, and the zone's employees
     }
 
     /** The calendar's "hospital" choice: the hospitals of the day's tour cities, in visit mode; one is ticked and added. */
