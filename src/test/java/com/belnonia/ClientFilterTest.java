@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,19 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClientFilterTest extends AppTest {
 
     @Test
-    public void theChosenFiltersGoBackToTheListAndAreRememberedForNextTime() {
+    public void theChosenFiltersGoBackToTheListAndAreRememberedForNextTime() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        prefs.edit().putString("Zone", "1").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO city(zone_id, city) VALUES ('1', 'Ludhiana'), ('1', 'Khanna'), ('2', 'Surat')");
-        db.execSQL("INSERT INTO doctor_speciality(division_id, speciality_name) VALUES ('1', 'Cardiologist'), ('1', 'Physician')");
-        db.execSQL("INSERT INTO category_values(label) VALUES ('A'), ('B')");
-        db.close();
-
+        logIn("rep1");
+        runSync();   // brings the zone's cities, the division's specialities and the categories
         Activity_Filters filters = Robolectric.buildActivity(Activity_Filters.class).setup().get();
         Spinner city = filters.findViewById(R.id.citySpinner), spec = filters.findViewById(R.id.SpecSpinner), cat = filters.findViewById(R.id.CatSpinner);
-        assertEquals("prompt, ALL and the zone's two cities", 4, city.getCount());
+        assertEquals("prompt, ALL and the zone's three cities", 5, city.getCount());
         filters.findViewById(R.id.saveClient).performClick();
         assertEquals(filters.getString(R.string.pelase_select_city), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(prefs.contains("cityFilter"));
