@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,15 +27,9 @@ public class ClientAddEditTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void repOfCardioCare() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("division_id", "1").putString("division_name", "Cardio Care").putString("Zone", "1")
-                .putString("zones_name", "North Zone").putString("supervised_emp", "null").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO doctor_speciality(division_id, speciality_name) VALUES ('1', 'Cardiologist'), ('1', 'Physician')");
-        db.execSQL("INSERT INTO category_values(label, max) VALUES ('A', '4'), ('B', '2')");
-        db.execSQL("INSERT INTO city(zone_id, zone_name, state, city) VALUES ('1', 'North Zone', 'Punjab', 'Ludhiana')");
-        db.close();
+    public void repOfCardioCare() throws Exception {
+        logIn("rep1");
+        runSync();   // brings the zone's doctors, the division's specialities, the categories and the cities
     }
 
     @Test
@@ -44,7 +37,7 @@ public class ClientAddEditTest extends AppTest {
         AddClientActivity screen = Robolectric.buildActivity(AddClientActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.save_client).performClick();
-        assertEquals("0", first("SELECT count(*) FROM Client"));   // no name: nothing is stored
+        assertEquals("6", first("SELECT count(*) FROM Client"));   // no name: nothing is stored besides the zone's six doctors
 
         ((EditText) screen.findViewById(R.id.new_name)).setText("Dr. Tara Mann");
         ((EditText) screen.findViewById(R.id.new_qualification)).setText("MD");
@@ -68,11 +61,6 @@ public class ClientAddEditTest extends AppTest {
 
     @Test
     public void anEditedDoctorIsUpdatedAndQueued() {
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO Client(client_id, DrName, Drcity, Dr_zone, Zone_id, division_name, isActive, category, assigned_to, speciality, qualification)"
-                + " VALUES ('301', 'Dr. Meera Sethi', 'Ludhiana', 'North Zone', '1', 'Cardio Care', '1', 'A', '101', 'Cardiologist', 'MD')");
-        db.execSQL("INSERT INTO Client_address(client_id, address, city, address_id) VALUES ('301', 'Mall Road', 'Ludhiana', '11')");
-        db.close();
         AddClientActivity screen = Robolectric.buildActivity(AddClientActivity.class,
                 new Intent(context, AddClientActivity.class).putExtra("DrId", "301").putExtra("is_active", "1")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
