@@ -3,12 +3,11 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,21 +18,12 @@ import com.belnonia.fragments.ViewAllClientList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** B1: the client drawer's "for me" tab lists the rep's own doctors, "all" every doctor of the zone; a tap opens one for editing. */
+/** B1: the client drawer's "Update client" brings the zone's doctors; "for me" lists the rep's own, "all" every doctor of the zone; a tap opens one for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private static RecyclerView list(Fragment tab) {
-        RecyclerView list = tab.getView().findViewById(R.id.cardList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
-    }
 
     private static <T extends Fragment> T tab(ClientDrawer host, Class<T> type) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
@@ -41,26 +31,29 @@ public class ClientListTest extends AppTest {
     }
 
     @Test
-    public void mineAndAllTabsListTheirDoctors() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("division_id", "1").putString("division_name", "Cardio Care")
-                .putString("Zone", "1").putString("supervised_emp", "null").putInt("is_show_all", 1).commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO Client(client_id, DrName, Drcity, Zone_id, division_name, isActive, category, assigned_to, speciality) VALUES"
-                + " ('301', 'Dr. Meera Sethi', 'Ludhiana', '1', 'Cardio Care', '1', 'A', '101', 'Cardiologist'),"
-                + " ('302', 'Dr. Rohan Gill', 'Ludhiana', '1', 'Cardio Care', '1', 'B', '101,102', 'Physician'),"
-                + " ('303', 'Dr. Kavya Bains', 'Khanna', '1', 'Cardio Care', '1', 'A', '102', 'Physician')");
-        db.close();
-        ClientDrawer host = Robolectric.buildActivity(ClientDrawer.class).setup().get();
+    public void updateClientBringsTheZonesDoctorsToTheMineAndAllTabs() throws Exception {
+        Intent home = logIn("rep1");
+        ClientDrawer host = openTile(home, "Doctors", ClientDrawer.class);   // before any sync has run
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", first("SELECT COUNT(*) FROM Client"));
+
+        host.findViewById(R.id.updateClient).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "3".equals(first("SELECT COUNT(*) FROM Client_address")));
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView mine = list(tab(host, Client_for_me.class));
-        assertEquals(2, mine.getAdapter().getItemCount());
-        assertEquals(3, list(tab(host, ViewAllClientList.class)).getAdapter().getItemCount());
+        host = openTile(home, "Doctors", ClientDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView mine = measured(tab(host, Client_for_me.class).getView().findViewById(R.id.cardList));
+        assertEquals(6, mine.getAdapter().getItemCount());
+        host.<androidx.viewpager.widget.ViewPager>findViewById(R.id.tabanim_viewpager).setCurrentItem(1);   // the "all" tab
+        RecyclerView all = tab(host, ViewAllClientList.class).getView().findViewById(R.id.cardList);
+        await(() -> all.getAdapter() != null);
+        assertEquals(6, all.getAdapter().getItemCount());
 
-        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        mine.findViewHolderForAdapterPosition(1).itemView.performClick();   // by name: Dr. Kavita Arora
         Intent edit = shadowOf(host).getNextStartedActivity();
         assertEquals(AddClientActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("302", edit.getStringExtra("DrId"));
+        assertEquals("311", edit.getStringExtra("DrId"));
     }
 }
