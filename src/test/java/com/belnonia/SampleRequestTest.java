@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,10 +35,8 @@ public class SampleRequestTest extends AppTest {
     @Test
     public void repRequestsSamplesAndSeesThemListed() throws Exception {
         SampleOpdCampTest.freshRetrofit();
-        SampleAcknowledgeTest.signIn("101");
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'rep1', '101')");
-        db.close();
+        logIn("rep1");
+        runSync();   // brings the zone's employees and the products
         String thisMonth = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ENGLISH).format(new java.util.Date());
         backend.insert("sample_request", com.belnonia.stub.BackendStub.map("emp_id", "101", "drug_id", "203", "quantity", 8, "status", 1,
                 "client_id", "0", "datetime_added", thisMonth + "-01 09:00:00"));   // already answered by the manager

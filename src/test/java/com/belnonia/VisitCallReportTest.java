@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static com.belnonia.stub.BackendStub.map;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,14 +28,9 @@ public class VisitCallReportTest extends AppTest {
     private final String today = Utils.getDateOnly();
 
     @Before
-    public void managerWithOneRep() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "100").putString("empID", "100").putString("username", "Vikram Nair")
-                .putString("supervised_emp", "101").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('101', 'Asha Rao', '101')");
-        db.close();
+    public void managerWithOneRep() throws Exception {
+        logIn("mgr1");
+        runSync();   // brings the zone's employees
         backend.table("visit").clear();
         visit("1", "301", "101", 50);
         visit("2", "302", "101", 40);
