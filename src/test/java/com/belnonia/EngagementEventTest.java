@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -48,12 +45,8 @@ public class EngagementEventTest extends AppTest {
     @Test
     public void repRecordsAnEventAndOpensItAgain() throws Exception {
         SampleOpdCampTest.freshRetrofit();
-        SampleAcknowledgeTest.signIn("101");
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("Zone", "1").putString("zones_name", "North Zone").commit();
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO city(city, zone_id) VALUES ('Delhi', '1'), ('Noida', '1')");
-        db.close();
+        logIn("rep1");
+        runSync();   // brings the zone's cities
 
         EventList list = Robolectric.buildActivity(EventList.class).setup().get();
         RecyclerView events = list.findViewById(R.id.event_list);
@@ -81,7 +74,7 @@ public class EngagementEventTest extends AppTest {
         Map<String, Object> saved = backend.table("event").get(1);
         assertEquals("CME", saved.get("activity_type"));
         assertEquals("B2C", saved.get("channel_type"));
-        assertEquals("Delhi", saved.get("city"));
+        assertEquals("Jalandhar", saved.get("city"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 

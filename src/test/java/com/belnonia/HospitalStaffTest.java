@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -39,12 +36,8 @@ public class HospitalStaffTest extends AppTest {
 
     @Before
     public void openHospitalStaff() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "101").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO doctor_speciality(division_id, speciality_name) VALUES ('1', 'Cardiologist'), ('1', 'Physician')");
-        db.close();
+        logIn("rep1");
+        runSync();   // brings the division's specialities
         // the hospital tabs pass the hospital as DrId, as ViewAllIncharges hands it on
         host = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("DrId", "501").putExtra("is_active", "1")).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department_v2()).commitNow();
