@@ -35,12 +35,10 @@ public class VisitTourPlanTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void rep() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "101").putString("empID", "101").putString("Zone", "1").putString("zones_name", "North Zone").commit();
+    public void rep() throws Exception {
+        logIn("rep1");
+        runSync();   // brings the zone's doctors and employees
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO Client(client_id, DrName) VALUES ('301', 'Dr. Meera Sethi'), ('302', 'Dr. Rohan Gill')");
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('100', 'Vikram Nair', '100')");
         db.execSQL("INSERT INTO bribeno(city, visit_date, client_ids, accompaniedby_ids, deviation) VALUES"
                 + " ('Ludhiana', '2026-12-14', '301,302', '100', ''), ('Khanna', '2026-12-15', '0', '0', 'Jalandhar')");
         db.execSQL("INSERT INTO temp_tour(city, visit_date, client_ids, accompaniedby_ids, deviation) VALUES ('Surat', '2026-12-21', '0', '0', '')");
