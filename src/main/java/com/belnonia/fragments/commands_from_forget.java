@@ -713,8 +713,9 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
             dataBaseHelper.commandHistory("PingStatus");
     }
     /**
-     * Rebuilds the city table from scratch. It is cleared once, then refilled zone by zone from
-     * the comma-separated Zone preference. A zone whose request or parse fails is skipped, and the
+     * Rebuilds the city table from scratch. It is cleared once the first zone's reply has been read
+     * (so an unreachable server leaves it as it was), then refilled zone by zone from the
+     * comma-separated Zone preference. A zone whose request or parse fails is skipped, and the
      * loop moves on to the next one.
      */
     protected void zone_map() {
@@ -724,10 +725,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
 
     /** Replaces the cities of the user's zones (city); also called by the sync, which loads the lists. */
     public static void zone_map(Context context, String dbname, String Zone, String Emp_id) {
-        DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
-        SQLiteDatabase executesql = dataBaseHelper.getWritableDatabase();
-        executesql.delete("city", null, null);
-        executesql.close();
+        boolean cleared = false;
         String[] Zone_split = Zone.split(",");
 
         for (int c = 0; c < Zone_split.length; c++) {
@@ -748,6 +746,10 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 String city = object.getString("city");
                 String[] cty = city.split(",");
                 SQLiteDatabase sqLiteDatabase = new DataBaseHelper(context).getWritableDatabase();
+                if (!cleared) {
+                    sqLiteDatabase.delete("city", null, null);
+                    cleared = true;
+                }
                 for (int i = 0; i < cty.length; i++) {
                     ContentValues contentValues = new ContentValues();
                     if (cty[i] != null && !cty[i].equalsIgnoreCase("")) {
