@@ -36,6 +36,7 @@ public final class MasterData {
         SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String dbname = prefs.getString("dbname", ""), zones = prefs.getString("Zone", "");
         String userId = prefs.getString("userId", ""), empId = prefs.getString("empID", "");
+        if (zones.isEmpty()) return;   // nobody signed in
         String divisions = Utils.getDivisionids(context);
         String supervised = prefs.getString("supervised_emp", "");
         String subordinates = supervised.isEmpty() || supervised.equals("0") || supervised.equals("null") ? "0" : supervised;
