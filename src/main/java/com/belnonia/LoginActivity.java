@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
             }
             JSONObject data = reply.getJSONObject("data");
             saveSession(data);
-            // the first start after sign-in loads the lists the screens read from the device
+            // the first start after sign-in: the sync loads the lists the screens read
             com.utils.Utils.start_sync(this, "login");
             signedIn(data.optString("EmpName"));
         } catch (Exception e) {

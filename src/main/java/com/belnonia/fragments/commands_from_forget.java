@@ -471,6 +471,11 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
      * zero results, the old rows are kept.
      */
     protected void updateEMP() {
+        updateEMP(this, dbname, Zone);
+    }
+
+    /** Replaces the zone's employees (all_mrs); also called by the sync, which loads the lists. */
+    public static void updateEMP(Context context, String dbname, String Zone) {
 
         String URL_NAME=LoginActivity.BaseUrl+"employee/fetchemployeebyzoneandaccompaniedBy/format/json";
         List<NameValuePair> nameValuePairs_emp = new ArrayList<NameValuePair>();
@@ -479,7 +484,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
         nameValuePairs_emp.add(new BasicNameValuePair("zone", Zone));
 
         ServiceHandler serviceHandler_emp = new ServiceHandler();
-        String Response = serviceHandler_emp.Postdata(URL_NAME, nameValuePairs_emp,commands_from_forget.this);
+        String Response = serviceHandler_emp.Postdata(URL_NAME, nameValuePairs_emp,null);
         try {
             String emp_id = "", emp_name = "", emp_division = "";
 
@@ -489,7 +494,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 String re = jsonObject.getString("results");
                 JSONArray ja = new JSONArray(re);
 
-                DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
+                DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
                 SQLiteDatabase sqLiteDatabase = dataBaseHelper.getWritableDatabase();
                 // The delete happens only after a non-empty reply has parsed. A parse error inside
                 // the loop leaves only the rows inserted before it.
@@ -708,15 +713,19 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
             dataBaseHelper.commandHistory("PingStatus");
     }
     /**
-     * Rebuilds the city table from scratch. It is cleared once, then refilled zone by zone from
-     * the comma-separated Zone preference. A zone whose request or parse fails is skipped, and the
+     * Rebuilds the city table from scratch. It is cleared once the first zone's reply has been read
+     * (so an unreachable server leaves it as it was), then refilled zone by zone from the
+     * comma-separated Zone preference. A zone whose request or parse fails is skipped, and the
      * loop moves on to the next one.
      */
     protected void zone_map() {
-        DataBaseHelper dataBaseHelper = new DataBaseHelper(commands_from_forget.this);
-        SQLiteDatabase executesql = dataBaseHelper.getWritableDatabase();
-        executesql.delete("city", null, null);
-        executesql.close();
+        zone_map(this, dbname, Zone, Emp_id);
+        progressDialog.dismiss();
+    }
+
+    /** Replaces the cities of the user's zones (city); also called by the sync, which loads the lists. */
+    public static void zone_map(Context context, String dbname, String Zone, String Emp_id) {
+        boolean cleared = false;
         String[] Zone_split = Zone.split(",");
 
         for (int c = 0; c < Zone_split.length; c++) {
@@ -730,13 +739,17 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
             nameValuePairs_Donotcall.add(new BasicNameValuePair("emp_id", Emp_id));
 
             ServiceHandler serviceHandler_Donotcall = new ServiceHandler();
-            String Response_donotcall = serviceHandler_Donotcall.Postdata(url, nameValuePairs_Donotcall,commands_from_forget.this);
+            String Response_donotcall = serviceHandler_Donotcall.Postdata(url, nameValuePairs_Donotcall,null);
             try {
                 JSONObject object = new JSONObject(Response_donotcall);
 
                 String city = object.getString("city");
                 String[] cty = city.split(",");
-                SQLiteDatabase sqLiteDatabase = new DataBaseHelper(commands_from_forget.this).getWritableDatabase();
+                SQLiteDatabase sqLiteDatabase = new DataBaseHelper(context).getWritableDatabase();
+                if (!cleared) {
+                    sqLiteDatabase.delete("city", null, null);
+                    cleared = true;
+                }
                 for (int i = 0; i < cty.length; i++) {
                     ContentValues contentValues = new ContentValues();
                     if (cty[i] != null && !cty[i].equalsIgnoreCase("")) {
@@ -756,7 +769,6 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                     }
                 }
                 sqLiteDatabase.close();
-                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,6 +34,7 @@ final class HospitalEndpoints {
         s.on("mobileapp/sendRequestToUnlock", HospitalEndpoints::unlockRequest);
         s.on("setting/fetchStages", (r, st) -> map("results", st.table("stage")));
         s.on("setting/fetchHospitalSpeciality", (r, st) -> map("results", st.where("hospital_speciality", "division_id", r.param("division_id"))));
+        s.on("mobileapp/fetchInchargeByZone", HospitalEndpoints::zoneHospitals);
     }
 
     /** The JSON objects of a "data" param (an array, or one object); keys are trimmed. */
@@ -162,5 +163,13 @@ final class HospitalEndpoints {
         s.insert("start_work_unlock_request", map("emp_id", emp.get("id"), "emp_code", r.param("emp_id"),
                 "manager_id", emp.get("reports_to"), "reason", r.param("unlock_reason"), "requested_at", now(), "request_state", "pending"));
         return map("status", "true", "msg", "Unlock request sent to your manager");
+    }
+
+    /** The zone's hospitals (deleted ones left out), each as the app stores it. */
+    static Object zoneHospitals(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> h : s.where("hospital", "zone_id", r.param("zone")))
+            if (!same(h.get("is_deleted"), "1")) rows.add(reply(s, h));
+        return map("status", "success", "numResults", rows.size(), "results", rows);
     }
 }
