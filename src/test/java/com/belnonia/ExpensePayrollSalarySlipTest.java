@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,8 +24,10 @@ public class ExpensePayrollSalarySlipTest extends AppTest {
 
     @Test
     public void theMonthsSalarySlipIsFoundFromThePayrollTile() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+        logIn("rep1");
+        // Downloads under the storage root, as on a phone (ReportFileTest)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         PayrollDashboardActivity payroll = Robolectric.buildActivity(PayrollDashboardActivity.class).setup().get();
         payroll.findViewById(R.id.salary_slip).performClick();
         SalarySlipActivity slips = Robolectric.buildActivity(SalarySlipActivity.class, shadowOf(payroll).getNextStartedActivity()).setup().visible().get();
@@ -38,6 +41,9 @@ public class ExpensePayrollSalarySlipTest extends AppTest {
         await(() -> slip.getVisibility() == View.VISIBLE);
         assertEquals("Salary_Slip_October_2026.pdf", ((TextView) slips.findViewById(R.id.fileName)).getText().toString());
         assertEquals("101", backend.lastRequest("salary/printSalarySlipForApp").params.get("empid"));
+        slip.performClick();   // downloaded from the address the reply gives
+        String pdf = new String(java.nio.file.Files.readAllBytes(ReportFileTest.followDownload(slips).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Asha Rao") && pdf.contains("net_pay: 22400"));
 
         month.setSelection(10);   // November: not generated yet
         View none = slips.findViewById(R.id.notSalarySlipTxt);

@@ -156,10 +156,10 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void aPendingAnnouncementIsShownFirstAndClearedWhenRead() throws Exception {
+        backend.insert("announcement", com.belnonia.stub.BackendStub.map("emp_id", "101",
+                "message", "PHA+TmV3IGRldGFpbGluZyBhaWRzIGFyZSBpbiB0aGUgRmlsZXMgdGFiLjwvcD4=", "is_read", "0"));   // posted by the office
         Intent home = logIn();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        prefs.edit().putInt("is_announcement", 1)
-                .putString("announcementData", "{\"row_id\":\"1\",\"message\":\"PHA+TmV3IGRldGFpbGluZyBhaWRzIGFyZSBpbiB0aGUgRmlsZXMgdGFiLjwvcD4=\"}").commit();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         Intent next = shadowOf(drawer).getNextStartedActivity();
         assertEquals(com.belnonia.announcement.AnnouncementActivity.class.getName(), next.getComponent().getClassName());
@@ -167,7 +167,7 @@ public class NavigationTest extends AppTest {
         announcement.findViewById(R.id.submit).performClick();
         await(announcement::isFinishing);
         assertEquals(0, prefs.getInt("is_announcement", -1));
-        assertEquals("1", backend.find("announcement", "id", "1").get("is_read"));
+        assertEquals("1", backend.find("announcement", "id", "2").get("is_read"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 import com.PelvoLor.Outlet_order_summary_view;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +29,9 @@ import java.util.Map;
 public class OrderPlaceTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("division_id", "1").putString("cur_code", "INR").commit();
-    }
-
     @Test
     public void orderIsReviewedAndStored() throws Exception {
+        logIn("rep1");
         Intent intent = new Intent(context, Outlet_add_order_view.class).putExtra("outletid", "403").putExtra("typeid", "1")
                 .putExtra("typename", "Stockist").putExtra("is_doctor", 0).putExtra("customer_code", "").putExtra("institute_code", "")
                 .putExtra("from", "firm").putExtra("assigned_outlet_type_id", "").putExtra("client_division_id", 1);
@@ -63,6 +57,7 @@ public class OrderPlaceTest extends AppTest {
         assertEquals(1, lines.size());
         assertEquals("201", String.valueOf(((Map<?, ?>) lines.get(0)).get("drug_id")));
         assertEquals("10", String.valueOf(((Map<?, ?>) lines.get(0)).get("qty")));
+        assertEquals(86.4, (Double) ((Map<?, ?>) lines.get(0)).get("price"), 0.001);   // the stockist's price, not 10 times the line's total
         await(() -> shadowOf(summary).peekNextStartedActivity() != null);
         assertEquals(Firms.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }

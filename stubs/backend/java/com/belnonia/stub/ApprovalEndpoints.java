@@ -73,9 +73,8 @@ final class ApprovalEndpoints {
         s.on("employee/deActEmployee", ApprovalEndpoints::putOnHold);
         s.on("mobileapp/empTourplanUnblockByManager", ApprovalEndpoints::unblockTourApp);
         // leave, sponsorship, accompanied visits
-        s.on("mobileapp/fetchLeaveForApprovalByEmpids", pending("leave_request"));
-        s.on("mobileapp/leaveApprovalByApp", answerForm("leave_request", "leaveid", "status", "Approved", "Rejected",
-                setField("status", "Approved", "Rejected"), map("results", "success")));
+        s.on("mobileapp/fetchLeaveForApprovalByEmpids", ApprovalEndpoints::leavesForApproval);
+        s.on("mobileapp/leaveApprovalByApp", ApprovalEndpoints::answerLeaves);
         s.on("setting/getSponsorshipDataForApproval", pending("sponsorship_form"));
         s.on("setting/sponsorshipFromApproval", answerForm("sponsorship_form", "form_id", "is_approved", "1", "0",
                 setField("is_approved", "1", "0"), map("status", "success")));
@@ -351,6 +350,48 @@ final class ApprovalEndpoints {
         emp.put("is_tourplan_blocked", "0");
         emp.put("unblocked_by", r.param("changed_by"));
         return map("message", "Tour plan app unblocked for " + emp.get("name"));
+    }
+
+    /** Pending leaves (the leave table that hrms/applyLeave fills) of the employees sent, in the approval list's shape. */
+    static Object leavesForApproval(Request r, BackendStub s) {
+        List<String> emps = employees(r);
+        if (emps.isEmpty()) return failed("emp_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> l : s.where("leave", "status", "Pending")) {
+            if (!emps.contains(text(l.get("emp_id")))) continue;
+            Map<String, Object> emp = s.find("employee", "emp_id", l.get("emp_id"));
+            rows.add(map("id", text(l.get("id")), "emp_id", l.get("emp_id"), "empname", emp == null ? "" : emp.get("name"),
+                    "leave_type", l.get("leave_type"), "title", text(l.get("ent_name")), "from_date", l.get("from_date"),
+                    "to_date", l.get("to_date"), "leave_reason", text(l.get("reason")), "reason_text", text(l.get("reason")),
+                    "date_time_created", text(l.get("created_at")), "is_approved_admin", text(l.get("is_approved_admin")),
+                    "is_approved_supervisor", text(l.get("is_approved_supervisor")), "is_denied", text(l.get("is_denied")),
+                    "ent_id", text(l.get("ent_id")), "status", l.get("status"), "approval_remarks", text(l.get("approval_remarks")),
+                    "reason_id", text(l.get("reason_id")), "half", text(l.get("half")),
+                    "count_of_leave", text(LeaveExpenseEndpoints.days(s, l)), "is_edit", "0", "applied_by", l.get("emp_id"),
+                    "approve_date", "", "cancel_date", "", "cancel_by", "", "calendar_year", text(l.get("from_date")).substring(0, 4),
+                    "tot_el_count", "", "cancel_remark", "", "status_updated_by", ""));
+        }
+        return results(rows);
+    }
+
+    /** leaveid (comma-separated) answered Approved or Rejected: the leave itself changes, as the employee's list then shows. */
+    static Object answerLeaves(Request r, BackendStub s) {
+        String ids = r.param("leaveid"), status = r.param("status");
+        if (ids == null) return failed("leaveid is required");
+        if (!"Approved".equals(status) && !"Rejected".equals(status)) return failed("unknown status " + status);
+        List<Map<String, Object>> leaves = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> l = s.find("leave", "id", id);
+            if (l == null || !"Pending".equals(l.get("status"))) return failed("no pending leave " + id);
+            leaves.add(l);
+        }
+        for (Map<String, Object> l : leaves) {
+            l.put("status", status);
+            l.put("is_denied", "Approved".equals(status) ? "0" : "1");
+            l.put("is_approved_supervisor", "Approved".equals(status) ? "1" : "0");
+            l.put("changed_by", r.param("sessionUserId"));
+        }
+        return map("results", "success");
     }
 
     /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */

@@ -22,7 +22,8 @@ final class CoreEndpoints {
         s.on("mobileapp/updateuserdeviceinfo", CoreEndpoints::updateDeviceInfo);
     }
 
-    /** Employee by username + password; data = the stored session plus userId, empID, username, EmpName. */
+    /** Employee by username + password; data = the stored session plus userId, empID, username, EmpName, Emailemp, contactno
+     *  and the user's first unread announcement (is_announcement, announcementData). */
     static Object login(Request r, BackendStub s) {
         String username = r.param("username"), password = r.param("password");
         if (username == null || password == null) return failed("Username and password are required");
@@ -35,6 +36,13 @@ final class CoreEndpoints {
         data.put("empID", emp.get("emp_id"));
         data.put("username", emp.get("username"));
         data.put("EmpName", emp.get("name"));
+        data.put("Emailemp", emp.get("email"));
+        data.put("contactno", emp.get("mobile"));
+        Map<String, Object> unread = null;   // the user's first announcement not yet read
+        for (Map<String, Object> a : s.where("announcement", "emp_id", emp.get("emp_id")))
+            if (unread == null && !same(a.get("is_read"), "1")) unread = a;
+        data.put("is_announcement", unread == null ? 0 : 1);
+        data.put("announcementData", unread == null ? "" : GSON.toJson(map("row_id", unread.get("id"), "message", unread.get("message"))));
         return map("status", "success", "message", "Login successful", "data", data);
     }
 

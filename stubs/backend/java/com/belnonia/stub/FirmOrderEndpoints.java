@@ -76,9 +76,9 @@ final class FirmOrderEndpoints {
         row.put("zone_name", zone == null ? "" : zone.get("name"));
         Map<String, Object> division = s.find("division", "id", firm.get("division_id"));
         row.put("division_name", division == null ? "" : division.get("name"));
-        for (String k : new String[]{"address", "contact_person", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
+        for (String k : new String[]{"address", "contact_person", "contact_number", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
                 "emp_id", "gstin", "dl_no"})
-            row.putIfAbsent(k, "");
+            if (row.get(k) == null) row.put(k, "");
         return row;
     }
 
@@ -136,8 +136,10 @@ final class FirmOrderEndpoints {
      */
     static Object addFirm(Request r, BackendStub s) {
         Map<String, Object> data;
-        try { data = toMap(JsonParser.parseString(r.param("data") == null ? "" : r.param("data"))); }
-        catch (Exception e) { return map("status", false, "msg", "data must be a JSON object"); }
+        try {
+            JsonElement json = JsonParser.parseString(r.param("data") == null ? "" : r.param("data"));
+            data = toMap(json.isJsonArray() && json.getAsJsonArray().size() == 1 ? json.getAsJsonArray().get(0) : json);   // AddFirm sends [record]
+        } catch (Exception e) { return map("status", false, "msg", "data must be a JSON object or a one-record array"); }
         Object name = data.get("firm_name"), type = s.find("outlet_type", "id", data.get("outlet_type_id"));
         if (name == null || String.valueOf(name).isBlank() || type == null) return map("status", false, "msg", "Firm name and type are required");
         Map<String, Object> city = s.find("city", "name", data.get("city"));
@@ -476,6 +478,10 @@ final class FirmOrderEndpoints {
         try { for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) lines.add(GSON.fromJson(e, Map.class)); }
         catch (Exception e) { return map("status", "failed", "msg", "data must be a JSON array"); }
         if (lines.isEmpty()) return map("status", "failed", "msg", "Add at least one product");
+        for (Object o : lines) {   // the app posts price as the line's total; a stored line holds the unit price (total = qty x price)
+            @SuppressWarnings("unchecked") Map<String, Object> line = (Map<String, Object>) o;
+            if (num(line.get("qty")) > 0) line.put("price", num(line.get("price")) / num(line.get("qty")));
+        }
         Map<String, Object> order = r.param("order_id") != null && !"0".equals(r.param("order_id")) ? s.find("secondary_order", "id", r.param("order_id")) : null;
         if (order == null) order = s.insert("secondary_order", map("date", now(), "status", ORDER_STATUS[0]));
         for (String k : new String[]{"outlet_id", "outlet_type_id", "is_doctor", "mr_id", "remark", "emails", "shipping_address", "customer_code", "institute_code",

@@ -82,6 +82,13 @@ final class LeaveExpenseEndpoints {
         return days;
     }
 
+    /** The days one stored leave takes, as a number the lists show ("2", "0.5"). */
+    static String days(BackendStub s, Map<String, Object> leave) {
+        LocalDate from = date(text(leave.get("from_date"))), to = date(text(leave.get("to_date")));
+        double days = from == null || to == null ? 0 : leaveDays(s, from, to, text(leave.get("leave_type")));
+        return days == Math.floor(days) ? String.valueOf((long) days) : String.valueOf(days);
+    }
+
     static Object calculateLeaveDays(Request r, BackendStub s) {
         LocalDate from = date(r.param("fromDate")), to = date(r.param("toDate"));
         if (!knownEmployee(s, r.param("empId")) || from == null || to == null || from.isAfter(to)) {
@@ -224,7 +231,13 @@ final class LeaveExpenseEndpoints {
     static Object salarySlip(Request r, BackendStub s) {
         for (Map<String, Object> slip : s.where("salary_slip", "emp_id", r.param("empid"))) {
             if (same(slip.get("month"), r.param("month")) && same(slip.get("year"), r.param("year"))) {
-                return map("status", true, "file_name", slip.get("file_name"), "file_path", slip.get("file_path"));
+                Map<String, Object> emp = s.find("employee", "emp_id", slip.get("emp_id"));
+                List<String> lines = new ArrayList<>(List.of("Salary slip " + slip.get("month") + "/" + slip.get("year"),
+                        text(emp == null ? "" : emp.get("name")) + " (" + slip.get("emp_id") + ")"));
+                for (Map.Entry<String, Object> e : slip.entrySet())
+                    if (!Arrays.asList("emp_id", "month", "year", "file_name", "file_path").contains(e.getKey())) lines.add(e.getKey() + ": " + e.getValue());
+                // the slip's file, served as the report files are: DownloadManager takes only http addresses
+                return map("status", true, "file_name", slip.get("file_name"), "file_path", ReportFiles.publishPdf(text(slip.get("file_name")), lines));
             }
         }
         return map("status", false, "message", "Salary slip not generated for this month");
