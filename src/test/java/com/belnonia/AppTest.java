@@ -53,16 +53,37 @@ public abstract class AppTest {
     }
 
     /**
-     * Signs in through LoginActivity as a seed user (rep1 / mgr1, password user + "pass") as a user would,
+     * Signs in through LoginActivity as a seed user (rep1 / mgr1, password user + "pass") as a user would (with the
+     * password, also when someone signed in before),
      * and returns the screen it hands on to (the dashboard).
      */
     protected Intent logIn(String user) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        android.view.View usePassword = login.findViewById(R.id.tvUsePassword);
+        if (usePassword.getVisibility() == android.view.View.VISIBLE) usePassword.performClick();   // signed in before: PIN asked
         ((EditText) login.findViewById(R.id.etUsername)).setText(user);
         ((EditText) login.findViewById(R.id.etPassword)).setText(user + "pass");
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps the dashboard tile (R.id.dash_recyclerview) whose title reads title, and returns the screen it starts. */
+    protected static Intent tile(android.app.Activity home, String title) {
+        androidx.recyclerview.widget.RecyclerView grid = home.findViewById(R.id.dash_recyclerview);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(60000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 60000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            android.view.View item = grid.findViewHolderForAdapterPosition(i).itemView;
+            String text = String.valueOf(((android.widget.TextView) item.findViewById(R.id.maintxt)).getText());
+            titles.add(text);
+            if (!text.equalsIgnoreCase(title)) continue;
+            item.findViewById(R.id.main).performClick();
+            return shadowOf(home).getNextStartedActivity();
+        }
+        throw new AssertionError("no tile " + title + " in " + titles);
     }
 
     /** The first column of the query's first row in the app's local database, or null. */

@@ -5,10 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.TalviNex.Apply_leave;
+import com.TalviNex.Leave_admin;
+import com.TalviNex.Leave_dash;
+import com.TalviNex.Recent_Leave;
+import com.TalviNex.list_supordinates;
+import com.belnonia.approval.ApprovalDashboard;
 import com.belnonia.approval.leave.LeaveManageDashboard;
 import com.belnonia.approval.leave.applyleave.EmpLeaveRequest;
 import com.belnonia.approval.sponsorship.SponsorshipDashboardActivity;
@@ -20,24 +29,78 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
 
     @Test
-    public void rejectingALeaveMarksItRejected() throws Exception {
-        LeaveManageDashboard screen = Robolectric.buildActivity(LeaveManageDashboard.class).setup().get();
+    public void aLeaveTheRepAppliesForIsApprovedByTheManagerAndShownApproved() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        LocalDate day = tomorrow.getDayOfWeek() == DayOfWeek.SUNDAY ? tomorrow.plusDays(1) : tomorrow;
+        String date = day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        Leave_dash mine = leaveDash("rep1");
+        mine.findViewById(R.id.applyleave).performClick();
+        Apply_leave form = Robolectric.buildActivity(Apply_leave.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
+        Spinner entitlements = form.findViewById(R.id.entitlement);
+        await(() -> entitlements.getAdapter() != null && entitlements.getAdapter().getCount() == 4);
+        form.findViewById(R.id.fullday).performClick();
+        entitlements.setSelection(1);   // Casual Leave
+        Spinner reasons = form.findViewById(R.id.relation);
+        await(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 3);
+        reasons.setSelection(1);
+        ((TextView) form.findViewById(R.id.seldatefrom)).setText(date);
+        ((TextView) form.findViewById(R.id.seldateto)).setText(date);
+        form.findViewById(R.id.sendbtn).performClick();
+        await(() -> backend.where("leave", "from_date", day.toString()).size() == 1);
+        Object leaveId = backend.where("leave", "from_date", day.toString()).get(0).get("id");
+
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get();
+        ApprovalDashboard approvals = Robolectric.buildActivity(ApprovalDashboard.class, tile(home, "Approval")).setup().get();
+        RecyclerView kinds = approvals.findViewById(R.id.approvalDashRv);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 1600);
+        for (int i = 0; i < kinds.getAdapter().getItemCount(); i++) {
+            View kind = kinds.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) kind.findViewById(R.id.titleItem)).getText().toString().equals(approvals.getString(R.string.leave))) kind.performClick();
+        }
+        Intent leaves = shadowOf(approvals).getNextStartedActivity();
+        assertEquals(LeaveManageDashboard.class.getName(), leaves.getComponent().getClassName());
+        LeaveManageDashboard screen = Robolectric.buildActivity(LeaveManageDashboard.class, leaves).setup().get();
         EmpLeaveRequest tab = fragment(screen, EmpLeaveRequest.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
-        await(() -> rows(list) == 2);
-
-        tick(list, 1, ROW);
-        tab.getView().findViewById(R.id.denyBtn).performClick();
-        confirm();
         await(() -> rows(list) == 1);
+        tick(list, 0, ROW);
+        tab.getView().findViewById(R.id.acceptBtn).performClick();
+        confirm();
+        await(() -> rows(list) == 0);
+        assertEquals(String.valueOf(leaveId), backend.lastRequest("mobileapp/leaveApprovalByApp").params.get("leaveid"));
 
-        assertEquals("62", backend.lastRequest("mobileapp/leaveApprovalByApp").params.get("leaveid"));
-        assertEquals("Rejected", row("leave_request", "62").get("status"));
-        assertEquals("Pending", row("leave_request", "61").get("status"));
+        Leave_dash dash = leaveDash("rep1");
+        dash.findViewById(R.id.recent).performClick();
+        Recent_Leave recent = Robolectric.buildActivity(Recent_Leave.class, shadowOf(dash).getNextStartedActivity()).setup().visible().get();
+        RecyclerView leavesOfRep = recent.findViewById(R.id.cardList2);
+        await(() -> rows(leavesOfRep) == 2);   // this one and the sick leave of November
+        leavesOfRep.measure(0, 0);
+        leavesOfRep.layout(0, 0, 480, 1600);
+        View newest = leavesOfRep.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) newest.findViewById(R.id.fromdate)).getText().toString().contains(date));
+        assertEquals("Approved", ((TextView) newest.findViewById(R.id.status)).getText().toString());
+    }
+
+    /** Signs in as user and opens his own leave dashboard from the HRMS tile. */
+    private Leave_dash leaveDash(String user) throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn(user)).setup().get();
+        Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class, tile(home, "HRMS")).setup().visible().get();
+        Intent dash = shadowOf(hrms).getNextStartedActivity();
+        if (dash == null) {   // the list of whose leave: "Mine" first
+            tick(fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList), 0, ROW);
+            dash = shadowOf(hrms).getNextStartedActivity();
+        }
+        Leave_dash screen = Robolectric.buildActivity(Leave_dash.class, dash).setup().visible().get();
+        return screen;
     }
 
     @Test

@@ -27,11 +27,8 @@ import android.os.Looper;
 public abstract class ApprovalTestBase extends AppTest {
 
     @Before
-    public void signInManager() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("userId", "100").putString("empID", "100")
-                .putString("username", "mgr1").putString("supervised_emp", "101").putString("division_id", "1")
-                .putString("emp_designation", "Area Sales Manager").commit();
+    public void signInManager() throws InterruptedException {
+        logIn("mgr1");
     }
 
     protected static void pref(String key, Object value) {

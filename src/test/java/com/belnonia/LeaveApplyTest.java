@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -26,17 +24,15 @@ import java.util.Map;
 public class LeaveApplyTest extends AppTest {
 
     @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1")
-                .putString("dbname", "demo_pharma").putString("gender", "male").putBoolean("apply_leave_on_sunday", false).commit();
+    public void signedInRep() throws InterruptedException {
+        logIn("rep1");
     }
 
     /** Opens the form and picks Casual Leave, its first reason and the leave type. */
     private Apply_leave openForm(int leaveType) throws InterruptedException {
         Apply_leave form = Robolectric.buildActivity(Apply_leave.class).setup().visible().get();
         Spinner entitlements = form.findViewById(R.id.entitlement);
-        await(() -> entitlements.getAdapter() != null && entitlements.getAdapter().getCount() == 4);   // prompt + 3: no Maternity Leave for a man
+        await(() -> entitlements.getAdapter() != null && entitlements.getAdapter().getCount() == 4);   // prompt + 3: no Paternity Leave for a woman
         form.findViewById(leaveType).performClick();
         entitlements.setSelection(1);
         Spinner reasons = form.findViewById(R.id.relation);
