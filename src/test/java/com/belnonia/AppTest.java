@@ -63,6 +63,7 @@ public abstract class AppTest {
         if (usePassword.getVisibility() == android.view.View.VISIBLE) usePassword.performClick();   // signed in before: PIN asked
         ((EditText) login.findViewById(R.id.etUsername)).setText(user);
         ((EditText) login.findViewById(R.id.etPassword)).setText(user + "pass");
+        while (shadowOf(login).getNextStartedActivity() != null) { }   // screens started before this sign-in are not its hand-off
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();

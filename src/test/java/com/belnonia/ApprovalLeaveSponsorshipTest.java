@@ -17,7 +17,6 @@ import com.TalviNex.Leave_admin;
 import com.TalviNex.Leave_dash;
 import com.TalviNex.Recent_Leave;
 import com.TalviNex.list_supordinates;
-import com.belnonia.approval.ApprovalDashboard;
 import com.belnonia.approval.leave.LeaveManageDashboard;
 import com.belnonia.approval.leave.applyleave.EmpLeaveRequest;
 import com.belnonia.approval.sponsorship.SponsorshipDashboardActivity;
@@ -57,16 +56,7 @@ public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
         await(() -> backend.where("leave", "from_date", day.toString()).size() == 1);
         Object leaveId = backend.where("leave", "from_date", day.toString()).get(0).get("id");
 
-        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get();
-        ApprovalDashboard approvals = Robolectric.buildActivity(ApprovalDashboard.class, tile(home, "Approval")).setup().get();
-        RecyclerView kinds = approvals.findViewById(R.id.approvalDashRv);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 480, 1600);
-        for (int i = 0; i < kinds.getAdapter().getItemCount(); i++) {
-            View kind = kinds.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) kind.findViewById(R.id.titleItem)).getText().toString().equals(approvals.getString(R.string.leave))) kind.performClick();
-        }
-        Intent leaves = shadowOf(approvals).getNextStartedActivity();
+        Intent leaves = approvals(logIn("mgr1"), R.string.leave);
         assertEquals(LeaveManageDashboard.class.getName(), leaves.getComponent().getClassName());
         LeaveManageDashboard screen = Robolectric.buildActivity(LeaveManageDashboard.class, leaves).setup().get();
         EmpLeaveRequest tab = fragment(screen, EmpLeaveRequest.class);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,6 +43,20 @@ public abstract class ApprovalTestBase extends AppTest {
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
         return null;
+    }
+
+    /** From the dashboard home (a signed-in manager's), the Approval tile, then the kind titled title: the screen it starts. */
+    protected static Intent approvals(Intent home, int title) {
+        Activity dashboard = org.robolectric.Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        Activity kinds = org.robolectric.Robolectric.buildActivity(com.belnonia.approval.ApprovalDashboard.class, tile(dashboard, "Approval")).setup().get();
+        RecyclerView grid = kinds.findViewById(R.id.approvalDashRv);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 1600);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View kind = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((android.widget.TextView) kind.findViewById(R.id.titleItem)).getText().toString().equals(kinds.getString(title))) kind.performClick();
+        }
+        return shadowOf(kinds).getNextStartedActivity();
     }
 
     protected static int rows(RecyclerView list) {

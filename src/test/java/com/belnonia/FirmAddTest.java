@@ -1,33 +1,32 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.PelvoLor.AddFirm;
+import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
+import com.PelvoLor.AddFirm;
+import com.PelvoLor.AssignSelection.AssignSelectionActivity;
+import com.belnonia.approval.firm.FirmDashboard;
+import com.belnonia.approval.firm.addition.AdditionFirmRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C2: the dashboard's "ADD FIRM" form: the firm types come from the server, and type, name and address are asked for in turn. */
+import java.util.Map;
+
+/** C2: the dashboard's "ADD FIRM" form: the firm types come from the server, the fields are asked for in turn, and the firm waits for the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmAddTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putString("division_id", "1").commit();
-    }
 
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -35,19 +34,53 @@ public class FirmAddTest extends AppTest {
     }
 
     @Test
-    public void formAsksForTypeNameAndAddress() throws Exception {
-        AddFirm screen = Robolectric.buildActivity(AddFirm.class, new Intent(context, AddFirm.class)).setup().get();
-        assertEquals("Asha Rao", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    public void aFirmAddedIsStoredAndApprovedByTheManager() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        AddFirm screen = Robolectric.buildActivity(AddFirm.class, tile(home, "Add firm")).setup().get();
+        assertEquals("rep1", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         Spinner types = screen.findViewById(R.id.typemaster);
         await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);   // placeholder + the four outlet types
 
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Please select the type", message());
-        types.setSelection(2);
+        types.setSelection(2);   // Chemist
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Please enter the firm name", message());
         ((EditText) screen.findViewById(R.id.nametxt)).setText("Sunrise Chemists");
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Please enter address", message());
+        ((EditText) screen.findViewById(R.id.contactnumber)).setText("9820000999");
+        ((EditText) screen.findViewById(R.id.address)).setText("14 Clock Tower Road");
+        ((Spinner) screen.findViewById(R.id.zone)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.divisionspinner)).setSelection(1);
+        screen.findViewById(R.id.cityTv).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("city", "Ludhiana"));   // picked in CitySelection
+        screen.findViewById(R.id.assignTv).performClick();
+        Intent assign = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AssignSelectionActivity picker = Robolectric.buildActivity(AssignSelectionActivity.class, assign).setup().get();
+        RecyclerView stockists = picker.findViewById(R.id.mRecyclerView);
+        await(() -> stockists.getAdapter() != null && stockists.getChildCount() > 0);
+        stockists.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(assign, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        screen.findViewById(R.id.submit).performClick();
+
+        await(() -> backend.find("firm", "name", "Sunrise Chemists") != null && "Firm sent for approval".equals(message()));
+        Map<String, Object> firm = backend.find("firm", "name", "Sunrise Chemists");
+        assertEquals("9820000999", firm.get("contact_number"));
+        assertEquals("11", String.valueOf(firm.get("city_id")));
+        assertEquals("Chemist", firm.get("type"));
+        assertEquals("0", firm.get("is_approved"));
+
+        Intent requests = ApprovalTestBase.approvals(logIn("mgr1"), R.string.sales_dash);
+        FirmDashboard approvals = Robolectric.buildActivity(FirmDashboard.class, requests).setup().get();
+        AdditionFirmRequest tab = ApprovalTestBase.fragment(approvals, AdditionFirmRequest.class);
+        RecyclerView list = tab.getView().findViewById(R.id.requestList);
+        await(() -> ApprovalTestBase.rows(list) == 2);   // the stockist of the seed and this one
+        ApprovalTestBase.tick(list, 1, R.id.checkBox);
+        tab.getView().findViewById(R.id.acceptBtn).performClick();
+        ApprovalTestBase.confirm();
+        await(() -> ApprovalTestBase.rows(list) == 1);
+        assertEquals("1", firm.get("is_approved"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -17,12 +16,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belnonia.supportticket.AddTicket;
 import com.belnonia.supportticket.MyTickets;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,12 +37,13 @@ public class SupportTicketTest extends AppTest {
 
     @Test
     public void repRaisesATicketAndReadsItBack() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("username", "rep1").putString("Emailemp", "asha.rao@demo-pharma.test").putString("contactno", "9000000101").commit();
-        MyTickets tickets = Robolectric.buildActivity(MyTickets.class).setup().get();
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.hyperlinkk, 0);   // support
+        MyTickets tickets = Robolectric.buildActivity(MyTickets.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = tickets.findViewById(R.id.ticketList);
         await(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals("asha.rao@demo-pharma.test", backend.lastRequest("Ticket/fetchMyTickets").params.get("email"));   // the login's Emailemp
 
         tickets.findViewById(R.id.raiseTicket).performClick();
         Intent asked = shadowOf(tickets).getNextStartedActivityForResult().intent;
@@ -65,6 +65,7 @@ public class SupportTicketTest extends AppTest {
         await(() -> !backend.table("support_ticket").isEmpty() && ShadowDialog.getLatestDialog().isShowing()
                 && form.getString(R.string.ticket_added_successfully).equals(dialogMessage()));
         assertEquals("Sync stuck", backend.table("support_ticket").get(0).get("title"));
+        assertEquals("9000000101", backend.table("support_ticket").get(0).get("phone"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(tickets).receiveResult(asked, 105, shadowOf(form).getResultIntent());
         await(() -> list.getAdapter().getCount() == 1);

@@ -59,6 +59,7 @@ public class DashboardFragmentNew extends Fragment {
             if (tabs == null || tabs.contains("client_tab")) add(items, R.string.clients_dash, "CLIENTS");
             if (tabs == null || tabs.contains("calender_tab")) add(items, R.string.calendar_dash, "CALENDAR");
             if (MainAppClass.firmTab == 1) add(items, R.string.firms_dash, "FIRMS");
+            if (MainAppClass.firmTab == 1) add(items, R.string.add_firm, "ADD FIRM");
             if (MainAppClass.hospitalTab == 1) add(items, R.string.hospitals_dash, "HOSPITALS");
             add(items, R.string.call_done_dash, "call_done");
             add(items, R.string.rcpa_dash, "RCPA");

@@ -23,7 +23,9 @@ public class TourDeviationApproval extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.new_back);
         toolbar.setNavigationOnClickListener(v -> finish());
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.frame, new DeviationTourPlanRequest()).commit();
+            DeviationTourPlanRequest deviations = new DeviationTourPlanRequest();
+            deviations.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, deviations).commit();
         }
     }
 }

@@ -38,9 +38,8 @@ final class ApprovalEndpoints {
         s.on("client/addressApprovalByadmin", answerForm("client_address_request", "request_id", "flag", "1", "2",
                 null, map("status", true, "msg", "Request answered")));
         // firms
-        s.on("mobileapp/fetchAllFirmAddRequestByEmpId", pending("firm_add_request"));
-        s.on("mobileapp/updateFirmAddRequestByApp", answerForm("firm_add_request", "firm_id", "action", "1", "0",
-                copyTo("firm"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchAllFirmAddRequestByEmpId", ApprovalEndpoints::firmsForApproval);
+        s.on("mobileapp/updateFirmAddRequestByApp", ApprovalEndpoints::answerFirms);
         s.on("mobileapp/fetchAllFirmDeleteRequestbyEmpId", pending("firm_delete_request"));
         s.on("mobileapp/respondToFirmDeleterequestByApp", answerData("firm_delete_request", "firm_id", "FDA", "FDD",
                 removeFrom("firm"), map("status", "True", "msg", "Request answered")));
@@ -316,7 +315,7 @@ final class ApprovalEndpoints {
                     "activeemp", field(emp, "is_active", "1"), "is_tourplan_blocked", field(emp, "is_tourplan_blocked", "0"),
                     "doctor_close_visitCount", 0, "doctor_open_visitCount", 0,
                     "doc_add_count", pendingOf(s, "client_add_request", id), "doc_del_count", pendingOf(s, "client_delete_request", id),
-                    "firm_add_count", pendingOf(s, "firm_add_request", id), "firm_del_count", pendingOf(s, "firm_delete_request", id),
+                    "firm_add_count", newFirms(s, List.of(id)).size(), "firm_del_count", pendingOf(s, "firm_delete_request", id),
                     "incharge_add_count", pendingOf(s, "hospital_add_request", id),
                     "incharge_del_count", pendingOf(s, "hospital_delete_request", id),
                     "address_approval_count", pendingOf(s, "client_address_request", id)));
@@ -392,6 +391,48 @@ final class ApprovalEndpoints {
             l.put("changed_by", r.param("sessionUserId"));
         }
         return map("results", "success");
+    }
+
+    /** Firms added (melvero/addStockChemist) by the employees and not yet approved: is_approved "0" in the firm table. */
+    private static List<Map<String, Object>> newFirms(BackendStub s, List<String> emps) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> firm : s.where("firm", "is_approved", "0"))
+            if (emps.contains(text(firm.get("added_by")))) rows.add(firm);
+        return rows;
+    }
+
+    static Object firmsForApproval(Request r, BackendStub s) {
+        List<String> emps = employees(r);
+        if (emps.isEmpty()) return failed("emp_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> firm : newFirms(s, emps)) {
+            Map<String, Object> row = FirmOrderEndpoints.firmView(s, firm);
+            Map<String, Object> emp = s.find("employee", "emp_id", firm.get("added_by"));
+            row.put("emp_id", firm.get("added_by"));
+            row.put("empname", emp == null ? "" : emp.get("name"));
+            rows.add(row);
+        }
+        return results(rows);
+    }
+
+    /** firm_id (comma-separated) with action 1 approves the new firms, 0 denies them: a denied firm leaves the firm list. */
+    static Object answerFirms(Request r, BackendStub s) {
+        String ids = r.param("firm_id"), action = r.param("action");
+        if (ids == null) return failed("firm_id is required");
+        if (!"1".equals(action) && !"0".equals(action)) return failed("unknown action " + action);
+        List<Map<String, Object>> firms = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> firm = s.find("firm", "id", id);
+            if (firm == null || !"0".equals(text(firm.get("is_approved")))) return failed("no pending firm " + id);
+            firms.add(firm);
+        }
+        for (Map<String, Object> firm : firms) {
+            if ("1".equals(action)) {
+                firm.put("is_approved", "1");
+                firm.put("approved_by", r.param("emp_id"));
+            } else s.table("firm").remove(firm);
+        }
+        return map("status", "True", "msg", "Request answered");
     }
 
     /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */

@@ -146,6 +146,8 @@ public class AdditionClientRequest extends Fragment implements ApiCallInterface 
         SharedPreferences sp = requireActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         dbname = sp.getString("dbname", "");
         supervised_emp = sp.getString("supervised_emp", "");
+        // Opened for one employee (Supervised_Emp_List): only that employee's requests.
+        if (getArguments() != null && getArguments().getString("emp_id") != null) supervised_emp = getArguments().getString("emp_id");
     }
 
     /**

@@ -125,6 +125,8 @@ public class AdditionFirmRequest extends Fragment implements ApiCallInterface {
         SharedPreferences prefs = requireActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         dbname=prefs.getString("dbname","");
         supervised_emp=prefs.getString("supervised_emp","");
+        // Opened for one employee (Supervised_Emp_List): only that employee's requests.
+        if (getArguments() != null && getArguments().getString("emp_id") != null) supervised_emp = getArguments().getString("emp_id");
     }
 
     private void getFirmApprovalRequest(){

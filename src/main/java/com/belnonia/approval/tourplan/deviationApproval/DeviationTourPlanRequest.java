@@ -131,6 +131,8 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
         SharedPreferences preferences=requireActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         dbname=preferences.getString("dbname","");
         supervised_emp=preferences.getString("supervised_emp","");
+        // Opened for one employee (TourDeviationApproval): only that employee's deviations.
+        if (getArguments() != null && getArguments().getString("emp_id") != null) supervised_emp = getArguments().getString("emp_id");
         beat_flag=preferences.getInt("beat_flag",0);
 
     }
