@@ -78,5 +78,6 @@ public class ApprovalFirmHospitalTest extends ApprovalTestBase {
 
         assertEquals("2", backend.lastRequest("melvero/hospitalAddressApprovalByAdmin").params.get("request_id"));
         assertEquals("approved", row("hospital_address_request", "2").get("request_state"));
+        assertEquals("2 Samrala Road", backend.find("hospital", "name", "Civil Hospital Khanna").get("address"));   // the address itself moved
     }
 }

@@ -114,5 +114,7 @@ public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
         WebView web = page.findViewById(R.id.mWebView);
         assertEquals(backend.baseUrl() + "setting/sponsorshipForm?dbname=demo_pharma&emp_id=101&client_id=302&is_manager=1",
                 shadowOf(web).getLastLoadedUrl());
+        String shown = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("<td>CME workshop</td>") && shown.contains("<td>Pending</td>"));   // the page the WebView shows
     }
 }

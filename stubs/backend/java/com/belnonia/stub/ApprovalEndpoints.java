@@ -36,7 +36,7 @@ final class ApprovalEndpoints {
                 "is_unassign", "1", "2", ApprovalEndpoints::unassign, map("status", 200, "msg", "Request answered")));
         s.on("client/fetchAddressForApproval", pending("client_address_request"));
         s.on("client/addressApprovalByadmin", answerForm("client_address_request", "request_id", "flag", "1", "2",
-                null, map("status", true, "msg", "Request answered")));
+                setAddress("client", "clientname", "new_address"), map("status", true, "msg", "Request answered")));
         // firms
         s.on("mobileapp/fetchAllFirmAddRequestByEmpId", ApprovalEndpoints::firmsForApproval);
         s.on("mobileapp/updateFirmAddRequestByApp", ApprovalEndpoints::answerFirms);
@@ -45,7 +45,7 @@ final class ApprovalEndpoints {
                 removeFrom("firm"), map("status", "True", "msg", "Request answered")));
         s.on("mobileapp/fetchFirmUpdateRequestForApp", pending("firm_address_request"));
         s.on("mobileapp/firmUpdateRequestRespondByApp", answerForm("firm_address_request", "request_id", "flag", "1", "0",
-                null, map("status", "true", "msg", "Request answered")));
+                setAddress("firm", "firmname", "address"), map("status", "true", "msg", "Request answered")));
         // hospitals
         s.on("mobileapp/fetchAllInchargeAddRequestByManager", pending("hospital_add_request"));
         s.on("mobileapp/updateInchargeApprovalRequest", answerForm("hospital_add_request", "incharge_id", "action", "1", "0",
@@ -55,7 +55,7 @@ final class ApprovalEndpoints {
                 removeFrom("hospital"), map("status", "True", "msg", "Request answered")));
         s.on("melvero/fetchHospitalAddressRequestForApproval", pending("hospital_address_request"));
         s.on("melvero/hospitalAddressApprovalByAdmin", answerForm("hospital_address_request", "request_id", "flag", "1", "0",
-                null, map("status", "true", "msg", "Request answered")));
+                setAddress("hospital", "firmname", "address"), map("status", "true", "msg", "Request answered")));
         // tour plans
         s.on("mobileapp/fetchAllTPDetailsbyEmpId", ApprovalEndpoints::tourPlans);
         s.on("scheduler/approveTPbyMobileMultiple", (r, st) -> setTourPlanStatus(r, st, "empId", "1"));
@@ -171,6 +171,14 @@ final class ApprovalEndpoints {
             copy.remove("answered_at");
             if (copy.get("name") == null) copy.put("name", row.get("firm_name"));
             s.upsert(master, "id", copy);
+        };
+    }
+
+    /** An approved address change moves the address of the client, firm or hospital the request names. */
+    private static Effect setAddress(String master, String nameField, String addressField) {
+        return (s, row, approved) -> {
+            Map<String, Object> named = s.find(master, "name", row.get(nameField));
+            if (approved && named != null) named.put("address", row.get(addressField));
         };
     }
 
@@ -435,11 +443,41 @@ final class ApprovalEndpoints {
         return map("status", "True", "msg", "Request answered");
     }
 
-    /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */
+    /**
+     * The sponsorship form of a client as the page the app's WebView shows: the employee's proposal with its state, or for
+     * the employee (is_manager 0) with none yet, a form whose post (purpose, amount) stores a pending proposal.
+     */
     static Object sponsorshipForm(Request r, BackendStub s) {
-        for (Map<String, Object> form : s.where("sponsorship_form", "client_id", r.param("client_id")))
-            if (same(form.get("emp_id"), r.param("emp_id"))) return map("status", "success", "form", form, "is_manager", r.param("is_manager"));
-        return failed("No sponsorship form for this client");
+        String client = r.param("client_id"), emp = r.param("emp_id"), error = null;
+        Map<String, Object> form = null;
+        for (Map<String, Object> f : s.where("sponsorship_form", "client_id", client)) if (same(f.get("emp_id"), emp)) form = f;
+        boolean manager = "1".equals(r.param("is_manager"));
+        if (form == null && !manager && "POST".equals(r.method)) {
+            if (r.param("purpose") == null || !text(r.param("amount")).matches("\\d+(\\.\\d+)?")) error = "Please enter the purpose and the amount";
+            else form = s.insert("sponsorship_form", map("emp_id", emp, "empname", field(s.find("employee", "emp_id", emp), "name", ""),
+                    "is_approved", "", "client_id", client, "client_name", field(s.find("client", "id", client), "name", ""),
+                    "datetime", now(), "purpose", r.param("purpose"), "amount", r.param("amount"), STATE, PENDING));
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Sponsorship Proposal Form</title></head><body>");
+        if (form != null) {
+            String state = "1".equals(text(form.get("is_approved"))) ? "Approved" : "0".equals(text(form.get("is_approved"))) ? "Rejected" : "Pending";
+            html.append("<table>");
+            for (String[] f : new String[][]{{"Doctor", "client_name"}, {"Employee", "empname"}, {"Date", "datetime"}, {"Purpose", "purpose"}, {"Amount", "amount"}})
+                html.append("<tr><th>").append(f[0]).append("</th><td>").append(escaped(form.get(f[1]))).append("</td></tr>");
+            html.append("<tr><th>Status</th><td>").append(state).append("</td></tr></table>");
+        } else if (manager) {
+            html.append("<p>No sponsorship form for this client</p>");
+        } else {
+            if (error != null) html.append("<p>").append(error).append("</p>");
+            html.append("<form method=\"post\" action=\"sponsorshipForm?dbname=").append(escaped(r.param("dbname"))).append("&amp;emp_id=").append(escaped(emp))
+                    .append("&amp;client_id=").append(escaped(client)).append("&amp;is_manager=0\"><p>Purpose <input name=\"purpose\"></p>")
+                    .append("<p>Amount <input name=\"amount\" type=\"number\"></p><p><button type=\"submit\">Submit</button></p></form>");
+        }
+        return new Page(html.append("</body></html>").toString());
+    }
+
+    private static String escaped(Object value) {
+        return text(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Pending visits of the employees sent on visit_date in which manager_id was marked as accompanying. */

@@ -38,6 +38,12 @@ public final class BackendStub {
         public Reply(int status, Object body) { this.status = status; this.body = body; }
     }
 
+    /** A reply written as an HTML page, for the screens that show the server's page in a WebView. */
+    public static final class Page {
+        public final String html;
+        public Page(String html) { this.html = html; }
+    }
+
     /** A file part of a multipart upload. */
     public static final class FilePart {
         public final String field, fileName, contentType; public final byte[] bytes;
@@ -245,8 +251,9 @@ public final class BackendStub {
             body = failed("stand-in error: " + e);
         }
         if (body instanceof Reply) { status = ((Reply) body).status; body = ((Reply) body).body; }
-        byte[] out = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = body instanceof Page;
+        byte[] out = (page ? ((Page) body).html : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
