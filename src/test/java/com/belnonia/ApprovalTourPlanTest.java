@@ -122,7 +122,7 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         deviations.getView().findViewById(R.id.denyBtn).performClick();
         confirm();
         await(() -> rows(devList) == 1);
-        assertEquals("3", row("tour_deviation_request", "22").get("is_deviation_approved"));
+        assertEquals("3", backend.find("tourplan", "id", "703").get("is_deviation_approved"));
     }
 
     @Test

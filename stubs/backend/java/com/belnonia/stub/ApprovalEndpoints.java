@@ -63,9 +63,8 @@ final class ApprovalEndpoints {
         s.on("scheduler/fetchTPbyEmpid", ApprovalEndpoints::tourPlanDays);
         s.on("scheduler/approveTPbyMobile", ApprovalEndpoints::approveTourPlan);
         s.on("mobileappv2/updateDeviation", ApprovalEndpoints::updateTourPlanDay);
-        s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", pending("tour_deviation_request"));
-        s.on("mobileapp/respondToTPDeviationRequestByApp", answerForm("tour_deviation_request", "tourplan_id", "action", "1", "3",
-                setField("is_deviation_approved", "1", "3"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", ApprovalEndpoints::deviationsForApproval);
+        s.on("mobileapp/respondToTPDeviationRequestByApp", ApprovalEndpoints::answerDeviations);
         // team console
         s.on("mobileappv2/fetchEmpById", ApprovalEndpoints::team);
         s.on("mobileapp/unlockEmpAtt", ApprovalEndpoints::unlockStartWork);
@@ -270,6 +269,43 @@ final class ApprovalEndpoints {
         plan.put("answered_by", r.param("approveby"));
         plan.put("answered_at", now());
         return map("success", "success");
+    }
+
+    /** Planned days (tourplan) whose deviation the employees sent for approval (mobileappv2/addDeviationV2: is_deviation_approved 2). */
+    static Object deviationsForApproval(Request r, BackendStub s) {
+        List<String> emps = employees(r);
+        if (emps.isEmpty()) return failed("emp_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> day : s.where("tourplan", "is_deviation_approved", "2")) {
+            if (!emps.contains(text(day.get("emp_id")))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(day);
+            row.put("empname", field(s.find("employee", "emp_id", day.get("emp_id")), "name", ""));
+            row.put("deviation_beat_name", text(day.get("deviation_beat_names")));
+            for (String k : new String[]{"beat_name", "created_by", "date_created", "is_approved", "actual_ta_cities", "submit_date", "client_ids",
+                    "deviated_client_ids", "deviated_client_reason", "skipped_clientids", "skipped_ids_json", "other_notes", "accompaniedby_ids",
+                    "deviation_accompaniedby_ids", "is_online", "deviation_reason"})
+                row.put(k, text(day.get(k)));
+            rows.add(row);
+        }
+        return results(rows);
+    }
+
+    /** tourplan_id (comma-separated) with action 1 approves the days' deviations, 3 denies them. */
+    static Object answerDeviations(Request r, BackendStub s) {
+        String ids = r.param("tourplan_id"), action = r.param("action");
+        if (ids == null) return failed("tourplan_id is required");
+        if (!"1".equals(action) && !"3".equals(action)) return failed("unknown action " + action);
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> day = s.find("tourplan", "id", id);
+            if (day == null || !"2".equals(text(day.get("is_deviation_approved")))) return failed("no deviation to answer on " + id);
+            days.add(day);
+        }
+        for (Map<String, Object> day : days) {
+            day.put("is_deviation_approved", action);
+            day.put("deviation_answered_by", r.param("emp_id"));
+        }
+        return map("status", "True", "msg", "Request answered");
     }
 
     /** The manager's change of one planned day: its cities, or once the plan is approved, a deviation with its reason. */
