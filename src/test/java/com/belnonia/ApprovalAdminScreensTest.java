@@ -101,7 +101,7 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
     @Test
     public void accompaniedVisitsOfTheWholeTeamAccepted() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        for (Map<String, Object> visit : backend.table("accompanied_visit")) visit.put("visit_date", today);
+        for (Map<String, Object> visit : backend.where("visit", "accompaniedby", "100")) visit.put("visit_date", today);   // rep1's visits with mgr1
         org.robolectric.android.controller.ActivityController<AccompaniedVisitActivity> opening =
                 Robolectric.buildActivity(AccompaniedVisitActivity.class).create();
         AccompaniedVisitActivity screen = opening.get();
@@ -117,7 +117,9 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
 
         assertEquals("41,42", backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus").params.get("row_id"));
         assertEquals("100", backend.lastRequest("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus").params.get("manager_id"));
-        assertEquals("approved", row("accompanied_visit", "42").get("request_state"));
+        assertEquals("approved", backend.find("visit", "id", "42").get("accompanied_state"));
+        assertEquals("302", backend.find("visit", "copied_from", "42").get("client_id"));   // now one of mgr1's visits too
+        assertEquals("100", backend.find("visit", "copied_from", "42").get("emp_id"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class ReportSubordinateVisitsTest extends AppTest {
         assertEquals(3, tabs.getCount());
 
         RecyclerView doctors = december(tabs.getItem(0).getView(), "mobileapp/fetchDailyCallReport");
-        await(() -> doctors.getAdapter().getItemCount() == 3);
+        await(() -> doctors.getAdapter().getItemCount() == 5);   // two of them with mgr1 (accompanied)
         RecyclerView firms = december(tabs.getItem(1).getView(), "mobileapp/fetchDailyCallReportMelvero");
         await(() -> firms.getAdapter().getItemCount() == 2);
 

@@ -78,8 +78,7 @@ final class ApprovalEndpoints {
                 setField("is_approved", "1", "0"), map("status", "success")));
         s.on("setting/sponsorshipForm", ApprovalEndpoints::sponsorshipForm);
         s.on("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus", ApprovalEndpoints::accompaniedVisits);
-        s.on("mobileapp/copyVisitFromAccompaniedByForLotus", answerForm("accompanied_visit", "row_id", "action", "1", "2",
-                null, map("status", 200, "msg", "Visits answered")));
+        s.on("mobileapp/copyVisitFromAccompaniedByForLotus", ApprovalEndpoints::answerAccompaniedVisits);
     }
 
     /** The employees a request names: supervised_emp, empids or emp_id, comma-separated. */
@@ -516,15 +515,48 @@ final class ApprovalEndpoints {
         return text(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Pending visits of the employees sent on visit_date in which manager_id was marked as accompanying. */
+    /** Whether the visit (the visit table the rep's visits sync into) names manager among its accompaniedby ids and is not yet answered. */
+    private static boolean accompaniedBy(Map<String, Object> visit, String manager) {
+        return visit.get("accompanied_state") == null && Arrays.asList(text(visit.get("accompaniedby")).split("\\s*,\\s*")).contains(manager);
+    }
+
+    /** Visits of the employees sent on visit_date in which manager_id was marked as accompanying, not yet answered. */
     static Object accompaniedVisits(Request r, BackendStub s) {
         String manager = r.param("manager_id"), date = r.param("visit_date");
         if (manager == null || date == null) return failed("manager_id and visit_date are required");
         List<String> emps = employees(r);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> visit : s.where("accompanied_visit", STATE, PENDING))
-            if (emps.contains(String.valueOf(visit.get("emp_id"))) && same(visit.get("manager_id"), manager)
-                    && same(visit.get("visit_date"), date)) rows.add(visit);
+        for (Map<String, Object> visit : s.table("visit"))
+            if (emps.contains(text(visit.get("emp_id"))) && accompaniedBy(visit, manager) && text(visit.get("visit_date")).startsWith(date))
+                rows.add(map("id", text(visit.get("id")), "emp_id", visit.get("emp_id"), "visit_date", visit.get("visit_date"),
+                        "client_name", field(s.find("client", "id", visit.get("client_id")), "name", ""),
+                        "mr_location_from", text(field(visit, "mr_location_from", field(visit, "mr_latlon_from", "")))));
         return results(rows);
+    }
+
+    /** row_id (comma-separated visits) with action 1 copies each visit into the manager's own (accompanied_state approved), 2 declines it. */
+    static Object answerAccompaniedVisits(Request r, BackendStub s) {
+        String ids = r.param("row_id"), action = r.param("action"), manager = r.param("manager_id");
+        if (ids == null || manager == null) return failed("row_id and manager_id are required");
+        if (!"1".equals(action) && !"2".equals(action)) return failed("unknown action " + action);
+        List<Map<String, Object>> visits = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> visit = s.find("visit", "id", id);
+            if (visit == null || !accompaniedBy(visit, manager)) return failed("no visit to answer " + id);
+            visits.add(visit);
+        }
+        for (Map<String, Object> visit : visits) {
+            visit.put("accompanied_state", "1".equals(action) ? APPROVED : DENIED);
+            if (!"1".equals(action)) continue;
+            Map<String, Object> copy = new LinkedHashMap<>(visit);
+            copy.remove("id");
+            copy.remove("accompanied_state");
+            copy.put("visit_id", "accompanied/" + manager + "/" + visit.get("id"));
+            copy.put("emp_id", manager);
+            copy.put("accompaniedby", "");
+            copy.put("copied_from", visit.get("id"));
+            s.insert("visit", copy);
+        }
+        return map("status", 200, "msg", "Visits answered");
     }
 }
