@@ -2,6 +2,9 @@
 // Each request table (seed-approvals.json) keeps its rows in the shape the app parses, plus emp_id (the
 // employee who asked) and request_state (pending, approved or denied). A list endpoint returns the pending
 // rows of the employees sent; an answer endpoint moves the chosen rows out of pending, so a reload drops them.
+// What a rep's screens send is read where it is stored, by both sides: leaves (leave), new firms (firm, is_approved 0),
+// tour deviations (tourplan, is_deviation_approved 2) and accompanied visits (visit, accompaniedby); an answer changes
+// that row, and an approved address change moves the address itself.
 package com.belnonia.stub;
 
 import com.google.gson.JsonElement;
