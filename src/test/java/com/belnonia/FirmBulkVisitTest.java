@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.adapter.VisitCalendarDrawer;
 import com.belnonia.fragments.AddBulkVisitToFirm;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,6 @@ import java.util.Map;
 public class FirmBulkVisitTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putString("division_id", "1")
-                .putString("division_name", "Cardio Care").commit();
-    }
-
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
@@ -44,6 +36,10 @@ public class FirmBulkVisitTest extends AppTest {
 
     @Test
     public void everyFirmOfATypeGetsAVisit() throws Exception {
+        logIn("rep1");
+        Map<String, Object> unfinished = backend.find("firm", "id", "404");   // a firm the office stored without phone or place
+        unfinished.remove("contact_number");
+        unfinished.put("latitude", null);
         String day = LocalDate.now().plusDays(1).toString();
         VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, new Intent(context, VisitCalendarDrawer.class)).setup().get();
         Bundle b = new Bundle();

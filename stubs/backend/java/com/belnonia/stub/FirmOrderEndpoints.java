@@ -193,8 +193,8 @@ final class FirmOrderEndpoints {
             row.put("outlet_type_id", f.get("outlet_type_id"));
             row.put("customercode", f.get("customercode"));
             row.put("institutioncode", f.get("institutioncode"));
-            row.put("firm_latitude", firm.getOrDefault("latitude", 0));
-            row.put("firm_longitude", firm.getOrDefault("longitude", 0));
+            row.put("firm_latitude", num(firm.get("latitude")));   // a firm without coordinates: 0, as the readers parse a number
+            row.put("firm_longitude", num(firm.get("longitude")));
             row.put("firm_address", firm.getOrDefault("address", f.get("city")));
             rows.add(row);
         }
