@@ -24,11 +24,11 @@ public class ExpensePayrollSalarySlipTest extends AppTest {
 
     @Test
     public void theMonthsSalarySlipIsFoundFromThePayrollTile() throws Exception {
-        logIn("rep1");
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
         // Downloads under the storage root, as on a phone (ReportFileTest)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        PayrollDashboardActivity payroll = Robolectric.buildActivity(PayrollDashboardActivity.class).setup().get();
+        PayrollDashboardActivity payroll = Robolectric.buildActivity(PayrollDashboardActivity.class, tile(home, "Payroll")).setup().get();
         payroll.findViewById(R.id.salary_slip).performClick();
         SalarySlipActivity slips = Robolectric.buildActivity(SalarySlipActivity.class, shadowOf(payroll).getNextStartedActivity()).setup().visible().get();
 
