@@ -2,6 +2,9 @@
 // Each request table (seed-approvals.json) keeps its rows in the shape the app parses, plus emp_id (the
 // employee who asked) and request_state (pending, approved or denied). A list endpoint returns the pending
 // rows of the employees sent; an answer endpoint moves the chosen rows out of pending, so a reload drops them.
+// What a rep's screens send is read where it is stored, by both sides: leaves (leave), new firms (firm, is_approved 0),
+// tour deviations (tourplan, is_deviation_approved 2) and accompanied visits (visit, accompaniedby); an answer changes
+// that row, and an approved address change moves the address itself.
 package com.belnonia.stub;
 
 import com.google.gson.JsonElement;
@@ -36,17 +39,16 @@ final class ApprovalEndpoints {
                 "is_unassign", "1", "2", ApprovalEndpoints::unassign, map("status", 200, "msg", "Request answered")));
         s.on("client/fetchAddressForApproval", pending("client_address_request"));
         s.on("client/addressApprovalByadmin", answerForm("client_address_request", "request_id", "flag", "1", "2",
-                null, map("status", true, "msg", "Request answered")));
+                setAddress("client", "clientname", "new_address"), map("status", true, "msg", "Request answered")));
         // firms
-        s.on("mobileapp/fetchAllFirmAddRequestByEmpId", pending("firm_add_request"));
-        s.on("mobileapp/updateFirmAddRequestByApp", answerForm("firm_add_request", "firm_id", "action", "1", "0",
-                copyTo("firm"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchAllFirmAddRequestByEmpId", ApprovalEndpoints::firmsForApproval);
+        s.on("mobileapp/updateFirmAddRequestByApp", ApprovalEndpoints::answerFirms);
         s.on("mobileapp/fetchAllFirmDeleteRequestbyEmpId", pending("firm_delete_request"));
         s.on("mobileapp/respondToFirmDeleterequestByApp", answerData("firm_delete_request", "firm_id", "FDA", "FDD",
                 removeFrom("firm"), map("status", "True", "msg", "Request answered")));
         s.on("mobileapp/fetchFirmUpdateRequestForApp", pending("firm_address_request"));
         s.on("mobileapp/firmUpdateRequestRespondByApp", answerForm("firm_address_request", "request_id", "flag", "1", "0",
-                null, map("status", "true", "msg", "Request answered")));
+                setAddress("firm", "firmname", "address"), map("status", "true", "msg", "Request answered")));
         // hospitals
         s.on("mobileapp/fetchAllInchargeAddRequestByManager", pending("hospital_add_request"));
         s.on("mobileapp/updateInchargeApprovalRequest", answerForm("hospital_add_request", "incharge_id", "action", "1", "0",
@@ -56,7 +58,7 @@ final class ApprovalEndpoints {
                 removeFrom("hospital"), map("status", "True", "msg", "Request answered")));
         s.on("melvero/fetchHospitalAddressRequestForApproval", pending("hospital_address_request"));
         s.on("melvero/hospitalAddressApprovalByAdmin", answerForm("hospital_address_request", "request_id", "flag", "1", "0",
-                null, map("status", "true", "msg", "Request answered")));
+                setAddress("hospital", "firmname", "address"), map("status", "true", "msg", "Request answered")));
         // tour plans
         s.on("mobileapp/fetchAllTPDetailsbyEmpId", ApprovalEndpoints::tourPlans);
         s.on("scheduler/approveTPbyMobileMultiple", (r, st) -> setTourPlanStatus(r, st, "empId", "1"));
@@ -64,25 +66,22 @@ final class ApprovalEndpoints {
         s.on("scheduler/fetchTPbyEmpid", ApprovalEndpoints::tourPlanDays);
         s.on("scheduler/approveTPbyMobile", ApprovalEndpoints::approveTourPlan);
         s.on("mobileappv2/updateDeviation", ApprovalEndpoints::updateTourPlanDay);
-        s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", pending("tour_deviation_request"));
-        s.on("mobileapp/respondToTPDeviationRequestByApp", answerForm("tour_deviation_request", "tourplan_id", "action", "1", "3",
-                setField("is_deviation_approved", "1", "3"), map("status", "True", "msg", "Request answered")));
+        s.on("mobileapp/fetchAllTPDeviationRequestbyEmpId", ApprovalEndpoints::deviationsForApproval);
+        s.on("mobileapp/respondToTPDeviationRequestByApp", ApprovalEndpoints::answerDeviations);
         // team console
         s.on("mobileappv2/fetchEmpById", ApprovalEndpoints::team);
         s.on("mobileapp/unlockEmpAtt", ApprovalEndpoints::unlockStartWork);
         s.on("employee/deActEmployee", ApprovalEndpoints::putOnHold);
         s.on("mobileapp/empTourplanUnblockByManager", ApprovalEndpoints::unblockTourApp);
         // leave, sponsorship, accompanied visits
-        s.on("mobileapp/fetchLeaveForApprovalByEmpids", pending("leave_request"));
-        s.on("mobileapp/leaveApprovalByApp", answerForm("leave_request", "leaveid", "status", "Approved", "Rejected",
-                setField("status", "Approved", "Rejected"), map("results", "success")));
+        s.on("mobileapp/fetchLeaveForApprovalByEmpids", ApprovalEndpoints::leavesForApproval);
+        s.on("mobileapp/leaveApprovalByApp", ApprovalEndpoints::answerLeaves);
         s.on("setting/getSponsorshipDataForApproval", pending("sponsorship_form"));
         s.on("setting/sponsorshipFromApproval", answerForm("sponsorship_form", "form_id", "is_approved", "1", "0",
                 setField("is_approved", "1", "0"), map("status", "success")));
         s.on("setting/sponsorshipForm", ApprovalEndpoints::sponsorshipForm);
         s.on("mobileapp/fetchAccompaniedbyVisitByEmpIdLotus", ApprovalEndpoints::accompaniedVisits);
-        s.on("mobileapp/copyVisitFromAccompaniedByForLotus", answerForm("accompanied_visit", "row_id", "action", "1", "2",
-                null, map("status", 200, "msg", "Visits answered")));
+        s.on("mobileapp/copyVisitFromAccompaniedByForLotus", ApprovalEndpoints::answerAccompaniedVisits);
     }
 
     /** The employees a request names: supervised_emp, empids or emp_id, comma-separated. */
@@ -176,6 +175,14 @@ final class ApprovalEndpoints {
         };
     }
 
+    /** An approved address change moves the address of the client, firm or hospital the request names. */
+    private static Effect setAddress(String master, String nameField, String addressField) {
+        return (s, row, approved) -> {
+            Map<String, Object> named = s.find(master, "name", row.get(nameField));
+            if (approved && named != null) named.put("address", row.get(addressField));
+        };
+    }
+
     /** An approved deletion takes the row out of the master table. */
     private static Effect removeFrom(String master) {
         return (s, row, approved) -> {
@@ -266,6 +273,43 @@ final class ApprovalEndpoints {
         return map("success", "success");
     }
 
+    /** Planned days (tourplan) whose deviation the employees sent for approval (mobileappv2/addDeviationV2: is_deviation_approved 2). */
+    static Object deviationsForApproval(Request r, BackendStub s) {
+        List<String> emps = employees(r);
+        if (emps.isEmpty()) return failed("emp_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> day : s.where("tourplan", "is_deviation_approved", "2")) {
+            if (!emps.contains(text(day.get("emp_id")))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(day);
+            row.put("empname", field(s.find("employee", "emp_id", day.get("emp_id")), "name", ""));
+            row.put("deviation_beat_name", text(day.get("deviation_beat_names")));
+            for (String k : new String[]{"beat_name", "created_by", "date_created", "is_approved", "actual_ta_cities", "submit_date", "client_ids",
+                    "deviated_client_ids", "deviated_client_reason", "skipped_clientids", "skipped_ids_json", "other_notes", "accompaniedby_ids",
+                    "deviation_accompaniedby_ids", "is_online", "deviation_reason"})
+                row.put(k, text(day.get(k)));
+            rows.add(row);
+        }
+        return results(rows);
+    }
+
+    /** tourplan_id (comma-separated) with action 1 approves the days' deviations, 3 denies them. */
+    static Object answerDeviations(Request r, BackendStub s) {
+        String ids = r.param("tourplan_id"), action = r.param("action");
+        if (ids == null) return failed("tourplan_id is required");
+        if (!"1".equals(action) && !"3".equals(action)) return failed("unknown action " + action);
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> day = s.find("tourplan", "id", id);
+            if (day == null || !"2".equals(text(day.get("is_deviation_approved")))) return failed("no deviation to answer on " + id);
+            days.add(day);
+        }
+        for (Map<String, Object> day : days) {
+            day.put("is_deviation_approved", action);
+            day.put("deviation_answered_by", r.param("emp_id"));
+        }
+        return map("status", "True", "msg", "Request answered");
+    }
+
     /** The manager's change of one planned day: its cities, or once the plan is approved, a deviation with its reason. */
     static Object updateTourPlanDay(Request r, BackendStub s) {
         String emp = r.param("empId"), date = r.param("visitDate"), city = r.param("city");
@@ -317,7 +361,7 @@ final class ApprovalEndpoints {
                     "activeemp", field(emp, "is_active", "1"), "is_tourplan_blocked", field(emp, "is_tourplan_blocked", "0"),
                     "doctor_close_visitCount", 0, "doctor_open_visitCount", 0,
                     "doc_add_count", pendingOf(s, "client_add_request", id), "doc_del_count", pendingOf(s, "client_delete_request", id),
-                    "firm_add_count", pendingOf(s, "firm_add_request", id), "firm_del_count", pendingOf(s, "firm_delete_request", id),
+                    "firm_add_count", newFirms(s, List.of(id)).size(), "firm_del_count", pendingOf(s, "firm_delete_request", id),
                     "incharge_add_count", pendingOf(s, "hospital_add_request", id),
                     "incharge_del_count", pendingOf(s, "hospital_delete_request", id),
                     "address_approval_count", pendingOf(s, "client_address_request", id)));
@@ -353,22 +397,169 @@ final class ApprovalEndpoints {
         return map("message", "Tour plan app unblocked for " + emp.get("name"));
     }
 
-    /** The sponsorship form of a client as the web form shows it (the stand-in answers in JSON, not HTML). */
-    static Object sponsorshipForm(Request r, BackendStub s) {
-        for (Map<String, Object> form : s.where("sponsorship_form", "client_id", r.param("client_id")))
-            if (same(form.get("emp_id"), r.param("emp_id"))) return map("status", "success", "form", form, "is_manager", r.param("is_manager"));
-        return failed("No sponsorship form for this client");
+    /** Pending leaves (the leave table that hrms/applyLeave fills) of the employees sent, in the approval list's shape. */
+    static Object leavesForApproval(Request r, BackendStub s) {
+        List<String> emps = employees(r);
+        if (emps.isEmpty()) return failed("emp_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> l : s.where("leave", "status", "Pending")) {
+            if (!emps.contains(text(l.get("emp_id")))) continue;
+            Map<String, Object> emp = s.find("employee", "emp_id", l.get("emp_id"));
+            rows.add(map("id", text(l.get("id")), "emp_id", l.get("emp_id"), "empname", emp == null ? "" : emp.get("name"),
+                    "leave_type", l.get("leave_type"), "title", text(l.get("ent_name")), "from_date", l.get("from_date"),
+                    "to_date", l.get("to_date"), "leave_reason", text(l.get("reason")), "reason_text", text(l.get("reason")),
+                    "date_time_created", text(l.get("created_at")), "is_approved_admin", text(l.get("is_approved_admin")),
+                    "is_approved_supervisor", text(l.get("is_approved_supervisor")), "is_denied", text(l.get("is_denied")),
+                    "ent_id", text(l.get("ent_id")), "status", l.get("status"), "approval_remarks", text(l.get("approval_remarks")),
+                    "reason_id", text(l.get("reason_id")), "half", text(l.get("half")),
+                    "count_of_leave", text(LeaveExpenseEndpoints.days(s, l)), "is_edit", "0", "applied_by", l.get("emp_id"),
+                    "approve_date", "", "cancel_date", "", "cancel_by", "", "calendar_year", text(l.get("from_date")).substring(0, 4),
+                    "tot_el_count", "", "cancel_remark", "", "status_updated_by", ""));
+        }
+        return results(rows);
     }
 
-    /** Pending visits of the employees sent on visit_date in which manager_id was marked as accompanying. */
+    /** leaveid (comma-separated) answered Approved or Rejected: the leave itself changes, as the employee's list then shows. */
+    static Object answerLeaves(Request r, BackendStub s) {
+        String ids = r.param("leaveid"), status = r.param("status");
+        if (ids == null) return failed("leaveid is required");
+        if (!"Approved".equals(status) && !"Rejected".equals(status)) return failed("unknown status " + status);
+        List<Map<String, Object>> leaves = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> l = s.find("leave", "id", id);
+            if (l == null || !"Pending".equals(l.get("status"))) return failed("no pending leave " + id);
+            leaves.add(l);
+        }
+        for (Map<String, Object> l : leaves) {
+            l.put("status", status);
+            l.put("is_denied", "Approved".equals(status) ? "0" : "1");
+            l.put("is_approved_supervisor", "Approved".equals(status) ? "1" : "0");
+            l.put("changed_by", r.param("sessionUserId"));
+        }
+        return map("results", "success");
+    }
+
+    /** Firms added (melvero/addStockChemist) by the employees and not yet approved: is_approved "0" in the firm table. */
+    private static List<Map<String, Object>> newFirms(BackendStub s, List<String> emps) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> firm : s.where("firm", "is_approved", "0"))
+            if (emps.contains(text(firm.get("added_by")))) rows.add(firm);
+        return rows;
+    }
+
+    static Object firmsForApproval(Request r, BackendStub s) {
+        List<String> emps = employees(r);
+        if (emps.isEmpty()) return failed("emp_id is required");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> firm : newFirms(s, emps)) {
+            Map<String, Object> row = FirmOrderEndpoints.firmView(s, firm);
+            Map<String, Object> emp = s.find("employee", "emp_id", firm.get("added_by"));
+            row.put("emp_id", firm.get("added_by"));
+            row.put("empname", emp == null ? "" : emp.get("name"));
+            rows.add(row);
+        }
+        return results(rows);
+    }
+
+    /** firm_id (comma-separated) with action 1 approves the new firms, 0 denies them: a denied firm leaves the firm list. */
+    static Object answerFirms(Request r, BackendStub s) {
+        String ids = r.param("firm_id"), action = r.param("action");
+        if (ids == null) return failed("firm_id is required");
+        if (!"1".equals(action) && !"0".equals(action)) return failed("unknown action " + action);
+        List<Map<String, Object>> firms = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> firm = s.find("firm", "id", id);
+            if (firm == null || !"0".equals(text(firm.get("is_approved")))) return failed("no pending firm " + id);
+            firms.add(firm);
+        }
+        for (Map<String, Object> firm : firms) {
+            if ("1".equals(action)) {
+                firm.put("is_approved", "1");
+                firm.put("approved_by", r.param("emp_id"));
+            } else s.table("firm").remove(firm);
+        }
+        return map("status", "True", "msg", "Request answered");
+    }
+
+    /**
+     * The sponsorship form of a client as the page the app's WebView shows: the employee's proposal with its state, or for
+     * the employee (is_manager 0) with none yet, a form whose post (purpose, amount) stores a pending proposal.
+     */
+    static Object sponsorshipForm(Request r, BackendStub s) {
+        String client = r.param("client_id"), emp = r.param("emp_id"), error = null;
+        Map<String, Object> form = null;
+        for (Map<String, Object> f : s.where("sponsorship_form", "client_id", client)) if (same(f.get("emp_id"), emp)) form = f;
+        boolean manager = "1".equals(r.param("is_manager"));
+        if (form == null && !manager && "POST".equals(r.method)) {
+            if (r.param("purpose") == null || !text(r.param("amount")).matches("\\d+(\\.\\d+)?")) error = "Please enter the purpose and the amount";
+            else form = s.insert("sponsorship_form", map("emp_id", emp, "empname", field(s.find("employee", "emp_id", emp), "name", ""),
+                    "is_approved", "", "client_id", client, "client_name", field(s.find("client", "id", client), "name", ""),
+                    "datetime", now(), "purpose", r.param("purpose"), "amount", r.param("amount"), STATE, PENDING));
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Sponsorship Proposal Form</title></head><body>");
+        if (form != null) {
+            String state = "1".equals(text(form.get("is_approved"))) ? "Approved" : "0".equals(text(form.get("is_approved"))) ? "Rejected" : "Pending";
+            html.append("<table>");
+            for (String[] f : new String[][]{{"Doctor", "client_name"}, {"Employee", "empname"}, {"Date", "datetime"}, {"Purpose", "purpose"}, {"Amount", "amount"}})
+                html.append("<tr><th>").append(f[0]).append("</th><td>").append(escaped(form.get(f[1]))).append("</td></tr>");
+            html.append("<tr><th>Status</th><td>").append(state).append("</td></tr></table>");
+        } else if (manager) {
+            html.append("<p>No sponsorship form for this client</p>");
+        } else {
+            if (error != null) html.append("<p>").append(error).append("</p>");
+            html.append("<form method=\"post\" action=\"sponsorshipForm?dbname=").append(escaped(r.param("dbname"))).append("&amp;emp_id=").append(escaped(emp))
+                    .append("&amp;client_id=").append(escaped(client)).append("&amp;is_manager=0\"><p>Purpose <input name=\"purpose\"></p>")
+                    .append("<p>Amount <input name=\"amount\" type=\"number\"></p><p><button type=\"submit\">Submit</button></p></form>");
+        }
+        return new Page(html.append("</body></html>").toString());
+    }
+
+    private static String escaped(Object value) {
+        return text(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Whether the visit (the visit table the rep's visits sync into) names manager among its accompaniedby ids and is not yet answered. */
+    private static boolean accompaniedBy(Map<String, Object> visit, String manager) {
+        return visit.get("accompanied_state") == null && Arrays.asList(text(visit.get("accompaniedby")).split("\\s*,\\s*")).contains(manager);
+    }
+
+    /** Visits of the employees sent on visit_date in which manager_id was marked as accompanying, not yet answered. */
     static Object accompaniedVisits(Request r, BackendStub s) {
         String manager = r.param("manager_id"), date = r.param("visit_date");
         if (manager == null || date == null) return failed("manager_id and visit_date are required");
         List<String> emps = employees(r);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> visit : s.where("accompanied_visit", STATE, PENDING))
-            if (emps.contains(String.valueOf(visit.get("emp_id"))) && same(visit.get("manager_id"), manager)
-                    && same(visit.get("visit_date"), date)) rows.add(visit);
+        for (Map<String, Object> visit : s.table("visit"))
+            if (emps.contains(text(visit.get("emp_id"))) && accompaniedBy(visit, manager) && text(visit.get("visit_date")).startsWith(date))
+                rows.add(map("id", text(visit.get("id")), "emp_id", visit.get("emp_id"), "visit_date", visit.get("visit_date"),
+                        "client_name", field(s.find("client", "id", visit.get("client_id")), "name", ""),
+                        "mr_location_from", text(field(visit, "mr_location_from", field(visit, "mr_latlon_from", "")))));
         return results(rows);
+    }
+
+    /** row_id (comma-separated visits) with action 1 copies each visit into the manager's own (accompanied_state approved), 2 declines it. */
+    static Object answerAccompaniedVisits(Request r, BackendStub s) {
+        String ids = r.param("row_id"), action = r.param("action"), manager = r.param("manager_id");
+        if (ids == null || manager == null) return failed("row_id and manager_id are required");
+        if (!"1".equals(action) && !"2".equals(action)) return failed("unknown action " + action);
+        List<Map<String, Object>> visits = new ArrayList<>();
+        for (String id : ids.split("\\s*,\\s*")) {
+            Map<String, Object> visit = s.find("visit", "id", id);
+            if (visit == null || !accompaniedBy(visit, manager)) return failed("no visit to answer " + id);
+            visits.add(visit);
+        }
+        for (Map<String, Object> visit : visits) {
+            visit.put("accompanied_state", "1".equals(action) ? APPROVED : DENIED);
+            if (!"1".equals(action)) continue;
+            Map<String, Object> copy = new LinkedHashMap<>(visit);
+            copy.remove("id");
+            copy.remove("accompanied_state");
+            copy.put("visit_id", "accompanied/" + manager + "/" + visit.get("id"));
+            copy.put("emp_id", manager);
+            copy.put("accompaniedby", "");
+            copy.put("copied_from", visit.get("id"));
+            s.insert("visit", copy);
+        }
+        return map("status", 200, "msg", "Visits answered");
     }
 }

@@ -77,9 +77,9 @@ final class FirmOrderEndpoints {
         row.put("zone_name", zone == null ? "" : zone.get("name"));
         Map<String, Object> division = s.find("division", "id", firm.get("division_id"));
         row.put("division_name", division == null ? "" : division.get("name"));
-        for (String k : new String[]{"address", "contact_person", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
+        for (String k : new String[]{"address", "contact_person", "contact_number", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
                 "emp_id", "gstin", "dl_no"})
-            row.putIfAbsent(k, "");
+            if (row.get(k) == null) row.put(k, "");
         return row;
     }
 
@@ -197,8 +197,8 @@ final class FirmOrderEndpoints {
             row.put("outlet_type_id", f.get("outlet_type_id"));
             row.put("customercode", f.get("customercode"));
             row.put("institutioncode", f.get("institutioncode"));
-            row.put("firm_latitude", firm.getOrDefault("latitude", 0));
-            row.put("firm_longitude", firm.getOrDefault("longitude", 0));
+            row.put("firm_latitude", num(firm.get("latitude")));   // a firm without coordinates: 0, as the readers parse a number
+            row.put("firm_longitude", num(firm.get("longitude")));
             row.put("firm_address", firm.getOrDefault("address", f.get("city")));
             rows.add(row);
         }
@@ -482,6 +482,10 @@ final class FirmOrderEndpoints {
         try { for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) lines.add(GSON.fromJson(e, Map.class)); }
         catch (Exception e) { return map("status", "failed", "msg", "data must be a JSON array"); }
         if (lines.isEmpty()) return map("status", "failed", "msg", "Add at least one product");
+        for (Object o : lines) {   // the app posts price as the line's total; a stored line holds the unit price (total = qty x price)
+            @SuppressWarnings("unchecked") Map<String, Object> line = (Map<String, Object>) o;
+            if (num(line.get("qty")) > 0) line.put("price", num(line.get("price")) / num(line.get("qty")));
+        }
         Map<String, Object> order = r.param("order_id") != null && !"0".equals(r.param("order_id")) ? s.find("secondary_order", "id", r.param("order_id")) : null;
         if (order == null) order = s.insert("secondary_order", map("date", now(), "status", ORDER_STATUS[0]));
         for (String k : new String[]{"outlet_id", "outlet_type_id", "is_doctor", "mr_id", "remark", "emails", "shipping_address", "customer_code", "institute_code",
