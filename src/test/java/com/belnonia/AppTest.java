@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,30 +99,18 @@ public abstract class AppTest {
 
     /** Taps the dashboard tile of that title and starts the screen it opens. */
     protected static <T extends Activity> T openTile(Intent home, String title, Class<T> screen) {
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        RecyclerView grid = measured(drawer.findViewById(R.id.dash_recyclerview));
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) tile.findViewById(R.id.maintxt)).getText().toString().equalsIgnoreCase(title)) {
-                tile.findViewById(R.id.main).performClick();
-                Intent next = shadowOf(drawer).getNextStartedActivity();
-                assertEquals(screen.getName(), next.getComponent().getClassName());
-                return Robolectric.buildActivity(screen, next).setup().get();
-            }
-        }
-        throw new AssertionError("no tile " + title);
+        Intent next = tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), title);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Taps the dashboard tile (R.id.dash_recyclerview) whose title reads title, and returns the screen it starts. */
-    protected static Intent tile(android.app.Activity home, String title) {
-        androidx.recyclerview.widget.RecyclerView grid = home.findViewById(R.id.dash_recyclerview);
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(60000, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 60000);
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    /** Taps the tile (of R.id.dash_recyclerview) whose title reads title, and returns the screen it starts. */
+    protected static Intent tile(Activity home, String title) {
+        RecyclerView grid = measured(home.findViewById(R.id.dash_recyclerview));
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            android.view.View item = grid.findViewHolderForAdapterPosition(i).itemView;
-            String text = String.valueOf(((android.widget.TextView) item.findViewById(R.id.maintxt)).getText());
+            View item = grid.findViewHolderForAdapterPosition(i).itemView;
+            String text = String.valueOf(((TextView) item.findViewById(R.id.maintxt)).getText());
             titles.add(text);
             if (!text.equalsIgnoreCase(title)) continue;
             item.findViewById(R.id.main).performClick();
@@ -147,19 +137,5 @@ public abstract class AppTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The dashboard (or report) tile titled title, laid out as on a phone, to tap. */
-    protected static android.view.View tile(android.app.Activity dashboard, int title) {
-        androidx.recyclerview.widget.RecyclerView tiles = dashboard.findViewById(R.id.dash_recyclerview);
-        tiles.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(60000, android.view.View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1080, 60000);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            android.view.View row = tiles.findViewHolderForAdapterPosition(i).itemView;
-            if (((android.widget.TextView) row.findViewById(R.id.maintxt)).getText().toString().equals(dashboard.getString(title)))
-                return row.findViewById(R.id.main);
-        }
-        throw new AssertionError("no tile " + dashboard.getString(title));
     }
 }

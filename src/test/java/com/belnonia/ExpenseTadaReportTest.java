@@ -28,10 +28,8 @@ public class ExpenseTadaReportTest extends AppTest {
     public void aMonthsTaDaReportListsItsDaysWithTheTotals() throws Exception {
         Intent home = logIn("rep1");
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        tile(dashboard, R.string.reports).performClick();
-        Activity reports = Robolectric.buildActivity(ReportDrawer.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        tile(reports, R.string.ta_da_report_string).performClick();
-        TADA_Report report = Robolectric.buildActivity(TADA_Report.class, shadowOf(reports).getNextStartedActivity()).setup().visible().get();
+        Activity reports = Robolectric.buildActivity(ReportDrawer.class, tile(dashboard, dashboard.getString(R.string.reports))).setup().get();
+        TADA_Report report = Robolectric.buildActivity(TADA_Report.class, tile(reports, reports.getString(R.string.ta_da_report_string))).setup().visible().get();
         ((Spinner) report.findViewById(R.id.month)).setSelection(10);   // November
         RecyclerView days = report.findViewById(R.id.cardList);
         await(() -> "11".equals(String.valueOf(backend.lastRequest("mobileapp/dprDataForApp") == null ? null

@@ -92,8 +92,7 @@ public class FirmAddTest extends AppTest {
         Intent home = logIn("rep1");
         int known = backend.table("firm").size();
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        tile(dashboard, R.string.firms_dash).performClick();
-        Firms firms = Robolectric.buildActivity(Firms.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        Firms firms = Robolectric.buildActivity(Firms.class, tile(dashboard, dashboard.getString(R.string.firms_dash))).setup().get();
         RecyclerView list = firms.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
         ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");

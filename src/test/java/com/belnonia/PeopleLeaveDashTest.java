@@ -41,8 +41,7 @@ public class PeopleLeaveDashTest extends AppTest {
                 "status", "Pending"));
 
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        tile(dashboard, R.string.hrms_dash).performClick();
-        Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class, shadowOf(dashboard).getNextStartedActivity()).setup().visible().get();
+        Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class, tile(dashboard, dashboard.getString(R.string.hrms_dash))).setup().visible().get();
         RecyclerView team = ApprovalTestBase.fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList);
         await(() -> ApprovalTestBase.rows(team) > 0);
         assertEquals("Mine and his one subordinate, not himself", 2, ApprovalTestBase.rows(team));

@@ -143,8 +143,7 @@ public class VisitCalendarMonthTest extends AppTest {
         await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM city")) > 1);
 
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        tile(dashboard, R.string.calendar_dash).performClick();
-        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         calendar.findViewById(R.id.create_tour).performClick();
         Calendar next = Calendar.getInstance();
