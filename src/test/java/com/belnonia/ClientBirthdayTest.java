@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
@@ -14,23 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnonia.fragments.AnniversaryFragment;
 import com.belnonia.fragments.BirthdayActivity;
 import com.belnonia.fragments.BirthdayFragment;
-import com.belnonia.stub.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientBirthdayTest extends AppTest {
 
-    private static void signIn(String supervised) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "101").putString("userId", "101")
-                .putString("username", "rep1").putString("supervised_emp", supervised).commit();
+    /** Signs in and opens the Birthdays and Anniversaries tile; its tabs first ask for today's occasions. */
+    private BirthdayActivity open(String user) throws Exception {
+        BirthdayActivity activity = openTile(logIn(user), "Birthdays and Anniversaries", BirthdayActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(ClientBirthdayTest::idle);
+        return activity;
     }
 
     private static Fragment tab(BirthdayActivity activity, Class<?> type) {
@@ -45,26 +43,29 @@ public class ClientBirthdayTest extends AppTest {
         return list;
     }
 
-    /** Sets a date field and waits until its own reply was handled: each change starts its own request. */
+    /**
+     * Sets a date field and waits until its own reply was handled: each change starts its own request. Both tabs ask
+     * with the same dates, so the wait counts requests: a request of the other tab is not this one's reply.
+     */
     private void setDate(Fragment tab, int field, String date) throws Exception {
-        TextView from = tab.getView().findViewById(R.id.from_date), to = tab.getView().findViewById(R.id.to_date);
+        long before = asks();
         ((TextView) tab.getView().findViewById(field)).setText(date);
-        String fromDate = DataBaseHelper.convert_date_dd_MM_yyyy(from.getText().toString()), toDate = DataBaseHelper.convert_date_dd_MM_yyyy(to.getText().toString());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> asked(fromDate, toDate) && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        await(() -> asks() == before + 1 && idle());
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private boolean asked(String from, String to) {
-        for (BackendStub.Request r : backend.requests())
-            if (r.route.equals("mobileapp/fetchDOBAndAnniverseryByEmpId") && from.equals(r.params.get("fromdate")) && to.equals(r.params.get("todate"))) return true;
-        return false;
+    private long asks() {
+        return backend.requests().stream().filter(r -> r.route.equals("mobileapp/fetchDOBAndAnniverseryByEmpId")).count();
+    }
+
+    private static boolean idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     @Test
     public void aDateRangeListsTheRepsDoctorsBirthdaysAndAnniversaries() throws Exception {
-        signIn("null");
-        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        BirthdayActivity activity = open("rep1");
         Fragment birthdays = tab(activity, BirthdayFragment.class), anniversaries = tab(activity, AnniversaryFragment.class);
         assertEquals("no team: no employee tab", 2, activity.<androidx.viewpager.widget.ViewPager>findViewById(R.id.tabanim_viewpager).getAdapter().getCount());
 
@@ -72,7 +73,6 @@ public class ClientBirthdayTest extends AppTest {
             setDate(f, R.id.from_date, "01-03-2026");
             setDate(f, R.id.to_date, "31-03-2026");
         }
-        await(() -> asked("2026-03-01", "2026-03-31") && shownList(birthdays).getAdapter() != null && shownList(anniversaries).getAdapter() != null);
 
         assertEquals("101", backend.lastRequest("mobileapp/fetchDOBAndAnniverseryByEmpId").params.get("emp_id"));
         RecyclerView list = shownList(birthdays);
@@ -88,20 +88,17 @@ public class ClientBirthdayTest extends AppTest {
 
     @Test
     public void aRangeWithNoOccasionShowsTheEmptyImage() throws Exception {
-        signIn("null");
-        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
-        Fragment birthdays = tab(activity, BirthdayFragment.class);
+        Fragment birthdays = tab(open("rep1"), BirthdayFragment.class);
         setDate(birthdays, R.id.from_date, "01-07-2026");
         setDate(birthdays, R.id.to_date, "02-07-2026");
-        await(() -> asked("2026-07-01", "2026-07-02") && birthdays.getView().findViewById(R.id.cloud).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, birthdays.getView().findViewById(R.id.cloud).getVisibility());
         assertEquals(View.GONE, birthdays.getView().findViewById(R.id.cardList).getVisibility());
     }
 
     @Test
     public void aManagerAlsoSeesTheTeamsBirthdaysAndAnniversaries() throws Exception {
-        signIn("101");
         backend.find("employee", "id", "101").put("dob", "1990-05-04");
-        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        BirthdayActivity activity = open("mgr1");
         androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.tabanim_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);

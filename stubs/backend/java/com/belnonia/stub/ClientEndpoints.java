@@ -259,7 +259,8 @@ final class ClientEndpoints {
             Map<String, Object> row = new LinkedHashMap<>();
             for (String f : new String[]{"hospital_name", "email", "qualification", "ppd", "drug_suggest", "drug_prescribed", "drug_promoted",
                     "type_name", "type_id", "priority_id", "client_no", "approx_buisness", "feedback", "documents", "doctor_code", "registration_no",
-                    "marital_status", "approx_visit_frequency", "gender", "pincode", "approved_profile_image", "audit_info", "additional_form_data"})
+                    "marital_status", "approx_visit_frequency", "gender", "pincode", "approved_profile_image", "audit_info", "additional_form_data",
+                    "clinic_cities"})
                 row.put(f, text(c.get(f)));
             row.putAll(map("id", c.get("id"), "name", c.get("name"), "hospital_id", (long) num(c.get("hospital_id")),
                     "city", city == null ? "" : city.get("name"), "is_active", c.getOrDefault("is_active", "1"), "speciality", text(c.get("speciality")),
