@@ -138,4 +138,19 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** From the Doctors tile's own list, picks entry of the card menu of the doctor of that name and returns the screen it starts. */
+    protected static Intent clientMenu(Intent home, String doctor, int entry) {
+        com.adapter.ClientDrawer clients = openTile(home, "Doctors", com.adapter.ClientDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView mine = measured(clients.findViewById(R.id.cardList));
+        for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
+            View row = mine.findViewHolderForAdapterPosition(i).itemView;
+            if (!doctor.equals(String.valueOf(((TextView) row.findViewById(R.id.client_name)).getText()))) continue;
+            row.findViewById(R.id.client_menu).performClick();
+            org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(entry, 0);
+            return shadowOf(clients).getNextStartedActivity();
+        }
+        throw new AssertionError("no " + doctor);
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -37,10 +35,9 @@ public class ClientFamilyTest extends AppTest {
 
     @Before
     public void openFamily() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "101").putString("userId", "101").commit();
-        family = Robolectric.buildActivity(MyFamily.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyFamily.class).putExtra("client_id", "301")).setup().get();
+        Intent home = logIn("rep1");
+        runSync();   // the rep's doctors
+        family = Robolectric.buildActivity(MyFamily.class, clientMenu(home, "Dr. Meera Sethi", R.id.client_family)).setup().get();
         list = family.findViewById(R.id.rv_falimy);
         await(() -> list.getAdapter() != null);
     }

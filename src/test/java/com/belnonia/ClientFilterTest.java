@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.adapter.ClientDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +24,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClientFilterTest extends AppTest {
 
+    /** The client list's filter menu entry. */
+    private static Activity_Filters openFilters(ClientDrawer clients) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(clients).clickMenuItem(R.id.action_filter);
+        return Robolectric.buildActivity(Activity_Filters.class, shadowOf(clients).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     @Test
     public void theChosenFiltersGoBackToTheListAndAreRememberedForNextTime() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        logIn("rep1");
+        Intent home = logIn("rep1");
         runSync();   // brings the zone's cities, the division's specialities and the categories
-        Activity_Filters filters = Robolectric.buildActivity(Activity_Filters.class).setup().get();
+        ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
+        Activity_Filters filters = openFilters(clients);
         Spinner city = filters.findViewById(R.id.citySpinner), spec = filters.findViewById(R.id.SpecSpinner), cat = filters.findViewById(R.id.CatSpinner);
         assertEquals("prompt, ALL and the zone's three cities", 5, city.getCount());
         filters.findViewById(R.id.saveClient).performClick();
@@ -45,7 +56,7 @@ public class ClientFilterTest extends AppTest {
         assertEquals("A", result.getStringExtra("cat"));
         assertEquals("Physician", prefs.getString("spec", null));
 
-        Activity_Filters again = Robolectric.buildActivity(Activity_Filters.class).setup().get();
+        Activity_Filters again = openFilters(clients);
         assertEquals(3, ((Spinner) again.findViewById(R.id.citySpinner)).getSelectedItemPosition());
         assertEquals("A", ((Spinner) again.findViewById(R.id.CatSpinner)).getSelectedItem());
     }

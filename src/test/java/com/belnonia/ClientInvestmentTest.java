@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,8 +32,6 @@ public class ClientInvestmentTest extends AppTest {
 
     @Before
     public void seedTwoMonths() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", "101").putString("userId", "101").commit();
         lastMonth.add(Calendar.MONTH, -1);
         backend.table("doctor_investment").clear();
         investment("1", lastMonth, "4000", "9000", "1000", "5000");
@@ -48,8 +44,11 @@ public class ClientInvestmentTest extends AppTest {
                 "investment_amount", amount, "expected_business", expected, "pob", pob, "business", business));
     }
 
-    private static Intent doctor(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("client_id", "302").putExtra("client_name", "Dr. Rohan Gill");
+    /** Signs in, loads the rep's doctors and opens the doctor's card menu entry. */
+    private Intent doctor(int entry) throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        return clientMenu(home, "Dr. Rohan Gill", entry);
     }
 
     /** Selects the spinner entry labelled "Month-year" for the calendar month, as a user does: one pick, then the screen redraws. */
@@ -75,7 +74,7 @@ public class ClientInvestmentTest extends AppTest {
 
     @Test
     public void investmentDetailsListTheMonthsInTheChosenRange() throws Exception {
-        DoctorInvestmentDetails screen = Robolectric.buildActivity(DoctorInvestmentDetails.class, doctor(DoctorInvestmentDetails.class)).setup().get();
+        DoctorInvestmentDetails screen = Robolectric.buildActivity(DoctorInvestmentDetails.class, doctor(R.id.client_investment)).setup().get();
         pick(screen.findViewById(R.id.fromSpn), thisMonth);
         pick(screen.findViewById(R.id.toSpn), thisMonth);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
@@ -101,7 +100,7 @@ public class ClientInvestmentTest extends AppTest {
 
     @Test
     public void investmentReportGivesEachMonthAndTheTotal() throws Exception {
-        DoctorInvestmentReport screen = Robolectric.buildActivity(DoctorInvestmentReport.class, doctor(DoctorInvestmentReport.class)).setup().get();
+        DoctorInvestmentReport screen = Robolectric.buildActivity(DoctorInvestmentReport.class, doctor(R.id.client_investment_report)).setup().get();
         pick(screen.findViewById(R.id.from_year), lastMonth);
         pick(screen.findViewById(R.id.to_year), thisMonth);
         RecyclerView list = screen.findViewById(R.id.doctor_invest_list);
@@ -123,7 +122,7 @@ public class ClientInvestmentTest extends AppTest {
     public void targetShowsWhatTheDoctorsBusinessLeftToReach() throws Exception {
         backend.table("doctor_target").add(com.belnonia.stub.BackendStub.map("client_id", "302",
                 "year", String.valueOf(thisMonth.get(Calendar.YEAR)), "month", String.valueOf(thisMonth.get(Calendar.MONTH) + 1), "target", "20000"));
-        DoctorWiseTargetActivity screen = Robolectric.buildActivity(DoctorWiseTargetActivity.class, doctor(DoctorWiseTargetActivity.class)).setup().get();
+        DoctorWiseTargetActivity screen = Robolectric.buildActivity(DoctorWiseTargetActivity.class, doctor(R.id.client_target)).setup().get();
         TextView balance = screen.findViewById(R.id.balance);
         await(() -> balance.getText().length() > 0);
         assertEquals("20000.0", ((TextView) screen.findViewById(R.id.target)).getText().toString());
