@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +23,11 @@ public class ClientAdditionalFieldsTest extends AppTest {
 
     @Test
     public void theServersExtraFieldsAreShownAndARequiredOneIsChecked() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").commit();
+        logIn("rep1");   // the company database the fields are asked of
         backend.table("client_additional_field").clear();
         backend.table("client_additional_field").add(com.belnonia.stub.BackendStub.map("label", "Clinic timings", "type", "text", "is_required", "0", "value", ""));
         backend.table("client_additional_field").add(com.belnonia.stub.BackendStub.map("label", "Clinic address notes", "type", "textarea", "is_required", "1", "value", ""));
+        // no screen of the app holds this form: it is shown in a plain screen
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClientDynamicForm()).commitNow();
         RecyclerView list = host.findViewById(R.id.mRecyclerView);

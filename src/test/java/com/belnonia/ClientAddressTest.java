@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,16 +13,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.AddClientActivity;
 import com.adapter.AddNewLocation;
 import com.adapter.AddressToDoEdit;
+import com.adapter.ClientDrawer;
 import com.belnonia.fragments.AddNewLocations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientAddressTest extends AppTest {
@@ -31,12 +33,17 @@ public class ClientAddressTest extends AppTest {
     private AppCompatActivity host;
     private AddNewLocations addresses;
 
-    private void openAddressList(int manualAddressOff) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("Zone", "1").putInt("disable_manual_address_field", manualAddressOff).putFloat("Radius", 0.5f).commit();
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        addresses = new AddNewLocations();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, addresses).commitNow();
+    /** The Doctors tile's add button: the new client's address list, with the session's manual-address flag and radius. */
+    private void openAddressList(int manualAddressOff) throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("disable_manual_address_field", manualAddressOff);
+        session.put("Radius", 0.5);   // km, as the office set it
+        ClientDrawer clients = openTile(logIn("rep1"), "Doctors", ClientDrawer.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clients.findViewById(R.id.add_new_client).performClick();
+        host = Robolectric.buildActivity(AddClientActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
+        addresses = (AddNewLocations) host.getSupportFragmentManager().findFragmentByTag("addresses");
     }
 
     /** Fills the address screen the list opened (the point picked on the map) and hands its result back to the list. */
@@ -58,7 +65,7 @@ public class ClientAddressTest extends AppTest {
     }
 
     @Test
-    public void addedAddressesAreListedAndOneCanBeEdited() {
+    public void addedAddressesAreListedAndOneCanBeEdited() throws Exception {
         openAddressList(0);
         addresses.getView().findViewById(R.id.newLocation).performClick();
         AddNewLocation form = fillAndSubmit("12 Mall Road", "Ludhiana", "30.90", "75.85");
@@ -86,7 +93,7 @@ public class ClientAddressTest extends AppTest {
     }
 
     @Test
-    public void anAddressWithoutTextOrTooCloseToAnotherIsRefused() {
+    public void anAddressWithoutTextOrTooCloseToAnotherIsRefused() throws Exception {
         openAddressList(1);
         addresses.getView().findViewById(R.id.newLocation).performClick();
         AddNewLocation form = fillAndSubmit("", "Ludhiana", "30.90", "75.85");

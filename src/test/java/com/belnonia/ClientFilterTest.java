@@ -1,7 +1,6 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,9 +40,11 @@ public class ClientFilterTest extends AppTest {
         Activity_Filters filters = openFilters(clients);
         Spinner city = filters.findViewById(R.id.citySpinner), spec = filters.findViewById(R.id.SpecSpinner), cat = filters.findViewById(R.id.CatSpinner);
         assertEquals("prompt, ALL and the zone's three cities", 5, city.getCount());
+        assertEquals("the tile starts from ALL", "ALL", city.getSelectedItem());
+        city.setSelection(0);
         filters.findViewById(R.id.saveClient).performClick();
         assertEquals(filters.getString(R.string.pelase_select_city), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertFalse(prefs.contains("cityFilter"));
+        assertEquals("ALL", prefs.getString("cityFilter", null));
 
         city.setSelection(3);
         spec.setSelection(3);

@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,12 +13,10 @@ import com.belnonia.DeliveryOrder.DeliveryChangeStatus;
 import com.belnonia.DeliveryOrder.DeliveryOrderActivity;
 import com.belnonia.DeliveryOrder.DeliveryOrderSummeryActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -27,12 +24,6 @@ import java.util.Map;
 /** C6: the delivery person's dispatched orders, one opened and marked delivered with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDeliveryTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101").commit();
-    }
 
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -41,7 +32,10 @@ public class OrderDeliveryTest extends AppTest {
 
     @Test
     public void dispatchedOrderIsMarkedDelivered() throws Exception {
-        DeliveryOrderActivity screen = Robolectric.buildActivity(DeliveryOrderActivity.class, new Intent(context, DeliveryOrderActivity.class)).setup().get();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("role", "delivery_boy");   // the office made rep1 its delivery person: the sign-in brings the role
+        DeliveryOrderActivity screen = openTile(logIn("rep1"), "Delivery Orders", DeliveryOrderActivity.class);
         await(() -> screen.findViewById(R.id.mRecyclerView) != null && ((RecyclerView) screen.findViewById(R.id.mRecyclerView)).getChildCount() == 1);
         RecyclerView dispatched = screen.findViewById(R.id.mRecyclerView);   // the first tab's list
         assertEquals("City Care Pharmacy", ((TextView) dispatched.getChildAt(0).findViewById(R.id.name)).getText().toString());

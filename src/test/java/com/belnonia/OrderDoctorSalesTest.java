@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.PelvoLor.AssociateMelveroDoctorSales;
 import com.PelvoLor.DoctorActualSales;
 import com.PelvoLor.DoctorSalesFinalSummary;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,12 @@ import java.util.Map;
 /** C10: a doctor's actual sales of a month through a stockist: the stockist picked, quantities entered, reviewed and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDoctorSalesTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("Zone", "1").putString("division_id", "1").putString("division_name", "Cardio Care").commit();
-    }
 
     @Test
     public void monthsSalesThroughAStockistAreStored() throws Exception {
-        Intent open = new Intent(context, AssociateMelveroDoctorSales.class).putExtra("isEditable", true).putExtra("outlet_id", "301")
+        logIn("rep1");   // the zone and division whose stockists and products are asked for
+        // no screen of the app starts the stockist pick: it is started with the extras it reads
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AssociateMelveroDoctorSales.class).putExtra("isEditable", true).putExtra("outlet_id", "301")
                 .putExtra("outlet_type_id", "0").putExtra("client_name", "Dr. Meera Sethi");
         AssociateMelveroDoctorSales pick = Robolectric.buildActivity(AssociateMelveroDoctorSales.class, open).setup().get();
         RecyclerView stockists = pick.findViewById(R.id.recyclerView2);

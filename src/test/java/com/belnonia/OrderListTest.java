@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -19,13 +18,13 @@ import com.Melvero.OrderHistoryMelvero;
 import com.PelvoLor.ChangeStatus;
 import com.PelvoLor.OutletOrderDashboard;
 import com.PelvoLor.outlet_order_history_detail;
+import com.adapter.ReportDrawer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -33,16 +32,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
-/** C5: the month's firm orders from the dashboard tiles ("order_details", "ALL ORDERS"), and a manager's status change. */
+/** C5: the month's firm orders from the report tile "Order details" and the dashboard's "All orders" (an order's lines and totals), and a manager's status change. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
     private Map<String, Object> order;
 
     @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("division_id", "1").putString("supervised_emp", "101").commit();
+    public void anOrderOfTheRepThisMonth() {
         backend.table("secondary_order").clear();
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         order = backend.insert("secondary_order", map("outlet_id", "403", "is_doctor", "0", "mr_id", "101", "date", now, "status", "Pending",
@@ -51,11 +47,15 @@ public class OrderListTest extends AppTest {
 
     @Test
     public void dashboardListsTheMonthsOrdersAndAManagerDispatchesOne() throws Exception {
-        Intent tile = new Intent(context, OutletOrderDashboard.class).putExtra("outletid", "-2").putExtra("is_doctor", 0).putExtra("name", "")
-                .putExtra("customer_code", "-1").putExtra("institute_code", "-1").putExtra("typeid", "-1");
+        Intent home = logIn("mgr1");
+        runSync();   // the team, which the employee filter lists
+        Intent tile = tile(openTile(home, "Reports", ReportDrawer.class), "Order details");
         OutletOrderDashboard screen = Robolectric.buildActivity(OutletOrderDashboard.class, tile).setup().get();
         RecyclerView list = screen.findViewById(R.id.cardList);
-        await(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        Spinner team = screen.findViewById(R.id.spnEmp);
+        assertEquals("Asha Rao", team.getItemAtPosition(1).toString());
+        team.setSelection(1);   // the manager's own orders come first: none
+        await(() -> list.getAdapter() != null && measured(list).getChildCount() == 1);
         assertTrue(((TextView) screen.findViewById(R.id.amountTv)).getText().toString().endsWith("1256.8"));
 
         list.getChildAt(0).performClick();
@@ -73,7 +73,7 @@ public class OrderListTest extends AppTest {
         await(() -> message().length() > 0);
         assertEquals("Order status changed to Dispatched", message());
         assertEquals("Dispatched", order.get("status"));
-        assertEquals("101", order.get("status_by"));
+        assertEquals("100", order.get("status_by"));
     }
 
     private static String message() {
@@ -82,9 +82,8 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void allOrdersTileOpensAnOrdersLines() throws Exception {
-        OrderHistoryMelvero screen = Robolectric.buildActivity(OrderHistoryMelvero.class,
-                new Intent(context, OrderHistoryMelvero.class).putExtra("type", "ALL")).setup().get();
+    public void allOrdersTileOpensAnOrdersLinesWithTotals() throws Exception {
+        OrderHistoryMelvero screen = openTile(logIn("rep1"), "All orders", OrderHistoryMelvero.class);
         RecyclerView list = screen.findViewById(R.id.cardList);
         await(() -> list.getChildCount() == 1);
         assertEquals("Punjab Pharma Distributors", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -94,5 +93,12 @@ public class OrderListTest extends AppTest {
         assertEquals(OrderDetailsPage.class.getName(), lines.getComponent().getClassName());
         assertEquals(String.valueOf(order.get("id")), lines.getStringExtra("ordid"));
         assertEquals("Trade", lines.getStringExtra("typeoforder"));
+        OrderDetailsPage page = Robolectric.buildActivity(OrderDetailsPage.class, lines).setup().get();
+        RecyclerView items = page.findViewById(R.id.cardList);
+        await(() -> items.getAdapter() != null);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("12", ((TextView) page.findViewById(R.id.tQty)).getText().toString());
+        assertEquals(1256.8, Double.parseDouble(((TextView) page.findViewById(R.id.tAmt)).getText().toString()), 0.001);
+        assertEquals("Stockist name", ((TextView) page.findViewById(R.id.name1)).getText().toString());
     }
 }

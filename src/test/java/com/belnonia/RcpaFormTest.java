@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelvoLor.FirmsClient;
 import com.belnonia.fragments.AssigneDoctorChemist;
 import com.peldelia.RCPA_Form;
-import com.peldelia.Rcpa_view_list;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,32 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** C7: a new RCPA from a doctor's RCPA list: the doctor's chemist picked, own and competitor stock per product, a remark. */
+/** C7: a new RCPA from the RCPA tile: a doctor and the doctor's chemist picked, own and competitor stock per product, a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class RcpaFormTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("division_id", "1").commit();
-    }
 
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
 
-    /** The dashboard's RCPA Add: a doctor is picked, then one of that doctor's chemists, and the entry is stored for both. */
+    /** The dashboard's RCPA Add: a doctor is picked, then one of that doctor's chemists, and the audit is stored for both. */
     @Test
-    public void theDashboardsAddPicksADoctorThenAChemist() throws Exception {
-        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
-        RecyclerView grid = home.findViewById(R.id.dash_recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 60000);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
-            if (home.getString(R.string.rcpa_dash).equals(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.maintxt)).getText().toString()))
-                grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main).performClick();
+    public void theDashboardsAddAuditsADoctorsChemistsStock() throws Exception {
+        Intent homeIntent = logIn("rep1");
+        runSync();   // the rep's doctors, which the picker lists
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, homeIntent).setup().get();
+        tile(home, context.getString(R.string.rcpa_dash));   // the tile asks: add or view
         Dialog choose = ShadowDialog.getLatestDialog();
         ((RadioButton) choose.findViewById(R.id.rdAddrcpa)).setChecked(true);
         choose.findViewById(R.id.ok).performClick();
@@ -66,47 +56,20 @@ public class RcpaFormTest extends AppTest {
         AssigneDoctorChemist doctors = Robolectric.buildActivity(AssigneDoctorChemist.class, pick).setup().get();
         doctors.findViewById(R.id.submit_doctor).performClick();   // none picked: the app asks for one
         assertEquals(context.getString(R.string.select_at_least_one_doctor), message());
-        // the device's doctor list comes with ClientDrawer's update; the picker answers as it does for one doctor
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_ids", "301").putExtra("selected_name", "Dr. Meera Sethi"));
+        RecyclerView doctorList = measured(doctors.findViewById(R.id.doctorList));
+        doctorList.getChildAt(2).findViewById(R.id.checkBox_client).performClick();   // by name: Dr. Meera Sethi
+        doctors.findViewById(R.id.submit_doctor).performClick();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(doctors).getResultIntent());
         Intent chemistsOf = shadowOf(home).getNextStartedActivity();
         assertEquals(FirmsClient.class.getName(), chemistsOf.getComponent().getClassName());
+        assertEquals("301", chemistsOf.getStringExtra("client_id"));
 
         FirmsClient chemists = Robolectric.buildActivity(FirmsClient.class, chemistsOf).setup().get();
-        RecyclerView list = chemists.findViewById(R.id.cardList);
-        await(() -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
-        Intent form = shadowOf(chemists).getNextStartedActivity();
-        RCPA_Form screen = Robolectric.buildActivity(RCPA_Form.class, form).setup().get();
-        RecyclerView products = screen.findViewById(R.id.cardList);
-        await(() -> products.getChildCount() == 2);
-        ((EditText) products.getChildAt(1).findViewById(R.id.productQtyEt)).setText("8");
-        ((TextView) screen.findViewById(R.id.dateText)).setText("15-12-2026");
-        screen.findViewById(R.id.submit).performClick();
-        Dialog remark = ShadowDialog.getLatestDialog();
-        ((EditText) remark.findViewById(R.id.othernotes)).setText("slow month");
-        remark.findViewById(R.id.ok).performClick();
-        await(() -> message().equals("RCPA saved successfully"));
-        Map<String, Object> rcpa = backend.table("rcpa").get(backend.table("rcpa").size() - 1);
-        assertEquals("301", rcpa.get("client_id"));
-        assertEquals(form.getStringExtra("melvero_id"), rcpa.get("firm_id"));
-        assertNotNull(rcpa.get("firm_id"));
-    }
-
-    @Test
-    public void chemistsStockIsAuditedAndStored() throws Exception {
-        Intent doctor = new Intent(context, Rcpa_view_list.class).putExtra("client_id", "301").putExtra("client_name", "Dr. Meera Sethi");
-        Rcpa_view_list entries = Robolectric.buildActivity(Rcpa_view_list.class, doctor).setup().get();
-        entries.findViewById(R.id.fabadd).performClick();
-        Intent pick = shadowOf(entries).getNextStartedActivity();
-        assertEquals(FirmsClient.class.getName(), pick.getComponent().getClassName());
-
-        FirmsClient chemists = Robolectric.buildActivity(FirmsClient.class, pick).setup().get();
         RecyclerView list = chemists.findViewById(R.id.cardList);
         await(() -> list.getChildCount() == 2);   // the doctor's two chemists
         list.getChildAt(0).performClick();
         Intent form = shadowOf(chemists).getNextStartedActivity();
         assertEquals("301", form.getStringExtra("client_id"));
-
         RCPA_Form screen = Robolectric.buildActivity(RCPA_Form.class, form).setup().get();
         RecyclerView products = screen.findViewById(R.id.cardList);
         await(() -> products.getChildCount() == 2);
