@@ -49,20 +49,20 @@ public class ClientDoctorPickerTest extends AppTest {
         ((Spinner) firm.findViewById(R.id.zone)).setSelection(1);
         firm.findViewById(R.id.cityTv).performClick();
         shadowOf(firm).receiveResult(shadowOf(firm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("city", "Ludhiana"));   // picked in CitySelection
+                new Intent().putExtra("city", "Jalandhar"));   // picked in CitySelection
         firm.findViewById(R.id.assign_doctor).performClick();
         Intent pick = shadowOf(firm).getNextStartedActivityForResult().intent;
         AssigneDoctorChemist screen = Robolectric.buildActivity(AssigneDoctorChemist.class, pick).setup().get();
         RecyclerView list = list(screen);
-        assertEquals("doctors of Ludhiana, by home or clinic city", 4, list.getAdapter().getItemCount());
-        assertEquals("Dr. Sunil Khanna", ((TextView) list.getChildAt(3).findViewById(R.id.name)).getText().toString());
+        assertEquals("doctors of Jalandhar, by home or clinic city", 2, list.getAdapter().getItemCount());
+        assertEquals("Dr. Sunil Khanna", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        tick(list, 0);
         tick(list, 1);
-        tick(list, 3);
         screen.findViewById(R.id.submit_doctor).performClick();
         Intent result = shadowOf(screen).getResultIntent();
-        assertEquals("301,312", result.getStringExtra("selected_ids"));
+        assertEquals("304,312", result.getStringExtra("selected_ids"));
         shadowOf(firm).receiveResult(pick, Activity.RESULT_OK, result);
-        assertEquals("Dr. Meera Sethi,Dr. Sunil Khanna", ((TextView) firm.findViewById(R.id.assign_doctor)).getText().toString());
+        assertEquals("Dr. Arjun Malhotra,Dr. Sunil Khanna", ((TextView) firm.findViewById(R.id.assign_doctor)).getText().toString());
     }
 
     @Test
