@@ -3,10 +3,13 @@ package com.belnonia;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.adapter.NotificationPojo;
 import com.belnonia.fragments.commands_from_forget;
+import com.ralmevia.servicecalls.RetrofitService;
 import com.utils.Utils;
 
 import org.apache.http.NameValuePair;
@@ -15,12 +18,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * Loads the lists that the screens read from the device's tables (clients and their addresses,
  * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
- * zone's employees) from the server. The sync service runs it, so it runs at the first start after
+ * zone's employees, holidays, expense heads, sample-collection centres and test types, deal stages,
+ * product indications, hospital specialities, this and last month's expenses and new
+ * notifications) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
  */
 public final class MasterData {
@@ -100,6 +109,51 @@ public final class MasterData {
         });
         run("cities", () -> commands_from_forget.zone_map(context, dbname, zones, userId));
         run("zone employees", () -> commands_from_forget.updateEMP(context, dbname, zones));
+        String division = prefs.getString("division_id", "");
+        String[] own = {"emp_id", empId, "zone_id", zones, "division_id", division};
+        run("holidays", () -> replace(helper, "holiday", results(post("setting/fetchHolidayList", dbname, own)),
+                "holiday_id", "zone_id", "holiday_date", "holiday_title"));
+        run("expense heads", () -> replace(helper, "head", results(post("expense/headopsmobile", dbname, own)),
+                "head_id", "title", "monthly_cap", "is_active"));
+        run("sample centres", () -> replace(helper, "sample_collection_center", results(post("samplecollection/fetchCenters", dbname, own)),
+                "center_id", "center_code", "center_name", "center_address", "zone_id", "city", "center_type", "category"));
+        run("test types", () -> replace(helper, "test_typology", results(post("samplecollection/fetchTestTypology", dbname, own)),
+                "typology_id", "typology_name"));
+        run("stages", () -> Utils.saveStages(context, Objects.requireNonNull(post("setting/fetchStages", dbname, own))));
+        run("product indications", () -> Utils.SaveIndication(context, Objects.requireNonNull(post("product/fetchProductIndication", dbname, own)), 0));
+        run("hospital specialities", () -> Utils.SaveHospitalSpeciality(context, Objects.requireNonNull(post("setting/fetchHospitalSpeciality", dbname, own))));
+        run("expenses", () -> {
+            Calendar month = Calendar.getInstance();
+            for (int i = 0; i < 2; i++, month.add(Calendar.MONTH, -1))
+                Expense_particular_month.fetch(context, empId, month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR));
+        });
+        run("notifications", () -> notifications(helper, empId));
+    }
+
+    /** Adds the notifications dated after the newest one on the device. */
+    private static void notifications(DataBaseHelper helper, String empId) throws Exception {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try {
+            String since = "";
+            try (Cursor c = db.rawQuery("SELECT MAX(date) FROM notification", null)) {
+                if (c.moveToFirst() && c.getString(0) != null) since = c.getString(0);
+            }
+            Map<String, String> params = new HashMap<>();
+            params.put("emp_id", empId);
+            params.put("date", since);
+            NotificationPojo reply = RetrofitService.getInstance().getApiInterface().fetchNotificatins(params).execute().body();
+            if (reply == null || reply.results == null) return;
+            for (NotificationPojo.Notification n : reply.results) {
+                ContentValues values = new ContentValues();
+                values.put("Message", n.Message);
+                values.put("Visit_id", n.Visit_id);
+                values.put("date", n.date);
+                values.put("type", n.type);
+                db.insert("notification", null, values);
+            }
+        } finally {
+            db.close();
+        }
     }
 
     private static void run(String what, Load load) {

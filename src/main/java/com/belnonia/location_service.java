@@ -14,19 +14,13 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.adapter.NotificationPojo;
-import com.utils.Utils;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Sync service: sends the queued local changes (change_log rows with Is_Sync "0"), each with the
@@ -116,7 +110,6 @@ public class location_service extends Service {
                 }
             }
             db.close();
-            loadLists(prefs);
         } catch (Exception e) {
             Log.e(TAG, "sync", e);
         } finally {
@@ -149,88 +142,6 @@ public class location_service extends Service {
             else if (c.getType(i) != Cursor.FIELD_TYPE_NULL && c.getType(i) != Cursor.FIELD_TYPE_BLOB) row.put(c.getColumnName(i), c.getString(i));
         }
         return row;
-    }
-
-    /**
-     * Loads the lists the screens read from the device: holidays, expense heads, this and last
-     * month's expenses, new notifications, deal stages, product indications, hospital specialities
-     * and the sample-collection centres and test types. A list whose call fails keeps its rows.
-     */
-    void loadLists(SharedPreferences prefs) {
-        String empId = prefs.getString("empID", "");
-        if (empId.isEmpty() || !ConnectionDetector.checkNetworkStatus(this)) return;
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        params.add(new BasicNameValuePair("dbname", prefs.getString("dbname", "")));
-        params.add(new BasicNameValuePair("emp_id", empId));
-        params.add(new BasicNameValuePair("zone_id", prefs.getString("Zone", "")));
-        params.add(new BasicNameValuePair("division_id", prefs.getString("division_id", "")));
-        replaceRows("setting/fetchHolidayList", params, "holiday", "holiday_id", "zone_id", "holiday_date", "holiday_title");
-        replaceRows("expense/headopsmobile", params, "head", "head_id", "title", "monthly_cap", "is_active");
-        replaceRows("samplecollection/fetchCenters", params, "sample_collection_center",
-                "center_id", "center_code", "center_name", "center_address", "zone_id", "city", "center_type", "category");
-        replaceRows("samplecollection/fetchTestTypology", params, "test_typology", "typology_id", "typology_name");
-        String stages = post("setting/fetchStages", params);
-        if (stages != null) Utils.saveStages(this, stages);
-        String indications = post("product/fetchProductIndication", params);
-        if (indications != null) Utils.SaveIndication(this, indications, 0);
-        String specialities = post("setting/fetchHospitalSpeciality", params);
-        if (specialities != null) Utils.SaveHospitalSpeciality(this, specialities);
-        Calendar month = Calendar.getInstance();
-        for (int i = 0; i < 2; i++, month.add(Calendar.MONTH, -1)) {
-            Expense_particular_month.fetch(this, empId, month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR));
-        }
-        loadNotifications(empId);
-    }
-
-    private String post(String action, List<NameValuePair> params) {
-        return new ServiceHandler().Postdata(LoginActivity.BaseUrl + action + "/format/json", params, null);
-    }
-
-    /** Replaces the table's rows with the reply's "results", taking the given columns from each. */
-    private void replaceRows(String action, List<NameValuePair> params, String table, String... columns) {
-        try {
-            JSONArray results = new JSONObject(post(action, params)).getJSONArray("results");
-            SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
-            db.delete(table, null, null);
-            for (int i = 0; i < results.length(); i++) {
-                JSONObject row = results.getJSONObject(i);
-                ContentValues values = new ContentValues();
-                for (String column : columns) values.put(column, row.optString(column));
-                db.insert(table, null, values);
-            }
-            db.close();
-        } catch (Exception e) {
-            Log.e(TAG, action, e);
-        }
-    }
-
-    /** Adds the notifications dated after the newest one on the device. */
-    private void loadNotifications(String empId) {
-        try {
-            SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
-            String since = "";
-            try (Cursor c = db.rawQuery("SELECT MAX(date) FROM notification", null)) {
-                if (c.moveToFirst() && c.getString(0) != null) since = c.getString(0);
-            }
-            Map<String, String> params = new HashMap<>();
-            params.put("emp_id", empId);
-            params.put("date", since);
-            NotificationPojo reply = com.ralmevia.servicecalls.RetrofitService.getInstance().getApiInterface().fetchNotificatins(params).execute().body();
-            if (reply != null && reply.results != null) {
-                for (NotificationPojo.Notification n : reply.results) {
-                    ContentValues values = new ContentValues();
-                    values.put("Message", n.Message);
-                    values.put("Visit_id", n.Visit_id);
-                    values.put("date", n.date);
-                    values.put("type", n.type);
-                    db.insert("notification", null, values);
-                }
-            }
-            db.close();
-        } catch (Exception e) {
-            Log.e(TAG, "notifications", e);
-        }
     }
 
     @Override
