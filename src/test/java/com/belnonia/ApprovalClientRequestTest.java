@@ -12,6 +12,17 @@ import com.belnonia.approval.clients.addition.AdditionClientRequest;
 import com.belnonia.approval.clients.address_approval.ClientAddressRequest;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.Fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.adapter.AddClientActivity;
+import com.adapter.AddNewLocation;
+import com.adapter.ClientDrawer;
+import com.belnonia.fragments.Client_for_me;
 
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +90,58 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         assertEquals("2", backend.lastRequest("client/addressApprovalByadmin").params.get("flag"));
         assertEquals("denied", row("client_address_request", "1").get("request_state"));
         assertTrue(tab.getView().findViewById(R.id.notFound).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** The doctors of the rep's own list (the Doctors tile's first tab), after the main looper has run. */
+    private static RecyclerView myDoctors(ClientDrawer clients) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : clients.getSupportFragmentManager().getFragments())
+            if (f instanceof Client_for_me) return measured(f.getView().findViewById(R.id.cardList));
+        throw new AssertionError("no Client_for_me tab");
+    }
+
+    @Test
+    public void aDoctorTheRepAddsReachesTheManagerAndOnceApprovedTheRepsList() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clients.findViewById(R.id.add_new_client).performClick();
+        Intent add = shadowOf(clients).getNextStartedActivity();
+        assertEquals(AddClientActivity.class.getName(), add.getComponent().getClassName());
+        AddClientActivity form = Robolectric.buildActivity(AddClientActivity.class, add).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.new_name)).setText("Dr. Tara Mann");
+        ((EditText) form.findViewById(R.id.new_contact)).setText("9810000399");
+        ((Spinner) form.findViewById(R.id.new_speciality)).setSelection(2);
+        form.findViewById(R.id.newLocation).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(AddNewLocation.class.getName(), asked.getComponent().getClassName());
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("address", "8 Ghumar Mandi").putExtra("city", "Ludhiana")
+                .putExtra("lat", "30.91").putExtra("long", "75.84").putExtra("pref_time", "").putExtra("pref_day", ""));
+        form.findViewById(R.id.save_client).performClick();
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals("pending", backend.find("client_add_request", "name", "Dr. Tara Mann").get("request_state"));
+        assertEquals(6, myDoctors(openTile(home, "Doctors", ClientDrawer.class)).getAdapter().getItemCount());   // not yet a client
+
+        // mgr1: Approval -> Clients: the seed's two requests and rep1's new doctor, which mgr1 accepts
+        ClientDashboard screen = Robolectric.buildActivity(ClientDashboard.class, approvals(logIn("mgr1"), R.string.clients_dash)).setup().get();
+        AdditionClientRequest tab = fragment(screen, AdditionClientRequest.class);
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 3);
+        tick(list, 2, R.id.checkBox);
+        tab.getView().findViewById(R.id.acceptBtn).performClick();
+        confirm();
+        await(() -> rows(list) == 2);
+
+        // rep1 signs in again: the sync brings the doctor, with its address, to the rep's list
+        Intent again = logIn("rep1");
+        runSync();
+        RecyclerView mine = myDoctors(openTile(again, "Doctors", ClientDrawer.class));
+        assertEquals(7, mine.getAdapter().getItemCount());
+        String id = first("SELECT client_id FROM Client WHERE DrName = 'Dr. Tara Mann'");
+        assertEquals(String.valueOf(backend.find("client_add_request", "name", "Dr. Tara Mann").get("id")), id);
+        assertEquals("1", first("SELECT isActive FROM Client WHERE client_id = '" + id + "'"));
+        assertEquals("8 Ghumar Mandi", first("SELECT address FROM Client_address WHERE client_id = '" + id + "'"));
     }
 }

@@ -30,7 +30,7 @@ final class ApprovalEndpoints {
         // clients
         s.on("client/fetchaddeddocbyapp", pending("client_add_request"));
         s.on("client/updateClientaddrequestmobile", answerData("client_add_request", "client_id", "DDA", "DAD",
-                copyTo("client"), map("status", "success")));
+                ApprovalEndpoints::addClient, map("status", "success")));
         s.on("mobileapp/fetchAllClientDeleteRequestbyEmpId", pending("client_delete_request"));
         s.on("mobileapp/respondToClientDeleterequestByApp", answerData("client_delete_request", "client_id", "DDA", "DDD",
                 removeFrom("client"), map("status", "True", "msg", "Request answered")));
@@ -173,6 +173,44 @@ final class ApprovalEndpoints {
             if (copy.get("name") == null) copy.put("name", row.get("firm_name"));
             s.upsert(master, "id", copy);
         };
+    }
+
+    /**
+     * A client a rep added on the device (the sync's client_add: the Client row, its addresses in the change's
+     * order_form_data) becomes a pending addition request, once however often it is sent.
+     */
+    static void requestClient(BackendStub s, Map<String, Object> device, String formData, String userid) {
+        if (s.find("client_add_request", "app_id", device.get("client_id")) != null) return;
+        Map<String, Object> emp = s.find("employee", "id", userid);
+        Map<String, Object> zone = s.find("zone", "id", text(device.get("Zone_id")).split(",")[0]);
+        Object addresses;
+        try { addresses = GSON.fromJson(formData, Map.class).get("addresses"); } catch (Exception e) { addresses = null; }
+        s.insert("client_add_request", map("id", Math.max(s.nextId("client"), s.nextId("client_add_request")), "app_id", device.get("client_id"),
+                "name", text(device.get("DrName")), "qualification", text(device.get("qualification")), "zone", field(zone, "name", ""),
+                "zone_id", text(device.get("Zone_id")), "ppd", "0", "is_active", "0", "city", text(device.get("Drcity")),
+                "clinic_city", text(device.get("Drcity")), "employee_assigned", userid, "type_id", "1", "type_name", "Doctor",
+                "priority_id", "", "priority_name", "", "category_id", text(device.get("category_id")), "category", text(device.get("category")),
+                "speciality", text(device.get("speciality")), "contact_no", text(device.get("DrContact")), "empname", field(emp, "name", ""),
+                "emp_id", field(emp, "emp_id", userid), "addresses", addresses == null ? List.of() : addresses, STATE, PENDING));
+    }
+
+    /** An approved addition joins the client table under the request's id, as the zone's client list reads it, with its addresses. */
+    private static void addClient(BackendStub s, Map<String, Object> row, boolean approved) {
+        if (!approved) return;
+        Map<String, Object> zone = s.find("zone", "name", row.get("zone")), city = s.find("city", "name", row.get("city"));
+        s.upsert("client", "id", map("id", row.get("id"), "name", row.get("name"), "speciality", row.get("speciality"),
+                "category", text(row.get("category")), "priority", text(row.get("priority_name")), "city_id", field(city, "id", ""),
+                "zone_id", field(row, "zone_id", field(zone, "id", "")), "emp_id", row.get("employee_assigned"),
+                "mobile", text(row.get("contact_no")), "qualification", text(row.get("qualification")), "is_active", "1"));
+        if (!(row.get("addresses") instanceof List)) return;
+        for (Object o : (List<?>) row.get("addresses")) {
+            Map<?, ?> a = (Map<?, ?>) o;
+            if ("1".equals(text(a.get("is_removed")).replace(".0", ""))) continue;
+            s.insert("client_address", map("client_id", row.get("id"), "address", text(a.get("address")),
+                    "city_id", field(s.find("city", "name", a.get("city")), "id", field(city, "id", "")), "phone1", text(row.get("contact_no")),
+                    "latitude", text(a.get("latitude")), "longitude", text(a.get("longitude")), "pref_time", text(a.get("pref_time")),
+                    "pref_day", text(a.get("pref_day"))));
+        }
     }
 
     /** An approved address change moves the address of the client, firm or hospital the request names. */

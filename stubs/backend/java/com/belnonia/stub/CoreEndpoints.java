@@ -108,7 +108,8 @@ final class CoreEndpoints {
                 Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) nested);
                 String key = row.get("work_id") != null ? "work_id" : row.get("Work_id") != null ? "Work_id" : "id";
                 row.put("synced_by", userid);
-                if (!apply(s, table, row, userid)) {
+                if ("client_add".equals(change.get("Action"))) ApprovalEndpoints.requestClient(s, row, text(change.get("order_form_data")), userid);
+                else if (!apply(s, table, row, userid)) {
                     if (row.get(key) != null) s.upsert(table, key, row); else s.insert(table, row);
                 }
             }
