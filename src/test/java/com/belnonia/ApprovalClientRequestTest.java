@@ -69,17 +69,8 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
     }
 
     @Test
-    public void theAddressTabShowsOnlyWhenSetAndDeniesAChange() throws Exception {
-        ClientDashboard without = Robolectric.buildActivity(ClientDashboard.class).setup().get();
-        assertEquals(3, ((ViewPager) without.findViewById(R.id.viewPager)).getAdapter().getCount());
-
-        pref("client_address_approval_request", 2);
-        ClientDashboard screen = Robolectric.buildActivity(ClientDashboard.class).setup().get();
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ClientAddressRequest tab = fragment(screen, ClientAddressRequest.class);
+    public void theAddressTabDeniesAChange() throws Exception {
+        ClientAddressRequest tab = addressTab(Robolectric.buildActivity(ClientDashboard.class).setup().get());   // the session asks for address approval
         RecyclerView list = tab.getView().findViewById(R.id.addressRv);
         await(() -> rows(list) == 2);
 
@@ -90,6 +81,15 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         assertEquals("2", backend.lastRequest("client/addressApprovalByadmin").params.get("flag"));
         assertEquals("denied", row("client_address_request", "1").get("request_state"));
         assertTrue(tab.getView().findViewById(R.id.notFound).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** The client approvals' fourth tab, address requests (shown when the session's client_address_approval_request is 2 or 3). */
+    private static ClientAddressRequest addressTab(ClientDashboard screen) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return fragment(screen, ClientAddressRequest.class);
     }
 
     /** The doctors of the rep's own list (the Doctors tile's first tab), after the main looper has run. */
@@ -143,5 +143,50 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         assertEquals(String.valueOf(backend.find("client_add_request", "name", "Dr. Tara Mann").get("id")), id);
         assertEquals("1", first("SELECT isActive FROM Client WHERE client_id = '" + id + "'"));
         assertEquals("8 Ghumar Mandi", first("SELECT address FROM Client_address WHERE client_id = '" + id + "'"));
+    }
+
+    @Test
+    public void anAddressTheRepChangesReachesTheManagerAndOnceApprovedMoves() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        RecyclerView mine = myDoctors(openTile(home, "Doctors", ClientDrawer.class));
+        int neha = -1;
+        for (int i = 0; i < mine.getAdapter().getItemCount(); i++)
+            if (((android.widget.TextView) mine.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.client_name)).getText().toString().startsWith("Dr. Neha Bansal")) neha = i;
+        mine.findViewHolderForAdapterPosition(neha).itemView.performClick();
+        Intent edit = shadowOf((Activity) mine.getContext()).getNextStartedActivity();
+        AddClientActivity form = Robolectric.buildActivity(AddClientActivity.class, edit).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) form.findViewById(R.id.gender_spinner)).setSelection(2);
+        RecyclerView addresses = measured(form.findViewById(R.id.addressRv));
+        addresses.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("GT Road, Khanna", asked.getStringExtra("address"));
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("address", "17 Lalheri Road, Khanna").putExtra("city", "Khanna")
+                .putExtra("lat", "30.70").putExtra("long", "76.22").putExtra("pref_time", "").putExtra("pref_day", "")
+                .putExtra("reason", "Clinic moved").putExtra("is_position", 0));
+        form.findViewById(R.id.save_client).performClick();
+        assertEquals("Please enter the qualification", dialogMessage());   // the seed has none for her: nothing is queued yet
+        assertNull(first("SELECT id FROM change_log WHERE Action = 'client_edit'"));
+        ((android.widget.EditText) form.findViewById(R.id.qualification)).setText("MD");
+        ((Spinner) form.findViewById(R.id.specilityspinner)).setSelection(1);   // her Dermatologist is not of the division's list
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        form.findViewById(R.id.save_client).performClick();
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals("GT Road, Khanna", first("SELECT address FROM Client_address WHERE client_id = '303'"));   // not moved before approval
+
+        // mgr1: Approval -> Clients -> Address: the seed's two changes and rep1's, which mgr1 approves
+        ClientDashboard screen = Robolectric.buildActivity(ClientDashboard.class, approvals(logIn("mgr1"), R.string.clients_dash)).setup().get();
+        ClientAddressRequest tab = addressTab(screen);
+        RecyclerView list = tab.getView().findViewById(R.id.addressRv);
+        await(() -> rows(list) == 3);
+        tick(list, 2, R.id.approveBtn);
+        confirm();
+        await(() -> rows(list) == 2);
+        assertEquals("Clinic moved", backend.find("client_address_request", "clientname", "Dr. Neha Bansal").get("reason"));
+
+        Intent again = logIn("rep1");
+        runSync();
+        assertEquals("17 Lalheri Road, Khanna", first("SELECT address FROM Client_address WHERE client_id = '303'"));
     }
 }

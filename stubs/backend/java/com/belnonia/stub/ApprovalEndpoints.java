@@ -4,7 +4,8 @@
 // rows of the employees sent; an answer endpoint moves the chosen rows out of pending, so a reload drops them.
 // What a rep's screens send is read where it is stored, by both sides: leaves (leave), new firms (firm, is_approved 0),
 // tour deviations (tourplan, is_deviation_approved 2) and accompanied visits (visit, accompaniedby); an answer changes
-// that row, and an approved address change moves the address itself.
+// that row, and an approved address change moves the address itself. A doctor a rep adds (sync client_add) is a pending
+// client_add_request, and a changed address of a doctor the rep edits (sync client_edit) a pending client_address_request.
 package com.belnonia.stub;
 
 import com.google.gson.JsonElement;
@@ -39,7 +40,7 @@ final class ApprovalEndpoints {
                 "is_unassign", "1", "2", ApprovalEndpoints::unassign, map("status", 200, "msg", "Request answered")));
         s.on("client/fetchAddressForApproval", pending("client_address_request"));
         s.on("client/addressApprovalByadmin", answerForm("client_address_request", "request_id", "flag", "1", "2",
-                setAddress("client", "clientname", "new_address"), map("status", true, "msg", "Request answered")));
+                ApprovalEndpoints::moveClientAddress, map("status", true, "msg", "Request answered")));
         // firms
         s.on("mobileapp/fetchAllFirmAddRequestByEmpId", ApprovalEndpoints::firmsForApproval);
         s.on("mobileapp/updateFirmAddRequestByApp", ApprovalEndpoints::answerFirms);
@@ -211,6 +212,43 @@ final class ApprovalEndpoints {
                     "latitude", text(a.get("latitude")), "longitude", text(a.get("longitude")), "pref_time", text(a.get("pref_time")),
                     "pref_day", text(a.get("pref_day"))));
         }
+    }
+
+    /**
+     * The addresses of a client a rep edited on the device (the sync's client_edit, its addresses in order_form_data): a
+     * stored address whose text changed becomes a pending address request when the rep's session asks for approval
+     * (client_address_approval_request 2 or 3), else it moves at once.
+     */
+    static void requestAddresses(BackendStub s, String formData, String userid) {
+        Object addresses;
+        try { addresses = GSON.fromJson(formData, Map.class).get("addresses"); } catch (Exception e) { return; }
+        if (!(addresses instanceof List)) return;
+        Map<String, Object> emp = s.find("employee", "id", userid);
+        Object approval = ((Map<?, ?>) field(emp, "session", Map.of())).get("client_address_approval_request");
+        for (Object o : (List<?>) addresses) {
+            Map<?, ?> a = (Map<?, ?>) o;
+            Map<String, Object> old = s.find("client_address", "id", a.get("address_id"));
+            if (old == null || text(a.get("address")).isEmpty() || text(a.get("address")).equals(text(old.get("address")))) continue;
+            Map<String, Object> request = map("emp_id", field(emp, "emp_id", userid), "client_id", old.get("client_id"),
+                    "clientname", field(s.find("client", "id", old.get("client_id")), "name", ""), "address_id", text(old.get("id")),
+                    "old_address", old.get("address"), "new_address", text(a.get("address")),
+                    "old_city", field(s.find("city", "id", old.get("city_id")), "name", ""), "new_city", text(a.get("city")),
+                    "latitude", text(a.get("latitude")), "longitude", text(a.get("longitude")), "reason", text(a.get("reason")), STATE, PENDING);
+            if (approval == null || num(approval) != 2 && num(approval) != 3) { moveClientAddress(s, request, true); continue; }
+            boolean asked = false;
+            for (Map<String, Object> r : s.where("client_address_request", "address_id", request.get("address_id")))
+                asked |= PENDING.equals(r.get(STATE)) && same(r.get("new_address"), request.get("new_address"));
+            if (!asked) s.insert("client_address_request", request);
+        }
+    }
+
+    /** An approved client address change moves the address (client_address, which the zone's address list reads). */
+    private static void moveClientAddress(BackendStub s, Map<String, Object> row, boolean approved) {
+        Map<String, Object> address = s.find("client_address", "id", row.get("address_id"));
+        if (!approved || address == null) return;
+        address.put("address", row.get("new_address"));
+        address.put("city_id", field(s.find("city", "name", row.get("new_city")), "id", address.get("city_id")));
+        if (!text(row.get("latitude")).isEmpty()) address.putAll(map("latitude", row.get("latitude"), "longitude", row.get("longitude")));
     }
 
     /** An approved address change moves the address of the client, firm or hospital the request names. */

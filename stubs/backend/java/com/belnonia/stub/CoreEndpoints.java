@@ -110,6 +110,7 @@ final class CoreEndpoints {
                 row.put("synced_by", userid);
                 if ("client_add".equals(change.get("Action"))) ApprovalEndpoints.requestClient(s, row, text(change.get("order_form_data")), userid);
                 else if (!apply(s, table, row, userid)) {
+                    if ("client_edit".equals(change.get("Action"))) ApprovalEndpoints.requestAddresses(s, text(change.get("order_form_data")), userid);
                     if (row.get(key) != null) s.upsert(table, key, row); else s.insert(table, row);
                 }
             }
