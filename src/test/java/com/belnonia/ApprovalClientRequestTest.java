@@ -16,8 +16,10 @@ import androidx.fragment.app.Fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.adapter.AddClientActivity;
 import com.adapter.AddNewLocation;
@@ -88,13 +90,13 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         ViewPager pager = screen.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return fragment(screen, ClientAddressRequest.class);
     }
 
     /** The doctors of the rep's own list (the Doctors tile's first tab), after the main looper has run. */
     private static RecyclerView myDoctors(ClientDrawer clients) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : clients.getSupportFragmentManager().getFragments())
             if (f instanceof Client_for_me) return measured(f.getView().findViewById(R.id.cardList));
         throw new AssertionError("no Client_for_me tab");
@@ -105,12 +107,12 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         Intent home = logIn("rep1");
         runSync();
         ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         clients.findViewById(R.id.add_new_client).performClick();
         Intent add = shadowOf(clients).getNextStartedActivity();
         assertEquals(AddClientActivity.class.getName(), add.getComponent().getClassName());
         AddClientActivity form = Robolectric.buildActivity(AddClientActivity.class, add).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) form.findViewById(R.id.new_name)).setText("Dr. Tara Mann");
         ((EditText) form.findViewById(R.id.new_contact)).setText("9810000399");
         ((Spinner) form.findViewById(R.id.new_speciality)).setSelection(2);
@@ -152,11 +154,11 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         RecyclerView mine = myDoctors(openTile(home, "Doctors", ClientDrawer.class));
         int neha = -1;
         for (int i = 0; i < mine.getAdapter().getItemCount(); i++)
-            if (((android.widget.TextView) mine.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.client_name)).getText().toString().startsWith("Dr. Neha Bansal")) neha = i;
+            if (((TextView) mine.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.client_name)).getText().toString().startsWith("Dr. Neha Bansal")) neha = i;
         mine.findViewHolderForAdapterPosition(neha).itemView.performClick();
         Intent edit = shadowOf((Activity) mine.getContext()).getNextStartedActivity();
         AddClientActivity form = Robolectric.buildActivity(AddClientActivity.class, edit).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) form.findViewById(R.id.gender_spinner)).setSelection(2);
         RecyclerView addresses = measured(form.findViewById(R.id.addressRv));
         addresses.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -168,9 +170,9 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         form.findViewById(R.id.save_client).performClick();
         assertEquals("Please enter the qualification", dialogMessage());   // the seed has none for her: nothing is queued yet
         assertNull(first("SELECT id FROM change_log WHERE Action = 'client_edit'"));
-        ((android.widget.EditText) form.findViewById(R.id.qualification)).setText("MD");
+        ((EditText) form.findViewById(R.id.qualification)).setText("MD");
         ((Spinner) form.findViewById(R.id.specilityspinner)).setSelection(1);   // her Dermatologist is not of the division's list
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.save_client).performClick();
         SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
         assertEquals("GT Road, Khanna", first("SELECT address FROM Client_address WHERE client_id = '303'"));   // not moved before approval
@@ -185,7 +187,7 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         await(() -> rows(list) == 2);
         assertEquals("Clinic moved", backend.find("client_address_request", "clientname", "Dr. Neha Bansal").get("reason"));
 
-        Intent again = logIn("rep1");
+        logIn("rep1");   // rep1 signs in again: the sync brings the moved address
         runSync();
         assertEquals("17 Lalheri Road, Khanna", first("SELECT address FROM Client_address WHERE client_id = '303'"));
     }
