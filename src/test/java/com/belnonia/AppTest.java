@@ -138,4 +138,16 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** Starts the day as the user does: the drawer's Today's Work, Start work, yes; returns the dashboard. */
+    protected static MainActivityDrawer startDay(Intent home) {
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        Activity screen = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.startWorkBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("day started", screen.isFinishing());
+        return drawer;
+    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -42,26 +41,24 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
     }
 
     @Test
-    public void theHubShowsTheTilesTheSettingsAllowAndOpensThem() {
-        ApprovalDashboard plain = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
-        assertEquals(2, ((RecyclerView) plain.findViewById(R.id.approvalDashRv)).getAdapter().getItemCount());
-
-        MainAppClass.clientTab = MainAppClass.firmTab = MainAppClass.hospitalTab = 1;
-        pref("enable_sponsorship_form", 1);
-        pref("manage_bribeno_approval", "1");
-        ApprovalDashboard hub = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
+    public void theHubShowsTheTilesTheSettingsAllowAndOpensThem() throws Exception {
+        ApprovalDashboard hub = openTile(home, "Approval", ApprovalDashboard.class);
         RecyclerView tiles = hub.findViewById(R.id.approvalDashRv);
-        assertEquals(4, tiles.getAdapter().getItemCount());
-
+        assertEquals("client, firm, hospital, tour plan, leave, sponsorship", 6, tiles.getAdapter().getItemCount());
         tick(tiles, 0, ROW);
         assertEquals(ClientDashboard.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
-        tick(tiles, 3, ROW);
+        tick(tiles, 5, ROW);
         assertEquals(SponsorshipDashboardActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        serverSession("mgr1").put("app_tabs", "visit_tab,leave_tab");   // no client, firm or hospital tab
+        serverSession("mgr1").put("manage_bribeno_approval", "1");      // tour plans managed elsewhere
+        ApprovalDashboard plain = openTile(logIn("mgr1"), "Approval", ApprovalDashboard.class);
+        assertEquals("leave, sponsorship", 2, ((RecyclerView) plain.findViewById(R.id.approvalDashRv)).getAdapter().getItemCount());
     }
 
     @Test
     public void anAddressChangeApprovedFromTheTeamList() throws Exception {
-        Intent open = new Intent().putExtra("emp_id", "101").putExtra("name", "Asha Rao").putExtra("user_req_id", "101");
+        Intent open = shadowOf(team(home, R.id.approve_address)).getNextStartedActivity();
         ApproveAddressAdmin screen = Robolectric.buildActivity(ApproveAddressAdmin.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.addressRv);
         await(() -> rows(list) == 2);
@@ -77,13 +74,7 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
 
     @Test
     public void aDoctorDeletionAcceptedFromItsPopup() throws Exception {
-        ApprovalDashboard host = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
-        Fragment requests = new DeleteDoctorRequest();
-        Bundle args = new Bundle();
-        args.putString("emp_id", "101");
-        args.putString("name", "Asha Rao");
-        requests.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, requests).commitNow();
+        Fragment requests = fragment(team(home, R.id.delete_doctor), DeleteDoctorRequest.class);
         ListView list = requests.getView().findViewById(R.id.lst);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
@@ -102,8 +93,9 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
     public void accompaniedVisitsOfTheWholeTeamAccepted() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         for (Map<String, Object> visit : backend.where("visit", "accompaniedby", "100")) visit.put("visit_date", today);   // rep1's visits with mgr1
+        Intent tile = tile(startDay(home), "Accompanied Visits");   // the tile asks for a started day
         org.robolectric.android.controller.ActivityController<AccompaniedVisitActivity> opening =
-                Robolectric.buildActivity(AccompaniedVisitActivity.class).create();
+                Robolectric.buildActivity(AccompaniedVisitActivity.class, tile).create();
         AccompaniedVisitActivity screen = opening.get();
         ((android.widget.Spinner) screen.findViewById(R.id.empSpn)).setSelection(1);   // "All"
         opening.start().resume().visible();
@@ -125,23 +117,17 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
     @Test
     public void theTeamMapPlacesTheEmployeesWithAKnownLocation() throws Exception {
         backend.insert("device_info", new java.util.HashMap<>(Map.of("userid", "101", "latitude", "30.9", "longitude", "75.85", "location", "Ludhiana")));
-        ApprovalDashboard host = Robolectric.buildActivity(ApprovalDashboard.class).setup().get();
-        Fragment map = new MapFragmentForAdmin();
-        Bundle args = new Bundle();
-        args.putString("emp_id", "101,100");
-        args.putString("name", "Team");
-        map.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        Fragment map = fragment(team(home, R.id.view_location_map), MapFragmentForAdmin.class);
         android.widget.TextView title = map.getView().findViewById(R.id.mapTitle);
         await(() -> title.getText().toString().endsWith("located)"));
 
-        assertEquals("Team (1 located)", title.getText().toString());
-        assertEquals("101,100", backend.lastRequest("mobileappv2/fetchEmpById").params.get("id"));
+        assertEquals("Asha Rao (1 located)", title.getText().toString());
+        assertEquals("101", backend.lastRequest("mobileappv2/fetchEmpById").params.get("id"));
     }
 
     @Test
     public void deviationsOpenFromTheTeamListForOneEmployee() throws Exception {
-        Intent open = new Intent().putExtra("emp_id", "101").putExtra("name", "Asha Rao");
+        Intent open = shadowOf(team(home, R.id.tour_deviation_approval)).getNextStartedActivity();
         com.belnonia.fragments.TourDeviationApproval screen = Robolectric.buildActivity(com.belnonia.fragments.TourDeviationApproval.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.recyclerView);

@@ -26,10 +26,18 @@ import android.os.Looper;
 
 /** A manager (mgr1, who supervises employee 101) signed in, and the steps the approval screens share. */
 public abstract class ApprovalTestBase extends AppTest {
+    /** The dashboard the manager's sign-in hands on to. */
+    protected Intent home;
 
     @Before
     public void signInManager() throws InterruptedException {
-        logIn("mgr1");
+        home = logIn("mgr1");
+    }
+
+    /** The server's session of that user (what its sign-in brings): a test sets a flag there, then signs in again. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> serverSession(String user) {
+        return (Map<String, Object>) backend.find("employee", "username", user).get("session");
     }
 
     protected static void pref(String key, Object value) {
@@ -47,8 +55,7 @@ public abstract class ApprovalTestBase extends AppTest {
 
     /** From the dashboard home (a signed-in manager's), the Approval tile, then the kind titled title: the screen it starts. */
     protected static Intent approvals(Intent home, int title) {
-        Activity dashboard = org.robolectric.Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        Activity kinds = org.robolectric.Robolectric.buildActivity(com.belnonia.approval.ApprovalDashboard.class, tile(dashboard, "Approval")).setup().get();
+        Activity kinds = openTile(home, "Approval", com.belnonia.approval.ApprovalDashboard.class);
         RecyclerView grid = kinds.findViewById(R.id.approvalDashRv);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 1600);
@@ -57,6 +64,19 @@ public abstract class ApprovalTestBase extends AppTest {
             if (((android.widget.TextView) kind.findViewById(R.id.titleItem)).getText().toString().equals(kinds.getString(title))) kind.performClick();
         }
         return shadowOf(kinds).getNextStartedActivity();
+    }
+
+    /** From the dashboard's Admin tile, the team list: taps the first team member and picks option on its pop-up; the console. */
+    protected static com.adapter.AdminDrawer team(Intent home, int option) throws InterruptedException {
+        com.adapter.AdminDrawer console = openTile(home, "Admin", com.adapter.AdminDrawer.class);
+        RecyclerView team = fragment(console, com.belnonia.fragments.Supervised_Emp_List.class).getView().findViewById(R.id.cardList);
+        await(() -> rows(team) > 0);
+        tick(team, 0, ROW);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        popUp.findViewById(option).performClick();
+        popUp.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return console;
     }
 
     protected static int rows(RecyclerView list) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.belnonia.approval.tourplan.TourPlanManageDashboard;
@@ -30,15 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTourPlanTest extends ApprovalTestBase {
     private String month, year;
 
-    /** The seeded plans are moved to this month, which the screen opens on; employee 102 joins the team. */
+    /** The seeded plans are moved to this month, which the screen opens on; employee 102 joins the team on the server. */
     @Before
-    public void plansOfThisMonth() {
+    public void plansOfThisMonth() throws InterruptedException {
         Calendar now = Calendar.getInstance();
         month = String.format("%02d", now.get(Calendar.MONTH) + 1);
         year = String.valueOf(now.get(Calendar.YEAR));
@@ -46,9 +44,13 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
             plan.put("month", "2".equals(plan.get("tp_status")) ? month : "01");
             plan.put("year", year);
         }
-        pref("supervised_emp", "101,102");
-        pref("is_authorised_for_approval", 1);
-        pref("is_authorised_approval", 1);
+        serverSession("mgr1").put("supervised_emp", "101,102");
+        home = logIn("mgr1");
+    }
+
+    /** The dashboard's Approval tile, then Tour Plan. */
+    private TourPlanManageDashboard open() {
+        return Robolectric.buildActivity(TourPlanManageDashboard.class, approvals(home, R.string.bribeno)).setup().get();
     }
 
     private Map<String, Object> plan(String emp, String status) {
@@ -58,7 +60,7 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
 
     @Test
     public void approvingTheSelectedPlansMovesThemToApproved() throws Exception {
-        TourPlanManageDashboard screen = Robolectric.buildActivity(TourPlanManageDashboard.class).setup().get();
+        TourPlanManageDashboard screen = open();
         SubmittedFragment submitted = fragment(screen, SubmittedFragment.class);
         RecyclerView list = submitted.getView().findViewById(R.id.recyclerView);
         await(() -> rows(list) == 2);
@@ -76,7 +78,7 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
 
     @Test
     public void unlockingFromThePreviewHandsThePlanBackAndCloses() throws Exception {
-        TourPlanManageDashboard screen = Robolectric.buildActivity(TourPlanManageDashboard.class).setup().get();
+        TourPlanManageDashboard screen = open();
         SubmittedFragment submitted = fragment(screen, SubmittedFragment.class);
         RecyclerView list = submitted.getView().findViewById(R.id.recyclerView);
         await(() -> rows(list) == 2);
@@ -98,9 +100,8 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
 
     @Test
     public void approvedPlansCanBeUnlockedAndDeviationsDenied() throws Exception {
-        pref("deviation_approval_required", 1);
         for (Map<String, Object> plan : backend.table("tour_plan")) plan.put("month", "1".equals(plan.get("tp_status")) ? month : "01");
-        TourPlanManageDashboard screen = Robolectric.buildActivity(TourPlanManageDashboard.class).setup().get();
+        TourPlanManageDashboard screen = open();
         ViewPager pager = screen.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         ApprovalTourFragment approved = fragment(screen, ApprovalTourFragment.class);
@@ -127,15 +128,13 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
 
     @Test
     public void aManagerMovesAnApprovedDayToOtherCitiesWithAReason() throws Exception {
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO city (zone_id, city, zone_name) VALUES (1, 'Khanna', 'North Zone'), (1, 'Jalandhar', 'North Zone')");
-        pref("Zone", "1");
+        runSync();   // the zone's cities
         Intent edit = new Intent().putExtra("emp_id", "101").putExtra("visitDate", year + "-" + month + "-02").putExtra("is_approved", true);
         MultipleCitySelectionActivity screen = Robolectric.buildActivity(MultipleCitySelectionActivity.class, edit).setup().get();
         RecyclerView cities = screen.findViewById(R.id.cityRv);
-        assertEquals(2, cities.getAdapter().getItemCount());
-        tick(cities, 0, ROW);
-        tick(cities, 1, ROW);
+        assertEquals(3, cities.getAdapter().getItemCount());
+        tick(cities, 0, ROW);   // Jalandhar
+        tick(cities, 1, ROW);   // Khanna
 
         screen.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please enter deviation reason", dialogMessage());
