@@ -40,8 +40,7 @@ public class BusinessAreaWiseSalesTest extends AppTest {
 
     @Test
     public void stockistValueThenRetailerSalesThenTheFinalSubmitChecksTheTotals() throws Exception {
-        ReportFileTest.session(false);
-        AreaWiseSales stockists = Robolectric.buildActivity(AreaWiseSales.class).setup().get();
+        AreaWiseSales stockists = Robolectric.buildActivity(AreaWiseSales.class, ReportFileTest.business(ReportFileTest.signIn(this, false), "Area Wise Sales")).setup().get();
         ((Spinner) stockists.findViewById(R.id.year)).setSelection(Arrays.asList(AreaWiseSales.getYearArray()).indexOf("2026"));
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) stockists.findViewById(R.id.month)).setSelection(12);

@@ -25,8 +25,7 @@ public class BusinessHospitalSalesTest extends AppTest {
 
     @Test
     public void hospitalSalesBySegmentAreSavedWithTheirTotal() throws Exception {
-        ReportFileTest.session(false);
-        HospitalSalesList hospitals = Robolectric.buildActivity(HospitalSalesList.class).setup().get();
+        HospitalSalesList hospitals = Robolectric.buildActivity(HospitalSalesList.class, ReportFileTest.business(ReportFileTest.signIn(this, false), "Hospital Sales")).setup().get();
         ((Spinner) hospitals.findViewById(R.id.month)).setSelection(11);
         RecyclerView list = hospitals.findViewById(R.id.aws_rec);
         await(() -> ApprovalTestBase.rows(list) == 3);   // the zone's hospitals

@@ -26,8 +26,7 @@ public class BusinessReferralTest extends AppTest {
 
     @Test
     public void referralIsEditedUnderItsIdAndANewOneIsAdded() throws Exception {
-        logIn("rep1");
-        AllReferrals list = Robolectric.buildActivity(AllReferrals.class).setup().get();
+        AllReferrals list = openTile(logIn("rep1"), "Referrals", AllReferrals.class);
         RecyclerView rows = list.findViewById(R.id.cardList);
         await(() -> ApprovalTestBase.rows(rows) == 1);
 

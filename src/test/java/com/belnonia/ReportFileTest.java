@@ -6,19 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import com.belnonia.stub.BackendStub;
+import com.business.BusinessDash;
 import com.reports.CallAverageReportActivity;
 import com.reports.ClientRoiReport;
 
@@ -40,23 +38,33 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ReportFileTest extends AppTest {
 
-    /** The session prefs login leaves (empID numeric, as the screens parse it), and the team in all_mrs as the sync stores it. */
-    static void session(boolean manager) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", manager ? "100" : "101")
-                .putString("userId", manager ? "100" : "101").putString("username", manager ? "mgr1" : "rep1")
-                .putString("supervised_emp", manager ? "101" : "null").putString("division_id", "1")
-                .putString("Zone", "1").putString("zones_name", "North Zone").putString("customerId", "1").commit();
-        // one device storage: the public Downloads folder lies under the external storage root, as on a phone
+    /**
+     * Signs in as the manager (mgr1) or the rep (rep1), with the server's session flags given (name, value, ...), and runs the sync the sign-in starts (it brings the team, all_mrs);
+     * the public Downloads folder lies under the external storage root, as on a phone. Returns the dashboard.
+     */
+    @SuppressWarnings("unchecked")
+    static Intent signIn(AppTest test, boolean manager, Object... serverFlags) throws InterruptedException {
+        String user = manager ? "mgr1" : "rep1";
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) test.backend.find("employee", "username", user).get("session");
+        for (int i = 0; i < serverFlags.length; i += 2) session.put((String) serverFlags[i], serverFlags[i + 1]);   // the company's settings for the user
+        Intent home = test.logIn(user);
+        runSync();
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        ContentValues mr = new ContentValues();
-        mr.put("emp_id", "101");
-        mr.put("username", "Asha Rao");
-        mr.put("user_id", "101");
-        mr.put("division_id", "1");
-        db.insert("all_mrs", null, mr);
+        return home;
+    }
+
+    /** From the dashboard's Business tile, the business tile of that title: the screen it starts. */
+    static Intent business(Intent home, String title) {
+        android.app.Activity business = Robolectric.buildActivity(BusinessDash.class,
+                tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), "Business")).setup().get();
+        return tile(business, title);
+    }
+
+    /** From the dashboard's Reports tile, the report tile of that title: the screen it starts. */
+    static Intent report(Intent home, String title) {
+        android.app.Activity reports = Robolectric.buildActivity(com.adapter.ReportDrawer.class,
+                tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), "Reports")).setup().get();
+        return tile(reports, title);
     }
 
     /** Does what the download manager does with the last request: fetches its address, saves the file, reports it done. */
@@ -80,8 +88,7 @@ public class ReportFileTest extends AppTest {
 
     @Test
     public void callAverageReportIsBuiltFromTheCallsAndDownloaded() throws Exception {
-        session(false);
-        CallAverageReportActivity screen = Robolectric.buildActivity(CallAverageReportActivity.class).setup().get();
+        CallAverageReportActivity screen = Robolectric.buildActivity(CallAverageReportActivity.class, report(signIn(this, false), "Call Average Report")).setup().get();
         Spinner year = screen.findViewById(R.id.spnYear), month = screen.findViewById(R.id.spnMonth), emp = screen.findViewById(R.id.empSpn);
         year.setSelection(java.util.Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -103,8 +110,7 @@ public class ReportFileTest extends AppTest {
 
     @Test
     public void clientRoiReportOfATeamMemberIsDownloadedAndOpened() throws Exception {
-        session(true);
-        ClientRoiReport screen = Robolectric.buildActivity(ClientRoiReport.class).setup().get();
+        ClientRoiReport screen = Robolectric.buildActivity(ClientRoiReport.class, report(signIn(this, true), "Client ROI Report")).setup().get();
         Spinner emp = screen.findViewById(R.id.spnEmp);
         await(() -> emp.getCount() > 1);
         ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(java.util.Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
@@ -132,8 +138,7 @@ public class ReportFileTest extends AppTest {
 
     @Test
     public void activityReportOfDatesWithoutCallsOffersNoFile() throws Exception {
-        session(true);
-        com.reports.ActivityReportActivity screen = Robolectric.buildActivity(com.reports.ActivityReportActivity.class).setup().get();
+        com.reports.ActivityReportActivity screen = Robolectric.buildActivity(com.reports.ActivityReportActivity.class, report(signIn(this, true), "Activity Report")).setup().get();
         ((TextView) screen.findViewById(R.id.fromDateTv)).setText("01-12-2026");
         ((TextView) screen.findViewById(R.id.toDateTv)).setText("02-12-2026");
         Spinner zone = screen.findViewById(R.id.zoneSpn);

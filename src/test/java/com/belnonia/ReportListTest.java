@@ -41,7 +41,7 @@ public class ReportListTest extends AppTest {
 
     @Test
     public void teamDailyWorkListsWhoReportedAndOpensTheirDay() throws Exception {
-        ReportFileTest.session(true);
+        ReportFileTest.signIn(this, true);   // its report tile shows only for one company's database
         DailyWorkReportsActivity screen = Robolectric.buildActivity(DailyWorkReportsActivity.class).setup().get();
         Spinner designation = screen.findViewById(R.id.designationSpn);
         await(() -> designation.getCount() == 3);   // All, MR, ASM: office designations are left out
@@ -69,8 +69,7 @@ public class ReportListTest extends AppTest {
 
     @Test
     public void primarySalesFollowTheChosenMonthAndEmployeeDownToABillsItems() throws Exception {
-        ReportFileTest.session(true);
-        PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class).setup().get();
+        PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Primary Sales Report")).setup().get();
         ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         idle();
         ((Spinner) screen.findViewById(R.id.monthSpn)).setSelection(11);
@@ -102,9 +101,7 @@ public class ReportListTest extends AppTest {
 
     @Test
     public void doctorPlanningAchievementShowsEachPlanAgainstTheCallsPob() throws Exception {
-        ReportFileTest.session(false);
-        com.reports.BusinessPlanningReport screen = Robolectric.buildActivity(com.reports.BusinessPlanningReport.class,
-                new Intent().putExtra("is_doctor", 1)).setup().get();
+        com.reports.BusinessPlanningReport screen = Robolectric.buildActivity(com.reports.BusinessPlanningReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "POB Achievement")).setup().get();
         ((Spinner) screen.findViewById(R.id.spinner_year)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         idle();
         ((Spinner) screen.findViewById(R.id.spinner_month)).setSelection(11);

@@ -76,8 +76,7 @@ public class ReportMonthlyTeamTest extends AppTest {
 
     @Test
     public void missedCallReportListsTheDoctorsAndFirmsNotCalledInTheMonth() throws Exception {
-        ReportFileTest.session(false);
-        MissedCallReport screen = Robolectric.buildActivity(MissedCallReport.class).setup().get();
+        MissedCallReport screen = Robolectric.buildActivity(MissedCallReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Missed Call Report")).setup().get();
         List<String> rows = rows(report(screen, "mobileapp/fetchMissedCallReportForApp"));
         assertTrue(rows.toString(), rows.contains("Dr. Arjun Malhotra / Doctor | Jalandhar | 2026-11-20"));
         assertFalse(rows.toString(), rows.toString().contains("Dr. Meera Sethi"));
@@ -86,7 +85,7 @@ public class ReportMonthlyTeamTest extends AppTest {
 
     @Test
     public void cycleSummaryCountsTheMonthAndNamesTheDoctorsBehindACount() throws Exception {
-        ReportFileTest.session(false);
+        ReportFileTest.signIn(this, false);   // its report tile is a manager's, and only for two companies' set-ups
         CycleSummaryReport screen = Robolectric.buildActivity(CycleSummaryReport.class).setup().get();
         RecyclerView list = report(screen, "mobileapp/fetchCycleSummaryForApp");
         List<String> rows = rows(list);
@@ -104,8 +103,7 @@ public class ReportMonthlyTeamTest extends AppTest {
 
     @Test
     public void paymentCollectionReportListsTheMonthsPaymentsAndWhatWasCollected() throws Exception {
-        ReportFileTest.session(false);
-        PaymentCollectionReport screen = Robolectric.buildActivity(PaymentCollectionReport.class).setup().get();
+        PaymentCollectionReport screen = Robolectric.buildActivity(PaymentCollectionReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false, "is_show_payment_collection", 1), "Payment Collection Report")).setup().get();
         List<String> rows = rows(report(screen, "mobileapp/fetchPaymentCollectionReportForApp"));
         assertTrue(rows.toString(), rows.contains("Lakshmi Medicos / 2026-12-01 | 4500 | CR | Cheque 114520"));
         assertEquals("Total collected: 4000.00", ((TextView) screen.findViewById(R.id.totalTv)).getText().toString());
@@ -113,16 +111,14 @@ public class ReportMonthlyTeamTest extends AppTest {
 
     @Test
     public void giftDistributionReportListsTheMonthsGiftsOnly() throws Exception {
-        ReportFileTest.session(false);
-        GiftDistributionReport screen = Robolectric.buildActivity(GiftDistributionReport.class).setup().get();
+        GiftDistributionReport screen = Robolectric.buildActivity(GiftDistributionReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false, "is_show_promo", 1), "Gift Distribution Report")).setup().get();
         List<String> rows = rows(report(screen, "mobileapp/fetchGiftDistributionReportForApp"));
         assertEquals(Arrays.asList("Desk calendar / Dr. Meera Sethi | 1 | 2026-12-01", "Pen set / Dr. Neha Bansal | 2 | 2026-12-02"), rows);
     }
 
     @Test
     public void targetVsAchievementSetsTheTeamsPobAgainstTargetAndSharesIt() throws Exception {
-        ReportFileTest.session(true);
-        TargetVsAchievement screen = Robolectric.buildActivity(TargetVsAchievement.class).setup().get();
+        TargetVsAchievement screen = Robolectric.buildActivity(TargetVsAchievement.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Target Vs Achievement")).setup().get();
         december(screen, R.id.spinner_year, R.id.spinner_month);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter() != null && "12".equals(backend.lastRequest("mobileapp/targetAchievementReportForAppNew").params.get("month")));
@@ -139,8 +135,7 @@ public class ReportMonthlyTeamTest extends AppTest {
 
     @Test
     public void monthlySummaryShowsTheMonthsVisitsCallsAndPob() throws Exception {
-        ReportFileTest.session(false);
-        MonthlySummaryDashboard screen = Robolectric.buildActivity(MonthlySummaryDashboard.class).setup().get();
+        MonthlySummaryDashboard screen = openTile(ReportFileTest.signIn(this, false), "Monthly Summary", MonthlySummaryDashboard.class);
         december(screen, R.id.spnYear, R.id.spnMonth);
         TextView calls = screen.findViewById(R.id.totalDocCall);
         await(() -> calls.getText().length() > 0 && "12".equals(backend.lastRequest("mobileapp/fetchMonthlyCallDetailsForApp").params.get("month")));

@@ -32,8 +32,7 @@ public class ReportStockistFormTwelveTest extends AppTest {
 
     @Test
     public void monthlySecondarySalesOfAPickedStockistAreDownloaded() throws Exception {
-        ReportFileTest.session(true);
-        MonthlyPelvoLorReportActivity screen = Robolectric.buildActivity(MonthlyPelvoLorReportActivity.class).setup().get();
+        MonthlyPelvoLorReportActivity screen = Robolectric.buildActivity(MonthlyPelvoLorReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Monthly Secondary Sales Report")).setup().get();
         ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) screen.findViewById(R.id.monthSpn)).setSelection(11);
@@ -62,8 +61,7 @@ public class ReportStockistFormTwelveTest extends AppTest {
 
     @Test
     public void formTwelveOfAFinancialYearIsDownloaded() throws Exception {
-        ReportFileTest.session(false);
-        FormTwelveActivity screen = Robolectric.buildActivity(FormTwelveActivity.class).setup().get();
+        FormTwelveActivity screen = Robolectric.buildActivity(FormTwelveActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Form 12")).setup().get();
         Spinner year = screen.findViewById(R.id.yearSpn);
         year.setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
         View report = screen.findViewById(R.id.reportView);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,11 +49,7 @@ public class ReportSubordinateVisitsTest extends AppTest {
 
     @Test
     public void aSubordinatesDoctorFirmAndHospitalVisitsBetweenTwoDates() throws Exception {
-        ReportFileTest.session(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putInt("is_incharge_hospital_enabled", 1).commit();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SubordinatesVisits.class)
-                .putExtra("subordinate_emp_name", "Asha Rao").putExtra("subordinate_emp_id", "101");
+        Intent open = shadowOf(ApprovalTestBase.team(logIn("mgr1"), R.id.view_visits)).getNextStartedActivity();   // Admin tile: the team list
         SubordinatesVisits screen = Robolectric.buildActivity(SubordinatesVisits.class, open).setup().get();
         ViewPager pager = screen.findViewById(R.id.tabanim_viewpager);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
@@ -75,7 +70,7 @@ public class ReportSubordinateVisitsTest extends AppTest {
 
     @Test
     public void firmVisitsOfAWorkReportDay() throws Exception {
-        ReportFileTest.session(true);
+        ReportFileTest.signIn(this, true);   // no screen of the app opens this one for a work-report day
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewMelveroVisitOthers.class)
                 .putExtra("from", "work_report").putExtra("date_selected_work_report", "14-12-2026").putExtra("emp_id_work_report", "101");
         ViewMelveroVisitOthers screen = Robolectric.buildActivity(ViewMelveroVisitOthers.class, open).setup().get();
