@@ -39,22 +39,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EngagementPresentationTest extends AppTest {
 
+    private Intent home;
+
     @Before
     public void signedInRep() throws InterruptedException {
-        logIn("rep1");
+        home = logIn("rep1");
     }
 
     /** The list opened from the dashboard tile, once the server's presentations are on the device. */
-    private static ActivityPresentationByProduct list(int count) throws InterruptedException {
-        ActivityPresentationByProduct list = Robolectric.buildActivity(ActivityPresentationByProduct.class, fromDashboard()).setup().get();
+    private ActivityPresentationByProduct list(int count) throws InterruptedException {
+        ActivityPresentationByProduct list = openTile(home, "Presentation", ActivityPresentationByProduct.class);
         ListView presentations = list.findViewById(R.id.presentationList);
         await(() -> presentations.getAdapter().getCount() == count);
         return list;
-    }
-
-    private static Intent fromDashboard() {
-        return new Intent(RuntimeEnvironment.getApplication(), ActivityPresentationByProduct.class)
-                .putExtra("idd", "0").putExtra("wo_id", "0").putExtra("order_no", "0").putExtra("is_online", "1");
     }
 
     @Test
@@ -155,7 +152,9 @@ public class EngagementPresentationTest extends AppTest {
 
     @Test
     public void buildingChecksNameAndSlidesAndAnEditKeepsItsOrder() throws Exception {
-        PresentationByFolder fresh = Robolectric.buildActivity(PresentationByFolder.class).setup().get();
+        ActivityPresentationByProduct list = list(2);
+        list.findViewById(R.id.btnCreate).performClick();
+        PresentationByFolder fresh = Robolectric.buildActivity(PresentationByFolder.class, shadowOf(list).getNextStartedActivity()).setup().get();
         CreatePresentation screen = openFolder(fresh, 2);   // "Other": media in no folder
         assertEquals("0", screen.getIntent().getStringExtra("folder_id"));
         pick(screen, 0);
@@ -168,6 +167,7 @@ public class EngagementPresentationTest extends AppTest {
         assertEquals(null, backend.lastRequest("edetails/savePresentation"));
 
         backend.insert("presentation", BackendStub.map("pres_id", "C7", "name", "Cardoxil", "media", "[\"12\",\"11\"]"));
+        // no screen of the app opens the folders to edit a saved presentation: started as an edit would be
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), PresentationByFolder.class).putExtra("pres_id", "C7")
                 .putExtra("imgArray", "[\"12\",\"11\"]").putExtra("name", "Cardoxil").putExtra("desc", "Two slides");
         CreatePresentation editing = openFolder(Robolectric.buildActivity(PresentationByFolder.class, edit).setup().get(), 0);

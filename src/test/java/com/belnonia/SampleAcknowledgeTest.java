@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SampleAcknowledgeTest extends AppTest {
 
+    /** Other classes' hand-set session (this class signs in through LoginActivity). */
     static void signIn(String empId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("dbname", "demo_pharma").putString("empID", empId).putString("userId", "101").commit();
@@ -37,8 +38,7 @@ public class SampleAcknowledgeTest extends AppTest {
 
     @Test
     public void repAcknowledgesAChallanItem() throws Exception {
-        signIn("101");
-        AcknowledgeSampleActivity screen = Robolectric.buildActivity(AcknowledgeSampleActivity.class).setup().get();
+        AcknowledgeSampleActivity screen = openTile(logIn("rep1"), "Acknowledge Sample", AcknowledgeSampleActivity.class);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -56,8 +56,8 @@ public class SampleAcknowledgeTest extends AppTest {
 
     @Test
     public void noChallanShowsTheEmptyState() throws Exception {
-        signIn("E999");
-        AcknowledgeSampleActivity screen = Robolectric.buildActivity(AcknowledgeSampleActivity.class).setup().get();
+        backend.table("sample_gift_challan").clear();   // no challan sent to anyone
+        AcknowledgeSampleActivity screen = openTile(logIn("rep1"), "Acknowledge Sample", AcknowledgeSampleActivity.class);
         await(() -> backend.lastRequest("mobileappv2/fetchSampleAndGiftWithChallan") != null);
         await(() -> screen.findViewById(R.id.noDataFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.mRecyclerView).getVisibility());
@@ -65,7 +65,8 @@ public class SampleAcknowledgeTest extends AppTest {
 
     @Test
     public void tutorialOpensTheTappedVideoAndCourseWorkShowsItsTiles() throws Exception {
-        AppTutorial tutorial = Robolectric.buildActivity(AppTutorial.class).setup().get();
+        Intent home = logIn("rep1");
+        AppTutorial tutorial = openTile(home, "App Tutorial", AppTutorial.class);
         RecyclerView list = tutorial.findViewById(R.id.recyclerView3);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         shown(list).getChildAt(1).performClick();
@@ -73,7 +74,7 @@ public class SampleAcknowledgeTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/tutorials/close-visit.mp4", opened.getDataString());
 
-        CourseWorkDashboardActivity course = Robolectric.buildActivity(CourseWorkDashboardActivity.class).setup().get();
+        CourseWorkDashboardActivity course = openTile(home, "Course Work", CourseWorkDashboardActivity.class);
         RecyclerView tiles = shown(course.findViewById(R.id.mRecyclerView));
         assertEquals(3, tiles.getChildCount());
         assertEquals("Media Gallery", ((TextView) tiles.getChildAt(2).findViewById(R.id.menuTitleTv)).getText().toString());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -35,15 +34,13 @@ public class SampleRequestTest extends AppTest {
     @Test
     public void repRequestsSamplesAndSeesThemListed() throws Exception {
         SampleOpdCampTest.freshRetrofit();
-        logIn("rep1");
+        Intent home = logIn("rep1");
         runSync();   // brings the zone's employees and the products
         String thisMonth = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ENGLISH).format(new java.util.Date());
         backend.insert("sample_request", com.belnonia.stub.BackendStub.map("emp_id", "101", "drug_id", "203", "quantity", 8, "status", 1,
                 "client_id", "0", "datetime_added", thisMonth + "-01 09:00:00"));   // already answered by the manager
 
-        Intent fromDashboard = new Intent(RuntimeEnvironment.getApplication(), SampleFlowList.class)
-                .putExtra("client_id", 0).putExtra("client_division_id", 0);
-        SampleFlowList list = Robolectric.buildActivity(SampleFlowList.class, fromDashboard).setup().get();
+        SampleFlowList list = openTile(home, "Sample Request", SampleFlowList.class);
         RecyclerView requests = list.findViewById(R.id.event_list);
         await(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
         assertEquals("Approved", text(SampleAcknowledgeTest.shown(requests).getChildAt(0), R.id.status));
