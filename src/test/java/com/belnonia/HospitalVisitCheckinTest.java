@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnonia.inchargelotus.CheckinIncharge;
 import com.belnonia.inchargelotus.InchargeVisitFragment;
 import com.belnonia.inchargelotus.SkipInchargeVisit;
+import com.belnonia.inchargelotus.ViewAllIncharges;
+import com.adapter.VisitDrawer;
 import com.utils.Utils;
 
 import org.junit.Before;
@@ -39,29 +41,32 @@ import java.util.Map;
 /** B9: today's planned hospital visit, listed in the visits tab, checked in or skipped; a locked start work asks for an unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalVisitCheckinTest extends AppTest {
-    private static final String VISIT = "visit/incharge/101/1/1";
+    /**
+     * The rep signs in (the company's settings on the server: hospital visits on, and those given), the sync brings the
+     * zone's hospitals, today's visit to the hospital is planned as the tour calendar's hospital choice plans it, and
+     * the day is started from the drawer; then the Visits tile, its hospital tab, and a tap on today's visit opens
+     * its check-in screen.
+     */
+    private CheckinIncharge openTodaysVisit(Object... serverFlags) throws InterruptedException {
+        Object[] flags = java.util.Arrays.copyOf(serverFlags, serverFlags.length + 2);
+        flags[serverFlags.length] = "is_incharge_hospital_enabled";
+        flags[serverFlags.length + 1] = 1;
+        Intent home = ReportFileTest.signIn(this, false, flags);
+        Intent plan = new Intent(RuntimeEnvironment.getApplication(), ViewAllIncharges.class).putExtra("fromVisits", true)
+                .putExtra("city", "'LUDHIANA'").putExtra("city_nor", "'Ludhiana'").putExtra("selectdate", Utils.getDateOnly());
+        ViewAllIncharges hospitals = Robolectric.buildActivity(ViewAllIncharges.class, plan).setup().get();
+        measured(hospitals.findViewById(R.id.cardList)).getChildAt(0).findViewById(R.id.seelct_for_visit).performClick();
+        hospitals.findViewById(R.id.add_visit).performClick();
 
-    @Before
-    public void plannedVisitAfterStartWork() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");   // selections notify as on a device
-        logIn("rep1");
-        runSync();   // brings the zone's hospitals
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO ot_purchase_workorder(incharge_id, status, visit_date, app_id, incharge_address) VALUES (521, 10, ?, ?, 'Ferozepur Road')",
-                new Object[]{Utils.getDateOnly(), VISIT});
-        db.execSQL("INSERT INTO login_today_status(date, status_login, is_started_working) VALUES (?, 'P', '1')", new Object[]{Utils.getDateOnly()});
-        db.close();
-    }
-
-    /** The visits tab (VisitDrawer hosts the fragment), then a tap on today's visit opens its check-in screen. */
-    private CheckinIncharge openTodaysVisit() throws InterruptedException {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InchargeVisitFragment()).commitNow();
-        RecyclerView rows = host.findViewById(R.id.cardList);
-        await(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        VisitDrawer visits = Robolectric.buildActivity(VisitDrawer.class, tile(startDay(home), "Visits")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        InchargeVisitFragment tab = null;
+        for (androidx.fragment.app.Fragment f : visits.getSupportFragmentManager().getFragments()) if (f instanceof InchargeVisitFragment) tab = (InchargeVisitFragment) f;
+        RecyclerView rows = tab.getView().findViewById(R.id.cardList);
+        await(() -> rows.getAdapter() != null && measured(rows).getChildCount() == 1);
         assertEquals("Lotus Mother and Child Hospital", ((TextView) rows.getChildAt(0).findViewById(R.id.incharge_name)).getText().toString());
         rows.getChildAt(0).performClick();
-        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent asked = shadowOf(visits).getNextStartedActivityForResult().intent;
         assertEquals(CheckinIncharge.class.getName(), asked.getComponent().getClassName());
         return Robolectric.buildActivity(CheckinIncharge.class, asked).setup().get();
     }
@@ -77,7 +82,7 @@ public class HospitalVisitCheckinTest extends AppTest {
 
     private static Cursor visit(Context context) {
         return new DataBaseHelper(context).getReadableDatabase().rawQuery(
-                "SELECT status, checkin_time, remark FROM ot_purchase_workorder WHERE app_id = ?", new String[]{VISIT});
+                "SELECT status, checkin_time, remark FROM ot_purchase_workorder WHERE incharge_id = 521", null);
     }
 
     @Test
@@ -112,7 +117,7 @@ public class HospitalVisitCheckinTest extends AppTest {
             assertEquals(40, c.getInt(0));
             assertEquals("Incharge on leave", c.getString(2));
         }
-        try (Cursor c = new DataBaseHelper(checkin).getReadableDatabase().rawQuery("SELECT Action FROM change_log WHERE Work_id = ?", new String[]{VISIT})) {
+        try (Cursor c = new DataBaseHelper(checkin).getReadableDatabase().rawQuery("SELECT c.Action FROM change_log c JOIN ot_purchase_workorder w ON c.Work_id = w.app_id ORDER BY c.rowid DESC", null)) {
             c.moveToFirst();
             assertEquals("SKIP_INC", c.getString(0));
         }
@@ -120,9 +125,7 @@ public class HospitalVisitCheckinTest extends AppTest {
 
     @Test
     public void aLockedStartWorkSendsAnUnlockRequest() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_startwork_lock", 2)
-                .putString("is_startwork_lock_timing", "00:00").putString("firm_visit_count_start_work", "2000-01-01").commit();
-        CheckinIncharge checkin = openTodaysVisit();
+        CheckinIncharge checkin = openTodaysVisit("is_startwork_lock", 2, "is_startwork_lock_timing", "00:00", "firm_visit_count_start_work", "2000-01-01");
         checkin.findViewById(R.id.btn_check_in).performClick();
         AlertDialog locked = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) locked.findViewById(R.id.reasonEdt)).setText("Reached late, traffic");

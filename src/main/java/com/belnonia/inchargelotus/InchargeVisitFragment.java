@@ -66,7 +66,7 @@ public class InchargeVisitFragment extends Fragment implements InchargeVisitAdap
     Calendar month;
     String final_data, FalgForEditVisit;
     TextView count_records;
-    String selected_status = "ALL";
+    String selected_status;
     public static final int CHECKIN_RESULT = 101;
     private String[] year_list, month_list;
 
