@@ -25,6 +25,9 @@ import com.belnonia.inchargelotus.CheckinIncharge;
 import com.belnonia.inchargelotus.InchargeVisitFragment;
 import com.belnonia.inchargelotus.SkipInchargeVisit;
 import com.belnonia.inchargelotus.ViewAllIncharges;
+import com.belnonia.inchargelotus.Add_Layout_Dept;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import com.adapter.VisitDrawer;
 import com.utils.Utils;
 
@@ -47,16 +50,25 @@ public class HospitalVisitCheckinTest extends AppTest {
      * the day is started from the drawer; then the Visits tile, its hospital tab, and a tap on today's visit opens
      * its check-in screen.
      */
-    private CheckinIncharge openTodaysVisit(Object... serverFlags) throws InterruptedException {
+    static CheckinIncharge openTodaysVisit(AppTest test, Object... serverFlags) throws InterruptedException {
         Object[] flags = java.util.Arrays.copyOf(serverFlags, serverFlags.length + 2);
         flags[serverFlags.length] = "is_incharge_hospital_enabled";
         flags[serverFlags.length + 1] = 1;
-        Intent home = ReportFileTest.signIn(this, false, flags);
+        Intent home = ReportFileTest.signIn(test, false, flags);
         Intent plan = new Intent(RuntimeEnvironment.getApplication(), ViewAllIncharges.class).putExtra("fromVisits", true)
                 .putExtra("city", "'LUDHIANA'").putExtra("city_nor", "'Ludhiana'").putExtra("selectdate", Utils.getDateOnly());
         ViewAllIncharges hospitals = Robolectric.buildActivity(ViewAllIncharges.class, plan).setup().get();
         measured(hospitals.findViewById(R.id.cardList)).getChildAt(0).findViewById(R.id.seelct_for_visit).performClick();
         hospitals.findViewById(R.id.add_visit).performClick();
+        Intent departments = shadowOf(hospitals).getNextStartedActivity();
+        if (departments != null && Add_Layout_Dept.class.getName().equals(departments.getComponent().getClassName())) {   // departments on: both to meet
+            Add_Layout_Dept meet = Robolectric.buildActivity(Add_Layout_Dept.class, departments).setup().get();
+            LinearLayout rows = meet.findViewById(R.id.rootLayout);
+            ((CheckBox) rows.getChildAt(0).findViewById(1)).setChecked(true);   // the screen gives each box its department's id
+            ((CheckBox) rows.getChildAt(1).findViewById(2)).setChecked(true);
+            ((EditText) rows.getChildAt(1).findViewById(R.id.comment)).setText("Rate contract");
+            meet.findViewById(R.id.submit).performClick();
+        }
 
         VisitDrawer visits = Robolectric.buildActivity(VisitDrawer.class, tile(startDay(home), "Visits")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +84,7 @@ public class HospitalVisitCheckinTest extends AppTest {
     }
 
     /** Check-in, then the "were you able to meet" question answered. */
-    private static void answerMeeting(CheckinIncharge checkin, int answer) {
+    static void answerMeeting(CheckinIncharge checkin, int answer) {
         checkin.findViewById(R.id.btn_check_in).performClick();
         Dialog question = ShadowDialog.getLatestDialog();
         ((RadioButton) question.findViewById(answer)).setChecked(true);
@@ -87,7 +99,7 @@ public class HospitalVisitCheckinTest extends AppTest {
 
     @Test
     public void meetingTheInchargeChecksTheVisitIn() throws Exception {
-        CheckinIncharge checkin = openTodaysVisit();
+        CheckinIncharge checkin = openTodaysVisit(this);
         answerMeeting(checkin, R.id.yes);
         assertEquals("Checked-in successfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, checkin.findViewById(R.id.btn_checkout).getVisibility());
@@ -100,7 +112,7 @@ public class HospitalVisitCheckinTest extends AppTest {
 
     @Test
     public void notMeetingSkipsTheVisitWithTheReasonGiven() throws Exception {
-        CheckinIncharge checkin = openTodaysVisit();
+        CheckinIncharge checkin = openTodaysVisit(this);
         answerMeeting(checkin, R.id.no);
         Intent asked = shadowOf(checkin).getNextStartedActivityForResult().intent;
         assertEquals(SkipInchargeVisit.class.getName(), asked.getComponent().getClassName());
@@ -125,7 +137,7 @@ public class HospitalVisitCheckinTest extends AppTest {
 
     @Test
     public void aLockedStartWorkSendsAnUnlockRequest() throws Exception {
-        CheckinIncharge checkin = openTodaysVisit("is_startwork_lock", 2, "is_startwork_lock_timing", "00:00", "firm_visit_count_start_work", "2000-01-01");
+        CheckinIncharge checkin = openTodaysVisit(this, "is_startwork_lock", 2, "is_startwork_lock_timing", "00:00", "firm_visit_count_start_work", "2000-01-01");
         checkin.findViewById(R.id.btn_check_in).performClick();
         AlertDialog locked = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) locked.findViewById(R.id.reasonEdt)).setText("Reached late, traffic");

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,11 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.hospital_audit.HospitalAuditActivity;
 import com.belnonia.inchargelotus.CloseVisitDepartment;
+import com.belnonia.inchargelotus.CheckinIncharge;
+import com.belnonia.inchargelotus.AccompaniedIncharge;
 import com.belnonia.inchargelotus.FeedbackProduct;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HospitalVisitCloseTest extends AppTest {
-
-    @Before
-    public void stagesAndProducts() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("userId", "101").putString("empID", "101").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO stages(stage, weight, server_id) VALUES ('Introduced', 1, 11), ('Trial', 2, 12), ('Order', 3, 13)");
-        db.execSQL("INSERT INTO drug(drug_id, drug_name, division_id) VALUES ('71', 'Cardiprin 75', '1'), ('72', 'Suturex 3-0', '1')");
-        db.close();
-    }
 
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -54,20 +43,38 @@ public class HospitalVisitCloseTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /**
+     * Today's hospital visit planned with its two departments (the company's setting on the server), checked in, then
+     * Check out, the accompanying colleagues confirmed: the departments' close screen.
+     */
+    private CloseVisitDepartment checkOut() throws Exception {
+        CheckinIncharge checkin = HospitalVisitCheckinTest.openTodaysVisit(this, "is_department_enabled", 1);
+        HospitalVisitCheckinTest.answerMeeting(checkin, R.id.yes);
+        checkin.findViewById(R.id.btn_checkout).performClick();
+        Intent colleagues = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        AccompaniedIncharge with = Robolectric.buildActivity(AccompaniedIncharge.class, colleagues).setup().get();
+        with.findViewById(R.id.button_submit).performClick();
+        shadowOf(checkin).receiveResult(colleagues, Activity.RESULT_OK, shadowOf(with).getResultIntent());
+        Intent close = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        assertEquals(CloseVisitDepartment.class.getName(), close.getComponent().getClassName());
+        return Robolectric.buildActivity(CloseVisitDepartment.class, close).setup().get();
+    }
+
+    /** The close screen as a later visit opens it, with what the last visit left (no screen step here brings a second visit's close). */
     private CloseVisitDepartment openClose(String previousFeedback) throws Exception {
         JSONArray departments = new JSONArray()
                 .put(new JSONObject().put("department_id", 1).put("department_name", "OT").put("objective", "Trial of sutures"))
                 .put(new JSONObject().put("department_id", 2).put("department_name", "Purchase").put("objective", "Rate contract"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloseVisitDepartment.class)
-                .putExtra("visit_id", "app/101/9").putExtra("hospital_id", 501).putExtra("hospital_name", "Green Valley Hospital")
-                .putExtra("department_json", departments.toString()).putExtra("client_division_id", 1).putExtra("emp_id_string", "101");
-        if (previousFeedback != null) intent.putExtra("feedback_crunched", previousFeedback);
+                .putExtra("visit_id", "app/101/9").putExtra("hospital_id", 521).putExtra("hospital_name", "Lotus Mother and Child Hospital")
+                .putExtra("department_json", departments.toString()).putExtra("client_division_id", 1).putExtra("emp_id_string", "101")
+                .putExtra("feedback_crunched", previousFeedback);
         return Robolectric.buildActivity(CloseVisitDepartment.class, intent).setup().get();
     }
 
     @Test
     public void closingGivesEachDepartmentsStageAndProducts() throws Exception {
-        CloseVisitDepartment close = openClose(null);
+        CloseVisitDepartment close = checkOut();
         LinearLayout rows = close.findViewById(R.id.main_layout);
         assertEquals(2, rows.getChildCount());
         View ot = rows.getChildAt(0);
@@ -83,7 +90,7 @@ public class HospitalVisitCloseTest extends AppTest {
         list.getChildAt(1).findViewById(R.id.check).performClick();
         products.findViewById(R.id.submit).performClick();
         shadowOf(close).receiveResult(asked, Activity.RESULT_OK, shadowOf(products).getResultIntent());
-        assertEquals("Suturex 3-0", ((TextView) ot.findViewById(R.id.pText)).getText().toString());
+        assertEquals("Lipovar 20 Tab", ((TextView) ot.findViewById(R.id.pText)).getText().toString());
 
         close.findViewById(R.id.close_visit_new).performClick();
         assertTrue(close.isFinishing());
@@ -91,21 +98,21 @@ public class HospitalVisitCloseTest extends AppTest {
         assertEquals("only the department with a stage", 1, feedback.length());
         JSONObject otFeedback = feedback.getJSONObject(0);
         assertEquals(1, otFeedback.getInt("department_id"));
-        assertEquals(12, otFeedback.getInt("stage_id"));
+        assertEquals(2, otFeedback.getInt("stage_id"));
         assertEquals("Trial", otFeedback.getString("stage_name"));
-        assertEquals("72", otFeedback.getJSONArray("product_details").getJSONObject(0).getString("id"));
+        assertEquals("202", otFeedback.getJSONArray("product_details").getJSONObject(0).getString("id"));
     }
 
     @Test
     public void noStageOrAnEarlierStageIsRefused() throws Exception {
-        CloseVisitDepartment close = openClose(null);
+        CloseVisitDepartment close = checkOut();
         close.findViewById(R.id.close_visit_new).performClick();
         assertEquals("No feedback data added for any department", alert());
         assertFalse(close.isFinishing());
 
-        // the last visit left OT at "Order": it may not go back to "Trial"
-        String previous = new JSONArray().put(new JSONObject().put("department_id", 1).put("unabletomeet", 0).put("stage_id", 13)
-                .put("stage_name", "Order").put("followupdate", "").put("product_details", "[]")).toString();
+        // the last visit left OT at "Regular use": it may not go back to "Trial"
+        String previous = new JSONArray().put(new JSONObject().put("department_id", 1).put("unabletomeet", 0).put("stage_id", 3)
+                .put("stage_name", "Regular use").put("followupdate", "").put("product_details", "[]")).toString();
         close = openClose(previous);
         Spinner stage = ((LinearLayout) close.findViewById(R.id.main_layout)).getChildAt(0).findViewById(R.id.stageOfDealSpinner);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -118,8 +125,11 @@ public class HospitalVisitCloseTest extends AppTest {
 
     @Test
     public void theAuditReturnsTheTickedProductsDetails() throws Exception {
+        logIn("rep1");
+        runSync();   // the products
+        // the audit opens on closing a visit only in one company's set-up (is_lotus), which turns much else: started as the close starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalAuditActivity.class).putExtra("is_hospital", true)
-                .putExtra("incharge_name", "Green Valley Hospital").putExtra("city", "Ludhiana").putExtra("contact", "9830000501").putExtra("data", "[]");
+                .putExtra("incharge_name", "Lotus Mother and Child Hospital").putExtra("city", "Ludhiana").putExtra("contact", "9830000501").putExtra("data", "[]");
         HospitalAuditActivity audit = Robolectric.buildActivity(HospitalAuditActivity.class, intent).setup().get();
         audit.findViewById(R.id.submit).performClick();
         assertEquals(audit.getString(R.string.audit_one_product), alert());
@@ -134,7 +144,7 @@ public class HospitalVisitCloseTest extends AppTest {
         assertTrue(audit.isFinishing());
         JSONArray sent = new JSONArray(shadowOf(audit).getResultIntent().getStringExtra("data"));
         assertEquals(1, sent.length());
-        assertEquals("Suturex 3-0", sent.getJSONObject(0).getString("product_name"));
+        assertEquals("Lipovar 20 Tab", sent.getJSONObject(0).getString("product_name"));
         assertEquals("Ethicon", sent.getJSONObject(0).getString("brand_preferred"));
         assertEquals("40", sent.getJSONObject(0).getString("approx_qty_month"));
     }
