@@ -3,9 +3,7 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.inchargelotus.AccompaniedIncharge;
+import com.belnonia.inchargelotus.CheckinIncharge;
+import com.belnonia.stub.BackendStub;
 import com.belnonia.inchargelotus.inchargeProduct.InchargeProductActivity;
 
 import org.json.JSONArray;
@@ -33,25 +33,27 @@ public class HospitalVisitPartsTest extends AppTest {
     }
 
     @Test
-    public void accompanyingColleaguesOfTheDivisionAreOfferedAndReturned() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("empID", "101").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, division_id, add_division_id, user_id, is_accompanied_by) VALUES"
-                + " ('101', 'Asha Rao', '1', '', '101', 1), ('100', 'Vikram Shah', '1', '', '100', 1),"
-                + " ('E102', 'Neel Kapoor', '2', '3,1', '102', 1), ('E103', 'Ritu Jain', '2', '', '103', 1), ('E104', 'Om Das', '1', '', '104', 0)");
-        db.close();
-        AccompaniedIncharge screen = Robolectric.buildActivity(AccompaniedIncharge.class,
-                new Intent(app, AccompaniedIncharge.class).putExtra("client_division_id", 1)).setup().get();
+    public void accompanyingColleaguesOfTheDivisionAreOfferedAndReturned() throws Exception {
+        // the zone's other employees on the server: one of another division that also works in this one, one of another
+        // division only, one who does not accompany
+        backend.insert("employee", BackendStub.map("id", "102", "emp_id", "102", "name", "Neel Kapoor", "zone_id", "1", "division_id", "2", "additional_division", "3,1"));
+        backend.insert("employee", BackendStub.map("id", "103", "emp_id", "103", "name", "Ritu Jain", "zone_id", "1", "division_id", "2"));
+        backend.insert("employee", BackendStub.map("id", "104", "emp_id", "104", "name", "Om Das", "zone_id", "1", "division_id", "1", "is_show_accompanied_by", 0));
+        CheckinIncharge checkin = HospitalVisitCheckinTest.openTodaysVisit(this);   // the sync brings the zone's employees
+        HospitalVisitCheckinTest.answerMeeting(checkin, R.id.yes);
+        checkin.findViewById(R.id.btn_checkout).performClick();
+        Intent asked = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        AccompaniedIncharge screen = Robolectric.buildActivity(AccompaniedIncharge.class, asked).setup().get();
         RecyclerView list = laidOut(screen.findViewById(R.id.rec_accomapnied));
         assertEquals("the division's own and added staff, not the user or those who don't accompany", 2, list.getAdapter().getItemCount());
         assertEquals("Neel Kapoor", ((TextView) list.getChildAt(0).findViewById(R.id.DrName)).getText().toString());
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_acomp)).setChecked(true);
         ((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox_acomp)).setChecked(true);
         screen.findViewById(R.id.button_submit).performClick();
-        assertEquals("E102,100", shadowOf(screen).getResultIntent().getStringExtra("emp_id_string"));
+        assertEquals("102,100", shadowOf(screen).getResultIntent().getStringExtra("emp_id_string"));
     }
 
+    /** Opened from the hospital form's potential field with what it holds (the form itself is the hospital master's). */
     @Test
     public void hospitalProductPotentialKeepsOnlyProductsWithAQuantity() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InchargeProductActivity.class)

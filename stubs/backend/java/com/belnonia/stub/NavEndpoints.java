@@ -83,7 +83,7 @@ final class NavEndpoints {
             Map<String, Object> division = s.find("division", "id", e.get("division_id"));
             out.add(map("id", e.get("id"), "userid", e.get("id"), "username", e.get("name"),
                     "division_id", e.get("division_id"), "division_name", division == null ? "" : division.get("name"),
-                    "additional_division", "", "is_show_accompanied_by", e.getOrDefault("is_show_accompanied_by", 1)));
+                    "additional_division", e.getOrDefault("additional_division", ""), "is_show_accompanied_by", e.getOrDefault("is_show_accompanied_by", 1)));
         }
         return map("numResults", String.valueOf(out.size()), "results", out);
     }
