@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,28 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C1: the dashboard's firm list (approved firms of every type in the zone), searched, and a firm's order opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmListTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("Zone", "1").putString("division_id", "1").commit();
-    }
-
     @Test
     public void approvedFirmsAreListedAndOneGetsAnOrder() throws Exception {
-        Firms screen = Robolectric.buildActivity(Firms.class, new Intent(context, Firms.class)).setup().get();
+        Firms screen = openTile(logIn("rep1"), "Firms", Firms.class);   // rep1 works online
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         // every firm of the zone but the unapproved one: 401-406
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);

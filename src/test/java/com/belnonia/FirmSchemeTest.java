@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,10 +34,7 @@ public class FirmSchemeTest extends AppTest {
 
     @Test
     public void schemeIsGivenToTheTickedFirms() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("Zone", "1").putString("division_id", "1").commit();
-        ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        ProductListActivity products = openTile(logIn("rep1"), "Schemes", ProductListActivity.class);
         list(products, 2).getChildAt(0).performClick();
         Intent schemesIntent = shadowOf(products).getNextStartedActivity();
         assertEquals("201", schemesIntent.getStringExtra("product_id"));

@@ -3,8 +3,8 @@ package com.belnonia;
 import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.PelvoLor.Firms;
 import com.PelvoLor.GetStock;
 
 import org.junit.Before;
@@ -19,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -27,13 +30,10 @@ import java.util.Map;
 /** C8: a firm's monthly stock tally (GetStock), as the firm screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmStockTallyTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
     private String month, year, lastMonth, lastYear;
 
     @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("division_id", "1").commit();
+    public void months() {
         Calendar now = Calendar.getInstance();
         month = String.format("%02d", now.get(Calendar.MONTH) + 1);
         year = "" + now.get(Calendar.YEAR);
@@ -42,9 +42,16 @@ public class FirmStockTallyTest extends AppTest {
         lastYear = "" + now.get(Calendar.YEAR);
     }
 
+    /** The stockist's stock tally, as rep1 opens it from the FIRMS tile: the firm, then its action "stock tally". */
     private GetStock open() throws InterruptedException {
-        Intent intent = new Intent(context, GetStock.class).putExtra("melvero_id", "403").putExtra("type", "Stockist")
-                .putExtra("client_type", "Stockist").putExtra("melvero_name", "Punjab Pharma Distributors").putExtra("client_division_id", 1);
+        Firms firms = openTile(logIn("rep1"), "Firms", Firms.class);
+        RecyclerView found = firms.findViewById(R.id.recyclerView);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText("punjab");
+        await(() -> found.getAdapter() != null && found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);   // stock tally
+        Intent intent = shadowOf(firms).getNextStartedActivity();
+        assertEquals("403", intent.getStringExtra("melvero_id"));
         GetStock screen = Robolectric.buildActivity(GetStock.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.rec_lst);
         await(() -> list.getAdapter() != null && list.getChildCount() == 2);
