@@ -35,9 +35,7 @@ public class FirmPaymentCollectionTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("cur_code", "INR").commit();
+    public void entries() {
         backend.insert("amount_collection", BackendStub.map("firm_id", "403", "is_doctor", "0", "emp_id", "101", "amount", "1500",
                 "amount_type", "CR", "remark", "Cheque for November bills", "datetime", "2026-11-20 12:00:00"));
         backend.insert("amount_collection", BackendStub.map("firm_id", "403", "is_doctor", "0", "emp_id", "101", "amount", "400",
@@ -46,6 +44,7 @@ public class FirmPaymentCollectionTest extends AppTest {
 
     @Test
     public void ledgerShowsBalanceAndTakesANewEntry() throws Exception {
+        logIn("rep1");   // no tile, drawer entry or button of the app opens the ledger: it is started as its callers would
         Intent open = new Intent(context, PaymentCollection.class).putExtra("client_id", "403")
                 .putExtra("client_name", "Punjab Pharma Distributors").putExtra("is_doctor", 0);
         ActivityController<PaymentCollection> controller = Robolectric.buildActivity(PaymentCollection.class, open).setup();

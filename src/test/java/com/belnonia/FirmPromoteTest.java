@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelvoLor.PromoteFirms;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 public class FirmPromoteTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static ContentValues drug(String id, String name, String division) {
-        ContentValues cv = new ContentValues();
-        cv.put("drug_id", id);
-        cv.put("drug_name", name);
-        cv.put("division_id", division);
-        return cv;
-    }
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.insert("drug", null, drug("201", "Cardoxil 10 Tab", "1"));
-        db.insert("drug", null, drug("202", "Lipovar 20 Tab", "1"));
-        db.insert("drug", null, drug("203", "Dermasoft Cream", "2"));
-    }
-
     @Test
     public void promotedProductsGoBackToTheVisit() throws Exception {
+        logIn("rep1");
+        runSync();   // the division's products come with the lists the sign-in's sync loads
+        // opened as a hospital visit's close opens it (CheckinIncharge, behind a setting the seed's sessions leave off)
         Intent visit = new Intent(context, PromoteFirms.class).putExtra("firm_name", "Civil Hospital").putExtra("emp_id_string", "101,102")
                 .putExtra("firm_id", 601).putExtra("client_division_id", 1);
         PromoteFirms screen = Robolectric.buildActivity(PromoteFirms.class, visit).setup().get();
