@@ -1,82 +1,74 @@
 package com.belnonia;
 
+import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PelvoLor.FirmOffline.AddBulkVisitToFirmOffline;
 import com.adapter.VisitCalendarDrawer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.Map;
 
-/** C3 offline: firm visits planned for a day from the firms on the device, each queued for the sync. */
+/** C3 offline (mgr1's firm screens work offline): firm visits planned for a plan day from the firms on the device, each queued for the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmBulkVisitOfflineTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private static ContentValues firm(int id, String name, String city) {
-        ContentValues cv = new ContentValues();
-        cv.put("firm_id", id);
-        cv.put("firm_name", name);
-        cv.put("type", "Chemist");
-        cv.put("city", city);
-        cv.put("outlet_type_id", 2);
-        cv.put("is_approved", 1);
-        cv.put("division_id", "1");
-        cv.put("emp_id", "101");   // the firm's employees
-        return cv;
-    }
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.insert("outlets", null, firm(401, "Lakshmi Medicos", "Ludhiana"));
-        db.insert("outlets", null, firm(402, "City Care Pharmacy", "Ludhiana"));
-        db.insert("outlets", null, firm(408, "Khanna Medical Hall", "Khanna"));
-    }
 
     @Test
     public void theCitysFirmsGetVisitsQueued() throws Exception {
-        String day = LocalDate.now().plusDays(1).toString();
-        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, new Intent(context, VisitCalendarDrawer.class)).setup().get();
-        Bundle b = new Bundle();
-        b.putString("city", "'LUDHIANA'");
-        b.putString("city_nor", "Ludhiana");
-        b.putString("selectdate", day);
-        b.putString("selectBeatId", "");
-        AddBulkVisitToFirmOffline screen = new AddBulkVisitToFirmOffline();
-        screen.setArguments(b);
-        calendar.getSupportFragmentManager().beginTransaction().add(R.id.frame, screen).addToBackStack("ptour").commit();
+        String day = YearMonth.now().atEndOfMonth().toString();   // a later day of the shown month
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "mgr1").get("session");
+        session.put("is_tp_online", 1);   // the calendar reads the approved plan from the server
+        backend.insert("tourplan", map("emp_id", "100", "visit_date", day, "city", "Ludhiana", "is_approved", "1", "deviation", "",
+                "deviation_reason", "", "date_created", "", "submit_date", "", "other_notes", "", "client_ids", "0", "deviated_client_ids", "0",
+                "deviated_client_reason", "", "skipped_clientids", "0", "skipped_ids_json", "0", "is_deviation_approved", "0"));
+        for (String firm : new String[]{"401", "402", "403"})   // the office assigns the division's firms to the manager; 402 is in Khanna
+            backend.find("firm", "id", firm).putAll(map("division_id", "1", "emp_id", "100"));
+
+        Intent home = logIn("mgr1");
+        runSync();   // the firms come onto the device with the sign-in's lists
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        GridView grid = calendar.findViewById(R.id.gridview);
+        await(() -> first("SELECT city FROM bribeno WHERE visit_date = '" + day + "'") != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (day.substring(8).equals(((TextView) cell.findViewById(R.id.date)).getText().toString())) grid.performItemClick(cell, i, i);
+        }
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((RadioButton) choice.findViewById(R.id.add_firm_visitradio)).setChecked(true);   // add firm visits
+        choice.findViewById(R.id.btnOk).performClick();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        ((CheckBox) cities.findViewById(500)).setChecked(true);   // Ludhiana, the day's city
+        cities.findViewById(R.id.btnOk).performClick();
         calendar.getSupportFragmentManager().executePendingTransactions();
+        Fragment screen = calendar.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals(AddBulkVisitToFirmOffline.class, screen.getClass());
 
         RecyclerView firms = screen.requireView().findViewById(R.id.cardList);
         await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 2);   // Ludhiana's firms only
         ((CheckBox) screen.requireView().findViewById(R.id.selectAll)).setChecked(true);
         screen.requireView().findViewById(R.id.create_visit).performClick();
 
-        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor visits = db.rawQuery("SELECT w.client_id FROM firm_workorder w JOIN change_log l ON l.Work_id = w.app_id"
-                + " WHERE w.start_date = ? AND w.status = '10' AND l.Action = 'VA_FIRM' ORDER BY w.client_id", new String[]{day})) {
-            assertEquals(2, visits.getCount());
-            visits.moveToFirst();
-            assertEquals("401", visits.getString(0));
-        }
+        assertEquals("2", first("SELECT COUNT(*) FROM firm_workorder w JOIN change_log l ON l.Work_id = w.app_id"
+                + " WHERE w.start_date = '" + day + "' AND w.status = '10' AND l.Action = 'VA_FIRM'"));
+        assertEquals("401", first("SELECT client_id FROM firm_workorder WHERE start_date = '" + day + "' ORDER BY client_id"));
     }
 }
