@@ -138,4 +138,36 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** The server's approved tour plan of the user (employee id empId) for day in city, which the online calendar (is_tp_online) loads. */
+    protected void approvedPlanOnServer(String user, String empId, String day, String city) {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", user).get("session");
+        session.put("is_tp_online", 1);
+        backend.insert("tourplan", BackendStub.map("emp_id", empId, "visit_date", day, "city", city, "is_approved", "1", "deviation", "",
+                "deviation_reason", "", "date_created", "", "submit_date", "", "other_notes", "", "client_ids", "0", "deviated_client_ids", "0",
+                "deviated_client_reason", "", "skipped_clientids", "0", "skipped_ids_json", "0", "is_deviation_approved", "0"));
+    }
+
+    /** From the Calendar tile: taps the planned day, "add firm visit" and the day's city, and returns the firm-visit screen it opens. */
+    protected static androidx.fragment.app.Fragment firmVisitPlanning(Intent home, String day) throws InterruptedException {
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        androidx.appcompat.app.AppCompatActivity calendar = Robolectric.buildActivity(com.adapter.VisitCalendarDrawer.class,
+                tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        android.widget.GridView grid = calendar.findViewById(R.id.gridview);
+        await(() -> first("SELECT city FROM bribeno WHERE visit_date = '" + day + "'") != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (String.valueOf(Integer.parseInt(day.substring(8))).equals(((TextView) cell.findViewById(R.id.date)).getText().toString()))
+                grid.performItemClick(cell, i, i);
+        }
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) choice.findViewById(R.id.add_firm_visitradio)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) cities.findViewById(500)).setChecked(true);   // the day's (first) city
+        cities.findViewById(R.id.btnOk).performClick();
+        calendar.getSupportFragmentManager().executePendingTransactions();
+        return calendar.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
 }
