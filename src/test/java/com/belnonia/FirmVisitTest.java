@@ -7,15 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,13 +24,14 @@ import com.PelvoLor.MelveroCheckinActivity;
 import com.PelvoLor.MelveroVisitActivity;
 import com.PelvoLor.MelveroVisitfragment;
 import com.PelvoLor.melvero_check_out_summery.MelveroCheckOutSummeryActivity;
+import com.adapter.ReportDrawer;
+import com.adapter.VisitDrawer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -43,36 +42,38 @@ import java.util.Map;
 /** C1: firm visit lists (report, online tab, offline tab), check-in, close, skip and the closed visit's summary. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmVisitTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
     @Before
-    public void session() {
+    public void spinnersNotifyAsOnADevice() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");   // selections notify as on a device
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "E900").putString("userId", "900").putString("username", "rep9").commit();
     }
 
-    private RecyclerView listOf(AppCompatActivity host, int count) throws InterruptedException {
-        RecyclerView list = host.findViewById(R.id.cardList);
+    private static RecyclerView listOf(View screen, int count) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.cardList);
         await(() -> list.getAdapter() != null && list.getChildCount() == count);
         return list;
     }
 
-    private AppCompatActivity host(Fragment tab) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return host;
+    /** The VISITS tile's screen, and on it the firm visits tab. */
+    private static VisitDrawer visits(Intent home) {
+        return openTile(home, "Visits", VisitDrawer.class);
+    }
+
+    private static Fragment firmTab(VisitDrawer visits, Class<? extends Fragment> tab) {
+        for (Fragment f : visits.getSupportFragmentManager().getFragments()) if (tab.isInstance(f)) return f;
+        throw new AssertionError("no " + tab.getSimpleName() + " tab");
     }
 
     @Test
     public void reportListsTodaysVisitsAndOpensAClosedOnesSummary() throws Exception {
-        backend.insert("firm_visit", map("client_id", "401", "empids", "E900", "start_date", today, "status", "10"));
-        backend.insert("firm_visit", map("client_id", "402", "empids", "E900", "start_date", today, "status", "50",
+        backend.table("firm_visit").clear();   // the server's firm visits of rep1 for today: a new one and a closed one
+        backend.insert("firm_visit", map("client_id", "401", "empids", "101", "start_date", today, "status", "10"));
+        backend.insert("firm_visit", map("client_id", "402", "empids", "101", "start_date", today, "status", "50",
                 "pref_start_time", "10:00:00", "pref_end_time", "10:30:00", "other_notes", "Stock checked"));
-        MelveroVisitActivity report = Robolectric.buildActivity(MelveroVisitActivity.class,
-                new Intent(context, MelveroVisitActivity.class).putExtra("formAdmin", true)).setup().get();
-        RecyclerView list = listOf(report, 2);
+        ReportDrawer reports = openTile(logIn("rep1"), "Reports", ReportDrawer.class);
+        MelveroVisitActivity report = Robolectric.buildActivity(MelveroVisitActivity.class, tile(reports, reports.getString(R.string.visit_report_firms))).setup().get();
+        RecyclerView list = listOf(report.findViewById(android.R.id.content), 2);
 
         list.getChildAt(0).performClick();   // a new visit: the report only shows it
         assertEquals(null, shadowOf(report).getNextStartedActivity());
@@ -86,9 +87,10 @@ public class FirmVisitTest extends AppTest {
 
     @Test
     public void ownVisitIsCheckedInAndClosedWithARemark() throws Exception {
-        Map<String, Object> visit = backend.insert("firm_visit", map("client_id", "403", "empids", "E900", "start_date", today, "status", "10"));
-        AppCompatActivity host = host(new MelveroVisitfragment());
-        listOf(host, 1).getChildAt(0).performClick();
+        backend.table("firm_visit").clear();
+        Map<String, Object> visit = backend.insert("firm_visit", map("client_id", "403", "empids", "101", "start_date", today, "status", "10"));
+        VisitDrawer host = visits(logIn("rep1"));   // rep1's firm visits are online
+        listOf(firmTab(host, MelveroVisitfragment.class).requireView(), 1).getChildAt(0).performClick();
         Intent checkin = shadowOf(host).getNextStartedActivity();
         assertEquals(MelveroCheckinActivity.class.getName(), checkin.getComponent().getClassName());
 
@@ -106,15 +108,6 @@ public class FirmVisitTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    private String column(String sql) {
-        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
-    }
-
     /** Picks an option of the visit's options dialog. */
     private static void choose(int option) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -124,37 +117,41 @@ public class FirmVisitTest extends AppTest {
 
     @Test
     public void offlineVisitIsClosedOrSkippedLocallyAndQueuedForSync() throws Exception {
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id) VALUES ('E900', 'rep9', '900')");
-        db.execSQL("INSERT INTO outlets(firm_name, firm_id, city, type, outlet_type_id, latitude, longitude, firm_code) VALUES ('Lakshmi Medicos', 401, 'Ludhiana', 'Chemist', 2, '', '', 'CH401')");
-        db.execSQL("INSERT INTO outlets(firm_name, firm_id, city, type, outlet_type_id, latitude, longitude, firm_code) VALUES ('Punjab Pharma Distributors', 403, 'Ludhiana', 'Stockist', 1, '', '', 'ST403')");
-        db.execSQL("INSERT INTO firm_workorder(app_id, client_id, empids, start_date, status, type) VALUES ('visit-firm-1', '401', 'E900', ?, '10', 'Chemist')", new Object[]{today});
-        db.execSQL("INSERT INTO firm_workorder(app_id, client_id, empids, start_date, status, type) VALUES ('visit-firm-2', '403', 'E900', ?, '10', 'Stockist')", new Object[]{today});
-        db.close();
-        AppCompatActivity host = host(new FirmOfflineVisitFragment());
-        RecyclerView list = listOf(host, 2);
+        approvedPlanOnServer("mgr1", "100", today, "Ludhiana");   // mgr1's firm visits are offline
+        for (String firm : new String[]{"401", "403"}) backend.find("firm", "id", firm).putAll(map("division_id", "1", "emp_id", "100"));
+        Intent home = logIn("mgr1");
+        runSync();
+        Fragment planning = firmVisitPlanning(home, today);   // today's visits, planned from the calendar's day
+        RecyclerView firms = planning.requireView().findViewById(R.id.cardList);
+        await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 2);
+        ((CheckBox) planning.requireView().findViewById(R.id.selectAll)).setChecked(true);
+        planning.requireView().findViewById(R.id.create_visit).performClick();
+        String lakshmi = first("SELECT app_id FROM firm_workorder WHERE client_id = '401'"), punjab = first("SELECT app_id FROM firm_workorder WHERE client_id = '403'");
+
+        VisitDrawer host = visits(home);
+        RecyclerView list = listOf(firmTab(host, FirmOfflineVisitFragment.class).requireView(), 2);
 
         list.getChildAt(0).performClick();
         choose(0);   // go to visit
         Intent checkin = shadowOf(host).getNextStartedActivity();
         MelveroCheckinOfflineActivity screen = Robolectric.buildActivity(MelveroCheckinOfflineActivity.class, checkin).setup().get();
         screen.findViewById(R.id.checkin).performClick();
-        assertFalse(column("SELECT pref_start_time FROM firm_workorder WHERE app_id = 'visit-firm-1'").isEmpty());
+        assertFalse(first("SELECT pref_start_time FROM firm_workorder WHERE app_id = '" + lakshmi + "'").isEmpty());
         ((EditText) screen.findViewById(R.id.remark)).setText("Collected order");
         screen.findViewById(R.id.checkout).performClick();
-        assertEquals("50", column("SELECT status FROM firm_workorder WHERE app_id = 'visit-firm-1'"));
-        assertEquals("Collected order", column("SELECT other_notes FROM firm_workorder WHERE app_id = 'visit-firm-1'"));
-        assertEquals("CLOSE_FIRM", column("SELECT Action FROM change_log WHERE Work_id = 'visit-firm-1' AND Is_Sync = '0'"));
+        assertEquals("50", first("SELECT status FROM firm_workorder WHERE app_id = '" + lakshmi + "'"));
+        assertEquals("Collected order", first("SELECT other_notes FROM firm_workorder WHERE app_id = '" + lakshmi + "'"));
+        assertEquals("CLOSE_FIRM", first("SELECT Action FROM change_log WHERE Work_id = '" + lakshmi + "' AND Is_Sync = '0' AND Action != 'VA_FIRM'"));
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("index", -1));
 
         list.getChildAt(1).performClick();
         choose(1);   // skip visit
         FirmSkipVisitActivity skip = Robolectric.buildActivity(FirmSkipVisitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         skip.findViewById(R.id.submit).performClick();   // no reason: refused
-        assertEquals("10", column("SELECT status FROM firm_workorder WHERE app_id = 'visit-firm-2'"));
+        assertEquals("10", first("SELECT status FROM firm_workorder WHERE app_id = '" + punjab + "'"));
         ((EditText) skip.findViewById(R.id.reason)).setText("Shop closed");
         skip.findViewById(R.id.submit).performClick();
-        assertEquals("40", column("SELECT status FROM firm_workorder WHERE app_id = 'visit-firm-2'"));
-        assertEquals("SKIP_FIRM", column("SELECT Action FROM change_log WHERE Work_id = 'visit-firm-2'"));
+        assertEquals("40", first("SELECT status FROM firm_workorder WHERE app_id = '" + punjab + "'"));
+        assertEquals("SKIP_FIRM", first("SELECT Action FROM change_log WHERE Work_id = '" + punjab + "' AND Action != 'VA_FIRM'"));
     }
 }
