@@ -5,35 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Melvero.AssociateMelvero;
 import com.Melvero.AssociateRetailer;
+import com.PelvoLor.AddFirm;
 import com.PelvoLor.AssignSelection.AssignSelectionActivity;
+import com.PelvoLor.Firms;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** C4 / C2 pickers: the stockist and the retailer an order is tied to, and the firm a new firm is assigned to. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmPickerTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("Zone", "1").putString("division_id", "1")
-                .putString("division_name", "Cardio Care").commit();
-    }
+    private final android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
 
     private RecyclerView rows(Activity screen, int id, int count) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
@@ -43,6 +38,7 @@ public class FirmPickerTest extends AppTest {
 
     @Test
     public void stockistPickerListsApprovedStockistsAndReturnsTheChosenOne() throws Exception {
+        logIn("rep1");   // opened as a chemist's order review opens it (behind is_associate_melvero, which the seed's sessions leave off)
         AssociateMelvero screen = Robolectric.buildActivity(AssociateMelvero.class, new Intent(context, AssociateMelvero.class)
                 .putExtra("outlet_id", "401").putExtra("outlet_type_id", "2")).setup().get();
         rows(screen, R.id.recyclerView2, 2);   // the unapproved stockist is left out
@@ -62,6 +58,7 @@ public class FirmPickerTest extends AppTest {
 
     @Test
     public void retailerPickerForAnOrderReturnsTheRetailersCodeAndNumber() throws Exception {
+        logIn("rep1");   // opened as a doctor's order review opens it ("assign new" of its associated chemists)
         AssociateRetailer screen = Robolectric.buildActivity(AssociateRetailer.class, new Intent(context, AssociateRetailer.class)
                 .putExtra("from", "pob").putExtra("client_division_id", 1)).setup().get();
         rows(screen, R.id.recyclerView2, 1).getChildAt(0).performClick();
@@ -74,8 +71,19 @@ public class FirmPickerTest extends AppTest {
 
     @Test
     public void assignPickerReturnsAStockistOfTheCity() throws Exception {
-        AssignSelectionActivity screen = Robolectric.buildActivity(AssignSelectionActivity.class,
-                new Intent(context, AssignSelectionActivity.class).putExtra("city", "Ludhiana").putExtra("typeId", "2")).setup().get();
+        Firms firms = openTile(logIn("rep1"), "Firms", Firms.class);   // a Ludhiana chemist, edited from the FIRMS tile
+        RecyclerView found = firms.findViewById(R.id.recyclerView);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
+        await(() -> found.getAdapter() != null && found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);   // edit firm
+        AddFirm edit = Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+        Spinner types = edit.findViewById(R.id.typemaster);
+        await(() -> types.getAdapter() != null && types.getSelectedItemPosition() > 0);
+        edit.findViewById(R.id.assignTv).performClick();   // the stockist it buys from
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals("Ludhiana", pick.getStringExtra("city"));
+        AssignSelectionActivity screen = Robolectric.buildActivity(AssignSelectionActivity.class, pick).setup().get();
         rows(screen, R.id.mRecyclerView, 3);   // a new chemist goes under one of Ludhiana's stockists
         ((EditText) screen.findViewById(R.id.searchEt)).setText("doaba");
         rows(screen, R.id.mRecyclerView, 1).getChildAt(0).performClick();
