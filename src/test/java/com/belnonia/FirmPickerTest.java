@@ -17,6 +17,8 @@ import com.Melvero.AssociateRetailer;
 import com.PelvoLor.AddFirm;
 import com.PelvoLor.AssignSelection.AssignSelectionActivity;
 import com.PelvoLor.Firms;
+import com.PelvoLor.Outlet_add_order_view;
+import com.PelvoLor.Outlet_order_summary_view;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** C4 / C2 pickers: the stockist and the retailer an order is tied to, and the firm a new firm is assigned to. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +40,33 @@ public class FirmPickerTest extends AppTest {
         return list;
     }
 
+    /** The FIRMS tile's list, searched down to one firm, whose action (0 order, 1 stock tally, 2 edit) is tapped. */
+    private Firms firmAction(String search, int action) throws InterruptedException {
+        Firms firms = openTile(logIn("rep1"), "Firms", Firms.class);
+        RecyclerView found = firms.findViewById(R.id.recyclerView);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText(search);
+        await(() -> found.getAdapter() != null && found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(action);
+        return firms;
+    }
+
     @Test
     public void stockistPickerListsApprovedStockistsAndReturnsTheChosenOne() throws Exception {
-        logIn("rep1");   // opened as a chemist's order review opens it (behind is_associate_melvero, which the seed's sessions leave off)
-        AssociateMelvero screen = Robolectric.buildActivity(AssociateMelvero.class, new Intent(context, AssociateMelvero.class)
-                .putExtra("outlet_id", "401").putExtra("outlet_type_id", "2")).setup().get();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_associate_melvero", 1);   // a chemist's order goes through the stockist it is served by
+        Firms firms = firmAction("lakshmi", 0);   // a chemist's order
+        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+        RecyclerView products = order.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() > 0);
+        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
+        order.findViewById(R.id.submit).performClick();
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        summary.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();   // no remark
+        Intent pick = shadowOf(summary).getNextStartedActivityForResult().intent;
+        AssociateMelvero screen = Robolectric.buildActivity(AssociateMelvero.class, pick).setup().get();
         rows(screen, R.id.recyclerView2, 2);   // the unapproved stockist is left out
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Please select a record", ShadowToast.getTextOfLatestToast());
@@ -54,6 +80,10 @@ public class FirmPickerTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(406, result.getIntExtra("rid", 0));
         assertEquals("Doaba Distributors", result.getStringExtra("rName"));
+
+        shadowOf(summary).receiveResult(pick, Activity.RESULT_OK, result);   // the order goes out with it
+        await(() -> backend.find("secondary_order", "associated_melvero_id", "406") != null);
+        assertEquals("401", backend.find("secondary_order", "associated_melvero_id", "406").get("outlet_id"));
     }
 
     @Test
@@ -71,12 +101,7 @@ public class FirmPickerTest extends AppTest {
 
     @Test
     public void assignPickerReturnsAStockistOfTheCity() throws Exception {
-        Firms firms = openTile(logIn("rep1"), "Firms", Firms.class);   // a Ludhiana chemist, edited from the FIRMS tile
-        RecyclerView found = firms.findViewById(R.id.recyclerView);
-        ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
-        await(() -> found.getAdapter() != null && found.getChildCount() == 1);
-        found.getChildAt(0).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);   // edit firm
+        Firms firms = firmAction("lakshmi", 2);   // a Ludhiana chemist, edited from the FIRMS tile
         AddFirm edit = Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
         Spinner types = edit.findViewById(R.id.typemaster);
         await(() -> types.getAdapter() != null && types.getSelectedItemPosition() > 0);
