@@ -2,32 +2,26 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adapter.VisitCalendarDrawer;
 import com.belnonia.fragments.AddBulkVisitToFirm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.Map;
 
-/** C3: firm visits planned in bulk for a tour-plan day, as the calendar opens the screen for a city: the chemists all ticked. */
+/** C3: firm visits planned in bulk for a tour-plan day, from the calendar's day and city: the chemists all ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmBulkVisitTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -36,21 +30,14 @@ public class FirmBulkVisitTest extends AppTest {
 
     @Test
     public void everyFirmOfATypeGetsAVisit() throws Exception {
-        logIn("rep1");
+        String day = YearMonth.now().atEndOfMonth().toString();   // a later day of the shown month
+        approvedPlanOnServer("rep1", "101", day, "Ludhiana");
         Map<String, Object> unfinished = backend.find("firm", "id", "404");   // a firm the office stored without phone or place
         unfinished.remove("contact_number");
         unfinished.put("latitude", null);
-        String day = LocalDate.now().plusDays(1).toString();
-        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, new Intent(context, VisitCalendarDrawer.class)).setup().get();
-        Bundle b = new Bundle();
-        b.putString("city", "11");
-        b.putString("city_nor", "Ludhiana");
-        b.putString("selectdate", day);
-        b.putString("selectBeatId", "");
-        AddBulkVisitToFirm screen = new AddBulkVisitToFirm();
-        screen.setArguments(b);
-        calendar.getSupportFragmentManager().beginTransaction().add(R.id.frame, screen).addToBackStack("ptour").commit();
-        calendar.getSupportFragmentManager().executePendingTransactions();
+
+        Fragment screen = firmVisitPlanning(logIn("rep1"), day);
+        assertEquals(AddBulkVisitToFirm.class, screen.getClass());
 
         RecyclerView firms = screen.requireView().findViewById(R.id.cardList);
         await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 7);   // "All": every firm of the zone
