@@ -5,18 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -27,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.adapter.VisitCalendarDrawer;
 import com.belnonia.fragments.Calendar_view_tour;
-import com.belnonia.fragments.commands_from_forget;
 import com.galvorix.calendarFragment_tourplan;
 import com.google.android.material.navigation.NavigationView;
 
@@ -35,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,27 +40,61 @@ import java.util.Locale;
 /** A1: the month's tour-plan calendar marks planned days, holidays and leaves, from the device or (is_tp_online) the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitCalendarMonthTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
+    /** The rep plans two days of next month in the offline calendar (Calendar entry); they and the zone's holiday are marked. */
     @Test
-    public void plannedDaysAndHolidaysAreMarked() {
-        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putString("city", "Ludhiana").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO bribeno(city, visit_date, is_approved, deviation) VALUES ('Ludhiana', ?, '1', ''), ('Khanna', ?, '1', '')",
-                new Object[]{month + "-03", month + "-04"});
-        db.execSQL("INSERT INTO tour_status(tour_month, is_submitted, is_approved) VALUES (?, '1', '1')", new Object[]{month});
-        db.execSQL("INSERT INTO holiday(zone_id, holiday_date, holiday_title) VALUES ('1', ?, 'Founders Day')", new Object[]{month + "-20"});
-        db.close();
-        VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.frame, new calendarFragment_tourplan()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void plannedDaysAndHolidaysAreMarked() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
+        backend.insert("company_holiday", map("id", "9", "zone_id", "1", "holiday_date", month + "-20", "holiday_title", "Founders Day"));
+        VisitCalendarDrawer host = calendar(logIn("rep1"));
+        calendarFragment_tourplan calendar = (calendarFragment_tourplan) host.getSupportFragmentManager().findFragmentById(R.id.frame);
+        calendar.getView().findViewById(R.id.next).performClick();
         GridView grid = host.findViewById(R.id.gridview);
+        planOffline(grid, "3", "Ludhiana");
+        planOffline(grid, "4", "Khanna");
         assertEquals(View.VISIBLE, cell(grid, "3").findViewById(R.id.icong).getVisibility());
         assertEquals(View.VISIBLE, cell(grid, "4").findViewById(R.id.icong).getVisibility());
         assertEquals(View.GONE, cell(grid, "5").findViewById(R.id.icong).getVisibility());
         assertEquals(View.VISIBLE, cell(grid, "20").findViewById(R.id.iconghol).getVisibility());
+        assertEquals("Khanna", first("SELECT city FROM bribeno WHERE visit_date = '" + month + "-04'"));
+    }
+
+    /** Signs in's sync loads the lists (cities, holidays); the drawer's Calendar entry opens the calendar. */
+    static VisitCalendarDrawer calendar(Intent home) throws InterruptedException {
+        runSync();
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((NavigationView) dashboard.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Calendar, 0);
+        VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class, shadowOf(dashboard).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** In the offline calendar: taps the day, "add tour", the zone, then the city. */
+    static void planOffline(GridView grid, String day, String city) {
+        tap(grid, day);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((RadioButton) choice.findViewById(R.id.addtour)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        Dialog places = ShadowDialog.getLatestDialog();
+        check(places, "North Zone");
+        places.findViewById(R.id.btnOk).performClick();
+        check(places, city);
+        places.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(GridView grid, String day) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (day.equals(((TextView) v.findViewById(R.id.date)).getText().toString())) grid.performItemClick(v, i, i);
+        }
+    }
+
+    static void check(Dialog dialog, String box) {
+        LinearLayout boxes = dialog.findViewById(R.id.check_layout);
+        for (int i = 0; i < boxes.getChildCount(); i++)
+            if (((CheckBox) boxes.getChildAt(i)).getText().toString().equals(box)) ((CheckBox) boxes.getChildAt(i)).setChecked(true);
     }
 
     private static View cell(GridView grid, String day) {
@@ -81,10 +108,7 @@ public class VisitCalendarMonthTest extends AppTest {
     /** The offline calendar's toolbar offers its list view, which opens the shown month's tour as a list. */
     @Test
     public void theCalendarsMenuOpensTheMonthAsAList() throws Exception {
-        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Calendar, 0);
-        VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        VisitCalendarDrawer host = calendar(logIn("rep1"));
         assertTrue(shadowOf(host).clickMenuItem(R.id.listview));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -95,8 +119,7 @@ public class VisitCalendarMonthTest extends AppTest {
     @Test
     public void theOnlineCalendarLoadsTheMonthFromTheServer() throws Exception {
         String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putInt("is_tp_online", 1).commit();
+        onlineTourPlan();
         backend.table("tourplan").clear();
         backend.table("holiday").clear();
         backend.insert("tourplan", map("id", "1", "emp_id", "101", "visit_date", month + "-03", "city", "Ludhiana", "date_created", "",
@@ -106,20 +129,14 @@ public class VisitCalendarMonthTest extends AppTest {
         backend.insert("leave", map("id", "9", "emp_id", "101", "leave_type", "FULLDAY", "from_date", month + "-10", "to_date", month + "-10",
                 "status", "Approved"));
 
-        VisitCalendarDrawer host = Robolectric.buildActivity(VisitCalendarDrawer.class).setup().get();
+        VisitCalendarDrawer host = calendar(logIn("rep1"));
         await(() -> backend.lastRequest("mobileappv2/fetchtourplanemployee") != null);
         assertEquals("101", backend.lastRequest("mobileappv2/fetchtourplanemployee").param("empId"));
         GridView grid = host.findViewById(R.id.gridview);
         await(() -> cell(grid, "10").findViewById(R.id.icongLeave).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cell(grid, "3").findViewById(R.id.icong).getVisibility());
         assertEquals(View.VISIBLE, cell(grid, "20").findViewById(R.id.iconghol).getVisibility());
-        SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT city FROM bribeno WHERE visit_date = ?", new String[]{month + "-03"})) {
-            assertEquals(true, c.moveToFirst());
-            assertEquals("Ludhiana", c.getString(0));
-        } finally {
-            db.close();
-        }
+        assertEquals("Ludhiana", first("SELECT city FROM bribeno WHERE visit_date = '" + month + "-03'"));
 
         // the month's list view shows the plan the calendar loaded (the month's status came with it)
         ((com.belnonia.fragments.Promptive_bribeno) host.getSupportFragmentManager().findFragmentById(R.id.frame))
@@ -133,14 +150,9 @@ public class VisitCalendarMonthTest extends AppTest {
     /** A2 from the CALENDAR tile: next month's plan of two days is drafted day by day (cities of the console's zone map) and submitted. */
     @Test
     public void aNewMonthsPlanIsDraftedAndSubmittedFromTheCalendar() throws Exception {
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
-        session.put("is_tp_online", 1);
+        onlineTourPlan();
         Intent home = logIn("rep1");
-        Activity commands = Robolectric.buildActivity(commands_from_forget.class).setup().get();
-        ((EditText) commands.findViewById(R.id.edtcommand)).setText("CZ966367");   // the zone's cities
-        commands.findViewById(R.id.txtsubmit).performClick();
-        await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM city")) > 1);
+        runSync();   // the zone's cities
 
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
@@ -169,14 +181,21 @@ public class VisitCalendarMonthTest extends AppTest {
         await(() -> backend.find("tourplan", "visit_date", month + "-06") != null);
         assertEquals("Ludhiana", backend.find("tourplan", "visit_date", month + "-05").get("city"));
         assertEquals("Khanna", backend.find("tourplan", "visit_date", month + "-06").get("city"));
+        assertEquals("submitted, awaiting approval", "2", String.valueOf(backend.find("tourplan", "visit_date", month + "-05").get("is_approved")));
+        await(() -> "0".equals(first("SELECT COUNT(*) FROM temp_tour")));
+        assertEquals("1", first("SELECT is_submitted FROM tour_status WHERE tour_month = '" + month + "'"));
+    }
+
+    /** The server's session of the seed rep keeps the tour plan online. */
+    private void onlineTourPlan() {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_tp_online", 1);
     }
 
     /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */
-    private static void planDay(GridView grid, String day, String city) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if (day.equals(((TextView) v.findViewById(R.id.date)).getText().toString())) grid.performItemClick(v, i, i);
-        }
+    static void planDay(GridView grid, String day, String city) {
+        tap(grid, day);
         Dialog choice = ShadowDialog.getLatestDialog();
         if (city == null) {
             choice.findViewById(R.id.btnOk).performClick();
@@ -185,9 +204,7 @@ public class VisitCalendarMonthTest extends AppTest {
         ((RadioButton) choice.findViewById(R.id.addtour)).setChecked(true);
         choice.findViewById(R.id.btnOk).performClick();
         Dialog cities = ShadowDialog.getLatestDialog();
-        LinearLayout boxes = cities.findViewById(R.id.check_layout);
-        for (int i = 0; i < boxes.getChildCount(); i++)
-            if (((CheckBox) boxes.getChildAt(i)).getText().toString().equals(city)) ((CheckBox) boxes.getChildAt(i)).setChecked(true);
+        check(cities, city);
         cities.findViewById(R.id.btnOk).performClick();
     }
 }
