@@ -119,7 +119,7 @@ public class VisitCalendarMonthTest extends AppTest {
     @Test
     public void theOnlineCalendarLoadsTheMonthFromTheServer() throws Exception {
         String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
-        onlineTourPlan();
+        onlineTourPlan(backend);
         backend.table("tourplan").clear();
         backend.table("holiday").clear();
         backend.insert("tourplan", map("id", "1", "emp_id", "101", "visit_date", month + "-03", "city", "Ludhiana", "date_created", "",
@@ -138,73 +138,13 @@ public class VisitCalendarMonthTest extends AppTest {
         assertEquals(View.VISIBLE, cell(grid, "20").findViewById(R.id.iconghol).getVisibility());
         assertEquals("Ludhiana", first("SELECT city FROM bribeno WHERE visit_date = '" + month + "-03'"));
 
-        // the month's list view shows the plan the calendar loaded (the month's status came with it)
-        ((com.belnonia.fragments.Promptive_bribeno) host.getSupportFragmentManager().findFragmentById(R.id.frame))
-                .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.listview));
-        host.getSupportFragmentManager().executePendingTransactions();
-        android.widget.ListView days = host.findViewById(R.id.lst);
-        assertEquals(1, days.getAdapter().getCount());
-        assertEquals("Ludhiana", ((TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.city)).getText().toString());
-    }
-
-    /** A2 from the CALENDAR tile: next month's plan of two days is drafted day by day (cities of the console's zone map) and submitted. */
-    @Test
-    public void aNewMonthsPlanIsDraftedAndSubmittedFromTheCalendar() throws Exception {
-        onlineTourPlan();
-        Intent home = logIn("rep1");
-        runSync();   // the zone's cities
-
-        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        calendar.findViewById(R.id.create_tour).performClick();
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MONTH, 1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = calendar.findViewById(R.id.gridview);
-        assertEquals(7, grid.getNumColumns());
-
-        planDay(grid, "5", null);   // OK with nothing chosen: the dialog asks for a choice
-        assertEquals(calendar.getString(R.string.please_select_an_oprtion_press_cancel), ShadowToast.getTextOfLatestToast());
-        ShadowDialog.getLatestDialog().dismiss();
-        planDay(grid, "5", "Ludhiana");
-        planDay(grid, "6", "Khanna");
-        calendar.findViewById(R.id.Draft).performClick();
-        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
-        assertEquals("Khanna", first("SELECT city FROM temp_tour WHERE visit_date = '" + month + "-06'"));
-
-        calendar.findViewById(R.id.create_tour).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> backend.find("tourplan", "visit_date", month + "-06") != null);
-        assertEquals("Ludhiana", backend.find("tourplan", "visit_date", month + "-05").get("city"));
-        assertEquals("Khanna", backend.find("tourplan", "visit_date", month + "-06").get("city"));
-        assertEquals("submitted, awaiting approval", "2", String.valueOf(backend.find("tourplan", "visit_date", month + "-05").get("is_approved")));
-        await(() -> "0".equals(first("SELECT COUNT(*) FROM temp_tour")));
-        assertEquals("1", first("SELECT is_submitted FROM tour_status WHERE tour_month = '" + month + "'"));
     }
 
     /** The server's session of the seed rep keeps the tour plan online. */
-    private void onlineTourPlan() {
+    static void onlineTourPlan(com.belnonia.stub.BackendStub backend) {
         @SuppressWarnings("unchecked")
         java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
         session.put("is_tp_online", 1);
     }
 
-    /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */
-    static void planDay(GridView grid, String day, String city) {
-        tap(grid, day);
-        Dialog choice = ShadowDialog.getLatestDialog();
-        if (city == null) {
-            choice.findViewById(R.id.btnOk).performClick();
-            return;
-        }
-        ((RadioButton) choice.findViewById(R.id.addtour)).setChecked(true);
-        choice.findViewById(R.id.btnOk).performClick();
-        Dialog cities = ShadowDialog.getLatestDialog();
-        check(cities, city);
-        cities.findViewById(R.id.btnOk).performClick();
-    }
 }

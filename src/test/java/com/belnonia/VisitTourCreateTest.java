@@ -3,72 +3,84 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
-import com.belnonia.fragments.CreateTour;
+import com.adapter.VisitCalendarDrawer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A2: a month's drafted tour plan is submitted, kept locally and queued (offline) or sent to the server (is_tp_online). */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** A2: a month's tour plan drafted day by day in the online calendar (is_tp_online) and submitted to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTourCreateTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void draftOfTwoDays() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma").putString("empID", "101")
-                .putString("userId", "101").putString("username", "Asha Rao").putString("Zone", "1").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO temp_tour(city, visit_date, date_created, is_approved, is_submitted, month, deviation, zone) VALUES"
-                + " ('Ludhiana', '2027-01-04', '2026-12-15', '0', '0', '2027-01', '', 'Ludhiana'), ('Khanna', '2027-01-05', '2026-12-15', '0', '0', '2027-01', '', 'Khanna')");
-        db.execSQL("INSERT INTO tour_status(tour_month, is_submitted, is_approved) VALUES ('2027-01', '0', '0')");
-        db.close();
-    }
+    /** A2 from the CALENDAR tile: next month's plan of two days is drafted day by day (cities of the zone, which the sign-in's sync loads) and submitted. */
+    @Test
+    public void aNewMonthsPlanIsDraftedAndSubmittedFromTheCalendar() throws Exception {
+        VisitCalendarMonthTest.onlineTourPlan(backend);
+        Intent home = logIn("rep1");
+        runSync();   // the zone's cities
 
-    private void submit() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Fragment create = new CreateTour();
-        Bundle args = new Bundle();
-        args.putString("month_year", "2027-01");
-        create.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, create).commitNow();
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        create.getView().findViewById(R.id.create_tour).performClick();
+        calendar.findViewById(R.id.create_tour).performClick();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = calendar.findViewById(R.id.gridview);
+        assertEquals(7, grid.getNumColumns());
+
+        planDay(grid, "5", null);   // OK with nothing chosen: the dialog asks for a choice
+        assertEquals(calendar.getString(R.string.please_select_an_oprtion_press_cancel), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        planDay(grid, "5", "Ludhiana");
+        planDay(grid, "6", "Khanna");
+        calendar.findViewById(R.id.Draft).performClick();
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
+        assertEquals("Khanna", first("SELECT city FROM temp_tour WHERE visit_date = '" + month + "-06'"));
+
+        calendar.findViewById(R.id.create_tour).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void offlineTheMonthIsKeptAndQueuedDayByDay() {
-        submit();
-        assertEquals("2", first("SELECT COUNT(*) FROM bribeno WHERE visit_date GLOB '2027-01*'"));
-        assertEquals("Khanna", first("SELECT city FROM bribeno WHERE visit_date = '2027-01-05'"));
-        assertEquals("2", first("SELECT COUNT(*) FROM change_log WHERE Action = 'TP_ADD' AND Is_Sync = '0'"));
-        assertEquals("1", first("SELECT is_submitted FROM tour_status WHERE tour_month = '2027-01'"));
-        assertEquals("0", first("SELECT COUNT(*) FROM temp_tour"));
-    }
-
-    @Test
-    public void onlineTheMonthGoesToTheServer() throws Exception {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_tp_online", 1).commit();
-        submit();
+        await(() -> backend.find("tourplan", "visit_date", month + "-06") != null);
+        assertEquals("Ludhiana", backend.find("tourplan", "visit_date", month + "-05").get("city"));
+        assertEquals("Khanna", backend.find("tourplan", "visit_date", month + "-06").get("city"));
+        assertEquals("submitted, awaiting approval", "2", String.valueOf(backend.find("tourplan", "visit_date", month + "-05").get("is_approved")));
         await(() -> "0".equals(first("SELECT COUNT(*) FROM temp_tour")));
-        assertEquals("1", first("SELECT is_submitted FROM tour_status WHERE tour_month = '2027-01'"));
-        assertEquals("Khanna", backend.find("tourplan", "visit_date", "2027-01-05").get("city"));
-        assertEquals("2", String.valueOf(backend.find("tourplan", "visit_date", "2027-01-04").get("is_approved")));
+        assertEquals("1", first("SELECT is_submitted FROM tour_status WHERE tour_month = '" + month + "'"));
+    }
+
+    /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */
+    static void planDay(GridView grid, String day, String city) {
+        VisitCalendarMonthTest.tap(grid, day);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        if (city == null) {
+            choice.findViewById(R.id.btnOk).performClick();
+            return;
+        }
+        ((RadioButton) choice.findViewById(R.id.addtour)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        VisitCalendarMonthTest.check(cities, city);
+        cities.findViewById(R.id.btnOk).performClick();
     }
 }

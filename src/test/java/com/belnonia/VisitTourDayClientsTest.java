@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.VisitCalendarDrawer;
 import com.belnonia.fragments.Calander_add_visit_preapporved;
 import com.galvorix.TourToDo;
 
@@ -18,40 +23,51 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import java.util.Calendar;
 
-/** A2, client-wise tour plan: the doctors of a planned day are picked from the day's cities. */
+/** A2, client-wise tour plan (is_tour_with_client): the doctors of a planned day are picked from the day's cities. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTourDayClientsTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theDaysDoctorsAreOfferedFromItsCityAndTheTickedOnesReturned() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "101").putString("empID", "101").putString("username", "Asha Rao").putString("Zone", "1")
-                .putString("division_id", "1").putString("division_name", "Cardio Care").putString("supervised_emp", "null").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO Client(client_id, DrName, Drcity, clinic_cities, Zone_id, division_name, isActive, category, assigned_to) VALUES"
-                + " ('301', 'Dr. Meera Sethi', 'Ludhiana', 'Ludhiana', '1', 'Cardio Care', '1', 'A', '101'),"
-                + " ('302', 'Dr. Rohan Gill', 'Ludhiana', 'Ludhiana', '1', 'Cardio Care', '1', 'B', '101'),"
-                + " ('303', 'Dr. Neha Bansal', 'Khanna', 'Khanna', '1', 'Cardio Care', '1', 'A', '101')");
-        db.close();
-        TourToDo day = new TourToDo("Ludhiana", "2026-12-21", "2026-12-15", "", "0", "Ludhiana");
-        Intent intent = new Intent(context, Calander_add_visit_preapporved.class).putExtra("city", "upper('Ludhiana')")
-                .putExtra("city_nor", "Ludhiana").putExtra("selectdate", "2026-12-21").putExtra("month_to_check", "2026-12")
-                .putExtra("client_hash", new HashMap<String, String>()).putExtra("tourData", day);
-        Calander_add_visit_preapporved screen = Robolectric.buildActivity(Calander_add_visit_preapporved.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.cardList);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        assertEquals("Ludhiana's doctors only", 2, list.getAdapter().getItemCount());
+    public void theDaysDoctorsAreOfferedFromItsCityAndTheTickedOnesReturned() throws Exception {
+        VisitCalendarMonthTest.onlineTourPlan(backend);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_tour_with_client", 1);
+        VisitCalendarDrawer calendar = VisitCalendarMonthTest.calendar(logIn("rep1"));   // the sync brings the zone's cities and doctors
+        calendar.findViewById(R.id.create_tour).performClick();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the 5th: add tour, the zone, then Ludhiana; its doctors are picked on the next screen
+        VisitCalendarMonthTest.tap((GridView) calendar.findViewById(R.id.gridview), "5");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((RadioButton) choice.findViewById(R.id.addtour)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        Dialog zones = ShadowDialog.getLatestDialog();
+        VisitCalendarMonthTest.check(zones, "North Zone");
+        zones.findViewById(R.id.btnOk).performClick();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        VisitCalendarMonthTest.check(cities, "Ludhiana");
+        cities.findViewById(R.id.btnOk).performClick();
+        Intent pick = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        assertEquals(Calander_add_visit_preapporved.class.getName(), pick.getComponent().getClassName());
+
+        Calander_add_visit_preapporved screen = Robolectric.buildActivity(Calander_add_visit_preapporved.class, pick).setup().get();
+        RecyclerView list = measured(screen.findViewById(R.id.cardList));
+        assertEquals("Ludhiana's doctors only", 3, list.getAdapter().getItemCount());
 
         screen.findViewById(R.id.submit).performClick();
         assertFalse("nothing is returned before a doctor is ticked", screen.isFinishing());
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox).performClick();   // Dr. Rohan Gill, category B
         screen.findViewById(R.id.submit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("302", shadowOf(screen).getResultIntent().getStringExtra("cids"));

@@ -1122,6 +1122,7 @@ public class Calendar_View_visit extends Fragment {
 												// the list is built again from the table.
 												if (arrayList.size() > 0) {
 													arrayList.get(x).setStatus("30");
+													arrayList.get(x).setIs_sync("0");
 
 													arrayList.get(x).setStart_date(RescheduleDate);
 													notifyDataSetChanged();

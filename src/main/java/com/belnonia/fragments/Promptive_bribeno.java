@@ -464,6 +464,7 @@ public class Promptive_bribeno extends Fragment {
                                     contentValues.put("skipped_ids", skippedids);
                                     contentValues.put("skipped_ids_json", skipped_ids);
                                     contentValues.put("is_approved", is_approved);
+                                    contentValues.put("accompaniedby_ids", jsonObjectone.optString("accompaniedby_ids", "0"));
                                     Log.w(">>>>>>>>> is_approved ", "" + is_approved);
                                     contentValues.put("is_deviation_approved", jsonObjectone.getInt("is_deviation_approved"));
 
