@@ -61,7 +61,9 @@ public class VisitTourDayClientsTest extends AppTest {
         assertEquals(Calander_add_visit_preapporved.class.getName(), pick.getComponent().getClassName());
 
         Calander_add_visit_preapporved screen = Robolectric.buildActivity(Calander_add_visit_preapporved.class, pick).setup().get();
-        RecyclerView list = measured(screen.findViewById(R.id.cardList));
+        RecyclerView list = screen.findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null);   // the doctors load on a background task
+        measured(list);
         assertEquals("Ludhiana's doctors only", 3, list.getAdapter().getItemCount());
 
         screen.findViewById(R.id.submit).performClick();

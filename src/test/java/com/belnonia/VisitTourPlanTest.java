@@ -95,7 +95,9 @@ public class VisitTourPlanTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         host.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next).performClick();
-        await(() -> String.valueOf(next.get(Calendar.MONTH) + 1).equals(backend.lastRequest("mobileappv2/fetchtourplanemployee").param("month")));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();   // the month loads from the server
+        await(() -> !loading.isShowing());
+        assertEquals(String.valueOf(next.get(Calendar.MONTH) + 1), backend.lastRequest("mobileappv2/fetchtourplanemployee").param("month"));
         ListView list = listOfShownMonth(host);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Khanna", text(list.getAdapter().getView(0, null, list), R.id.city));

@@ -547,7 +547,8 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
         String selectquery = "";
         List<String> selectionArgs = new ArrayList<>(counterArgs);
         String division_name_final_query = "division_name IN(" + placeholders(parseQuotedList(division_ids_comma_separated), selectionArgs) + ")";
-        String city_in_list = placeholders(parseQuotedList(city_from_bundle), selectionArgs);
+        // the "city" extra is an SQL list of upper('A'); upper(Drcity) is matched against the plain names upper-cased
+        String city_in_list = placeholders(Arrays.asList(city_nor.toUpperCase(Locale.ENGLISH).split(",")), selectionArgs);
         selectionArgs.addAll(cityArgs);
 
         if (user_id.equalsIgnoreCase("ALL")) {

@@ -22,6 +22,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class RetrofitService {
     private ApiInterface service;
+    private final String baseUrl = NativeCall.getBaseUrl();
     private static String TAG = "RetrofitServiceLog";
     private static RetrofitService apiManager = null;
 
@@ -37,9 +38,9 @@ public class RetrofitService {
                 .build();
 
         // Scalars is registered first so String responses stay raw text, and Gson takes everything
-        // else. The base URL is read only once, when this instance is built.
+        // else. The base URL is read when this instance is built.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(NativeCall.getBaseUrl())
+                .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
@@ -53,10 +54,11 @@ public class RetrofitService {
     }
 
     /**
-     * Synchronized so two threads cannot both create an instance.
+     * Synchronized so two threads cannot both create an instance; built again when the server
+     * setting (LoginActivity.setServer) has changed.
      */
     public static synchronized RetrofitService getInstance() {
-        if (apiManager == null) {
+        if (apiManager == null || !apiManager.baseUrl.equals(NativeCall.getBaseUrl())) {
             apiManager = new RetrofitService();
         }
         return apiManager;
