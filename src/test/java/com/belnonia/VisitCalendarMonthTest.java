@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.adapter.VisitCalendarDrawer;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +36,7 @@ import java.util.Locale;
 /** A1: the month's tour-plan calendar marks planned days, holidays and leaves, from the device or (is_tp_online) the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitCalendarMonthTest extends AppTest {
-    /** The rep plans two days of next month in the offline calendar (Calendar entry); they and the zone's holiday are marked. */
+    /** The rep plans two days of next month in the offline calendar (Calendar entry); they and the zone's holiday are marked, and listed. */
     @Test
     public void plannedDaysAndHolidaysAreMarked() throws Exception {
         Calendar next = Calendar.getInstance();
@@ -57,10 +53,19 @@ public class VisitCalendarMonthTest extends AppTest {
         assertEquals(View.VISIBLE, cell(grid, "4").findViewById(R.id.icong).getVisibility());
         assertEquals(View.GONE, cell(grid, "5").findViewById(R.id.icong).getVisibility());
         assertEquals(View.VISIBLE, cell(grid, "20").findViewById(R.id.iconghol).getVisibility());
-        assertEquals("Khanna", first("SELECT city FROM bribeno WHERE visit_date = '" + month + "-04'"));
+
+        // the toolbar's list view opens the shown month's plan as a list
+        assertTrue(shadowOf(host).clickMenuItem(R.id.listview));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(list instanceof Calendar_view_tour);
+        assertEquals(month, list.getArguments().getString("date_month"));
+        android.widget.ListView days = host.findViewById(R.id.lst);
+        assertEquals(2, days.getAdapter().getCount());
+        assertEquals("Khanna", ((TextView) days.getAdapter().getView(1, null, days).findViewById(R.id.city)).getText().toString());
     }
 
-    /** Signs in's sync loads the lists (cities, holidays); the drawer's Calendar entry opens the calendar. */
+    /** The sign-in's sync loads the lists (cities, holidays); the drawer's Calendar entry opens the calendar. */
     static VisitCalendarDrawer calendar(Intent home) throws InterruptedException {
         runSync();
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
@@ -103,17 +108,6 @@ public class VisitCalendarMonthTest extends AppTest {
             if (day.equals(((TextView) v.findViewById(R.id.date)).getText().toString())) return v;
         }
         throw new AssertionError("no cell " + day);
-    }
-
-    /** The offline calendar's toolbar offers its list view, which opens the shown month's tour as a list. */
-    @Test
-    public void theCalendarsMenuOpensTheMonthAsAList() throws Exception {
-        VisitCalendarDrawer host = calendar(logIn("rep1"));
-        assertTrue(shadowOf(host).clickMenuItem(R.id.listview));
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.frame);
-        assertTrue(list instanceof Calendar_view_tour);
-        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date()), list.getArguments().getString("date_month"));
     }
 
     @Test
