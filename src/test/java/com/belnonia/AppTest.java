@@ -138,4 +138,67 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /**
+     * The office's approved plan of today for rep1 on the server (client ids, skipped ids), with the session flags that plan
+     * online and make today's visits from the plan.
+     */
+    protected void approvedPlanForToday(String clients, String skipped) {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_tour_with_client", 1);
+        session.put("is_tp_online", 1);
+        String today = com.utils.Utils.getDateOnly();
+        java.util.Map<String, Object> day = new java.util.HashMap<>(backend.find("tourplan", "emp_id", "101"));
+        backend.table("tourplan").removeIf(t -> today.equals(t.get("visit_date")));
+        day.putAll(BackendStub.map("visit_date", today, "client_ids", clients, "skipped_clientids", skipped, "deviated_client_ids", "0"));
+        backend.table("tourplan").add(day);
+    }
+
+    /** The sign-in's load (doctors), the CALENDAR tile (the month's plan), then home again, which makes today's visits. */
+    protected static MainActivityDrawer homeWithTodaysVisits(Intent home) throws InterruptedException {
+        runSync();
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        Robolectric.buildActivity(com.adapter.VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup();
+        await(() -> first("SELECT is_approved FROM tour_status") != null);
+        return Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+    }
+
+    /** Starts the day's work (head quarter) from the drawer's Today's Work entry. */
+    protected static void startTheDay(MainActivityDrawer home) {
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        Activity day = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        day.findViewById(R.id.startWorkBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The VISITS tile's doctor visits, tab 0 (today) or 1 (the month), laid out. */
+    protected static RecyclerView doctorVisits(MainActivityDrawer home, int tab) throws InterruptedException {
+        Activity visits = Robolectric.buildActivity(com.adapter.VisitDrawer.class, tile(home, home.getString(R.string.visits_dash))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = visits.findViewById(R.id.visit_pager);
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null);
+        return measured(list);
+    }
+
+    /** Taps today's visit at that row, Go to visit, and checks in: returns the call screen the check-in opens. */
+    protected static com.adapter.CloseVisitNew checkIn(RecyclerView todays, int row) {
+        todays.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.linMain).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnComptLabel).performClick();
+        Activity checkin = Robolectric.buildActivity(com.adapter.CheckinDrawer.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        checkin.findViewById(R.id.checkin_btn).performClick();
+        com.adapter.CloseVisitNew call = Robolectric.buildActivity(com.adapter.CloseVisitNew.class, shadowOf(checkin).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return call;
+    }
+
+    /** The REPORTS tile's report grid, and the screen its tile of that title starts. */
+    protected static Intent reportTile(Intent home, String title) {
+        return tile(openTile(home, RuntimeEnvironment.getApplication().getString(R.string.reports), com.adapter.ReportDrawer.class), title);
+    }
 }

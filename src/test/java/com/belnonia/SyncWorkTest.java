@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,12 +25,16 @@ import com.PelvoLor.OutletOrderDashboard;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_order_summary_view_offline;
 import com.adapter.CloseVisitNew;
+import com.belnonia.SampleCollections.SampleCollectionDashboard;
 import com.belnonia.SampleCollections.pickup.PickupCollection;
 import com.belnonia.SampleCollections.pickup.patient.AddPatient;
 import com.belnonia.SampleCollections.report.PickupDropReportActivity;
 import com.belnonia.SampleCollections.report.PickupDropReportPatient;
+import com.adapter.AdminDrawer;
+import com.adapter.CuztomiseNext;
 import com.adapter.ExpenseDrawer;
 import com.belnonia.expenses.ExpensesForMonth;
+import com.belnonia.Expense_particular_month;
 import com.belnonia.fragments.ClaimsFragment;
 import com.belnonia.fragments.View_Visits_others;
 import com.google.android.material.navigation.NavigationView;
@@ -53,13 +56,6 @@ import java.util.Map;
 public class SyncWorkTest extends AppTest {
     private final String today = Utils.getDateOnly();
 
-    /** Rows the app loads from the server before this work (the plan, doctors, products). */
-    private static void sql(String statement, Object... args) {
-        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL(statement, args);
-        db.close();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -79,23 +75,15 @@ public class SyncWorkTest extends AppTest {
 
     @Test
     public void todaysPlanKeepsTheSkippedDoctorAndTheClosedVisitReachesTheVisitList() throws Exception {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
-        session.put("is_tour_with_client", 1);   // the server's setting: today's visits come from the approved plan
+        approvedPlanForToday("301", "302");
         Intent home = logIn("rep1");
-        sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
-        sql("INSERT INTO bribeno(visit_date, client_ids, skipped_ids) VALUES (?, '301', '302')", today);
-        for (String c : new String[]{"301", "302"})
-            sql("INSERT INTO Client(client_id, DrName, Drcity, Zone_id, isActive, division_id) VALUES (?, ?, 'Ludhiana', '1', '1', '1')", c, "Dr " + c);
-
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        MainActivityDrawer drawer = homeWithTodaysVisits(home);
         assertEquals("40|1", first("SELECT status || '|' || is_skipped_to_another_date FROM Workoder_today WHERE client_id = '302'"));
         String workId = first("SELECT work_id FROM Workoder_today WHERE client_id = '301' AND status = '10'");
 
-        Intent intent = new Intent(drawer, CloseVisitNew.class).putExtra("WoID", workId).putExtra("order", workId).putExtra("Client_id", "301")
-                .putExtra("client_division_id", 1).putExtra("is_promote_available", true);
-        CloseVisitNew close = Robolectric.buildActivity(CloseVisitNew.class, intent).setup().get();
-        idle();
+        startTheDay(drawer);
+        RecyclerView todays = doctorVisits(drawer, 0);
+        CloseVisitNew close = checkIn(todays, 0);
         for (int i = 0; i < 2; i++) {
             Fragment step = close.getSupportFragmentManager().findFragmentById(R.id.frame);
             step.getView().findViewById(R.id.next).performClick();
@@ -107,30 +95,30 @@ public class SyncWorkTest extends AppTest {
         idle();
 
         synchronize(drawer);
-        View_Visits_others visits = Robolectric.buildActivity(View_Visits_others.class,
-                new Intent(drawer, View_Visits_others.class).putExtra("from", "all")).setup().get();
+        View_Visits_others visits = Robolectric.buildActivity(View_Visits_others.class, reportTile(home, drawer.getString(R.string.call_report_dash))).setup().get();
         RecyclerView list = visits.findViewById(R.id.cardList);
         long mine = backend.where("visit", "emp_id", "101").stream().filter(v -> today.equals(v.get("visit_date"))).count();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == mine);
         Map<String, Object> closed = backend.find("visit", "visit_id", workId);
         assertEquals("50", closed.get("status"));
         assertTrue(String.valueOf(closed.get("post_call_analysis")).contains("Will prescribe from next week"));
-        Map<String, Object> skipped = backend.where("visit", "client_id", "302").get(1);
+        Map<String, Object> skipped = backend.find("visit", "visit_id", first("SELECT work_id FROM Workoder_today WHERE client_id = '302'"));
         assertEquals("40|1", skipped.get("status") + "|" + skipped.get("is_skipped_to_another_date"));
         assertEquals("0", first("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'"));
     }
 
     @Test
     public void aFirmOrderPlacedOfflineReachesTheMonthsOrders() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_firm_offline", 1);   // the server's setting: firms are worked from the device's list
         Intent home = logIn("rep1");
-        sql("INSERT INTO outlets(firm_id, firm_name, type, city, outlet_type_id, is_approved, division_id) VALUES ('401', 'Lakshmi Medicos', 'Chemist', 'Ludhiana', '2', '1', '1')");
-        sql("INSERT INTO drug(drug_id, drug_name, drug_code, division_id, drug_mrp, tax_slab) VALUES ('201', 'Cardoxil 10 Tab', 'CDX10', '1', '120', '12'), ('202', 'Cardoxil 20 Tab', 'CDX20', '1', '150', '12')");
-        sql("INSERT INTO drug_margin(drug_id, outlet_type_id, margin) VALUES ('201', '2', '96'), ('202', '2', '148.4')");
+        runSync();   // the zone's firms, the division's drugs and their margins
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
 
-        FirmsOffline firms = Robolectric.buildActivity(FirmsOffline.class, new Intent(drawer, FirmsOffline.class)).setup().get();
-        idle();
-        ((RecyclerView) firms.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        FirmsOffline firms = Robolectric.buildActivity(FirmsOffline.class, tile(drawer, drawer.getString(R.string.firms_dash))).setup().get();
+        ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
+        measured(firms.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);   // add order
         Outlet_add_order_view_offline add = Robolectric.buildActivity(Outlet_add_order_view_offline.class, shadowOf(firms).getNextStartedActivity()).setup().get();
         idle();
@@ -147,10 +135,9 @@ public class SyncWorkTest extends AppTest {
         assertEquals("101|401|Pending", order.get("mr_id") + "|" + order.get("outlet_id") + "|" + order.get("status"));
         assertEquals("[201, 202][5, 2]", ((java.util.List<?>) order.get("lines")).stream().map(l -> ((Map<?, ?>) l).get("drug_id")).toList() + ""
                 + ((java.util.List<?>) order.get("lines")).stream().map(l -> ((Map<?, ?>) l).get("qty")).toList());
-        OutletOrderDashboard orders = Robolectric.buildActivity(OutletOrderDashboard.class, new Intent(drawer, OutletOrderDashboard.class).putExtra("outletid", "401")
-                .putExtra("is_doctor", 0).putExtra("name", "Lakshmi Medicos").putExtra("customer_code", "-1").putExtra("institute_code", "-1").putExtra("typeid", "2")).setup().get();
+        OutletOrderDashboard orders = Robolectric.buildActivity(OutletOrderDashboard.class, reportTile(home, drawer.getString(R.string.order_details))).setup().get();
         RecyclerView list = orders.findViewById(R.id.cardList);
-        long month = backend.where("secondary_order", "outlet_id", "401").stream().filter(o -> String.valueOf(o.get("date")).startsWith(today.substring(0, 7))).count();
+        long month = backend.where("secondary_order", "mr_id", "101").stream().filter(o -> String.valueOf(o.get("date")).startsWith(today.substring(0, 7))).count();
         await(() -> list.getAdapter() != null && list.getChildCount() == month);
         assertEquals("0", first("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'"));
     }
@@ -158,12 +145,12 @@ public class SyncWorkTest extends AppTest {
     @Test
     public void aClaimEditAndAHalfMonthSubmissionReachTheServersExpenses() throws Exception {
         Intent home = logIn("rep1");
-        sql("INSERT INTO expense(head, head_id, date, amount, kms, is_approved, expense_id_server) VALUES ('Travelling', '-1', '2026-11-02', '147', '42', '0', '1'),"
-                + " ('Daily allowance', '-2', '2026-11-02', '250', '0', '0', '2'), ('Daily allowance', '-2', '2026-11-03', '200', '0', '1', '3')");
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-
-        ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, new Intent(drawer, ExpensesForMonth.class)
-                .putExtra("date", "2026-11-10").putExtra("half", "1")).setup().visible().get();
+        runSync();   // last month's expenses come with the sign-in's load
+        ExpensesForMonth month = openTile(home, RuntimeEnvironment.getApplication().getString(R.string.expenses_dash), ExpensesForMonth.class);
+        month.findViewById(R.id.prev).performClick();   // November, refreshed from the server's month
+        await(() -> backend.requests().stream().anyMatch(r -> "11".equals(r.param("month"))));
+        Thread.sleep(300);
+        idle();
         ListView days = month.findViewById(R.id.lst);
         days.performItemClick(days.getAdapter().getView(1, null, days), 1, 1);   // the daily allowance of 2 November
         ClaimsFragment claim = Robolectric.buildActivity(ClaimsFragment.class, shadowOf(month).getNextStartedActivity()).setup().get();
@@ -173,7 +160,11 @@ public class SyncWorkTest extends AppTest {
         ((EditText) claim.findViewById(R.id.reason)).setText("Stayed overnight at Samrala");
         claim.findViewById(R.id.submit_claim).performClick();
 
-        ExpenseDrawer expenses = Robolectric.buildActivity(ExpenseDrawer.class).setup().visible().get();
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.cuznext, 0);
+        CuztomiseNext next = Robolectric.buildActivity(CuztomiseNext.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
+        ((NavigationView) next.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Expense, 0);
+        ExpenseDrawer expenses = Robolectric.buildActivity(ExpenseDrawer.class, shadowOf(next).getNextStartedActivity()).setup().visible().get();
         idle();
         GridView months = expenses.findViewById(R.id.grid_view);
         int november = java.time.LocalDate.now().getMonthValue() - 11;   // the year's months, newest first: the seed's November 2026
@@ -187,13 +178,25 @@ public class SyncWorkTest extends AppTest {
         synchronize(drawer);
         assertEquals("340|Stayed overnight at Samrala|1", backend.find("expense", "id", "2").get("claimed_amt") + "|"
                 + backend.find("expense", "id", "2").get("claimed_reason") + "|" + backend.find("expense", "id", "2").get("is_claimed"));
-        ExpensesForMonth team = Robolectric.buildActivity(ExpensesForMonth.class, new Intent(drawer, ExpensesForMonth.class).putExtra("date", "2026-11-01")
-                .putExtra("half", "").putExtra("fromadmin", true).putExtra("emp_id_other", "101").putExtra("emp_name_other", "Asha Rao")).setup().visible().get();
-        ListView served = team.findViewById(R.id.lst);
-        await(() -> served.getAdapter().getCount() == 2);
-        assertTrue(served.getAdapter().getItem(0).toString().endsWith("Submitted"));
         assertEquals("11|2026|1", backend.table("expense_submit").get(0).get("month") + "|" + backend.table("expense_submit").get(0).get("year")
                 + "|" + backend.table("expense_submit").get(0).get("half"));
+
+        // the manager's team console shows the rep's November with the submitted half
+        MainActivityDrawer manager = Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get();
+        AdminDrawer console = Robolectric.buildActivity(AdminDrawer.class, tile(manager, manager.getString(R.string.admin_dash))).setup().visible().get();
+        RecyclerView team = console.findViewById(R.id.cardList);
+        await(() -> team.getAdapter() != null && team.getAdapter().getItemCount() == 1);
+        measured(team).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        popUp.findViewById(R.id.view_expenses).performClick();
+        popUp.findViewById(R.id.ok).performClick();
+        idle();
+        View others = console.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Expense_particular_month).findFirst().get().requireView();
+        others.findViewById(R.id.prev).performClick();
+        ListView served = others.findViewById(R.id.lst);
+        long november2026 = backend.where("expense", "emp_id", "101").stream().map(e -> e.get("date")).filter(d -> String.valueOf(d).startsWith("2026-11")).distinct().count();
+        await(() -> served.getAdapter().getCount() == november2026);
+        assertTrue(served.getAdapter().getItem(0).toString().endsWith("Submitted"));
     }
 
     /** Runs the AddPatient screen that the pickup screen asks for and hands its result back. */
@@ -214,14 +217,24 @@ public class SyncWorkTest extends AppTest {
         idle();
     }
 
+    /** The sample collection tile's screen, and the screen its tile of that number starts. */
+    private static Intent sampleTile(MainActivityDrawer drawer, int number) {
+        SampleCollectionDashboard samples = Robolectric.buildActivity(SampleCollectionDashboard.class,
+                tile(drawer, drawer.getString(R.string.sample_collection_dash))).setup().get();
+        measured(samples.findViewById(R.id.approvalDashRv)).findViewHolderForAdapterPosition(number - 1).itemView.performClick();
+        return shadowOf(samples).getNextStartedActivity();
+    }
+
     @Test
     public void aSamplePickupReachesThePickupReport() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("enable_sample_pickup_and_drop", 1);   // the server's setting: the rep collects samples
         Intent home = logIn("rep1");
-        sql("INSERT INTO sample_collection_center(center_id, center_code, center_name, zone_id, city, center_type, category) VALUES ('C1', 'PHC01', 'PHC Rampur', '1', 'Delhi', 0, 'PHC')");
-        sql("INSERT INTO test_typology(typology_id, typology_name) VALUES ('1', 'CBNAAT'), ('2', 'LPA')");
+        runSync();   // the zone's sample centres and the test types
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
 
-        PickupCollection pickup = Robolectric.buildActivity(PickupCollection.class).setup().get();
+        PickupCollection pickup = Robolectric.buildActivity(PickupCollection.class, sampleTile(drawer, 1)).setup().get();
         ((Spinner) pickup.findViewById(R.id.mCenterTypeSpn)).setSelection(1);
         idle();
         ((Spinner) pickup.findViewById(R.id.mCenterSpn)).setSelection(1);
@@ -236,7 +249,7 @@ public class SyncWorkTest extends AppTest {
 
         synchronize(drawer);
         assertEquals("nothing is left unsynced", "0", first("SELECT (SELECT COUNT(*) FROM sample_pickup_drop WHERE is_sync = 0) + (SELECT COUNT(*) FROM patient_details WHERE is_sync = 0)"));
-        PickupDropReportActivity report = Robolectric.buildActivity(PickupDropReportActivity.class).setup().get();
+        PickupDropReportActivity report = Robolectric.buildActivity(PickupDropReportActivity.class, sampleTile(drawer, 5)).setup().get();
         ((TextView) report.findViewById(R.id.fromDateTv)).setText("2026-12-05");
         ((TextView) report.findViewById(R.id.toDateTv)).setText("2026-12-05");
         ((Spinner) report.findViewById(R.id.empSpn)).setSelection(1);
