@@ -88,11 +88,13 @@ public class CheckinDrawer extends AppCompatActivity {
         close.putExtra("Client_id", client_id);
         close.putExtra("is_promote_available", true);
         close.putExtra("name", dr_name);
-        // the product screens list the drugs of the doctor's division, with his prescribed and top-five ones marked
+        // the product screens list the drugs of the doctor's division (the rep's when the zone's load left it empty),
+        // with his prescribed and top-five ones marked
         try (Cursor doctor = new DataBaseHelper(this).getReadableDatabase().rawQuery(
                 "SELECT division_id, drug_prescribed, top5 FROM Client WHERE client_id = ?", new String[]{client_id})) {
             if (doctor.moveToFirst()) {
                 String division = doctor.getString(0);
+                if (division == null || !division.matches("\\d+")) division = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString("division_id", "");
                 if (division != null && division.matches("\\d+")) close.putExtra("client_division_id", Integer.parseInt(division));
                 close.putExtra("prescribed", doctor.getString(1));
                 close.putExtra("top5", doctor.getString(2));
