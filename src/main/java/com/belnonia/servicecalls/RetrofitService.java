@@ -24,6 +24,7 @@ public class RetrofitService {
     private ApiInterface service;
     private static String TAG = "RetrofitServiceLog";
     private static RetrofitService apiManager = null;
+    private final String baseUrl = NativeCall.getBaseUrl();
 
     private RetrofitService() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
@@ -37,9 +38,9 @@ public class RetrofitService {
                 .build();
 
         // Scalars is registered first so String responses stay raw text, and Gson takes everything
-        // else. The base URL is read only once, when this instance is built.
+        // else. The base URL is read when this instance is built.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(NativeCall.getBaseUrl())
+                .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
@@ -53,10 +54,10 @@ public class RetrofitService {
     }
 
     /**
-     * Synchronized so two threads cannot both create an instance.
+     * Synchronized so two threads cannot both create an instance. A changed server setting builds a new one.
      */
     public static synchronized RetrofitService getInstance() {
-        if (apiManager == null) {
+        if (apiManager == null || !apiManager.baseUrl.equals(NativeCall.getBaseUrl())) {
             apiManager = new RetrofitService();
         }
         return apiManager;
