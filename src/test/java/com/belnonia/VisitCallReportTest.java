@@ -27,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 public class VisitCallReportTest extends AppTest {
     private final String today = Utils.getDateOnly();
 
+    private Intent home;
+
     @Before
     public void managerWithOneRep() throws Exception {
-        logIn("mgr1");
+        home = logIn("mgr1");
         runSync();   // brings the zone's employees
         backend.table("visit").clear();
         visit("1", "301", "101", 50);
@@ -43,9 +45,9 @@ public class VisitCallReportTest extends AppTest {
                 "post_call_analysis", "", "feedback", status == 50 ? "Will prescribe" : "", "reason", status == 40 ? "Doctor on leave" : ""));
     }
 
+    /** The report grid's CALL REPORTS tile. */
     private View_Visits_others open() {
-        return Robolectric.buildActivity(View_Visits_others.class,
-                new Intent(RuntimeEnvironment.getApplication(), View_Visits_others.class).putExtra("from", "all")).setup().get();
+        return Robolectric.buildActivity(View_Visits_others.class, reportTile(home, RuntimeEnvironment.getApplication().getString(R.string.call_report_dash))).setup().get();
     }
 
     @Test
