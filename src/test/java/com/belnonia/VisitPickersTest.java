@@ -1,5 +1,6 @@
 package com.belnonia;
 
+import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.beats.BeatActivity;
+import com.belnonia.expenses.ExpenseRoute;
 import com.belnonia.fragments.Workingwith;
 import com.belnonia.route_selection.RouteSelectionActivity;
-import com.utils.Utils;
+import com.belnonia.start_work.StartWorkActivity;
+import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Map;
+
 /** The pickers a tour-plan day and the day's work use (A2, A10): beats of the day's cities, the day's route, colleagues worked with. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPickersTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void beatsAndColleagues() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("userId", "101").putString("empID", "101").putString("division_id", "1").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO client_beat(beat_id, beat_name, client_ids, zone_id, city, state) VALUES"
-                + " ('B1', 'Model Town', '301,302', '1', 'Ludhiana', 'Punjab'), ('B2', 'Civil Lines', '303', '1', 'Ludhiana', 'Punjab'),"
-                + " ('B3', 'GT Road', '304', '1', 'Khanna', 'Punjab')");
-        db.execSQL("INSERT INTO all_mrs(emp_id, username, user_id, division_id) VALUES ('100', 'Vikram Nair', '100', '1'),"
-                + " ('101', 'Asha Rao', '101', '1'), ('102', 'Kiran Das', '102', '1'), ('103', 'Other Division', '103', '2')");
-        db.close();
-    }
 
     private static RecyclerView laidOut(Activity screen, int id) {
         RecyclerView list = screen.findViewById(id);
@@ -50,8 +42,34 @@ public class VisitPickersTest extends AppTest {
         return list;
     }
 
+    /** The drawer's Today's Work screen, with its field of that id tapped: the picker it starts. */
+    private static Intent todaysWorkField(Intent signedIn, int field) {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, signedIn).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        StartWorkActivity day = Robolectric.buildActivity(StartWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        day.findViewById(field).performClick();
+        return shadowOf(day).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> session() {
+        return (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+    }
+
+    /** Beats: no load of the app fills client_beat (no call names beats), so the zone's beats are written here. */
+    private void beats() {
+        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO client_beat(beat_id, beat_name, client_ids, zone_id, city, state) VALUES"
+                + " ('B1', 'Model Town', '301,302', '1', 'Ludhiana', 'Punjab'), ('B2', 'Civil Lines', '303', '1', 'Ludhiana', 'Punjab'),"
+                + " ('B3', 'GT Road', '304', '1', 'Khanna', 'Punjab')");
+        db.close();
+    }
+
     @Test
-    public void theBeatPickerOffersTheDaysCityAndReturnsTheTickedBeats() {
+    public void theBeatPickerOffersTheDaysCityAndReturnsTheTickedBeats() throws Exception {
+        logIn("rep1");
+        beats();
         Intent intent = new Intent(context, BeatActivity.class).putExtra("selectCity", "Ludhiana").putExtra("date", "2026-12-21");
         BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, intent).setup().get();
         RecyclerView list = laidOut(screen, R.id.mRecyclerView);
@@ -67,21 +85,29 @@ public class VisitPickersTest extends AppTest {
     }
 
     @Test
-    public void theBeatPickerWithoutACityCloses() {
+    public void theBeatPickerWithoutACityCloses() throws Exception {
+        logIn("rep1");
         BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, new Intent(context, BeatActivity.class)).setup().get();
         assertTrue(screen.isFinishing());
     }
 
+    /**
+     * The routes come from the server when the day's route is picked in multiple-route mode (the stand-in's approved
+     * routes of the rep); once the office turns that mode off, the day's route picker offers the stored ones.
+     */
     @Test
-    public void theRoutePickerSearchesTheStoredRoutesAndReturnsTheOneTapped() {
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO route_cities(route_id, route, cities, fares, from_city, to_city) VALUES"
-                + " (21, 'Ludhiana - Khanna', 'Ludhiana,Khanna', '300', 'Ludhiana', 'Khanna'),"
-                + " (22, 'Ludhiana - Jalandhar', 'Ludhiana,Jalandhar', '450', 'Ludhiana', 'Jalandhar')");
-        db.close();
-        Intent intent = new Intent(context, RouteSelectionActivity.class)
-                .putParcelableArrayListExtra("routeArrayList", Utils.getRouteData(new DataBaseHelper(context)));
-        RouteSelectionActivity screen = Robolectric.buildActivity(RouteSelectionActivity.class, intent).setup().get();
+    public void theRoutePickerSearchesTheStoredRoutesAndReturnsTheOneTapped() throws Exception {
+        backend.insert("sfc_route", map("id", "22", "route", "Ludhiana - Jalandhar", "city", "Ludhiana,Jalandhar", "from_city", "Ludhiana", "to_city", "Jalandhar",
+                "distance", "60", "fare", "450", "mode", "Bus", "emp_id", "101", "zone_id", "1", "division_id", "1", "is_approved", "1", "is_deleted", "0"));
+        session().put("is_sfc_enabled", 3);   // multiple-route mode, TA with SFC routes
+        session().put("TA_with_SFC", 1);
+        Intent multiple = todaysWorkField(logIn("rep1"), R.id.mTodayWorkRouteTv);
+        Robolectric.buildActivity(ExpenseRoute.class, multiple).setup();
+        await(() -> "2".equals(first("SELECT COUNT(*) FROM route_cities")));
+
+        session().put("is_sfc_enabled", 0);
+        RouteSelectionActivity screen = Robolectric.buildActivity(RouteSelectionActivity.class,
+                todaysWorkField(logIn("rep1"), R.id.mTodayWorkRouteTv)).setup().get();
         RecyclerView list = laidOut(screen, R.id.routeRv);
         assertEquals("the placeholder is not offered", 2, list.getAdapter().getItemCount());
 
@@ -94,9 +120,13 @@ public class VisitPickersTest extends AppTest {
     }
 
     @Test
-    public void workingWithReturnsTheTickedColleaguesOfTheDivision() {
-        Intent intent = new Intent(context, Workingwith.class).putExtra("sel_ids", "0").putExtra("sel_names", "").putExtra("sel", "no");
-        Workingwith screen = Robolectric.buildActivity(Workingwith.class, intent).setup().get();
+    public void workingWithReturnsTheTickedColleaguesOfTheDivision() throws Exception {
+        backend.insert("employee", map("id", "102", "emp_id", "102", "name", "Kiran Das", "zone_id", "1", "division_id", "1"));
+        backend.insert("employee", map("id", "103", "emp_id", "103", "name", "Other Division", "zone_id", "1", "division_id", "2"));
+        Intent signedIn = logIn("rep1");
+        runSync();   // the zone's employees
+        Workingwith screen = Robolectric.buildActivity(Workingwith.class, todaysWorkField(signedIn, R.id.mWorkingWithTv)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = laidOut(screen, R.id.rec_accomapnied);
         assertEquals("colleagues of division 1, not the rep", 2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
