@@ -1,17 +1,22 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belnonia.start_work.StartWorkActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -19,29 +24,36 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppTest {
 
-    @Test
-    public void syncUploadsQueuedChangesAndReleasesTheCounters() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("userId", "101").commit();
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO change_log(Work_id, Action, Is_Sync, dateCreated) VALUES ('app/101/1', 'VA', '0', '2026-12-15')");
-        db.execSQL("INSERT INTO change_log(Work_id, Action, Is_Sync, dateCreated) VALUES ('app/101/0', 'VA', '1', '2026-12-14')");
-        db.close();
-        CommonUtilities.pendingCount = 0;
+    /** The drawer's Synchronize entry, with the sync service it starts run as the system would; the counters it releases. */
+    private static void synchronize(MainActivityDrawer home) throws InterruptedException {
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
         CommonUtilities.retryCount = 0;
         CommonUtilities.unreadCount = 0;
+        runSync();
+        await(() -> CommonUtilities.retryCount == 1 && CommonUtilities.unreadCount == 1);
+    }
 
-        Robolectric.buildService(location_service.class, new Intent().putExtra("from", "activityIns")).create().startCommand(0, 1);
-        await(() -> CommonUtilities.pendingCount == 1 && CommonUtilities.retryCount == 1 && CommonUtilities.unreadCount == 1);
+    @Test
+    public void syncUploadsQueuedChangesAndReleasesTheCounters() throws Exception {
+        Intent signedIn = logIn("rep1");
+        runSync();   // the sign-in's own sync
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, signedIn).setup().get();
+        startTheDay(home);   // queues the day's start
+        synchronize(home);
+        assertEquals(1, backend.table("change_log").size());
+
+        // the day goes on out of station: one more change, and only that one is sent
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        StartWorkActivity day = Robolectric.buildActivity(StartWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        day.findViewById(R.id.outStation).performClick();
+        day.findViewById(R.id.updateWorkBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronize(home);
 
         List<Map<String, Object>> received = backend.table("change_log");
-        assertEquals("only the unsynced change is sent", 1, received.size());
-        assertEquals("app/101/1", received.get(0).get("Work_id"));
-        db = new DataBaseHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'", null)) {
-            c.moveToFirst();
-            assertEquals(0, c.getInt(0));
-        }
-        db.close();
+        assertEquals("only the unsynced change is sent", 2, received.size());
+        assertEquals("start_work|start_work", received.get(0).get("Action") + "|" + received.get(1).get("Action"));
+        assertEquals("0", first("SELECT COUNT(*) FROM change_log WHERE Is_Sync = '0'"));
     }
 }
