@@ -149,7 +149,7 @@ public class SyncWorkTest extends AppTest {
         ExpensesForMonth month = openTile(home, RuntimeEnvironment.getApplication().getString(R.string.expenses_dash), ExpensesForMonth.class);
         month.findViewById(R.id.prev).performClick();   // November, refreshed from the server's month
         await(() -> backend.requests().stream().anyMatch(r -> "11".equals(r.param("month"))));
-        Thread.sleep(300);
+        Thread.sleep(500);   // its reply, which replaces the month's rows, comes in before the claim is edited
         idle();
         ListView days = month.findViewById(R.id.lst);
         days.performItemClick(days.getAdapter().getView(1, null, days), 1, 1);   // the daily allowance of 2 November
