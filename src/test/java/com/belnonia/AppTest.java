@@ -154,15 +154,10 @@ public abstract class AppTest {
         throw new AssertionError("no " + doctor);
     }
 
-    /** Starts the day as the user does: the drawer's Today's Work, Start work, yes; returns the dashboard. */
+    /** Starts the day as the user does (the drawer's Today's Work, Start work, yes); returns the dashboard. */
     protected static MainActivityDrawer startDay(Intent home) {
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
-        Activity screen = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.startWorkBtn).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("day started", screen.isFinishing());
+        startDay(drawer);
         return drawer;
     }
 
@@ -197,4 +192,64 @@ public abstract class AppTest {
         calendar.getSupportFragmentManager().executePendingTransactions();
         return calendar.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
+
+    /**
+     * The office's approved plan of today for rep1 on the server (client ids, skipped ids), with the session flags that plan
+     * online and make today's visits from the plan.
+     */
+    protected void approvedPlanForToday(String clients, String skipped) {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_tour_with_client", 1);
+        session.put("is_tp_online", 1);
+        String today = com.utils.Utils.getDateOnly();
+        java.util.Map<String, Object> day = new java.util.HashMap<>(backend.find("tourplan", "emp_id", "101"));
+        backend.table("tourplan").removeIf(t -> today.equals(t.get("visit_date")));
+        day.putAll(BackendStub.map("visit_date", today, "client_ids", clients, "skipped_clientids", skipped, "deviated_client_ids", "0"));
+        backend.table("tourplan").add(day);
+    }
+
+    /** The sign-in's load (doctors), the CALENDAR tile (the month's plan), then home again, which makes today's visits. */
+    protected static MainActivityDrawer homeWithTodaysVisits(Intent home) throws InterruptedException {
+        runSync();
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        Robolectric.buildActivity(com.adapter.VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup();
+        await(() -> first("SELECT is_approved FROM tour_status") != null);
+        return Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+    }
+
+    /** Starts the day's work (head quarter) from the drawer's Today's Work entry. */
+    protected static void startDay(MainActivityDrawer home) {
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        Activity day = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        day.findViewById(R.id.startWorkBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("day started", day.isFinishing());
+    }
+
+    /** The VISITS tile's doctor visits, tab 0 (today) or 1 (the month), laid out. */
+    protected static RecyclerView doctorVisits(MainActivityDrawer home, int tab) throws InterruptedException {
+        Activity visits = Robolectric.buildActivity(com.adapter.VisitDrawer.class, tile(home, home.getString(R.string.visits_dash))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = visits.findViewById(R.id.visit_pager);
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null);
+        return measured(list);
+    }
+
+    /** Taps today's visit at that row, Go to visit, and checks in: returns the call screen the check-in opens. */
+    protected static com.adapter.CloseVisitNew checkIn(RecyclerView todays, int row) {
+        todays.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.linMain).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnComptLabel).performClick();
+        Activity checkin = Robolectric.buildActivity(com.adapter.CheckinDrawer.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        checkin.findViewById(R.id.checkin_btn).performClick();
+        com.adapter.CloseVisitNew call = Robolectric.buildActivity(com.adapter.CloseVisitNew.class, shadowOf(checkin).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return call;
+    }
+
 }
