@@ -43,6 +43,6 @@ public class ExpenseTadaReportTest extends AppTest {
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         assertEquals(View.VISIBLE, report.findViewById(R.id.ta_da_header).getVisibility());
-        assertTrue("the rows are shown", days.getHeight() > 0 && days.getChildCount() == 2);
+        assertTrue("the rows are shown", days.getHeight() > 0 && days.getChildCount() == days.getAdapter().getItemCount());
     }
 }

@@ -88,8 +88,7 @@ public class NavigationTest extends AppTest {
     }
 
     /** Every tile of the home, business and report grids, as the user signs in; none fails to open. */
-    private List<String> openEveryGrid(String user) throws Exception {
-        Intent home = logIn(user);
+    private List<String> openEveryGrid(Intent home) throws Exception {
         loadZoneEmployees();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), MainActivityDrawer.class), home.getComponent());
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
@@ -106,10 +105,10 @@ public class NavigationTest extends AppTest {
             ".acknowledge_sample.AcknowledgeSampleActivity", ".OPDCamp.OPDCampActivity", "com.talrinor.CourseWorkDashboardActivity",
             "com.bribeno.TourPlanCalendar", "com.business.BusinessDash", "com.business.DoctorBusinessActivity/self",
             "com.business.DoctorBusinessActivity/planning", "com.business.DoctorBusinessActivity/salesplanning", "com.business.aws.AreaWiseSales",
-            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph", ".DoctorWiseProductBusiness"};
-    /** A manager's team screens, and those behind the manager seed's payroll flag. */
-    private static final String[] MANAGER = {"com.business.DoctorBusinessActivity/other", "com.business.sub_sales_planning.SubOrdinatesPlanningActivity",
-            "com.reports.form_twelve.FormTwelveActivity"};
+            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph", ".DoctorWiseProductBusiness",
+            "com.reports.form_twelve.FormTwelveActivity"};   // behind the payroll flag, which both seed sessions carry
+    /** A manager's team screens. */
+    private static final String[] MANAGER = {"com.business.DoctorBusinessActivity/other", "com.business.sub_sales_planning.SubOrdinatesPlanningActivity"};
 
     private static boolean reaches(List<String> opened, String screen) {
         return opened.stream().anyMatch(s -> s.endsWith("-> " + screen));
@@ -117,7 +116,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void loginReachesTheDashboardAndEveryTileOpensItsScreen() throws Exception {
-        List<String> opened = openEveryGrid("rep1");
+        List<String> opened = openEveryGrid(logIn("rep1"));
         for (String screen : EVERYONE) assertTrue(screen + " in " + opened, reaches(opened, screen));
         for (String screen : MANAGER) assertTrue(screen + " in " + opened, !reaches(opened, screen));
         assertTrue(opened.toString(), opened.stream().noneMatch(s -> s.startsWith(RuntimeEnvironment.getApplication().getString(R.string.manager_visits))));
@@ -125,11 +124,34 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void aManagerAlsoReachesTheTeamsBusinessAndAccompaniedVisits() throws Exception {
-        List<String> opened = openEveryGrid("mgr1");
+        Intent home = logIn("mgr1");
+        List<String> opened = openEveryGrid(home);
         for (String screen : EVERYONE) assertTrue(screen + " in " + opened, reaches(opened, screen));
         for (String screen : MANAGER) assertTrue(screen + " in " + opened, reaches(opened, screen));
         // accompanied visits wait for the day's start of work, with the app's own message
-        assertTrue(opened.toString(), opened.contains(RuntimeEnvironment.getApplication().getString(R.string.manager_visits) + " -> (own message)"));
+        String visits = RuntimeEnvironment.getApplication().getString(R.string.manager_visits);
+        assertTrue(opened.toString(), opened.contains(visits + " -> (own message)"));
+
+        // the day started from the drawer's Today's Work, the tile opens them, with the team the sync loaded
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        startTheDay(drawer);
+        Intent next = tile(drawer, visits);
+        assertEquals(com.reports.accompanied_by.AccompaniedVisitActivity.class.getName(), next.getComponent().getClassName());
+        Activity accompanied = Robolectric.buildActivity(com.reports.accompanied_by.AccompaniedVisitActivity.class, next).setup().get();
+        android.widget.Spinner team = accompanied.findViewById(R.id.empSpn);
+        assertTrue(String.valueOf(team.getAdapter().getCount()), team.getAdapter().getCount() > 2);   // select, All, then the team
+    }
+
+    /** Starts the day as a user does: the drawer's Today's Work, Start and Yes. */
+    private void startTheDay(MainActivityDrawer drawer) {
+        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        Intent next = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(com.belnonia.start_work.StartWorkActivity.class.getName(), next.getComponent().getClassName());
+        Activity startWork = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, next).setup().get();
+        startWork.findViewById(R.id.startWorkBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(startWork.isFinishing());
     }
 
     /** The zone's employees, which the team filters list, come with the lists the sign-in's sync loads. */
