@@ -142,12 +142,20 @@ public class NavigationTest extends AppTest {
         assertTrue(String.valueOf(team.getAdapter().getCount()), team.getAdapter().getCount() > 2);   // select, All, then the team
     }
 
+    /** Taps the drawer entry and starts the screen it opens. */
+    private static <T extends Activity> T entry(Activity drawer, int item, Class<T> screen) {
+        while (shadowOf(drawer).getNextStartedActivity() != null) { }
+        NavigationView nav = drawer.findViewById(R.id.navigation_view);
+        assertTrue(nav.getMenu().findItem(item).isVisible());
+        nav.getMenu().performIdentifierAction(item, 0);
+        Intent next = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     /** Starts the day as a user does: the drawer's Today's Work, Start and Yes. */
     private void startTheDay(MainActivityDrawer drawer) {
-        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
-        Intent next = shadowOf(drawer).getNextStartedActivity();
-        assertEquals(com.belnonia.start_work.StartWorkActivity.class.getName(), next.getComponent().getClassName());
-        Activity startWork = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, next).setup().get();
+        Activity startWork = entry(drawer, R.id.start_work, com.belnonia.start_work.StartWorkActivity.class);
         startWork.findViewById(R.id.startWorkBtn).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -188,9 +196,7 @@ public class NavigationTest extends AppTest {
     public void synchronizeUploadsAQueuedChangeAndTheSpinnerStops() throws Exception {
         Intent home = logIn();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        // a visit the app queued while offline
-        new DataBaseHelper(drawer).getWritableDatabase().execSQL(
-                "INSERT INTO change_log(Work_id, Action, Is_Sync, dateCreated) VALUES ('app/101/7', 'VA', '0', '2026-12-15')");
+        startTheDay(drawer);   // work the app queues for the server
         NavigationView nav = drawer.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.Synchronize, 0);
         View spinner = drawer.findViewById(R.id.progress_spinner);
@@ -205,7 +211,7 @@ public class NavigationTest extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return spinner.getVisibility() == View.GONE;
         });
-        assertEquals("app/101/7", backend.table("change_log").get(0).get("Work_id"));
+        assertEquals("start_work", backend.table("change_log").get(0).get("Action"));
     }
 
     @Test
@@ -257,8 +263,7 @@ public class NavigationTest extends AppTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, backend.table("simplified_visit").size());
 
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
-        sql("INSERT INTO login_today_status(date, status_login, is_started_working, location_type, location) VALUES (?, 'P', '1', 'HQ', 'Ludhiana')", today);
+        startTheDay(drawer);
         callDone.performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -272,33 +277,41 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void theCommandConsoleRunsTheServersQueuedCommandAndReportsIt() throws Exception {
-        logIn();
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('old', 'stale', '2026-11-01')");
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('new', 'v1', '2026-12-01')");
-        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
+        backend.insert("notification", com.belnonia.stub.BackendStub.map("emp_id", "101", "date", "2026-11-01 08:00:00", "Visit_id", "stale", "Message", "old"));
+        Intent home = logIn();
+        runSync();   // the rep's notifications, the stale one too
+        assertEquals("3", first("SELECT COUNT(*) FROM notification"));
+        Activity drawer = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.command, com.adapter.CommandDrawer.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawer.findViewById(R.id.btn_open_commands).performClick();
+        Intent console = shadowOf(drawer).getNextStartedActivity();
+        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class, console).setup().get();
         commands.findViewById(R.id.doctorupdate).performClick();
         await(() -> "1".equals(backend.find("server_command", "id", "1").get("status")));
-        assertEquals("1", first("SELECT COUNT(*) FROM notification"));
+        assertEquals("2", first("SELECT COUNT(*) FROM notification"));
         assertEquals("0", first("SELECT COUNT(*) FROM notification WHERE Visit_id = 'stale'"));
         assertEquals("only the app's own operations run", "0", backend.find("server_command", "id", "2").get("status"));
     }
 
     @Test
     public void notificationsAreListedNewestFirst() throws Exception {
-        logIn();
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('Tour plan approved', '', '2026-12-01')");
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('Leave approved', '', '2026-12-02')");
-        Activity screen = Robolectric.buildActivity(com.adapter.NotificationDrawer.class).setup().get();
+        Intent home = logIn();
+        runSync();   // the rep's two notifications
+        Activity screen = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Notification, com.adapter.NotificationDrawer.class);
         android.widget.ListView list = screen.findViewById(R.id.notification_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("2026-12-02\nLeave approved", list.getAdapter().getItem(0));
+        assertEquals("2026-12-01 09:00:00\nExpense of 02-11-2026 is approved", list.getAdapter().getItem(0));
     }
 
     @Test
     public void thePinIsChangedOnTheServerAndForTheNextStart() throws Exception {
-        logIn();
+        Intent home = logIn();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        Activity reset = Robolectric.buildActivity(com.belnonia.fragments.ResetPinFragment.class).setup().get();
+        Activity settings = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Settings, com.adapter.SettingsDrawer.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.lay_reset_pin).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        Activity reset = Robolectric.buildActivity(com.belnonia.fragments.ResetPinFragment.class, next).setup().get();
         ((EditText) reset.findViewById(R.id.oldpin)).setText("11111");   // a wrong old PIN is refused here
         ((EditText) reset.findViewById(R.id.newpin)).setText("54321");
         ((EditText) reset.findViewById(R.id.confirmpin)).setText("54321");
@@ -316,10 +329,12 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void homeGatesOpenBeforeTheDashboardIsUsed() throws Exception {
+        // business not submitted: the server's session locks the home; its DO IT NOW opens business entry for the team
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("is_eligible", 0);
+        session.put("redirect_to", 1);
         Intent home = logIn();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        // business not submitted: the lock's DO IT NOW opens business entry for the team
-        prefs.edit().putInt("is_eligible", 0).putInt("redirect_to", 1).commit();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         androidx.appcompat.app.AlertDialog lock = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
@@ -330,7 +345,9 @@ public class NavigationTest extends AppTest {
         assertEquals("other", business.getStringExtra("from"));
 
         // a payment due closes the app behind its notice
-        prefs.edit().putInt("is_eligible", 1).putString("is_payment_due", "1").commit();
+        session.put("is_eligible", 1);
+        session.put("is_payment_due", "1");
+        home = logIn();
         MainActivityDrawer due = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         assertEquals(com.belnonia.payment_action.PaymentDueActivity.class.getName(), shadowOf(due).getNextStartedActivity().getComponent().getClassName());
     }
