@@ -138,4 +138,15 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** Taps the (visible) entry of the screen's side drawer and starts the screen it opens. */
+    protected static <T extends Activity> T entry(Activity drawer, int item, Class<T> screen) {
+        while (shadowOf(drawer).getNextStartedActivity() != null) { }
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu();
+        assertTrue(menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
+        Intent next = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
 }

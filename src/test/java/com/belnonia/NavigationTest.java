@@ -142,17 +142,6 @@ public class NavigationTest extends AppTest {
         assertTrue(String.valueOf(team.getAdapter().getCount()), team.getAdapter().getCount() > 2);   // select, All, then the team
     }
 
-    /** Taps the drawer entry and starts the screen it opens. */
-    private static <T extends Activity> T entry(Activity drawer, int item, Class<T> screen) {
-        while (shadowOf(drawer).getNextStartedActivity() != null) { }
-        NavigationView nav = drawer.findViewById(R.id.navigation_view);
-        assertTrue(nav.getMenu().findItem(item).isVisible());
-        nav.getMenu().performIdentifierAction(item, 0);
-        Intent next = shadowOf(drawer).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** Starts the day as a user does: the drawer's Today's Work, Start and Yes. */
     private void startTheDay(MainActivityDrawer drawer) {
         Activity startWork = entry(drawer, R.id.start_work, com.belnonia.start_work.StartWorkActivity.class);

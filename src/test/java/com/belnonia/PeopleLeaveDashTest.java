@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +14,6 @@ import com.TalviNex.Leave_admin;
 import com.TalviNex.Leave_dash;
 import com.TalviNex.Recent_Leave;
 import com.TalviNex.list_supordinates;
-import com.belnonia.fragments.commands_from_forget;
 import com.belnonia.stub.BackendStub;
 
 import org.junit.Test;
@@ -32,10 +30,7 @@ public class PeopleLeaveDashTest extends AppTest {
     @Test
     public void aManagerApprovesASubordinatesPendingLeave() throws Exception {
         Intent home = logIn("mgr1");
-        Activity commands = Robolectric.buildActivity(commands_from_forget.class).setup().get();
-        ((EditText) commands.findViewById(R.id.edtcommand)).setText("CU83367");   // the zone's employees
-        commands.findViewById(R.id.txtsubmit).performClick();
-        await(() -> Integer.parseInt(first("SELECT COUNT(*) FROM all_mrs")) > 1);
+        runSync();   // the zone's employees come with the sign-in's sync
         backend.insert("leave", BackendStub.map("id", "7", "emp_id", "101", "ent_id", "1", "ent_name", "Casual Leave",
                 "from_date", "2099-01-05", "to_date", "2099-01-05", "leave_type", "FULLDAY", "half", "", "reason", "Family function",
                 "status", "Pending"));

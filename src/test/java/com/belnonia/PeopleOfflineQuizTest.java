@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -28,10 +27,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleOfflineQuizTest extends AppTest {
 
+    private android.content.Intent home;
+
     @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+    public void signedInRep() throws InterruptedException {
+        home = logIn("rep1");
+    }
+
+    /** The drawer's Quiz entry. */
+    private QuizDrawer openQuiz() {
+        return entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Quiz, QuizDrawer.class);
     }
 
     private static String one(Context c, String sql) {
@@ -56,7 +61,7 @@ public class PeopleOfflineQuizTest extends AppTest {
 
     @Test
     public void quizzesAreKeptOnTheDeviceAndAPlayedOneIsScoredThere() throws Exception {
-        QuizDrawer quiz = Robolectric.buildActivity(QuizDrawer.class).setup().visible().get();
+        QuizDrawer quiz = openQuiz();
         ListView list = quiz.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("3", one(quiz, "SELECT COUNT(*) FROM question"));
@@ -78,10 +83,10 @@ public class PeopleOfflineQuizTest extends AppTest {
 
     @Test
     public void quizzesAlreadyOnTheDeviceAreNotFetchedAgain() throws Exception {
-        QuizDrawer first = Robolectric.buildActivity(QuizDrawer.class).setup().visible().get();
+        QuizDrawer first = openQuiz();
         ListView list = first.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        QuizDrawer again = Robolectric.buildActivity(QuizDrawer.class).setup().visible().get();
+        QuizDrawer again = openQuiz();
         await(() -> requestsTo("question/fetchQuizList") == 2);
         ListView shown = again.findViewById(R.id.quizList);
         await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
