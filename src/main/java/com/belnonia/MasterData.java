@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Loads the lists that the screens read from the device's tables (clients and their addresses,
  * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
- * zone's employees) from the server. The sync service runs it, so it runs at the first start after
+ * zone's employees, the country's states) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
  */
 public final class MasterData {
@@ -100,6 +100,8 @@ public final class MasterData {
         });
         run("cities", () -> commands_from_forget.zone_map(context, dbname, zones, userId));
         run("zone employees", () -> commands_from_forget.updateEMP(context, dbname, zones));
+        run("states", () -> replace(helper, "country", results(post("setting/fetchStates", dbname, "country_id", String.valueOf(prefs.getInt("country_id", 0)))),
+                "country_id", "state_name"));
     }
 
     private static void run(String what, Load load) {

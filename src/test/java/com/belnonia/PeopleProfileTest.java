@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,15 +38,17 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleProfileTest extends AppTest {
 
+    private Intent home;
+
     @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+    public void signedInRep() throws InterruptedException {
+        home = logIn("rep1");
     }
 
-    /** Opens the profile section behind row of the profile screen. */
+    /** Opens the profile section behind row of the profile screen (the drawer's Settings). */
     private <T extends Activity> T open(int row, Class<T> screen) {
-        SettingsDrawer settings = Robolectric.buildActivity(SettingsDrawer.class).setup().visible().get();
+        SettingsDrawer settings = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Settings, SettingsDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(row).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -67,18 +68,19 @@ public class PeopleProfileTest extends AppTest {
         return out.toString();
     }
 
+    /** Selects the spinner's entry that reads text. */
+    private static void pick(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) spinner.setSelection(i);
+        assertEquals(text, String.valueOf(spinner.getSelectedItem()));
+    }
+
     private static void type(Dialog d, int id, String text) {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
     @Test
-    public void basicDetailsAreKeptAsOneRowAndQueued() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("Zone", "1").putInt("country_id", 1).commit();
-        SQLiteDatabase db = new DataBaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO country(country_id, state_name) VALUES (1, 'Maharashtra')");
-        db.execSQL("INSERT INTO city(zone_id, city) VALUES ('1', 'Pune')");
-        db.close();
+    public void basicDetailsAreKeptAsOneRowAndQueued() throws Exception {
+        runSync();   // the zone's cities and the country's states
         Personal_info details = open(R.id.lay_basic_detail, Personal_info.class);
         ((EditText) details.findViewById(R.id.namet)).setText("Asha Rao");
         ((EditText) details.findViewById(R.id.mobile)).setText("9000000101");
@@ -86,11 +88,11 @@ public class PeopleProfileTest extends AppTest {
         details.findViewById(R.id.Submit).performClick();   // no address yet: refused
         assertEquals("", rows(details, "SELECT name FROM basic_details"));
         ((EditText) details.findViewById(R.id.Address)).setText("12 MG Road");
-        ((Spinner) details.findViewById(R.id.city)).setSelection(1);
-        ((Spinner) details.findViewById(R.id.state)).setSelection(1);
+        pick(details.findViewById(R.id.city), "Ludhiana");
+        pick(details.findViewById(R.id.state), "Punjab");
         details.findViewById(R.id.Submit).performClick();
         details.findViewById(R.id.Submit).performClick();   // saved again: still one row
-        assertEquals("Asha Rao|9000000101|Pune|Maharashtra;", rows(details, "SELECT name, mobile_no, city, state FROM basic_details"));
+        assertEquals("Asha Rao|9000000101|Ludhiana|Punjab;", rows(details, "SELECT name, mobile_no, city, state FROM basic_details"));
         assertTrue(rows(details, "SELECT Action FROM change_log").startsWith("BASIC_ADD;"));
     }
 

@@ -21,6 +21,7 @@ final class NavEndpoints {
         s.on("employee/fetchemployeebyzoneandaccompaniedBy", NavEndpoints::zoneEmployees);
         s.on("melvero/fetchdistributors", NavEndpoints::distributors);
         s.on("client/fetchCityByZoneMap", NavEndpoints::zoneCities);
+        s.on("setting/fetchStates", NavEndpoints::states);
         s.on("testdashboard/mobilefileupload", NavEndpoints::fileUpload);
         s.on("mobileapp/fetchNotificationByEmpAndDate", NavEndpoints::notifications);
     }
@@ -106,6 +107,14 @@ final class NavEndpoints {
         for (Map<String, Object> c : s.where("city", "zone_id", zone.get("id"))) names.add(String.valueOf(c.get("name")));
         return map("city", String.join(",", names), "zone_id", zone.get("id"), "zone_name", zone.get("name"),
                 "state", zone.get("state"), "country", zone.get("country"), "countryid", "1");
+    }
+
+    /** The states of a country: those of the zones, which all lie in country 1 (zoneCities' countryid). */
+    static Object states(Request r, BackendStub s) {
+        List<Object> results = new ArrayList<>();
+        if ("1".equals(r.param("country_id")))
+            s.table("zone").stream().map(z -> z.get("state")).distinct().forEach(st -> results.add(map("country_id", "1", "state_name", st)));
+        return map("numResults", results.size(), "results", results);
     }
 
     /** Keeps each uploaded file's name and size under the folder the path names. */
