@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,10 +15,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.TalviNex.Apply_leave;
+import com.adapter.CuztomiseNext;
+import com.adapter.ExpenseDrawer;
 import com.belnonia.fragments.ApplyLeaveExpense;
 import com.belnonia.fragments.Expense_leave_pendin;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +30,36 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveForExpenseDaysTest extends AppTest {
 
-    @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
-    }
-
+    /** The company checks a half's blank days (the server's session); the rep submits this month's 2nd half from the home drawer. */
     @Test
     public void leaveAppliedForADayWithoutActivityLeavesTheOtherDays() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyLeaveExpense.class).putExtra("dates", "2026-12-17,2026-12-16");
-        ApplyLeaveExpense days = Robolectric.buildActivity(ApplyLeaveExpense.class, intent).setup().get();
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("blank_days", true);
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        CuztomiseNext next = entry(home, R.id.cuznext, CuztomiseNext.class);
+        ExpenseDrawer expenses = entry(next, R.id.Expense, ExpenseDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView months = expenses.findViewById(R.id.grid_view);
+        months.getAdapter().getView(0, null, months).findViewById(R.id.linSecond).performClick();   // this month, newest first
+        shadowOf(Looper.getMainLooper()).idle();
+        expenses.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.submit).performClick();
+        Intent blank = shadowOf(expenses).getNextStartedActivity();
+        assertEquals(ApplyLeaveExpense.class.getName(), blank.getComponent().getClassName());
+        ApplyLeaveExpense days = Robolectric.buildActivity(ApplyLeaveExpense.class, blank).setup().get();
         RadioGroup group = days.findViewById(R.id.lay);
-        assertEquals(2, group.getChildCount());
-        assertEquals("2026-12-16", group.getChildAt(0).getTag());   // in date order
+        int blankDays = group.getChildCount();
+        assertTrue(blankDays > 1);
+        String first = (String) group.getChildAt(0).getTag();
+        assertTrue(first + " then " + group.getChildAt(1).getTag(), first.compareTo((String) group.getChildAt(1).getTag()) < 0);   // in date order
         ((RadioButton) group.getChildAt(0)).setChecked(true);
         days.findViewById(R.id.apleave).performClick();
         Intent leave = shadowOf(days).getNextStartedActivity();
-        assertEquals("2026-12-16", leave.getStringExtra("date"));
+        assertEquals(first, leave.getStringExtra("date"));
 
         Apply_leave form = Robolectric.buildActivity(Apply_leave.class, leave).setup().visible().get();
         Spinner entitlements = form.findViewById(R.id.entitlement);
-        await(() -> entitlements.getAdapter() != null && entitlements.getAdapter().getCount() == 5);
+        await(() -> entitlements.getAdapter() != null && entitlements.getAdapter().getCount() == 4);   // no paternity leave for the rep (her session's gender)
         entitlements.setSelection(1);
         Spinner reasons = form.findViewById(R.id.relation);
         await(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 3);
@@ -57,18 +68,20 @@ public class LeaveForExpenseDaysTest extends AppTest {
         await(() -> backend.table("leave").size() == 2 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).getVisibility() == android.view.View.VISIBLE);   // not the progress dialog
-        assertEquals("2026-12-16", backend.table("leave").get(1).get("to_date"));
+        assertEquals(first, backend.table("leave").get(1).get("to_date"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         shadowOf(days).receiveResult(leave, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        assertEquals(1, group.getChildCount());
-        assertEquals("2026-12-17", group.getChildAt(0).getTag());
+        assertEquals(blankDays - 1, group.getChildCount());
+        assertTrue(first.compareTo((String) group.getChildAt(0).getTag()) < 0);
     }
 
+    /** Opened by the half's submit only once no blank day is left, which would take a leave for each: started with the dates it is given. */
     @Test
-    public void pendingLeaveDaysAreListed() {
+    public void pendingLeaveDaysAreListed() throws Exception {
+        logIn("rep1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Expense_leave_pendin.class).putExtra("dates", "2026-12-17,2026-12-16");
         Expense_leave_pendin pending = Robolectric.buildActivity(Expense_leave_pendin.class, intent).setup().get();
         LinearLayout rows = pending.findViewById(R.id.lay);
