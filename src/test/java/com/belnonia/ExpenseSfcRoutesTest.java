@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,16 +14,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.AdminDrawer;
+import com.belnonia.fragments.Supervised_Emp_List;
 import com.belnonia.sfc.AddEditApproveSFC;
 import com.belnonia.sfc.AllRoutes;
 import com.belnonia.sfc_route_selection.sfc_list.SfcListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,14 +31,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseSfcRoutesTest extends AppTest {
-
-    @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma")
-                .putString("supervised_emp", "null").putString("Zone", "1").putString("zones_name", "North Zone")
-                .putString("division_id", "1").putString("cur_code", "INR").commit();
-    }
 
     private static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
@@ -53,7 +44,7 @@ public class ExpenseSfcRoutesTest extends AppTest {
 
     @Test
     public void addARouteFromTheListThenEditIt() throws Exception {
-        AllRoutes routes = Robolectric.buildActivity(AllRoutes.class).setup().visible().get();
+        AllRoutes routes = entry(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get(), R.id.sfc_add, AllRoutes.class);
         RecyclerView list = routes.findViewById(R.id.routes_data_rec);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("101", backend.lastRequest("mobileapp/fetchAllUnApprovedRoutes").params.get("emp_id"));
@@ -105,8 +96,17 @@ public class ExpenseSfcRoutesTest extends AppTest {
 
     @Test
     public void aSubordinatesApprovedRoutesAreListed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SfcListActivity.class)
-                .putExtra("emp_id", "101").putExtra("zone_id", "1").putExtra("division_id", "1").putExtra("emp_name", "Asha Rao");
+        // the manager's team console (ADMIN tile): the subordinate's pop-up, SFC routes
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get();
+        AdminDrawer console = Robolectric.buildActivity(AdminDrawer.class, tile(dashboard, dashboard.getString(R.string.admin_dash))).setup().visible().get();
+        RecyclerView team = ApprovalTestBase.fragment(console, Supervised_Emp_List.class).getView().findViewById(R.id.cardList);
+        await(() -> ApprovalTestBase.rows(team) == 1);
+        ApprovalTestBase.tick(team, 0, ApprovalTestBase.ROW);
+        Dialog popUp = latestDialog();
+        popUp.findViewById(R.id.sfc_route_list).performClick();
+        popUp.findViewById(R.id.ok).performClick();
+        Intent intent = shadowOf(console).getNextStartedActivity();
+        assertEquals("101", intent.getStringExtra("emp_id"));
         SfcListActivity screen = Robolectric.buildActivity(SfcListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);   // route 2 is not approved yet
