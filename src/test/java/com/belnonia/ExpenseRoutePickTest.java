@@ -7,49 +7,82 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.belnonia.expenses.ExpenseRoute;
+import com.belnonia.start_work.StartWorkActivity;
 import com.belnonia.stub.BackendStub;
+import com.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Map;
 
+/** The route picker of Today's Work (drawer Today's Work → its route, the company's multiple-route mode, is_sfc_enabled 3). */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseRoutePickTest extends AppTest {
 
-    @Test
-    public void theDaysSfcRouteComesBackWithItsFareAndCanBeRemoved() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("dbname", "demo_pharma").putString("Zone", "1").putString("division_id", "1")
-                .putInt("TA_with_SFC", 1).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseRoute.class)
-                .putExtra("date", "2026-12-16").putExtra("from", "claims").putExtra("ta_route_id", "1");
-        ExpenseRoute picker = Robolectric.buildActivity(ExpenseRoute.class, intent).setup().get();
-        ListView chosen = picker.findViewById(R.id.lstmain);
-        await(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);   // the day's route, preselected
-        assertTrue(((String) chosen.getAdapter().getItem(0)).startsWith("Ludhiana - Khanna"));
+    /** Signs the rep in with the server's session keys set, opens Today's Work from the drawer. */
+    private StartWorkActivity todaysWork(Object... keys) throws InterruptedException {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        for (int i = 0; i < keys.length; i += 2) session.put((String) keys[i], keys[i + 1]);
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        return entry(home, R.id.start_work, StartWorkActivity.class);
+    }
 
+    /** Taps the day's route: the picker it opens. */
+    private static ExpenseRoute picker(StartWorkActivity work) {
+        work.findViewById(R.id.mTodayWorkRouteTv).performClick();
+        Intent pick = shadowOf(work).getNextStartedActivityForResult().intent;
+        assertEquals(ExpenseRoute.class.getName(), pick.getComponent().getClassName());
+        return Robolectric.buildActivity(ExpenseRoute.class, pick).setup().get();
+    }
+
+    /** Opens the add pop-up, checks the entry starting with text and presses OK. */
+    private static void add(ExpenseRoute picker, String text) {
+        picker.findViewById(R.id.add_btn_initial).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RadioGroup entries = popup.findViewById(R.id.group);
+        for (int i = 0; i < entries.getChildCount(); i++)
+            if (((RadioButton) entries.getChildAt(i)).getText().toString().startsWith(text)) ((RadioButton) entries.getChildAt(i)).setChecked(true);
+        popup.findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void anSfcRouteIsPickedWithItsFareOnceAndCanBeRemoved() throws Exception {
+        StartWorkActivity work = todaysWork("is_sfc_enabled", 3, "TA_with_SFC", 1);
+        ExpenseRoute picker = picker(work);
+        await(() -> backend.lastRequest("mobileapp/fetchRouteByZoneDivision") != null && first("SELECT COUNT(*) FROM route_cities").equals("1"));
+        ListView chosen = picker.findViewById(R.id.lstmain);
+        add(picker, "Ludhiana - Khanna");
+        assertEquals(1, chosen.getAdapter().getCount());
+        add(picker, "Ludhiana - Khanna");   // the same from-city twice: refused
+        assertEquals(picker.getString(R.string.from_city_alert_route_selection), ExpenseSfcRoutesTest.latestDialogMessage());
+        assertEquals(1, chosen.getAdapter().getCount());
         picker.findViewById(R.id.btnOk).performClick();
-        Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        ArrayList<RoutePoJo> fares = (ArrayList<RoutePoJo>) result.getSerializableExtra("fares_array");
+        @SuppressWarnings("unchecked")
+        ArrayList<RoutePoJo> fares = (ArrayList<RoutePoJo>) shadowOf(picker).getResultIntent().getSerializableExtra("fares_array");
         assertEquals(1, fares.get(0).getRoute_id());
         assertEquals("Khanna", fares.get(0).getTo_city());
 
-        ExpenseRoute again = Robolectric.buildActivity(ExpenseRoute.class, intent).setup().get();
+        ExpenseRoute again = picker(work);   // now from the routes kept on the device
+        add(again, "Ludhiana - Khanna");
         ListView list = again.findViewById(R.id.lstmain);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.removeimg).performClick();
         assertEquals(0, list.getAdapter().getCount());
         again.findViewById(R.id.btnOk).performClick();
@@ -57,27 +90,34 @@ public class ExpenseRoutePickTest extends AppTest {
     }
 
     @Test
-    public void aCityOfTheDaysTourPlanIsAddedToTheRoute() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("dbname", "demo_pharma").commit();
-        backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", "2026-12-17", "city", "Ludhiana,Khanna"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseRoute.class)
-                .putExtra("date", "17-12-2026").putExtra("from", "claims").putExtra("ta_route_city", "Khanna");
-        ExpenseRoute picker = Robolectric.buildActivity(ExpenseRoute.class, intent).setup().get();
-        ListView chosen = picker.findViewById(R.id.lstmain);
-        await(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);   // the city passed in and still planned
-        assertEquals("2026-12-17", backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
+    public void citiesOfTheDaysTourPlanMakeTheRouteTheDayStartsWith() throws Exception {
+        String today = Utils.getDateOnly();
+        backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", today, "city", "Ludhiana,Khanna"));
+        StartWorkActivity work = todaysWork("is_sfc_enabled", 3);
+        ExpenseRoute picker = picker(work);
+        await(() -> backend.lastRequest("mobileappv2/fetchtourplancity") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today, backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
 
         picker.findViewById(R.id.add_btn_initial).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        RadioGroup cities = popup.findViewById(R.id.group);
-        assertEquals(2, cities.getChildCount());
+        assertEquals(2, ((RadioGroup) popup.findViewById(R.id.group)).getChildCount());
         popup.findViewById(R.id.ok).performClick();   // nothing chosen
         assertEquals(picker.getString(R.string.please_select_city), ExpenseSfcRoutesTest.latestDialogMessage());
-        ((RadioButton) cities.getChildAt(0)).setChecked(true);
-        popup.findViewById(R.id.ok).performClick();
-        assertEquals(2, chosen.getAdapter().getCount());
+        popup.findViewById(R.id.Cancel).performClick();
+        add(picker, "Ludhiana");
+        add(picker, "Khanna");
+        assertEquals(2, ((ListView) picker.findViewById(R.id.lstmain)).getAdapter().getCount());
         picker.findViewById(R.id.btnOk).performClick();
-        assertEquals("Khanna,Ludhiana", shadowOf(picker).getResultIntent().getStringExtra("route"));
+        assertEquals("Ludhiana,Khanna", shadowOf(picker).getResultIntent().getStringExtra("route"));
+
+        // back on Today's Work the route is shown, and the day starts with it
+        shadowOf(work).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Ludhiana,Khanna", ((TextView) work.findViewById(R.id.mTodayWorkRouteTv)).getText().toString());
+        work.findViewById(R.id.startWorkBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(work.isFinishing());
+        assertEquals("Ludhiana,Khanna", first("SELECT route_text FROM login_today_status WHERE date = '" + today + "'"));
     }
 }
