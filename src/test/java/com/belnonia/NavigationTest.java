@@ -221,13 +221,16 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void homeMakesTodaysVisitsFromTheApprovedTourPlan() throws Exception {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("is_tour_with_client", 1);   // the company plans tours doctor-wise
+        backend.find("client", "id", "302").put("is_active", "0");
         Intent home = logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_tour_with_client", 1).commit();
+        runSync();   // the zone's doctors, 302 inactive
+        // the month's approved plan: no load of the app brings the server's approval onto the device, so it is put there as approved
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
         sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
         sql("INSERT INTO bribeno(visit_date, client_ids, client_ids_deviated) VALUES (?, '301,302', '303')", today);
-        for (String[] c : new String[][]{{"301", "1"}, {"302", "0"}, {"303", "1"}})
-            sql("INSERT INTO Client(client_id, DrName, Dr_zone, Drcity, Zone_id, isActive) VALUES (?, ?, 'North Zone', 'Ludhiana', '1', ?)", c[0], "Dr " + c[0], c[1]);
 
         Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
 

@@ -3,9 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,15 +36,6 @@ public class PeopleOfflineQuizTest extends AppTest {
         return entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Quiz, QuizDrawer.class);
     }
 
-    private static String one(Context c, String sql) {
-        SQLiteDatabase db = new DataBaseHelper(c).getReadableDatabase();
-        try (Cursor cursor = db.rawQuery(sql, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            db.close();
-        }
-    }
-
     /** Picks the option showing text on the question in front and presses Next. */
     private static void answer(QuizDrawer quiz, String text) {
         ViewGroup options = quiz.findViewById(R.id.qlinear);
@@ -64,8 +52,8 @@ public class PeopleOfflineQuizTest extends AppTest {
         QuizDrawer quiz = openQuiz();
         ListView list = quiz.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("3", one(quiz, "SELECT COUNT(*) FROM question"));
-        assertEquals("7", one(quiz, "SELECT COUNT(*) FROM option"));
+        assertEquals("3", first("SELECT COUNT(*) FROM question"));
+        assertEquals("7", first("SELECT COUNT(*) FROM option"));
 
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,9 +64,9 @@ public class PeopleOfflineQuizTest extends AppTest {
         assertEquals(Result_fragment.class, quiz.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
         assertEquals("1", ((TextView) quiz.findViewById(R.id.correct)).getText().toString());
         assertEquals("1", ((TextView) quiz.findViewById(R.id.wrong)).getText().toString());
-        assertEquals("1", one(quiz, "SELECT status FROM quiz WHERE id=1"));
-        assertEquals("1|1|2", one(quiz, "SELECT correct || '|' || wrong || '|' || total FROM result WHERE quiz_id='1'"));
-        assertEquals("QR", one(quiz, "SELECT Action FROM change_log WHERE Work_id='1'"));
+        assertEquals("1", first("SELECT status FROM quiz WHERE id=1"));
+        assertEquals("1|1|2", first("SELECT correct || '|' || wrong || '|' || total FROM result WHERE quiz_id='1'"));
+        assertEquals("QR", first("SELECT Action FROM change_log WHERE Work_id='1'"));
     }
 
     @Test
@@ -91,7 +79,7 @@ public class PeopleOfflineQuizTest extends AppTest {
         ListView shown = again.findViewById(R.id.quizList);
         await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
         assertEquals(2, requestsTo("question/fetchQuestionByQuizId"));   // once per quiz, on the first visit
-        assertEquals("3", one(again, "SELECT COUNT(*) FROM question"));
+        assertEquals("3", first("SELECT COUNT(*) FROM question"));
     }
 
     private long requestsTo(String route) {
