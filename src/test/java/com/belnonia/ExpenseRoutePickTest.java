@@ -95,8 +95,7 @@ public class ExpenseRoutePickTest extends AppTest {
         backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", today, "city", "Ludhiana,Khanna"));
         StartWorkActivity work = todaysWork("is_sfc_enabled", 3);
         ExpenseRoute picker = picker(work);
-        await(() -> backend.lastRequest("mobileappv2/fetchtourplancity") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> backend.lastRequest("mobileappv2/fetchtourplancity") != null && !ShadowDialog.getLatestDialog().isShowing());   // the reply read
         assertEquals(today, backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
 
         picker.findViewById(R.id.add_btn_initial).performClick();
