@@ -81,12 +81,6 @@ public class NavigationTest extends AppTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    private static void sql(String statement, Object... args) {
-        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL(statement, args);
-        db.close();
-    }
-
     /** Every tile of the home, business and report grids, as the user signs in; none fails to open. */
     private List<String> openEveryGrid(Intent home) throws Exception {
         loadZoneEmployees();
@@ -223,14 +217,20 @@ public class NavigationTest extends AppTest {
     public void homeMakesTodaysVisitsFromTheApprovedTourPlan() throws Exception {
         @SuppressWarnings("unchecked")
         java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
-        session.put("is_tour_with_client", 1);   // the company plans tours doctor-wise
+        session.put("is_tour_with_client", 1);   // the company plans tours doctor-wise, kept on the server
+        session.put("is_tp_online", 1);
         backend.find("client", "id", "302").put("is_active", "0");
+        // today's plan, approved by the manager: doctors 301 and 302, and 303 as a deviation
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        backend.table("tourplan").removeIf(t -> today.equals(t.get("visit_date")));
+        backend.insert("tourplan", com.belnonia.stub.BackendStub.map("emp_id", "101", "visit_date", today, "city", "Ludhiana", "is_approved", "1",
+                "client_ids", "301,302", "deviated_client_ids", "303", "deviation", "", "deviation_reason", "", "date_created", today + " 08:00:00",
+                "submit_date", today, "other_notes", "", "deviated_client_reason", "", "skipped_ids_json", "0", "skipped_clientids", "0", "is_deviation_approved", "1"));
         Intent home = logIn();
         runSync();   // the zone's doctors, 302 inactive
-        // the month's approved plan: no load of the app brings the server's approval onto the device, so it is put there as approved
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
-        sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
-        sql("INSERT INTO bribeno(visit_date, client_ids, client_ids_deviated) VALUES (?, '301,302', '303')", today);
+        // the tour plan calendar (drawer Calendar) loads the month's plan; back home, today's visits are made from it
+        entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Calendar, com.adapter.VisitCalendarDrawer.class);
+        await(() -> "1".equals(first("SELECT is_approved FROM tour_status WHERE tour_month = '" + today.substring(0, 7) + "'")));
 
         Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
 
