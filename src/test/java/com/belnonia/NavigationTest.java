@@ -88,7 +88,7 @@ public class NavigationTest extends AppTest {
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         List<String> failures = new ArrayList<>();
         List<String> opened = openEveryTile(drawer, failures);
-        opened.addAll(openEveryTile(Robolectric.buildActivity(com.adapter.ReportDrawer.class).setup().get(), failures));
+        opened.addAll(openEveryTile(Robolectric.buildActivity(com.adapter.ReportDrawer.class, tile(drawer, drawer.getString(R.string.reports))).setup().get(), failures));
         assertTrue(failures.toString(), failures.isEmpty());
         return opened;
     }
