@@ -139,6 +139,65 @@ public abstract class AppTest {
         }
     }
 
+    /** From the Doctors tile's own list, picks entry of the card menu of the doctor of that name and returns the screen it starts. */
+    protected static Intent clientMenu(Intent home, String doctor, int entry) {
+        com.adapter.ClientDrawer clients = openTile(home, "Doctors", com.adapter.ClientDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView mine = measured(clients.findViewById(R.id.cardList));
+        for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
+            View row = mine.findViewHolderForAdapterPosition(i).itemView;
+            if (!doctor.equals(String.valueOf(((TextView) row.findViewById(R.id.client_name)).getText()))) continue;
+            row.findViewById(R.id.client_menu).performClick();
+            org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(entry, 0);
+            return shadowOf(clients).getNextStartedActivity();
+        }
+        throw new AssertionError("no " + doctor);
+    }
+
+    /** Starts the day as the user does: the drawer's Today's Work, Start work, yes; returns the dashboard. */
+    protected static MainActivityDrawer startDay(Intent home) {
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.start_work, 0);
+        Activity screen = Robolectric.buildActivity(com.belnonia.start_work.StartWorkActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.startWorkBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("day started", screen.isFinishing());
+        return drawer;
+    }
+
+    /** The server's approved tour plan of the user (employee id empId) for day in city, which the online calendar (is_tp_online) loads. */
+    protected void approvedPlanOnServer(String user, String empId, String day, String city) {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", user).get("session");
+        session.put("is_tp_online", 1);
+        backend.insert("tourplan", BackendStub.map("emp_id", empId, "visit_date", day, "city", city, "is_approved", "1", "deviation", "",
+                "deviation_reason", "", "date_created", "", "submit_date", "", "other_notes", "", "client_ids", "0", "deviated_client_ids", "0",
+                "deviated_client_reason", "", "skipped_clientids", "0", "skipped_ids_json", "0", "is_deviation_approved", "0"));
+    }
+
+    /** From the Calendar tile: taps the planned day, "add firm visit" and the day's city, and returns the firm-visit screen it opens. */
+    protected static androidx.fragment.app.Fragment firmVisitPlanning(Intent home, String day) throws InterruptedException {
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        androidx.appcompat.app.AppCompatActivity calendar = Robolectric.buildActivity(com.adapter.VisitCalendarDrawer.class,
+                tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        android.widget.GridView grid = calendar.findViewById(R.id.gridview);
+        await(() -> first("SELECT city FROM bribeno WHERE visit_date = '" + day + "'") != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (String.valueOf(Integer.parseInt(day.substring(8))).equals(((TextView) cell.findViewById(R.id.date)).getText().toString()))
+                grid.performItemClick(cell, i, i);
+        }
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) choice.findViewById(R.id.add_firm_visitradio)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) cities.findViewById(500)).setChecked(true);   // the day's (first) city
+        cities.findViewById(R.id.btnOk).performClick();
+        calendar.getSupportFragmentManager().executePendingTransactions();
+        return calendar.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
     /** Taps the (visible) entry of the screen's side drawer and starts the screen it opens. */
     protected static <T extends Activity> T entry(Activity drawer, int item, Class<T> screen) {
         while (shadowOf(drawer).getNextStartedActivity() != null) { }

@@ -5,35 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Melvero.AssociateMelvero;
 import com.Melvero.AssociateRetailer;
+import com.PelvoLor.AddFirm;
 import com.PelvoLor.AssignSelection.AssignSelectionActivity;
+import com.PelvoLor.Firms;
+import com.PelvoLor.Outlet_add_order_view;
+import com.PelvoLor.Outlet_order_summary_view;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** C4 / C2 pickers: the stockist and the retailer an order is tied to, and the firm a new firm is assigned to. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmPickerTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void session() {
-        context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("dbname", "demo_pharma")
-                .putString("empID", "101").putString("userId", "101").putString("Zone", "1").putString("division_id", "1")
-                .putString("division_name", "Cardio Care").commit();
-    }
+    private final android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
 
     private RecyclerView rows(Activity screen, int id, int count) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
@@ -41,10 +40,33 @@ public class FirmPickerTest extends AppTest {
         return list;
     }
 
+    /** The FIRMS tile's list, searched down to one firm, whose action (0 order, 1 stock tally, 2 edit) is tapped. */
+    private Firms firmAction(String search, int action) throws InterruptedException {
+        Firms firms = openTile(logIn("rep1"), "Firms", Firms.class);
+        RecyclerView found = firms.findViewById(R.id.recyclerView);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText(search);
+        await(() -> found.getAdapter() != null && found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(action);
+        return firms;
+    }
+
     @Test
     public void stockistPickerListsApprovedStockistsAndReturnsTheChosenOne() throws Exception {
-        AssociateMelvero screen = Robolectric.buildActivity(AssociateMelvero.class, new Intent(context, AssociateMelvero.class)
-                .putExtra("outlet_id", "401").putExtra("outlet_type_id", "2")).setup().get();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_associate_melvero", 1);   // a chemist's order goes through the stockist it is served by
+        Firms firms = firmAction("lakshmi", 0);   // a chemist's order
+        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+        RecyclerView products = order.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() > 0);
+        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
+        order.findViewById(R.id.submit).performClick();
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        summary.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();   // no remark
+        Intent pick = shadowOf(summary).getNextStartedActivityForResult().intent;
+        AssociateMelvero screen = Robolectric.buildActivity(AssociateMelvero.class, pick).setup().get();
         rows(screen, R.id.recyclerView2, 2);   // the unapproved stockist is left out
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Please select a record", ShadowToast.getTextOfLatestToast());
@@ -58,10 +80,15 @@ public class FirmPickerTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(406, result.getIntExtra("rid", 0));
         assertEquals("Doaba Distributors", result.getStringExtra("rName"));
+
+        shadowOf(summary).receiveResult(pick, Activity.RESULT_OK, result);   // the order goes out with it
+        await(() -> backend.find("secondary_order", "associated_melvero_id", "406") != null);
+        assertEquals("401", backend.find("secondary_order", "associated_melvero_id", "406").get("outlet_id"));
     }
 
     @Test
     public void retailerPickerForAnOrderReturnsTheRetailersCodeAndNumber() throws Exception {
+        logIn("rep1");   // opened as a doctor's order review opens it ("assign new" of its associated chemists)
         AssociateRetailer screen = Robolectric.buildActivity(AssociateRetailer.class, new Intent(context, AssociateRetailer.class)
                 .putExtra("from", "pob").putExtra("client_division_id", 1)).setup().get();
         rows(screen, R.id.recyclerView2, 1).getChildAt(0).performClick();
@@ -74,8 +101,14 @@ public class FirmPickerTest extends AppTest {
 
     @Test
     public void assignPickerReturnsAStockistOfTheCity() throws Exception {
-        AssignSelectionActivity screen = Robolectric.buildActivity(AssignSelectionActivity.class,
-                new Intent(context, AssignSelectionActivity.class).putExtra("city", "Ludhiana").putExtra("typeId", "2")).setup().get();
+        Firms firms = firmAction("lakshmi", 2);   // a Ludhiana chemist, edited from the FIRMS tile
+        AddFirm edit = Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+        Spinner types = edit.findViewById(R.id.typemaster);
+        await(() -> types.getAdapter() != null && types.getSelectedItemPosition() > 0);
+        edit.findViewById(R.id.assignTv).performClick();   // the stockist it buys from
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals("Ludhiana", pick.getStringExtra("city"));
+        AssignSelectionActivity screen = Robolectric.buildActivity(AssignSelectionActivity.class, pick).setup().get();
         rows(screen, R.id.mRecyclerView, 3);   // a new chemist goes under one of Ludhiana's stockists
         ((EditText) screen.findViewById(R.id.searchEt)).setText("doaba");
         rows(screen, R.id.mRecyclerView, 1).getChildAt(0).performClick();

@@ -127,22 +127,11 @@ public class NavigationTest extends AppTest {
         assertTrue(opened.toString(), opened.contains(visits + " -> (own message)"));
 
         // the day started from the drawer's Today's Work, the tile opens them, with the team the sync loaded
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        startTheDay(drawer);
-        Intent next = tile(drawer, visits);
+        Intent next = tile(startDay(home), visits);
         assertEquals(com.reports.accompanied_by.AccompaniedVisitActivity.class.getName(), next.getComponent().getClassName());
         Activity accompanied = Robolectric.buildActivity(com.reports.accompanied_by.AccompaniedVisitActivity.class, next).setup().get();
         android.widget.Spinner team = accompanied.findViewById(R.id.empSpn);
         assertTrue(String.valueOf(team.getAdapter().getCount()), team.getAdapter().getCount() > 2);   // select, All, then the team
-    }
-
-    /** Starts the day as a user does: the drawer's Today's Work, Start and Yes. */
-    private void startTheDay(MainActivityDrawer drawer) {
-        Activity startWork = entry(drawer, R.id.start_work, com.belnonia.start_work.StartWorkActivity.class);
-        startWork.findViewById(R.id.startWorkBtn).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(startWork.isFinishing());
     }
 
     /** The zone's employees, which the team filters list, come with the lists the sign-in's sync loads. */
@@ -178,8 +167,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void synchronizeUploadsAQueuedChangeAndTheSpinnerStops() throws Exception {
         Intent home = logIn();
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        startTheDay(drawer);   // work the app queues for the server
+        MainActivityDrawer drawer = startDay(home);   // work the app queues for the server
         NavigationView nav = drawer.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.Synchronize, 0);
         View spinner = drawer.findViewById(R.id.progress_spinner);
@@ -243,20 +231,12 @@ public class NavigationTest extends AppTest {
     @Test
     public void theCallDoneTileRecordsACallOnceWorkHasStarted() throws Exception {
         Intent home = logIn();
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        RecyclerView grid = grid(drawer);
-        int tile = -1;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
-            if (String.valueOf(((android.widget.TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.maintxt)).getText())
-                    .equals(drawer.getString(R.string.call_done_dash))) tile = i;
-        View callDone = grid.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.main);
-
-        callDone.performClick();   // work not started yet: only the app's message
+        String callDone = RuntimeEnvironment.getApplication().getString(R.string.call_done_dash);
+        tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), callDone);   // work not started yet: only the app's message
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, backend.table("simplified_visit").size());
 
-        startTheDay(drawer);
-        callDone.performClick();
+        tile(startDay(home), callDone);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
