@@ -29,7 +29,7 @@ import java.util.Objects;
  * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
  * zone's employees, holidays, expense heads, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
- * notifications) from the server. The sync service runs it, so it runs at the first start after
+ * notifications, the country's states) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
  */
 public final class MasterData {
@@ -128,6 +128,8 @@ public final class MasterData {
                 Expense_particular_month.fetch(context, empId, month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR));
         });
         run("notifications", () -> notifications(helper, empId));
+        run("states", () -> replace(helper, "country", results(post("setting/fetchStates", dbname, "country_id", String.valueOf(prefs.getInt("country_id", 0)))),
+                "country_id", "state_name"));
     }
 
     /** Adds the notifications dated after the newest one on the device. */

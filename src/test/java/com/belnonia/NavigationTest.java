@@ -81,21 +81,14 @@ public class NavigationTest extends AppTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    private static void sql(String statement, Object... args) {
-        android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL(statement, args);
-        db.close();
-    }
-
     /** Every tile of the home, business and report grids, as the user signs in; none fails to open. */
-    private List<String> openEveryGrid(String user) throws Exception {
-        Intent home = logIn(user);
+    private List<String> openEveryGrid(Intent home) throws Exception {
         loadZoneEmployees();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), MainActivityDrawer.class), home.getComponent());
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         List<String> failures = new ArrayList<>();
         List<String> opened = openEveryTile(drawer, failures);
-        opened.addAll(openEveryTile(Robolectric.buildActivity(com.adapter.ReportDrawer.class).setup().get(), failures));
+        opened.addAll(openEveryTile(Robolectric.buildActivity(com.adapter.ReportDrawer.class, tile(drawer, drawer.getString(R.string.reports))).setup().get(), failures));
         assertTrue(failures.toString(), failures.isEmpty());
         return opened;
     }
@@ -106,10 +99,10 @@ public class NavigationTest extends AppTest {
             ".acknowledge_sample.AcknowledgeSampleActivity", ".OPDCamp.OPDCampActivity", "com.talrinor.CourseWorkDashboardActivity",
             "com.bribeno.TourPlanCalendar", "com.business.BusinessDash", "com.business.DoctorBusinessActivity/self",
             "com.business.DoctorBusinessActivity/planning", "com.business.DoctorBusinessActivity/salesplanning", "com.business.aws.AreaWiseSales",
-            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph", ".DoctorWiseProductBusiness"};
-    /** A manager's team screens, and those behind the manager seed's payroll flag. */
-    private static final String[] MANAGER = {"com.business.DoctorBusinessActivity/other", "com.business.sub_sales_planning.SubOrdinatesPlanningActivity",
-            "com.reports.form_twelve.FormTwelveActivity"};
+            "com.business.hospitalsales.HospitalSalesList", ".graphsdata.DoctorBuisnessGraph", ".DoctorWiseProductBusiness",
+            "com.reports.form_twelve.FormTwelveActivity"};   // behind the payroll flag, which both seed sessions carry
+    /** A manager's team screens. */
+    private static final String[] MANAGER = {"com.business.DoctorBusinessActivity/other", "com.business.sub_sales_planning.SubOrdinatesPlanningActivity"};
 
     private static boolean reaches(List<String> opened, String screen) {
         return opened.stream().anyMatch(s -> s.endsWith("-> " + screen));
@@ -117,7 +110,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void loginReachesTheDashboardAndEveryTileOpensItsScreen() throws Exception {
-        List<String> opened = openEveryGrid("rep1");
+        List<String> opened = openEveryGrid(logIn("rep1"));
         for (String screen : EVERYONE) assertTrue(screen + " in " + opened, reaches(opened, screen));
         for (String screen : MANAGER) assertTrue(screen + " in " + opened, !reaches(opened, screen));
         assertTrue(opened.toString(), opened.stream().noneMatch(s -> s.startsWith(RuntimeEnvironment.getApplication().getString(R.string.manager_visits))));
@@ -125,11 +118,20 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void aManagerAlsoReachesTheTeamsBusinessAndAccompaniedVisits() throws Exception {
-        List<String> opened = openEveryGrid("mgr1");
+        Intent home = logIn("mgr1");
+        List<String> opened = openEveryGrid(home);
         for (String screen : EVERYONE) assertTrue(screen + " in " + opened, reaches(opened, screen));
         for (String screen : MANAGER) assertTrue(screen + " in " + opened, reaches(opened, screen));
         // accompanied visits wait for the day's start of work, with the app's own message
-        assertTrue(opened.toString(), opened.contains(RuntimeEnvironment.getApplication().getString(R.string.manager_visits) + " -> (own message)"));
+        String visits = RuntimeEnvironment.getApplication().getString(R.string.manager_visits);
+        assertTrue(opened.toString(), opened.contains(visits + " -> (own message)"));
+
+        // the day started from the drawer's Today's Work, the tile opens them, with the team the sync loaded
+        Intent next = tile(startDay(home), visits);
+        assertEquals(com.reports.accompanied_by.AccompaniedVisitActivity.class.getName(), next.getComponent().getClassName());
+        Activity accompanied = Robolectric.buildActivity(com.reports.accompanied_by.AccompaniedVisitActivity.class, next).setup().get();
+        android.widget.Spinner team = accompanied.findViewById(R.id.empSpn);
+        assertTrue(String.valueOf(team.getAdapter().getCount()), team.getAdapter().getCount() > 2);   // select, All, then the team
     }
 
     /** The zone's employees, which the team filters list, come with the lists the sign-in's sync loads. */
@@ -165,10 +167,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void synchronizeUploadsAQueuedChangeAndTheSpinnerStops() throws Exception {
         Intent home = logIn();
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        // a visit the app queued while offline
-        new DataBaseHelper(drawer).getWritableDatabase().execSQL(
-                "INSERT INTO change_log(Work_id, Action, Is_Sync, dateCreated) VALUES ('app/101/7', 'VA', '0', '2026-12-15')");
+        MainActivityDrawer drawer = startDay(home);   // work the app queues for the server
         NavigationView nav = drawer.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.Synchronize, 0);
         View spinner = drawer.findViewById(R.id.progress_spinner);
@@ -183,7 +182,7 @@ public class NavigationTest extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return spinner.getVisibility() == View.GONE;
         });
-        assertEquals("app/101/7", backend.table("change_log").get(0).get("Work_id"));
+        assertEquals("start_work", backend.table("change_log").get(0).get("Action"));
     }
 
     @Test
@@ -204,13 +203,22 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void homeMakesTodaysVisitsFromTheApprovedTourPlan() throws Exception {
-        Intent home = logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putInt("is_tour_with_client", 1).commit();
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("is_tour_with_client", 1);   // the company plans tours doctor-wise, kept on the server
+        session.put("is_tp_online", 1);
+        backend.find("client", "id", "302").put("is_active", "0");
+        // today's plan, approved by the manager: doctors 301 and 302, and 303 as a deviation
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
-        sql("INSERT INTO tour_status(tour_month, is_approved) VALUES (?, '1')", today.substring(0, 7));
-        sql("INSERT INTO bribeno(visit_date, client_ids, client_ids_deviated) VALUES (?, '301,302', '303')", today);
-        for (String[] c : new String[][]{{"301", "1"}, {"302", "0"}, {"303", "1"}})
-            sql("INSERT INTO Client(client_id, DrName, Dr_zone, Drcity, Zone_id, isActive) VALUES (?, ?, 'North Zone', 'Ludhiana', '1', ?)", c[0], "Dr " + c[0], c[1]);
+        backend.table("tourplan").removeIf(t -> today.equals(t.get("visit_date")));
+        backend.insert("tourplan", com.belnonia.stub.BackendStub.map("emp_id", "101", "visit_date", today, "city", "Ludhiana", "is_approved", "1",
+                "client_ids", "301,302", "deviated_client_ids", "303", "deviation", "", "deviation_reason", "", "date_created", today + " 08:00:00",
+                "submit_date", today, "other_notes", "", "deviated_client_reason", "", "skipped_ids_json", "0", "skipped_clientids", "0", "is_deviation_approved", "1"));
+        Intent home = logIn();
+        runSync();   // the zone's doctors, 302 inactive
+        // the tour plan calendar (drawer Calendar) loads the month's plan; back home, today's visits are made from it
+        entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Calendar, com.adapter.VisitCalendarDrawer.class);
+        await(() -> "1".equals(first("SELECT is_approved FROM tour_status WHERE tour_month = '" + today.substring(0, 7) + "'")));
 
         Robolectric.buildActivity(MainActivityDrawer.class, home).setup();
 
@@ -223,21 +231,12 @@ public class NavigationTest extends AppTest {
     @Test
     public void theCallDoneTileRecordsACallOnceWorkHasStarted() throws Exception {
         Intent home = logIn();
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        RecyclerView grid = grid(drawer);
-        int tile = -1;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
-            if (String.valueOf(((android.widget.TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.maintxt)).getText())
-                    .equals(drawer.getString(R.string.call_done_dash))) tile = i;
-        View callDone = grid.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.main);
-
-        callDone.performClick();   // work not started yet: only the app's message
+        String callDone = RuntimeEnvironment.getApplication().getString(R.string.call_done_dash);
+        tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), callDone);   // work not started yet: only the app's message
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, backend.table("simplified_visit").size());
 
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
-        sql("INSERT INTO login_today_status(date, status_login, is_started_working, location_type, location) VALUES (?, 'P', '1', 'HQ', 'Ludhiana')", today);
-        callDone.performClick();
+        tile(startDay(home), callDone);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -250,33 +249,41 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void theCommandConsoleRunsTheServersQueuedCommandAndReportsIt() throws Exception {
-        logIn();
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('old', 'stale', '2026-11-01')");
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('new', 'v1', '2026-12-01')");
-        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class).setup().get();
+        backend.insert("notification", com.belnonia.stub.BackendStub.map("emp_id", "101", "date", "2026-11-01 08:00:00", "Visit_id", "stale", "Message", "old"));
+        Intent home = logIn();
+        runSync();   // the rep's notifications, the stale one too
+        assertEquals("3", first("SELECT COUNT(*) FROM notification"));
+        Activity drawer = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.command, com.adapter.CommandDrawer.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawer.findViewById(R.id.btn_open_commands).performClick();
+        Intent console = shadowOf(drawer).getNextStartedActivity();
+        Activity commands = Robolectric.buildActivity(com.belnonia.fragments.commands_from_forget.class, console).setup().get();
         commands.findViewById(R.id.doctorupdate).performClick();
         await(() -> "1".equals(backend.find("server_command", "id", "1").get("status")));
-        assertEquals("1", first("SELECT COUNT(*) FROM notification"));
+        assertEquals("2", first("SELECT COUNT(*) FROM notification"));
         assertEquals("0", first("SELECT COUNT(*) FROM notification WHERE Visit_id = 'stale'"));
         assertEquals("only the app's own operations run", "0", backend.find("server_command", "id", "2").get("status"));
     }
 
     @Test
     public void notificationsAreListedNewestFirst() throws Exception {
-        logIn();
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('Tour plan approved', '', '2026-12-01')");
-        sql("INSERT INTO notification(Message, Visit_id, date) VALUES ('Leave approved', '', '2026-12-02')");
-        Activity screen = Robolectric.buildActivity(com.adapter.NotificationDrawer.class).setup().get();
+        Intent home = logIn();
+        runSync();   // the rep's two notifications
+        Activity screen = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Notification, com.adapter.NotificationDrawer.class);
         android.widget.ListView list = screen.findViewById(R.id.notification_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("2026-12-02\nLeave approved", list.getAdapter().getItem(0));
+        assertEquals("2026-12-01 09:00:00\nExpense of 02-11-2026 is approved", list.getAdapter().getItem(0));
     }
 
     @Test
     public void thePinIsChangedOnTheServerAndForTheNextStart() throws Exception {
-        logIn();
+        Intent home = logIn();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        Activity reset = Robolectric.buildActivity(com.belnonia.fragments.ResetPinFragment.class).setup().get();
+        Activity settings = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Settings, com.adapter.SettingsDrawer.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.lay_reset_pin).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        Activity reset = Robolectric.buildActivity(com.belnonia.fragments.ResetPinFragment.class, next).setup().get();
         ((EditText) reset.findViewById(R.id.oldpin)).setText("11111");   // a wrong old PIN is refused here
         ((EditText) reset.findViewById(R.id.newpin)).setText("54321");
         ((EditText) reset.findViewById(R.id.confirmpin)).setText("54321");
@@ -294,10 +301,12 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void homeGatesOpenBeforeTheDashboardIsUsed() throws Exception {
+        // business not submitted: the server's session locks the home; its DO IT NOW opens business entry for the team
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "id", "101").get("session");
+        session.put("is_eligible", 0);
+        session.put("redirect_to", 1);
         Intent home = logIn();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        // business not submitted: the lock's DO IT NOW opens business entry for the team
-        prefs.edit().putInt("is_eligible", 0).putInt("redirect_to", 1).commit();
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         androidx.appcompat.app.AlertDialog lock = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
@@ -308,7 +317,9 @@ public class NavigationTest extends AppTest {
         assertEquals("other", business.getStringExtra("from"));
 
         // a payment due closes the app behind its notice
-        prefs.edit().putInt("is_eligible", 1).putString("is_payment_due", "1").commit();
+        session.put("is_eligible", 1);
+        session.put("is_payment_due", "1");
+        home = logIn();
         MainActivityDrawer due = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         assertEquals(com.belnonia.payment_action.PaymentDueActivity.class.getName(), shadowOf(due).getNextStartedActivity().getComponent().getClassName());
     }

@@ -3,9 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -28,19 +24,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleOfflineQuizTest extends AppTest {
 
+    private android.content.Intent home;
+
     @Before
-    public void signedInRep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("empID", "101").putString("userId", "101").putString("username", "rep1").putString("dbname", "demo_pharma").commit();
+    public void signedInRep() throws InterruptedException {
+        home = logIn("rep1");
     }
 
-    private static String one(Context c, String sql) {
-        SQLiteDatabase db = new DataBaseHelper(c).getReadableDatabase();
-        try (Cursor cursor = db.rawQuery(sql, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            db.close();
-        }
+    /** The drawer's Quiz entry. */
+    private QuizDrawer openQuiz() {
+        return entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Quiz, QuizDrawer.class);
     }
 
     /** Picks the option showing text on the question in front and presses Next. */
@@ -56,11 +49,11 @@ public class PeopleOfflineQuizTest extends AppTest {
 
     @Test
     public void quizzesAreKeptOnTheDeviceAndAPlayedOneIsScoredThere() throws Exception {
-        QuizDrawer quiz = Robolectric.buildActivity(QuizDrawer.class).setup().visible().get();
+        QuizDrawer quiz = openQuiz();
         ListView list = quiz.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("3", one(quiz, "SELECT COUNT(*) FROM question"));
-        assertEquals("7", one(quiz, "SELECT COUNT(*) FROM option"));
+        assertEquals("3", first("SELECT COUNT(*) FROM question"));
+        assertEquals("7", first("SELECT COUNT(*) FROM option"));
 
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,22 +64,22 @@ public class PeopleOfflineQuizTest extends AppTest {
         assertEquals(Result_fragment.class, quiz.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
         assertEquals("1", ((TextView) quiz.findViewById(R.id.correct)).getText().toString());
         assertEquals("1", ((TextView) quiz.findViewById(R.id.wrong)).getText().toString());
-        assertEquals("1", one(quiz, "SELECT status FROM quiz WHERE id=1"));
-        assertEquals("1|1|2", one(quiz, "SELECT correct || '|' || wrong || '|' || total FROM result WHERE quiz_id='1'"));
-        assertEquals("QR", one(quiz, "SELECT Action FROM change_log WHERE Work_id='1'"));
+        assertEquals("1", first("SELECT status FROM quiz WHERE id=1"));
+        assertEquals("1|1|2", first("SELECT correct || '|' || wrong || '|' || total FROM result WHERE quiz_id='1'"));
+        assertEquals("QR", first("SELECT Action FROM change_log WHERE Work_id='1'"));
     }
 
     @Test
     public void quizzesAlreadyOnTheDeviceAreNotFetchedAgain() throws Exception {
-        QuizDrawer first = Robolectric.buildActivity(QuizDrawer.class).setup().visible().get();
+        QuizDrawer first = openQuiz();
         ListView list = first.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        QuizDrawer again = Robolectric.buildActivity(QuizDrawer.class).setup().visible().get();
+        QuizDrawer again = openQuiz();
         await(() -> requestsTo("question/fetchQuizList") == 2);
         ListView shown = again.findViewById(R.id.quizList);
         await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
         assertEquals(2, requestsTo("question/fetchQuestionByQuizId"));   // once per quiz, on the first visit
-        assertEquals("3", one(again, "SELECT COUNT(*) FROM question"));
+        assertEquals("3", first("SELECT COUNT(*) FROM question"));
     }
 
     private long requestsTo(String route) {
