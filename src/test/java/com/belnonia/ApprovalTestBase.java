@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -38,13 +36,6 @@ public abstract class ApprovalTestBase extends AppTest {
     @SuppressWarnings("unchecked")
     protected Map<String, Object> serverSession(String user) {
         return (Map<String, Object>) backend.find("employee", "username", user).get("session");
-    }
-
-    protected static void pref(String key, Object value) {
-        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
-        if (value instanceof Integer) e.putInt(key, (Integer) value); else e.putString(key, String.valueOf(value));
-        e.commit();
     }
 
     @SuppressWarnings("unchecked")

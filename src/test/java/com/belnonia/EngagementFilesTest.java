@@ -12,11 +12,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.FileDrawer;
 import com.lanlelin.FileDownLoadQuiz;
-import com.lanlelin.FileDownload_fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +54,8 @@ public class EngagementFilesTest extends AppTest {
 
     @Test
     public void filesAreDownloadedOrOpenedOnline() throws Exception {
-        SampleAcknowledgeTest.signIn("101");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FileDownload_fragment()).commitNow();
+        FileDrawer host = openTile(logIn("rep1"), "Files", FileDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView files = host.findViewById(R.id.fileList);
         await(() -> files.getAdapter().getItemCount() == 2);
 
@@ -72,6 +70,7 @@ public class EngagementFilesTest extends AppTest {
         assertEquals(1, downloads().getRequestCount());
     }
 
+    /** No screen of the app starts FileDownLoadQuiz (only the manifest names it), so it is started directly. */
     @Test
     public void quizAttachmentIsDownloadedFromTheServer() {
         Intent quiz = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadQuiz.class)

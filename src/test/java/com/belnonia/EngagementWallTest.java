@@ -38,7 +38,6 @@ public class EngagementWallTest extends AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         MainAppClass.apiManager = RetrofitService.getInstance();
-        SampleAcknowledgeTest.signIn("101");
     }
 
     private static TextView row(RecyclerView list, int position, int id) {
@@ -67,7 +66,7 @@ public class EngagementWallTest extends AppTest {
 
     @Test
     public void repJoinsGroupsMutesOneAndReadsItsPosts() throws Exception {
-        WallGroupListActivity wall = Robolectric.buildActivity(WallGroupListActivity.class).setup().get();
+        WallGroupListActivity wall = openTile(logIn("rep1"), "Wall", WallGroupListActivity.class);
         RecyclerView groups = wall.findViewById(R.id.group_list_recycler);
         await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 5);
         assertEquals("North Zone Team", row(groups, 1, R.id.group_name).getText().toString());

@@ -29,8 +29,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QuizOnlineTest extends AppTest {
 
-    private QuizMain openQuiz(int position) throws InterruptedException {
-        QuizMain quiz = Robolectric.buildActivity(QuizMain.class).setup().get();
+    /** From the dashboard's Quiz tile, taps the quiz at position of the list it loads. */
+    private QuizMain openQuiz(Intent home, int position) throws InterruptedException {
+        QuizMain quiz = openTile(home, "Quiz", QuizMain.class);
         ListView list = quiz.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, position, position);
@@ -48,8 +49,8 @@ public class QuizOnlineTest extends AppTest {
 
     @Test
     public void repAnswersResumesAndSeesTheResult() throws Exception {
-        SampleAcknowledgeTest.signIn("101");
-        QuizMain quiz = openQuiz(0);
+        Intent home = logIn("rep1");
+        QuizMain quiz = openQuiz(home, 0);
         await(() -> quiz.findViewById(112) != null);
         assertEquals("1", ((TextView) quiz.findViewById(R.id.count)).getText().toString());
 
@@ -64,7 +65,7 @@ public class QuizOnlineTest extends AppTest {
         assertEquals(1, saved.get("wrong"));
 
         // leaving and opening the quiz again resumes at the second question
-        QuizMain again = openQuiz(0);
+        QuizMain again = openQuiz(home, 0);
         await(() -> again.findViewById(121) != null);
         assertEquals("2", ((TextView) again.findViewById(R.id.count)).getText().toString());
         answer(again, 121, "question/addQuizFeedback");
@@ -77,18 +78,15 @@ public class QuizOnlineTest extends AppTest {
         assertEquals("2", ((TextView) again.findViewById(R.id.total)).getText().toString());
 
         // a finished quiz opens straight on its result
-        QuizMain done = openQuiz(0);
+        QuizMain done = openQuiz(home, 0);
         assertEquals("2", ((TextView) done.findViewById(R.id.total)).getText().toString());
     }
 
     /** Course work: its tiles open the courses (the quiz list, loaded from the server) and the media gallery (the files). */
     @Test
     public void courseWorkTilesOpenTheCoursesAndTheGallery() throws Exception {
-        logIn("rep1");
-        CourseWorkDashboardActivity courses = Robolectric.buildActivity(CourseWorkDashboardActivity.class).setup().get();
-        RecyclerView tiles = courses.findViewById(R.id.mRecyclerView);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1080, 1920);
+        CourseWorkDashboardActivity courses = openTile(logIn("rep1"), "Course Work", CourseWorkDashboardActivity.class);
+        RecyclerView tiles = measured(courses.findViewById(R.id.mRecyclerView));
         assertEquals("The courses you have taken and your scores",
                 ((TextView) tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menuSubTitleTv)).getText().toString());
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -3,7 +3,6 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,17 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** G7 sample acknowledgement and G10 app tutorial / course work, from the dashboard tiles' screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleAcknowledgeTest extends AppTest {
-
-    /** Other classes' hand-set session (this class signs in through LoginActivity). */
-    static void signIn(String empId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("dbname", "demo_pharma").putString("empID", empId).putString("userId", "101").commit();
-    }
 
     static RecyclerView shown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
