@@ -72,7 +72,8 @@ public class EngagementFilesTest extends AppTest {
 
     /** No screen of the app starts FileDownLoadQuiz (only the manifest names it), so it is started directly. */
     @Test
-    public void quizAttachmentIsDownloadedFromTheServer() {
+    public void quizAttachmentIsDownloadedFromTheServer() throws Exception {
+        logIn("rep1");
         Intent quiz = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadQuiz.class)
                 .putExtra("quiz_id", "1").putExtra("filePath", "uploads/quiz/bp-guide.pdf, uploads/quiz/chart.png").putExtra("quiz_title", "Cardio basics");
         FileDownLoadQuiz screen = Robolectric.buildActivity(FileDownLoadQuiz.class, quiz).setup().get();
