@@ -12,11 +12,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.FileDrawer;
 import com.lanlelin.FileDownLoadQuiz;
-import com.lanlelin.FileDownload_fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +54,8 @@ public class EngagementFilesTest extends AppTest {
 
     @Test
     public void filesAreDownloadedOrOpenedOnline() throws Exception {
-        SampleAcknowledgeTest.signIn("101");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FileDownload_fragment()).commitNow();
+        FileDrawer host = openTile(logIn("rep1"), "Files", FileDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView files = host.findViewById(R.id.fileList);
         await(() -> files.getAdapter().getItemCount() == 2);
 
@@ -72,8 +70,10 @@ public class EngagementFilesTest extends AppTest {
         assertEquals(1, downloads().getRequestCount());
     }
 
+    /** No screen of the app starts FileDownLoadQuiz (only the manifest names it), so it is started directly. */
     @Test
-    public void quizAttachmentIsDownloadedFromTheServer() {
+    public void quizAttachmentIsDownloadedFromTheServer() throws Exception {
+        logIn("rep1");
         Intent quiz = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadQuiz.class)
                 .putExtra("quiz_id", "1").putExtra("filePath", "uploads/quiz/bp-guide.pdf, uploads/quiz/chart.png").putExtra("quiz_title", "Cardio basics");
         FileDownLoadQuiz screen = Robolectric.buildActivity(FileDownLoadQuiz.class, quiz).setup().get();
