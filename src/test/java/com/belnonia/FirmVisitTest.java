@@ -61,6 +61,9 @@ public class FirmVisitTest extends AppTest {
     }
 
     private static Fragment firmTab(VisitDrawer visits, Class<? extends Fragment> tab) {
+        androidx.viewpager.widget.ViewPager pager = visits.findViewById(R.id.tabanim_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // the firm tab comes last, after the hospital tab where there is one
+        visits.getSupportFragmentManager().executePendingTransactions();
         for (Fragment f : visits.getSupportFragmentManager().getFragments()) if (tab.isInstance(f)) return f;
         throw new AssertionError("no " + tab.getSimpleName() + " tab");
     }
