@@ -40,13 +40,7 @@ public class VisitTourCreateTest extends AppTest {
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        calendar.findViewById(R.id.create_tour).performClick();
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MONTH, 1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Calendar next = createNextMonth(calendar);
         GridView grid = calendar.findViewById(R.id.gridview);
         assertEquals(7, grid.getNumColumns());
 
@@ -82,5 +76,17 @@ public class VisitTourCreateTest extends AppTest {
         Dialog cities = ShadowDialog.getLatestDialog();
         VisitCalendarMonthTest.check(cities, city);
         cities.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** The calendar's Create tour for next month (the date picker's first of next month); returns that month. */
+    static Calendar createNextMonth(VisitCalendarDrawer calendar) {
+        calendar.findViewById(R.id.create_tour).performClick();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -38,13 +36,7 @@ public class VisitTourDayClientsTest extends AppTest {
         java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
         session.put("is_tour_with_client", 1);
         VisitCalendarDrawer calendar = VisitCalendarMonthTest.calendar(logIn("rep1"));   // the sync brings the zone's cities and doctors
-        calendar.findViewById(R.id.create_tour).performClick();
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MONTH, 1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VisitTourCreateTest.createNextMonth(calendar);
 
         // the 5th: add tour, the zone, then Ludhiana; its doctors are picked on the next screen
         VisitCalendarMonthTest.tap((GridView) calendar.findViewById(R.id.gridview), "5");

@@ -4,8 +4,6 @@ import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -82,13 +80,7 @@ public class VisitTourPlanTest extends AppTest {
         submittedPlanOnTheServer();
         VisitCalendarDrawer host = VisitCalendarMonthTest.calendar(logIn("rep1"));
         await(() -> first("SELECT city FROM bribeno WHERE visit_date = '" + month + "-04'") != null);
-        host.findViewById(R.id.create_tour).performClick();
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MONTH, 1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Calendar next = VisitTourCreateTest.createNextMonth(host);
         VisitTourCreateTest.planDay(host.findViewById(R.id.gridview), "5", "Khanna");
         host.findViewById(R.id.Draft).performClick();
         host.getOnBackPressedDispatcher().onBackPressed();
