@@ -53,19 +53,17 @@ public class ClientInvestmentTest extends AppTest {
 
     /** Selects the spinner entry labelled "Month-year" for the calendar month, as a user does: one pick, then the screen redraws. */
     private static void pick(Spinner spinner, Calendar month) {
-        View root = spinner.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         String label = new SimpleDateFormat("MMMM-yyyy", Locale.ENGLISH).format(month.getTime());
         for (int i = 0; i < spinner.getCount(); i++)
-            if (label.equals(spinner.getItemAtPosition(i))) { spinner.setSelection(i); root.layout(0, 0, 480, 800); shadowIdle(); return; }
+            if (label.equals(spinner.getItemAtPosition(i))) { spinner.setSelection(i); laidOut(spinner.getRootView()); shadowIdle(); return; }
         throw new AssertionError("no " + label);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
+    /** Measures and lays the view out as on a phone, so that a changed selection or list is laid out (and told) now. */
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
     }
 
     private static String text(View row, int id) {
