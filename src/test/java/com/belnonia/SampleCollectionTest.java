@@ -69,7 +69,7 @@ public class SampleCollectionTest extends AppTest {
     }
 
     /** Runs the AddPatient screen that the pickup screen asked for and hands its result back. */
-    private static void addPatient(PickupCollection pickup, String nikshay, String name) {
+    static void addPatient(PickupCollection pickup, String nikshay, String name) {
         pickup.findViewById(R.id.addPatient).performClick();
         Intent asked = shadowOf(pickup).getNextStartedActivityForResult().intent;
         AddPatient form = Robolectric.buildActivity(AddPatient.class, asked).setup().get();

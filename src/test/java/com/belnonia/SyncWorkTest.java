@@ -27,7 +27,6 @@ import com.PelvoLor.FirmOffline.offlineOrder.Outlet_order_summary_view_offline;
 import com.adapter.CloseVisitNew;
 import com.belnonia.SampleCollections.SampleCollectionDashboard;
 import com.belnonia.SampleCollections.pickup.PickupCollection;
-import com.belnonia.SampleCollections.pickup.patient.AddPatient;
 import com.belnonia.SampleCollections.report.PickupDropReportActivity;
 import com.belnonia.SampleCollections.report.PickupDropReportPatient;
 import com.adapter.AdminDrawer;
@@ -199,24 +198,6 @@ public class SyncWorkTest extends AppTest {
         assertTrue(served.getAdapter().getItem(0).toString().endsWith("Submitted"));
     }
 
-    /** Runs the AddPatient screen that the pickup screen asks for and hands its result back. */
-    private static void addPatient(PickupCollection pickup, String nikshay, String name) {
-        pickup.findViewById(R.id.addPatient).performClick();
-        Intent asked = shadowOf(pickup).getNextStartedActivityForResult().intent;
-        AddPatient form = Robolectric.buildActivity(AddPatient.class, asked).setup().get();
-        ((EditText) form.findViewById(R.id.nikshayId)).setText(nikshay);
-        ((Spinner) form.findViewById(R.id.mTestTypeSpn)).setSelection(1);
-        idle();
-        ((Spinner) form.findViewById(R.id.mTestTypologySpn)).setSelection(1);
-        idle();
-        ((EditText) form.findViewById(R.id.patientName)).setText(name);
-        ((EditText) form.findViewById(R.id.patientAge)).setText("42");
-        form.findViewById(R.id.addBtn).performClick();
-        if (!form.isFinishing()) return;
-        shadowOf(pickup).receiveResult(asked, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        idle();
-    }
-
     /** The sample collection tile's screen, and the screen its tile of that number starts. */
     private static Intent sampleTile(MainActivityDrawer drawer, int number) {
         SampleCollectionDashboard samples = Robolectric.buildActivity(SampleCollectionDashboard.class,
@@ -240,9 +221,9 @@ public class SyncWorkTest extends AppTest {
         ((Spinner) pickup.findViewById(R.id.mCenterSpn)).setSelection(1);
         idle();
         ((TextView) pickup.findViewById(R.id.dateAndTime)).setText("05-12-2026 10:30:00");
-        addPatient(pickup, "NK123456789", "Too Long");   // refused: a Nikshay id has at most 8 characters
-        addPatient(pickup, "NK3001", "Gurpreet S");
-        addPatient(pickup, "NK3002", "Meena Devi");
+        SampleCollectionTest.addPatient(pickup, "NK123456789", "Too Long");   // refused: a Nikshay id has at most 8 characters
+        SampleCollectionTest.addPatient(pickup, "NK3001", "Gurpreet S");
+        SampleCollectionTest.addPatient(pickup, "NK3002", "Meena Devi");
         ((EditText) pickup.findViewById(R.id.nameOfNTEP)).setText("Dr. Anil");
         pickup.findViewById(R.id.submitBtn).performClick();
         assertEquals(pickup.getString(R.string.added_successfully), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
