@@ -1,7 +1,6 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,16 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ApprovalTourPlanTest extends ApprovalTestBase {
     private String month, year;
 
-    /** The seeded plans are moved to this month, which the screen opens on; employee 102 joins the team on the server. */
+    /** The seeded submitted plans are moved to this month, which the screen opens on; employee 102 joins the team on the server. */
     @Before
     public void plansOfThisMonth() throws InterruptedException {
         Calendar now = Calendar.getInstance();
         month = String.format("%02d", now.get(Calendar.MONTH) + 1);
         year = String.valueOf(now.get(Calendar.YEAR));
-        for (Map<String, Object> plan : backend.table("tour_plan")) {
-            plan.put("month", "2".equals(plan.get("tp_status")) ? month : "01");
-            plan.put("year", year);
-        }
+        plansOfThisMonth("2");
         serverSession("mgr1").put("supervised_emp", "101,102");
         home = logIn("mgr1");
     }
@@ -53,8 +49,15 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         return Robolectric.buildActivity(TourPlanManageDashboard.class, approvals(home, R.string.bribeno)).setup().get();
     }
 
-    private Map<String, Object> plan(String emp, String status) {
-        for (Map<String, Object> p : backend.where("tour_plan", "emp_id", emp)) if (status.equals(p.get("tp_status"))) return p;
+    /** The seeded planned days whose is_approved is status go to this month, the others to January. */
+    private void plansOfThisMonth(String status) {
+        for (Map<String, Object> day : backend.table("tourplan"))
+            day.put("visit_date", year + (status.equals(day.get("is_approved")) ? "-" + month : "-01") + String.valueOf(day.get("visit_date")).substring(7));
+    }
+
+    /** The employee's planned day of this month (day dd). */
+    private Map<String, Object> day(String emp, String dd) {
+        for (Map<String, Object> d : backend.where("tourplan", "emp_id", emp)) if ((year + "-" + month + "-" + dd).equals(d.get("visit_date"))) return d;
         return null;
     }
 
@@ -72,7 +75,7 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
 
         assertEquals("101,102", backend.lastRequest("scheduler/approveTPbyMobileMultiple").params.get("empId"));
         assertEquals(month, backend.lastRequest("scheduler/approveTPbyMobileMultiple").params.get("month"));
-        assertEquals("1", backend.where("tour_plan", "emp_id", "102").get(0).get("tp_status"));
+        assertEquals("1", day("102", "01").get("is_approved"));
         assertEquals(View.VISIBLE, submitted.getView().findViewById(R.id.noDataFound).getVisibility());
     }
 
@@ -94,13 +97,13 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         confirm();
         await(preview::isFinishing);
 
-        assertTrue(plan("101", "3") != null);
-        assertEquals("2", plan("102", "2").get("tp_status"));
+        assertEquals("3", day("101", "02").get("is_approved"));
+        assertEquals("2", day("102", "02").get("is_approved"));
     }
 
     @Test
     public void approvedPlansCanBeUnlockedAndDeviationsDenied() throws Exception {
-        for (Map<String, Object> plan : backend.table("tour_plan")) plan.put("month", "1".equals(plan.get("tp_status")) ? month : "01");
+        plansOfThisMonth("1");
         TourPlanManageDashboard screen = open();
         ViewPager pager = screen.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -112,7 +115,7 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         confirm();
         await(() -> rows(list) == 1);
         assertEquals("3", backend.lastRequest("scheduler/lockunlocktp").params.get("status"));
-        assertTrue(plan("101", "3") != null);
+        assertEquals("3", day("101", "14").get("is_approved"));
 
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,7 +149,7 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         confirm();
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Map<String, Object> day = ((java.util.List<Map<String, Object>>) plan("101", "2").get("details")).get(1);
+        Map<String, Object> day = day("101", "02");
         assertEquals("Jalandhar,Khanna", day.get("deviation"));
         assertEquals("Doctors' meeting", day.get("deviation_reason"));
     }

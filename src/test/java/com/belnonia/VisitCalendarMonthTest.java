@@ -115,11 +115,11 @@ public class VisitCalendarMonthTest extends AppTest {
         String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
         onlineTourPlan(backend);
         backend.table("tourplan").clear();
-        backend.table("holiday").clear();
+        backend.table("company_holiday").clear();
         backend.insert("tourplan", map("id", "1", "emp_id", "101", "visit_date", month + "-03", "city", "Ludhiana", "date_created", "",
                 "is_approved", "1", "deviation", "", "deviation_reason", "", "submit_date", "", "client_ids", "301", "deviated_client_ids", "0",
                 "deviated_client_reason", "", "skipped_clientids", "0", "skipped_ids_json", "0", "other_notes", "", "is_deviation_approved", 0));
-        backend.insert("holiday", map("holiday_date", month + "-20", "holiday_name", "Founders' Day", "zone_id", "1"));
+        backend.insert("company_holiday", map("holiday_date", month + "-20", "holiday_title", "Founders' Day", "zone_id", "1"));
         backend.insert("leave", map("id", "9", "emp_id", "101", "leave_type", "FULLDAY", "from_date", month + "-10", "to_date", month + "-10",
                 "status", "Approved"));
 

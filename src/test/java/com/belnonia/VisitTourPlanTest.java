@@ -34,10 +34,10 @@ public class VisitTourPlanTest extends AppTest {
     private void submittedPlanOnTheServer() {
         VisitCalendarMonthTest.onlineTourPlan(backend);
         backend.table("tourplan").clear();
-        backend.table("holiday").clear();
+        backend.table("company_holiday").clear();
         backend.insert("tourplan", day("1", "03", "Ludhiana", "", "301,302", "100"));
         backend.insert("tourplan", day("2", "04", "Khanna", "Jalandhar", "0", "0"));
-        backend.insert("holiday", map("holiday_date", month + "-20", "holiday_name", "Founders' Day", "zone_id", "1"));
+        backend.insert("company_holiday", map("holiday_date", month + "-20", "holiday_title", "Founders' Day", "zone_id", "1"));
     }
 
     private java.util.Map<String, Object> day(String id, String day, String city, String deviation, String clients, String accompanied) {

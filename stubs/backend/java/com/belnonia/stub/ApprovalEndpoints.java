@@ -272,80 +272,92 @@ final class ApprovalEndpoints {
         if (approved && client != null && same(client.get("emp_id"), row.get("emp_id"))) client.put("emp_id", "");
     }
 
-    private static boolean samePeriod(Map<String, Object> plan, String month, String year) {
-        try {
-            return Integer.parseInt(String.valueOf(plan.get("month"))) == Integer.parseInt(month)
-                    && same(plan.get("year"), year);
-        } catch (NumberFormatException e) {
-            return false;
+    /** The month's state of an employee's planned days (their is_approved): 1 approved, 3 unlocked, else 2 submitted. */
+    private static String tpStatus(List<Map<String, Object>> days) {
+        String status = "1";
+        for (Map<String, Object> day : days) {
+            String approved = text(day.get("is_approved"));
+            if (approved.equals("3") || approved.equals("-1")) return "3";
+            if (!approved.equals("1")) status = "2";
         }
+        return status;
     }
 
-    /** Month plans (tour_plan rows) of the employees sent for month/year with the tp_status asked for (2 submitted, 1 approved). */
+    /** Month plans (the planned days, tourplan) of the employees sent for month/year with the tp_status asked for (2 submitted, 1 approved). */
     static Object tourPlans(Request r, BackendStub s) {
         String month = r.param("month"), year = r.param("year"), status = r.param("tp_status");
         if (month == null || year == null || status == null) return failed("month, year and tp_status are required");
-        List<String> emps = employees(r);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> plan : s.where("tour_plan", "tp_status", status))
-            if (emps.contains(String.valueOf(plan.get("emp_id"))) && samePeriod(plan, month, year)) rows.add(plan);
+        for (String emp : employees(r)) {
+            List<Map<String, Object>> days = plan(s, emp, month, year), details = new ArrayList<>();
+            if (days.isEmpty() || !status.equals(tpStatus(days))) continue;
+            for (Map<String, Object> day : days) details.add(planned(s, day));
+            Map<String, Object> first = details.get(0), employee = s.find("employee", "emp_id", emp);
+            rows.add(map("emp_id", emp, "userid", field(employee, "id", emp), "empname", field(employee, "name", ""), "month", month, "year", year,
+                    "tp_status", status, "is_approved", "1".equals(status) ? "1" : "0", "city", first.get("city"), "deviation", first.get("deviation"),
+                    "beat_name", text(first.get("beat_name")), "deviation_beat_name", text(first.get("deviation_beat_names")),
+                    "deviation_reason", first.get("deviation_reason"), "visit_date", first.get("visit_date"), "emp_names", "", "client_names", "", "details", details));
+        }
         return results(rows);
     }
 
-    /** Sets tp_status of the listed employees' plans for month/year: 1 approves, 3 unlocks for the employee to edit. */
+    /** Sets the state of the listed employees' plans for month/year on each planned day: 1 approves, 3 unlocks for the employee to edit. */
     static Object setTourPlanStatus(Request r, BackendStub s, String empField, String status) {
         String ids = r.param(empField), month = r.param("month"), year = r.param("year");
         if (ids == null || ids.isEmpty() || month == null || year == null) return failed(empField + ", month and year are required");
         if (!"1".equals(status) && !"3".equals(status)) return failed("unknown status " + status);
-        List<Map<String, Object>> plans = new ArrayList<>();
+        List<Map<String, Object>> days = new ArrayList<>();
         for (String id : ids.split("\\s*,\\s*")) {
-            Map<String, Object> found = plan(s, id, month, year);
-            if (found == null) return map("msg", "No tour plan of " + id + " for " + month + "/" + year);
-            plans.add(found);
+            List<Map<String, Object>> found = plan(s, id, month, year);
+            if (found.isEmpty()) return map("msg", "No tour plan of " + id + " for " + month + "/" + year);
+            days.addAll(found);
         }
-        for (Map<String, Object> plan : plans) {
-            plan.put("tp_status", status);
-            plan.put("is_approved", "1".equals(status) ? "1" : "0");
-            plan.put("answered_by", r.param("approveby", "useridsession"));
-            plan.put("answered_at", now());
+        for (Map<String, Object> day : days) {
+            day.put("is_approved", status);
+            day.put("answered_by", r.param("approveby", "useridsession"));
+            day.put("answered_at", now());
         }
         return map("msg", "success");
     }
 
-    /** The month plan of one employee (empid, month, year), or null. */
-    private static Map<String, Object> plan(BackendStub s, String emp, String month, String year) {
-        for (Map<String, Object> plan : s.where("tour_plan", "emp_id", emp)) if (samePeriod(plan, month, year)) return plan;
-        return null;
+    /** The month plan of one employee (empid, month, year): the planned days, none when there is no plan. */
+    private static List<Map<String, Object>> plan(BackendStub s, String emp, String month, String year) {
+        return emp == null || month == null || year == null ? List.of() : VisitEndpoints.monthOf(s, emp, month, year);
     }
 
-    /** The days of one employee's plan for month/year, each with the plan's approval and the day's id (1 = first day). */
+    /** A planned day as the manager's screens show it, with the names of its doctors and of who goes along. */
+    private static Map<String, Object> planned(BackendStub s, Map<String, Object> day) {
+        Map<String, Object> row = VisitEndpoints.day(day);
+        row.put("client_names", names(s, "client", day.get("client_ids")));
+        row.put("emp_names", names(s, "employee", day.get("accompaniedby_ids")));
+        return row;
+    }
+
+    private static String names(BackendStub s, String table, Object ids) {
+        List<String> names = new ArrayList<>();
+        for (String id : text(ids).split(",")) if (!ReportEndpoints.name(s, table, id.trim()).isEmpty()) names.add(ReportEndpoints.name(s, table, id.trim()));
+        return String.join(", ", names);
+    }
+
+    /** The days of one employee's plan for month/year, none while it is unlocked. */
     static Object tourPlanDays(Request r, BackendStub s) {
-        Map<String, Object> plan = plan(s, r.param("empid"), r.param("month"), r.param("year"));
-        List<Map<String, Object>> days = new ArrayList<>();
-        if (plan != null && !"3".equals(plan.get("tp_status"))) {
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> details = (List<Map<String, Object>>) plan.get("details");
-            for (int i = 0; i < details.size(); i++) {
-                Map<String, Object> day = new LinkedHashMap<>(details.get(i));
-                day.put("id", String.valueOf(i + 1));
-                day.put("is_approved", plan.get("is_approved"));
-                days.add(day);
-            }
-        }
+        List<Map<String, Object>> plan = plan(s, r.param("empid"), r.param("month"), r.param("year")), days = new ArrayList<>();
+        if (!"3".equals(tpStatus(plan))) for (Map<String, Object> day : plan) days.add(planned(s, day));
         return results(days);
     }
 
     /** Approves (isApproved 1) or takes back the approval of (0) one employee's submitted plan. */
     static Object approveTourPlan(Request r, BackendStub s) {
-        Map<String, Object> plan = plan(s, r.param("empId"), r.param("month"), r.param("year"));
+        List<Map<String, Object>> plan = plan(s, r.param("empId"), r.param("month"), r.param("year"));
         String approved = r.param("isApproved");
-        if (plan == null) return map("success", "No tour plan for this month");
+        if (plan.isEmpty()) return map("success", "No tour plan for this month");
         if (!"1".equals(approved) && !"0".equals(approved)) return map("success", "Unknown isApproved " + approved);
-        if ("3".equals(plan.get("tp_status"))) return map("success", "The tour plan is unlocked and not submitted");
-        plan.put("tp_status", "1".equals(approved) ? "1" : "2");
-        plan.put("is_approved", approved);
-        plan.put("answered_by", r.param("approveby"));
-        plan.put("answered_at", now());
+        if ("3".equals(tpStatus(plan))) return map("success", "The tour plan is unlocked and not submitted");
+        for (Map<String, Object> day : plan) {
+            day.put("is_approved", "1".equals(approved) ? "1" : "2");
+            day.put("answered_by", r.param("approveby"));
+            day.put("answered_at", now());
+        }
         return map("success", "success");
     }
 
@@ -391,11 +403,9 @@ final class ApprovalEndpoints {
         String emp = r.param("empId"), date = r.param("visitDate"), city = r.param("city");
         if (emp == null || date == null || date.length() < 7) return failed("empId and visitDate are required");
         if (city == null || city.isEmpty()) return failed("Please select a city");
-        Map<String, Object> plan = plan(s, emp, date.substring(5, 7), date.substring(0, 4));
-        if (plan == null) return failed("No tour plan for this month");
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> details = (List<Map<String, Object>>) plan.get("details");
-        for (Map<String, Object> day : details) {
+        List<Map<String, Object>> plan = plan(s, emp, date.substring(5, 7), date.substring(0, 4));
+        if (plan.isEmpty()) return failed("No tour plan for this month");
+        for (Map<String, Object> day : plan) {
             if (!same(day.get("visit_date"), date)) continue;
             if ("1".equals(r.param("is_approved"))) {
                 day.put("deviation", city);

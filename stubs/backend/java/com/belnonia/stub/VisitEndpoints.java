@@ -83,11 +83,10 @@ final class VisitEndpoints {
         String id = emp != null ? String.valueOf(emp.get("id")) : empId;
         String prefix = year + "-" + (month.length() == 1 ? "0" + month : month) + "-";
         List<Object> plan = new ArrayList<>(), holidays = new ArrayList<>(), backDates = new ArrayList<>(), leaves = new ArrayList<>();
-        for (Map<String, Object> t : s.table("tourplan"))
-            if ((same(t.get("emp_id"), id) || same(t.get("emp_id"), empId)) && String.valueOf(t.get("visit_date")).startsWith(prefix)) plan.add(t);
-        for (Map<String, Object> h : s.table("holiday"))
+        for (Map<String, Object> t : monthOf(s, empId, month, year)) plan.add(day(t));
+        for (Map<String, Object> h : s.table("company_holiday"))
             if (String.valueOf(h.get("holiday_date")).startsWith(prefix) && (r.param("zoneid") == null || same(h.get("zone_id"), r.param("zoneid"))))
-                holidays.add(map("holiday_date", h.get("holiday_date"), "holiday_name", h.get("holiday_name")));
+                holidays.add(map("holiday_date", h.get("holiday_date"), "holiday_name", h.get("holiday_title")));
         for (Map<String, Object> b : s.where("back_date_visit", "emp_id", id))
             if (String.valueOf(b.get("visit_date")).startsWith(prefix))
                 backDates.add(map("visit_date", b.get("visit_date"), "emp_id", b.get("emp_id"), "deadline", b.getOrDefault("deadline", "")));
@@ -177,6 +176,25 @@ final class VisitEndpoints {
         leave.put("changed_by", r.param("useridsession"));
         leave.put("cancelled_on", r.param("date"));
         return map("responseCode", 200, "message", "Leave cancelled");
+    }
+
+    /** The employee's (emp_id or id) planned days (tourplan) of month/year: the month's plan, which the rep and the manager both read. */
+    static List<Map<String, Object>> monthOf(BackendStub s, String emp, String month, String year) {
+        Map<String, Object> e = s.find("employee", "emp_id", emp);
+        String id = e != null ? String.valueOf(e.get("id")) : emp, prefix = year + "-" + (month.length() == 1 ? "0" + month : month) + "-";
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (Map<String, Object> t : s.table("tourplan"))
+            if ((same(t.get("emp_id"), id) || same(t.get("emp_id"), emp)) && String.valueOf(t.get("visit_date")).startsWith(prefix)) days.add(t);
+        return days;
+    }
+
+    /** A planned day with every field the calendar reads; a field the day lacks is "" (the id lists and flags "0"). */
+    static Map<String, Object> day(Map<String, Object> t) {
+        Map<String, Object> day = new java.util.LinkedHashMap<>(t);
+        for (String k : new String[]{"city", "deviation", "deviation_reason", "date_created", "is_approved=0", "submit_date", "other_notes", "client_ids=0",
+                "deviated_client_ids=0", "deviated_client_reason", "skipped_ids_json=0", "skipped_clientids=0", "accompaniedby_ids=0", "is_deviation_approved=0"})
+            if (text(day.get(k.split("=")[0])).isEmpty()) day.put(k.split("=")[0], k.contains("=") ? "0" : "");
+        return day;
     }
 
     private static Map<String, Object> planOf(BackendStub s, String emp, String date) {
