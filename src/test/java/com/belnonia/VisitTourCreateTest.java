@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -8,12 +9,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.VisitCalendarDrawer;
+import com.belnonia.approval.tourplan.TourPlanManageDashboard;
+import com.belnonia.approval.tourplan.supervisedEmpTour.SubmittedFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +32,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** A2: a month's tour plan drafted day by day in the online calendar (is_tp_online) and submitted to the server. */
+/** A2, E4: a month's tour plan drafted day by day in the online calendar (is_tp_online), submitted to the server and approved by the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTourCreateTest extends AppTest {
 
-    /** A2 from the CALENDAR tile: next month's plan of two days is drafted day by day (cities of the zone, which the sign-in's sync loads) and submitted. */
+    /**
+     * A2 from the CALENDAR tile: next month's plan of two days is drafted day by day (cities of the zone, which the sign-in's sync loads) and
+     * submitted; E4: mgr1 finds it under Approval, Tour Plan, Submitted and approves it; rep1's calendar then shows the month approved.
+     */
     @Test
-    public void aNewMonthsPlanIsDraftedAndSubmittedFromTheCalendar() throws Exception {
+    public void aNewMonthsPlanIsDraftedSubmittedAndApproved() throws Exception {
         VisitCalendarMonthTest.onlineTourPlan(backend);
         Intent home = logIn("rep1");
         runSync();   // the zone's cities
@@ -61,6 +70,25 @@ public class VisitTourCreateTest extends AppTest {
         assertEquals("submitted, awaiting approval", "2", String.valueOf(backend.find("tourplan", "visit_date", month + "-05").get("is_approved")));
         await(() -> "0".equals(first("SELECT COUNT(*) FROM temp_tour")));
         assertEquals("1", first("SELECT is_submitted FROM tour_status WHERE tour_month = '" + month + "'"));
+
+        TourPlanManageDashboard approval = Robolectric.buildActivity(TourPlanManageDashboard.class,
+                ApprovalTestBase.approvals(logIn("mgr1"), R.string.bribeno)).setup().get();
+        SubmittedFragment submitted = ApprovalTestBase.fragment(approval, SubmittedFragment.class);
+        Spinner months = submitted.getView().findViewById(R.id.monthAndYear);
+        months.setSelection(((ArrayAdapter<String>) months.getAdapter()).getPosition(new SimpleDateFormat("MMMM,yyyy", Locale.ENGLISH).format(next.getTime())));
+        RecyclerView plans = submitted.getView().findViewById(R.id.recyclerView);
+        await(() -> ApprovalTestBase.rows(plans) == 1);
+        submitted.getView().findViewById(R.id.selectAll).performClick();
+        submitted.getView().findViewById(R.id.approveBtn).performClick();
+        ApprovalTestBase.confirm();
+        await(() -> ApprovalTestBase.rows(plans) == 0);
+
+        dashboard = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        calendar.findViewById(R.id.next).performClick();
+        await(() -> "1".equals(first("SELECT is_approved FROM tour_status WHERE tour_month = '" + month + "'")));
+        VisitCalendarMonthTest.tap(calendar.findViewById(R.id.gridview), "5");
+        assertNotNull("a day of the approved month opens its choices, not \"Tour not approved\"", ShadowDialog.getLatestDialog().findViewById(R.id.radiogroupId));
     }
 
     /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */

@@ -397,6 +397,8 @@ public class Promptive_bribeno extends Fragment {
                         if (jsonObject.getInt("numRows") > 0) {
                             JSONArray tourplanarray = jsonObjectdata.getJSONArray("tourplan");
                             JSONArray db_array = jsonObjectdata.getJSONArray("back_date_visit");
+                            is_approved_m = "";   // no plan until a row of this month is read
+                            is_submitted_m = "";
 
                             for (int i = 0; i < tourplanarray.length(); i++) {
 
