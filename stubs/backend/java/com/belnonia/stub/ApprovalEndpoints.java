@@ -277,7 +277,7 @@ final class ApprovalEndpoints {
         String status = "1";
         for (Map<String, Object> day : days) {
             String approved = text(day.get("is_approved"));
-            if (approved.equals("3") || approved.equals("-1")) return "3";
+            if (approved.equals("3")) return "3";
             if (!approved.equals("1")) status = "2";
         }
         return status;
