@@ -160,6 +160,10 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         AddClientActivity form = Robolectric.buildActivity(AddClientActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) form.findViewById(R.id.gender_spinner)).setSelection(2);
+        ((EditText) form.findViewById(R.id.Doctor_name)).setText("Dr. Neha Bansal Gupta");
+        form.findViewById(R.id.newLocation).performClick();   // a second clinic
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("address", "3 Bus Stand Road, Khanna").putExtra("city", "Khanna").putExtra("lat", "30.71").putExtra("long", "76.21"));
         RecyclerView addresses = measured(form.findViewById(R.id.addressRv));
         addresses.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -175,20 +179,24 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.save_client).performClick();
         SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
-        assertEquals("GT Road, Khanna", first("SELECT address FROM Client_address WHERE client_id = '303'"));   // not moved before approval
+        assertEquals("GT Road, Khanna", first("SELECT group_concat(address) FROM Client_address WHERE client_id = '303'"));   // not moved nor added before approval
+        assertEquals("Dr. Neha Bansal Gupta", first("SELECT DrName FROM Client WHERE client_id = '303'"));   // the reload brings the edit
 
-        // mgr1: Approval -> Clients -> Address: the seed's two changes and rep1's, which mgr1 approves
+        // mgr1: Approval -> Clients -> Address: the seed's two changes and rep1's two, which mgr1 approves
         ClientDashboard screen = Robolectric.buildActivity(ClientDashboard.class, approvals(logIn("mgr1"), R.string.clients_dash)).setup().get();
         ClientAddressRequest tab = addressTab(screen);
         RecyclerView list = tab.getView().findViewById(R.id.addressRv);
-        await(() -> rows(list) == 3);
-        tick(list, 2, R.id.approveBtn);
-        confirm();
-        await(() -> rows(list) == 2);
+        await(() -> rows(list) == 4);
+        for (int left = 3; left >= 2; left--) {
+            tick(list, 2, R.id.approveBtn);
+            confirm();
+            int shown = left;
+            await(() -> rows(list) == shown);
+        }
         assertEquals("Clinic moved", backend.find("client_address_request", "clientname", "Dr. Neha Bansal").get("reason"));
 
         logIn("rep1");   // rep1 signs in again: the sync brings the moved address
         runSync();
-        assertEquals("17 Lalheri Road, Khanna", first("SELECT address FROM Client_address WHERE client_id = '303'"));
+        assertEquals("17 Lalheri Road, Khanna,3 Bus Stand Road, Khanna", first("SELECT group_concat(address) FROM Client_address WHERE client_id = '303'"));
     }
 }

@@ -20,6 +20,7 @@ import com.belnonia.inchargelotus.CloseVisitDepartment;
 import com.belnonia.inchargelotus.CheckinIncharge;
 import com.belnonia.inchargelotus.AccompaniedIncharge;
 import com.belnonia.inchargelotus.FeedbackProduct;
+import com.reports.accompanied_by.AccompaniedVisitActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,6 +122,40 @@ public class HospitalVisitCloseTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Can not select previous stage", alert());
         assertEquals(3, stage.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aVisitWithTheManagerReachesHisAccompaniedVisits() throws Exception {
+        CheckinIncharge checkin = HospitalVisitCheckinTest.openTodaysVisit(this);
+        HospitalVisitCheckinTest.answerMeeting(checkin, R.id.yes);
+        checkin.findViewById(R.id.btn_checkout).performClick();
+        Intent colleagues = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        AccompaniedIncharge with = Robolectric.buildActivity(AccompaniedIncharge.class, colleagues).setup().get();
+        ((android.widget.CheckBox) laidOut(with.findViewById(R.id.rec_accomapnied)).getChildAt(0).findViewById(R.id.checkbox_acomp)).setChecked(true);   // mgr1
+        with.findViewById(R.id.button_submit).performClick();
+        shadowOf(checkin).receiveResult(colleagues, Activity.RESULT_OK, shadowOf(with).getResultIntent());
+        android.app.Dialog remarks = ShadowDialog.getLatestDialog();
+        ((EditText) remarks.findViewById(R.id.othernotes)).setText("Met the purchase head");
+        remarks.findViewById(R.id.ok).performClick();
+        assertEquals("Visit closed successfully", alert());
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
+
+        // mgr1: the Accompanied Visits tile, all of his team: rep1's visit, which he accepts
+        org.robolectric.android.controller.ActivityController<AccompaniedVisitActivity> opening =
+                Robolectric.buildActivity(AccompaniedVisitActivity.class, tile(startDay(logIn("mgr1")), "Accompanied Visits")).create();
+        ((Spinner) opening.get().findViewById(R.id.empSpn)).setSelection(1);   // "All"
+        AccompaniedVisitActivity screen = opening.start().resume().visible().get();
+        RecyclerView list = laidOut(screen.findViewById(R.id.mRecyclerView));
+        await(() -> list.getAdapter().getItemCount() == 3);   // the seed's two doctor visits of today with him, and this one
+        View lotus = laidOut(list).getChildAt(2);
+        assertEquals("Lotus Mother and Child Hospital", ((TextView) lotus.findViewById(R.id.clientName)).getText().toString());
+        lotus.performClick();
+        screen.findViewById(R.id.acceptBtn).performClick();
+        ApprovalTestBase.confirm();
+        await(() -> backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus") != null && list.getAdapter().getItemCount() == 2);
+        java.util.Map<String, Object> visit = backend.find("dcr", "accompanied_state", "approved");
+        assertEquals("521", visit.get("client_id"));
+        assertEquals("100", backend.find("dcr", "copied_from", visit.get("id")).get("emp_id"));   // now one of mgr1's hospital calls too
     }
 
     @Test

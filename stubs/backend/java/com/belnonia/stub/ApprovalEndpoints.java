@@ -3,7 +3,7 @@
 // employee who asked) and request_state (pending, approved or denied). A list endpoint returns the pending
 // rows of the employees sent; an answer endpoint moves the chosen rows out of pending, so a reload drops them.
 // What a rep's screens send is read where it is stored, by both sides: leaves (leave), new firms (firm, is_approved 0),
-// tour deviations (tourplan, is_deviation_approved 2) and accompanied visits (visit, accompaniedby); an answer changes
+// tour deviations (tourplan, is_deviation_approved 2) and accompanied visits (visit and the hospital calls of dcr, accompaniedby); an answer changes
 // that row, and an approved address change moves the address itself. A doctor a rep adds (sync client_add) is a pending
 // client_add_request, and a changed address of a doctor the rep edits (sync client_edit) a pending client_address_request.
 package com.belnonia.stub;
@@ -216,35 +216,43 @@ final class ApprovalEndpoints {
 
     /**
      * The addresses of a client a rep edited on the device (the sync's client_edit, its addresses in order_form_data): a
-     * stored address whose text changed becomes a pending address request when the rep's session asks for approval
-     * (client_address_approval_request 2 or 3), else it moves at once.
+     * stored address whose text changed, or one added there (address_id 0), becomes a pending address request when the rep's
+     * session asks for approval (client_address_approval_request 2 or 3), else it moves (is added) at once.
      */
     static void requestAddresses(BackendStub s, String formData, String userid) {
-        Object addresses;
-        try { addresses = GSON.fromJson(formData, Map.class).get("addresses"); } catch (Exception e) { return; }
-        if (!(addresses instanceof List)) return;
+        Map<?, ?> form;
+        try { form = GSON.fromJson(formData, Map.class); } catch (Exception e) { return; }
+        if (form == null || !(form.get("addresses") instanceof List)) return;
+        Object addresses = form.get("addresses"), client = form.get("client_id");
         Map<String, Object> emp = s.find("employee", "id", userid);
         Object approval = ((Map<?, ?>) field(emp, "session", Map.of())).get("client_address_approval_request");
         for (Object o : (List<?>) addresses) {
             Map<?, ?> a = (Map<?, ?>) o;
             Map<String, Object> old = s.find("client_address", "id", a.get("address_id"));
+            if ("0".equals(text(a.get("address_id")))) {   // added: known once the client has an address of that text
+                old = map("id", "0", "client_id", client, "address", "");
+                for (Map<String, Object> known : s.where("client_address", "client_id", client)) if (same(known.get("address"), a.get("address"))) old = known;
+            }
             if (old == null || text(a.get("address")).isEmpty() || text(a.get("address")).equals(text(old.get("address")))) continue;
             Map<String, Object> request = map("emp_id", field(emp, "emp_id", userid), "client_id", old.get("client_id"),
                     "clientname", field(s.find("client", "id", old.get("client_id")), "name", ""), "address_id", text(old.get("id")),
                     "old_address", old.get("address"), "new_address", text(a.get("address")),
                     "old_city", field(s.find("city", "id", old.get("city_id")), "name", ""), "new_city", text(a.get("city")),
-                    "latitude", text(a.get("latitude")), "longitude", text(a.get("longitude")), "reason", text(a.get("reason")), STATE, PENDING);
+                    "latitude", text(a.get("latitude")), "longitude", text(a.get("longitude")), "reason", text(a.get("reason")),
+                    "pref_time", text(a.get("pref_time")), "pref_day", text(a.get("pref_day")), STATE, PENDING);
             if (approval == null || num(approval) != 2 && num(approval) != 3) { moveClientAddress(s, request, true); continue; }
             boolean asked = false;
             for (Map<String, Object> r : s.where("client_address_request", "address_id", request.get("address_id")))
-                asked |= PENDING.equals(r.get(STATE)) && same(r.get("new_address"), request.get("new_address"));
+                asked |= PENDING.equals(r.get(STATE)) && same(r.get("new_address"), request.get("new_address")) && same(r.get("client_id"), request.get("client_id"));
             if (!asked) s.insert("client_address_request", request);
         }
     }
 
-    /** An approved client address change moves the address (client_address, which the zone's address list reads). */
+    /** An approved client address change moves the address (client_address, which the zone's address list reads), or adds it (address_id 0). */
     private static void moveClientAddress(BackendStub s, Map<String, Object> row, boolean approved) {
         Map<String, Object> address = s.find("client_address", "id", row.get("address_id"));
+        if (approved && "0".equals(text(row.get("address_id"))))
+            address = s.insert("client_address", map("client_id", row.get("client_id"), "pref_time", row.get("pref_time"), "pref_day", row.get("pref_day")));
         if (!approved || address == null) return;
         address.put("address", row.get("new_address"));
         address.put("city_id", field(s.find("city", "name", row.get("new_city")), "id", address.get("city_id")));
@@ -610,6 +618,10 @@ final class ApprovalEndpoints {
                 rows.add(map("id", text(visit.get("id")), "emp_id", visit.get("emp_id"), "visit_date", visit.get("visit_date"),
                         "client_name", field(s.find("client", "id", visit.get("client_id")), "name", ""),
                         "mr_location_from", text(field(visit, "mr_location_from", field(visit, "mr_latlon_from", "")))));
+        for (Map<String, Object> call : s.where("dcr", "type", "hospital"))   // hospital visits, by the app's id of the visit
+            if (emps.contains(text(call.get("emp_id"))) && accompaniedBy(call, manager) && text(call.get("date")).startsWith(date) && call.get("app_id") != null)
+                rows.add(map("id", text(call.get("app_id")), "emp_id", call.get("emp_id"), "visit_date", call.get("date"),
+                        "client_name", field(s.find("hospital", "id", call.get("client_id")), "name", ""), "mr_location_from", ""));
         return results(rows);
     }
 
@@ -620,7 +632,7 @@ final class ApprovalEndpoints {
         if (!"1".equals(action) && !"2".equals(action)) return failed("unknown action " + action);
         List<Map<String, Object>> visits = new ArrayList<>();
         for (String id : ids.split("\\s*,\\s*")) {
-            Map<String, Object> visit = s.find("visit", "id", id);
+            Map<String, Object> visit = s.find("visit", "id", id) != null ? s.find("visit", "id", id) : s.find("dcr", "app_id", id);
             if (visit == null || !accompaniedBy(visit, manager)) return failed("no visit to answer " + id);
             visits.add(visit);
         }
@@ -630,11 +642,12 @@ final class ApprovalEndpoints {
             Map<String, Object> copy = new LinkedHashMap<>(visit);
             copy.remove("id");
             copy.remove("accompanied_state");
-            copy.put("visit_id", "accompanied/" + manager + "/" + visit.get("id"));
+            boolean hospital = "hospital".equals(visit.get("type"));
+            copy.put(hospital ? "app_id" : "visit_id", "accompanied/" + manager + "/" + (hospital ? visit.get("app_id") : visit.get("id")));
             copy.put("emp_id", manager);
             copy.put("accompaniedby", "");
             copy.put("copied_from", visit.get("id"));
-            s.insert("visit", copy);
+            s.insert(hospital ? "dcr" : "visit", copy);
         }
         return map("status", 200, "msg", "Visits answered");
     }

@@ -69,6 +69,10 @@ final class CoreEndpoints {
                     "skip_reason=reason", "close_visit_data=post_call_analysis", "other_notes=feedback", "call_objective=objective_name",
                     "call_objective_remark=objective_remark", "accompaniedby", "is_back_date", "back_date", "is_skipped_to_another_date"},
             {"firm_workorder", "firm_visit", "empids", "app_id", "client_id", "start_date", "status", "pref_start_time", "pref_end_time", "other_notes"},
+            {"ot_purchase_workorder", "dcr", "emp_id", "app_id", "'hospital'=type", "incharge_id=client_id", "visit_date=date", "checkin_time=time", "status",
+                    "working_with=accompaniedby"},
+            {"Client", "client", "emp_id", "client_id=id", "DrName=name", "gender", "qualification", "speciality", "category", "DrEmail=email",
+                    "DrContact=mobile", "registration_no", "marital_status", "approx_visit_frequency", "pincode", "additional_field=additional_form_data"},
             {"order_details", "secondary_order", "mr_id", "app_order_id", "melvero_id=firm_id", "melvero_id=outlet_id", "order_data=lines:json",
                     "created_date=date", "'Pending'=status", "'0'=is_doctor", "'Trade'=type"},
             {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason", "is_claimed"},
@@ -110,9 +114,9 @@ final class CoreEndpoints {
                 row.put("synced_by", userid);
                 if ("client_add".equals(change.get("Action"))) ApprovalEndpoints.requestClient(s, row, text(change.get("order_form_data")), userid);
                 else if (!apply(s, table, row, userid)) {
-                    if ("client_edit".equals(change.get("Action"))) ApprovalEndpoints.requestAddresses(s, text(change.get("order_form_data")), userid);
                     if (row.get(key) != null) s.upsert(table, key, row); else s.insert(table, row);
                 }
+                if ("client_edit".equals(change.get("Action"))) ApprovalEndpoints.requestAddresses(s, text(change.get("order_form_data")), userid);
             }
             synced.add(change.get("id"));
         }

@@ -114,11 +114,11 @@ final class ReportEndpoints {
         return row == null ? "" : text(row.get("name"));
     }
 
-    /** Calls (table dcr) of the employees between two dates, of one type (doctor/firm/hospital) or all (null). */
+    /** Calls (table dcr; a synced hospital visit once closed, status 50) of the employees between two dates, of one type (doctor/firm/hospital) or all (null). */
     static List<Map<String, Object>> calls(BackendStub s, List<Map<String, Object>> emps, LocalDate from, LocalDate to, String type) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.table("dcr"))
-            if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type")))) out.add(c);
+            if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type"))) && List.of("", "50").contains(text(c.get("status")))) out.add(c);
         out.sort((a, b) -> (text(a.get("date")) + text(a.get("time"))).compareTo(text(b.get("date")) + text(b.get("time"))));
         return out;
     }
