@@ -193,7 +193,7 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
             int shown = left;
             await(() -> rows(list) == shown);
         }
-        assertEquals("Clinic moved", backend.find("client_address_request", "clientname", "Dr. Neha Bansal").get("reason"));
+        assertEquals("Clinic moved", backend.find("client_address_request", "clientname", "Dr. Neha Bansal Gupta").get("reason"));
 
         logIn("rep1");   // rep1 signs in again: the sync brings the moved address
         runSync();
