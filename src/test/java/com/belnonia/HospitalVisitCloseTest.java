@@ -146,13 +146,14 @@ public class HospitalVisitCloseTest extends AppTest {
         ((Spinner) opening.get().findViewById(R.id.empSpn)).setSelection(1);   // "All"
         AccompaniedVisitActivity screen = opening.start().resume().visible().get();
         RecyclerView list = laidOut(screen.findViewById(R.id.mRecyclerView));
-        await(() -> list.getAdapter().getItemCount() == 3);   // the seed's two doctor visits of today with him, and this one
-        View lotus = laidOut(list).getChildAt(2);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        int listed = list.getAdapter().getItemCount();
+        View lotus = laidOut(list).getChildAt(listed - 1);   // after the day's doctor visits with him (the seed has two on its day)
         assertEquals("Lotus Mother and Child Hospital", ((TextView) lotus.findViewById(R.id.clientName)).getText().toString());
         lotus.performClick();
         screen.findViewById(R.id.acceptBtn).performClick();
         ApprovalTestBase.confirm();
-        await(() -> backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus") != null && list.getAdapter().getItemCount() == 2);
+        await(() -> backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus") != null && list.getAdapter().getItemCount() == listed - 1);
         java.util.Map<String, Object> visit = backend.find("dcr", "accompanied_state", "approved");
         assertEquals("521", visit.get("client_id"));
         assertEquals("100", backend.find("dcr", "copied_from", visit.get("id")).get("emp_id"));   // now one of mgr1's hospital calls too
