@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
         }
     }
 
-    /** The reply's results become the month's rows of the expense table. */
+    /** The reply's results become the month's rows of the expense table; a row whose claim (TA_DA_edit) is not yet synced stays as it is. */
     static boolean saveMonth(Context context, int month, int year, String reply) {
         JSONArray results;
         try {
@@ -164,15 +165,18 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
         SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete("expense", "strftime('%m',date)=? AND strftime('%Y',date)=?",
+            db.delete("expense", "strftime('%m',date)=? AND strftime('%Y',date)=? AND expense_id_server NOT IN (SELECT Work_id FROM change_log WHERE Action = 'TA_DA_edit' AND Is_Sync = '0')",
                     new String[]{String.format(Locale.ENGLISH, "%02d", month), String.valueOf(year)});
             for (int i = 0; i < results.length(); i++) {
                 JSONObject row = results.optJSONObject(i);
+                if (DatabaseUtils.queryNumEntries(db, "expense", "expense_id_server = ?", new String[]{row.optString("id")}) > 0) continue;
                 ContentValues values = new ContentValues();
                 for (String column : new String[]{"head", "head_id", "date", "amount", "is_approved", "start_loc", "end_loc", "kms",
                         "remark", "route", "claim_reason", "is_claimed", "claimed_amt", "admin_remark", "date_created"}) {
                     if (!row.optString(column).isEmpty()) values.put(column, row.optString(column));
                 }
+                if (!row.optString("claimed_amt").isEmpty()) values.put("updated_amt_TA", row.optString("claimed_amt"));   // the claim's form fields
+                if (!row.optString("claimed_kms").isEmpty()) values.put("updated_kms_TA", row.optString("claimed_kms"));
                 values.put("expense_id_server", row.optString("id"));
                 db.insert("expense", null, values);
             }

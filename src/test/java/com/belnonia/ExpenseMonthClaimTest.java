@@ -80,6 +80,40 @@ public class ExpenseMonthClaimTest extends AppTest {
         assertEquals(ExpensesForMonth.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The Expenses tile stepped back to November 2026 (refreshed from the server), and the travel claim of 2 November it opens. */
+    private static ClaimsFragment novemberTravelClaim(Intent home) throws InterruptedException {
+        String before = first("SELECT MAX(id) FROM expense");
+        ExpensesForMonth month = openTile(home, RuntimeEnvironment.getApplication().getString(R.string.expenses_dash), ExpensesForMonth.class);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        for (int i = (now.get(java.util.Calendar.YEAR) - 2026) * 12 + now.get(java.util.Calendar.MONTH) - 10; i > 0; i--)
+            month.findViewById(R.id.prev).performClick();
+        await(() -> !before.equals(first("SELECT MAX(id) FROM expense")) && rows(month).getAdapter().getCount() == 4);   // the server's month in
+        rows(month).performItemClick(rows(month).getAdapter().getView(0, null, rows(month)), 0, 0);
+        ClaimsFragment form = Robolectric.buildActivity(ClaimsFragment.class, shadowOf(month).getNextStartedActivity()).setup().get();
+        return form;
+    }
+
+    private static String claim(ClaimsFragment form) {
+        return ((EditText) form.findViewById(R.id.amt)).getText() + "|" + ((EditText) form.findViewById(R.id.kilo)).getText();
+    }
+
+    @Test
+    public void aClaimIsKeptWhenItsMonthIsReopenedAndComesBackSynchronized() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();   // November comes with the sign-in's load
+        ClaimsFragment form = novemberTravelClaim(home);
+        ((EditText) form.findViewById(R.id.amt)).setText("180");
+        ((EditText) form.findViewById(R.id.kilo)).setText("50");
+        form.findViewById(R.id.submit_claim).performClick();
+        assertEquals("180|50", claim(novemberTravelClaim(home)));   // reopened before Synchronize
+
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runSync();
+        assertEquals("180|50", backend.find("expense", "id", "1").get("claimed_amt") + "|" + backend.find("expense", "id", "1").get("claimed_kms"));
+        assertEquals("180|50", claim(novemberTravelClaim(home)));
+    }
+
     @Test
     public void aManagerSeesASubordinatesMonthFromTheServer() throws Exception {
         logIn("mgr1");

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.TalviNex.AttendanceReport;
 import com.belnonia.expenses.ExpenseRoute;
+import com.belnonia.expenses.ExpensesForMonth;
 import com.belnonia.start_work.StartWorkActivity;
 import com.belnonia.stub.BackendStub;
 import com.utils.Utils;
@@ -35,12 +37,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseRoutePickTest extends AppTest {
 
+    private Intent dashboard;
+
     /** Signs the rep in with the server's session keys set, opens Today's Work from the drawer. */
     private StartWorkActivity todaysWork(Object... keys) throws InterruptedException {
         @SuppressWarnings("unchecked")
         Map<String, Object> session = (Map<String, Object>) backend.find("employee", "id", "101").get("session");
         for (int i = 0; i < keys.length; i += 2) session.put((String) keys[i], keys[i + 1]);
-        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, dashboard = logIn("rep1")).setup().get();
         return entry(home, R.id.start_work, StartWorkActivity.class);
     }
 
@@ -118,5 +122,14 @@ public class ExpenseRoutePickTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(work.isFinishing());
         assertEquals("Ludhiana,Khanna", first("SELECT route_text FROM login_today_status WHERE date = '" + today + "'"));
+
+        // synchronized, the day is worked, with the route's fare (Ludhiana - Khanna) and the head quarter's daily allowance
+        runSync();
+        AttendanceReport attendance = openTile(dashboard, work.getString(R.string.attendance_dash), AttendanceReport.class);
+        await(() -> ((TextView) attendance.findViewById(R.id.presentTv)).getText().toString().equals("1\nPresent"));
+        ListView expenses = openTile(dashboard, work.getString(R.string.expenses_dash), ExpensesForMonth.class).findViewById(R.id.lst);
+        await(() -> expenses.getAdapter().getCount() == 2);
+        assertEquals(DataBaseHelper.convert_date_yyyy_MM_dd(today) + "  Travelling  147  Pending", expenses.getAdapter().getItem(0));
+        assertEquals(DataBaseHelper.convert_date_yyyy_MM_dd(today) + "  Daily allowance  200  Pending", expenses.getAdapter().getItem(1));
     }
 }

@@ -73,6 +73,8 @@ final class CoreEndpoints {
                     "created_date=date", "'Pending'=status", "'0'=is_doctor", "'Trade'=type"},
             {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason", "is_claimed"},
             {"expense_submit", "expense_submit", "emp_id", "id=app_id", "month", "year", "half", "datetime"},
+            {"login_today_status", "attendance", "emp_id", "date", "TimeStampStartWorking=start_working", "stopworkingtime=end_working", "is_started_working",
+                    "location_type", "route_id", "route_id_text", "route_text", "work_agenda"},
             {"bribeno", "tourplan", "emp_id", "visit_date", "city", "client_ids", "client_ids_deviated=deviated_client_ids", "skipped_ids=skipped_clientids",
                     "skipped_ids_json", "deviation", "reason_for_deviation=deviation_reason", "accompaniedby_ids", "'0'=is_approved"},
             {"sample_pickup_drop", "sample_pickup_drop", "emp_id", "id=app_id", "datetime:date", "center_name", "category=center_type", "sample_from",
@@ -143,6 +145,7 @@ final class CoreEndpoints {
             else if (key.equals("id")) return true;   // a server row this employee does not hold
             else applied = s.insert(spec[1], row);
             if (spec[1].equals("expense_submit")) submitHalf(s, applied);
+            if (spec[1].equals("attendance")) LeaveExpenseEndpoints.dayAllowances(s, applied);
             if (spec[1].equals("patient_details")) applied = findOwn(s, "sample_pickup_drop", "emp_id", userid, "app_id", applied.get("pickup_drop_id"));
             if (spec[1].equals("sample_pickup_drop") || spec[1].equals("patient_details")) patientsOf(s, applied, userid);
             return true;

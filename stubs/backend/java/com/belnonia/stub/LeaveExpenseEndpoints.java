@@ -134,7 +134,7 @@ final class LeaveExpenseEndpoints {
         for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()); d = d.plusDays(1)) {
             String iso = d.toString();
             Map<String, Object> att = null;
-            for (Map<String, Object> a : s.where("attendance", "emp_id", empId)) if (iso.equals(a.get("date"))) att = a;
+            for (Map<String, Object> a : s.where("attendance", "emp_id", empId)) if (iso.equals(a.get("date")) && !same(a.get("is_started_working"), "0")) att = a;
             Map<String, Object> leave = null;
             for (Map<String, Object> l : s.where("leave", "emp_id", empId)) {
                 if (!d.isBefore(date((String) l.get("from_date"))) && !d.isAfter(date((String) l.get("to_date")))) leave = l;
@@ -383,6 +383,32 @@ final class LeaveExpenseEndpoints {
         return map("status", "success");
     }
 
+    /** A started day (its attendance row) gets the expenses the server computes: travel, the fares of its approved SFC routes
+     *  (route_id, route_id_text, or the route whose cities are its route_text), and the daily allowance of its station type. */
+    static void dayAllowances(BackendStub s, Map<String, Object> day) {
+        if (!same(day.get("is_started_working"), "1")) return;
+        List<String> ids = Arrays.asList((text(day.get("route_id")) + "," + text(day.get("route_id_text"))).split(","));
+        double fare = 0;
+        Object routeId = null;
+        for (Map<String, Object> route : s.where("sfc_route", "emp_id", day.get("emp_id"))) {
+            if (!same(route.get("is_approved"), "1") || !ids.contains(text(route.get("id"))) && !same(route.get("city"), day.get("route_text"))) continue;
+            fare += num(route.get("fare"));
+            if (routeId == null) routeId = route.get("id");
+        }
+        if (routeId != null) allowance(s, day, "-1", "Travelling", fare, routeId);
+        Map<String, Object> rate = s.find("daily_allowance", "location_type", day.get("location_type"));
+        if (rate != null) allowance(s, day, "-2", "Daily allowance", num(rate.get("amount")), null);
+    }
+
+    /** The employee's expense row of the day and head, added or updated (its claim kept). */
+    private static void allowance(BackendStub s, Map<String, Object> day, String headId, String head, double amount, Object routeId) {
+        Map<String, Object> row = null;
+        for (Map<String, Object> e : s.where("expense", "emp_id", day.get("emp_id"))) if (same(e.get("date"), day.get("date")) && same(e.get("head_id"), headId)) row = e;
+        if (row == null) row = s.insert("expense", map("emp_id", day.get("emp_id"), "date", day.get("date"), "head", head, "head_id", headId, "status", "Pending"));
+        row.putAll(map("amount", amount == Math.floor(amount) ? String.valueOf((long) amount) : String.valueOf(amount), "route_id", routeId,
+                "work_agenda", text(day.get("work_agenda")), "location_type", day.get("location_type")));
+    }
+
     /** The zone's holidays (zone_id) as the device's holiday table keeps them. */
     static Object holidays(Request r, BackendStub s) {
         List<Object> results = new ArrayList<>();
@@ -402,7 +428,7 @@ final class LeaveExpenseEndpoints {
                     "amount", e.get("amount"), "is_approved", same(e.get("status"), "Approved") ? "1" : "0",
                     "kms", route == null ? "0" : route.get("distance"), "route", route == null ? "" : route.get("route"),
                     "remark", text(e.get("work_agenda")), "is_claimed", text(e.get("is_claimed")), "claimed_amt", text(e.get("claimed_amt")),
-                    "claim_reason", text(e.get("claimed_reason"))));
+                    "claimed_kms", text(e.get("claimed_kms")), "claim_reason", text(e.get("claimed_reason"))));
         }
         return map("status", "success", "results", results);
     }
