@@ -89,8 +89,7 @@ public class ExpenseMonthClaimTest extends AppTest {
             month.findViewById(R.id.prev).performClick();
         await(() -> !before.equals(first("SELECT MAX(id) FROM expense")) && rows(month).getAdapter().getCount() == 4);   // the server's month in
         rows(month).performItemClick(rows(month).getAdapter().getView(0, null, rows(month)), 0, 0);
-        ClaimsFragment form = Robolectric.buildActivity(ClaimsFragment.class, shadowOf(month).getNextStartedActivity()).setup().get();
-        return form;
+        return Robolectric.buildActivity(ClaimsFragment.class, shadowOf(month).getNextStartedActivity()).setup().get();
     }
 
     private static String claim(ClaimsFragment form) {
