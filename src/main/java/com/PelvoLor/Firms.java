@@ -8,6 +8,7 @@ import com.adapter.AsyncCalls;
 import com.belnonia.LoginActivity;
 import com.belnonia.Melvero_Chemist_ToDo;
 import com.belnonia.R;
+import com.belnonia.fragments.PaymentCollection;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -23,7 +24,7 @@ import java.util.Map;
 /**
  * The online firm list (dashboard FIRMS / SALES / ADD ORDER/STOCK, and where an order or RCPA
  * ends): the approved firms of every outlet type of the zone (mobileappv2/fetchAllOutType, then
- * fetchOutletByIdNew per type). A firm offers an order, its monthly stock tally, or editing it.
+ * fetchOutletByIdNew per type). A firm offers an order, its monthly stock tally, editing it, or its payments.
  */
 public class Firms extends FirmsOffline {
 
@@ -80,6 +81,7 @@ public class Firms extends FirmsOffline {
         actions.add(getString(R.string.add_order));
         actions.add(getString(R.string.stock_tally));
         actions.add(getString(R.string.edit_firm));
+        actions.add(getString(R.string.payments));
         return actions;
     }
 
@@ -96,6 +98,9 @@ public class Firms extends FirmsOffline {
             String division = firm.getOrDefault("division_id", "");
             if (division.matches("\\d+")) intent.putExtra("client_division_id", Integer.parseInt(division));
             startActivity(intent);
+        } else if (action == 3) {
+            startActivity(new Intent(this, PaymentCollection.class).putExtra("client_id", firm.get("id"))
+                    .putExtra("client_name", firm.get("firm_name")).putExtra("is_doctor", 0));
         } else {
             String typeId = firm.getOrDefault("outlet_type_id", "0");
             Melvero_Chemist_ToDo data = new Melvero_Chemist_ToDo(firm.get("firm_name"), firm.get("contact_number"), firm.getOrDefault("address", ""),
@@ -106,6 +111,8 @@ public class Firms extends FirmsOffline {
                     firm.getOrDefault("division_name", ""), "0", firm.getOrDefault("assigned_email", ""), firm.getOrDefault("assigned_to", ""),
                     firm.getOrDefault("latitude", ""), firm.getOrDefault("longitude", ""));
             data.setImg_array(firm.getOrDefault("img_array", "[]"));
+            for (Map<String, String> stockist : firms)
+                if (stockist.get("id").equals(data.getAssigned_to())) data.setAssignedToName(stockist.get("firm_name"));
             startActivity(new Intent(this, AddFirm.class).putExtra("from", "Firms").putExtra("data", data));
         }
     }

@@ -86,7 +86,7 @@ public class FirmAddTest extends AppTest {
         assertEquals("1", firm.get("is_approved"));
     }
 
-    /** C2 from the FIRMS tile: a listed chemist is opened for editing with its details, completed and saved under its id. */
+    /** C2 from the FIRMS tile: a listed chemist is opened for editing with its details and stockist, completed and saved under its id. */
     @Test
     public void aListedFirmIsEdited() throws Exception {
         Intent home = logIn("rep1");
@@ -110,19 +110,12 @@ public class FirmAddTest extends AppTest {
         edit.findViewById(R.id.submit).performClick();
         assertEquals("Please enter address", message());   // none on record for this firm
         ((EditText) edit.findViewById(R.id.address)).setText("3 Chaura Bazar");
-        edit.findViewById(R.id.assignTv).performClick();   // the stockist it buys from
-        Intent pick = shadowOf(edit).getNextStartedActivity();
-        AssignSelectionActivity stockists = Robolectric.buildActivity(AssignSelectionActivity.class, pick).setup().get();
-        RecyclerView choices = stockists.findViewById(R.id.mRecyclerView);
-        await(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > 0);
-        choices.measure(0, 0);
-        choices.layout(0, 0, 480, 1600);
-        choices.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(edit).receiveResult(pick, shadowOf(stockists).getResultCode(), shadowOf(stockists).getResultIntent());
+        assertEquals("Punjab Pharma Distributors", ((TextView) edit.findViewById(R.id.assignTv)).getText().toString());   // the stockist it buys from
         edit.findViewById(R.id.submit).performClick();
 
         await(() -> "Lakshmi Medicos and Surgicals".equals(backend.find("firm", "id", "401").get("name")));
         assertEquals("3 Chaura Bazar", backend.find("firm", "id", "401").get("address"));
+        assertEquals("403", backend.find("firm", "id", "401").get("assigned_to"));
         assertEquals("kept under its id, none added", known, backend.table("firm").size());
     }
 }

@@ -12,13 +12,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.PelvoLor.MelveroVisitPojo;
+import com.PelvoLor.PromoteFirms;
 import com.belnonia.DataBaseHelper;
 import com.belnonia.GpsTrackerCriteria;
 import com.belnonia.R;
+import com.belnonia.fragments.Promo_fragment;
 import com.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -27,16 +30,21 @@ import java.util.Locale;
 
 /**
  * Check in to a planned firm visit (extra "data_obj", list position "index"), then close it with a
- * remark. Check-in stamps the time and location on the firm_workorder row; closing sets status 50
- * and queues a CLOSE_FIRM change for the sync. The changed visit goes back as "data_obj"/"index".
+ * remark, after the gifts given (Promo_fragment) and the products promoted (PromoteFirms) if the
+ * user chooses to. Check-in stamps the time and location on the firm_workorder row; closing sets
+ * status 50, keeps the gifts and promoted products and queues a CLOSE_FIRM change for the sync.
+ * The changed visit goes back as "data_obj"/"index".
  */
 public class MelveroCheckinOfflineActivity extends AppCompatActivity {
+
+    private static final int GIFTS = 1, PROMOTE = 2;
 
     protected MelveroVisitPojo visit;
     private int index;
     private Button checkin, checkout;
     private EditText remark;
     private TextView visitTime;
+    private String giftData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,16 +98,52 @@ public class MelveroCheckinOfflineActivity extends AppCompatActivity {
             remark.setError(getString(R.string.enter_remark));
             return;
         }
+        new AlertDialog.Builder(this).setMessage(R.string.do_you_want_add_promotional_gift).setCancelable(false)
+                .setPositiveButton(R.string.yes_caps, (dialog, which) -> startActivityForResult(new Intent(this, Promo_fragment.class)
+                        .putExtra("client_id", "" + visit.getClient_id()).putExtra("wo_id", visit.getApp_id()), GIFTS))
+                .setNegativeButton(R.string.no, (dialog, which) -> promote()).show();
+    }
+
+    /** Asks whether products were promoted, as a hospital visit's close does; the gifts picked go along to PromoteFirms. */
+    private void promote() {
+        new AlertDialog.Builder(this).setMessage(R.string.alert_promote_products).setCancelable(false)
+                .setPositiveButton(R.string.yes_caps, (dialog, which) -> {
+                    Intent promote = new Intent(this, PromoteFirms.class).putExtra("firm_name", visit.getFirm_name()).putExtra("firm_id", visit.getClient_id());
+                    if (visit.getMelvero_division_id() != 0) promote.putExtra("client_division_id", visit.getMelvero_division_id());
+                    if (giftData != null) promote.putExtra("giftData", giftData);
+                    startActivityForResult(promote, PROMOTE);
+                })
+                .setNegativeButton(R.string.no_close_visit, (dialog, which) -> close(null)).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        if (requestCode == GIFTS) {
+            giftData = data.getStringExtra("gift_data");
+            promote();
+        } else if (requestCode == PROMOTE) {
+            close(data.getStringExtra("sel_data"));
+        }
+    }
+
+    /** Closes the visit with the remark, the gifts given and the products promoted (null: none). */
+    private void close(String promoted) {
+        String text = remark.getText().toString().trim();
         Location location = new GpsTrackerCriteria(this).getLocation();
         ContentValues values = new ContentValues();
         values.put("status", "50");
         values.put("pref_end_time", time());
         values.put("other_notes", text);
         values.put("checkout_latlong", location == null ? "0.0,0.0" : location.getLatitude() + "," + location.getLongitude());
+        if (promoted != null) values.put("promoted_drugs", promoted);
+        if (giftData != null) values.put("gift_data", giftData);
         visit.setStatus(50);
         visit.setPref_end_time(values.getAsString("pref_end_time"));
         visit.setClose_visit_remark(text);
         visit.setCheckout_latlong(values.getAsString("checkout_latlong"));
+        if (promoted != null) visit.setPromoted_drugs(promoted);
         save(values, "CLOSE_FIRM");
         Intent result = new Intent();
         result.putExtra("index", index);

@@ -18,6 +18,7 @@ final class FirmOrderEndpoints {
         s.on("target/fetchvisitstockist", FirmOrderEndpoints::fetchVisits);
         s.on("target/updatevisitstockist", FirmOrderEndpoints::updateVisit);
         s.on("target/createvisitstockist", FirmOrderEndpoints::createVisits);
+        s.on("setting/fetchAllActivePromoGiftName", FirmOrderEndpoints::gifts);
         s.on("mobileappv2/fetchAllOutType", FirmOrderEndpoints::outletTypes);
         s.on("melvero/addStockChemist", FirmOrderEndpoints::addFirm);
         s.on("melvero/fetchFirmAdditionalData", FirmOrderEndpoints::firmFormFields);
@@ -233,6 +234,20 @@ final class FirmOrderEndpoints {
             if (!List.of("key", "dbname", "userid", "id").contains(e.getKey())) visit.put(e.getKey(), e.getValue());
         visit.put("updated_at", now());
         return map("status", "true", "msg", "50".equals(r.param("status")) ? "Visit closed" : "Checked in");
+    }
+
+    /** The active gifts held by employee emp_id; remaining is the quantity less what was given (promo_given rows synced from visits). */
+    static Object gifts(Request r, BackendStub s) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> gift : s.where("promo_gift", "employee_id", r.param("emp_id"))) {
+            if (!same(gift.get("is_active"), "1")) continue;
+            long given = 0;
+            for (Map<String, Object> g : s.where("promo_given", "promo_id", gift.get("id"))) given += (long) num(g.get("quantity"));
+            Map<String, Object> row = new LinkedHashMap<>(gift);
+            row.put("remaining", text((long) num(gift.get("quantity")) - given));
+            rows.add(row);
+        }
+        return results(rows);
     }
 
     // ---------------------------------------------------------------- orders
