@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.PelvoLor.Firms;
 import com.belnonia.fragments.Addpayment;
 import com.belnonia.fragments.PaymentCollection;
 
@@ -23,16 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
-/** A client's payment ledger: entries with the running balance, and a new entry added from it. */
+/** A firm's payment ledger from the firm list's Payments: entries with the running balance, and new entries added from it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmPaymentCollectionTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void entries() {
@@ -42,38 +40,46 @@ public class FirmPaymentCollectionTest extends AppTest {
                 "amount_type", "DR", "remark", "Returned stock adjusted", "datetime", "2026-12-02 15:30:00"));
     }
 
-    @Test
-    public void ledgerShowsBalanceAndTakesANewEntry() throws Exception {
-        logIn("rep1");   // no tile, drawer entry or button of the app opens the ledger: it is started as its callers would
-        Intent open = new Intent(context, PaymentCollection.class).putExtra("client_id", "403")
-                .putExtra("client_name", "Punjab Pharma Distributors").putExtra("is_doctor", 0);
-        ActivityController<PaymentCollection> controller = Robolectric.buildActivity(PaymentCollection.class, open).setup();
-        PaymentCollection ledger = controller.get();
-        RecyclerView list = ledger.findViewById(R.id.cardList);
-        await(() -> list.getAdapter() != null && list.getChildCount() == 2);
-        assertTrue(((TextView) ledger.findViewById(R.id.balance)).getText().toString().endsWith("1100.0"));   // CR 1500 - DR 400
-
+    /** Adds an entry from the ledger's add icon: amount, type (0 CR, 1 DR) and remark; returns the add screen once submitted. */
+    private static Addpayment add(PaymentCollection ledger, String amount, int type, String remark) {
         ledger.findViewById(R.id.add).performClick();
-        Intent add = shadowOf(ledger).getNextStartedActivityForResult().intent;
-        assertEquals(1100.0, add.getDoubleExtra("balance", 0), 0.001);
-        Addpayment screen = Robolectric.buildActivity(Addpayment.class, add).setup().get();
-        screen.findViewById(R.id.submit).performClick();   // no amount: refused, nothing sent
+        Addpayment screen = Robolectric.buildActivity(Addpayment.class, shadowOf(ledger).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) screen.findViewById(R.id.amount)).setText(amount);
+        ((Spinner) screen.findViewById(R.id.amount_type)).setSelection(type);
+        ((EditText) screen.findViewById(R.id.remark)).setText(remark);
+        screen.findViewById(R.id.submit).performClick();
+        return screen;
+    }
+
+    @Test
+    public void ledgerShowsBalanceAndTakesNewEntries() throws Exception {
+        Firms firms = openTile(logIn("rep1"), "Firms", Firms.class);
+        RecyclerView firmList = firms.findViewById(R.id.recyclerView);
+        await(() -> firmList.getAdapter() != null && firmList.getAdapter().getItemCount() == 6);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText("punjab");
+        await(() -> firmList.getChildCount() == 1);
+        firmList.getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);   // payments
+        Intent open = shadowOf(firms).getNextStartedActivity();
+        assertEquals("403", open.getStringExtra("client_id"));
+        assertEquals(0, open.getIntExtra("is_doctor", -1));
+        PaymentCollection ledger = Robolectric.buildActivity(PaymentCollection.class, open).setup().get();
+        RecyclerView list = ledger.findViewById(R.id.cardList);
+        TextView balance = ledger.findViewById(R.id.balance);
+        await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertTrue(balance.getText().toString().endsWith("1100.0"));   // CR 1500 - DR 400
+
+        add(ledger, "", 0, "");   // no amount: refused, nothing sent
         assertTrue(backend.requests().stream().noneMatch(r -> r.route.equals("mobileapp/addAmountCollectionData")));
 
-        ((EditText) screen.findViewById(R.id.amount)).setText("250");
-        ((Spinner) screen.findViewById(R.id.amount_type)).setSelection(1);
-        ((EditText) screen.findViewById(R.id.remark)).setText("December bill");
-        screen.findViewById(R.id.submit).performClick();
-        await(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        for (Addpayment screen : new Addpayment[]{add(ledger, "250", 1, "December bill"), add(ledger, "600", 0, "Cash received")}) {
+            await(screen::isFinishing);
+            shadowOf(ledger).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        await(() -> list.getChildCount() == 4 && balance.getText().toString().endsWith("1450.0"));
         List<Map<String, Object>> rows = backend.where("amount_collection", "firm_id", "403");
-        Map<String, Object> row = rows.get(rows.size() - 1);
-        assertEquals("DR", row.get("amount_type"));
-        assertEquals("250", row.get("amount"));
-        assertEquals("101", row.get("emp_id"));
-
-        shadowOf(ledger).receiveResult(add, Activity.RESULT_OK, new Intent());
-        await(() -> list.getChildCount() == 3);
-        assertTrue(((TextView) ledger.findViewById(R.id.balance)).getText().toString().endsWith("850.0"));
+        assertEquals("DR", rows.get(2).get("amount_type"));
+        assertEquals("600", rows.get(3).get("amount"));
+        assertEquals("101", rows.get(3).get("emp_id"));
     }
 }

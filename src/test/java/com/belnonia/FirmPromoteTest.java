@@ -1,10 +1,10 @@
 package com.belnonia;
 
+import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,33 +12,49 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.PelvoLor.MelveroCheckinActivity;
+import com.PelvoLor.MelveroVisitfragment;
 import com.PelvoLor.PromoteFirms;
+import com.adapter.VisitDrawer;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Products promoted at a hospital (incharge) visit: the division's products, the promoted ones with their quantity returned to the visit. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+/** Products promoted at a firm visit's close: the division's products, the promoted ones with their quantity kept on the server's visit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")   // the shared product layout leaves its list the space its other rows do not take
 public class FirmPromoteTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void promotedProductsGoBackToTheVisit() throws Exception {
-        logIn("rep1");
+        backend.table("firm_visit").clear();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        Map<String, Object> visit = backend.insert("firm_visit", map("client_id", "403", "empids", "101", "start_date", today, "status", "10"));
+        Intent home = logIn("rep1");
         runSync();   // the division's products come with the lists the sign-in's sync loads
-        // opened as a hospital visit's close opens it (CheckinIncharge, behind a setting the seed's sessions leave off)
-        Intent visit = new Intent(context, PromoteFirms.class).putExtra("firm_name", "Civil Hospital").putExtra("emp_id_string", "101,102")
-                .putExtra("firm_id", 601).putExtra("client_division_id", 1);
-        PromoteFirms screen = Robolectric.buildActivity(PromoteFirms.class, visit).setup().get();
+        VisitDrawer host = FirmVisitTest.visits(home);
+        FirmVisitTest.listOf(FirmVisitTest.firmTab(host, MelveroVisitfragment.class).requireView(), 1).getChildAt(0).performClick();
+        MelveroCheckinActivity checkin = Robolectric.buildActivity(MelveroCheckinActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        checkin.findViewById(R.id.checkin).performClick();
+        ((EditText) checkin.findViewById(R.id.remark)).setText("New launch detailed");
+        checkin.findViewById(R.id.checkout).performClick();
+        FirmVisitTest.answer(DialogInterface.BUTTON_NEGATIVE);   // no gift
+        FirmVisitTest.answer(DialogInterface.BUTTON_POSITIVE);   // products promoted
+
+        Intent promote = shadowOf(checkin).getNextStartedActivityForResult().intent;
+        PromoteFirms screen = Robolectric.buildActivity(PromoteFirms.class, promote).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Civil Hospital", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
+        assertEquals("Punjab Pharma Distributors", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
         RecyclerView products = screen.findViewById(R.id.cardList);
         await(() -> products.getChildCount() == 2);
 
@@ -46,13 +62,13 @@ public class FirmPromoteTest extends AppTest {
         assertEquals("Please select at least one product", ShadowToast.getTextOfLatestToast());
         ((EditText) products.getChildAt(1).findViewById(R.id.toggleButton1)).setText("4");   // Lipovar (by name)
         screen.findViewById(R.id.next).performClick();
+        shadowOf(checkin).receiveResult(promote, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Intent result = shadowOf(screen).getResultIntent();
-        JSONArray promoted = new JSONArray(result.getStringExtra("sel_data"));
+        await(() -> "50".equals(visit.get("status")));
+        JSONArray promoted = new JSONArray(visit.get("promoted_drugs").toString());
         assertEquals(1, promoted.length());
         assertEquals(202, promoted.getJSONObject(0).getInt("drug_id"));
         assertEquals(4, promoted.getJSONObject(0).getInt("qty"));
-        assertEquals("101,102", result.getStringExtra("emp_id_string"));
+        assertEquals("New launch detailed", visit.get("other_notes"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,9 +24,11 @@ import com.PelvoLor.FirmOffline.MelveroCheckinOfflineActivity;
 import com.PelvoLor.MelveroCheckinActivity;
 import com.PelvoLor.MelveroVisitActivity;
 import com.PelvoLor.MelveroVisitfragment;
+import com.PelvoLor.PromoteFirms;
 import com.PelvoLor.melvero_check_out_summery.MelveroCheckOutSummeryActivity;
 import com.adapter.ReportDrawer;
 import com.adapter.VisitDrawer;
+import com.belnonia.fragments.Promo_fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +42,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** C1: firm visit lists (report, online tab, offline tab), check-in, close, skip and the closed visit's summary. */
+/** C1: firm visit lists (report, online tab, offline tab), check-in, close (with gifts and promoted products), skip and the closed visit's summary. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmVisitTest extends AppTest {
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
@@ -49,18 +52,18 @@ public class FirmVisitTest extends AppTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");   // selections notify as on a device
     }
 
-    private static RecyclerView listOf(View screen, int count) throws InterruptedException {
+    static RecyclerView listOf(View screen, int count) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.cardList);
         await(() -> list.getAdapter() != null && list.getChildCount() == count);
         return list;
     }
 
     /** The VISITS tile's screen, and on it the firm visits tab. */
-    private static VisitDrawer visits(Intent home) {
+    static VisitDrawer visits(Intent home) {
         return openTile(home, "Visits", VisitDrawer.class);
     }
 
-    private static Fragment firmTab(VisitDrawer visits, Class<? extends Fragment> tab) {
+    static Fragment firmTab(VisitDrawer visits, Class<? extends Fragment> tab) {
         androidx.viewpager.widget.ViewPager pager = visits.findViewById(R.id.tabanim_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // the firm tab comes last, after the hospital tab where there is one
         visits.getSupportFragmentManager().executePendingTransactions();
@@ -106,9 +109,17 @@ public class FirmVisitTest extends AppTest {
 
         ((EditText) screen.findViewById(R.id.remark)).setText("Order discussed");
         screen.findViewById(R.id.checkout).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);   // no gift
+        answer(DialogInterface.BUTTON_NEGATIVE);   // nothing promoted: close
         await(() -> "50".equals(visit.get("status")));
         assertEquals("Order discussed", visit.get("other_notes"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Answers the latest question (a DialogInterface button). */
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Picks an option of the visit's options dialog. */
@@ -142,6 +153,24 @@ public class FirmVisitTest extends AppTest {
         assertFalse(first("SELECT pref_start_time FROM firm_workorder WHERE app_id = '" + lakshmi + "'").isEmpty());
         ((EditText) screen.findViewById(R.id.remark)).setText("Collected order");
         screen.findViewById(R.id.checkout).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);   // a gift given
+        Intent gifts = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Promo_fragment giftList = Robolectric.buildActivity(Promo_fragment.class, gifts).setup().get();
+        RecyclerView pads = listOf(giftList.findViewById(android.R.id.content), 1);   // mgr1's prescription pads, loaded by the sync
+        pads.getChildAt(0).findViewById(R.id.plus).performClick();
+        giftList.findViewById(R.id.submit).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(screen).receiveResult(gifts, shadowOf(giftList).getResultCode(), shadowOf(giftList).getResultIntent());
+        answer(DialogInterface.BUTTON_POSITIVE);   // a product promoted
+        Intent promote = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PromoteFirms products = Robolectric.buildActivity(PromoteFirms.class, promote).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView drugs = products.findViewById(R.id.cardList);
+        drugs.measure(0, 0);
+        drugs.layout(0, 0, 480, 1600);
+        ((EditText) drugs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.toggleButton1)).setText("3");   // Lipovar
+        products.findViewById(R.id.next).performClick();
+        shadowOf(screen).receiveResult(promote, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
         assertEquals("50", first("SELECT status FROM firm_workorder WHERE app_id = '" + lakshmi + "'"));
         assertEquals("Collected order", first("SELECT other_notes FROM firm_workorder WHERE app_id = '" + lakshmi + "'"));
         assertEquals("CLOSE_FIRM", first("SELECT Action FROM change_log WHERE Work_id = '" + lakshmi + "' AND Is_Sync = '0' AND Action != 'VA_FIRM'"));
@@ -156,5 +185,11 @@ public class FirmVisitTest extends AppTest {
         skip.findViewById(R.id.submit).performClick();
         assertEquals("40", first("SELECT status FROM firm_workorder WHERE app_id = '" + punjab + "'"));
         assertEquals("SKIP_FIRM", first("SELECT Action FROM change_log WHERE Work_id = '" + punjab + "' AND Action != 'VA_FIRM'"));
+
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());   // the gift and the product reach the server's visit
+        Map<String, Object> closed = backend.find("firm_visit", "app_id", lakshmi);
+        assertTrue(closed.get("gift_data").toString().contains("\"quantity\":\"1\""));
+        assertTrue(closed.get("promoted_drugs").toString().contains("\"drug_id\":202,\"qty\":3"));
+        assertEquals("1", backend.find("promo_given", "work_id", lakshmi).get("quantity"));
     }
 }
