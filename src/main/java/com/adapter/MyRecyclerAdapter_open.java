@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.PelvoLor.AssociateMelveroDoctorSales;
 import com.belnonia.DoctorToDo;
 import com.belnonia.MyFamily;
 import com.belnonia.R;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * The client (doctor) cards of the client lists: name, speciality, category, city and this
  * month's visits against the visit frequency. A tap on one's own client opens it for editing in
  * AddClientActivity (extras DrId, is_active); team lists (setIsTeam) are read-only. The card's
- * menu opens the doctor's family, investment, investment report and target.
+ * menu opens the doctor's family, investment, investment report, target and secondary sales.
  */
 public class MyRecyclerAdapter_open extends RecyclerView.Adapter<MyRecyclerAdapter_open.ClientHolder> {
     private final AppCompatActivity activity;
@@ -93,6 +94,11 @@ public class MyRecyclerAdapter_open extends RecyclerView.Adapter<MyRecyclerAdapt
                 menu = new PopupMenu(activity, v);
                 menu.inflate(R.menu.client_card_menu);
                 menu.setOnMenuItemClickListener(item -> {
+                    if (item.getItemId() == R.id.client_sales) {
+                        activity.startActivity(new Intent(activity, AssociateMelveroDoctorSales.class).putExtra("outlet_id", client.getClient_id())
+                                .putExtra("client_name", client.getName()).putExtra("isEditable", true).putExtra("outlet_type_id", "0"));
+                        return true;
+                    }
                     Class<?> screen = item.getItemId() == R.id.client_family ? MyFamily.class
                             : item.getItemId() == R.id.client_investment ? DoctorInvestmentDetails.class
                             : item.getItemId() == R.id.client_investment_report ? DoctorInvestmentReport.class
