@@ -1,6 +1,7 @@
 package com.lanlelin;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.Melvero.SessionManager;
@@ -34,12 +36,13 @@ import java.util.List;
  * The quizzes kept on the device (tables quiz, question, option), played offline in
  * New_Question_fragmaent; a finished quiz (status "1") opens its saved result. When online, quizzes
  * the device does not hold yet are downloaded first (question/fetchQuizList, then each one's
- * question/fetchQuestionByQuizId).
+ * question/fetchQuestionByQuizId). A quiz with files (column file) asks whether to take it or open
+ * its files in FileDownLoadQuiz.
  */
 public class Quiz_List_fragment extends Fragment {
     ListView quizList;
     TextView noDataFound;
-    /** One row each: id, quiz_title, status, date_created. */
+    /** One row each: id, quiz_title, status, date_created, file. */
     final List<String[]> quizzes = new ArrayList<>();
 
     @Override
@@ -47,7 +50,7 @@ public class Quiz_List_fragment extends Fragment {
         View view = inflater.inflate(R.layout.quiz_list_layout, container, false);
         quizList = view.findViewById(R.id.quizList);
         noDataFound = view.findViewById(R.id.noDataFound);
-        quizList.setOnItemClickListener((parent, row, position, id) -> openQuiz(quizzes.get(position)));
+        quizList.setOnItemClickListener((parent, row, position, id) -> pickQuiz(quizzes.get(position)));
         showLocalQuizzes();
         if (ConnectionDetector.checkNetworkStatus(getActivity())) downloadQuizzes();
         return view;
@@ -57,9 +60,9 @@ public class Quiz_List_fragment extends Fragment {
         quizzes.clear();
         List<String> titles = new ArrayList<>();
         SQLiteDatabase db = new DataBaseHelper(getActivity()).getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT id, quiz_title, status, date_created FROM quiz ORDER BY id", null);
+        Cursor c = db.rawQuery("SELECT id, quiz_title, status, date_created, file FROM quiz ORDER BY id", null);
         while (c.moveToNext()) {
-            String[] quiz = {c.getString(0), c.getString(1), c.getString(2), c.getString(3)};
+            String[] quiz = {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)};
             quizzes.add(quiz);
             titles.add(quiz[1] + ("1".equals(quiz[2]) ? "\n" + getString(R.string.quiz_completed) : ""));
         }
@@ -132,7 +135,7 @@ public class Quiz_List_fragment extends Fragment {
                     }
                 }
                 ContentValues cv = new ContentValues();
-                for (String key : new String[]{"id", "quiz_title", "date_created", "description", "deadline"})
+                for (String key : new String[]{"id", "quiz_title", "date_created", "description", "deadline", "file"})
                     cv.put(key, quiz.optString(key));
                 cv.put("status", "0");
                 db.insert("quiz", null, cv);
@@ -144,6 +147,18 @@ public class Quiz_List_fragment extends Fragment {
             }
             downloadQuestions(missing);
         }, ResponseCodes.GETTRAININGQUIZ).execute();
+    }
+
+    private void pickQuiz(String[] quiz) {
+        if (quiz[4] == null || quiz[4].isEmpty()) {
+            openQuiz(quiz);
+            return;
+        }
+        new AlertDialog.Builder(getActivity()).setTitle(quiz[1]).setItems(new String[]{getString(R.string.take_quiz), getString(R.string.files)}, (dialog, which) -> {
+            if (which == 0) openQuiz(quiz);
+            else startActivity(new Intent(getActivity(), FileDownLoadQuiz.class).putExtra("quiz_id", quiz[0])
+                    .putExtra("filePath", quiz[4]).putExtra("quiz_title", quiz[1]));
+        }).show();
     }
 
     private void openQuiz(String[] quiz) {

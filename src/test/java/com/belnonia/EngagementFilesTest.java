@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.FileDrawer;
+import com.adapter.QuizDrawer;
 import com.lanlelin.FileDownLoadQuiz;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** G3 shared files: download one, open one that is view-only; download a quiz's attachment. */
+/** G3 shared files: download one, open one that is view-only; download a quiz's attachment from the quiz list. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementFilesTest extends AppTest {
 
@@ -70,12 +71,17 @@ public class EngagementFilesTest extends AppTest {
         assertEquals(1, downloads().getRequestCount());
     }
 
-    /** No screen of the app starts FileDownLoadQuiz (only the manifest names it), so it is started directly. */
+    /** The drawer's Quiz list: a quiz with files (the seed's second) asks to take it or open its files. */
     @Test
     public void quizAttachmentIsDownloadedFromTheServer() throws Exception {
-        logIn("rep1");
-        Intent quiz = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadQuiz.class)
-                .putExtra("quiz_id", "1").putExtra("filePath", "uploads/quiz/bp-guide.pdf, uploads/quiz/chart.png").putExtra("quiz_title", "Cardio basics");
+        QuizDrawer quizzes = entry(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get(), R.id.Quiz, QuizDrawer.class);
+        ListView quizList = quizzes.findViewById(R.id.quizList);
+        await(() -> quizList.getAdapter() != null && quizList.getAdapter().getCount() == 2);
+        quizList.performItemClick(null, 1, 1);
+        ListView choice = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choice.performItemClick(null, 1, 1);   // Files
+        Intent quiz = shadowOf(quizzes).getNextStartedActivity();
+        assertEquals("Know your brands", quiz.getStringExtra("quiz_title"));
         FileDownLoadQuiz screen = Robolectric.buildActivity(FileDownLoadQuiz.class, quiz).setup().get();
         ListView list = screen.findViewById(R.id.lst);
         assertEquals(2, list.getAdapter().getCount());
@@ -84,6 +90,6 @@ public class EngagementFilesTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, downloads().getRequestCount());
-        assertEquals(backend.baseUrl() + "uploads/quiz/chart.png", shadowOf(downloads().getRequest(0)).getUri().toString());
+        assertEquals(backend.baseUrl() + "uploads/quiz/brands-chart.png", shadowOf(downloads().getRequest(0)).getUri().toString());
     }
 }
