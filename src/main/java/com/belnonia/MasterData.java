@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Loads the lists that the screens read from the device's tables (clients and their addresses,
+ * Loads the lists that the screens read from the device's tables (clients, their beats and addresses,
  * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
  * zone's employees, holidays, expense heads, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
@@ -60,6 +60,12 @@ public final class MasterData {
                 db.close();
                 helper.ClientinsertFast(reply);
             }
+            // the beats of the beat pickers: each beat the loaded doctors carry (beat_flag), with its doctors and their cities
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.delete("client_beat", null, null);
+            db.execSQL("INSERT INTO client_beat(beat_id, beat_name, client_ids, zone_id, city, state) SELECT beat_id, beat_name, group_concat(client_id),"
+                    + " Zone_id, group_concat(DISTINCT Drcity), state FROM Client WHERE beat_id != '' GROUP BY beat_id");
+            db.close();
         });
         run("client addresses", () -> {
             List<String> replies = new ArrayList<>();

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.VisitCalendarDrawer;
 import com.belnonia.beats.BeatActivity;
 import com.belnonia.expenses.ExpenseRoute;
 import com.belnonia.fragments.Workingwith;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -57,31 +56,22 @@ public class VisitPickersTest extends AppTest {
         return (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
     }
 
-    /** Beats: no load of the app fills client_beat (no call names beats), so the zone's beats are written here. */
-    private void beats() {
-        SQLiteDatabase db = new DataBaseHelper(context).getWritableDatabase();
-        db.execSQL("INSERT INTO client_beat(beat_id, beat_name, client_ids, zone_id, city, state) VALUES"
-                + " ('B1', 'Model Town', '301,302', '1', 'Ludhiana', 'Punjab'), ('B2', 'Civil Lines', '303', '1', 'Ludhiana', 'Punjab'),"
-                + " ('B3', 'GT Road', '304', '1', 'Khanna', 'Punjab')");
-        db.close();
-    }
-
+    /** With the company's beats on (beat_flag), a day planned in the calendar takes beats of its city, from the doctors' beats the sign-in's load brings. */
     @Test
-    public void theBeatPickerOffersTheDaysCityAndReturnsTheTickedBeats() throws Exception {
-        logIn("rep1");
-        beats();
-        Intent intent = new Intent(context, BeatActivity.class).putExtra("selectCity", "Ludhiana").putExtra("date", "2026-12-21");
-        BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, intent).setup().get();
+    public void aPlannedDayTakesTheTickedBeatsOfItsCity() throws Exception {
+        session().put("beat_flag", 1);
+        VisitCalendarDrawer host = VisitCalendarMonthTest.calendar(logIn("rep1"));
+        host.findViewById(R.id.next).performClick();
+        VisitCalendarMonthTest.planOffline(host.findViewById(R.id.gridview), "3", "Ludhiana");
+        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
         RecyclerView list = laidOut(screen, R.id.mRecyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Ludhiana's beats, not Khanna's", 2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         screen.findViewById(R.id.submitBtn).performClick();
 
-        ShadowActivity shadow = shadowOf(screen);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("B2", shadow.getResultIntent().getStringExtra("selectBeatId"));
-        assertEquals("Civil Lines", shadow.getResultIntent().getStringExtra("selectBeatName"));
-        assertEquals("2026-12-21", shadow.getResultIntent().getStringExtra("date"));
+        shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("2|Civil Lines", first("SELECT beat_ids || '|' || beat_names FROM bribeno WHERE city = 'Ludhiana'"));
     }
 
     @Test

@@ -246,7 +246,7 @@ final class ClientEndpoints {
         return out;
     }
 
-    /** The zone's doctors (deleted ones left out) in the fields DataBaseHelper.ClientinsertFast reads. */
+    /** The zone's doctors (deleted ones left out) in the fields DataBaseHelper.ClientinsertFast reads, with their beat when beat_flag is 1. */
     static Object zoneClients(Request r, BackendStub s) {
         if (r.param("zone") == null) return failed("zone is required");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -269,6 +269,7 @@ final class ClientEndpoints {
                     "state", zone == null ? "" : zone.get("state"), "category_name", text(c.get("category")),
                     "division_names", division == null ? "" : division.get("name"), "employee_assigned", text(c.get("emp_id")),
                     "priority_name", text(c.get("priority")), "is_deleted", "0"));
+            if ("1".equals(r.param("beat_flag"))) row.putAll(map("beat", text(c.get("beat")), "beat_name", text(c.get("beat_name"))));
             rows.add(row);
         }
         return rows(rows);
