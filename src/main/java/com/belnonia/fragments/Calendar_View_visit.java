@@ -429,7 +429,7 @@ public class Calendar_View_visit extends Fragment {
 		public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup,
 												   int position) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(
-					R.layout.card_view_layout_for_list, null);
+					R.layout.card_view_layout_for_list, viewGroup, false);
 			return new CustomViewHolder(view);
 		}
 
