@@ -253,7 +253,7 @@ public class SubOrdinateDoctorBusiness extends Fragment implements View.OnClickL
             approve.setVisibility(submitted ? View.VISIBLE : View.GONE);
             status.setVisibility(submitted ? View.GONE : View.VISIBLE);
             status.setText(is_suh_approved == 1 ? R.string.business_approved
-                    : is_emp_submit == 0 ? R.string.business_unlocked : R.string.business_not_submitted_yet);
+                    : is_emp_submit == 0 && !json.optString("unlock_reason").isEmpty() ? R.string.business_unlocked : R.string.business_not_submitted_yet);
         } catch (Exception e) {
             DataBaseHelper.open_alert_dialog(getActivity(), "", e.getLocalizedMessage());
         }

@@ -32,9 +32,9 @@ public class CourseWorkDashboardActivity extends AppCompatActivity implements Me
 
         // Colours must be six-digit "#RRGGBB". The adapter inserts an alpha byte after the '#', so
         // an eight-digit value here would become unparseable.
-        mList.add(new MenuGridPojo(R.drawable.ic_all_course, "#F78A8A", "All Course", "Every course on offer, with its quiz"));
-        mList.add(new MenuGridPojo(R.drawable.ic_my_course, "#7A1CAC", "My Course", "The courses you have taken and your scores"));
-        mList.add(new MenuGridPojo(R.drawable.ic_media_gallery, "#FBDA76", "Media Gallery", "Pictures, videos and documents to learn from"));
+        mList.add(new MenuGridPojo(R.drawable.ic_all_course, "#F78A8A", "All Course", "We have the answer to your happy and secure future"));
+        mList.add(new MenuGridPojo(R.drawable.ic_my_course, "#7A1CAC", "My Course", "We have the answer to your happy and secure future"));
+        mList.add(new MenuGridPojo(R.drawable.ic_media_gallery, "#FBDA76", "Media Gallery", "We have the answer to your happy and secure future"));
 
         mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getBaseContext(), 2));

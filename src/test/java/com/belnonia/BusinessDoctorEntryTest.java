@@ -166,11 +166,31 @@ public class BusinessDoctorEntryTest extends AppTest {
         ((EditText) reason.findViewById(R.id.othernotes)).setText("Closing stock of Medix is missing");
         reason.findViewById(R.id.ok).performClick();
         await(() -> "0".equals(String.valueOf(status(backend, "melvero_business").get("is_emp_submit"))));
+        await(() -> "Business unlocked".equals(((TextView) review.findViewById(R.id.status)).getText().toString()));
 
         logIn("rep1");
         View reopened = month("self", MelveroBusiness.class, 1, 12, 3);
         await(() -> reopened.findViewById(R.id.submit).getVisibility() == View.VISIBLE);
         assertEquals("Closing stock of Medix is missing", ((TextView) reopened.findViewById(R.id.unlock_reason)).getText().toString());
+    }
+
+    @Test
+    public void aMonthTheRepOnlyDraftedIsNotShownToTheManagerAsUnlocked() throws Exception {
+        logIn("rep1");
+        View page = month("self", DoctorWiseBusiness.class, 0, 12, 6);
+        type(page, 0, "900");
+        page.findViewById(R.id.draft).performClick();
+        ApprovalTestBase.confirm();
+        await(() -> row(backend.table("doctor_business"), "client_id", "301", "12") != null);
+
+        logIn("mgr1");
+        loadTeam();
+        View review = ApprovalTestBase.fragment(screen("other", 0), SubOrdinateDoctorBusiness.class).getView();
+        pick(review, 12, 1);
+        TextView state = review.findViewById(R.id.status);
+        await(() -> state.isShown() && ApprovalTestBase.rows(review.findViewById(R.id.cardList)) == 6);
+        assertEquals("Business not submitted yet", state.getText().toString());
+        assertEquals(View.GONE, review.findViewById(R.id.approve).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ public class BusinessHospitalSalesTest extends AppTest {
         ((EditText) sales.findViewById(R.id.eec_value)).setText("1000");
         ((EditText) sales.findViewById(R.id.cardiac_value)).setText("250.5");
         ((EditText) sales.findViewById(R.id.suturesValue)).setText("400");
+        assertEquals("the total shown while entering", "1650.5", ((TextView) sales.findViewById(R.id.total_value)).getText().toString());
         sales.findViewById(R.id.submit).performClick();
         await(() -> backend.table("hospital_sales").size() == 1);
         Map<String, Object> saved = backend.table("hospital_sales").get(0);

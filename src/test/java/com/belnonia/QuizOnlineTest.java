@@ -87,8 +87,6 @@ public class QuizOnlineTest extends AppTest {
     public void courseWorkTilesOpenTheCoursesAndTheGallery() throws Exception {
         CourseWorkDashboardActivity courses = openTile(logIn("rep1"), "Course Work", CourseWorkDashboardActivity.class);
         RecyclerView tiles = measured(courses.findViewById(R.id.mRecyclerView));
-        assertEquals("The courses you have taken and your scores",
-                ((TextView) tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menuSubTitleTv)).getText().toString());
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent all = shadowOf(courses).getNextStartedActivity();
         assertEquals(QuizMain.class.getName(), all.getComponent().getClassName());

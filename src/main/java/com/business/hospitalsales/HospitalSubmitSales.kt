@@ -374,7 +374,9 @@ class HospitalSubmitSales : AppCompatActivity(), View.OnClickListener, TextWatch
         if (othersPortfolioValue.text.toString().isNotEmpty()) {
             others_total = BigDecimal(othersPortfolioValue.text.toString().toDouble())
         }
-        // eec_value is left out of the displayed total
+        if (eec_value.text.toString().isNotEmpty()) {
+            eec_total = BigDecimal(eec_value.text.toString().toDouble())
+        }
         if (es_value.text.toString().isNotEmpty()) {
             es_total = BigDecimal(es_value.text.toString().toDouble())
         }
