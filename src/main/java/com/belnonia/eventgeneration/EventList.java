@@ -50,6 +50,7 @@ public class EventList extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.txt)).setText(R.string.events);
+        ((TextView) findViewById(R.id.header_name)).setText(R.string.event_activity);
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
