@@ -134,9 +134,9 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
         }
     }
 
-    /** Each key goes into MyPrefs with its JSON type; the session row and first_login follow. */
+    /** MyPrefs holds only this sign-in's keys, each with its JSON type; the session row and first_login follow. */
     void saveSession(JSONObject data) throws Exception {
-        SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit().clear();
         for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object value = data.get(key);

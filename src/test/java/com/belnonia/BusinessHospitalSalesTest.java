@@ -1,12 +1,18 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.business.hospitalsales.HospitalSalesList;
@@ -16,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** F5: a hospital of the employee's zone gets its month's sales by segment; the total is their sum. */
+/** F5: a hospital of the employee's zone gets its month's sales by segment; the total is their sum, shown in the list once saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessHospitalSalesTest extends AppTest {
 
@@ -43,5 +50,11 @@ public class BusinessHospitalSalesTest extends AppTest {
         assertEquals("501", saved.get("hospital_id"));
         assertEquals("11", saved.get("month"));
         assertEquals(1650.5, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);   // saved: OK goes back to the list, which shows the amount
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
+        assertTrue(((TextView) measured(list).getChildAt(0).findViewById(R.id.amount)).getText().toString().endsWith("1650.5"));
     }
 }

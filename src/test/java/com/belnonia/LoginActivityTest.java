@@ -3,6 +3,7 @@ package com.belnonia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,6 +11,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+
+import com.PelvoLor.Firms;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,15 @@ public class LoginActivityTest extends AppTest {
         android.content.Intent reset = new android.content.Intent(login, LoginActivity.class).putExtra("formcommand", "formcommand");
         LoginActivity fresh = Robolectric.buildActivity(LoginActivity.class, reset).setup().get();
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.etUsername).getVisibility());
+    }
+
+    @Test
+    public void aSecondUserOnTheDeviceGetsOnlyHisOwnSession() throws Exception {
+        MainActivityDrawer manager = Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get();   // his company keeps firms offline
+        ((NavigationView) manager.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Logout, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        MainActivityDrawer rep = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        assertEquals(Firms.class.getName(), tile(rep, rep.getString(R.string.firms_dash)).getComponent().getClassName());   // rep1's firms are online
     }
 
     @Test

@@ -42,6 +42,7 @@ public class OrderListTest extends AppTest {
         backend.table("secondary_order").clear();
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         order = backend.insert("secondary_order", map("outlet_id", "403", "is_doctor", "0", "mr_id", "101", "date", now, "status", "Pending",
+                "associated_melvero_id", "406", "associated_melvero_name", "Doaba Distributors",   // an order that names a stockist
                 "lines", List.of(map("drug_id", "201", "qty", 10, "price", 96.0), map("drug_id", "202", "qty", 2, "price", 148.4))));
     }
 

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.PelvoLor.FirmOffline.FirmListActivity;
 import com.PelvoLor.FirmOffline.FirmsOffline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_order_summary_view_offline;
+import com.PelvoLor.OutletOrderDashboard;
+import com.adapter.ReportDrawer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4 offline: an order for a firm kept on the device, priced from the products and margins the sync brought, saved locally for the sync. */
+/** C4 offline: an order for a firm kept on the device, priced from the products and margins the sync brought, saved locally, synchronized to the server's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderOfflineTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -68,6 +71,13 @@ public class OrderOfflineTest extends AppTest {
                 assertTrue(log.moveToFirst());
                 assertEquals("ORDER_FIRM", log.getString(0));
             }
+            // synchronized, the order shows in Reports > Order details at the total the device priced it
+            String total = String.valueOf(Math.round(lines.getJSONObject(0).getDouble("price") * 100) / 100.0);
+            SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+            OutletOrderDashboard report = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
+            RecyclerView orders = report.findViewById(R.id.cardList);
+            await(() -> orders.getAdapter() != null && measured(orders).getChildCount() == 1);
+            assertTrue(((TextView) report.findViewById(R.id.amountTv)).getText().toString().endsWith(" " + total));
         }
     }
 }

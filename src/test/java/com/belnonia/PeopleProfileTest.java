@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -96,17 +97,33 @@ public class PeopleProfileTest extends AppTest {
         assertTrue(rows(details, "SELECT Action FROM change_log").startsWith("BASIC_ADD;"));
     }
 
-    @Test
-    public void anEmergencyContactIsKeptAndQueued() {
+    private Emergency_contact_main addContact(String name) {
         Emergency_contact_main contacts = open(R.id.lay_emergency, Emergency_contact_main.class);
         contacts.findViewById(R.id.add).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        type(d, R.id.Name, "Ravi Rao");
+        type(d, R.id.Name, name);
         type(d, R.id.contactnumber, "9000000999");
         ((Spinner) d.findViewById(R.id.relation)).setSelection(1);
         d.findViewById(R.id.btnSave).performClick();
+        return contacts;
+    }
+
+    @Test
+    public void anEmergencyContactIsKeptAndQueued() {
+        Emergency_contact_main contacts = addContact("Ravi Rao");
         assertEquals("Ravi Rao|Father|9000000999;", rows(contacts, "SELECT name, relation, contact FROM employee_emergency_contact"));
         assertEquals("CONTACT_ADD|0;", rows(contacts, "SELECT Action, Is_Sync FROM change_log"));
+    }
+
+    @Test
+    public void twoUsersContactsOfOneLocalIdAreBothKeptOnTheServer() throws Exception {
+        addContact("Ravi Rao");
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        RuntimeEnvironment.getApplication().deleteDatabase("cuztomise_pharma.db");   // the manager's own phone: his contact's local id is 1 too
+        home = logIn("mgr1");
+        addContact("Meena Iyer");
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals(2, backend.table("employee_emergency_contact").size());
     }
 
     @Test

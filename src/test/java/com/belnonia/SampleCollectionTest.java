@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SampleCollectionTest extends AppTest {
 
+    private Intent home;
+
     @Before
     public void centersAndTypologiesFromTheSignInsLoad() throws InterruptedException {
-        logIn("rep1");
+        home = logIn("rep1");
         SyncListsTest.runStartedSync();   // the load the sign-in started
     }
 
@@ -138,6 +140,9 @@ public class SampleCollectionTest extends AppTest {
         ((androidx.appcompat.app.AlertDialog) choice).getListView().performItemClick(null, 1, 1);   // LPA
         idle();
         assertEquals("NK2002|LPA|2|0;", query("SELECT nikshay_id, typology_name, typology_id, is_sync FROM patient_details WHERE transaction_type = 1 AND patient_name = 'Sita Devi'"));
+
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());   // the drop reaches the server with its lab and lab no
+        assertEquals("C2", backend.where("sample_pickup_drop", "lab_no", "L-77").get(0).get("center_id"));
     }
 
     @Test

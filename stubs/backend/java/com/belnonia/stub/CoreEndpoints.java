@@ -76,7 +76,7 @@ final class CoreEndpoints {
             {"bribeno", "tourplan", "emp_id", "visit_date", "city", "client_ids", "client_ids_deviated=deviated_client_ids", "skipped_ids=skipped_clientids",
                     "skipped_ids_json", "deviation", "reason_for_deviation=deviation_reason", "accompaniedby_ids", "'0'=is_approved"},
             {"sample_pickup_drop", "sample_pickup_drop", "emp_id", "id=app_id", "datetime:date", "center_name", "category=center_type", "sample_from",
-                    "transaction_type", "contact_person", "remark"},
+                    "transaction_type", "contact_person", "remark", "center_id", "lab_no"},
             {"patient_details", "patient_details", "emp_id", "id=app_id", "pickup_drop_id", "datetime", "patient_name", "nikshay_id", "age", "gender", "contact_no",
                     "address", "typology_id", "typology_name", "sample_type", "test_type", "transaction_type"}};
 
@@ -111,7 +111,8 @@ final class CoreEndpoints {
                 if ("client_add".equals(change.get("Action"))) ApprovalEndpoints.requestClient(s, row, text(change.get("order_form_data")), userid);
                 else if (!apply(s, table, row, userid)) {
                     if ("client_edit".equals(change.get("Action"))) ApprovalEndpoints.requestAddresses(s, text(change.get("order_form_data")), userid);
-                    if (row.get(key) != null) s.upsert(table, key, row); else s.insert(table, row);
+                    Map<String, Object> own = row.get(key) == null ? null : findOwn(s, table, "synced_by", userid, key, row.get(key));   // a device's local id is unique only on that device
+                    if (own != null) own.putAll(row); else s.insert(table, row);
                 }
             }
             synced.add(change.get("id"));
@@ -142,6 +143,7 @@ final class CoreEndpoints {
             if (applied != null) applied.putAll(row);
             else if (key.equals("id")) return true;   // a server row this employee does not hold
             else applied = s.insert(spec[1], row);
+            if (spec[1].equals("secondary_order")) FirmOrderEndpoints.unitPrices((List<?>) applied.get("lines"));
             if (spec[1].equals("expense_submit")) submitHalf(s, applied);
             if (spec[1].equals("patient_details")) applied = findOwn(s, "sample_pickup_drop", "emp_id", userid, "app_id", applied.get("pickup_drop_id"));
             if (spec[1].equals("sample_pickup_drop") || spec[1].equals("patient_details")) patientsOf(s, applied, userid);

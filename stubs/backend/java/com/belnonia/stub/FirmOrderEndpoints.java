@@ -482,10 +482,7 @@ final class FirmOrderEndpoints {
         try { for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) lines.add(GSON.fromJson(e, Map.class)); }
         catch (Exception e) { return map("status", "failed", "msg", "data must be a JSON array"); }
         if (lines.isEmpty()) return map("status", "failed", "msg", "Add at least one product");
-        for (Object o : lines) {   // the app posts price as the line's total; a stored line holds the unit price (total = qty x price)
-            @SuppressWarnings("unchecked") Map<String, Object> line = (Map<String, Object>) o;
-            if (num(line.get("qty")) > 0) line.put("price", num(line.get("price")) / num(line.get("qty")));
-        }
+        unitPrices(lines);
         Map<String, Object> order = r.param("order_id") != null && !"0".equals(r.param("order_id")) ? s.find("secondary_order", "id", r.param("order_id")) : null;
         if (order == null) order = s.insert("secondary_order", map("date", now(), "status", ORDER_STATUS[0]));
         for (String k : new String[]{"outlet_id", "outlet_type_id", "is_doctor", "mr_id", "remark", "emails", "shipping_address", "customer_code", "institute_code",
@@ -496,6 +493,14 @@ final class FirmOrderEndpoints {
         for (FilePart f : r.files) files.add(f.field + ":" + f.fileName);
         if (!files.isEmpty()) order.put("files", files);
         return map("status", "success", "msg", "Order saved successfully", "order_id", order.get("id"));
+    }
+
+    /** The app posts (and syncs) price as the line's total; a stored line holds the unit price (total = qty x price). */
+    static void unitPrices(List<?> lines) {
+        for (Object o : lines) {
+            @SuppressWarnings("unchecked") Map<String, Object> line = (Map<String, Object>) o;
+            if (num(line.get("qty")) > 0) line.put("price", num(line.get("price")) / num(line.get("qty")));
+        }
     }
 
     /** An order as the order list and summaries read it: outlet name, total and its lines with product names. */
@@ -528,6 +533,9 @@ final class FirmOrderEndpoints {
         row.put("name", row.get("firm_name"));
         row.put("type", outlet == null ? "" : outlet.getOrDefault("type", doctor ? "Doctor" : ""));
         row.put("city", city == null ? "" : city.get("name"));
+        Map<String, Object> stockist = s.find("firm", "id", order.get("associated_melvero_id"));   // the stockist the order names, if any
+        row.put("associated_melvero_city", stockist == null ? "" : ReportEndpoints.name(s, "city", stockist.get("city_id")));
+        row.put("associated_melvero_type", stockist == null ? "" : stockist.get("type"));
         row.put("category", outlet == null ? "" : outlet.getOrDefault("category", ""));
         row.put("outlet_id", order.get("outlet_id") != null ? order.get("outlet_id") : order.get("firm_id"));
         row.putIfAbsent("outlet_type_id", outlet == null || doctor ? 0 : typeOf(s, outlet).get("id"));

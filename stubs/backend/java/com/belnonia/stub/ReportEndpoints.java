@@ -836,7 +836,7 @@ final class ReportEndpoints {
         return map("num", rows.size(), "results", rows);
     }
 
-    /** data = [{hospital_id, emp_id, month, year, the segments, amount, is_submitted, id?}]: stored in hospital_sales. */
+    /** data = [{hospital_id, emp_id, month, year, the segments, amount, is_submitted, id?}]: stored in hospital_sales; the saved rows come back as JSON text. */
     static Object submitHospitalSales(Request r, BackendStub s) {
         List<Map<String, Object>> data;
         try {
@@ -845,6 +845,7 @@ final class ReportEndpoints {
             return map("status", "false", "msg", "data must be a JSON array", "msg_fr", "data invalide", "id", "", "hospital_sales", "");
         }
         Map<String, Object> saved = null;
+        List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> d : data) {
             if (d.get("hospital_id") == null) return map("status", "false", "msg", "hospital_id is required", "msg_fr", "hospital_id requis", "id", "", "hospital_sales", "");
             Map<String, Object> row = new LinkedHashMap<>();
@@ -853,9 +854,10 @@ final class ReportEndpoints {
             row.put("datetime_created", now());
             Map<String, Object> old = row.get("id") == null ? null : s.find("hospital_sales", "id", row.get("id"));
             if (old != null) { old.putAll(row); saved = old; } else saved = s.insert("hospital_sales", row);
+            rows.add(saved);
         }
         if (saved == null) return map("status", "false", "msg", "data is empty", "msg_fr", "data vide", "id", "", "hospital_sales", "");
-        return map("status", "true", "msg", "Sales saved", "msg_fr", "Ventes enregistrées", "id", text(saved.get("id")), "hospital_sales", text(saved.get("amount")));
+        return map("status", "true", "msg", "Sales saved", "msg_fr", "Ventes enregistrées", "id", text(saved.get("id")), "hospital_sales", GSON.toJson(rows));
     }
 
     // ------------------------------------------------------------ yearly sales target
