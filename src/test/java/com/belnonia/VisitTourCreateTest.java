@@ -87,8 +87,8 @@ public class VisitTourCreateTest extends AppTest {
         calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
         calendar.findViewById(R.id.next).performClick();
         await(() -> "1".equals(first("SELECT is_approved FROM tour_status WHERE tour_month = '" + month + "'")));
-        VisitCalendarMonthTest.tap(calendar.findViewById(R.id.gridview), "5");
-        assertNotNull("a day of the approved month opens its choices, not \"Tour not approved\"", ShadowDialog.getLatestDialog().findViewById(R.id.radiogroupId));
+        VisitCalendarMonthTest.tap(calendar.findViewById(R.id.gridview), "5");   // the grid the arrow's load redrew
+        assertNotNull("a planned day of the approved month opens its plan's choices, not \"add tour\"", ShadowDialog.getLatestDialog().findViewById(R.id.view));
     }
 
     /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */

@@ -646,13 +646,10 @@ public class Promptive_bribeno extends Fragment {
 
                     try {
 
-                        // Flag 0 builds the plain adapter; flags 1 and 2 build the status adapter
-                        // for the current or a later month. Any other value draws nothing.
-                        if(operationflag==0)
-                        {
-                            initOnlineAdapter();
-                        }
-                        else if(operationflag==1){
+                        // Every flag redraws the grid; flag 0 checks the current month's status,
+                        // flags 1 and 2 the shown month's when it is the current or a later month.
+                        initOnlineAdapter(operationflag);
+                        if(operationflag==1){
 
                             int month_m=month.get(Calendar.MONTH) + 1;
                             int year_m=month.get(Calendar.YEAR);
@@ -3979,11 +3976,11 @@ public class Promptive_bribeno extends Fragment {
 
     }
     /**
-     * Loads every bribeno row, for all months, fills the grid, then checks the plan status for
-     * the current calendar month, not the displayed one. Both the "rows found" and "no rows" paths
-     * end by calling initOnlineAdapterStatus.
+     * Loads every bribeno row, for all months, fills the grid, then, for operationflag 0, checks
+     * the plan status for the current calendar month, not the displayed one. Both the "rows found"
+     * and "no rows" paths end with that check.
      */
-    private void initOnlineAdapter() {
+    private void initOnlineAdapter(int operationflag) {
 
 
         title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
@@ -4040,7 +4037,7 @@ public class Promptive_bribeno extends Fragment {
 
             String month = new SimpleDateFormat("yyyy-MM",Locale.ENGLISH).format(new Date());
             Log.d("logeed", month);
-            initOnlineAdapterStatus(month);
+            if (operationflag == 0) initOnlineAdapterStatus(month);
         }
         else
         {
@@ -4048,7 +4045,7 @@ public class Promptive_bribeno extends Fragment {
 
             String month = new SimpleDateFormat("yyyy-MM",Locale.ENGLISH).format(new Date());
             Log.d("logeed", month);
-            initOnlineAdapterStatus(month);
+            if (operationflag == 0) initOnlineAdapterStatus(month);
 
             Toast.makeText(getActivity(), "No tour Plan", Toast.LENGTH_LONG).show();
             // The holiday and leave lists are created empty on this path so the adapter's
