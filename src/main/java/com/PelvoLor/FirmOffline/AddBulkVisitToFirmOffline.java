@@ -243,6 +243,7 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
 
     class  fetchFirmOffline extends AsyncTask<String,String, String>{
         ProgressDialog pd;
+        ArrayList<Melvero_Chemist_ToDo> arrayList = new ArrayList<>();   // this run's firms, filled off the main thread; the shown list is never touched there
         protected void onPreExecute() {
             super.onPreExecute();
             pd=new ProgressDialog(getActivity());
@@ -387,6 +388,7 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            AddBulkVisitToFirmOffline.this.arrayList = arrayList;
 
             // The label is the selected type name plus the row count, for example "All(12)".
             count.setText(spinner.getSelectedItem().toString() +"(" + arrayList.size()+")");
