@@ -52,9 +52,10 @@ public class ApprovalFirmHospitalTest extends ApprovalTestBase {
         row("firm_delete_request", "402").put("request_state", "denied");
 
         tick(list, 0, R.id.checkBox);
+        int toasts = ShadowToast.shownToastCount();   // the sign-in's welcome is not the answer's
         tab.getView().findViewById(R.id.acceptBtn).performClick();
         confirm();
-        await(() -> backend.lastRequest("mobileapp/respondToFirmDeleterequestByApp") != null && ShadowToast.getLatestToast() != null);
+        await(() -> backend.lastRequest("mobileapp/respondToFirmDeleterequestByApp") != null && ShadowToast.shownToastCount() > toasts);
 
         assertEquals(screen.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.find("firm", "id", "402"));
