@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -33,7 +32,6 @@ import com.utils.ResponseCodes;
 import com.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -99,13 +97,7 @@ public class MelveroBusiness extends Fragment implements View.OnClickListener, A
         mRecyclerView = view.findViewById(R.id.cardList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        ArrayAdapter<String> months = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, getResources().getStringArray(R.array.months_year_select));
-        months.setDropDownViewResource(R.layout.spinner_item);
-        month_textView.setAdapter(months);
-        ArrayAdapter<String> years = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, MelveroBusinessPlanning.getYearArray());
-        years.setDropDownViewResource(R.layout.spinner_item);
-        year.setAdapter(years);
-        year.setSelection(years.getPosition("" + Calendar.getInstance().get(Calendar.YEAR)));
+        SubOrdinateDoctorBusiness.monthAndYear(month_textView, year, MelveroBusinessPlanning.getYearArray());
 
         // Nothing is entered before a fetch: the buttons come with the month's state.
         submit.setVisibility(View.GONE);

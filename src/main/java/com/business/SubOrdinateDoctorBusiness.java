@@ -104,13 +104,7 @@ public class SubOrdinateDoctorBusiness extends Fragment implements View.OnClickL
         mRecyclerView = v.findViewById(R.id.cardList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        ArrayAdapter<String> months = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, getResources().getStringArray(R.array.months_year_select));
-        months.setDropDownViewResource(R.layout.spinner_item);
-        month_textView.setAdapter(months);
-        ArrayAdapter<String> years = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, DoctorWiseBusiness.getYearArray());
-        years.setDropDownViewResource(R.layout.spinner_item);
-        year.setAdapter(years);
-        year.setSelection(years.getPosition("" + Calendar.getInstance().get(Calendar.YEAR)));
+        monthAndYear(month_textView, year, DoctorWiseBusiness.getYearArray());
 
         // Position 0 ("Employee") is the placeholder: a fetch needs a subordinate picked.
         employees = new DataBaseHelper(getActivity()).emp_data(supervised_emp, division_id, true);
@@ -214,6 +208,17 @@ public class SubOrdinateDoctorBusiness extends Fragment implements View.OnClickL
         });
     }
 
+    /** Fills the month spinner and the year spinner (years), the current year selected. */
+    static void monthAndYear(Spinner month, Spinner year, String[] years) {
+        ArrayAdapter<String> months = new ArrayAdapter<>(month.getContext(), R.layout.spinner_item, month.getResources().getStringArray(R.array.months_year_select));
+        months.setDropDownViewResource(R.layout.spinner_item);
+        month.setAdapter(months);
+        ArrayAdapter<String> yearItems = new ArrayAdapter<>(year.getContext(), R.layout.spinner_item, years);
+        yearItems.setDropDownViewResource(R.layout.spinner_item);
+        year.setAdapter(yearItems);
+        year.setSelection(yearItems.getPosition("" + Calendar.getInstance().get(Calendar.YEAR)));
+    }
+
     /** An empty or "null" amount counts as 0, as on the rep's own tabs. */
     static float amount(JSONObject row, String key) {
         String value = row.optString(key);
@@ -245,7 +250,8 @@ public class SubOrdinateDoctorBusiness extends Fragment implements View.OnClickL
             mRecyclerView.setVisibility(doctorBusinessTodos.isEmpty() ? View.GONE : View.VISIBLE);
             norecord.setVisibility(doctorBusinessTodos.isEmpty() ? View.VISIBLE : View.GONE);
             unlock_reason.setText(json.optString("unlock_reason"));
-            layoutUnlock.setVisibility(is_emp_submit == 0 && !json.optString("unlock_reason").isEmpty() ? View.VISIBLE : View.GONE);
+            boolean unlocked = is_emp_submit == 0 && !json.optString("unlock_reason").isEmpty();
+            layoutUnlock.setVisibility(unlocked ? View.VISIBLE : View.GONE);
             // A submitted month can be approved or unlocked; otherwise only its state is shown.
             boolean submitted = is_emp_submit == 1 && is_suh_approved != 1;
             submit.setText(R.string.unlock);
@@ -253,7 +259,7 @@ public class SubOrdinateDoctorBusiness extends Fragment implements View.OnClickL
             approve.setVisibility(submitted ? View.VISIBLE : View.GONE);
             status.setVisibility(submitted ? View.GONE : View.VISIBLE);
             status.setText(is_suh_approved == 1 ? R.string.business_approved
-                    : is_emp_submit == 0 && !json.optString("unlock_reason").isEmpty() ? R.string.business_unlocked : R.string.business_not_submitted_yet);
+                    : unlocked ? R.string.business_unlocked : R.string.business_not_submitted_yet);
         } catch (Exception e) {
             DataBaseHelper.open_alert_dialog(getActivity(), "", e.getLocalizedMessage());
         }

@@ -343,7 +343,10 @@ final class ApprovalEndpoints {
 
     private static String names(BackendStub s, String table, Object ids) {
         List<String> names = new ArrayList<>();
-        for (String id : text(ids).split(",")) if (!ReportEndpoints.name(s, table, id.trim()).isEmpty()) names.add(ReportEndpoints.name(s, table, id.trim()));
+        for (String id : text(ids).split(",")) {
+            String name = ReportEndpoints.name(s, table, id.trim());
+            if (!name.isEmpty()) names.add(name);
+        }
         return String.join(", ", names);
     }
 
@@ -642,7 +645,8 @@ final class ApprovalEndpoints {
         if (!"1".equals(action) && !"2".equals(action)) return failed("unknown action " + action);
         List<Map<String, Object>> visits = new ArrayList<>();
         for (String id : ids.split("\\s*,\\s*")) {
-            Map<String, Object> visit = s.find("visit", "id", id) != null ? s.find("visit", "id", id) : s.find("dcr", "app_id", id);
+            Map<String, Object> visit = s.find("visit", "id", id);
+            if (visit == null) visit = s.find("dcr", "app_id", id);
             if (visit == null || !accompaniedBy(visit, manager)) return failed("no visit to answer " + id);
             visits.add(visit);
         }
