@@ -160,7 +160,7 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         AddClientActivity form = Robolectric.buildActivity(AddClientActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) form.findViewById(R.id.gender_spinner)).setSelection(2);
-        ((EditText) form.findViewById(R.id.Doctor_name)).setText("Dr. Neha Bansal Gupta");
+        ((EditText) form.findViewById(R.id.Doctor_name)).setText("Neha Bansal Gupta");
         form.findViewById(R.id.newLocation).performClick();   // a second clinic
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("address", "3 Bus Stand Road, Khanna").putExtra("city", "Khanna").putExtra("lat", "30.71").putExtra("long", "76.21"));

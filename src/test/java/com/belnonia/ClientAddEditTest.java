@@ -8,11 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.AddClientActivity;
 import com.adapter.AddNewLocation;
+import com.adapter.ClientDrawer;
+import com.belnonia.fragments.UpdateDOBClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,14 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 /** B2: a rep adds a doctor with an address, or edits one; the rows are stored and the change is queued for sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientAddEditTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private Intent home;
 
     @Before
     public void repOfCardioCare() throws Exception {
-        logIn("rep1");
+        home = logIn("rep1");
         runSync();   // brings the zone's doctors, the division's specialities, the categories and the cities
     }
 
@@ -64,7 +73,7 @@ public class ClientAddEditTest extends AppTest {
         AddClientActivity screen = Robolectric.buildActivity(AddClientActivity.class,
                 new Intent(context, AddClientActivity.class).putExtra("DrId", "301").putExtra("is_active", "1")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) screen.findViewById(R.id.Doctor_name)).setText("Dr. Meera Sethi Kapoor");
+        ((EditText) screen.findViewById(R.id.Doctor_name)).setText("Meera Sethi Kapoor");
         ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
         screen.findViewById(R.id.save_client).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,5 +82,59 @@ public class ClientAddEditTest extends AppTest {
         assertEquals("Female", first("SELECT gender FROM Client WHERE client_id = '301'"));
         assertEquals("Ludhiana", first("SELECT Drcity FROM Client WHERE client_id = '301'"));
         assertTrue(first("SELECT order_form_data FROM change_log WHERE Work_id = '301' AND Is_Sync = '0'").contains("Mall Road"));
+    }
+
+    /** The drawer's Synchronize: the queued changes go up, then the lists come down again. */
+    private void synchronize() throws InterruptedException {
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+    }
+
+    /** Taps the doctor's card in the Doctors tile's list: the edit screen it opens. */
+    private AddClientActivity edit(String doctor) {
+        ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView mine = measured(clients.findViewById(R.id.cardList));
+        for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
+            View row = mine.findViewHolderForAdapterPosition(i).itemView;
+            if (!doctor.equals(String.valueOf(((TextView) row.findViewById(R.id.client_name)).getText()))) continue;
+            row.performClick();
+            AddClientActivity screen = Robolectric.buildActivity(AddClientActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return screen;
+        }
+        throw new AssertionError("no " + doctor);
+    }
+
+    @Test
+    public void aSharedDoctorEditedTwiceKeepsItsNameEmployeesAndDateOfBirthAfterEachSync() throws Exception {
+        backend.find("client", "id", "302").put("emp_id", "101,100");   // the seed has no doctor of two employees
+        synchronize();
+
+        AddClientActivity screen = edit("Dr. Rohan Gill");
+        ((EditText) screen.findViewById(R.id.qualification)).setText("MBBS");
+        screen.findViewById(R.id.save_client).performClick();   // no gender chosen: not saved
+        assertEquals("0", first("SELECT count(*) FROM change_log WHERE Work_id = '302'"));
+        ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(1);
+        screen.findViewById(R.id.dob).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        UpdateDOBClient date = Robolectric.buildActivity(UpdateDOBClient.class, asked).setup().get();
+        ((Spinner) date.findViewById(R.id.day_spn)).setSelection(9);
+        ((Spinner) date.findViewById(R.id.month_spn)).setSelection(8);
+        ((Spinner) date.findViewById(R.id.year_spn)).setSelection(75);   // 1975
+        date.findViewById(R.id.submit).performClick();
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+        screen.findViewById(R.id.save_client).performClick();
+        synchronize();
+
+        screen = edit("Dr. Rohan Gill");   // the second edit starts from what the sync brought back
+        ((EditText) screen.findViewById(R.id.hospital_name)).setText("City Heart Hospital");
+        screen.findViewById(R.id.save_client).performClick();
+        synchronize();
+
+        Map<String, Object> server = backend.find("client", "id", "302");
+        assertEquals("Dr. Rohan Gill|101,100|Male|MBBS|1975-08-09|City Heart Hospital", server.get("name") + "|" + server.get("emp_id") + "|"
+                + server.get("gender") + "|" + server.get("qualification") + "|" + server.get("dob") + "|" + server.get("hospital_name"));
+        assertEquals("Dr. Rohan Gill|101,100|1975-08-09|City Heart Hospital",
+                first("SELECT DrName || '|' || assigned_to || '|' || DOB || '|' || hospital_name FROM Client WHERE client_id = '302'"));
     }
 }

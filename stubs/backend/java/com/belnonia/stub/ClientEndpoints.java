@@ -264,9 +264,9 @@ final class ClientEndpoints {
                 row.put(f, text(c.get(f)));
             row.putAll(map("id", c.get("id"), "name", c.get("name"), "hospital_id", (long) num(c.get("hospital_id")),
                     "city", city == null ? "" : city.get("name"), "is_active", c.getOrDefault("is_active", "1"), "speciality", text(c.get("speciality")),
-                    "birthdate", text(c.get("dob")), "actual_dob", text(c.get("dob")), "anniversary", text(c.get("anniversary")),
+                    "birthdate", text(c.get("dob")), "actual_dob", text(c.getOrDefault("actual_dob", c.get("dob"))), "anniversary", text(c.get("anniversary")),
                     "contact_no", text(c.get("mobile")), "zone", zone == null ? "" : zone.get("name"), "zone_ids", c.get("zone_id"),
-                    "state", zone == null ? "" : zone.get("state"), "category_name", text(c.get("category")),
+                    "state", c.get("state") != null ? c.get("state") : zone == null ? "" : zone.get("state"), "category_name", text(c.get("category")),
                     "division_names", division == null ? "" : division.get("name"), "employee_assigned", text(c.get("emp_id")),
                     "priority_name", text(c.get("priority")), "is_deleted", "0"));
             if ("1".equals(r.param("beat_flag"))) row.putAll(map("beat", text(c.get("beat")), "beat_name", text(c.get("beat_name"))));

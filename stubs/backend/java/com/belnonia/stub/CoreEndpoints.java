@@ -73,7 +73,9 @@ final class CoreEndpoints {
             {"ot_purchase_workorder", "dcr", "emp_id", "app_id", "'hospital'=type", "incharge_id=client_id", "visit_date=date", "checkin_time=time", "status",
                     "working_with=accompaniedby"},
             {"Client", "client", "emp_id", "client_id=id", "DrName=name", "gender", "qualification", "speciality", "category", "DrEmail=email",
-                    "DrContact=mobile", "registration_no", "marital_status", "approx_visit_frequency", "pincode", "additional_field=additional_form_data"},
+                    "DrContact=mobile", "registration_no", "marital_status", "approx_visit_frequency", "pincode", "additional_field=additional_form_data",
+                    "assigned_to=emp_id", "DOB=dob", "actual_dob", "annivesary=anniversary", "Drcity=city", "state", "hospital_name", "hospital_id",
+                    "doc_type=type_name", "doc_type_id=type_id", "approx_business=approx_buisness"},
             {"order_details", "secondary_order", "mr_id", "app_order_id", "melvero_id=firm_id", "melvero_id=outlet_id", "order_data=lines:json",
                     "created_date=date", "'Pending'=status", "'0'=is_doctor", "'Trade'=type"},
             {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason", "is_claimed"},
@@ -150,6 +152,8 @@ final class CoreEndpoints {
             if (applied != null) applied.putAll(row);
             else if (key.equals("id")) return true;   // a server row this employee does not hold
             else applied = s.insert(spec[1], row);
+            Map<String, Object> city = spec[1].equals("client") ? s.find("city", "name", applied.get("city")) : null;   // an edited doctor's city, by the name picked
+            if (city != null) applied.put("city_id", city.get("id"));
             if (spec[1].equals("secondary_order")) FirmOrderEndpoints.unitPrices((List<?>) applied.get("lines"));
             if (spec[1].equals("expense_submit")) submitHalf(s, applied);
             if (spec[1].equals("attendance")) LeaveExpenseEndpoints.dayAllowances(s, applied);
@@ -160,9 +164,9 @@ final class CoreEndpoints {
         return false;
     }
 
-    /** The row of table whose key field holds value and whose owner column names the employee, or null. */
+    /** The row of table whose key field holds value and whose owner column names the employee (alone or in its list), or null. */
     private static Map<String, Object> findOwn(BackendStub s, String table, String owner, String userid, String key, Object value) {
-        for (Map<String, Object> row : s.where(table, key, value)) if (same(row.get(owner), userid)) return row;
+        for (Map<String, Object> row : s.where(table, key, value)) if (ClientEndpoints.list(text(row.get(owner))).contains(userid)) return row;
         return null;
     }
 
