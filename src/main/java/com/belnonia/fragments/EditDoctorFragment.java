@@ -677,7 +677,7 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
         }
 
         arrayList_priority_string = new ArrayList<>();
-        arrayList_priority = new ArrayList<>();
+        arrayList_priority = dataBaseHelper.getDocpriority();
         for (int i = 0; i < arrayList_priority.size(); i++) {
             arrayList_priority_string.add(arrayList_priority.get(i).getDoc_priority());
         }
