@@ -111,6 +111,12 @@ public class Firms extends FirmsOffline {
                     firm.getOrDefault("division_name", ""), "0", firm.getOrDefault("assigned_email", ""), firm.getOrDefault("assigned_to", ""),
                     firm.getOrDefault("latitude", ""), firm.getOrDefault("longitude", ""));
             data.setImg_array(firm.getOrDefault("img_array", "[]"));
+            data.setGstin(firm.getOrDefault("gstin", ""));
+            data.setDl_no(firm.getOrDefault("dl_no", ""));
+            data.setDob(firm.getOrDefault("dob", ""));
+            data.setBeatId(firm.getOrDefault("beat", ""));
+            data.setBeatName(firm.getOrDefault("beat_name", ""));
+            data.setAdditionalFormData(firm.getOrDefault("additional_form_data", ""));
             for (Map<String, String> stockist : firms)
                 if (stockist.get("id").equals(data.getAssigned_to())) data.setAssignedToName(stockist.get("firm_name"));
             startActivity(new Intent(this, AddFirm.class).putExtra("from", "Firms").putExtra("data", data));

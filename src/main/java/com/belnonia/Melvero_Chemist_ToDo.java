@@ -317,6 +317,10 @@ public class Melvero_Chemist_ToDo implements Parcelable {
         return additionalFormData;
     }
 
+    public void setAdditionalFormData(String additionalFormData) {
+        this.additionalFormData = additionalFormData;
+    }
+
     public String getProfileImage() {
         return profileImage;
     }

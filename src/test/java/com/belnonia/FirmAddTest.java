@@ -1,10 +1,12 @@
 package com.belnonia;
 
+import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.PelvoLor.Firms;
 import com.belnonia.approval.firm.FirmDashboard;
 import com.belnonia.approval.firm.addition.AdditionFirmRequest;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,9 +89,18 @@ public class FirmAddTest extends AppTest {
         assertEquals("1", firm.get("is_approved"));
     }
 
-    /** C2 from the FIRMS tile: a listed chemist is opened for editing with its details and stockist, completed and saved under its id. */
+    /**
+     * C2 from the FIRMS tile: a listed chemist is opened for editing with its details and stockist, completed and saved under its id;
+     * what the edit leaves alone (GSTIN, DL no., date of birth, beat, the company's extra form) stays on the server.
+     */
     @Test
+    @SuppressWarnings("unchecked")
     public void aListedFirmIsEdited() throws Exception {
+        Map<String, Object> lakshmi = backend.find("firm", "id", "401");
+        lakshmi.putAll(map("gstin", "03AAKFS4321Q1Z9", "dl_no", "PB-LDH-2041", "dob", "2009-04-12", "beat", "7", "beat_name", "Clock Tower",
+                "additional_form_data", "[{\"field_name\":\"Weekly off\",\"field_value\":\"Sunday\"}]"));   // details the seed's firm lacks
+        backend.insert("firm_form_field", map("label", "Weekly off", "type", "text", "is_required", "0", "value", ""));
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).putAll(map("beat_flag", 1, "is_show_additional_form", 1));
         Intent home = logIn("rep1");
         int known = backend.table("firm").size();
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
@@ -103,8 +115,10 @@ public class FirmAddTest extends AppTest {
         AddFirm edit = Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(R.id.nametxt);
         assertEquals("Lakshmi Medicos", name.getText().toString());
+        assertEquals("03AAKFS4321Q1Z9", ((EditText) edit.findViewById(R.id.gstin)).getText().toString());
+        assertEquals("Clock Tower", ((TextView) edit.findViewById(R.id.beatPicker)).getText().toString());
         Spinner types = edit.findViewById(R.id.typemaster);
-        await(() -> types.getAdapter() != null && types.getSelectedItemPosition() > 0);
+        await(() -> types.getAdapter() != null && types.getSelectedItemPosition() > 0 && edit.findViewById(R.id.mDynamicLayout).getVisibility() == View.VISIBLE);
         name.setText("Lakshmi Medicos and Surgicals");
         ((Spinner) edit.findViewById(R.id.divisionspinner)).setSelection(1);
         edit.findViewById(R.id.submit).performClick();
@@ -117,5 +131,10 @@ public class FirmAddTest extends AppTest {
         assertEquals("3 Chaura Bazar", backend.find("firm", "id", "401").get("address"));
         assertEquals("403", backend.find("firm", "id", "401").get("assigned_to"));
         assertEquals("kept under its id, none added", known, backend.table("firm").size());
+        assertEquals("03AAKFS4321Q1Z9", lakshmi.get("gstin"));
+        assertEquals("PB-LDH-2041", lakshmi.get("dl_no"));
+        assertEquals("2009-04-12", lakshmi.get("dob"));
+        assertEquals("7", lakshmi.get("beat"));
+        assertEquals("Sunday", new JSONArray(lakshmi.get("additional_form_data").toString()).getJSONObject(0).getString("field_value"));
     }
 }
