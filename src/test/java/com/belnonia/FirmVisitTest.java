@@ -116,6 +116,39 @@ public class FirmVisitTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Two gifts given at the close of a visit from the server: both reach the server under that visit, and the next sync reloads what is left. */
+    @Test
+    public void giftsOfAServerVisitAllReachTheServer() throws Exception {
+        backend.table("firm_visit").clear();
+        Map<String, Object> visit = backend.insert("firm_visit", map("client_id", "403", "empids", "101", "start_date", today, "status", "10"));
+        backend.insert("promo_gift", map("employee_id", "101", "employee_name", "Asha Rao", "division_id", "1", "division_name", "Cardio Care",
+                "name", "Sample bag", "quantity", "10", "is_active", "1"));   // a second gift rep1 holds
+        Intent home = logIn("rep1");
+        runSync();   // rep1's gifts come with the sign-in's lists
+        VisitDrawer host = visits(home);
+        listOf(firmTab(host, MelveroVisitfragment.class).requireView(), 1).getChildAt(0).performClick();
+        MelveroCheckinActivity screen = Robolectric.buildActivity(MelveroCheckinActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.checkin).performClick();
+        ((EditText) screen.findViewById(R.id.remark)).setText("Gifts handed over");
+        screen.findViewById(R.id.checkout).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);   // gifts given
+        Intent gifts = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Promo_fragment giftList = Robolectric.buildActivity(Promo_fragment.class, gifts).setup().get();
+        RecyclerView list = listOf(giftList.findViewById(android.R.id.content), 2);
+        for (int i = 0; i < 3; i++) list.getChildAt(0).findViewById(R.id.plus).performClick();   // three prescription pads
+        list.getChildAt(1).findViewById(R.id.plus).performClick();   // and a sample bag
+        giftList.findViewById(R.id.submit).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(screen).receiveResult(gifts, shadowOf(giftList).getResultCode(), shadowOf(giftList).getResultIntent());
+        answer(DialogInterface.BUTTON_NEGATIVE);   // nothing promoted: close
+        await(() -> "50".equals(visit.get("status")));
+
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals(2, backend.where("promo_given", "work_id", visit.get("id")).size());
+        assertEquals("37", first("SELECT remaining FROM promo_gift WHERE name = 'Prescription pad'"));
+        assertEquals("9", first("SELECT remaining FROM promo_gift WHERE name = 'Sample bag'"));
+    }
+
     /** Answers the latest question (a DialogInterface button). */
     static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -132,7 +165,6 @@ public class FirmVisitTest extends AppTest {
     @Test
     public void offlineVisitIsClosedOrSkippedLocallyAndQueuedForSync() throws Exception {
         approvedPlanOnServer("mgr1", "100", today, "Ludhiana");   // mgr1's firm visits are offline
-        for (String firm : new String[]{"401", "403"}) backend.find("firm", "id", firm).putAll(map("division_id", "1", "emp_id", "100"));
         Intent home = logIn("mgr1");
         runSync();
         Fragment planning = firmVisitPlanning(home, today);   // today's visits, planned from the calendar's day

@@ -100,7 +100,7 @@ public class MelveroCheckinOfflineActivity extends AppCompatActivity {
         }
         new AlertDialog.Builder(this).setMessage(R.string.do_you_want_add_promotional_gift).setCancelable(false)
                 .setPositiveButton(R.string.yes_caps, (dialog, which) -> startActivityForResult(new Intent(this, Promo_fragment.class)
-                        .putExtra("client_id", "" + visit.getClient_id()).putExtra("wo_id", visit.getApp_id()), GIFTS))
+                        .putExtra("client_id", "" + visit.getClient_id()).putExtra("wo_id", visit.getApp_id() != null ? visit.getApp_id() : "" + visit.getId()), GIFTS))
                 .setNegativeButton(R.string.no, (dialog, which) -> promote()).show();
     }
 

@@ -70,6 +70,7 @@ final class CoreEndpoints {
                     "call_objective_remark=objective_remark", "accompaniedby", "is_back_date", "back_date", "is_skipped_to_another_date"},
             {"firm_workorder", "firm_visit", "empids", "app_id", "client_id", "start_date", "status", "pref_start_time", "pref_end_time", "other_notes",
                     "promoted_drugs", "gift_data"},
+            {"promo_given", "promo_given", "emp_id", "id=app_id", "client_id", "name", "quantity", "work_id", "promo_id", "is_doctor"},
             {"ot_purchase_workorder", "dcr", "emp_id", "app_id", "'hospital'=type", "incharge_id=client_id", "visit_date=date", "checkin_time=time", "status",
                     "working_with=accompaniedby"},
             {"Client", "client", "emp_id", "client_id=id", "DrName=name", "gender", "qualification", "speciality", "category", "DrEmail=email",
