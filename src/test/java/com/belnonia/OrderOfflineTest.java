@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Melvero.OrderDetailsPage;
+import com.Melvero.OrderHistoryMelvero;
 import com.PelvoLor.FirmOffline.FirmListActivity;
 import com.PelvoLor.FirmOffline.FirmsOffline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
@@ -51,7 +53,7 @@ public class OrderOfflineTest extends AppTest {
         RecyclerView products = screen.findViewById(R.id.cardList);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, products.getChildCount());   // the division's products, each once
-        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
+        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("21");   // at 107.52 with tax, a total that a double divides back unevenly
         screen.findViewById(R.id.submit).performClick();
 
         Intent review = shadowOf(screen).getNextStartedActivity();
@@ -66,7 +68,7 @@ public class OrderOfflineTest extends AppTest {
             assertEquals("401", order.getString(0));
             JSONArray lines = new JSONArray(order.getString(1));
             assertEquals("201", lines.getJSONObject(0).getString("drug_id"));
-            assertEquals("5", lines.getJSONObject(0).getString("qty"));
+            assertEquals("21", lines.getJSONObject(0).getString("qty"));
             try (Cursor log = db.rawQuery("SELECT Action FROM change_log WHERE Work_id = ?", new String[]{order.getString(2)})) {
                 assertTrue(log.moveToFirst());
                 assertEquals("ORDER_FIRM", log.getString(0));
@@ -78,6 +80,15 @@ public class OrderOfflineTest extends AppTest {
             RecyclerView orders = report.findViewById(R.id.cardList);
             await(() -> orders.getAdapter() != null && measured(orders).getChildCount() == 1);
             assertTrue(((TextView) report.findViewById(R.id.amountTv)).getText().toString().endsWith(" " + total));
+            OrderHistoryMelvero all = openTile(home, "All orders", OrderHistoryMelvero.class);   // its lines, at plain money values
+            RecyclerView listed = all.findViewById(R.id.cardList);
+            await(() -> listed.getChildCount() == 1);
+            listed.getChildAt(0).performClick();
+            OrderDetailsPage page = Robolectric.buildActivity(OrderDetailsPage.class, shadowOf(all).getNextStartedActivity()).setup().get();
+            RecyclerView items = page.findViewById(R.id.cardList);
+            await(() -> items.getAdapter() != null);
+            assertEquals("107.52", ((TextView) measured(items).getChildAt(0).findViewById(R.id.amt)).getText().toString());
+            assertEquals("2257.92", ((TextView) page.findViewById(R.id.tAmt)).getText().toString());
         }
     }
 }

@@ -510,11 +510,11 @@ final class FirmOrderEndpoints {
         return map("status", "success", "msg", "Order saved successfully", "order_id", order.get("id"));
     }
 
-    /** The app posts (and syncs) price as the line's total; a stored line holds the unit price (total = qty x price). */
+    /** The app posts (and syncs) price as the line's total; a stored line holds the unit price (total = qty x price), rounded to two decimals as money. */
     static void unitPrices(List<?> lines) {
         for (Object o : lines) {
             @SuppressWarnings("unchecked") Map<String, Object> line = (Map<String, Object>) o;
-            if (num(line.get("qty")) > 0) line.put("price", num(line.get("price")) / num(line.get("qty")));
+            if (num(line.get("qty")) > 0) line.put("price", Math.round(num(line.get("price")) / num(line.get("qty")) * 100) / 100.0);
         }
     }
 
