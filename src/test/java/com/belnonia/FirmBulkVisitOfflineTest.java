@@ -1,6 +1,5 @@
 package com.belnonia;
 
-import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.YearMonth;
-import java.util.Map;
 
 /** C3 offline (mgr1's firm screens work offline): firm visits planned for a plan day from the firms on the device, each queued for the sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +24,6 @@ public class FirmBulkVisitOfflineTest extends AppTest {
     public void theCitysFirmsGetVisitsQueued() throws Exception {
         String day = YearMonth.now().atEndOfMonth().toString();   // a later day of the shown month
         approvedPlanOnServer("mgr1", "100", day, "Ludhiana");
-        for (String firm : new String[]{"401", "402", "403"})   // the office assigns the division's firms to the manager; 402 is in Khanna
-            backend.find("firm", "id", firm).putAll(map("division_id", "1", "emp_id", "100"));
 
         Intent home = logIn("mgr1");
         runSync();   // the firms come onto the device with the sign-in's lists
