@@ -12,9 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnonia.approval.tourplan.TourPlanManageDashboard;
 import com.belnonia.city.MultipleCitySelectionActivity;
+import com.belnonia.fragments.ApproveSubordinatesTour;
 import com.belnonia.approval.tourplan.deviationApproval.DeviationTourPlanRequest;
 import com.belnonia.approval.tourplan.supervisedEmpTour.ApprovalTourFragment;
 import com.belnonia.approval.tourplan.supervisedEmpTour.SubmittedFragment;
@@ -99,6 +102,13 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
 
         assertEquals("3", day("101", "02").get("is_approved"));
         assertEquals("2", day("102", "02").get("is_approved"));
+
+        // the team console's manage tour shows the unlocked month not submitted, with its days
+        ApproveSubordinatesTour tour = fragment(team(home, R.id.manage_tour), ApproveSubordinatesTour.class);
+        ListView days101 = tour.getView().findViewById(R.id.xpense_month);
+        await(() -> days101.getAdapter() != null);
+        assertEquals(2, days101.getAdapter().getCount());
+        assertEquals(tour.getString(R.string.not_submitted_caps), ((TextView) tour.getView().findViewById(R.id.tour_status)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,13 +14,18 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.VisitCalendarDrawer;
+import com.belnonia.beats.BeatActivity;
 import com.belnonia.approval.tourplan.TourPlanManageDashboard;
+import com.belnonia.approval.tourplan.supervisedEmpTour.ApprovalTourFragment;
 import com.belnonia.approval.tourplan.supervisedEmpTour.SubmittedFragment;
+import com.belnonia.approval.tourplan.supervisedEmpTour.singletourplan.PreviewTourPlan;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 
 /** A2, E4: a month's tour plan drafted day by day in the online calendar (is_tp_online), submitted to the server and approved by the manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,72 @@ public class VisitTourCreateTest extends AppTest {
         await(() -> "1".equals(first("SELECT is_approved FROM tour_status WHERE tour_month = '" + month + "'")));
         VisitCalendarMonthTest.tap(calendar.findViewById(R.id.gridview), "5");   // the grid the arrow's load redrew
         assertNotNull("a planned day of the approved month opens its plan's choices, not \"add tour\"", ShadowDialog.getLatestDialog().findViewById(R.id.view));
+    }
+
+    /**
+     * A2 in the offline calendar (drawer entry Calendar) with the company's beats on: next month's days, each with a beat of its city, are
+     * approved as they are planned; Synchronize brings them, beats and all, to the server; mgr1 is not asked to approve that month and
+     * finds it under Approved, the days' beats in its preview.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anOfflineMonthReachesTheManagerApprovedWithItsBeats() throws Exception {
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("beat_flag", 1);
+        Intent home = logIn("rep1");
+        VisitCalendarDrawer calendar = VisitCalendarMonthTest.calendar(home);
+        calendar.findViewById(R.id.next).performClick();
+        planWithBeat(calendar, "3", "Ludhiana", 1);   // Civil Lines
+        planWithBeat(calendar, "4", "Khanna", 0);     // GT Road
+        synchronize(home);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
+        await(() -> backend.find("tourplan", "visit_date", month + "-04") != null);
+        Map<String, Object> day = backend.find("tourplan", "visit_date", month + "-03");
+        assertEquals("2|Civil Lines|1", day.get("beat_id") + "|" + day.get("beat_name") + "|" + day.get("is_approved"));
+
+        TourPlanManageDashboard approval = Robolectric.buildActivity(TourPlanManageDashboard.class,
+                ApprovalTestBase.approvals(logIn("mgr1"), R.string.bribeno)).setup().get();
+        String shown = new SimpleDateFormat("MMMM,yyyy", Locale.ENGLISH).format(next.getTime());
+        SubmittedFragment submitted = ApprovalTestBase.fragment(approval, SubmittedFragment.class);
+        pickMonth(submitted.getView(), shown);
+        assertEquals("not asked for approval", 0, ApprovalTestBase.rows(submitted.getView().findViewById(R.id.recyclerView)));
+        ApprovalTourFragment approved = ApprovalTestBase.fragment(approval, ApprovalTourFragment.class);
+        pickMonth(approved.getView(), shown);
+        RecyclerView plans = approved.getView().findViewById(R.id.recyclerView);
+        assertEquals(1, ApprovalTestBase.rows(plans));
+        ApprovalTestBase.tick(plans, 0, ApprovalTestBase.ROW);
+        PreviewTourPlan preview = Robolectric.buildActivity(PreviewTourPlan.class, shadowOf(approval).getNextStartedActivity()).setup().get();
+        RecyclerView days = measured(preview.findViewById(R.id.recyclerView));
+        assertEquals("Beat Name :- Civil Lines", ((TextView) days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.beatNameTv)).getText().toString());
+        assertEquals("Beat Name :- GT Road", ((TextView) days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.beatNameTv)).getText().toString());
+    }
+
+    /** In the offline calendar with beats on: plans the day in the city, then ticks the city's beat at that position in the beat list. */
+    private static void planWithBeat(VisitCalendarDrawer calendar, String day, String city, int beat) {
+        VisitCalendarMonthTest.planOffline(calendar.findViewById(R.id.gridview), day, city);
+        Intent asked = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        BeatActivity beats = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
+        measured(beats.findViewById(R.id.mRecyclerView)).findViewHolderForAdapterPosition(beat).itemView.performClick();
+        beats.findViewById(R.id.submitBtn).performClick();
+        shadowOf(calendar).receiveResult(asked, Activity.RESULT_OK, shadowOf(beats).getResultIntent());
+    }
+
+    /** The drawer's Synchronize entry on the dashboard the sign-in handed on to, with the sync service it starts run as the system would. */
+    static void synchronize(Intent home) throws InterruptedException {
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((NavigationView) dashboard.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runSync();
+    }
+
+    /** Picks the month on the tab's month list and waits for its plans to load. */
+    @SuppressWarnings("unchecked")
+    private static void pickMonth(android.view.View tab, String shown) throws InterruptedException {
+        Spinner months = tab.findViewById(R.id.monthAndYear);
+        months.setSelection(((ArrayAdapter<String>) months.getAdapter()).getPosition(shown));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
     }
 
     /** Taps the day, then "add tour" and the city (or, city null, OK with no choice). */

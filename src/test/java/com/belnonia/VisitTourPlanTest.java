@@ -107,6 +107,28 @@ public class VisitTourPlanTest extends AppTest {
         assertEquals(View.VISIBLE, marker(grid, "20", R.id.isHoliday));
     }
 
+    /** Next month's day planned in the offline calendar (Calendar entry) and synchronized: the calendar V2 shows it and the zone's holiday. */
+    @Test
+    public void theCalendarV2ShowsAMonthTheAppWrote() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String nextMonth = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
+        backend.insert("company_holiday", map("holiday_date", nextMonth + "-20", "holiday_title", "Founders' Day", "zone_id", "1"));
+        android.content.Intent home = logIn("rep1");
+        VisitCalendarDrawer host = VisitCalendarMonthTest.calendar(home);
+        host.findViewById(R.id.next).performClick();
+        VisitCalendarMonthTest.planOffline(host.findViewById(R.id.gridview), "3", "Ludhiana");
+        VisitTourCreateTest.synchronize(home);
+        await(() -> backend.find("tourplan", "visit_date", nextMonth + "-03") != null);
+
+        TourPlanCalendar screen = openTile(home, host.getString(R.string.tour_plan_v2_dash), TourPlanCalendar.class);
+        screen.findViewById(R.id.nextBtn).performClick();
+        RecyclerView grid = screen.findViewById(R.id.mCalendarRv);
+        await(() -> marker(grid, "3", R.id.isTourPlan) == View.VISIBLE);
+        assertEquals(View.GONE, marker(grid, "4", R.id.isTourPlan));
+        assertEquals(View.VISIBLE, marker(grid, "20", R.id.isHoliday));
+    }
+
     private static int marker(RecyclerView grid, String day, int marker) {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 2000);

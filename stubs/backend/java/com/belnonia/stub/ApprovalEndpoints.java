@@ -350,10 +350,10 @@ final class ApprovalEndpoints {
         return String.join(", ", names);
     }
 
-    /** The days of one employee's plan for month/year, none while it is unlocked. */
+    /** The days of one employee's plan for month/year (an unlocked plan's too: the screen shows it not submitted). */
     static Object tourPlanDays(Request r, BackendStub s) {
         List<Map<String, Object>> plan = plan(s, r.param("empid"), r.param("month"), r.param("year")), days = new ArrayList<>();
-        if (!"3".equals(tpStatus(plan))) for (Map<String, Object> day : plan) days.add(planned(s, day));
+        for (Map<String, Object> day : plan) days.add(planned(s, day));
         return results(days);
     }
 

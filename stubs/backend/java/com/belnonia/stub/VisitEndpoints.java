@@ -192,7 +192,8 @@ final class VisitEndpoints {
     static Map<String, Object> day(Map<String, Object> t) {
         Map<String, Object> day = new java.util.LinkedHashMap<>(t);
         for (String k : new String[]{"city", "deviation", "deviation_reason", "date_created", "is_approved=0", "submit_date", "other_notes", "client_ids=0",
-                "deviated_client_ids=0", "deviated_client_reason", "skipped_ids_json=0", "skipped_clientids=0", "accompaniedby_ids=0", "is_deviation_approved=0"})
+                "deviated_client_ids=0", "deviated_client_reason", "skipped_ids_json=0", "skipped_clientids=0", "accompaniedby_ids=0", "is_deviation_approved=0",
+                "created_by", "actual_ta_cities", "zone_name", "deviation_accompaniedby_ids=0", "is_online=0", "approved_by"})
             if (text(day.get(k.split("=")[0])).isEmpty()) day.put(k.split("=")[0], k.contains("=") ? "0" : "");
         return day;
     }
