@@ -27,7 +27,7 @@ import java.util.Objects;
 /**
  * Loads the lists that the screens read from the device's tables (clients, their beats and addresses,
  * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
- * zone's employees, holidays, expense heads, sample-collection centres and test types, deal stages,
+ * zone's employees, holidays, expense heads, SFC routes, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
  * notifications, the country's states, the gifts the user holds) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
@@ -121,6 +121,14 @@ public final class MasterData {
                 "holiday_id", "zone_id", "holiday_date", "holiday_title"));
         run("expense heads", () -> replace(helper, "head", results(post("expense/headopsmobile", dbname, own)),
                 "head_id", "title", "monthly_cap", "is_active"));
+        run("routes", () -> {   // the approved SFC routes Today's Work offers, loaded as its route picker loads them
+            JSONArray routes = new JSONObject(post("mobileapp/fetchRouteByZoneDivision", dbname, "emp_id", empId, "route_id", "0", "zone_id", zones,
+                    "division_id", division)).getJSONArray("result");
+            replace(helper, "route_cities", null);
+            SQLiteDatabase db = helper.getWritableDatabase();
+            for (int i = 0; i < routes.length(); i++) Utils.addRouteData(db, routes.getJSONObject(i));
+            db.close();
+        });
         run("sample centres", () -> replace(helper, "sample_collection_center", results(post("samplecollection/fetchCenters", dbname, own)),
                 "center_id", "center_code", "center_name", "center_address", "zone_id", "city", "center_type", "category"));
         run("test types", () -> replace(helper, "test_typology", results(post("samplecollection/fetchTestTypology", dbname, own)),

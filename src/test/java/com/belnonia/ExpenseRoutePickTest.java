@@ -10,16 +10,24 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalviNex.AttendanceReport;
 import com.belnonia.expenses.ExpenseRoute;
 import com.belnonia.expenses.ExpensesForMonth;
+import com.belnonia.sfc.AddEditApproveSFC;
+import com.belnonia.sfc.AllRoutes;
 import com.belnonia.start_work.StartWorkActivity;
 import com.belnonia.stub.BackendStub;
 import com.utils.Utils;
@@ -56,14 +64,38 @@ public class ExpenseRoutePickTest extends AppTest {
         return Robolectric.buildActivity(ExpenseRoute.class, pick).setup().get();
     }
 
+    /** Taps the picker's add label (Add City, Add Route) where it shows, as a finger does: the add pop-up opens. */
+    private static void tapAdd(ExpenseRoute picker) {
+        View screen = picker.getWindow().getDecorView(), label = picker.findViewById(R.id.txtAddCity);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the add pop-up, checks the entry starting with text and presses OK. */
     private static void add(ExpenseRoute picker, String text) {
-        picker.findViewById(R.id.add_btn_initial).performClick();
+        tapAdd(picker);
         Dialog popup = ShadowDialog.getLatestDialog();
         RadioGroup entries = popup.findViewById(R.id.group);
         for (int i = 0; i < entries.getChildCount(); i++)
             if (((RadioButton) entries.getChildAt(i)).getText().toString().startsWith(text)) ((RadioButton) entries.getChildAt(i)).setChecked(true);
         popup.findViewById(R.id.ok).performClick();
+    }
+
+    /** OK on the picker, its route back on Today's Work, and the day started. */
+    private static void startWith(StartWorkActivity work, ExpenseRoute picker) {
+        picker.findViewById(R.id.btnOk).performClick();
+        shadowOf(work).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        work.findViewById(R.id.startWorkBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(work.isFinishing());
     }
 
     @Test
@@ -102,7 +134,8 @@ public class ExpenseRoutePickTest extends AppTest {
         await(() -> backend.lastRequest("mobileappv2/fetchtourplancity") != null && !ShadowDialog.getLatestDialog().isShowing());   // the reply read
         assertEquals(today, backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
 
-        picker.findViewById(R.id.add_btn_initial).performClick();
+        assertEquals("Add City", ((TextView) picker.findViewById(R.id.txtAddCity)).getText().toString());
+        tapAdd(picker);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(2, ((RadioGroup) popup.findViewById(R.id.group)).getChildCount());
         popup.findViewById(R.id.ok).performClick();   // nothing chosen
@@ -111,25 +144,72 @@ public class ExpenseRoutePickTest extends AppTest {
         add(picker, "Ludhiana");
         add(picker, "Khanna");
         assertEquals(2, ((ListView) picker.findViewById(R.id.lstmain)).getAdapter().getCount());
-        picker.findViewById(R.id.btnOk).performClick();
-        assertEquals("Ludhiana,Khanna", shadowOf(picker).getResultIntent().getStringExtra("route"));
 
         // back on Today's Work the route is shown, and the day starts with it
-        shadowOf(work).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        startWith(work, picker);
         assertEquals("Ludhiana,Khanna", ((TextView) work.findViewById(R.id.mTodayWorkRouteTv)).getText().toString());
-        work.findViewById(R.id.startWorkBtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(work.isFinishing());
         assertEquals("Ludhiana,Khanna", first("SELECT route_text FROM login_today_status WHERE date = '" + today + "'"));
 
         // synchronized, the day is worked, with the route's fare (Ludhiana - Khanna) and the head quarter's daily allowance
         runSync();
+        assertEquals("Ludhiana,Khanna", day(today).get("route_text"));
         AttendanceReport attendance = openTile(dashboard, work.getString(R.string.attendance_dash), AttendanceReport.class);
         await(() -> ((TextView) attendance.findViewById(R.id.presentTv)).getText().toString().equals("1\nPresent"));
         ListView expenses = openTile(dashboard, work.getString(R.string.expenses_dash), ExpensesForMonth.class).findViewById(R.id.lst);
         await(() -> expenses.getAdapter().getCount() == 2);
         assertEquals(DataBaseHelper.convert_date_yyyy_MM_dd(today) + "  Travelling  147  Pending", expenses.getAdapter().getItem(0));
         assertEquals(DataBaseHelper.convert_date_yyyy_MM_dd(today) + "  Daily allowance  200  Pending", expenses.getAdapter().getItem(1));
+    }
+
+    /** The stand-in's attendance row of rep1's day. */
+    private Map<String, Object> day(String date) {
+        for (Map<String, Object> day : backend.where("attendance", "emp_id", "101")) if (date.equals(day.get("date"))) return day;
+        return null;
+    }
+
+    /** rep1's own route, its cities as the route form keeps them ("Khanna, Jalandhar"), approved by mgr1: a day on those cities gets its fare. */
+    @Test
+    public void aDayOnTheRepsOwnApprovedRouteGetsItsFare() throws Exception {
+        AllRoutes mine = entry(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get(), R.id.sfc_add, AllRoutes.class);
+        mine.findViewById(R.id.tv_name).performClick();
+        AddEditApproveSFC form = Robolectric.buildActivity(AddEditApproveSFC.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        Spinner modes = form.findViewById(R.id.spn_mode_travel);
+        await(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 3);
+        ((EditText) form.findViewById(R.id.route_name)).setText("Khanna - Jalandhar");
+        ((EditText) form.findViewById(R.id.route_cities)).setText("Khanna, Jalandhar, ");   // two cities picked from the list
+        modes.setSelection(1);   // Bike: 3.5 a km
+        ((EditText) form.findViewById(R.id.distance_km)).setText("30");
+        form.findViewById(R.id.approve_submit).performClick();
+        await(() -> backend.table("sfc_route").size() == 3);
+        Map<String, Object> route = backend.table("sfc_route").get(2);
+        assertEquals("Khanna, Jalandhar", route.get("city"));
+
+        // mgr1 approves it from the team's routes
+        AllRoutes team = entry(Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get(), R.id.sfc_add, AllRoutes.class);
+        RecyclerView list = team.findViewById(R.id.routes_data_rec);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        measured(list).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AddEditApproveSFC review = Robolectric.buildActivity(AddEditApproveSFC.class, shadowOf(team).getNextStartedActivity()).setup().get();
+        Spinner reviewModes = review.findViewById(R.id.spn_mode_travel);
+        await(() -> reviewModes.getAdapter() != null && reviewModes.getSelectedItemPosition() == 1);
+        review.findViewById(R.id.approve).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "1".equals(route.get("is_approved")));
+
+        // rep1 starts today on the route's cities, the day's planned ones
+        String today = Utils.getDateOnly();
+        backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", today, "city", "Khanna,Jalandhar"));
+        StartWorkActivity work = todaysWork("is_sfc_enabled", 3);
+        ExpenseRoute picker = picker(work);
+        await(() -> backend.lastRequest("mobileappv2/fetchtourplancity") != null && !ShadowDialog.getLatestDialog().isShowing());
+        add(picker, "Khanna");
+        add(picker, "Jalandhar");
+        startWith(work, picker);
+        runSync();
+        assertEquals("Khanna,Jalandhar", day(today).get("route_text"));
+        Map<String, Object> fare = null;
+        for (Map<String, Object> e : backend.where("expense", "emp_id", "101")) if (today.equals(e.get("date")) && "-1".equals(e.get("head_id"))) fare = e;
+        assertEquals("105", fare.get("amount"));
+        assertEquals(route.get("id"), fare.get("route_id"));
     }
 }

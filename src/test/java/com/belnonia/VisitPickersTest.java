@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.VisitCalendarDrawer;
 import com.belnonia.beats.BeatActivity;
-import com.belnonia.expenses.ExpenseRoute;
 import com.belnonia.fragments.Workingwith;
 import com.belnonia.route_selection.RouteSelectionActivity;
 import com.belnonia.start_work.StartWorkActivity;
@@ -81,23 +80,15 @@ public class VisitPickersTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    /**
-     * The routes come from the server when the day's route is picked in multiple-route mode (the stand-in's approved
-     * routes of the rep); once the office turns that mode off, the day's route picker offers the stored ones.
-     */
+    /** The day's route picker offers the rep's approved routes, which the sync loads onto the device. */
     @Test
     public void theRoutePickerSearchesTheStoredRoutesAndReturnsTheOneTapped() throws Exception {
         backend.insert("sfc_route", map("id", "22", "route", "Ludhiana - Jalandhar", "city", "Ludhiana,Jalandhar", "from_city", "Ludhiana", "to_city", "Jalandhar",
                 "distance", "60", "fare", "450", "mode", "Bus", "emp_id", "101", "zone_id", "1", "division_id", "1", "is_approved", "1", "is_deleted", "0"));
-        session().put("is_sfc_enabled", 3);   // multiple-route mode, TA with SFC routes
-        session().put("TA_with_SFC", 1);
-        Intent multiple = todaysWorkField(logIn("rep1"), R.id.mTodayWorkRouteTv);
-        Robolectric.buildActivity(ExpenseRoute.class, multiple).setup();
-        await(() -> "2".equals(first("SELECT COUNT(*) FROM route_cities")));
-
-        session().put("is_sfc_enabled", 0);
+        Intent signedIn = logIn("rep1");
+        runSync();
         RouteSelectionActivity screen = Robolectric.buildActivity(RouteSelectionActivity.class,
-                todaysWorkField(logIn("rep1"), R.id.mTodayWorkRouteTv)).setup().get();
+                todaysWorkField(signedIn, R.id.mTodayWorkRouteTv)).setup().get();
         RecyclerView list = laidOut(screen, R.id.routeRv);
         assertEquals("the placeholder is not offered", 2, list.getAdapter().getItemCount());
 

@@ -391,13 +391,18 @@ final class LeaveExpenseEndpoints {
         double fare = 0;
         Object routeId = null;
         for (Map<String, Object> route : s.where("sfc_route", "emp_id", day.get("emp_id"))) {
-            if (!same(route.get("is_approved"), "1") || !ids.contains(text(route.get("id"))) && !same(route.get("city"), day.get("route_text"))) continue;
+            if (!same(route.get("is_approved"), "1") || !ids.contains(text(route.get("id"))) && !cities(route.get("city")).equals(cities(day.get("route_text")))) continue;
             fare += num(route.get("fare"));
             if (routeId == null) routeId = route.get("id");
         }
         if (routeId != null) allowance(s, day, "-1", "Travelling", fare, routeId);
         Map<String, Object> rate = s.find("daily_allowance", "location_type", day.get("location_type"));
         if (rate != null) allowance(s, day, "-2", "Daily allowance", num(rate.get("amount")), null);
+    }
+
+    /** The cities of a route text, trimmed: "Ludhiana, Samrala" (a route's) and "Ludhiana,Samrala" (a day's) are one route. */
+    private static List<String> cities(Object route) {
+        return Arrays.asList(text(route).trim().split("\\s*,\\s*"));
     }
 
     /** The employee's expense row of the day and head, added or updated (its claim kept). */
