@@ -27,6 +27,7 @@ import java.util.List;
  * row its Work_id points to, and the rows written unsynced without a change (UNSYNCED) to the
  * server, marks the ones the server took as synced, and then sets the CommonUtilities counters to 1, which
  * screens that wait on a sync poll for. The "Sync" flag in MyPrefs stands while a run is under way.
+ * The server ids the reply gives the rows it keeps go into their server_id.
  */
 public class location_service extends Service {
     private static final String TAG = "location_service";
@@ -106,6 +107,12 @@ public class location_service extends Service {
                         String[] id = synced.getString(i).split("/");
                         if (id.length == 2) db.update(id[0], sent, "id = ?", new String[]{id[1]});
                         else db.update("change_log", done, "id = ?", new String[]{synced.getString(i)});
+                    }
+                    JSONArray serverIds = json.optJSONArray("server_ids");   // later updates and deletes of these rows name them
+                    for (int i = 0; serverIds != null && i < serverIds.length(); i++) {
+                        ContentValues server = new ContentValues();
+                        server.put("server_id", serverIds.getJSONObject(i).getString("server_id"));
+                        db.update(serverIds.getJSONObject(i).getString("table"), server, "id = ?", new String[]{serverIds.getJSONObject(i).getString("id")});
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.belnonia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** G3 shared files: download one, open one that is view-only; download a quiz's attachment from the quiz list. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,7 @@ public class EngagementFilesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, downloads().getRequestCount());
         assertEquals(backend.baseUrl() + "uploads/quiz/brands-chart.png", shadowOf(downloads().getRequest(0)).getUri().toString());
+        File saved = ReportFileTest.followDownload(screen);   // the file the stand-in ships, whole
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/uploads/quiz/brands-chart.png")), Files.readAllBytes(saved.toPath()));
     }
 }

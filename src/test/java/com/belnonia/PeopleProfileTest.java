@@ -126,6 +126,32 @@ public class PeopleProfileTest extends AppTest {
         assertEquals(2, backend.table("employee_emergency_contact").size());
     }
 
+    /** A contact synced (the server's copy given its server id), then changed and another deleted on the phone: each change reaches the server. */
+    @Test
+    public void syncedContactsAreChangedAndDeletedOnTheServer() throws Exception {
+        addContact("Ravi Rao");
+        addContact("Meena Rao");
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals("Ravi Rao|1;Meena Rao|2;", rows(RuntimeEnvironment.getApplication(), "SELECT name, server_id FROM employee_emergency_contact"));
+
+        Emergency_contact_main contacts = open(R.id.lay_emergency, Emergency_contact_main.class);
+        RecyclerView list = measured(contacts.findViewById(R.id.cardList));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        type(d, R.id.contactnumber, "9000000888");
+        d.findViewById(R.id.btnSave).performClick();
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals("9000000888", backend.find("employee_emergency_contact", "name", "Ravi Rao").get("contact"));
+
+        measured(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cross).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals(1, backend.table("employee_emergency_contact").size());
+        assertEquals("Ravi Rao", backend.table("employee_emergency_contact").get(0).get("name"));
+        assertEquals("CONTACT_ADD|1;CONTACT_UPDATED|1;CONTACT_DELETED|1;", rows(contacts, "SELECT Action, Is_Sync FROM change_log"));
+    }
+
     @Test
     public void educationIsAddedAndAnUnsyncedOneLeavesNoTraceWhenDeleted() {
         Employee_Education education = open(R.id.lay_education, Employee_Education.class);

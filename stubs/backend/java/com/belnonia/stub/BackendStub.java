@@ -44,6 +44,12 @@ public final class BackendStub {
         public Page(String html) { this.html = html; }
     }
 
+    /** A reply written as a file's bytes, for the file addresses the lists give (no type: application/octet-stream). */
+    public static final class Download {
+        public final String contentType; public final byte[] bytes;
+        public Download(String contentType, byte[] bytes) { this.contentType = contentType == null ? "application/octet-stream" : contentType; this.bytes = bytes; }
+    }
+
     /** A file part of a multipart upload. */
     public static final class FilePart {
         public final String field, fileName, contentType; public final byte[] bytes;
@@ -154,6 +160,12 @@ public final class BackendStub {
 
     public synchronized Set<String> tableNames() { return new TreeSet<>(tables.keySet()); }
 
+    /** A file shipped beside the seed files (path relative to their folder, e.g. "uploads/quiz/x.pdf"), or null when there is none. */
+    public byte[] shipped(String path) {
+        Path file = Path.of(System.getProperty("backend.seed", "stubs/backend/seed.json")).toAbsolutePath().getParent().resolve(path);
+        try { return Files.isRegularFile(file) ? Files.readAllBytes(file) : null; } catch (IOException e) { return null; }
+    }
+
     /** Rows whose field equals value (compared as text). */
     public synchronized List<Map<String, Object>> where(String table, String field, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -251,9 +263,9 @@ public final class BackendStub {
             body = failed("stand-in error: " + e);
         }
         if (body instanceof Reply) { status = ((Reply) body).status; body = ((Reply) body).body; }
-        boolean page = body instanceof Page;
-        byte[] out = (page ? ((Page) body).html : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        boolean page = body instanceof Page, file = body instanceof Download;
+        byte[] out = file ? ((Download) body).bytes : (page ? ((Page) body).html : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? ((Download) body).contentType : page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }

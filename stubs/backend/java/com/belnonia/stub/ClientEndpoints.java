@@ -116,6 +116,7 @@ final class ClientEndpoints {
         String[] fields = {"investment", "pob", "business", "expected_business", "remaining_expected_business"};
         Map<String, Object> months = new LinkedHashMap<>();
         double[] total = new double[fields.length];
+        List<String> lines = new ArrayList<>(List.of("Doctor investment " + r.param("from_month") + " to " + r.param("to_month"), String.join(", ", fields)));
         List<Map<String, Object>> rows = new ArrayList<>(s.where("doctor_investment", "client_id", r.param("doctor_id")));
         rows.sort((a, b) -> Integer.compare(monthKey(a), monthKey(b)));
         for (Map<String, Object> row : rows) {
@@ -129,11 +130,13 @@ final class ClientEndpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             for (int i = 0; i < fields.length; i++) { m.put(fields[i], values[i]); total[i] += values[i]; }
             months.put(name, m);
+            lines.add(name.replace('_', ' ') + ": " + m.values());
         }
         if (months.isEmpty()) return map("status", "success", "numRows", 0, "data", List.of());
         Map<String, Object> grand = new LinkedHashMap<>();
         for (int i = 0; i < fields.length; i++) grand.put(fields[i], total[i]);
-        String pdf = s.baseUrl() + "uploads/reports/doctor_investment_" + r.param("doctor_id") + "_" + r.param("from_month") + "_" + r.param("to_month") + ".pdf";
+        lines.add("Total: " + grand.values());
+        String pdf = ReportFiles.publishPdf("doctor_investment_" + r.param("doctor_id") + "_" + r.param("from_month") + "_" + r.param("to_month") + ".pdf", lines);
         return map("status", "success", "numRows", months.size(), "data", List.of(map("month_array", months)),
                 "extraData", map("pdf_path", pdf, "grand_total", grand));
     }

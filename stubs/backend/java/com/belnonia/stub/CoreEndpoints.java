@@ -87,7 +87,14 @@ final class CoreEndpoints {
             {"patient_details", "patient_details", "emp_id", "id=app_id", "pickup_drop_id", "datetime", "patient_name", "nikshay_id", "age", "gender", "contact_no",
                     "address", "typology_id", "typology_name", "sample_type", "test_type", "transaction_type"}};
 
-    /** data = JSON array of queued changes; each is kept in change_log, its nested row applied to the stand-in's table (APPLY) or upserted into its own. */
+    /** A delete queued on the device (Work_id: the row's server id) -> the table of the device's name its row is kept in. */
+    private static final String[][] DELETED = {{"CONTACT_DELETED", "employee_emergency_contact"}, {"EMP_EDU_DELETED", "employee_education"},
+            {"EMP_WORK_DELETED", "employee_work_experience"}};
+
+    /**
+     * data = JSON array of queued changes; each is kept in change_log, its nested row applied to the stand-in's table (APPLY) or upserted into its own,
+     * a delete (DELETED) removes the row kept. A kept row with a server_id column gets the server's id, given back in server_ids (table, id, server_id).
+     */
     static Object uploadChangeLog(Request r, BackendStub s) {
         String userid = r.param("userid", "user_id"), data = r.param("data");
         if (data == null) return failed("data is required");
@@ -97,6 +104,7 @@ final class CoreEndpoints {
         for (JsonElement e : json.getAsJsonArray()) if (!e.isJsonObject()) return failed("each change must be a JSON object");
 
         List<Object> synced = new ArrayList<>();
+        List<Object> serverIds = new ArrayList<>();
         for (JsonElement e : json.getAsJsonArray()) {
             Map<String, Object> change = toMap(e);
             Map<String, Object> entry = new LinkedHashMap<>(change);
@@ -118,13 +126,27 @@ final class CoreEndpoints {
                 if ("client_add".equals(change.get("Action"))) ApprovalEndpoints.requestClient(s, row, text(change.get("order_form_data")), userid);
                 else if (!apply(s, table, row, userid)) {
                     Map<String, Object> own = row.get(key) == null ? null : findOwn(s, table, "synced_by", userid, key, row.get(key));   // a device's local id is unique only on that device
-                    if (own != null) own.putAll(row); else s.insert(table, row);
+                    Object serverId = own == null || num(own.get("server_id")) <= 0 ? nextServerId(s, table) : own.get("server_id");
+                    if (own != null) own.putAll(row); else own = s.insert(table, row);
+                    if (row.containsKey("server_id")) {   // the device keeps the server's id of this row
+                        own.put("server_id", serverId);
+                        serverIds.add(map("table", table, "id", row.get("id"), "server_id", serverId));
+                    }
                 }
                 if ("client_edit".equals(change.get("Action"))) ApprovalEndpoints.requestAddresses(s, text(change.get("order_form_data")), userid);
             }
+            for (String[] deleted : DELETED)
+                if (deleted[0].equals(change.get("Action"))) s.table(deleted[1]).remove(findOwn(s, deleted[1], "synced_by", userid, "server_id", change.get("Work_id")));
             synced.add(change.get("id"));
         }
-        return map("status", "success", "synced", synced);
+        return map("status", "success", "synced", synced, "server_ids", serverIds);
+    }
+
+    /** One more than the largest server_id kept in the table. */
+    private static long nextServerId(BackendStub s, String table) {
+        long max = 0;
+        for (Map<String, Object> row : s.table(table)) max = Math.max(max, (long) num(row.get("server_id")));
+        return max + 1;
     }
 
     /** Applies a device row into the stand-in's table by APPLY; false when the device table has no entry there. */

@@ -32,6 +32,8 @@ final class EngagementEndpoints {
         s.on("wall/fetchGroupsData", EngagementEndpoints::wallGroups);
         s.on("Ticket/addTicket", EngagementEndpoints::addTicket);
         s.on("file/fetchFileList", (r, st) -> map("status", true, "data", st.table("shared_file")));
+        s.on("uploads/files", EngagementEndpoints::shippedFile);
+        s.on("uploads/quiz", EngagementEndpoints::shippedFile);
         s.on("setting/getActivityTypeData", (r, st) -> map("numResults", st.table("event_activity_type").size(), "results", st.table("event_activity_type")));
         s.on("setting/fetchEventGenerationForm", EngagementEndpoints::events);
         s.on("setting/submitEventGenerationForm", EngagementEndpoints::saveEvents);
@@ -49,6 +51,12 @@ final class EngagementEndpoints {
         s.on("samplecollection/fetchCenters", (r, st) -> map("results", st.where("sample_collection_center", "zone_id", r.param("zone_id"))));
         s.on("samplecollection/fetchTestTypology", (r, st) -> map("results", st.table("test_typology")));
         s.on("wall/getPostViewsData", (r, st) -> wallPeople(st, "wall_post_view", r.param("post_id")));
+    }
+
+    /** A shared or a quiz's file the lists name (uploads/files/..., uploads/quiz/...): the file shipped at that path beside the seed files. */
+    static Object shippedFile(Request r, BackendStub s) {
+        byte[] bytes = s.shipped(r.route);
+        return bytes == null ? new Reply(404, failed("no file " + r.route)) : new Download(java.net.URLConnection.guessContentTypeFromName(r.route), bytes);
     }
 
     /** {num, res} with res the rows as a JSON text, as the presentation screens read it. */

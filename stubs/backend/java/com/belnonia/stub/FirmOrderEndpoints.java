@@ -30,6 +30,7 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchorderdetailsbyidmobile", FirmOrderEndpoints::orderLines);
         s.on("mobileappv2/fetchStockTallyByFirmId", FirmOrderEndpoints::fetchStockTally);
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
+        s.on("uploads/stock", FirmOrderEndpoints::stockFile);
         s.on("mobileapp/attachmentInStockTally", FirmOrderEndpoints::addStockTally);   // the simplified tally, same form
         s.on("melvero/rpcaEntry", FirmOrderEndpoints::rcpaEntry);
         s.on("mobileappv2/fetchPricebyDivisionAndOutlet", FirmOrderEndpoints::priceList);
@@ -283,7 +284,7 @@ final class FirmOrderEndpoints {
     /**
      * One row per product of the division (all when 0) for the firm's month: the stored tally, or a
      * blank one whose opening stock is last month's closing stock (-1000 = none); is_submitted once
-     * the month was sent, file_array its attachments.
+     * the month was sent, file_array its attachments (with their addresses).
      */
     static Object fetchStockTally(Request r, BackendStub s) {
         String firm = r.param("melvero_id"), month = r.param("month"), year = r.param("year"), division = r.param("division_id");
@@ -308,7 +309,7 @@ final class FirmOrderEndpoints {
         }
         List<Map<String, Object>> files = new ArrayList<>();
         for (Map<String, Object> f : s.where("stock_attachment", "melvero_id", firm))
-            if (same(f.get("month"), month) && same(f.get("year"), year)) files.add(map("id", f.get("id"), "file_path", f.get("file_path")));
+            if (same(f.get("month"), month) && same(f.get("year"), year)) files.add(map("id", f.get("id"), "file_path", s.baseUrl() + f.get("file_path")));
         return map("status", "true", "is_submitted", submitted ? "1" : "0", "result", rows, "file_array", files);
     }
 
@@ -330,8 +331,15 @@ final class FirmOrderEndpoints {
             if (old != null) old.putAll(row); else s.insert("stock_tally", row);
         }
         for (FilePart f : r.files)
-            s.insert("stock_attachment", map("melvero_id", firm, "month", month, "year", year, "file_path", "uploads/stock/" + f.fileName));
+            s.insert("stock_attachment", map("melvero_id", firm, "month", month, "year", year, "file_path", "uploads/stock/" + s.nextId("stock_attachment") + "/" + f.fileName,
+                    "content_type", f.contentType, "bytes", f.bytes));
         return map("status", "True", "msg", "Stock submitted successfully");
+    }
+
+    /** An uploaded stock attachment (uploads/stock/...), as it was uploaded. */
+    static Object stockFile(Request r, BackendStub s) {
+        Map<String, Object> f = s.find("stock_attachment", "file_path", r.route);
+        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
     }
 
     // ---------------------------------------------------------------- RCPA
