@@ -1,12 +1,17 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** C4: a secondary order booked online for a firm: quantities on its price list, reviewed, sent with a remark. */
+/** C4: a secondary order booked online for a firm: quantities on its price list, reviewed in a table of products by headings, sent with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPlaceTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -44,6 +49,15 @@ public class OrderPlaceTest extends AppTest {
         Intent review = shadowOf(screen).getNextStartedActivity();
         assertEquals(Outlet_order_summary_view.class.getName(), review.getComponent().getClassName());
         Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, review).setup().get();
+        View page = summary.getWindow().getDecorView();   // the review's table: a product's cells side by side, each value under its heading
+        page.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        ViewGroup table = summary.findViewById(R.id.details_lay_hr_under);
+        TextView heading = table.getChildAt(0).findViewById(R.id.qty), name = table.getChildAt(1).findViewById(R.id.name), qty = table.getChildAt(1).findViewById(R.id.qty);
+        assertEquals("Qty 10", heading.getText() + " " + qty.getText());
+        assertEquals(heading.getLeft(), qty.getLeft());
+        assertEquals(name.getTop(), qty.getTop());
+        assertTrue(qty.getLeft() >= name.getRight());
         summary.findViewById(R.id.submit).performClick();
         Dialog remark = ShadowDialog.getLatestDialog();
         ((EditText) remark.findViewById(R.id.remarkEt)).setText("Deliver before Friday");
