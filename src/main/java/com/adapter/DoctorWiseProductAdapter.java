@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnonia.DoctorWiseProductSubmit;
 import com.belnonia.R;
 
 import java.util.ArrayList;
@@ -24,10 +25,12 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
 
     Context mContext;
     ArrayList<DoctorWiseProductModel> mProductList;
+    TextView total;
 
-    public DoctorWiseProductAdapter(Context mContext, ArrayList<DoctorWiseProductModel> mProductList) {
+    public DoctorWiseProductAdapter(Context mContext, ArrayList<DoctorWiseProductModel> mProductList, TextView total) {
         this.mContext = mContext;
         this.mProductList = mProductList;
+        this.total = total;
     }
 
     @NonNull
@@ -41,7 +44,7 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
     @Override
     public void onBindViewHolder(@NonNull ProductViewHolder holder, int position) {
         holder.drug_name.setText(mProductList.get(position).getDrugName());
-        holder.rate.setText("₹ "+mProductList.get(position).getFinalPrice());
+        holder.rate.setText("Price : ₹ "+mProductList.get(position).getFinalPrice());
         holder.quantity.setText("" + mProductList.get(position).getQuantity());
         // The starting amount is the final price times the stored quantity.
         holder.amount.setText("Amount : ₹ "+(mProductList.get(position).getFinalPrice()*mProductList.get(position).getQuantity()));
@@ -78,6 +81,11 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
                 } else {
                     holder.amount.setText("Amount : ₹ 0.0");
                 }
+                // The sales total is the sum of the products' totals, each rounded as it is sent.
+                double sum = 0;
+                for (DoctorWiseProductModel product : mProductList)
+                    sum += DoctorWiseProductSubmit.round(product.getTotal(), 2);
+                total.setText("" + DoctorWiseProductSubmit.round(sum, 2));
             }
         });
     }

@@ -145,9 +145,10 @@ public class DoctorWiseProductSubmit extends AppCompatActivity implements View.O
                 this, R.layout.spinner_item, month_list);
         adapter1.setDropDownViewResource(R.layout.spinner_item);
         month.setAdapter(adapter1);
-        // The status text and draft button start hidden.
+        // The status text and draft button start hidden; the team pickers are not used here.
         status.setVisibility(View.GONE);
         draft.setVisibility(View.GONE);
+        findViewById(R.id.emp_week_lay).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.stotal)).setText("Sales Total" + Utils.getCurrency(SessionManager.getValue(this, "cur_code")));
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
                 this, R.layout.spinner_item, YEAr);
@@ -507,7 +508,7 @@ public class DoctorWiseProductSubmit extends AppCompatActivity implements View.O
                     }
                     // The adapter and layout manager are rebuilt on every fetch instead of
                     // notifying the old adapter.
-                    doctorWiseProductAdapter = new DoctorWiseProductAdapter(this, productList);
+                    doctorWiseProductAdapter = new DoctorWiseProductAdapter(this, productList, total);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
                     mRecyclerView.setLayoutManager(mLayoutManager);
 

@@ -344,7 +344,7 @@ public class DoctorBusinessAdapter extends RecyclerView.Adapter {
             // Closing fields are made visible only for melvero business. Otherwise they keep the
             // layout's default visibility.
             if (isMelveroBusiness) {
-                closing_amount.setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.closingTextInputLayout).setVisibility(View.VISIBLE);
                 closing_inwords.setVisibility(View.VISIBLE);
             }
 

@@ -152,6 +152,7 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
         weeklay = (LinearLayout) v.findViewById(R.id.weeklay);
         total = (TextView) v.findViewById(R.id.total);
         weeklay.setVisibility(View.VISIBLE);
+        v.findViewById(R.id.draft).setVisibility(View.GONE);
         TextView tv = v.findViewById(R.id.stotal);
         tv.setText("Sales Total" + Utils.getCurrency(SessionManager.getValue(getActivity(), "cur_code")));
 

@@ -42,20 +42,20 @@ public class BusinessHospitalSalesTest extends AppTest {
 
         HospitalSubmitSales sales = Robolectric.buildActivity(HospitalSubmitSales.class, toSales).setup().get();
         ((EditText) sales.findViewById(R.id.eec_value)).setText("1000");
-        ((EditText) sales.findViewById(R.id.cardiac_value)).setText("250.5");
-        ((EditText) sales.findViewById(R.id.suturesValue)).setText("400");
-        assertEquals("the total shown while entering", "1650.5", ((TextView) sales.findViewById(R.id.total_value)).getText().toString());
+        ((EditText) sales.findViewById(R.id.cardiac_value)).setText("250.1");
+        for (char key : ".5".toCharArray()) ((EditText) sales.findViewById(R.id.suturesValue)).append(String.valueOf(key));   // typed: "." first
+        assertEquals("the total shown while entering", "1250.6", ((TextView) sales.findViewById(R.id.total_value)).getText().toString());
         sales.findViewById(R.id.submit).performClick();
         await(() -> backend.table("hospital_sales").size() == 1);
         Map<String, Object> saved = backend.table("hospital_sales").get(0);
         assertEquals("501", saved.get("hospital_id"));
         assertEquals("11", saved.get("month"));
-        assertEquals(1650.5, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);
+        assertEquals(1250.6, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);
 
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);   // saved: OK goes back to the list, which shows the amount
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
-        assertTrue(((TextView) measured(list).getChildAt(0).findViewById(R.id.amount)).getText().toString().endsWith("1650.5"));
+        assertTrue(((TextView) measured(list).getChildAt(0).findViewById(R.id.amount)).getText().toString().endsWith("1250.6"));
     }
 }

@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,15 +46,17 @@ public class BusinessProductTest extends AppTest {
         await(() -> productList.getAdapter() != null && productList.getAdapter().getItemCount() > 0);
         ApprovalTestBase.tick(productList, 0, R.id.drug_name);
         ((EditText) productList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quantity)).setText("10");
-        products.findViewById(R.id.draft).performClick();
+        ApprovalTestBase.tick(productList, 1, R.id.drug_name);
+        ((EditText) productList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.quantity)).setText("6");
+        assertEquals("2313.0", ((TextView) products.findViewById(R.id.total)).getText().toString());   // 10 x 120 + 6 x 185.5
+        products.findViewById(R.id.submit).performClick();
+        assertTrue(ApprovalTestBase.dialogMessage().contains("2313.0\n(Two Thousand Three Hundred Thirteen"));
         ApprovalTestBase.confirm();
-        await(() -> backend.table("product_business").size() > 2);
-        Map<String, Object> saved = null;
-        for (Map<String, Object> r : backend.table("product_business"))
-            if ("201".equals(r.get("drug_id")) && "12".equals(r.get("month"))) saved = r;
+        await(() -> BusinessDoctorEntryTest.row(backend.table("product_business"), "drug_id", "202", "12") != null);
+        Map<String, Object> saved = BusinessDoctorEntryTest.row(backend.table("product_business"), "drug_id", "201", "12");
         assertEquals("301", saved.get("client_id"));
         assertEquals(1200.0, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);   // 10 at the doctor price (MRP) 120
-        assertEquals("1", saved.get("is_draft"));
+        assertEquals("0", saved.get("is_draft"));
     }
 
     @Test

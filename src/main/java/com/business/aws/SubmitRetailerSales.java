@@ -325,9 +325,9 @@ public class SubmitRetailerSales extends AppCompatActivity implements SubmitReta
 
     private void setTotalValue() {
         String currencyCode = SessionManager.getValue(SubmitRetailerSales.this, "cur_code");
-        // The double is appended as-is, so 200 is displayed as the currency prefix followed by
-        // "200.0".
-        total_amount_txt.setText(Utils.getCurrency(currencyCode) + total_amount_txt_value);
+        // The double is appended as-is, so 200 is displayed as "Sales Total", the currency prefix
+        // and "200.0".
+        total_amount_txt.setText("Sales Total" + Utils.getCurrency(currencyCode) + total_amount_txt_value);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -202,30 +202,29 @@ class HospitalSubmitSales : AppCompatActivity(), View.OnClickListener, TextWatch
         var others_total = BigDecimal(0.00)
 
         if (suturesValue.text.toString().isNotEmpty()) {
-            suture_total = BigDecimal(suturesValue.text.toString().toDouble())
+            suture_total = suturesValue.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (meshesValue.text.toString().isNotEmpty()) {
-            mesh_total = BigDecimal(meshesValue.text.toString().toDouble())
+            mesh_total = meshesValue.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (othersPortfolioValue.text.toString().isNotEmpty()) {
-            others_total = BigDecimal(othersPortfolioValue.text.toString().toDouble())
+            others_total = othersPortfolioValue.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (eec_value.text.toString().isNotEmpty()) {
-            eec_total = BigDecimal(eec_value.text.toString().toDouble())
+            eec_total = eec_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (es_value.text.toString().isNotEmpty()) {
-            es_total = BigDecimal(es_value.text.toString().toDouble())
+            es_total = es_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (ed_value.text.toString().isNotEmpty()) {
-            ed_total = BigDecimal(ed_value.text.toString().toDouble())
+            ed_total = ed_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (cardiac_value.text.toString().isNotEmpty()) {
-            card_total = BigDecimal(cardiac_value.text.toString().toDouble())
+            card_total = cardiac_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
 
-        // BigDecimal(Double) keeps the exact binary value, so a field of 0.1 adds
-        // 0.1000000000000000055511151231257827021181583404541015625, and this BigDecimal is sent
-        // as "amount".
+        // Each field is read as the decimal it shows, so 300 and 10.1 add up to 310.1, and a field
+        // that holds no number yet (a lone ".") counts as 0. This BigDecimal is sent as "amount".
         val total = eec_total + es_total + ed_total + card_total + suture_total + mesh_total + others_total
 
         val subject = JSONObject()
@@ -366,25 +365,25 @@ class HospitalSubmitSales : AppCompatActivity(), View.OnClickListener, TextWatch
         var mesh_total = BigDecimal(0.00)
         var others_total = BigDecimal(0.00)
         if (suturesValue.text.toString().isNotEmpty()) {
-            suture_total = BigDecimal(suturesValue.text.toString().toDouble())
+            suture_total = suturesValue.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (meshesValue.text.toString().isNotEmpty()) {
-            mesh_total = BigDecimal(meshesValue.text.toString().toDouble())
+            mesh_total = meshesValue.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (othersPortfolioValue.text.toString().isNotEmpty()) {
-            others_total = BigDecimal(othersPortfolioValue.text.toString().toDouble())
+            others_total = othersPortfolioValue.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (eec_value.text.toString().isNotEmpty()) {
-            eec_total = BigDecimal(eec_value.text.toString().toDouble())
+            eec_total = eec_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (es_value.text.toString().isNotEmpty()) {
-            es_total = BigDecimal(es_value.text.toString().toDouble())
+            es_total = es_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (ed_value.text.toString().isNotEmpty()) {
-            ed_total = BigDecimal(ed_value.text.toString().toDouble())
+            ed_total = ed_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
         if (cardiac_value.text.toString().isNotEmpty()) {
-            card_total = BigDecimal(cardiac_value.text.toString().toDouble())
+            card_total = cardiac_value.text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
         }
 
         val total = eec_total + es_total + ed_total + card_total + suture_total + mesh_total + others_total
