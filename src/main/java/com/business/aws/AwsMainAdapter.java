@@ -46,7 +46,7 @@ public class AwsMainAdapter extends RecyclerView.Adapter<AwsMainAdapter.CustomeR
     public void onBindViewHolder(CustomeRow holder, int position) {
 
         holder.melvero_name.setText(results.get(position).getName());
-        holder.product_value.setText(Utils.getCurrency(SessionManager.getValue(context,"cur_code")) + results.get(position).getProduct_value());
+        holder.product_value.setText((isFromRetailer ? "Sales value : " : "Product value : ") + Utils.getCurrency(SessionManager.getValue(context,"cur_code")) + results.get(position).getProduct_value());
 
         // Once either the melvero or the employee has submitted, the row can't be edited and the
         // action is relabelled as view-only.
