@@ -69,8 +69,8 @@ final class ClientEndpoints {
         Set<String> users = userIds(s, r.param("emp_id"));
         List<Map<String, Object>> birthdays = new ArrayList<>(), anniversaries = new ArrayList<>();
         for (Map<String, Object> c : s.table("client")) {
-            if (!users.contains(text(c.get("emp_id")))) continue;
-            Map<String, Object> emp = s.find("employee", "id", c.get("emp_id"));
+            if (java.util.Collections.disjoint(users, list(text(c.get("emp_id"))))) continue;
+            Map<String, Object> emp = s.find("employee", "id", text(c.get("emp_id")).split(",")[0]);
             Map<String, Object> city = s.find("city", "id", c.get("city_id"));
             Map<String, Object> row = map("client_id", c.get("id"), "name", c.get("name"),
                     "city", city == null ? "" : city.get("name"), "employee_assigned", emp == null ? "" : emp.get("name"),
