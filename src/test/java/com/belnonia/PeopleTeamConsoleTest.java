@@ -2,9 +2,15 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The manager's team console (dashboard ADMIN → AdminDrawer → Supervised_Emp_List): a subordinate's attendance, expenses and tour plan. */
+/** The manager's team console (dashboard ADMIN → AdminDrawer → Supervised_Emp_List): a subordinate's attendance, expenses, tour plan and doctor / firm additions. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTeamConsoleTest extends ApprovalTestBase {
 
@@ -52,5 +59,26 @@ public class PeopleTeamConsoleTest extends ApprovalTestBase {
         assertNotNull(fragment(console, ApproveSubordinatesTour.class));
         await(() -> backend.lastRequest("scheduler/fetchTPbyEmpid") != null);
         assertEquals("101", backend.lastRequest("scheduler/fetchTPbyEmpid").params.get("empid"));
+    }
+
+    @Test
+    public void aTapOnTheDoctorAndFirmAdditionsStaysOverTheTeamList() throws Exception {
+        for (int additions : new int[] {R.id.approve_doctor, R.id.firm_add_request}) {
+            AdminDrawer console = team(home, additions);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            View screen = console.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+            int[] row = new int[2], box = new int[2];
+            ((androidx.recyclerview.widget.RecyclerView) console.findViewById(R.id.cardList)).getChildAt(0).getLocationInWindow(row);
+            console.findViewById(R.id.selectAll).getLocationInWindow(box);
+            int x = 400, y = box[1] + 28;   // right of the select-all box, over the team's first row
+            assertTrue(y > row[1]);
+            long t = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertSame("no team pop-up under the additions", shown, ShadowDialog.getLatestDialog());
+        }
     }
 }
