@@ -137,7 +137,7 @@ public class TADA_Report extends AppCompatActivity implements TADAReportAdapter.
         edit_title.setTextColor(getResources().getColor(R.color.Dark_gray));
         date_title.setTextColor(getResources().getColor(R.color.Dark_gray));
         amount_title.setTextColor(getResources().getColor(R.color.Dark_gray));
-        route_name.setText(Utils.getCurrency(SessionManager.getValue(this, "cur_code")) +getString(R.string.ta_da_misc_other));
+        route_name.setText(getString(R.string.ta_da_misc_other) + " (" + Utils.getCurrency(SessionManager.getValue(this, "cur_code")) + ")");
         route_name.setTextColor(getResources().getColor(R.color.Dark_gray));
         edit_title.setTypeface(Typeface.DEFAULT_BOLD);
         date_title.setTypeface(Typeface.DEFAULT_BOLD);
