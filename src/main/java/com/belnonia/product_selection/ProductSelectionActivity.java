@@ -151,7 +151,7 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
         setSupportActionBar(mToolbar);
         mToolbar.setTitle(R.string.drugs_promoted_during_call);
         setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.ic_close_dark);
+        mToolbar.setNavigationIcon(R.drawable.ic_close_light);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class DoctorWiseTargetActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.mToolbar);
         toolbar.setTitle("Info");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_close_dark);
+        toolbar.setNavigationIcon(R.drawable.ic_close_light);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
