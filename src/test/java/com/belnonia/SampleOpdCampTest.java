@@ -63,7 +63,7 @@ public class SampleOpdCampTest extends AppTest {
 
         camp.findViewById(R.id.clientTv).performClick();
         pickAll(camp, ClientSelectionActivity.class);
-        assertEquals("301,302,303", ((TextView) camp.findViewById(R.id.clientTv)).getTag());
+        assertEquals("301,302,303,304,311", ((TextView) camp.findViewById(R.id.clientTv)).getTag());
         camp.findViewById(R.id.drugTv).performClick();
         pickAll(camp, DrugSelectionActivity.class);
         assertNull(backend.lastRequest("mobileapp/addOpdCamp"));
@@ -72,7 +72,7 @@ public class SampleOpdCampTest extends AppTest {
         await(() -> !backend.table("opd_camp").isEmpty());
         Map<String, Object> stored = backend.table("opd_camp").get(0);
         assertEquals("1", stored.get("camp_id"));
-        assertEquals(List.of("301", "302", "303"), stored.get("client_ids"));
+        assertEquals(List.of("301", "302", "303", "304", "311"), stored.get("client_ids"));
         assertEquals(List.of("201", "202"), stored.get("drug_ids"));
         await(() -> camp.getString(R.string.added_successfully).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
