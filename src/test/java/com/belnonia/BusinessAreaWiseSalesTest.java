@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -80,7 +81,10 @@ public class BusinessAreaWiseSalesTest extends AppTest {
         await(() -> productList.getAdapter() != null && productList.getAdapter().getItemCount() == 2);
         ((EditText) row(productList, 0).itemView.findViewById(R.id.qty_edt)).setText("20");
         ((EditText) row(productList, 0).itemView.findViewById(R.id.amount)).setText("3000");
-        ((EditText) row(productList, 1).itemView.findViewById(R.id.amount)).setText("2000");
+        EditText amount = row(productList, 1).itemView.findViewById(R.id.amount);
+        for (String key : new String[]{".", "5"}) amount.append(key);   // typed key by key: a lone "." first
+        assertTrue(((TextView) products.findViewById(R.id.total_amount)).getText().toString().endsWith("3000.5"));
+        amount.setText("2000");
         products.findViewById(R.id.submit_sales_final).performClick();
         await(() -> backend.table("aws_retailer").size() == 1);
         assertEquals("5000.0", backend.table("aws_retailer").get(0).get("total_value"));

@@ -156,7 +156,8 @@ public class SubmitRetailerSalesAdapter extends RecyclerView.Adapter<SubmitRetai
                 @Override
                 public void afterTextChanged(Editable s) {
                     double amount_int=0;
-                    if (!amount.getText().toString().isEmpty())
+                    // An empty field, or a lone "." on the way to ".5", is stored as 0.
+                    if (!amount.getText().toString().isEmpty() && !amount.getText().toString().equals("."))
                         amount_int=Double.parseDouble(amount.getText().toString().trim());
 
                     retailerProdcutLists.get(getAbsoluteAdapterPosition()).setAmount(amount_int);
