@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.adapter.SettingsDrawer;
 import com.belnonia.fragments.Emergency_contact_main;
 import com.belnonia.fragments.Employee_Education;
+import com.belnonia.fragments.Employee_Work_Experiace_main;
 import com.belnonia.fragments.Personal_info;
 import com.belnonia.fragments.Uplaod_attachements;
 
@@ -174,6 +175,23 @@ public class PeopleProfileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", rows(education, "SELECT id FROM employee_education"));
         assertEquals("", rows(education, "SELECT Action FROM change_log"));
+    }
+
+    @Test
+    public void workExperienceIsAddedAndSyncedToTheServer() throws Exception {
+        Employee_Work_Experiace_main work = open(R.id.work_experiace, Employee_Work_Experiace_main.class);
+        for (String[] job : new String[][]{{"", "Sales officer"}, {"Cipla", "Sales officer"}, {"Lupin", "Area manager"}}) {
+            work.findViewById(R.id.add).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            type(d, R.id.Name, job[0]);   // the first has no company: refused
+            type(d, R.id.job_title, job[1]);
+            d.findViewById(R.id.btnSave).performClick();
+        }
+        assertEquals("Cipla|Sales officer;Lupin|Area manager;", rows(work, "SELECT company_name, job_title FROM employee_work_experience"));
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
+        assertEquals("Area manager", backend.find("employee_work_experience", "company_name", "Lupin").get("job_title"));
+        assertEquals(2, backend.table("employee_work_experience").size());
+        assertEquals("EMP_WORK_ADD|1;EMP_WORK_ADD|1;", rows(work, "SELECT Action, Is_Sync FROM change_log"));
     }
 
     @Test
