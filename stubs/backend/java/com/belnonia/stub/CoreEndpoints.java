@@ -130,9 +130,10 @@ final class CoreEndpoints {
                 if ("client_add".equals(change.get("Action"))) ApprovalEndpoints.requestClient(s, row, text(change.get("order_form_data")), userid);
                 else if (!apply(s, table, row, userid)) {
                     Map<String, Object> own = row.get(key) == null ? null : findOwn(s, table, "synced_by", userid, key, row.get(key));   // a device's local id is unique only on that device
-                    Object serverId = own == null || num(own.get("server_id")) <= 0 ? nextServerId(s, table) : own.get("server_id");
+                    Object serverId = !row.containsKey("server_id") ? null   // the device keeps the server's id of a row with that column
+                            : own == null || num(own.get("server_id")) <= 0 ? nextServerId(s, table) : own.get("server_id");
                     if (own != null) own.putAll(row); else own = s.insert(table, row);
-                    if (row.containsKey("server_id")) {   // the device keeps the server's id of this row
+                    if (serverId != null) {
                         own.put("server_id", serverId);
                         serverIds.add(map("table", table, "id", row.get("id"), "server_id", serverId));
                     }
