@@ -63,7 +63,7 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty, zero or a lone decimal point resets the shown amount without touching the model
+                // Empty, zero or a lone decimal point counts as quantity 0
                 if (editable!=null && !editable.toString().equals("") && !editable.toString().equals("0")  && !editable.toString().equals(".")) {
                     // Any other text must parse as a double, such as "2.5"; text that parseDouble
                     // rejects throws NumberFormatException.
@@ -79,6 +79,8 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
                     holder.amount.setText("Amount : ₹ " + total);
 
                 } else {
+                    mProductList.get(holder.getAbsoluteAdapterPosition()).setQuantity(0);
+                    mProductList.get(holder.getAbsoluteAdapterPosition()).setTotal(0);
                     holder.amount.setText("Amount : ₹ 0.0");
                 }
                 // The sales total is the sum of the products' totals, each rounded as it is sent.

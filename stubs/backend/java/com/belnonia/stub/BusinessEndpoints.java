@@ -87,7 +87,7 @@ final class BusinessEndpoints {
         return sum;
     }
 
-    /** data = [{drug_id, amount}] for one doctor (client_id), or the month's totals without one: stored for the month; is_draft 0 submits the employee's month. */
+    /** data = [{drug_id, amount}] for one doctor (client_id), or the month's totals without one: stored for the month; is_draft 0 submits that doctor's month, or the employee's month. */
     static Object submitProductBusiness(Request r, BackendStub s) {
         List<Map<String, Object>> me = emps(s, r.param("emp_id"));
         if (me.isEmpty() || num(r.param("month")) < 1) return map("status", "false", "msg", "emp_id, year and month are required");
@@ -98,7 +98,8 @@ final class BusinessEndpoints {
             return map("status", "false", "msg", "data must be a JSON array");
         }
         Object emp = me.get(0).get("id"), year = r.param("year"), month = r.param("month");
-        Map<String, Object> st = status(s, "product_business", emp, year, month);
+        String client = text(r.param("client_id"));   // a doctor's submit marks that doctor's month only
+        Map<String, Object> st = status(s, client.isEmpty() ? "product_business" : "product_business_doctor_" + client, emp, year, month);
         if (num(st.get("is_emp_submit")) == 1) return map("status", "false", "msg", "Already submitted for this month");
         for (Map<String, Object> d : data) {
             Map<String, Object> old = null;
