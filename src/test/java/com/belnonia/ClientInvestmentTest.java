@@ -2,6 +2,7 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -114,6 +115,12 @@ public class ClientInvestmentTest extends AppTest {
         assertEquals("6500.0", text(list.getChildAt(2), R.id.investment));
         assertEquals("12000.0", text(list.getChildAt(2), R.id.business));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.share).getVisibility());
+
+        screen.findViewById(R.id.share).performClick();   // the shared PDF: plain headings, months as "October 2026"
+        ApprovalTestBase.confirm();
+        String pdf = new String(java.nio.file.Files.readAllBytes(ReportFileTest.followDownload(screen).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.contains("(Month, Expected Business, Investment, POB, Business, Remaining Expected Business)"));
+        assertTrue(pdf, pdf.contains("(" + new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(lastMonth.getTime()) + ", 9000.0, 4000.0, 1000.0, 5000.0, 4000.0)"));
     }
 
     @Test

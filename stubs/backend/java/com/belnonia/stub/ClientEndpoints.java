@@ -113,10 +113,10 @@ final class ClientEndpoints {
     static Object investmentReport(Request r, BackendStub s) {
         int from, to;
         try { from = monthKey(r.param("from_month")); to = monthKey(r.param("to_month")); } catch (Exception e) { return failed("from_month and to_month must be year-month"); }
-        String[] fields = {"investment", "pob", "business", "expected_business", "remaining_expected_business"};
+        String[] fields = {"expected_business", "investment", "pob", "business", "remaining_expected_business"};
         Map<String, Object> months = new LinkedHashMap<>();
         double[] total = new double[fields.length];
-        List<String> lines = new ArrayList<>(List.of("Doctor investment " + r.param("from_month") + " to " + r.param("to_month"), String.join(", ", fields)));
+        List<String> lines = new ArrayList<>(List.of("Doctor investment " + r.param("from_month") + " to " + r.param("to_month"), "Month, Expected Business, Investment, POB, Business, Remaining Expected Business"));
         List<Map<String, Object>> rows = new ArrayList<>(s.where("doctor_investment", "client_id", r.param("doctor_id")));
         rows.sort((a, b) -> Integer.compare(monthKey(a), monthKey(b)));
         for (Map<String, Object> row : rows) {
@@ -124,18 +124,20 @@ final class ClientEndpoints {
             if (key < from || key > to) continue;
             double investment = num(row.get("investment_amount")), pob = num(row.get("pob")),
                     business = num(row.get("business")), expected = num(row.get("expected_business"));
-            double[] values = {investment, pob, business, expected, Math.max(0, expected - business)};
+            double[] values = {expected, investment, pob, business, Math.max(0, expected - business)};
             int month = (int) num(row.get("investment_month"));
             String name = Month.of(month).getDisplayName(TextStyle.FULL, Locale.ENGLISH) + "_" + month + "_" + text(row.get("investment_year"));
             Map<String, Object> m = new LinkedHashMap<>();
-            for (int i = 0; i < fields.length; i++) { m.put(fields[i], values[i]); total[i] += values[i]; }
+            StringBuilder line = new StringBuilder(Month.of(month).getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + text(row.get("investment_year")));
+            for (int i = 0; i < fields.length; i++) { m.put(fields[i], values[i]); total[i] += values[i]; line.append(", ").append(values[i]); }
             months.put(name, m);
-            lines.add(name.replace('_', ' ') + ": " + m.values());
+            lines.add(line.toString());
         }
         if (months.isEmpty()) return map("status", "success", "numRows", 0, "data", List.of());
         Map<String, Object> grand = new LinkedHashMap<>();
-        for (int i = 0; i < fields.length; i++) grand.put(fields[i], total[i]);
-        lines.add("Total: " + grand.values());
+        StringBuilder line = new StringBuilder("Total");
+        for (int i = 0; i < fields.length; i++) { grand.put(fields[i], total[i]); line.append(", ").append(total[i]); }
+        lines.add(line.toString());
         String pdf = ReportFiles.publishPdf("doctor_investment_" + r.param("doctor_id") + "_" + r.param("from_month") + "_" + r.param("to_month") + ".pdf", lines);
         return map("status", "success", "numRows", months.size(), "data", List.of(map("month_array", months)),
                 "extraData", map("pdf_path", pdf, "grand_total", grand));
