@@ -371,6 +371,9 @@ public class AwsRetailer extends AppCompatActivity implements AwsMainAdapter.Onc
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView textView = toolbar.findViewById(R.id.txt);
+        // The shared layout's user and date lines stay empty here: gone, so they leave no blank band.
+        toolbar.findViewById(R.id.title).setVisibility(View.GONE);
+        toolbar.findViewById(R.id.datetime).setVisibility(View.GONE);
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         textView.setVisibility(View.VISIBLE);
         if (isTablet) {

@@ -215,6 +215,9 @@ public class SubmitRetailerSales extends AppCompatActivity implements SubmitReta
 
         TextView textView = (TextView) toolbarr
                 .findViewById(R.id.txt);
+        // The shared layout's user and date lines stay empty here: gone, so they leave no blank band.
+        toolbarr.findViewById(R.id.title).setVisibility(View.GONE);
+        toolbarr.findViewById(R.id.datetime).setVisibility(View.GONE);
 
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         textView.setVisibility(View.VISIBLE);
