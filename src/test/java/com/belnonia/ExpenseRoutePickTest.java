@@ -2,6 +2,7 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -64,11 +66,14 @@ public class ExpenseRoutePickTest extends AppTest {
         return Robolectric.buildActivity(ExpenseRoute.class, pick).setup().get();
     }
 
-    /** Taps the picker's add label (Add City, Add Route) where it shows, as a finger does: the add pop-up opens. */
-    private static void tapAdd(ExpenseRoute picker) {
-        View screen = picker.getWindow().getDecorView(), label = picker.findViewById(R.id.txtAddCity);
+    /** Taps the picker's view of that id (the add label, a chosen row's Remove) where it shows, as a finger does. */
+    private static void tap(ExpenseRoute picker, int id) {
+        View screen = picker.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
+        View label = picker.findViewById(id);
+        assertTrue("shown, with a size", label.isShown() && label.getWidth() > 0 && label.getHeight() > 0);
+        if (label instanceof ImageView) assertNotNull("with an image", ((ImageView) label).getDrawable());
         int[] at = new int[2];
         label.getLocationInWindow(at);
         float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
@@ -80,7 +85,7 @@ public class ExpenseRoutePickTest extends AppTest {
 
     /** Opens the add pop-up, checks the entry starting with text and presses OK. */
     private static void add(ExpenseRoute picker, String text) {
-        tapAdd(picker);
+        tap(picker, R.id.txtAddCity);
         Dialog popup = ShadowDialog.getLatestDialog();
         RadioGroup entries = popup.findViewById(R.id.group);
         for (int i = 0; i < entries.getChildCount(); i++)
@@ -119,7 +124,7 @@ public class ExpenseRoutePickTest extends AppTest {
         ExpenseRoute again = picker(work);   // now from the routes kept on the device
         add(again, "Ludhiana - Khanna");
         ListView list = again.findViewById(R.id.lstmain);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.removeimg).performClick();
+        tap(again, R.id.removeimg);   // the chosen row's Remove
         assertEquals(0, list.getAdapter().getCount());
         again.findViewById(R.id.btnOk).performClick();
         assertFalse(shadowOf(again).getResultIntent().hasExtra("fares_array"));
@@ -135,7 +140,7 @@ public class ExpenseRoutePickTest extends AppTest {
         assertEquals(today, backend.lastRequest("mobileappv2/fetchtourplancity").params.get("date"));
 
         assertEquals("Add City", ((TextView) picker.findViewById(R.id.txtAddCity)).getText().toString());
-        tapAdd(picker);
+        tap(picker, R.id.txtAddCity);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(2, ((RadioGroup) popup.findViewById(R.id.group)).getChildCount());
         popup.findViewById(R.id.ok).performClick();   // nothing chosen

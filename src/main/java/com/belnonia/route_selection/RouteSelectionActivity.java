@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -31,7 +31,7 @@ public class RouteSelectionActivity extends AppCompatActivity {
     ArrayList<RoutePoJo> mSearchList = new ArrayList<>();
     RouteSelectionAdapter adapter;
     EditText searchEt;
-    ImageView notFound;
+    TextView notFound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class RouteSelectionActivity extends AppCompatActivity {
     /**
      * Case-insensitive substring match on route cities. Locale.ENGLISH keeps lowercasing
      * independent of the device locale. Empty text matches every route. With no match, the adapter
-     * keeps its previous list and only the not-found image is shown.
+     * keeps its previous list and only the "No data found" line is shown.
      */
     private void filters(String text) {
         mSearchList = new ArrayList<>();
