@@ -340,10 +340,14 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
                     boolean is_submitted = jsonObject.getString("is_submitted").equals("1");
                     JSONArray file_array = jsonObject.getJSONArray("file_array");
                     isFormEditable = true;
-                    // The drug list is emptied before every fetch, so switching month or year
-                    // replaces the rows rather than appending to them.
+                    // The drug list and the server's attachments (id not 0) are emptied before
+                    // every fetch, so switching month or year replaces them rather than
+                    // appending to them. Attachments added on this device stay.
                     if (drugPojoStockTallies != null && drugPojoStockTallies.size() > 0) {
                         drugPojoStockTallies.clear();
+                    }
+                    for (int i = stockImagePoJos.size() - 1; i >= 0; i--) {
+                        if (stockImagePoJos.get(i).getId() != 0) stockImagePoJos.remove(i);
                     }
                     for (int i = 0; i < file_array.length(); i++) {
                         JSONObject obj = file_array.getJSONObject(i);
@@ -354,8 +358,8 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
                             stockImagePoJos = new ArrayList<>();
                         }
                         stockImagePoJos.add(pojo);
-                        setTxtView();
                     }
+                    setTxtView();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);

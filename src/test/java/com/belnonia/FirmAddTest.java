@@ -18,6 +18,7 @@ import com.PelvoLor.AddFirm;
 import com.PelvoLor.AssignSelection.AssignSelectionActivity;
 import com.PelvoLor.Firms;
 import com.belnonia.approval.firm.FirmDashboard;
+import com.belnonia.beats.BeatActivity;
 import com.belnonia.approval.firm.addition.AdditionFirmRequest;
 
 import org.json.JSONArray;
@@ -103,16 +104,7 @@ public class FirmAddTest extends AppTest {
         ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).putAll(map("beat_flag", 1, "is_show_additional_form", 1));
         Intent home = logIn("rep1");
         int known = backend.table("firm").size();
-        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        Firms firms = Robolectric.buildActivity(Firms.class, tile(dashboard, dashboard.getString(R.string.firms_dash))).setup().get();
-        RecyclerView list = firms.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
-        ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
-        await(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);   // edit firm
-
-        AddFirm edit = Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+        AddFirm edit = editLakshmi(home);
         EditText name = edit.findViewById(R.id.nametxt);
         assertEquals("Lakshmi Medicos", name.getText().toString());
         assertEquals("03AAKFS4321Q1Z9", ((EditText) edit.findViewById(R.id.gstin)).getText().toString());
@@ -136,5 +128,45 @@ public class FirmAddTest extends AppTest {
         assertEquals("2009-04-12", lakshmi.get("dob"));
         assertEquals("7", lakshmi.get("beat"));
         assertEquals("Sunday", new JSONArray(lakshmi.get("additional_form_data").toString()).getJSONObject(0).getString("field_value"));
+    }
+
+    /** The FIRMS tile's chemist Lakshmi Medicos, opened for editing from its row. */
+    private static AddFirm editLakshmi(Intent home) throws InterruptedException {
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        Firms firms = Robolectric.buildActivity(Firms.class, tile(dashboard, dashboard.getString(R.string.firms_dash))).setup().get();
+        RecyclerView list = firms.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
+        await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);   // edit firm
+        return Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
+    }
+
+    /** C2 with beats on: the beat picked in one edit opens with the next edit, which saves the firm without touching it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFirmEditedWithoutTouchingItsBeatKeepsIt() throws Exception {
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("beat_flag", 1);
+        Intent home = logIn("rep1");
+        runSync();   // the doctors' beats, which the beat picker lists
+        AddFirm edit = editLakshmi(home);
+        Spinner types = edit.findViewById(R.id.typemaster);
+        await(() -> types.getAdapter() != null && types.getSelectedItemPosition() > 0);
+        ((EditText) edit.findViewById(R.id.address)).setText("3 Chaura Bazar");
+        edit.findViewById(R.id.beatPicker).performClick();
+        Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+        BeatActivity beats = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
+        measured(beats.findViewById(R.id.mRecyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();   // Ludhiana's Civil Lines
+        beats.findViewById(R.id.submitBtn).performClick();
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, shadowOf(beats).getResultIntent());
+        edit.findViewById(R.id.submit).performClick();
+        await(() -> "2".equals(backend.find("firm", "id", "401").get("beat")));
+
+        AddFirm again = editLakshmi(home);
+        assertEquals("Civil Lines", ((TextView) again.findViewById(R.id.beatPicker)).getText().toString());
+        again.findViewById(R.id.submit).performClick();
+        await(() -> backend.requests().stream().filter(r -> r.route.equals("melvero/addStockChemist")).count() == 2);
+        assertEquals("2", backend.find("firm", "id", "401").get("beat"));
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,15 +21,24 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.PelvoLor.Firms;
 import com.PelvoLor.GetStock;
+import com.PelvoLor.StockImagePoJo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /** C8: a firm's monthly stock tally (GetStock), as the firm screen opens it. */
@@ -80,6 +94,31 @@ public class FirmStockTallyTest extends AppTest {
         assertEquals("25", stored(month, year, "201").get("closing_stock"));
         assertEquals("40", stored(month, year, "201").get("opening_stock"));
         assertEquals(month, backend.lastRequest("mobileappv2/addStockRetailerwithAttachment").param("month"));
+    }
+
+    /** Two photos picked with Attach go with the submitted month: reopened, it lists both, and the stand-in serves each as it was picked. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosAttachedComeBackWithTheMonth() throws Exception {
+        GetStock screen = open();
+        for (int width : new int[]{40, 24}) {
+            File picked = File.createTempFile("shelf", ".png");
+            try (FileOutputStream out = new FileOutputStream(picked)) { Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+            screen.findViewById(R.id.attach_img).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        }
+        screen.findViewById(R.id.Submit).performClick();
+        await(() -> stored(month, year, "201") != null);
+
+        TextView images = open().findViewById(R.id.imgtxt);
+        assertEquals("2 Image(s) added - View Images", images.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        images.performClick();
+        List<Integer> widths = new ArrayList<>();
+        for (StockImagePoJo image : shadowOf((Activity) images.getContext()).getNextStartedActivity().<StockImagePoJo>getParcelableArrayListExtra("img_array"))
+            try (InputStream in = new URL(image.getImagePath()).openStream()) { widths.add(BitmapFactory.decodeStream(in).getWidth()); }
+        assertEquals(List.of(40, 24), widths);
     }
 
     @Test

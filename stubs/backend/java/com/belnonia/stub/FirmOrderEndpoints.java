@@ -4,10 +4,13 @@ package com.belnonia.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import static com.belnonia.stub.BackendStub.*;
 
@@ -154,11 +157,20 @@ final class FirmOrderEndpoints {
         if (added) firm = s.insert("firm", map("is_approved", "0", "added_by", data.get("emp_id"), "added_at", now()));
         firm.put("name", name);
         firm.put("type", ((Map<?, ?>) type).get("firm_type"));
+        if (data.get("beat") != null) firm.put("beat_name", beatName(s, data.get("beat")));
         for (String k : new String[]{"contact_number", "address", "email_id", "contact_person", "dob", "gstin", "dl_no", "latitude", "longitude", "beat", "assigned_to", "assigned_email", "division_id"})
             if (data.get(k) != null) firm.put(k, data.get(k));
         if (city != null) firm.put("city_id", city.get("id"));
         if (r.param("additional_form_data") != null) firm.put("additional_form_data", r.param("additional_form_data"));
         return map("status", true, "msg", added ? "Firm sent for approval" : "Firm updated");
+    }
+
+    /** The name of beat "beat" as the clients and firms of that beat give it (the beat picker's list), "" for none. */
+    static String beatName(BackendStub s, Object beat) {
+        for (String table : new String[]{"client", "firm"})
+            for (Map<String, Object> row : s.where(table, "beat", beat))
+                if (!text(row.get("beat_name")).isEmpty()) return text(row.get("beat_name"));
+        return "";
     }
 
     /** The extra form fields set for firms (label, type, is_required, value) as a JSON text, none when unset. */
@@ -313,7 +325,7 @@ final class FirmOrderEndpoints {
         return map("status", "true", "is_submitted", submitted ? "1" : "0", "result", rows, "file_array", files);
     }
 
-    /** Stores the month's rows ("data", a JSON array) for the firm, replacing earlier ones, and keeps the uploaded files. */
+    /** Stores the month's rows ("data", a JSON array) for the firm, replacing earlier ones, and keeps the attached files (file parts or "files"). */
     static Object addStockTally(Request r, BackendStub s) {
         String firm = r.param("melvero_id"), month = r.param("month"), year = r.param("year"), data = r.param("data");
         if (firm == null || month == null || year == null || data == null) return failed("melvero_id, month, year and data are required");
@@ -333,6 +345,15 @@ final class FirmOrderEndpoints {
         for (FilePart f : r.files)
             s.insert("stock_attachment", map("melvero_id", firm, "month", month, "year", year, "file_path", "uploads/stock/" + s.nextId("stock_attachment") + "/" + f.fileName,
                     "content_type", f.contentType, "bytes", f.bytes));
+        String files = r.param("files");   // GetStock's attachments: comma-joined "<ext>_#extention#_<Base64>" items, "0" for none
+        if (files != null && !files.equals("0")) for (String item : files.split(",")) {
+            int cut = item.indexOf("_#extention#_");
+            if (cut < 0) continue;
+            String name = "stock." + item.substring(0, cut);
+            s.insert("stock_attachment", map("melvero_id", firm, "month", month, "year", year, "file_path", "uploads/stock/" + s.nextId("stock_attachment") + "/" + name,
+                    "content_type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(name), "application/octet-stream"),
+                    "bytes", Base64.getMimeDecoder().decode(item.substring(cut + "_#extention#_".length()))));
+        }
         return map("status", "True", "msg", "Stock submitted successfully");
     }
 
