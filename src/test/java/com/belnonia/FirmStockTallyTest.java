@@ -81,7 +81,7 @@ public class FirmStockTallyTest extends AppTest {
     @Test
     public void monthOpensWithLastMonthsClosingAndIsSubmitted() throws Exception {
         backend.insert("stock_tally", map("melvero_id", "403", "month", lastMonth, "year", lastYear, "drug_id", "201",
-                "closing_stock", "40", "closing_price", "3840"));
+                "remain_stock", "40", "remain_price", "3840"));
         GetStock screen = open();
         RecyclerView list = screen.findViewById(R.id.rec_lst);
         View row = list.getChildAt(0);

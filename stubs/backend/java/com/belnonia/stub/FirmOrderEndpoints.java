@@ -295,7 +295,8 @@ final class FirmOrderEndpoints {
 
     /**
      * One row per product of the division (all when 0) for the firm's month: the stored tally, or a
-     * blank one whose opening stock is last month's closing stock (-1000 = none); is_submitted once
+     * blank one whose opening stock is last month's closing stock, remain_stock (-1000 = none; closing_stock holds
+     * the purchase); is_submitted once
      * the month was sent, file_array its attachments (with their addresses).
      */
     static Object fetchStockTally(Request r, BackendStub s) {
@@ -309,7 +310,7 @@ final class FirmOrderEndpoints {
             Map<String, Object> last = tallyRow(s, firm, previousMonth(month, year, false), previousMonth(month, year, true), product.get("id"));
             Map<String, Object> row = map("drug_id", product.get("id"), "product_name", product.get("name"), "mrp", product.get("mrp"),
                     "rate", product.get("ptr"), "base_unit", product.getOrDefault("packaging", ""), "order_id", 0,
-                    "opening_stock", last == null ? "-1000" : last.get("closing_stock"), "opening_price", last == null ? "-1000" : last.get("closing_price"));
+                    "opening_stock", last == null ? "-1000" : last.get("remain_stock"), "opening_price", last == null ? "-1000" : last.get("remain_price"));
             for (String k : new String[]{"closing_stock", "closing_price", "remain_stock", "remain_price", "secondary_stock", "secondary_price", "free_stock", "free_price"})
                 row.put(k, "-1000");
             if (stored != null) {
