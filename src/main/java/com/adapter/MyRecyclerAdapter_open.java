@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * The client (doctor) cards of the client lists: name, speciality, category, city and this
- * month's visits against the visit frequency. A tap on one's own client opens it for editing in
- * AddClientActivity (extras DrId, is_active); team lists (setIsTeam) are read-only. The card's
+ * month's visits against the visit frequency. A tap on a client opens it for editing in
+ * AddClientActivity (extras DrId, is_active), a team member's too (a manager edits his team's doctors). The card's
  * menu opens the doctor's family, investment, investment report, target and secondary sales.
  */
 public class MyRecyclerAdapter_open extends RecyclerView.Adapter<MyRecyclerAdapter_open.ClientHolder> {
@@ -83,7 +83,7 @@ public class MyRecyclerAdapter_open extends RecyclerView.Adapter<MyRecyclerAdapt
             visits = view.findViewById(R.id.client_visits);
             occasion = view.findViewById(R.id.client_occasion);
             view.setOnClickListener(v -> {
-                if (isTeam || getAdapterPosition() < 0) return;
+                if (getAdapterPosition() < 0) return;
                 DoctorToDo client = arr.get(getAdapterPosition());
                 activity.startActivity(new Intent(activity, AddClientActivity.class)
                         .putExtra("DrId", client.getClient_id()).putExtra("is_active", client.getIsActive()));

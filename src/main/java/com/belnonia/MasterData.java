@@ -26,7 +26,7 @@ import java.util.Objects;
 
 /**
  * Loads the lists that the screens read from the device's tables (clients, their beats and addresses,
- * hospitals, drugs and their margins, specialities, categories, campaigns, firms, cities, the
+ * hospitals, drugs and their margins, specialities, categories, doctor types and priorities, campaigns, firms, cities, the
  * zone's employees, holidays, expense heads, SFC routes, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
  * notifications, the country's states, the gifts the user holds) from the server. The sync service runs it, so it runs at the first start after
@@ -99,6 +99,9 @@ public final class MasterData {
                 "division_id", "division_name", "speciality_name", "group_name"));
         run("categories", () -> replace(helper, "category_values", results(post("client/fetchClientCategory", dbname)),
                 "label=category_name", "min", "max", "categoryid=category_id", "color_code"));
+        run("doctor types", () -> replace(helper, "doctor_type", results(post("client/fetchDoctorType", dbname)), "type_id=id", "type_name"));
+        run("doctor priorities", () -> replace(helper, "doctor_priority", results(post("client/fetchDoctorPriority", dbname)),
+                "priority_id=id", "priority_name"));
         run("campaigns", () -> replace(helper, "campaign", results(post("mobileapp/fetchCampaign", dbname, "division", divisions, "emp_id", userId)),
                 "server_id=id", "date_range", "from_date", "to_date", "date_created", "is_active", "objective", "details", "client_ids",
                 "speciality", "category", "product"));

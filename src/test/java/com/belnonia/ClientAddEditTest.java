@@ -13,11 +13,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.AddClientActivity;
 import com.adapter.AddNewLocation;
 import com.adapter.ClientDrawer;
+import com.belnonia.fragments.Client_for_team;
 import com.belnonia.fragments.UpdateDOBClient;
 
 import org.junit.Before;
@@ -84,6 +86,46 @@ public class ClientAddEditTest extends AppTest {
         assertTrue(first("SELECT order_form_data FROM change_log WHERE Work_id = '301' AND Is_Sync = '0'").contains("Mall Road"));
     }
 
+    @Test
+    public void anEditOpensOnTheDoctorsTypeAndPriorityAndKeepsThem() throws Exception {
+        AddClientActivity screen = edit("Dr. Kavita Arora");
+        assertEquals("Key opinion leader", ((Spinner) screen.findViewById(R.id.typespinner)).getSelectedItem());
+        assertEquals("High", ((Spinner) screen.findViewById(R.id.priorityspinner)).getSelectedItem());
+        ((EditText) screen.findViewById(R.id.qualification)).setText("DGO");
+        ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
+        screen.findViewById(R.id.save_client).performClick();   // Gynaecologist is not a speciality of the division: not saved
+        assertEquals("0", first("SELECT count(*) FROM change_log WHERE Work_id = '311'"));
+        ((Spinner) screen.findViewById(R.id.specilityspinner)).setSelection(1);
+        screen.findViewById(R.id.save_client).performClick();
+        synchronize();
+
+        Map<String, Object> server = backend.find("client", "id", "311");
+        assertEquals("DGO|Key opinion leader|1|High|1", server.get("qualification") + "|" + server.get("type_name") + "|" + server.get("type_id") + "|"
+                + server.get("priority") + "|" + server.get("priority_id"));
+    }
+
+    @Test
+    public void aManagerEditsHisTeamMembersDoctorFromTheTeamTab() throws Exception {
+        home = logIn("mgr1");
+        runSync();
+        ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        clients.<androidx.viewpager.widget.ViewPager>findViewById(R.id.tabanim_viewpager).setCurrentItem(1);   // the team tab
+        RecyclerView team = null;
+        for (Fragment f : clients.getSupportFragmentManager().getFragments()) if (f instanceof Client_for_team) team = f.getView().findViewById(R.id.cardList);
+        RecyclerView list = team;
+        await(() -> list.getAdapter() != null);
+        AddClientActivity screen = edit(clients, list, "Dr. Kavita Arora");
+        ((EditText) screen.findViewById(R.id.qualification)).setText("MS");
+        ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
+        ((Spinner) screen.findViewById(R.id.specilityspinner)).setSelection(1);
+        screen.findViewById(R.id.save_client).performClick();
+        synchronize();
+
+        Map<String, Object> server = backend.find("client", "id", "311");
+        assertEquals("MS|101|Key opinion leader|High", server.get("qualification") + "|" + server.get("emp_id") + "|" + server.get("type_name") + "|" + server.get("priority"));
+    }
+
     /** The drawer's Synchronize: the queued changes go up, then the lists come down again. */
     private void synchronize() throws InterruptedException {
         SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
@@ -93,7 +135,11 @@ public class ClientAddEditTest extends AppTest {
     private AddClientActivity edit(String doctor) {
         ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView mine = measured(clients.findViewById(R.id.cardList));
+        return edit(clients, clients.findViewById(R.id.cardList), doctor);
+    }
+
+    private static AddClientActivity edit(ClientDrawer clients, RecyclerView list, String doctor) {
+        RecyclerView mine = measured(list);
         for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
             View row = mine.findViewHolderForAdapterPosition(i).itemView;
             if (!doctor.equals(String.valueOf(((TextView) row.findViewById(R.id.client_name)).getText()))) continue;

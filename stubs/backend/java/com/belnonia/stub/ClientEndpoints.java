@@ -36,6 +36,8 @@ final class ClientEndpoints {
         s.on("client/fetchclientaddressbyzone", ClientEndpoints::zoneAddresses);
         s.on("client/fetchSpecialityByDivision", (r, st) -> rows(inDivisions(st.table("doctor_speciality"), r.param("division"))));
         s.on("client/fetchClientCategory", (r, st) -> rows(st.table("client_category")));
+        s.on("client/fetchDoctorType", (r, st) -> rows(st.table("doctor_type")));
+        s.on("client/fetchDoctorPriority", (r, st) -> rows(st.table("doctor_priority")));
     }
 
     static Set<String> list(String csv) { return new HashSet<>(Arrays.asList(text(csv).split("\\s*,\\s*"))); }
