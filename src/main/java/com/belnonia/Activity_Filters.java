@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 
 /**
- * Filter screen for city, speciality, category and priority. Choices are saved in "MyPrefs" and returned to
+ * Filter screen for city, speciality and category. Choices are saved in "MyPrefs" and returned to
  * the caller with result code 212.
  */
 public class Activity_Filters extends AppCompatActivity implements View.OnClickListener {
@@ -127,6 +127,9 @@ public class Activity_Filters extends AppCompatActivity implements View.OnClickL
         ArrayAdapter prioAdapter = new ArrayAdapter(this, R.layout.spinner_item, arrayList_priority_string);
         prioAdapter.setDropDownViewResource(R.layout.spinner_item);
         PriorSpinner.setAdapter(prioAdapter);
+        // Priority is hidden, so onClick always stores "ALL" for it rather than reading this
+        // spinner.
+        PriorSpinner.setVisibility(View.GONE);
 
         ArrayAdapter catAdapter = new ArrayAdapter(this, R.layout.spinner_item, cat_label);
         catAdapter.setDropDownViewResource(R.layout.spinner_item);
@@ -183,10 +186,8 @@ public class Activity_Filters extends AppCompatActivity implements View.OnClickL
             }
 
             // Writing "prio" keeps all four keys present, which the restore check in initView
-            // requires. The priority's prompt counts as ALL.
-            String prio = PriorSpinner.getSelectedItemPosition() == 0 ? "ALL" : PriorSpinner.getSelectedItem().toString();
-            i.putExtra("prio", prio);
-            editor.putString("prio", prio);
+            // requires.
+            editor.putString("prio", "ALL");
             // commit writes synchronously, so the values are stored before finish returns control
             // to the caller.
             editor.commit();

@@ -38,8 +38,7 @@ public class ClientFilterTest extends AppTest {
         runSync();   // brings the zone's cities, the division's specialities and the categories
         ClientDrawer clients = openTile(home, "Doctors", ClientDrawer.class);
         Activity_Filters filters = openFilters(clients);
-        Spinner city = filters.findViewById(R.id.citySpinner), spec = filters.findViewById(R.id.SpecSpinner), cat = filters.findViewById(R.id.CatSpinner),
-                prio = filters.findViewById(R.id.PriorSpinner);
+        Spinner city = filters.findViewById(R.id.citySpinner), spec = filters.findViewById(R.id.SpecSpinner), cat = filters.findViewById(R.id.CatSpinner);
         assertEquals("prompt, ALL and the zone's three cities", 5, city.getCount());
         assertEquals("the tile starts from ALL", "ALL", city.getSelectedItem());
         city.setSelection(0);
@@ -50,8 +49,6 @@ public class ClientFilterTest extends AppTest {
         city.setSelection(3);
         spec.setSelection(3);
         cat.setSelection(2);
-        assertEquals("prompt, ALL and the loaded priorities", "High,Medium,Low", prio.getItemAtPosition(2) + "," + prio.getItemAtPosition(3) + "," + prio.getItemAtPosition(4));
-        prio.setSelection(2);
         filters.findViewById(R.id.saveClient).performClick();
         assertEquals(212, shadowOf(filters).getResultCode());
         Intent result = shadowOf(filters).getResultIntent();
@@ -59,7 +56,6 @@ public class ClientFilterTest extends AppTest {
         assertEquals("Physician", result.getStringExtra("spec"));
         assertEquals("A", result.getStringExtra("cat"));
         assertEquals("Physician", prefs.getString("spec", null));
-        assertEquals("High", result.getStringExtra("prio"));
 
         Activity_Filters again = openFilters(clients);
         assertEquals(3, ((Spinner) again.findViewById(R.id.citySpinner)).getSelectedItemPosition());
