@@ -1216,8 +1216,7 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
         // arrayList_doctype_string was built from arrayList_doctype in the same order, so the
         // spinner position indexes the id list directly.
         String doc_type_id = arrayList_doctype.get(doc_type_position).getDoc_type_id();
-        int doc_priority_position = Math.max(PrioritySpinner.getSelectedItemPosition(), 0);   // 0: "Select Priority", saved as none with id "0"
-        String doc_priority = doc_priority_position == 0 ? "" : arrayList_priority_string.get(doc_priority_position);
+        String doc_priority = "";
 
 
         String doc_category = CatSpinner.getSelectedItem().toString();
@@ -1368,7 +1367,7 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
                     contentValues.put("doc_type", doc_type);
                     contentValues.put("doc_type_id", doc_type_id);
                     contentValues.put("doc_priority", doc_priority);
-                    contentValues.put("doc_priority_id", arrayList_priority.get(doc_priority_position).getDoc_priority_id());
+                    contentValues.put("doc_priority_id", 0);
                     contentValues.put("approx_business", approx_buisness);
                     contentValues.put("speciality", speciality);
                     contentValues.put("category", doc_category);
@@ -1423,11 +1422,17 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
         String emp_assign = "";
         final int childCount = layoutCheckBox.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View v = layoutCheckBox.getChildAt(i).findViewById(R.id.txt);   // the chip's name, inside its row
-            if (i == 0) {
-                emp_assign = "" + v.getTag();
-            } else {
-                emp_assign += "," + v.getTag();
+            LinearLayout ll = (LinearLayout) layoutCheckBox.getChildAt(i);
+            final int c = ll.getChildCount();
+            for (int j = 0; j < c; j++) {
+                View v = ll.getChildAt(j);
+                if (v instanceof TextView) {
+                    if (i == 0) {
+                        emp_assign = "" + v.getTag();
+                    } else {
+                        emp_assign += "," + v.getTag();
+                    }
+                }
             }
         }
         return emp_assign;

@@ -76,7 +76,7 @@ final class CoreEndpoints {
             {"Client", "client", "emp_id", "client_id=id", "DrName=name", "gender", "qualification", "speciality", "category", "DrEmail=email",
                     "DrContact=mobile", "registration_no", "marital_status", "approx_visit_frequency", "pincode", "additional_field=additional_form_data",
                     "assigned_to=emp_id", "DOB=dob", "actual_dob", "annivesary=anniversary", "Drcity=city", "state", "hospital_name", "hospital_id",
-                    "doc_type=type_name", "doc_type_id=type_id", "doc_priority=priority", "doc_priority_id=priority_id", "approx_business=approx_buisness"},
+                    "doc_type=type_name", "doc_type_id=type_id", "approx_business=approx_buisness"},
             {"order_details", "secondary_order", "mr_id", "app_order_id", "melvero_id=firm_id", "melvero_id=outlet_id", "order_data=lines:json",
                     "created_date=date", "'Pending'=status", "'0'=is_doctor", "'Trade'=type"},
             {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason", "is_claimed"},
