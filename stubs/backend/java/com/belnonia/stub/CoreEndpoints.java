@@ -174,6 +174,8 @@ final class CoreEndpoints {
             }
             String key = spec[3].contains("=") ? spec[3].split("=")[1] : spec[3];
             Map<String, Object> applied = findOwn(s, spec[1], spec[2], userid, key, row.get(key));   // the employee's own row of that key
+            if (applied == null && spec[1].equals("client"))   // or a doctor of the manager's team (those who report to him)
+                for (Map<String, Object> e : s.where("employee", "reports_to", userid)) if (applied == null) applied = findOwn(s, spec[1], spec[2], text(e.get("id")), key, row.get(key));
             if (applied != null) applied.putAll(row);
             else if (key.equals("id")) return true;   // a server row this employee does not hold
             else applied = s.insert(spec[1], row);
