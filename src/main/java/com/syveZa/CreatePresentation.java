@@ -178,7 +178,7 @@ public class CreatePresentation extends AppCompatActivity {
                 image.put("server_id", slides.get(k).media_id);
                 image.put("media_id", slides.get(k).media_id);
                 image.put("pres_id", savedId);
-                image.put("local_path", "");
+                image.put("local_path", Activity_Presentation_Slide.S3Path + slides.get(k).getImage_name());
                 image.put("server_path", slides.get(k).getImage_name());
                 image.put("file_name", slides.get(k).getImage_name());
                 image.put("media_type", slides.get(k).media_type);

@@ -147,7 +147,13 @@ public class EngagementPresentationTest extends AppTest {
         shadowOf(folders).receiveResult(screen.getIntent(), Activity.RESULT_OK, new Intent());
         assertTrue(folders.isFinishing());
         assertEquals("Cardoxil in practice", first("SELECT pres_name FROM product_presentation WHERE pres_id = 'C1'"));
-        list(3);   // the saved one comes back from the server too
+        ActivityPresentationByProduct listed = list(3);   // the saved one comes back from the server too
+        ListView presentations = listed.findViewById(R.id.presentationList);
+        presentations.getOnItemLongClickListener().onItemLongClick(presentations, null, 0, 0);   // its slides in the grid
+        GridView images = Robolectric.buildActivity(ActivityImageGrid.class, shadowOf(listed).getNextStartedActivity()).setup().get().findViewById(R.id.gridview);
+        assertEquals(2, images.getAdapter().getCount());
+        View slide = images.getAdapter().getView(1, null, images).findViewById(R.id.img);
+        assertTrue(String.valueOf(slide.getTag(R.id.glide_custom_view_target_tag)).contains(Activity_Presentation_Slide.S3Path + "cardoxil-moa.jpg"));
     }
 
     @Test
