@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.YearMonth;
 import java.util.Map;
 
-/** C3: firm visits planned in bulk for a tour-plan day, from the calendar's day and city: the chemists all ticked. */
+/** C3: firm visits planned in bulk for a tour-plan day, from the calendar's day and city: the stockists all ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmBulkVisitTest extends AppTest {
 
@@ -40,8 +40,8 @@ public class FirmBulkVisitTest extends AppTest {
         assertEquals(AddBulkVisitToFirm.class, screen.getClass());
 
         RecyclerView firms = screen.requireView().findViewById(R.id.cardList);
-        await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 7);   // "All": every firm of the zone
-        ((Spinner) screen.requireView().findViewById(R.id.type)).setSelection(2);   // chemists
+        await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 5);   // "All": the approved firms of Ludhiana, not Khanna's
+        ((Spinner) screen.requireView().findViewById(R.id.type)).setSelection(1);   // stockists, not the one awaiting approval
         await(() -> firms.getAdapter().getItemCount() == 2);
         ((CheckBox) screen.requireView().findViewById(R.id.selectAll)).setChecked(true);
         screen.requireView().findViewById(R.id.create_visit).performClick();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,8 @@ import com.PelvoLor.AssignSelection.AssignSelectionActivity;
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 import com.PelvoLor.Outlet_order_summary_view;
+import com.adapter.VisitCalendarDrawer;
+import com.belnonia.firm_selection.FirmSelectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** C4 / C2 pickers: the stockist and the retailer an order is tied to, and the firm a new firm is assigned to. */
+/** C4 / C2 / A2 pickers: the stockist and the retailer an order is tied to, the firm a new firm is assigned to, and a tour-plan day's firms. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmPickerTest extends AppTest {
     private final android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
@@ -115,5 +120,28 @@ public class FirmPickerTest extends AppTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("406", result.getStringExtra("typeId"));
         assertEquals("doaba@demo-pharma.test", result.getStringExtra("email"));
+    }
+
+    /** A2 with firms chosen per day (is_tour_with_firm), from the CALENDAR tile's Create tour: a day in Ludhiana offers Ludhiana's approved firms. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tourDayInOneCityOffersItsApprovedFirms() throws Exception {
+        VisitCalendarMonthTest.onlineTourPlan(backend);
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("is_tour_with_firm", 1);
+        Intent home = logIn("rep1");
+        runSync();   // the zone's cities
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        VisitTourCreateTest.createNextMonth(calendar);
+        VisitTourCreateTest.planDay(calendar.findViewById(R.id.gridview), "5", "Ludhiana");
+        FirmSelectionActivity picker = Robolectric.buildActivity(FirmSelectionActivity.class, shadowOf(calendar).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        measured(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name_entry)).getText().toString());
+        assertEquals(List.of("Lakshmi Medicos", "Punjab Pharma Distributors", "Green Cross Retail", "Civil Hospital Store", "Doaba Distributors"), names);   // not Khanna's, nor the stockist awaiting approval
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.belnonia.stub.BackendStub.*;
 
@@ -102,10 +103,27 @@ final class FirmOrderEndpoints {
         return results(s.table("outlet_type"));
     }
 
-    /** Firms of outlet type "id" (0: every type, the screens' "All") in the zone; from_pob and beat_flag only choose fields the app already gets. */
+    /**
+     * The approved firms of outlet type "id" (0: every type, the screens' "All") in the zone, of the posted city, beat_id, division and
+     * emp_id (comma lists of names or ids; empty or 0: any; a firm's employees are those in its emp_id and the one who added it);
+     * from_pob and beat_flag only choose fields the app already gets.
+     */
     static Object outletsOfType(Request r, BackendStub s) {
         if (r.param("id") == null) return failed("id is required");
-        return results(firmsOfType(s, r.param("id"), r.param("zoneid")));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> firm : firmsOfType(s, r.param("id"), r.param("zoneid")))
+            if (!"0".equals(text(firm.get("is_approved"))) && among(r.param("city"), firm.get("city"), firm.get("city_id")) && among(r.param("beat_id"), firm.get("beat"))
+                    && among(r.param("division"), firm.get("division_name"), firm.get("division_id")) && among(r.param("emp_id"), firm.get("emp_id"), firm.get("added_by")))
+                rows.add(firm);
+        return results(rows);
+    }
+
+    /** Whether the posted comma list (empty or "0": any) names one of the values (each a comma list), letter case aside. */
+    static boolean among(String posted, Object... values) {
+        if (posted == null || posted.isBlank() || posted.trim().equals("0")) return true;
+        Set<String> wanted = ClientEndpoints.list(posted.trim().toLowerCase());
+        for (Object value : values) for (String each : ClientEndpoints.list(text(value).toLowerCase())) if (!each.isEmpty() && wanted.contains(each)) return true;
+        return false;
     }
 
     /** Stockists ("Melvero" type) of the zone, unapproved ones included (the app skips them). */
@@ -253,16 +271,17 @@ final class FirmOrderEndpoints {
 
     // ---------------------------------------------------------------- orders
 
-    /** The lines of order "id" with each product's name, for OrderDetailsPage. */
+    /** The lines of order "id" with each product's name, for OrderDetailsPage; type is the firm type of the outlet_type_id the order was posted (or synced) with. */
     static Object orderLines(Request r, BackendStub s) {
         Map<String, Object> order = s.find("secondary_order", "id", r.param("id"));
         if (order == null) return map("status", "false", "results", List.of());
+        Map<String, Object> type = s.find("outlet_type", "id", order.get("outlet_type_id"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Object o : (List<?>) order.get("lines")) {
             Map<?, ?> line = (Map<?, ?>) o;
             Map<String, Object> product = s.find("product", "id", line.get("drug_id"));
             rows.add(map("order_id", order.get("id"), "drug_id", line.get("drug_id"), "drug_name", product == null ? "" : product.get("name"),
-                    "date", order.get("date"), "qty", line.get("qty"), "price", line.get("price"), "type", order.get("type")));
+                    "date", order.get("date"), "qty", line.get("qty"), "price", line.get("price"), "type", type == null ? "" : type.get("firm_type")));
         }
         return map("status", "true", "results", rows);
     }
