@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1 offline: after sign-in the sync brings the zone's firms to the device; the list shows the approved ones, and a visit for today added to one is queued for the sync. */
+/** C1 offline: after sign-in the sync brings the user's approved firms of the zone to the device; the list shows them, and a visit for today added to one is queued for the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmOfflineListTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -31,9 +31,9 @@ public class FirmOfflineListTest extends AppTest {
         FirmListActivity screen = openTile(home, context.getString(R.string.firms_dash), FirmListActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = measured(screen.findViewById(R.id.recyclerView));
-        assertEquals(6, list.getAdapter().getItemCount());   // the stockist waiting for approval is left out
+        assertEquals(3, list.getAdapter().getItemCount());   // the approved firms assigned to mgr1
 
-        list.getChildAt(4).performClick();   // Lakshmi Medicos (sorted by name)
+        list.getChildAt(1).performClick();   // Lakshmi Medicos (sorted by name)
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);   // add a visit for today
         SQLiteDatabase db = new DataBaseHelper(context).getReadableDatabase();
         try (Cursor visit = db.rawQuery("SELECT client_id, empids, status, app_id FROM firm_workorder", null)) {

@@ -44,7 +44,7 @@ public class OrderOfflineTest extends AppTest {
         FirmsOffline firms = openTile(home, context.getString(R.string.firms_dash), FirmListActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = measured(firms.findViewById(R.id.recyclerView));
-        list.getChildAt(4).performClick();   // Lakshmi Medicos, a chemist (sorted by name)
+        list.getChildAt(1).performClick();   // Lakshmi Medicos, a chemist (sorted by name)
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);   // add order
         Intent add = shadowOf(firms).getNextStartedActivity();
         assertEquals(Outlet_add_order_view_offline.class.getName(), add.getComponent().getClassName());
