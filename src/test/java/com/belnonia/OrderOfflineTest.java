@@ -89,6 +89,7 @@ public class OrderOfflineTest extends AppTest {
             await(() -> items.getAdapter() != null);
             assertEquals("107.52", ((TextView) measured(items).getChildAt(0).findViewById(R.id.amt)).getText().toString());
             assertEquals("2257.92", ((TextView) page.findViewById(R.id.tAmt)).getText().toString());
+            assertEquals("the firm type the order was synced with", "Chemist", ((TextView) page.findViewById(R.id.nameval)).getText().toString());
         }
     }
 }
