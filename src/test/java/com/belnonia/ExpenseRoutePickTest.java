@@ -133,6 +133,7 @@ public class ExpenseRoutePickTest extends AppTest {
     @Test
     public void citiesOfTheDaysTourPlanMakeTheRouteTheDayStartsWith() throws Exception {
         String today = Utils.getDateOnly();
+        backend.table("tourplan").removeIf(t -> today.equals(t.get("visit_date")));   // the day's only plan, whatever the seed holds for it
         backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", today, "city", "Ludhiana,Khanna"));
         StartWorkActivity work = todaysWork("is_sfc_enabled", 3);
         ExpenseRoute picker = picker(work);
@@ -203,6 +204,7 @@ public class ExpenseRoutePickTest extends AppTest {
 
         // rep1 starts today on the route's cities, the day's planned ones
         String today = Utils.getDateOnly();
+        backend.table("tourplan").removeIf(t -> today.equals(t.get("visit_date")));   // the day's only plan, whatever the seed holds for it
         backend.insert("tourplan", BackendStub.map("emp_id", "101", "visit_date", today, "city", "Khanna,Jalandhar"));
         StartWorkActivity work = todaysWork("is_sfc_enabled", 3);
         ExpenseRoute picker = picker(work);
