@@ -93,8 +93,9 @@ public class ClientInvestmentTest extends AppTest {
         assertEquals(asked, backend.requests().size());
     }
 
+    /** Runs the main looper through the next frames too, so that a pick's own selection callback has come before the next pick. */
     private static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test
