@@ -52,11 +52,14 @@ public class ClientInvestmentTest extends AppTest {
         return clientMenu(home, "Dr. Rohan Gill", entry);
     }
 
-    /** Selects the spinner entry labelled "Month-year" for the calendar month, as a user does: one pick, then the screen redraws. */
+    /**
+     * Selects the spinner entry labelled "Month-year" for the calendar month, as a user does: one pick, then the screen redraws.
+     * setSelection(int) would also call the listener at once under Robolectric, a second fetch beside the screen's own.
+     */
     private static void pick(Spinner spinner, Calendar month) {
         String label = new SimpleDateFormat("MMMM-yyyy", Locale.ENGLISH).format(month.getTime());
         for (int i = 0; i < spinner.getCount(); i++)
-            if (label.equals(spinner.getItemAtPosition(i))) { spinner.setSelection(i); laidOut(spinner.getRootView()); shadowIdle(); return; }
+            if (label.equals(spinner.getItemAtPosition(i))) { spinner.setSelection(i, false); laidOut(spinner.getRootView()); shadowIdle(); return; }
         throw new AssertionError("no " + label);
     }
 
@@ -93,9 +96,8 @@ public class ClientInvestmentTest extends AppTest {
         assertEquals(asked, backend.requests().size());
     }
 
-    /** Runs the main looper through the next frames too, so that a pick's own selection callback has come before the next pick. */
     private static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
