@@ -72,6 +72,13 @@ public class OrderDetailsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();   // no remark
         await(() -> backend.find("secondary_order", "outlet_id", "401") != null);
 
+        OrderDetailsPage page = onlyOrderPage(home);
+        TextView type = page.findViewById(R.id.nameval);
+        assertEquals("Firm type Chemist", ((TextView) ((ViewGroup) type.getParent()).getChildAt(0)).getText() + " " + type.getText());
+    }
+
+    /** From the All orders tile, opens the page of the one order listed, once its lines came. */
+    static OrderDetailsPage onlyOrderPage(Intent home) throws InterruptedException {
         OrderHistoryMelvero orders = openTile(home, "All orders", OrderHistoryMelvero.class);
         RecyclerView list = orders.findViewById(R.id.cardList);
         await(() -> list.getChildCount() == 1);
@@ -79,7 +86,6 @@ public class OrderDetailsTest extends AppTest {
         OrderDetailsPage page = Robolectric.buildActivity(OrderDetailsPage.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         RecyclerView lines = page.findViewById(R.id.cardList);
         await(() -> lines.getAdapter() != null);
-        TextView type = page.findViewById(R.id.nameval);
-        assertEquals("Firm type Chemist", ((TextView) ((ViewGroup) type.getParent()).getChildAt(0)).getText() + " " + type.getText());
+        return page;
     }
 }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Melvero.OrderDetailsPage;
-import com.Melvero.OrderHistoryMelvero;
 import com.PelvoLor.FirmOffline.FirmListActivity;
 import com.PelvoLor.FirmOffline.FirmsOffline;
 import com.PelvoLor.FirmOffline.offlineOrder.Outlet_add_order_view_offline;
@@ -80,13 +79,8 @@ public class OrderOfflineTest extends AppTest {
             RecyclerView orders = report.findViewById(R.id.cardList);
             await(() -> orders.getAdapter() != null && measured(orders).getChildCount() == 1);
             assertTrue(((TextView) report.findViewById(R.id.amountTv)).getText().toString().endsWith(" " + total));
-            OrderHistoryMelvero all = openTile(home, "All orders", OrderHistoryMelvero.class);   // its lines, at plain money values
-            RecyclerView listed = all.findViewById(R.id.cardList);
-            await(() -> listed.getChildCount() == 1);
-            listed.getChildAt(0).performClick();
-            OrderDetailsPage page = Robolectric.buildActivity(OrderDetailsPage.class, shadowOf(all).getNextStartedActivity()).setup().get();
+            OrderDetailsPage page = OrderDetailsTest.onlyOrderPage(home);   // its lines, at plain money values
             RecyclerView items = page.findViewById(R.id.cardList);
-            await(() -> items.getAdapter() != null);
             assertEquals("107.52", ((TextView) measured(items).getChildAt(0).findViewById(R.id.amt)).getText().toString());
             assertEquals("2257.92", ((TextView) page.findViewById(R.id.tAmt)).getText().toString());
             assertEquals("the firm type the order was synced with", "Chemist", ((TextView) page.findViewById(R.id.nameval)).getText().toString());
