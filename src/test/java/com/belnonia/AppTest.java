@@ -262,4 +262,35 @@ public abstract class AppTest {
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
+
+    /**
+     * Lays the window out on a 480×800 screen, scrolls the view into it as a user would, and taps it where it shows, as
+     * a finger does: it must show, with a size (an image view with its image). A view drawn over it takes the tap.
+     */
+    protected static void tap(android.view.Window window, View target) {
+        View screen = laidOut(window);
+        assertTrue("shown, with a size", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        if (target instanceof android.widget.ImageView) org.junit.Assert.assertNotNull("with an image", ((android.widget.ImageView) target).getDrawable());
+        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        assertTrue("on the screen", x >= 0 && x < 480 && y >= 0 && y < 800);
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the window's view of that id where it shows (see tap(Window, View)), found once the window is laid out. */
+    protected static void tap(android.view.Window window, int id) {
+        tap(window, laidOut(window).findViewById(id));
+    }
+
+    private static View laidOut(android.view.Window window) {
+        View screen = window.getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        return screen;
+    }
 }
