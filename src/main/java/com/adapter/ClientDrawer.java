@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -147,6 +148,8 @@ public class ClientDrawer extends AppCompatActivity {
         }
 
         toolbar= findViewById(R.id.toolbar);
+        setSupportActionBar((Toolbar) toolbar);
+        setTitle("");
         fragment_frame = (FrameLayout) findViewById(R.id.fragment_frame);
         frame = (ConstraintLayout) findViewById(R.id.frame);
 

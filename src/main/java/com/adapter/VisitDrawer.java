@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -135,6 +136,8 @@ public class VisitDrawer extends AppCompatActivity {
         dataBaseHelper_comm = new DataBaseHelper(this);
 
         toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar((Toolbar) toolbar);
+        setTitle("");
         ImageView imgclose = findViewById(R.id.iv_close);
         TextView tool_title = findViewById(R.id.tv_title);
         tool_title.setText(R.string.visits);

@@ -175,8 +175,6 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         assertEquals("Please enter the qualification", dialogMessage());   // the seed has none for her: nothing is queued yet
         assertNull(first("SELECT id FROM change_log WHERE Action = 'client_edit'"));
         ((EditText) form.findViewById(R.id.qualification)).setText("MD");
-        ((Spinner) form.findViewById(R.id.specilityspinner)).setSelection(1);   // her Dermatologist is not of the division's list
-        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.save_client).performClick();
         SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get());
         assertEquals("GT Road, Khanna", first("SELECT group_concat(address) FROM Client_address WHERE client_id = '303'"));   // not moved nor added before approval

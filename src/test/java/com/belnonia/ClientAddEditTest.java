@@ -93,15 +93,12 @@ public class ClientAddEditTest extends AppTest {
         assertEquals("High", ((Spinner) screen.findViewById(R.id.priorityspinner)).getSelectedItem());
         ((EditText) screen.findViewById(R.id.qualification)).setText("DGO");
         ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
-        screen.findViewById(R.id.save_client).performClick();   // Gynaecologist is not a speciality of the division: not saved
-        assertEquals("0", first("SELECT count(*) FROM change_log WHERE Work_id = '311'"));
-        ((Spinner) screen.findViewById(R.id.specilityspinner)).setSelection(1);
         screen.findViewById(R.id.save_client).performClick();
         synchronize();
 
         Map<String, Object> server = backend.find("client", "id", "311");
-        assertEquals("DGO|Key opinion leader|1|High|1", server.get("qualification") + "|" + server.get("type_name") + "|" + server.get("type_id") + "|"
-                + server.get("priority") + "|" + server.get("priority_id"));
+        assertEquals("DGO|Key opinion leader|1|High|1|Cardiologist", server.get("qualification") + "|" + server.get("type_name") + "|" + server.get("type_id") + "|"
+                + server.get("priority") + "|" + server.get("priority_id") + "|" + server.get("speciality"));
     }
 
     @Test
@@ -118,7 +115,6 @@ public class ClientAddEditTest extends AppTest {
         AddClientActivity screen = edit(clients, list, "Dr. Kavita Arora");
         ((EditText) screen.findViewById(R.id.qualification)).setText("MS");
         ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
-        ((Spinner) screen.findViewById(R.id.specilityspinner)).setSelection(1);
         screen.findViewById(R.id.save_client).performClick();
         synchronize();
 

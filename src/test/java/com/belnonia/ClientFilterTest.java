@@ -23,10 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClientFilterTest extends AppTest {
 
-    /** The client list's filter menu entry. */
+    /** The client list's Filter item, tapped where it shows in the toolbar. */
     private static Activity_Filters openFilters(ClientDrawer clients) {
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(clients).clickMenuItem(R.id.action_filter);
+        tap(clients.getWindow(), R.id.action_filter);
         return Robolectric.buildActivity(Activity_Filters.class, shadowOf(clients).getNextStartedActivityForResult().intent).setup().get();
     }
 

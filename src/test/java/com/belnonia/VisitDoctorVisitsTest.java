@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -84,7 +85,7 @@ public class VisitDoctorVisitsTest extends AppTest {
         backend.table("doctor_business").clear();
         backend.insert("doctor_business", map("client_id", "301", "month", month, "target", "50000", "achieved", "32000"));
         RecyclerView list = doctorVisits(home, 0);
-        ((View) list.getParent()).findViewById(R.id.share).performClick();
+        tap(((Activity) list.getContext()).getWindow(), ((View) list.getParent()).findViewById(R.id.share));
         await(() -> backend.lastRequest("mobileapp/docBussinessTargetAndAchievedMonthwise") != null);
         assertEquals("301,302,304", backend.lastRequest("mobileapp/docBussinessTargetAndAchievedMonthwise").param("client_id"));
         Intent[] chooser = new Intent[1];
@@ -92,6 +93,16 @@ public class VisitDoctorVisitsTest extends AppTest {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Business for " + month + "\nDr. Meera Sethi: target 50000, achieved 32000\nDr. Rohan Gill: target 0, achieved 0"
                 + "\nDr. Arjun Malhotra: target 0, achieved 0", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void todaysVisitsAreSearchedFromTheToolbar() throws Exception {
+        RecyclerView list = doctorVisits(home, 0);
+        Activity visits = (Activity) list.getContext();
+        tap(visits.getWindow(), R.id.search_button);
+        ((EditText) visits.findViewById(R.id.search_src_text)).setText("gill");
+        assertEquals(1, measured(list).getAdapter().getItemCount());
+        assertEquals("Dr. Rohan Gill", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.DrName)).getText().toString());
     }
 
     @Test
