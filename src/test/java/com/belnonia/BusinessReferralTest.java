@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,8 @@ public class BusinessReferralTest extends AppTest {
         AllReferrals list = openTile(logIn("rep1"), "Referrals", AllReferrals.class);
         RecyclerView rows = list.findViewById(R.id.cardList);
         await(() -> ApprovalTestBase.rows(rows) == 1);
+        TextView referredTo = rows.getChildAt(0).findViewById(R.id.referred_to_txt);   // the value beside its label
+        assertEquals("Referred to Dr. Meera Sethi", ((TextView) ((ViewGroup) referredTo.getParent()).getChildAt(0)).getText() + " " + referredTo.getText());
 
         ApprovalTestBase.tick(rows, 0, ApprovalTestBase.ROW);
         Intent toEdit = shadowOf(list).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,8 @@ public class FirmSchemeTest extends AppTest {
 
         SchemeListActivity schemes = Robolectric.buildActivity(SchemeListActivity.class, schemesIntent).setup().get();
         RecyclerView schemeRows = list(schemes, 2);
-        assertEquals("Thermos flask", ((TextView) schemeRows.getChildAt(1).findViewById(R.id.free_gift)).getText().toString());
+        TextView gift = schemeRows.getChildAt(1).findViewById(R.id.free_gift);   // the value beside its label
+        assertEquals("Free gift Thermos flask", ((TextView) ((ViewGroup) gift.getParent()).getChildAt(0)).getText() + " " + gift.getText());
         schemeRows.getChildAt(0).performClick();
         Intent firmsIntent = shadowOf(schemes).getNextStartedActivity();
         assertEquals("61", firmsIntent.getStringExtra("scheme_id"));

@@ -77,6 +77,26 @@ public class OrderListTest extends AppTest {
         assertEquals("100", order.get("status_by"));
     }
 
+    /** An order's page from "Order details" offers to share the order: its Share tapped where it shows. */
+    @Test
+    public void anOrdersPageIsShared() throws Exception {
+        Intent home = logIn("mgr1");
+        runSync();
+        OutletOrderDashboard screen = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.cardList);
+        ((Spinner) screen.findViewById(R.id.spnEmp)).setSelection(1);
+        await(() -> list.getAdapter() != null && measured(list).getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        tap(page.getWindow(), R.id.share);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 import com.PelvoLor.Outlet_order_summary_view;
+import com.belnonia.referral.SignatureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +60,14 @@ public class OrderPlaceTest extends AppTest {
         assertEquals(heading.getLeft(), qty.getLeft());
         assertEquals(name.getTop(), qty.getTop());
         assertTrue(qty.getLeft() >= name.getRight());
+        tap(summary.getWindow(), R.id.view_update_signature);   // "Add signatures" opens the signature pads
+        assertEquals(SignatureView.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
         summary.findViewById(R.id.submit).performClick();
         Dialog remark = ShadowDialog.getLatestDialog();
         ((EditText) remark.findViewById(R.id.remarkEt)).setText("Deliver before Friday");
-        remark.findViewById(R.id.submitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dialog is drawn before it is tapped
+        assertEquals("Submit", ((TextView) remark.findViewById(R.id.submitBtn)).getText().toString());
+        tap(remark.getWindow(), R.id.submitBtn);
 
         await(() -> backend.where("secondary_order", "outlet_id", "403").size() == 1);
         Map<String, Object> order = backend.where("secondary_order", "outlet_id", "403").get(0);
