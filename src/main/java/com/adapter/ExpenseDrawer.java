@@ -113,6 +113,7 @@ public class ExpenseDrawer extends AppCompatActivity {
         }
         txtTitle.setText(getString(R.string.expenses));
         progressBar = (ProgressBar) toolbar.findViewById(R.id.progress_spinner);
+        getUnsyncedRows(toolbar, true);
         // The expense_halfs fragment is the first child placed in the frame, which is the root
         // state onBackPressed checks for.
         Fragment fragment = new expense_halfs();

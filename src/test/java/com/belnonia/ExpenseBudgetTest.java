@@ -64,11 +64,13 @@ public class ExpenseBudgetTest extends AppTest {
         ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, november).setup().get();
         await(() -> ((ListView) month.findViewById(R.id.lst)).getAdapter().getCount() == 4);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Budget_fragment()).commitNow();
+        ExpenseDrawer expenses = Robolectric.buildActivity(ExpenseDrawer.class).setup().get();
+        assertTrue(shadowOf(expenses).clickMenuItem(R.id.view_budget));
+        ViewBudget host = Robolectric.buildActivity(ViewBudget.class, shadowOf(expenses).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         Calendar now = Calendar.getInstance();
         for (int i = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - 10; i > 0; i--)
-            host.findViewById(R.id.prev).performClick();
+            tap(host.getWindow(), R.id.prev);
         assertEquals("600.0", text(host, R.id.totalamt));   // the three active heads' caps
         assertEquals("-77.0", text(host, R.id.leftamt));   // 677 spent: over budget
         ProgressBar overall = host.findViewById(R.id.pogBar11);
@@ -76,7 +78,7 @@ public class ExpenseBudgetTest extends AppTest {
         assertEquals("a full bar when over", 600, overall.getProgress());
         assertEquals(3, ((ListView) host.findViewById(R.id.lst)).getAdapter().getCount());   // active heads only
 
-        host.findViewById(R.id.nxt).performClick();
+        tap(host.getWindow(), R.id.nxt);
         assertEquals("600.0", text(host, R.id.leftamt));   // nothing spent in December
     }
 }

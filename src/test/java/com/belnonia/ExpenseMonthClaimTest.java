@@ -1,18 +1,31 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.adapter.CuztomiseNext;
+import com.adapter.ExpenseDrawer;
 import com.belnonia.expenses.ExpensesForMonth;
 import com.belnonia.fragments.ClaimsFragment;
 
@@ -21,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseMonthClaimTest extends AppTest {
@@ -111,6 +128,74 @@ public class ExpenseMonthClaimTest extends AppTest {
         runSync();
         assertEquals("180|50", backend.find("expense", "id", "1").get("claimed_amt") + "|" + backend.find("expense", "id", "1").get("claimed_kms"));
         assertEquals("180|50", claim(novemberTravelClaim(home)));
+    }
+
+    /** A claim not yet synchronized: the expense drawer shows Unsynced, which, tapped, says to sync. */
+    @Test
+    public void anUnsyncedClaimIsFlaggedOnTheExpenseDrawer() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        CuztomiseNext next = entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.cuznext, CuztomiseNext.class);
+        assertEquals(View.GONE, entry(next, R.id.Expense, ExpenseDrawer.class).findViewById(R.id.imgRef).getVisibility());
+        ClaimsFragment form = novemberTravelClaim(home);
+        ((EditText) form.findViewById(R.id.amt)).setText("180");
+        ((EditText) form.findViewById(R.id.kilo)).setText("50");
+        form.findViewById(R.id.submit_claim).performClick();
+
+        ExpenseDrawer expenses = entry(next, R.id.Expense, ExpenseDrawer.class);
+        tap(expenses.getWindow(), R.id.imgRef);
+        assertEquals(expenses.getString(R.string.unsynced_data), ExpenseSfcRoutesTest.latestDialogMessage());
+    }
+
+    /** The travel claim's Photo takes the bill's picture, which goes to the server with the claim. */
+    @Test
+    public void aBillPhotoIsTakenAndSentWithTheClaim() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ClaimsFragment form = novemberTravelClaim(home);
+        while (shadowOf(form).getNextStartedActivityForResult() != null) {
+            // the screens opened on the way
+        }
+
+        tap(form.getWindow(), R.id.camera);
+        Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        File[] photo = form.getExternalFilesDir("/CuztomiseImages/myImages/").listFiles();
+        try (FileOutputStream out = new FileOutputStream(photo[0])) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.img_thum)).getChildCount());
+
+        ((EditText) form.findViewById(R.id.amt)).setText("180");
+        ((EditText) form.findViewById(R.id.kilo)).setText("50");
+        form.findViewById(R.id.submit_claim).performClick();
+        await(() -> "180".equals(backend.find("expense", "id", "1").get("claimed_amt")));
+        String sent = new org.json.JSONArray(backend.lastRequest("mobileapp/updateExpenseDataAppforedit").params.get("data")).getJSONObject(0).getString("file");
+        assertFalse("the photo is sent with the claim", sent.isEmpty());
+        await(() -> photo[0].getPath().equals(first("SELECT file_path FROM expense_attachment")));   // and kept with it on the device
+    }
+
+    /** The travel claim's route dialog: its Add offers the day's cities, and OK sets the route the claim shows. */
+    @Test
+    public void aCityIsAddedToTheClaimsRoute() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        ClaimsFragment form = novemberTravelClaim(home);
+        tap(form.getWindow(), R.id.img_route);
+        Dialog route = ShadowDialog.getLatestDialog();
+        tap(route.getWindow(), R.id.add_btn_initial);
+        RadioGroup cities = ShadowDialog.getLatestDialog().findViewById(R.id.group);
+        for (int i = 0; i < cities.getChildCount(); i++)
+            if (((RadioButton) cities.getChildAt(i)).getText().toString().equals("Jalandhar")) ((RadioButton) cities.getChildAt(i)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(2, ((ListView) route.findViewById(R.id.lstmain)).getAdapter().getCount());
+        tap(route.getWindow(), R.id.btnOk);
+        assertEquals("Ludhiana - Khanna,Jalandhar", ((TextView) form.findViewById(R.id.show_route)).getText().toString());
     }
 
     @Test

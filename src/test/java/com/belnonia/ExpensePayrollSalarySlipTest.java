@@ -41,7 +41,7 @@ public class ExpensePayrollSalarySlipTest extends AppTest {
         await(() -> slip.getVisibility() == View.VISIBLE);
         assertEquals("Salary_Slip_October_2026.pdf", ((TextView) slips.findViewById(R.id.fileName)).getText().toString());
         assertEquals("101", backend.lastRequest("salary/printSalarySlipForApp").params.get("empid"));
-        slip.performClick();   // downloaded from the address the reply gives
+        tap(slips.getWindow(), slip);   // downloaded from the address the reply gives
         String pdf = new String(java.nio.file.Files.readAllBytes(ReportFileTest.followDownload(slips).toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Asha Rao") && pdf.contains("net_pay: 22400"));
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -40,9 +39,7 @@ public class LeaveForExpenseDaysTest extends AppTest {
         CuztomiseNext next = entry(home, R.id.cuznext, CuztomiseNext.class);
         ExpenseDrawer expenses = entry(next, R.id.Expense, ExpenseDrawer.class);
         shadowOf(Looper.getMainLooper()).idle();
-        GridView months = expenses.findViewById(R.id.grid_view);
-        months.getAdapter().getView(0, null, months).findViewById(R.id.linSecond).performClick();   // this month, newest first
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(expenses.getWindow(), PeopleExpenseHalvesTest.month(expenses, 0).findViewById(R.id.linSecond));   // this month, newest first
         expenses.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.submit).performClick();
         Intent blank = shadowOf(expenses).getNextStartedActivity();
         assertEquals(ApplyLeaveExpense.class.getName(), blank.getComponent().getClassName());

@@ -29,6 +29,15 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleExpenseHalvesTest extends AppTest {
 
+    /** The grid's cell of that month as it shows on a 480x800 screen (the months newest first). */
+    static View month(ExpenseDrawer drawer, int position) {
+        View screen = drawer.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        GridView months = drawer.findViewById(R.id.grid_view);
+        return months.getChildAt(position - months.getFirstVisiblePosition());
+    }
+
     /** A rep has no team, so Leave_admin's drawer is no way in: the home drawer's cuznext entry and its Expense entry are. */
     @Test
     public void aRepReachesTheHalvesFromTheHomeDrawer() throws Exception {
@@ -40,9 +49,7 @@ public class PeopleExpenseHalvesTest extends AppTest {
         ((NavigationView) next.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Expense, 0);
         ExpenseDrawer drawer = Robolectric.buildActivity(ExpenseDrawer.class, shadowOf(next).getNextStartedActivity()).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView months = drawer.findViewById(R.id.grid_view);
-        months.getAdapter().getView(0, null, months).findViewById(R.id.linSecond).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(drawer.getWindow(), month(drawer, 0).findViewById(R.id.linSecond));
         assertEquals(Half_summary.class, drawer.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
         assertTrue(((TextView) drawer.findViewById(R.id.txtdate)).getText().toString().startsWith("2nd half,"));
     }
@@ -57,15 +64,13 @@ public class PeopleExpenseHalvesTest extends AppTest {
 
         ExpenseDrawer drawer = Robolectric.buildActivity(ExpenseDrawer.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView months = drawer.findViewById(R.id.grid_view);
         Calendar now = Calendar.getInstance();
         int position = now.get(Calendar.MONTH) - 10;   // newest first: this year's months down to November
-        View nov = months.getAdapter().getView(position, null, months);
+        View nov = month(drawer, position);
         assertTrue(((TextView) nov.findViewById(R.id.amount_1st)).getText().toString().endsWith("597"));   // the 2nd and the 3rd
         assertTrue(((TextView) nov.findViewById(R.id.amount_2nd)).getText().toString().endsWith("80"));    // the 20th
 
-        nov.findViewById(R.id.linFirst).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(drawer.getWindow(), nov.findViewById(R.id.linFirst));
         assertEquals(Half_summary.class, drawer.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
         assertTrue(((TextView) drawer.findViewById(R.id.txtdate)).getText().toString().startsWith("1st half,"));
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -165,10 +164,8 @@ public class SyncWorkTest extends AppTest {
         ((NavigationView) next.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Expense, 0);
         ExpenseDrawer expenses = Robolectric.buildActivity(ExpenseDrawer.class, shadowOf(next).getNextStartedActivity()).setup().visible().get();
         idle();
-        GridView months = expenses.findViewById(R.id.grid_view);
         int november = java.time.LocalDate.now().getMonthValue() - 11;   // the year's months, newest first: the seed's November 2026
-        months.getAdapter().getView(november, null, months).findViewById(R.id.linFirst).performClick();   // its 1st half
-        idle();
+        tap(expenses.getWindow(), PeopleExpenseHalvesTest.month(expenses, november).findViewById(R.id.linFirst));   // its 1st half
         View submit = expenses.getSupportFragmentManager().findFragmentById(R.id.frame).requireView().findViewById(R.id.submit);
         submit.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
