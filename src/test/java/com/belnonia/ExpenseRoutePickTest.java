@@ -26,6 +26,8 @@ import com.belnonia.expenses.ExpenseRoute;
 import com.belnonia.expenses.ExpensesForMonth;
 import com.belnonia.sfc.AddEditApproveSFC;
 import com.belnonia.sfc.AllRoutes;
+import com.belnonia.sfc_route_selection.SfcRouteCityActivity;
+import com.belnonia.sfc_route_selection.SfcRouteSelectionActivity;
 import com.belnonia.start_work.StartWorkActivity;
 import com.belnonia.stub.BackendStub;
 import com.utils.Utils;
@@ -149,6 +151,42 @@ public class ExpenseRoutePickTest extends AppTest {
         await(() -> expenses.getAdapter().getCount() == 2);
         assertEquals(DataBaseHelper.convert_date_yyyy_MM_dd(today) + "  Travelling  147  Pending", expenses.getAdapter().getItem(0));
         assertEquals(DataBaseHelper.convert_date_yyyy_MM_dd(today) + "  Daily allowance  200  Pending", expenses.getAdapter().getItem(1));
+    }
+
+    /** The city-wise SFC picker (city_wise_sfc 1): a from and to city make a route row, which Remove drops; At OS is the day's route instead. */
+    @Test
+    public void cityWiseSfcPairsCitiesIntoRoutesOrAtOs() throws Exception {
+        StartWorkActivity work = todaysWork("city_wise_sfc", 1);
+        tap(work.getWindow(), R.id.mTodayWorkRouteTv);
+        Intent pick = shadowOf(work).getNextStartedActivityForResult().intent;
+        assertEquals(SfcRouteSelectionActivity.class.getName(), pick.getComponent().getClassName());
+        SfcRouteSelectionActivity routes = Robolectric.buildActivity(SfcRouteSelectionActivity.class, pick).setup().get();
+        city(routes, R.id.fromCityTv, "Khanna");
+        city(routes, R.id.toCityTv, "Jalandhar");
+        tap(routes.getWindow(), R.id.addRoute);
+        RecyclerView chosen = routes.findViewById(R.id.routeRv);
+        assertEquals(1, chosen.getAdapter().getItemCount());
+        tap(routes.getWindow(), R.id.ic_close);   // the row's Remove
+        assertEquals(0, chosen.getAdapter().getItemCount());
+
+        tap(routes.getWindow(), R.id.atOsWorking);
+        assertTrue(routes.isFinishing());
+        shadowOf(work).receiveResult(pick, Activity.RESULT_OK, shadowOf(routes).getResultIntent());
+        assertEquals("At OS", ((TextView) work.findViewById(R.id.mTodayWorkRouteTv)).getText().toString());
+        assertEquals("0", work.findViewById(R.id.mTodayWorkRouteTv).getTag());
+    }
+
+    /** Taps the from or to city field of the picker and picks the city of that name from the list it opens. */
+    private static void city(SfcRouteSelectionActivity routes, int field, String name) {
+        tap(routes.getWindow(), field);
+        Intent pick = shadowOf(routes).getNextStartedActivityForResult().intent;
+        SfcRouteCityActivity cities = Robolectric.buildActivity(SfcRouteCityActivity.class, pick).setup().get();
+        RecyclerView list = measured(cities.findViewById(R.id.routeRv));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.routeTv)).getText().toString().equalsIgnoreCase(name))
+                tap(cities.getWindow(), list.findViewHolderForAdapterPosition(i).itemView);
+        shadowOf(routes).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        assertEquals(name, ((TextView) routes.findViewById(field)).getText().toString());
     }
 
     /** The stand-in's attendance row of rep1's day. */

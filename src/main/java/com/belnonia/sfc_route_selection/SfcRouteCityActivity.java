@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -32,7 +32,7 @@ import java.util.Locale;
 public class SfcRouteCityActivity extends AppCompatActivity {
 
     RecyclerView routeRv;
-    ImageView notFound;
+    TextView notFound;
     EditText searchEt;
     ArrayList<String> mRouteList = new ArrayList<>();
     ArrayList<String> mSearchList = new ArrayList<>();
