@@ -65,9 +65,9 @@ public class AllRoutesData extends RecyclerView.Adapter<AllRoutesData.CustomeRow
             {
                 // Rows need an "employee_name" key only when the flag is set.
                 holder.employee_name.setText(allRoutes.get(position).getString("employee_name"));
-                holder.employee_name.setVisibility(View.VISIBLE);
+                ((View) holder.employee_name.getParent()).setVisibility(View.VISIBLE);
             }
-            else holder.employee_name.setVisibility(View.GONE);
+            else ((View) holder.employee_name.getParent()).setVisibility(View.GONE);
 
         } catch (JSONException e) {
             e.printStackTrace();
