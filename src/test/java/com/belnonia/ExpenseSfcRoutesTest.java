@@ -65,7 +65,7 @@ public class ExpenseSfcRoutesTest extends AppTest {
         modes.setSelection(1);
         ((EditText) editor.findViewById(R.id.distance_km)).setText("10");
         assertEquals("35.0", ((EditText) editor.findViewById(R.id.fare_rs)).getText().toString());   // Bike: 3.5 a km
-        editor.findViewById(R.id.approve_submit).performClick();
+        tap(editor.getWindow(), R.id.approve_submit);
         await(() -> backend.table("sfc_route").size() == 3);
         Map<String, Object> added = backend.table("sfc_route").get(2);
         assertEquals("Ludhiana,Khanna", added.get("city"));
