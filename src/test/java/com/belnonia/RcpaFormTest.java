@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -77,7 +79,11 @@ public class RcpaFormTest extends AppTest {
         ((EditText) products.getChildAt(0).findViewById(R.id.CompanyNameOne)).setText("Rival Labs");
         ((EditText) products.getChildAt(0).findViewById(R.id.ProductNameOne)).setText("Rivacard 10");
         ((EditText) products.getChildAt(0).findViewById(R.id.QuantityOne)).setText("12");
-        ((TextView) screen.findViewById(R.id.dateText)).setText("14-12-2026");
+        tap(screen.getWindow(), R.id.dateText);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 14);
+        tap(date.getWindow(), date.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("14-12-2026", ((TextView) screen.findViewById(R.id.dateText)).getText().toString());
         int before = backend.table("rcpa").size();
         screen.findViewById(R.id.submit).performClick();
         Dialog remark = ShadowDialog.getLatestDialog();

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Melvero.Add_RCPA;
+import com.PelvoLor.FirmsClient;
 import com.peldelia.RCPA_View_DATA;
+import com.peldelia.Rcpa_view_list;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +53,19 @@ public class RcpaViewTest extends AppTest {
         assertEquals("Rivacard 10", ((EditText) first.findViewById(R.id.ProductNameOne)).getText().toString());
         assertEquals("3", ((EditText) first.findViewById(R.id.QuantityTwo)).getText().toString());
         assertEquals("RCPA for Dr. Meera Sethi", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
+    }
+
+    /** The RCPA tile's View: the list's Add opens the chemists to audit. */
+    @Test
+    public void theListsAddOpensTheChemists() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        tile(home, home.getString(R.string.rcpa_dash));
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ((RadioButton) choose.findViewById(R.id.rdViewrcpa)).setChecked(true);
+        choose.findViewById(R.id.ok).performClick();
+        Rcpa_view_list list = Robolectric.buildActivity(Rcpa_view_list.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(list.getWindow(), R.id.fabadd);
+        assertEquals(FirmsClient.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
