@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public class ClientCampaignTest extends AppTest {
         LinearLayout doctors = older.findViewById(R.id.exp_client_ll);
         assertEquals(2, doctors.getChildCount());
         assertEquals("Dr. Meera Sethi", ((TextView) doctors.getChildAt(0).findViewById(R.id.txt)).getText().toString());
+        assertEquals("Doctors", ((TextView) ((ViewGroup) doctors.getParent()).getChildAt(0)).getText().toString());   // the label beside the list
         LinearLayout products = older.findViewById(R.id.exp_product_ll);
         assertEquals("Cardoxil 10 Tab", ((TextView) products.getChildAt(0).findViewById(R.id.txt)).getText().toString());
     }

@@ -24,7 +24,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ClientSignatureTest extends AppTest {
 
-    private static void sign(View pad) {
+    static void sign(View pad) {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int i = 1; i <= 10; i++)

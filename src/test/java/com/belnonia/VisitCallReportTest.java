@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** A11: the manager's team call report, as the dashboard's CALL REPORTS tile opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,13 @@ public class VisitCallReportTest extends AppTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("100,101", backend.lastRequest("mobileapp/fetchDailyCallReport").param("empid"));
         assertEquals("Total visits (3)", ((TextView) screen.findViewById(R.id.count_of_visit)).getText().toString());
+        View row = measured(list).getChildAt(0);
+        TextView doctor = row.findViewById(R.id.DrName);
+        ArrayList<View> shown = new ArrayList<>();
+        row.findViewsWithText(shown, doctor.getText(), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the doctor's name once", 1, shown.size());
+        TextView employee = row.findViewById(R.id.emp_name);
+        assertEquals("Employee", ((TextView) ((ViewGroup) employee.getParent()).getChildAt(0)).getText().toString());   // the label beside the value
 
         Spinner status = screen.findViewById(R.id.statusSpn);
         status.setSelection(3);   // Skipped

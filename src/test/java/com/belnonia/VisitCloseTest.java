@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -17,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.adapter.CloseVisitNew;
 import com.adapter.New_Feedback;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,9 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /** A8: a doctor visit checked in from today's list is closed with the products prescribed and promoted and the post-call remark. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitCloseTest extends AppTest {
+
+    /** The dialog laid out on the 480x800 screen, so its list rows and pad exist before they are touched. */
+    private static View laidOut(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
+    }
 
     @Test
     public void theVisitIsClosedAfterCheckInWithTwoPrescribedDrugs() throws Exception {
@@ -72,9 +86,51 @@ public class VisitCloseTest extends AppTest {
         New_Feedback feedback = Robolectric.buildActivity(New_Feedback.class, details).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dr. Rohan Gill", ((TextView) feedback.findViewById(R.id.Drname)).getText().toString());
+        TextView speciality = feedback.findViewById(R.id.cntpEmail);   // the Details tab: the doctor's speciality beside its label
+        assertEquals("Physician", speciality.getText().toString());
+        assertEquals("Speciality", ((TextView) ((ViewGroup) speciality.getParent()).getChildAt(0)).getText().toString());
+        // the Call objective tab: Add campaign, one campaign ticked, saved with the visit
+        ((ViewPager) feedback.findViewById(R.id.feedback_pager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(feedback.getWindow(), R.id.imageView2);
+        Dialog campaigns = ShadowDialog.getLatestDialog();
+        ListView picker = laidOut(campaigns).findViewById(R.id.lst);
+        assertEquals(2, picker.getAdapter().getCount());
+        tap(campaigns.getWindow(), picker.getChildAt(1).findViewById(R.id.checkbox));
+        tap(campaigns.getWindow(), R.id.submit);
+        assertFalse(campaigns.isShowing());
+        tap(feedback.getWindow(), R.id.save);
+        assertEquals("Heart health drive", first("SELECT campaign_name FROM Workoder_today WHERE work_id = '" + workId + "'"));
         ((ViewPager) feedback.findViewById(R.id.feedback_pager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> backend.lastRequest("setting/lastfivevisits") != null);
         assertEquals("302", backend.lastRequest("setting/lastfivevisits").param("client_id"));
+    }
+
+    @Test
+    public void theDoctorsSignatureIsSavedWithTheClosedVisit() throws Exception {
+        approvedPlanForToday("302", "0");
+        MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
+        startDay(home);
+        String workId = first("SELECT work_id FROM Workoder_today WHERE client_id = '302'");
+        CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
+        screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.signatureBtn));
+        Dialog signature = ShadowDialog.getLatestDialog();
+        SignaturePad pad = laidOut(signature).findViewById(R.id.signature_pad);
+        ClientSignatureTest.sign(pad);
+        tap(signature.getWindow(), R.id.signatureClear);
+        assertTrue("Clear wipes the pad", pad.isEmpty());
+        ClientSignatureTest.sign(pad);
+        tap(signature.getWindow(), R.id.ok);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Signed for samples");
+        remark.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String path = new JSONObject(first("SELECT close_visit_data FROM Workoder_today WHERE work_id = '" + workId + "'")).getString("signature_path");
+        assertTrue(path, new File(path).length() > 0);
     }
 }
