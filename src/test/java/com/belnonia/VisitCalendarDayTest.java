@@ -22,6 +22,7 @@ import com.galvorix.calendarFragment_tourplan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +31,7 @@ import java.util.Locale;
 
 /** A4 plan doctor visits for a date, A5 a day's visits (sync one), from the day menu of the calendar (drawer entry Calendar). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")   // the screen AppTest.tap lays the window out on, so the rows it taps stay laid out where it tapped them
 public class VisitCalendarDayTest extends AppTest {
     private final Calendar next = nextMonth();
     private final String day5 = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime()) + "-05";
@@ -63,8 +65,8 @@ public class VisitCalendarDayTest extends AppTest {
         return measured(list);
     }
 
-    /** Plans a visit to the day's third doctor of Ludhiana (Dr. Rohan Gill, category B), and returns its work id. */
-    private String planVisit() throws Exception {
+    /** The day's menu, add visit, Ludhiana: the doctor list it opens. */
+    private Fragment addVisit() throws Exception {
         dayMenu(R.id.addradio);
         Dialog cities = ShadowDialog.getLatestDialog();
         VisitCalendarMonthTest.check(cities, "Ludhiana");
@@ -72,6 +74,12 @@ public class VisitCalendarDayTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment plan = host.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertEquals(Calendar_add_visit.class, plan.getClass());
+        return plan;
+    }
+
+    /** Plans a visit to the day's third doctor of Ludhiana (Dr. Rohan Gill, category B), and returns its work id. */
+    private String planVisit() throws Exception {
+        Fragment plan = addVisit();
         RecyclerView list = list(plan);
         assertEquals("Ludhiana's doctors", 3, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -88,6 +96,21 @@ public class VisitCalendarDayTest extends AppTest {
         String workId = planVisit();
         assertEquals(day5, first("SELECT start_date FROM Workoder_today WHERE work_id = '" + workId + "'"));
         assertEquals("VA", first("SELECT Action FROM change_log WHERE Work_id = '" + workId + "' AND Is_Sync = '0'"));
+    }
+
+    /** A ticked doctor's Last visits shows the doctor's closed visit of the seed. */
+    @Test
+    public void aTickedDoctorsLastVisitsShow() throws Exception {
+        RecyclerView list = list(addVisit());
+        tap(host.getWindow(), list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox_image));   // Dr. Rohan Gill
+        android.widget.TextView lastVisits = measured(list).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.getvisit);
+        assertEquals("Last visits", lastVisits.getText().toString());
+        tap(host.getWindow(), lastVisits);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.doc_name) != null);
+        Dialog visits = ShadowDialog.getLatestDialog();
+        assertEquals("302", backend.lastRequest("setting/lastfivevisits").param("client_id"));
+        assertEquals("Dr. Rohan Gill", ((android.widget.TextView) visits.findViewById(R.id.doc_name)).getText().toString());
+        assertEquals(host.getString(R.string.visit_date_colon) + " 15-12-2026", VisitTourDayClientsTest.visitDate(visits));
     }
 
     /** The day's planned visit, rescheduled to the 6th from the day's list, is sent on its own by its sync mark. */

@@ -341,7 +341,7 @@ final class ApprovalEndpoints {
         return row;
     }
 
-    private static String names(BackendStub s, String table, Object ids) {
+    static String names(BackendStub s, String table, Object ids) {
         List<String> names = new ArrayList<>();
         for (String id : text(ids).split(",")) {
             String name = ReportEndpoints.name(s, table, id.trim());

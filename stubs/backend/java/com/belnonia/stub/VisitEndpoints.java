@@ -55,7 +55,7 @@ final class VisitEndpoints {
         return map("status", "success", "numResults", results.size(), "results", results);
     }
 
-    /** A client's last five closed visits, newest first, with who made them and the call's objective and notes. */
+    /** A client's last five closed visits, newest first, with who made them and who went along (by name), their check-in and check-out times and the call's objective, notes and feedback. */
     static Object lastFiveVisits(Request r, BackendStub s) {
         String clientId = r.param("client_id");
         if (clientId == null) return failed("client_id is required");
@@ -65,9 +65,10 @@ final class VisitEndpoints {
         List<Object> results = new ArrayList<>();
         for (Map<String, Object> v : closed.subList(0, Math.min(5, closed.size()))) {
             Map<String, Object> emp = s.find("employee", "id", v.get("emp_id"));
-            results.add(map("start_date", v.get("visit_date"), "objective_name", v.getOrDefault("objective_name", ""),
+            results.add(map("start_date", v.get("visit_date"), "pref_start_time", v.getOrDefault("pref_start_time", ""),
+                    "pref_end_time", v.getOrDefault("pref_end_time", ""), "feedback", v.getOrDefault("feedback", "[]"), "objective_name", v.getOrDefault("objective_name", ""),
                     "objective_remark", v.getOrDefault("objective_remark", ""), "post_call_analysis", v.getOrDefault("post_call_analysis", ""),
-                    "empnames", emp == null ? "" : emp.get("name"), "accompaniedby", v.getOrDefault("accompaniedby", "")));
+                    "empnames", emp == null ? "" : emp.get("name"), "accompaniedby", ApprovalEndpoints.names(s, "employee", v.get("accompaniedby"))));
         }
         return map("status", "success", "numResults", results.size(), "results", results);
     }
