@@ -122,7 +122,7 @@ public class VisitTourPlanTest extends AppTest {
         await(() -> backend.find("tourplan", "visit_date", nextMonth + "-03") != null);
 
         TourPlanCalendar screen = openTile(home, host.getString(R.string.tour_plan_v2_dash), TourPlanCalendar.class);
-        screen.findViewById(R.id.nextBtn).performClick();
+        tap(screen.getWindow(), R.id.nextBtn);
         RecyclerView grid = screen.findViewById(R.id.mCalendarRv);
         await(() -> marker(grid, "3", R.id.isTourPlan) == View.VISIBLE);
         assertEquals(View.GONE, marker(grid, "4", R.id.isTourPlan));
