@@ -4561,7 +4561,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     } else {
                         // The stored profile image is the full file URL, not the bare file name
                         // from the response.
-                        profile_image = "https://files.example/clientfiles/"+profile_image;
+                        profile_image = LoginActivity.BaseUrl + "uploads/clientfiles/"+profile_image;
                     }
 
                     if(audit_info == null){

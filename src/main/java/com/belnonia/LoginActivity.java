@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Melvero.Apis;
 import com.adapter.ApiCallInterface;
 import com.adapter.AsyncCalls;
+import com.syveZa.Activity_Presentation_Slide;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -52,6 +53,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallInterface
         PayrollBaseUrl = root;
         BaseNodeUrl = root;
         Apis.BaseUrl = root;
+        Activity_Presentation_Slide.S3Path = root + "uploads/media/";
     }
 
     @Override

@@ -160,7 +160,7 @@ public class Activity_Presentation_Slide extends AppCompatActivity {
     ArrayList<String> mThumbnailList = new ArrayList<>();
     RelativeLayout activity_main;
     boolean is_full = false;
-    public static final String S3Path =  "http://media-uploads.example/Files/";
+    public static String S3Path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -74,7 +74,7 @@ public class CreatePresentationAdapter extends RecyclerView.Adapter<CreatePresen
     public void onBindViewHolder(@NonNull CreatePresViewholder viewholder, int i) {
 
         // Requests the 50x50 rendition by image name. The warning drawable shows if loading fails.
-        Glide.with(activity).load("https://www.media-server.example/app/upload/50x50/" + mediaPojos.get(i).getImage_name()).error(activity.getResources().getDrawable(R.drawable.warning)).into(viewholder.media_imag);
+        Glide.with(activity).load(Activity_Presentation_Slide.S3Path + "50x50/" + mediaPojos.get(i).getImage_name()).error(activity.getResources().getDrawable(R.drawable.warning)).into(viewholder.media_imag);
 
         if (mediaPojos.get(i).isSelected) {
             viewholder.sel_checkbox.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box_fill));

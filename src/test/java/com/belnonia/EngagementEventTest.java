@@ -1,6 +1,8 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +54,7 @@ public class EngagementEventTest extends AppTest {
         RecyclerView events = list.findViewById(R.id.event_list);
         await(() -> list.findViewById(R.id.header).getVisibility() == View.VISIBLE);
         assertEquals(0, events.getAdapter().getItemCount());
+        assertTrue(list.findViewById(R.id.no_records).isShown());   // says "No data found"
 
         list.findViewById(R.id.add_event).performClick();
         Intent asked = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -79,6 +82,7 @@ public class EngagementEventTest extends AppTest {
         shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 
         await(() -> events.getAdapter().getItemCount() == 1);
+        assertFalse(list.findViewById(R.id.no_records).isShown());
         View row = SampleAcknowledgeTest.shown(events).getChildAt(0);
         row.performClick();
         Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** G4 presentations: the list from the dashboard, the slide show with its timing log, managing slides, building one. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementPresentationTest extends AppTest {
@@ -44,6 +49,19 @@ public class EngagementPresentationTest extends AppTest {
     @Before
     public void signedInRep() throws InterruptedException {
         home = logIn("rep1");
+    }
+
+    /** The row at that position of a list on the screen, once the screen is laid out as a phone shows it. */
+    private static View row(Activity screen, ListView list, int position) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The picture a slide page of the pager shows. */
+    private static Drawable picture(ViewPager pager, int child) {
+        return ((ImageView) pager.getChildAt(child).findViewById(R.id.image)).getDrawable();
     }
 
     /** The list opened from the dashboard tile, once the server's presentations are on the device. */
@@ -58,7 +76,8 @@ public class EngagementPresentationTest extends AppTest {
     public void repPlaysAPresentationDuringAVisitAndTheTimingIsStored() throws Exception {
         ActivityPresentationByProduct list = list(2);   // the company's two; another rep's is not sent
         ListView presentations = list.findViewById(R.id.presentationList);
-        presentations.performItemClick(null, 0, 0);
+        tap(list.getWindow(), row(list, presentations, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a list row's tap clicks once its press has shown
         Intent slides = shadowOf(list).getNextStartedActivity();
         assertEquals("P1", slides.getStringExtra("pres_id"));
 
@@ -66,12 +85,17 @@ public class EngagementPresentationTest extends AppTest {
         Activity_Presentation_Slide show = Robolectric.buildActivity(Activity_Presentation_Slide.class, slides).setup().get();
         ViewPager pager = show.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
+        // the first two slides' pictures (the pager builds the page beside the one shown), as the server sends them
+        await(() -> pager.getChildCount() == 2 && picture(pager, 0) != null && picture(pager, 1) != null);
+        assertTrue(backend.lastRequest("uploads/media/cardoxil-moa.jpg") != null && backend.lastRequest("uploads/media/cardoxil-dosing.jpg") != null);
+        tap(show.getWindow(), R.id.fullScreenToggle);
+        assertTrue((show.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, show.findViewById(R.id.btnFinish).getVisibility());
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, show.findViewById(R.id.btnFinish).getVisibility());
-        show.findViewById(R.id.btnFinish).performClick();
+        tap(show.getWindow(), R.id.btnFinish);
         assertTrue(show.isFinishing());
 
         SQLiteDatabase db = new DataBaseHelper(show).getReadableDatabase();
@@ -109,9 +133,11 @@ public class EngagementPresentationTest extends AppTest {
     }
 
     /** Taps the picker's media item at a position, as the rep taps its image. */
-    private static void pick(CreatePresentation screen, int position) {
+    private static void pick(CreatePresentation screen, int position) throws InterruptedException {
         RecyclerView grid = SampleAcknowledgeTest.shown(screen.findViewById(R.id.mRecyclerView));
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_imag).performClick();
+        ImageView media = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_imag);
+        await(() -> media.getDrawable() != null);
+        tap(screen.getWindow(), media);
     }
 
     private static CreatePresentation openFolder(PresentationByFolder folders, int position) throws Exception {

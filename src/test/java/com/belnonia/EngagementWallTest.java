@@ -86,7 +86,7 @@ public class EngagementWallTest extends AppTest {
         assertEquals(wall.getString(R.string.you_already_joined_group),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        SampleAcknowledgeTest.shown(groups).getChildAt(1).findViewById(R.id.group_mute).performClick();
+        tap(wall.getWindow(), SampleAcknowledgeTest.shown(groups).getChildAt(1).findViewById(R.id.group_mute));
         await(() -> "wall/muteNotificationGroup".equals(backend.requests().get(backend.requests().size() - 1).route)
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, membership("1").get("is_muted"));

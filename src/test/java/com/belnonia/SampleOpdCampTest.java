@@ -1,15 +1,24 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonia.OPDCamp.OPDCampActivity;
@@ -21,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +61,25 @@ public class SampleOpdCampTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the attachment, allows the camera, picks it and lets it write its picture where the screen asked. */
+    private static void takePhoto(Activity camp) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(camp.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(camp.getWindow(), R.id.imagePicker);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(choice.getWindow(), choice.getListView().getChildAt(0));   // Camera
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent capture = shadowOf(camp).getNextStartedActivityForResult().intent;
+        try (OutputStream out = camp.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camp).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void repRecordsAnOpdCamp() throws Exception {
         freshRetrofit();
@@ -67,6 +98,14 @@ public class SampleOpdCampTest extends AppTest {
         camp.findViewById(R.id.drugTv).performClick();
         pickAll(camp, DrugSelectionActivity.class);
         assertNull(backend.lastRequest("mobileapp/addOpdCamp"));
+
+        takePhoto(camp);
+        ImageView photo = camp.findViewById(R.id.imagePreview);
+        await(() -> photo.getDrawable() != null);   // compressed, then shown
+        assertTrue(photo.isShown());
+        tap(camp.getWindow(), R.id.removeImg);
+        assertFalse(photo.isShown());
+        assertEquals("", ((TextView) camp.findViewById(R.id.imagePicker)).getText().toString());
 
         camp.findViewById(R.id.submitBtn).performClick();
         await(() -> !backend.table("opd_camp").isEmpty());

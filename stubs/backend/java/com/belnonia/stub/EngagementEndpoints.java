@@ -34,6 +34,7 @@ final class EngagementEndpoints {
         s.on("file/fetchFileList", (r, st) -> map("status", true, "data", st.table("shared_file")));
         s.on("uploads/files", EngagementEndpoints::shippedFile);
         s.on("uploads/quiz", EngagementEndpoints::shippedFile);
+        s.on("uploads/media", (r, st) -> shippedFile(r.route.replace("/50x50/", "/"), st));   // a slide, or its thumbnail: the same picture
         s.on("setting/getActivityTypeData", (r, st) -> map("numResults", st.table("event_activity_type").size(), "results", st.table("event_activity_type")));
         s.on("setting/fetchEventGenerationForm", EngagementEndpoints::events);
         s.on("setting/submitEventGenerationForm", EngagementEndpoints::saveEvents);
@@ -53,10 +54,14 @@ final class EngagementEndpoints {
         s.on("wall/getPostViewsData", (r, st) -> wallPeople(st, "wall_post_view", r.param("post_id")));
     }
 
-    /** A shared or a quiz's file the lists name (uploads/files/..., uploads/quiz/...): the file shipped at that path beside the seed files. */
+    /** A shared or a quiz's file the lists name (uploads/files/..., uploads/quiz/...) or a presentation's media (uploads/media/...): the file shipped at that path beside the seed files. */
     static Object shippedFile(Request r, BackendStub s) {
-        byte[] bytes = s.shipped(r.route);
-        return bytes == null ? new Reply(404, failed("no file " + r.route)) : new Download(java.net.URLConnection.guessContentTypeFromName(r.route), bytes);
+        return shippedFile(r.route, s);
+    }
+
+    static Object shippedFile(String path, BackendStub s) {
+        byte[] bytes = s.shipped(path);
+        return bytes == null ? new Reply(404, failed("no file " + path)) : new Download(java.net.URLConnection.guessContentTypeFromName(path), bytes);
     }
 
     /** {num, res} with res the rows as a JSON text, as the presentation screens read it. */
