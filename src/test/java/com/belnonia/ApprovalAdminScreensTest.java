@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,9 +80,15 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the pop-up drawn
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.cross);   // left without an answer
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("pending", row("client_delete_request", "303").get("request_state"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Moved to another city", ((android.widget.TextView) popup.findViewById(R.id.delete_reason)).getText().toString());
-        popup.findViewById(R.id.accept).performClick();
+        tap(popup.getWindow(), R.id.accept);
         await(() -> list.getAdapter().getCount() == 1);
 
         assertEquals("approved", row("client_delete_request", "303").get("request_state"));

@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,9 @@ public class PeopleLeaveDashTest extends AppTest {
         Leave_dash dash = Robolectric.buildActivity(Leave_dash.class, dashIntent).setup().visible().get();
         await(() -> backend.lastRequest("hrms/checkLeaveBalance") != null);
         assertEquals("101", backend.lastRequest("hrms/checkLeaveBalance").params.get("empId"));
-        dash.findViewById(R.id.recent).performClick();
+        assertEquals("Leave Balance (Asha Rao)", ((TextView) dash.findViewById(R.id.txt)).getText().toString());
+        assertEquals("no blank user and date lines under it", View.GONE, dash.findViewById(R.id.title).getVisibility());
+        tap(dash.getWindow(), R.id.recent);
         Intent recentIntent = shadowOf(dash).getNextStartedActivity();
         assertEquals(Recent_Leave.class.getName(), recentIntent.getComponent().getClassName());
 
@@ -57,7 +60,12 @@ public class PeopleLeaveDashTest extends AppTest {
         RecyclerView leaves = recent.findViewById(R.id.cardList2);
         await(() -> ApprovalTestBase.rows(leaves) == 2);
         ApprovalTestBase.tick(leaves, indexOfPending(leaves), ApprovalTestBase.ROW);
-        ShadowDialog.getLatestDialog().findViewById(R.id.approvebtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the pop-up drawn
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.cross);   // left without an answer
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ApprovalTestBase.tick(leaves, indexOfPending(leaves), ApprovalTestBase.ROW);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.approvebtn);
         ApprovalTestBase.confirm();
         await(() -> "Approved".equals(backend.find("leave", "id", "7").get("status")));
         assertEquals("100", backend.find("leave", "id", "7").get("changed_by"));
