@@ -46,6 +46,18 @@ public class PeopleTeamConsoleTest extends ApprovalTestBase {
     }
 
     @Test
+    public void aMemberWithRequestsToAnswerIsMarkedPending() throws Exception {
+        AdminDrawer console = openTile(home, "Admin", AdminDrawer.class);
+        androidx.recyclerview.widget.RecyclerView team = console.findViewById(R.id.cardList);
+        await(() -> rows(team) == 1);
+        View screen = console.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        android.widget.ImageView marker = team.getChildAt(0).findViewById(R.id.raise_hand);   // Asha Rao's additions and deletions wait
+        assertTrue("shown, with its image", marker.isShown() && marker.getHeight() > 0 && marker.getDrawable() != null);
+    }
+
+    @Test
     public void aSubordinatesExpensesOpenOverTheTeamList() throws Exception {
         AdminDrawer console = team(home, R.id.view_expenses);   // hierarchy_wise_expense 0: the fragment, not ExpensesForMonth
         assertNotNull(fragment(console, Expense_others.class));
