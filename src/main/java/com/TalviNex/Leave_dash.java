@@ -159,8 +159,12 @@ public class Leave_dash extends AppCompatActivity implements
             txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
             txt.setText(leaveBalance);
             DataBaseHelper.setDateNameToToolbar(toolbar, username);
-        } else
+        } else {
             txt.setText(leaveBalance);
+            // Only tablets fill the user and date lines: gone here, so they leave no blank band.
+            toolbar.findViewById(R.id.title).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.datetime).setVisibility(View.GONE);
+        }
         setTitle("");
 
         ActionBar actionBar = getSupportActionBar();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAttendanceHolidayTest extends AppTest {
@@ -25,6 +26,7 @@ public class LeaveAttendanceHolidayTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as on a device, so the month's fit on the screen is real
     public void aMonthsAttendanceIsCountedAndADayOpens() throws Exception {
         AttendanceReport report = Robolectric.buildActivity(AttendanceReport.class).setup().visible().get();
         Spinner year = report.findViewById(R.id.year);
@@ -39,6 +41,11 @@ public class LeaveAttendanceHolidayTest extends AppTest {
         assertEquals("5\nWeekOff", ((TextView) report.findViewById(R.id.weekOffTv)).getText().toString());
 
         GridView grid = report.findViewById(R.id.gridview_dates);
+        View screen = report.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertEquals("each count on one line with the others", present.getTop(), report.findViewById(R.id.absentTv).getTop());
+        assertEquals("the whole month on the screen", grid.getAdapter().getCount() - 1, grid.getLastVisiblePosition());
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             if ("2".equals(((TextView) cell.findViewById(R.id.date)).getText().toString())) {
