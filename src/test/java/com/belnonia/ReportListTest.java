@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.reports.daily_work_reports.DailyWorkReportsActivity;
+import com.reports.firm_coverage_report.FirmCoverageReportActivity;
 import com.reports.daily_work_reports.daily_reprots_details.DailyWorkDetailsActivity;
 import com.reports.primarySales.PrimarySalesMelveroActivity;
 import com.reports.primarySales.primarySalesReport.PrimarySalesActivity;
@@ -97,6 +98,26 @@ public class ReportListTest extends AppTest {
         PrimarySalesBillDetails items = Robolectric.buildActivity(PrimarySalesBillDetails.class, bill).setup().get();
         android.widget.LinearLayout table = items.findViewById(R.id.details_lay_hr_under);
         assertEquals(3, table.getChildCount());   // the header and two item lines
+    }
+
+    @Test
+    public void firmCoverageCountsEachFirmsVisitsOfTheMonth() throws Exception {
+        FirmCoverageReportActivity screen = Robolectric.buildActivity(FirmCoverageReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Firm Coverage Report")).setup().get();
+        ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        idle();
+        ((Spinner) screen.findViewById(R.id.spnMonth)).setSelection(11);
+        RecyclerView firms = screen.findViewById(R.id.cardList);
+        await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 8);   // the seven firms and the total
+        assertEquals("12", backend.lastRequest("mobileapp/fetchFirmCoverageReportAppNew").params.get("month"));
+
+        android.view.View window = screen.getWindow().getDecorView();
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        assertEquals("Firm Coverage Report", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
+        assertTrue("the list shows under its headings", firms.getHeight() > 0);
+        android.view.View first = firms.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lakshmi Medicos (Ludhiana)", ((TextView) first.findViewById(R.id.report_name)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.report_count)).getText().toString());
     }
 
     @Test
