@@ -158,12 +158,14 @@ public class PeopleProfileTest extends AppTest {
         Employee_Education education = open(R.id.lay_education, Employee_Education.class);
         education.findViewById(R.id.add).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btnSave).performClick();   // no level: refused
+        shadowOf(Looper.getMainLooper()).idle();   // the pop-up drawn
+        tap(d.getWindow(), R.id.btnSave);   // no level: refused
         assertEquals("", rows(education, "SELECT id FROM employee_education"));
+        assertEquals("Please enter the degree", ((android.widget.TextView) d.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString());
         type(d, R.id.level, "B.Pharm");
         type(d, R.id.institute, "Pune College of Pharmacy");
         type(d, R.id.year, "2019");
-        d.findViewById(R.id.btnSave).performClick();
+        tap(d.getWindow(), R.id.btnSave);
         assertEquals("B.Pharm|Pune College of Pharmacy|2019|-1;", rows(education, "SELECT level, institute, Year, server_id FROM employee_education"));
         assertEquals("EMP_EDU_ADD|1;", rows(education, "SELECT Action, Work_id FROM change_log"));
 

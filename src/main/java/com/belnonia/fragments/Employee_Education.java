@@ -97,7 +97,7 @@ public class Employee_Education extends AppCompatActivity {
         dialog.findViewById(R.id.btncancel).setOnClickListener(v -> dialog.cancel());
         dialog.findViewById(R.id.btnSave).setOnClickListener(v -> {
             if (fields[0].getText().toString().trim().isEmpty()) {
-                Snackbar.make(v, getString(R.string.please_enter_name), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(v, getString(R.string.please_enter_degree), Snackbar.LENGTH_SHORT).show();
                 return;
             }
             dialog.cancel();
