@@ -288,6 +288,7 @@ public abstract class AppTest {
     }
 
     private static View laidOut(android.view.Window window) {
+        shadowOf(Looper.getMainLooper()).idle();   // a window just shown is attached on the looper
         View screen = window.getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
