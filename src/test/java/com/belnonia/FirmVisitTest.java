@@ -65,7 +65,7 @@ public class FirmVisitTest extends AppTest {
 
     static Fragment firmTab(VisitDrawer visits, Class<? extends Fragment> tab) {
         androidx.viewpager.widget.ViewPager pager = visits.findViewById(R.id.tabanim_viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // the firm tab comes last, after the hospital tab where there is one
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);   // the firm tab comes last, after the hospital tab where there is one
         visits.getSupportFragmentManager().executePendingTransactions();
         for (Fragment f : visits.getSupportFragmentManager().getFragments()) if (tab.isInstance(f)) return f;
         throw new AssertionError("no " + tab.getSimpleName() + " tab");
@@ -177,7 +177,7 @@ public class FirmVisitTest extends AppTest {
         VisitDrawer host = visits(home);
         RecyclerView list = listOf(firmTab(host, FirmOfflineVisitFragment.class).requireView(), 2);
 
-        list.getChildAt(0).performClick();
+        tap(host.getWindow(), list.getChildAt(0));
         choose(0);   // go to visit
         Intent checkin = shadowOf(host).getNextStartedActivity();
         MelveroCheckinOfflineActivity screen = Robolectric.buildActivity(MelveroCheckinOfflineActivity.class, checkin).setup().get();
@@ -208,7 +208,7 @@ public class FirmVisitTest extends AppTest {
         assertEquals("CLOSE_FIRM", first("SELECT Action FROM change_log WHERE Work_id = '" + lakshmi + "' AND Is_Sync = '0' AND Action != 'VA_FIRM'"));
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("index", -1));
 
-        list.getChildAt(1).performClick();
+        tap(host.getWindow(), list.getChildAt(1));
         choose(1);   // skip visit
         FirmSkipVisitActivity skip = Robolectric.buildActivity(FirmSkipVisitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         skip.findViewById(R.id.submit).performClick();   // no reason: refused

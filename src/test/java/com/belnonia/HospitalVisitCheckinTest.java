@@ -77,7 +77,8 @@ public class HospitalVisitCheckinTest extends AppTest {
         RecyclerView rows = tab.getView().findViewById(R.id.cardList);
         await(() -> rows.getAdapter() != null && measured(rows).getChildCount() == 1);
         assertEquals("Lotus Mother and Child Hospital", ((TextView) rows.getChildAt(0).findViewById(R.id.incharge_name)).getText().toString());
-        rows.getChildAt(0).performClick();
+        ((androidx.viewpager.widget.ViewPager) visits.findViewById(R.id.tabanim_viewpager)).setCurrentItem(1, false);   // the hospital tab
+        tap(visits.getWindow(), rows.getChildAt(0));
         Intent asked = shadowOf(visits).getNextStartedActivityForResult().intent;
         assertEquals(CheckinIncharge.class.getName(), asked.getComponent().getClassName());
         return Robolectric.buildActivity(CheckinIncharge.class, asked).setup().get();
