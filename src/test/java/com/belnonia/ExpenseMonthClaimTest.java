@@ -198,6 +198,19 @@ public class ExpenseMonthClaimTest extends AppTest {
         assertEquals("Ludhiana - Khanna,Jalandhar", ((TextView) form.findViewById(R.id.show_route)).getText().toString());
     }
 
+    /** The travel claim's Show route opens its route dialog on the day's route; Previous Claims, which nothing backs, is not shown. */
+    @Test
+    public void showRouteOpensTheClaimsRoute() throws Exception {
+        Intent home = logIn("rep1");
+        runSync();
+        ClaimsFragment form = novemberTravelClaim(home);
+        assertEquals(View.GONE, form.findViewById(R.id.viewpreviousClaims).getVisibility());
+        tap(form.getWindow(), R.id.showAll);
+        ListView route = ShadowDialog.getLatestDialog().findViewById(R.id.lstmain);
+        assertEquals(1, route.getAdapter().getCount());
+        assertEquals("Ludhiana - Khanna", route.getAdapter().getItem(0));
+    }
+
     @Test
     public void aManagerSeesASubordinatesMonthFromTheServer() throws Exception {
         logIn("mgr1");
