@@ -121,6 +121,25 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
+    public void coverageCountsEachDoctorsVisitsOfTheMonth() throws Exception {
+        com.belnonia.fragments.ClientCoverageReport screen = Robolectric.buildActivity(com.belnonia.fragments.ClientCoverageReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Coverage Report")).setup().get();
+        ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        idle();
+        ((Spinner) screen.findViewById(R.id.spnMonth)).setSelection(11);
+        RecyclerView doctors = screen.findViewById(R.id.cardList);
+        await(() -> doctors.getAdapter() != null && doctors.getAdapter().getItemCount() == 7);   // the six doctors and the total
+        assertEquals("12", backend.lastRequest("mobileapp/fetchDoctorCoverageReportAppNew").params.get("month"));
+
+        android.view.View window = screen.getWindow().getDecorView();
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        assertTrue("the list shows under its headings", doctors.getHeight() > 0);
+        android.view.View first = doctors.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Dr. Meera Sethi (Ludhiana)", ((TextView) first.findViewById(R.id.report_name)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.report_count)).getText().toString());
+    }
+
+    @Test
     public void doctorPlanningAchievementShowsEachPlanAgainstTheCallsPob() throws Exception {
         com.reports.BusinessPlanningReport screen = Robolectric.buildActivity(com.reports.BusinessPlanningReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "POB Achievement")).setup().get();
         ((Spinner) screen.findViewById(R.id.spinner_year)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
