@@ -103,16 +103,8 @@ public class ReportListTest extends AppTest {
     @Test
     public void firmCoverageCountsEachFirmsVisitsOfTheMonth() throws Exception {
         FirmCoverageReportActivity screen = Robolectric.buildActivity(FirmCoverageReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Firm Coverage Report")).setup().get();
-        ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
-        idle();
-        ((Spinner) screen.findViewById(R.id.spnMonth)).setSelection(11);
-        RecyclerView firms = screen.findViewById(R.id.cardList);
-        await(() -> firms.getAdapter() != null && firms.getAdapter().getItemCount() == 8);   // the seven firms and the total
+        RecyclerView firms = december(screen, 8);   // the seven firms and the total
         assertEquals("12", backend.lastRequest("mobileapp/fetchFirmCoverageReportAppNew").params.get("month"));
-
-        android.view.View window = screen.getWindow().getDecorView();
-        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
         assertEquals("Firm Coverage Report", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
         assertTrue("the list shows under its headings", firms.getHeight() > 0);
         android.view.View first = firms.findViewHolderForAdapterPosition(0).itemView;
@@ -123,20 +115,25 @@ public class ReportListTest extends AppTest {
     @Test
     public void coverageCountsEachDoctorsVisitsOfTheMonth() throws Exception {
         com.belnonia.fragments.ClientCoverageReport screen = Robolectric.buildActivity(com.belnonia.fragments.ClientCoverageReport.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Coverage Report")).setup().get();
-        ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
-        idle();
-        ((Spinner) screen.findViewById(R.id.spnMonth)).setSelection(11);
-        RecyclerView doctors = screen.findViewById(R.id.cardList);
-        await(() -> doctors.getAdapter() != null && doctors.getAdapter().getItemCount() == 7);   // the six doctors and the total
+        RecyclerView doctors = december(screen, 7);   // the six doctors and the total
         assertEquals("12", backend.lastRequest("mobileapp/fetchDoctorCoverageReportAppNew").params.get("month"));
-
-        android.view.View window = screen.getWindow().getDecorView();
-        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
         assertTrue("the list shows under its headings", doctors.getHeight() > 0);
         android.view.View first = doctors.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Dr. Meera Sethi (Ludhiana)", ((TextView) first.findViewById(R.id.report_name)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.report_count)).getText().toString());
+    }
+
+    /** Picks December 2026 on the coverage screen, waits for that many rows and lays the screen out (480×800): its list. */
+    private static RecyclerView december(android.app.Activity screen, int rows) throws InterruptedException {
+        ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        idle();
+        ((Spinner) screen.findViewById(R.id.spnMonth)).setSelection(11);
+        RecyclerView list = screen.findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        android.view.View window = screen.getWindow().getDecorView();
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        return list;
     }
 
     @Test
