@@ -198,13 +198,14 @@ public class ExpenseMonthClaimTest extends AppTest {
         assertEquals("Ludhiana - Khanna,Jalandhar", ((TextView) form.findViewById(R.id.show_route)).getText().toString());
     }
 
-    /** The travel claim's Show route opens its route dialog on the day's route; Previous Claims, which nothing backs, is not shown. */
+    /** The travel claim's Show route opens its route dialog on the day's route; Previous Claims and Claims, which nothing backs, are not shown. */
     @Test
     public void showRouteOpensTheClaimsRoute() throws Exception {
         Intent home = logIn("rep1");
         runSync();
         ClaimsFragment form = novemberTravelClaim(home);
         assertEquals(View.GONE, form.findViewById(R.id.viewpreviousClaims).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.submitClaim).getVisibility());
         tap(form.getWindow(), R.id.showAll);
         ListView route = ShadowDialog.getLatestDialog().findViewById(R.id.lstmain);
         assertEquals(1, route.getAdapter().getCount());
