@@ -47,7 +47,7 @@ public class SubOrdinateHospitalVisits extends Fragment implements ApiCallInterf
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_visits_layout, container, false);
         view.findViewById(R.id.toolbar).setVisibility(View.GONE);
-        view.findViewById(R.id.spntt).setVisibility(View.GONE);
+        view.findViewById(R.id.employee_lay).setVisibility(View.GONE);
         view.findViewById(R.id.lay2).setVisibility(View.VISIBLE);
         fdate = view.findViewById(R.id.fromdate);
         todate = view.findViewById(R.id.todate);
