@@ -55,7 +55,7 @@ public class EventList extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        layoutBinding.spinnerEmployee.setVisibility(View.GONE);
+        findViewById(R.id.employee_lay).setVisibility(View.GONE);
         yearList = Utils.getYearArray();
         Calendar today = Calendar.getInstance();
         layoutBinding.spinnerYear.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, yearList));
