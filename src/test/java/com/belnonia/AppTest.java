@@ -268,6 +268,7 @@ public abstract class AppTest {
      * a finger does: it must show, with a size (an image view with its image). A view drawn over it takes the tap.
      */
     protected static void tap(android.view.Window window, View target) {
+        shadowOf(Looper.getMainLooper()).idle();   // a window just shown is attached on the looper
         View screen = laidOut(window);
         assertTrue("shown, with a size", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
         if (target instanceof android.widget.ImageView) org.junit.Assert.assertNotNull("with an image", ((android.widget.ImageView) target).getDrawable());
@@ -287,8 +288,8 @@ public abstract class AppTest {
         tap(window, laidOut(window).findViewById(id));
     }
 
-    private static View laidOut(android.view.Window window) {
-        shadowOf(Looper.getMainLooper()).idle();   // a window just shown is attached on the looper
+    /** The window's decor view, laid out on a 480×800 screen. */
+    protected static View laidOut(android.view.Window window) {
         View screen = window.getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);

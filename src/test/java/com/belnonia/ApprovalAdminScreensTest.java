@@ -80,7 +80,6 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();   // the pop-up drawn
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.cross);   // left without an answer
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("pending", row("client_delete_request", "303").get("request_state"));

@@ -53,9 +53,7 @@ public class EngagementPresentationTest extends AppTest {
 
     /** The row at that position of a list on the screen, once the screen is laid out as a phone shows it. */
     private static View row(Activity screen, ListView list, int position) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        laidOut(screen.getWindow());
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 

@@ -41,9 +41,7 @@ public class LeaveAttendanceHolidayTest extends AppTest {
         assertEquals("5\nWeekOff", ((TextView) report.findViewById(R.id.weekOffTv)).getText().toString());
 
         GridView grid = report.findViewById(R.id.gridview_dates);
-        View screen = report.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        laidOut(report.getWindow());
         assertEquals("each count on one line with the others", present.getTop(), report.findViewById(R.id.absentTv).getTop());
         assertEquals("the whole month on the screen", grid.getAdapter().getCount() - 1, grid.getLastVisiblePosition());
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -70,7 +69,6 @@ public class OrderDetailsTest extends AppTest {
         order.findViewById(R.id.submit).performClick();
         Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
         summary.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();   // the remark dialog is drawn before it is tapped
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);   // no remark
         await(() -> backend.find("secondary_order", "outlet_id", "401") != null);
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -65,7 +64,6 @@ public class OrderPlaceTest extends AppTest {
         summary.findViewById(R.id.submit).performClick();
         Dialog remark = ShadowDialog.getLatestDialog();
         ((EditText) remark.findViewById(R.id.remarkEt)).setText("Deliver before Friday");
-        shadowOf(Looper.getMainLooper()).idle();   // the dialog is drawn before it is tapped
         assertEquals("Submit", ((TextView) remark.findViewById(R.id.submitBtn)).getText().toString());
         tap(remark.getWindow(), R.id.submitBtn);
 

@@ -31,9 +31,7 @@ public class PeopleExpenseHalvesTest extends AppTest {
 
     /** The grid's cell of that month as it shows on a 480x800 screen (the months newest first). */
     static View month(ExpenseDrawer drawer, int position) {
-        View screen = drawer.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        laidOut(drawer.getWindow());
         GridView months = drawer.findViewById(R.id.grid_view);
         return months.getChildAt(position - months.getFirstVisiblePosition());
     }

@@ -60,7 +60,6 @@ public class PeopleLeaveDashTest extends AppTest {
         RecyclerView leaves = recent.findViewById(R.id.cardList2);
         await(() -> ApprovalTestBase.rows(leaves) == 2);
         ApprovalTestBase.tick(leaves, indexOfPending(leaves), ApprovalTestBase.ROW);
-        shadowOf(android.os.Looper.getMainLooper()).idle();   // the pop-up drawn
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.cross);   // left without an answer
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ApprovalTestBase.tick(leaves, indexOfPending(leaves), ApprovalTestBase.ROW);

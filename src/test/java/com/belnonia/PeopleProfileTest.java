@@ -158,7 +158,6 @@ public class PeopleProfileTest extends AppTest {
         Employee_Education education = open(R.id.lay_education, Employee_Education.class);
         education.findViewById(R.id.add).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();   // the pop-up drawn
         tap(d.getWindow(), R.id.btnSave);   // no level: refused
         assertEquals("", rows(education, "SELECT id FROM employee_education"));
         assertEquals("Please enter the degree", ((android.widget.TextView) d.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString());

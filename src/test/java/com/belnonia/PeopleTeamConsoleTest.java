@@ -50,9 +50,7 @@ public class PeopleTeamConsoleTest extends ApprovalTestBase {
         AdminDrawer console = openTile(home, "Admin", AdminDrawer.class);
         androidx.recyclerview.widget.RecyclerView team = console.findViewById(R.id.cardList);
         await(() -> rows(team) == 1);
-        View screen = console.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        laidOut(console.getWindow());
         android.widget.ImageView marker = team.getChildAt(0).findViewById(R.id.raise_hand);   // Asha Rao's additions and deletions wait
         assertTrue("shown, with its image", marker.isShown() && marker.getHeight() > 0 && marker.getDrawable() != null);
     }
@@ -78,9 +76,7 @@ public class PeopleTeamConsoleTest extends ApprovalTestBase {
         for (int additions : new int[] {R.id.approve_doctor, R.id.firm_add_request}) {
             AdminDrawer console = team(home, additions);
             Dialog shown = ShadowDialog.getLatestDialog();
-            View screen = console.getWindow().getDecorView();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 480, 800);
+            View screen = laidOut(console.getWindow());
             int[] row = new int[2], box = new int[2];
             ((androidx.recyclerview.widget.RecyclerView) console.findViewById(R.id.cardList)).getChildAt(0).getLocationInWindow(row);
             console.findViewById(R.id.selectAll).getLocationInWindow(box);

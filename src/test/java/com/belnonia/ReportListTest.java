@@ -130,9 +130,7 @@ public class ReportListTest extends AppTest {
         ((Spinner) screen.findViewById(R.id.spnMonth)).setSelection(11);
         RecyclerView list = screen.findViewById(R.id.cardList);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        android.view.View window = screen.getWindow().getDecorView();
-        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        laidOut(screen.getWindow());
         return list;
     }
 

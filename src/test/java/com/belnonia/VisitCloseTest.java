@@ -39,10 +39,7 @@ public class VisitCloseTest extends AppTest {
 
     /** The dialog laid out on the 480x800 screen, so its list rows and pad exist before they are touched. */
     private static View laidOut(Dialog dialog) {
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return root;
+        return laidOut(dialog.getWindow());
     }
 
     @Test
