@@ -29,7 +29,8 @@ import java.util.Objects;
  * hospitals, drugs and their margins, specialities, categories, doctor types and priorities, campaigns, firms, cities, the
  * zone's employees, holidays, expense heads, SFC routes, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
- * notifications, the country's states, the gifts the user holds) from the server. The sync service runs it, so it runs at the first start after
+ * notifications, the country's states, the gifts the user holds, the post-call comments and follow-up templates of the visit's
+ * remark) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
  */
 public final class MasterData {
@@ -139,6 +140,8 @@ public final class MasterData {
         run("stages", () -> Utils.saveStages(context, Objects.requireNonNull(post("setting/fetchStages", dbname, own))));
         run("product indications", () -> Utils.SaveIndication(context, Objects.requireNonNull(post("product/fetchProductIndication", dbname, own)), 0));
         run("hospital specialities", () -> Utils.SaveHospitalSpeciality(context, Objects.requireNonNull(post("setting/fetchHospitalSpeciality", dbname, own))));
+        run("post-call comments", () -> replace(helper, "post_call_comment", results(post("setting/fetchPostCallComments", dbname, own)),
+                "server_id=id", "comment", "follow_up_template"));
         run("gifts", () -> replace(helper, "promo_gift", results(post("setting/fetchAllActivePromoGiftName", dbname, own)), "id_server=id",
                 "division_id", "division_name", "name", "quantity", "is_active", "lastupdated_at", "employee_id", "employee_name", "remaining"));
         run("expenses", () -> {

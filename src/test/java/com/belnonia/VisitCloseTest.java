@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Map;
 
 /** A8: a doctor visit checked in from today's list is closed with the products prescribed and promoted and the post-call remark. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +132,52 @@ public class VisitCloseTest extends AppTest {
 
         String path = new JSONObject(first("SELECT close_visit_data FROM Workoder_today WHERE work_id = '" + workId + "'")).getString("signature_path");
         assertTrue(path, new File(path).length() > 0);
+    }
+
+    @Test
+    public void thePostCallCommentAndFollowUpDateAreKeptOnTheClosedVisit() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_percos", 1);   // the company's setting: follow-up templates are offered
+        approvedPlanForToday("302", "0");
+        MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));   // the post-call comments come with the sign-in's load
+        startDay(home);
+        String workId = first("SELECT work_id FROM Workoder_today WHERE client_id = '302'");
+        CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
+        for (int i = 0; i < 2; i++) tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
+
+        Dialog remark = ShadowDialog.getLatestDialog();
+        pick(remark, R.id.postCallSpn, "Doctor busy, meet again");
+        pick(remark, R.id.FollowUpTemplateSpn, "Bring the new product literature");
+        tap(remark.getWindow(), R.id.datePickerTv);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 22);
+        tap(date.getWindow(), date.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        assertEquals("22-12-2026", ((TextView) remark.findViewById(R.id.datePickerTv)).getText().toString());
+        tap(remark.getWindow(), R.id.noOfPatientEt);
+        ((EditText) remark.findViewById(R.id.noOfPatientEt)).setText("12");
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Met at the clinic");
+        tap(remark.getWindow(), R.id.ok);
+
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runSync();
+        JSONObject kept = new JSONObject(String.valueOf(backend.find("visit", "visit_id", workId).get("post_call_analysis")));
+        assertEquals("Doctor busy, meet again[Met at the clinic]", kept.getString("Other Notes"));
+        assertEquals("22-12-2026", kept.getString("follow_up_date"));
+        assertEquals("Bring the new product literature", kept.getString("follow_up_remark"));
+        assertEquals("12", kept.getString("no_of_patient"));
+    }
+
+    /** Taps the dialog's dropdown where it shows and picks the entry of that text. */
+    private static void pick(Dialog dialog, int id, String entry) {
+        Spinner spinner = laidOut(dialog).findViewById(id);
+        tap(dialog.getWindow(), spinner);
+        android.widget.PopupWindow dropdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dropdown.isShowing());
+        ListView entries = (ListView) dropdown.getContentView();
+        for (int i = 0; i < entries.getCount(); i++) if (entry.equals(String.valueOf(entries.getItemAtPosition(i)))) entries.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dropdown.isShowing());
+        assertEquals(entry, String.valueOf(spinner.getSelectedItem()));
     }
 }

@@ -21,6 +21,7 @@ final class VisitEndpoints {
         s.on("mobileappv2/addDeviationV2", VisitEndpoints::addDeviation);
         s.on("mobileapp/dataSynByMobileAppofflineNew", VisitEndpoints::syncVisit);
         s.on("setting/leavecancellogic", VisitEndpoints::cancelLeaveToWork);
+        s.on("setting/fetchPostCallComments", (r, st) -> ClientEndpoints.rows(st.table("post_call_comment")));   // the visit remark's comments and follow-up templates
     }
 
     /**
