@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 import com.PelvoLor.Outlet_order_summary_view;
+import com.adapter.CloseVisitNew;
 import com.belnonia.referral.SignatureView;
 
 import org.junit.Test;
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** C4: a secondary order booked online for a firm: quantities on its price list, reviewed in a table of products by headings, sent with a remark. */
+/** C4: a secondary order booked online for a firm: quantities on its price list, reviewed in a table of products by headings, sent with a remark; a doctor's, with its associated chemist. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPlaceTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -78,5 +83,54 @@ public class OrderPlaceTest extends AppTest {
         assertEquals(86.4, (Double) ((Map<?, ?>) lines.get(0)).get("price"), 0.001);   // the stockist's price, not 10 times the line's total
         await(() -> shadowOf(summary).peekNextStartedActivity() != null);
         assertEquals(Firms.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A doctor's order, offered when the visit closes, goes with the chemist picked from the doctor's associated chemists. */
+    @Test
+    public void aDoctorsOrderNamesTheAssociatedChemistPicked() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_pob_enabled", 1);   // the office lets rep1 take orders at a visit
+        approvedPlanForToday("302", "0");
+        MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
+        startDay(home);
+        CloseVisitNew visit = checkIn(doctorVisits(home, 0), 0);
+        visit.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        visit.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Will stock Lipovar");
+        tap(remark.getWindow(), R.id.ok);
+        yes();   // add an order
+
+        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+        RecyclerView products = order.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        ((EditText) products.getChildAt(1).findViewById(R.id.qty)).setText("4");
+        order.findViewById(R.id.submit).performClick();
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        tap(summary.getWindow(), R.id.submit);
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);
+        yes();   // add an associated chemist
+        Dialog chemists = ShadowDialog.getLatestDialog();
+        RadioGroup list = laidOut(chemists.getWindow()).findViewById(R.id.rg_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("City Care Pharmacy", ((RadioButton) list.getChildAt(0)).getText().toString());
+        tap(chemists.getWindow(), R.id.submit_ass);
+        assertTrue("none picked yet: the list stays", chemists.isShowing());
+        tap(chemists.getWindow(), list.getChildAt(0));
+        tap(chemists.getWindow(), R.id.submit_ass);
+
+        await(() -> backend.find("secondary_order", "outlet_id", "302") != null);
+        Map<String, Object> stored = backend.find("secondary_order", "outlet_id", "302");
+        assertEquals("402", stored.get("associated_chemist_id"));
+        assertEquals("City Care Pharmacy", stored.get("associated_chemist_name"));
+    }
+
+    /** Taps Yes on the question the screen asks. */
+    private static void yes() {
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(question.getWindow(), question.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 }

@@ -516,9 +516,12 @@ final class FirmOrderEndpoints {
                     "mrp", product.get("mrp"), "finalPrice", product.get(price), "packaging", product.getOrDefault("packaging", ""),
                     "tax_slab", product.getOrDefault("tax_slab", 12), "base_unit_value", product.getOrDefault("base_unit_value", 0), "base_unit", product.getOrDefault("base_unit", "")));
         }
-        List<String> chemists = new ArrayList<>();
-        for (Map<String, Object> link : s.where("client_chemist", "client_id", outlet)) chemists.add(String.valueOf(link.get("firm_id")));
-        return map("status", "true", "numResults", rows.size(), "results", rows, "asso_chemist", String.join(",", chemists));
+        List<Object> chemists = new ArrayList<>();   // the firms linked to the doctor, as the order summary's pop-up lists them
+        for (Map<String, Object> link : s.where("client_chemist", "client_id", outlet)) {
+            Map<String, Object> chemist = s.find("firm", "id", link.get("firm_id"));
+            if (chemist != null) chemists.add(map("id", chemist.get("id"), "firm_name", chemist.get("name")));
+        }
+        return map("status", "true", "numResults", rows.size(), "results", rows, "asso_chemist", chemists);
     }
 
     /** The active schemes of product drug_id valid today. */
