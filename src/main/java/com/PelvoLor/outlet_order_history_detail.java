@@ -57,7 +57,7 @@ public class outlet_order_history_detail extends AppCompatActivity {
     TextView view_signature,imgTxt;
     String image_array,term_Doctors;
     ArrayList<StockImagePoJo> mImgArrayList=new ArrayList<>();
-    String sig_emp="-1",sig_firm="-1";
+    String sig_emp,sig_firm;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -243,8 +243,8 @@ if(status_remark!=null&&!status_remark.equalsIgnoreCase("")) {
                 view_signature.setVisibility(View.VISIBLE);
             }
             Log.d("SignatureArray",SignatureJsonArray.toString());
-            // If several entries share a signature type, the last one wins. "-1" stays in place
-            // when no entry of that type exists.
+            // If several entries share a signature type, the last one wins. With no entry of a
+            // type its extra stays null, and ViewSignature hides that part.
             for(int k=0;k<SignatureJsonArray.length();k++){
                 JSONObject jsonObject = SignatureJsonArray.getJSONObject(k);
                 String sig_type=jsonObject.getString("signature_type");

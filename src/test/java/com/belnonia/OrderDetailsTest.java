@@ -1,8 +1,12 @@
 package com.belnonia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +23,12 @@ import com.Melvero.OrderHistoryMelvero;
 import com.Melvero.TypeOfOrder;
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
+import com.PelvoLor.OutletOrderDashboard;
 import com.PelvoLor.Outlet_order_summary_view;
+import com.PelvoLor.outlet_order_history_detail;
+import com.adapter.ReportDrawer;
+import com.belnonia.referral.SignatureView;
+import com.belnonia.referral.ViewSignature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5 (older order screens): the trade / institute order-type choice, and an order's page from the All orders tile (its lines and totals: OrderListTest). */
+/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest extends AppTest {
 
@@ -55,6 +64,51 @@ public class OrderDetailsTest extends AppTest {
     public void anOnlineOrdersPageShowsItsFirmType() throws Exception {
         backend.table("secondary_order").clear();   // the seed's orders: this one is the month's only order
         Intent home = logIn("rep1");
+        submit(summaryOfAnOrder(home));
+
+        OrderDetailsPage page = onlyOrderPage(home);
+        TextView type = page.findViewById(R.id.nameval);
+        assertEquals("Firm type Chemist", ((TextView) ((ViewGroup) type.getParent()).getChildAt(0)).getText() + " " + type.getText());
+    }
+
+    /** An order signed by the rep: its page from Reports > Order details shares its lines and total, and shows the signature the server keeps. */
+    @Test
+    public void anOrdersPageIsSharedAndShowsItsSignature() throws Exception {
+        backend.table("secondary_order").clear();
+        Intent home = logIn("rep1");
+        Outlet_order_summary_view summary = summaryOfAnOrder(home);
+        tap(summary.getWindow(), R.id.view_update_signature);
+        Intent asked = shadowOf(summary).getNextStartedActivityForResult().intent;
+        SignatureView pads = Robolectric.buildActivity(SignatureView.class, asked).setup().get();
+        ClientSignatureTest.sign(laidOut(pads.getWindow()).findViewById(R.id.sig_emp_pad));
+        tap(pads.getWindow(), R.id.save_signature);
+        String signed = shadowOf(pads).getResultIntent().getStringExtra("sig_emp");
+        shadowOf(summary).receiveResult(asked, Activity.RESULT_OK, shadowOf(pads).getResultIntent());
+        submit(summary);
+
+        OutletOrderDashboard report = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
+        RecyclerView orders = report.findViewById(R.id.cardList);
+        await(() -> orders.getAdapter() != null && measured(orders).getChildCount() == 1);
+        orders.getChildAt(0).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(choice.getWindow(), choice.getButton(AlertDialog.BUTTON_POSITIVE));   // View order
+        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, shadowOf(report).getNextStartedActivity()).setup().get();
+
+        tap(page.getWindow(), R.id.share);
+        String text = ((Intent) shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Product name : Cardoxil 10 Tab\nQuantity : 5\nPackaging : 10x10\n\nProduct name : Lipovar 20 Tab\nQuantity : 2\n"));
+        assertTrue(text, text.contains("Total Amount -₹776.8/-"));   // 5 × 96 + 2 × 148.4
+        tap(page.getWindow(), R.id.view_signature);
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        assertEquals(ViewSignature.class.getName(), shown.getComponent().getClassName());
+        assertNull("the firm did not sign: no part of its own", shown.getStringExtra("sig_firm"));
+        try (java.io.InputStream served = new java.net.URL(shown.getStringExtra("sig_emp")).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(signed).toPath()), served.readAllBytes());
+        }
+    }
+
+    /** From the FIRMS tile, an order of 5 and 2 for Lakshmi Medicos, reviewed in its summary. */
+    private static Outlet_order_summary_view summaryOfAnOrder(Intent home) throws InterruptedException {
         Firms firms = openTile(home, "Firms", Firms.class);
         RecyclerView found = firms.findViewById(R.id.recyclerView);
         ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
@@ -67,14 +121,14 @@ public class OrderDetailsTest extends AppTest {
         ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
         ((EditText) products.getChildAt(1).findViewById(R.id.qty)).setText("2");
         order.findViewById(R.id.submit).performClick();
-        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
+    }
+
+    /** Submits the reviewed order without a remark, and waits until the server has it. */
+    private void submit(Outlet_order_summary_view summary) throws InterruptedException {
         summary.findViewById(R.id.submit).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);   // no remark
         await(() -> backend.find("secondary_order", "outlet_id", "401") != null);
-
-        OrderDetailsPage page = onlyOrderPage(home);
-        TextView type = page.findViewById(R.id.nameval);
-        assertEquals("Firm type Chemist", ((TextView) ((ViewGroup) type.getParent()).getChildAt(0)).getText() + " " + type.getText());
     }
 
     /** From the All orders tile, opens the page of the one order listed, once its lines came. */

@@ -35,6 +35,7 @@ final class FirmOrderEndpoints {
         s.on("mobileappv2/fetchStockTallyByFirmId", FirmOrderEndpoints::fetchStockTally);
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
         s.on("uploads/stock", FirmOrderEndpoints::stockFile);
+        s.on("uploads/signature", FirmOrderEndpoints::signatureFile);
         s.on("mobileapp/attachmentInStockTally", FirmOrderEndpoints::addStockTally);   // the simplified tally, same form
         s.on("melvero/rpcaEntry", FirmOrderEndpoints::rcpaEntry);
         s.on("mobileappv2/fetchPricebyDivisionAndOutlet", FirmOrderEndpoints::priceList);
@@ -557,9 +558,23 @@ final class FirmOrderEndpoints {
             if (r.param(k) != null) order.put(k, r.param(k));
         order.put("lines", lines);
         List<String> files = new ArrayList<>();
-        for (FilePart f : r.files) files.add(f.field + ":" + f.fileName);
+        for (FilePart f : r.files) if (f.field.startsWith("sig_")) signature(s, order.get("id"), f); else files.add(f.field + ":" + f.fileName);
         if (!files.isEmpty()) order.put("files", files);
         return map("status", "success", "msg", "Order saved successfully", "order_id", order.get("id"));
+    }
+
+    /** Keeps an order's signature (file part sig_emp or sig_firm) as uploads/signature/..., replacing the one of that type. */
+    static void signature(BackendStub s, Object orderId, FilePart f) {
+        String type = f.field.equals("sig_emp") ? "Employee" : "Firm";
+        s.table("order_signature").removeIf(g -> same(g.get("order_id"), orderId) && type.equals(g.get("signature_type")));
+        s.insert("order_signature", map("order_id", orderId, "signature_type", type, "file_path", "uploads/signature/" + s.nextId("order_signature") + "/" + f.fileName,
+                "content_type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(f.fileName), f.contentType), "bytes", f.bytes));
+    }
+
+    /** An order's signature (uploads/signature/...), as it was uploaded. */
+    static Object signatureFile(Request r, BackendStub s) {
+        Map<String, Object> f = s.find("order_signature", "file_path", r.route);
+        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
     }
 
     /** The app posts (and syncs) price as the line's total; a stored line holds the unit price (total = qty x price), rounded to two decimals as money. */
@@ -570,7 +585,7 @@ final class FirmOrderEndpoints {
         }
     }
 
-    /** An order as the order list and summaries read it: outlet name, total and its lines with product names. */
+    /** An order as the order list and summaries read it: outlet name, total, its lines with product names (price: the line's total) and its signatures. */
     static Map<String, Object> orderView(BackendStub s, Map<String, Object> order) {
         boolean doctor = !"0".equals(String.valueOf(order.getOrDefault("is_doctor", "0")));
         Map<String, Object> outlet = s.find(doctor ? "client" : "firm", "id", order.get("outlet_id") != null ? order.get("outlet_id") : order.get("firm_id"));
@@ -588,8 +603,10 @@ final class FirmOrderEndpoints {
             line.putIfAbsent("net_qty", (int) qty);
             line.putIfAbsent("base_unit_value", 0);
             line.putIfAbsent("scheme_name", "");
+            line.putIfAbsent("pack", product == null ? "" : product.getOrDefault("packaging", ""));
             line.put("qty", (int) qty);
             total += qty * price;
+            line.put("price", Math.round(qty * price * 100) / 100.0);   // the line's total, as the order screens read it
             details.add(line);
         }
         int code = java.util.Arrays.asList(ORDER_STATUS).indexOf(String.valueOf(order.get("status")));
@@ -612,6 +629,10 @@ final class FirmOrderEndpoints {
         row.put("color_code", ORDER_COLOUR[Math.max(code, 0)]);
         row.put("or_status", order.get("status"));
         row.putIfAbsent("reject_remark", "");
+        List<Object> signatures = new ArrayList<>();
+        for (Map<String, Object> g : s.where("order_signature", "order_id", order.get("id")))
+            signatures.add(map("signature_type", g.get("signature_type"), "file_path", s.baseUrl() + g.get("file_path")));
+        row.put("signature_array", signatures);
         return row;
     }
 
