@@ -31,6 +31,7 @@ import com.belnonia.ConnectionDetector;
 import com.belnonia.DataBaseHelper;
 import com.belnonia.LoginActivity;
 import com.belnonia.R;
+import com.belnonia.fragments.AssigneDoctorChemist;
 import com.utils.ResponseCodes;
 
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the RCPA entries of one client and reloads them on every resume. The add button opens
- * FirmsClient to record a new entry.
+ * Lists the RCPA entries of one client and reloads them on every resume. The add button has a
+ * doctor picked (AssigneDoctorChemist), then opens FirmsClient for that doctor's chemists.
  */
 public class Rcpa_view_list extends AppCompatActivity implements ApiCallInterface,View.OnClickListener {
     private static final String API_KEY = "API_KEY_PLACEHOLDER";
@@ -304,12 +305,7 @@ public class Rcpa_view_list extends AppCompatActivity implements ApiCallInterfac
                 // The add screen only opens with a connection. Otherwise an OK-only dialog shows
                 // the internet error.
                 if(ConnectionDetector.checkNetworkStatus(Rcpa_view_list.this)) {
-                    Intent in = new Intent(Rcpa_view_list.this, FirmsClient.class);
-                    in.putExtra("client_id", bundle.getString("client_id"));
-                    in.putExtra("client_name", bundle.getString("client_name"));
-                    in.putExtra("client_division_id", client_division_id);
-                    in.putExtra("from", 0);
-                    startActivity(in);
+                    startActivityForResult(new Intent(Rcpa_view_list.this, AssigneDoctorChemist.class), 1);
                 }
                 else
                 {
@@ -328,6 +324,18 @@ public class Rcpa_view_list extends AppCompatActivity implements ApiCallInterfac
     }
 
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;   // no doctor picked
+        Intent in = new Intent(Rcpa_view_list.this, FirmsClient.class);
+        in.putExtra("client_id", data.getStringExtra("selected_ids"));
+        in.putExtra("client_name", data.getStringExtra("selected_name"));
+        in.putExtra("client_division_id", client_division_id);
+        in.putExtra("from", 0);
+        startActivity(in);
+    }
 
     @Override
     protected void onDestroy() {

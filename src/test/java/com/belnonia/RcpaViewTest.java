@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Melvero.Add_RCPA;
 import com.PelvoLor.FirmsClient;
+import com.belnonia.fragments.AssigneDoctorChemist;
+import com.peldelia.RCPA_Form;
 import com.peldelia.RCPA_View_DATA;
 import com.peldelia.Rcpa_view_list;
 
@@ -55,17 +59,35 @@ public class RcpaViewTest extends AppTest {
         assertEquals("RCPA for Dr. Meera Sethi", ((TextView) screen.findViewById(R.id.txt)).getText().toString());
     }
 
-    /** The RCPA tile's View: the list's Add opens the chemists to audit. */
+    /** The RCPA tile's View: every entry shows, and the list's Add has a doctor picked, then that doctor's chemist, for the form. */
     @Test
-    public void theListsAddOpensTheChemists() throws Exception {
-        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+    public void theListShowsEveryEntryAndItsAddReachesTheForm() throws Exception {
+        Intent homeIntent = logIn("rep1");
+        runSync();   // the rep's doctors, which the picker lists
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, homeIntent).setup().get();
         tile(home, home.getString(R.string.rcpa_dash));
         Dialog choose = ShadowDialog.getLatestDialog();
         ((RadioButton) choose.findViewById(R.id.rdViewrcpa)).setChecked(true);
         choose.findViewById(R.id.ok).performClick();
         Rcpa_view_list list = Robolectric.buildActivity(Rcpa_view_list.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView entries = list.findViewById(R.id.list);
+        await(() -> entries.getAdapter() != null);
+        laidOut(list.getWindow());
+        assertEquals("both of the stand-in's entries show", 2, entries.getChildCount());
+
         tap(list.getWindow(), R.id.fabadd);
-        assertEquals(FirmsClient.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        AssigneDoctorChemist doctors = Robolectric.buildActivity(AssigneDoctorChemist.class, pick).setup().get();
+        measured(doctors.findViewById(R.id.doctorList)).getChildAt(2).findViewById(R.id.checkBox_client).performClick();   // Dr. Meera Sethi
+        doctors.findViewById(R.id.submit_doctor).performClick();
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(doctors).getResultIntent());
+        FirmsClient chemists = Robolectric.buildActivity(FirmsClient.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView firms = chemists.findViewById(R.id.cardList);
+        await(() -> firms.getChildCount() == 2);   // the doctor's two chemists
+        firms.getChildAt(0).performClick();
+        Intent form = shadowOf(chemists).getNextStartedActivity();
+        assertEquals(RCPA_Form.class.getName(), form.getComponent().getClassName());
+        assertEquals("301", form.getStringExtra("client_id"));
     }
 
     @Test
