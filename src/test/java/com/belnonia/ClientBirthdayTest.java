@@ -86,6 +86,15 @@ public class ClientBirthdayTest extends AppTest {
         assertEquals("Dr. Sunil Khanna", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
+    /** A rep with no team: the Birthdays tab loads today's birthdays as it opens. */
+    @Test
+    public void todaysBirthdaysShowOnOpen() throws Exception {
+        backend.find("client", "id", "301").put("dob", "1980" + com.utils.Utils.getDateOnly().substring(4));
+        RecyclerView list = shownList(tab(open("rep1"), BirthdayFragment.class));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Dr. Meera Sethi", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
     @Test
     public void aRangeWithNoOccasionShowsTheEmptyImage() throws Exception {
         Fragment birthdays = tab(open("rep1"), BirthdayFragment.class);

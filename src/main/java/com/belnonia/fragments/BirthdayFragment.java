@@ -104,6 +104,11 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
         cardList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
+        // Both texts are set before the watchers are attached, so this first fill does not trigger
+        // two fetches.
+        from_date.setText(DataBaseHelper.convert_date_yyyy_MM_dd(Utils.getDateOnly()));
+        to_date.setText(DataBaseHelper.convert_date_yyyy_MM_dd(Utils.getDateOnly()));
+
         // With no supervised employees the spinner is hidden and data is fetched at once for the
         // user's own emp_id.
         if(supervised_emp == null || supervised_emp.equalsIgnoreCase("") ||
@@ -156,11 +161,6 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-
-        // Both texts are set before the watchers are attached, so this first fill does not trigger
-        // two fetches.
-        from_date.setText(DataBaseHelper.convert_date_yyyy_MM_dd(Utils.getDateOnly()));
-        to_date.setText(DataBaseHelper.convert_date_yyyy_MM_dd(Utils.getDateOnly()));
 
         from_date.setOnClickListener(v -> opendatepicker(from_date));
 
