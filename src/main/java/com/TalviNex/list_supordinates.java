@@ -174,9 +174,11 @@ public class list_supordinates extends Fragment {
             if (searchArray_All.size() > 0) {
                 adapter = new MyRecyclerAdapter_open(getActivity(), searchArray_All);
                 mRecyclerView.setAdapter(adapter);
+                getView().findViewById(R.id.cloud).setVisibility(View.GONE);
             }else{
                 adapter = new MyRecyclerAdapter_open(getActivity(), searchArray_All);
                 mRecyclerView.setAdapter(adapter);
+                getView().findViewById(R.id.cloud).setVisibility(View.VISIBLE);   // "No data found"
             }
         }
     }

@@ -2,6 +2,7 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,22 @@ public class PeopleLeaveDashTest extends AppTest {
         ApprovalTestBase.confirm();
         await(() -> "Approved".equals(backend.find("leave", "id", "7").get("status")));
         assertEquals("100", backend.find("leave", "id", "7").get("changed_by"));
+    }
+
+    /** HRMS's search for a name nobody has: the list says No data found. */
+    @Test
+    public void aSearchMatchingNobodySaysNoDataFound() throws Exception {
+        Intent home = logIn("mgr1");
+        runSync();
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class, tile(dashboard, dashboard.getString(R.string.hrms_dash))).setup().visible().get();
+        View list = ApprovalTestBase.fragment(hrms, list_supordinates.class).getView();
+        await(() -> ApprovalTestBase.rows(list.findViewById(R.id.cardList)) > 0);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) hrms.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        tap(hrms.getWindow(), search.findViewById(androidx.appcompat.R.id.search_button));
+        search.setQuery("zzz", false);
+        assertTrue(laidOut(hrms.getWindow()).findViewById(R.id.cloud).isShown());
+        assertEquals(0, ApprovalTestBase.rows(list.findViewById(R.id.cardList)));
     }
 
     /** The row whose from-date text shows 05-01-2099. */
