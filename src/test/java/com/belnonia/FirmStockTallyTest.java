@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.PelvoLor.Firms;
 import com.PelvoLor.GetStock;
 import com.PelvoLor.StockImagePoJo;
+import com.PelvoLor.ViewpagerClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +122,33 @@ public class FirmStockTallyTest extends AppTest {
         for (StockImagePoJo image : shadowOf((Activity) images.getContext()).getNextStartedActivity().<StockImagePoJo>getParcelableArrayListExtra("img_array"))
             try (InputStream in = new URL(image.getImagePath()).openStream()) { widths.add(BitmapFactory.decodeStream(in).getWidth()); }
         assertEquals(List.of(40, 24), widths);
+    }
+
+    /** A photo attached and not yet sent: the viewer's Delete, white on its black bar, tapped and confirmed, removes it. */
+    @Test
+    public void theViewersDeleteRemovesAnAttachedPhoto() throws Exception {
+        GetStock screen = open();
+        File picked = File.createTempFile("shelf", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) { out.write(new byte[]{1, 2, 3}); }
+        tap(screen.getWindow(), R.id.attach_img);
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(screen.getWindow(), R.id.imgtxt);
+        Intent images = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File copy = new File(images.<StockImagePoJo>getParcelableArrayListExtra("img_array").get(0).getImagePath());
+        android.os.Parcel sent = android.os.Parcel.obtain();   // as between screens on a device: the viewer gets its own copy of the list
+        images.writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        ViewpagerClient viewer = Robolectric.buildActivity(ViewpagerClient.class, Intent.CREATOR.createFromParcel(sent)).setup().visible().get();
+        TextView delete = laidOut(viewer.getWindow()).findViewById(R.id.del);
+        assertEquals(Color.WHITE, delete.getCurrentTextColor());
+        tap(viewer.getWindow(), delete);
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(sure.getWindow(), sure.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(copy.exists());
+        shadowOf(screen).receiveResult(images, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("0 Image(s) added - View Images", ((TextView) screen.findViewById(R.id.imgtxt)).getText().toString());
     }
 
     @Test
