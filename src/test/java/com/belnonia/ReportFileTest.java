@@ -105,7 +105,8 @@ public class ReportFileTest extends AppTest {
         String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.contains("2026-12-01,2,1,0,3,5700.0"));
         assertTrue(csv, csv.contains("2026-12-02,1,1,1,3,3100.0"));
-        assertTrue(csv, csv.contains("Average per working day,,,,3.00"));
+        assertTrue(csv, csv.contains("2026-12-15,2,0,0,2,0.0"));   // the visits closed on the 15th
+        assertTrue(csv, csv.contains("Average per working day,,,,2.50"));
     }
 
     @Test

@@ -109,7 +109,20 @@ public class ReportListTest extends AppTest {
         assertTrue("the list shows under its headings", firms.getHeight() > 0);
         android.view.View first = firms.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lakshmi Medicos (Ludhiana)", ((TextView) first.findViewById(R.id.report_name)).getText().toString());
-        assertEquals("1", ((TextView) first.findViewById(R.id.report_count)).getText().toString());
+        assertEquals("2", ((TextView) first.findViewById(R.id.report_count)).getText().toString());   // a call on the 1st, a closed visit on the 14th
+    }
+
+    @Test
+    public void firmCoverageStockistCategoryListsTheStockists() throws Exception {
+        FirmCoverageReportActivity screen = Robolectric.buildActivity(FirmCoverageReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Firm Coverage Report")).setup().get();
+        december(screen, 8);
+        choose(screen.getWindow(), screen.findViewById(R.id.category_spn), "Melvero");   // the outlet type of the stockists
+        RecyclerView firms = screen.findViewById(R.id.cardList);
+        await(() -> firms.getAdapter().getItemCount() == 3);
+        assertEquals("1", backend.lastRequest("mobileapp/fetchFirmCoverageReportAppNew").params.get("outlet_id"));
+        laidOut(screen.getWindow());
+        assertEquals("Punjab Pharma Distributors (Ludhiana)", ((TextView) firms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.report_name)).getText().toString());
+        assertEquals("Doaba Distributors (Ludhiana)", ((TextView) firms.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.report_name)).getText().toString());
     }
 
     @Test
@@ -120,7 +133,47 @@ public class ReportListTest extends AppTest {
         assertTrue("the list shows under its headings", doctors.getHeight() > 0);
         android.view.View first = doctors.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Dr. Meera Sethi (Ludhiana)", ((TextView) first.findViewById(R.id.report_name)).getText().toString());
-        assertEquals("1", ((TextView) first.findViewById(R.id.report_count)).getText().toString());
+        assertEquals("3", ((TextView) first.findViewById(R.id.report_count)).getText().toString());   // a call on the 1st, closed visits on the 14th and 15th
+    }
+
+    @Test
+    public void coverageCountsAVisitClosedInTheAppOnceSynchronized() throws Exception {
+        approvedPlanForToday("302", "0");
+        Intent home = logIn("rep1");
+        MainActivityDrawer drawer = homeWithTodaysVisits(home);
+        int before = visits(home, "Dr. Rohan Gill");
+        startDay(drawer);
+        com.adapter.CloseVisitNew call = checkIn(doctorVisits(drawer, 0), 0);
+        for (int i = 0; i < 2; i++) tap(call.getWindow(), call.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
+        android.app.Dialog remark = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) remark.findViewById(R.id.othernotes)).setText("Will prescribe from next week");
+        tap(remark.getWindow(), R.id.ok);
+        SyncListsTest.synchronize(drawer);
+        assertEquals(before + 1, visits(home, "Dr. Rohan Gill"));
+    }
+
+    /** The doctor's count on the Coverage Report (from its tile, this month): the visits of the month. */
+    private int visits(Intent home, String doctor) throws InterruptedException {
+        android.app.Activity screen = Robolectric.buildActivity(com.belnonia.fragments.ClientCoverageReport.class, ReportFileTest.report(home, "Coverage Report")).setup().get();
+        RecyclerView doctors = screen.findViewById(R.id.cardList);
+        await(() -> doctors.getAdapter() != null && doctors.getAdapter().getItemCount() > 0);
+        laidOut(screen.getWindow());
+        for (int i = 0; i < doctors.getAdapter().getItemCount(); i++) {
+            android.view.View row = doctors.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.report_name)).getText().toString().startsWith(doctor + " ("))
+                return Integer.parseInt(((TextView) row.findViewById(R.id.report_count)).getText().toString());
+        }
+        throw new AssertionError("no " + doctor);
+    }
+
+    /** Taps the dropdown where it shows and, in the list it opens, the entry that reads text. */
+    private static void choose(android.view.Window window, Spinner spinner, String text) {
+        tap(window, spinner);
+        android.view.View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.ListView items = content instanceof android.widget.ListView ? (android.widget.ListView) content : (android.widget.ListView) ((android.view.ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) items.performItemClick(null, i, i);
+        idle();
+        assertEquals(text, String.valueOf(spinner.getSelectedItem()));
     }
 
     /** Picks December 2026 on the coverage screen, waits for that many rows and lays the screen out (480×800): its list. */

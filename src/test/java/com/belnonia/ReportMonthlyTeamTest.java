@@ -89,8 +89,8 @@ public class ReportMonthlyTeamTest extends AppTest {
         CycleSummaryReport screen = Robolectric.buildActivity(CycleSummaryReport.class).setup().get();
         RecyclerView list = report(screen, "mobileapp/fetchCycleSummaryForApp");
         List<String> rows = rows(list);
-        assertEquals("Doctor Calls / 3", rows.get(0));
-        assertEquals("Firm Calls / 2", rows.get(2));
+        assertEquals("Doctor Calls / 6", rows.get(0));   // three calls and three closed visits
+        assertEquals("Firm Calls / 3", rows.get(2));
         assertEquals("POB / 8800", rows.get(5));
 
         RecyclerView.ViewHolder missed = list.findViewHolderForAdapterPosition(1);
@@ -140,9 +140,9 @@ public class ReportMonthlyTeamTest extends AppTest {
         TextView calls = screen.findViewById(R.id.totalDocCall);
         await(() -> calls.getText().length() > 0 && "12".equals(backend.lastRequest("mobileapp/fetchMonthlyCallDetailsForApp").params.get("month")));
         assertEquals("101", backend.lastRequest("mobileapp/fetchMonthlyCallDetailsForApp").params.get("empid"));
-        assertEquals("3", calls.getText().toString());
+        assertEquals("6", calls.getText().toString());   // three calls and three closed visits, of three doctors
         assertTrue(((TextView) screen.findViewById(R.id.visitedMissedDocTotal)).getText().toString().startsWith("3 / "));
-        assertEquals("2", ((TextView) screen.findViewById(R.id.totalFirmCall)).getText().toString());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.totalFirmCall)).getText().toString());
         assertEquals("₹8800", ((TextView) screen.findViewById(R.id.totalPob)).getText().toString());
         assertEquals("₹6800", ((TextView) screen.findViewById(R.id.firmPob)).getText().toString());
     }

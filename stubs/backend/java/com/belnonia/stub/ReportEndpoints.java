@@ -114,13 +114,30 @@ final class ReportEndpoints {
         return row == null ? "" : text(row.get("name"));
     }
 
-    /** Calls (table dcr; a synced hospital visit once closed, status 50) of the employees between two dates, of one type (doctor/firm/hospital) or all (null). */
+    /**
+     * Calls (table dcr; a synced hospital visit once closed, status 50; the closed doctor visits of table visit and firm visits of
+     * firm_visit, each once) of the employees between two dates, of one type (doctor/firm/hospital) or all (null).
+     */
     static List<Map<String, Object>> calls(BackendStub s, List<Map<String, Object>> emps, LocalDate from, LocalDate to, String type) {
-        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map<String, Object>> out = new ArrayList<>(), visits = new ArrayList<>();
+        for (Map<String, Object> v : s.table("visit")) visits.add(visitCall(v, "doctor", v.get("emp_id"), v.get("visit_date"), v.get("objective_name")));
+        for (Map<String, Object> v : s.table("firm_visit")) visits.add(visitCall(v, "firm", v.get("empids"), v.get("start_date"), ""));
         for (Map<String, Object> c : s.table("dcr"))
             if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type"))) && List.of("", "50").contains(text(c.get("status")))) out.add(c);
+        for (Map<String, Object> c : visits)
+            if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type"))) && "50".equals(c.get("status"))) out.add(c);
         out.sort((a, b) -> (text(a.get("date")) + text(a.get("time"))).compareTo(text(b.get("date")) + text(b.get("time"))));
         return out;
+    }
+
+    /** A doctor or firm visit as a call: its employee, date (yyyy-MM-dd), check-in time (HH:mm) and place (mr_latlon_from), client, objective and status. */
+    static Map<String, Object> visitCall(Map<String, Object> v, String type, Object emp, Object day, Object objective) {
+        LocalDate d = date(text(day));
+        String time = text(v.get("pref_start_time")).replaceAll(".* ", "");   // a synced visit's check-in is a date and time
+        String[] at = (text(v.get("mr_latlon_from")) + ",").split(",", -1);
+        return map("id", v.get("id"), "emp_id", text(emp), "date", d == null ? "" : d.toString(), "time", time.length() > 5 ? time.substring(0, 5) : time,
+                "type", type, "client_id", v.get("client_id"), "objective", text(objective), "remark", text(v.get("objective_remark")), "pob", "0",
+                "latitude", at[0], "longitude", at[1], "status", text(v.get("status")));
     }
 
     static String clientName(BackendStub s, Map<String, Object> call) {
@@ -604,7 +621,7 @@ final class ReportEndpoints {
         Map<String, Object> type = s.find("outlet_type", "id", r.param("outlet_id"));
         List<Map<String, Object>> calls = calls(s, emps(s, r.param("emp_id")), m.atDay(1), m.atEndOfMonth(), "firm"), rows = new ArrayList<>();
         for (Map<String, Object> f : s.table("firm")) {
-            if (type != null && !same(f.get("type"), type.get("name"))) continue;
+            if (type != null && !same(f.get("type"), type.get("firm_type"))) continue;
             List<String> days = new ArrayList<>();
             for (Map<String, Object> c : calls) if (same(c.get("client_id"), f.get("id"))) days.add(text(c.get("date")).substring(8));
             rows.add(map("firm_id", f.get("id"), "firm_name", f.get("name"), "city", name(s, "city", f.get("city_id")),
