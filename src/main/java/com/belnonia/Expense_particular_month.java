@@ -154,7 +154,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
         }
     }
 
-    /** The reply's results become the month's rows of the expense table; a row whose claim (TA_DA_edit) is not yet synced stays as it is. */
+    /** The reply's results become the month's rows of the expense table (a claim's attachment rows re-pointed to its new row); a row whose claim (TA_DA_edit) is not yet synced stays as it is. */
     static boolean saveMonth(Context context, int month, int year, String reply) {
         JSONArray results;
         try {
@@ -178,7 +178,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
                 if (!row.optString("claimed_amt").isEmpty()) values.put("updated_amt_TA", row.optString("claimed_amt"));   // the claim's form fields
                 if (!row.optString("claimed_kms").isEmpty()) values.put("updated_kms_TA", row.optString("claimed_kms"));
                 values.put("expense_id_server", row.optString("id"));
-                db.insert("expense", null, values);
+                db.execSQL("UPDATE expense_attachment SET expense_id = ? WHERE expense_id_server = ?", new Object[]{db.insert("expense", null, values), row.optString("id")});   // its claim's photos follow it
             }
             db.setTransactionSuccessful();
         } finally {

@@ -147,7 +147,7 @@ public class ExpenseMonthClaimTest extends AppTest {
         assertEquals(expenses.getString(R.string.unsynced_data), ExpenseSfcRoutesTest.latestDialogMessage());
     }
 
-    /** The travel claim's Photo takes the bill's picture, which goes to the server with the claim. */
+    /** The travel claim's Photo takes the bill's picture, which goes to the server with the claim and still shows on it after Synchronize. */
     @Test
     public void aBillPhotoIsTakenAndSentWithTheClaim() throws Exception {
         Intent home = logIn("rep1");
@@ -178,6 +178,13 @@ public class ExpenseMonthClaimTest extends AppTest {
         String sent = new org.json.JSONArray(backend.lastRequest("mobileapp/updateExpenseDataAppforedit").params.get("data")).getJSONObject(0).getString("file");
         assertFalse("the photo is sent with the claim", sent.isEmpty());
         await(() -> photo[0].getPath().equals(first("SELECT file_path FROM expense_attachment")));   // and kept with it on the device
+
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runSync();   // the month comes again from the server, under new rows
+        LinearLayout shown = novemberTravelClaim(home).findViewById(R.id.img_thum);
+        assertEquals(1, shown.getChildCount());
+        await(() -> ((android.widget.ImageView) shown.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);   // the photo loaded
     }
 
     /** The travel claim's route dialog: its Add offers the day's cities, and OK sets the route the claim shows. */

@@ -39,6 +39,7 @@ final class LeaveExpenseEndpoints {
         s.on("leave/changeLeaveStatus", LeaveExpenseEndpoints::changeLeaveStatus);
         s.on("setting/insertempdcrreason", LeaveExpenseEndpoints::claimReason);
         s.on("mobileapp/updateExpenseDataAppforedit", LeaveExpenseEndpoints::editClaim);
+        s.on("uploads/expense", LeaveExpenseEndpoints::billPhoto);
         s.on("mobileappv2/fetchtourplancity", LeaveExpenseEndpoints::tourPlanCities);
         s.on("setting/fetchHolidayList", LeaveExpenseEndpoints::holidays);
         s.on("expense/headopsmobile", (r, st) -> map("results", st.table("expense_head")));
@@ -365,7 +366,7 @@ final class LeaveExpenseEndpoints {
         return map("msg", "success");
     }
 
-    /** data = [{id, claimed_amt, claimed_kms, claimed_reason}] for expenses the server holds; files = the attachments sent. */
+    /** data = [{id, claimed_amt, claimed_kms, claimed_reason, file}] for expenses the server holds; file = the bill photos (Base64 JPEGs, comma-joined; "0": none), kept in place of the claim's earlier ones. */
     static Object editClaim(Request r, BackendStub s) {
         JsonElement data;
         try { data = JsonParser.parseString(String.valueOf(r.param("data"))); } catch (RuntimeException e) { return map("status", "failed", "message", "data is not valid JSON"); }
@@ -378,9 +379,20 @@ final class LeaveExpenseEndpoints {
                 if (o.has(field)) expense.put(field, o.get(field).getAsString());
             }
             expense.put("is_claimed", "1");
-            if (r.param("files") != null) expense.put("attachments", r.param("files"));
+            String file = o.has("file") ? o.get("file").getAsString() : "";
+            if (file.isEmpty() || file.equals("0")) continue;
+            s.table("expense_attachment").removeIf(a -> same(a.get("expense_id"), expense.get("id")));
+            for (String photo : file.split(","))
+                s.insert("expense_attachment", map("expense_id", expense.get("id"), "file_path", "uploads/expense/" + s.nextId("expense_attachment") + "/bill.jpg",
+                        "bytes", java.util.Base64.getMimeDecoder().decode(photo)));
         }
         return map("status", "success");
+    }
+
+    /** A claim's bill photo (uploads/expense/...), as it was sent. */
+    static Object billPhoto(Request r, BackendStub s) {
+        Map<String, Object> f = s.find("expense_attachment", "file_path", r.route);
+        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download("image/jpeg", (byte[]) f.get("bytes"));
     }
 
     /** A started day (its attendance row) gets the expenses the server computes: travel, the fares of its approved SFC routes
@@ -433,9 +445,16 @@ final class LeaveExpenseEndpoints {
                     "amount", e.get("amount"), "is_approved", same(e.get("status"), "Approved") ? "1" : "0",
                     "kms", route == null ? "0" : route.get("distance"), "route", route == null ? "" : route.get("route"),
                     "remark", text(e.get("work_agenda")), "is_claimed", text(e.get("is_claimed")), "claimed_amt", text(e.get("claimed_amt")),
-                    "claimed_kms", text(e.get("claimed_kms")), "claim_reason", text(e.get("claimed_reason"))));
+                    "claimed_kms", text(e.get("claimed_kms")), "claim_reason", text(e.get("claimed_reason")), "file_path", billPhotos(s, e.get("id"))));
         }
         return map("status", "success", "results", results);
+    }
+
+    /** The addresses of the expense's bill photos, comma-joined as the claim's attachment row keeps its paths; "" when none. */
+    private static String billPhotos(BackendStub s, Object expenseId) {
+        List<String> urls = new ArrayList<>();
+        for (Map<String, Object> a : s.where("expense_attachment", "expense_id", expenseId)) urls.add(s.baseUrl() + a.get("file_path"));
+        return String.join(",", urls);
     }
 
     /** city = the cities of the employee's tour plan for the date (table tourplan: emp_id, visit_date, city), comma-separated. */
