@@ -40,7 +40,7 @@ public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         LocalDate day = tomorrow.getDayOfWeek() == DayOfWeek.SUNDAY ? tomorrow.plusDays(1) : tomorrow;
         String date = day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        Leave_dash mine = leaveDash("rep1");
+        Leave_dash mine = leaveDash("rep1", "Mine");
         mine.findViewById(R.id.applyleave).performClick();
         Apply_leave form = Robolectric.buildActivity(Apply_leave.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
         Spinner entitlements = form.findViewById(R.id.entitlement);
@@ -68,7 +68,7 @@ public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
         await(() -> rows(list) == 0);
         assertEquals(String.valueOf(leaveId), backend.lastRequest("mobileapp/leaveApprovalByApp").params.get("leaveid"));
 
-        Leave_dash dash = leaveDash("rep1");
+        Leave_dash dash = leaveDash("rep1", "Mine");
         dash.findViewById(R.id.recent).performClick();
         Recent_Leave recent = Robolectric.buildActivity(Recent_Leave.class, shadowOf(dash).getNextStartedActivity()).setup().visible().get();
         RecyclerView leavesOfRep = recent.findViewById(R.id.cardList2);
@@ -80,13 +80,50 @@ public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
         assertEquals("Approved", ((TextView) newest.findViewById(R.id.status)).getText().toString());
     }
 
-    /** Signs in as user and opens his own leave dashboard from the HRMS tile. */
-    private Leave_dash leaveDash(String user) throws Exception {
-        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn(user)).setup().get();
+    /** rep1 applies with a picked reason and typed words; the manager's pop-up of that leave (HRMS, Asha Rao, Recent leaves) reads both. */
+    @Test
+    public void theManagersLeavePopUpReadsThePickedReasonAndTheTypedWords() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(LocalDate.now().getDayOfWeek() == DayOfWeek.SATURDAY ? 2 : 1);   // not a Sunday
+        String date = day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        Leave_dash mine = leaveDash("rep1", "Mine");
+        tap(mine.getWindow(), R.id.applyleave);
+        Apply_leave form = Robolectric.buildActivity(Apply_leave.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
+        Spinner entitlements = form.findViewById(R.id.entitlement), reasons = form.findViewById(R.id.relation);
+        await(() -> entitlements.getAdapter() != null && entitlements.getAdapter().getCount() == 4);
+        tap(form.getWindow(), R.id.fullday);
+        entitlements.setSelection(1);   // Casual Leave
+        await(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 3);
+        reasons.setSelection(2);
+        ((TextView) form.findViewById(R.id.editReason)).setText("Cousin's wedding in Patiala");
+        ((TextView) form.findViewById(R.id.seldatefrom)).setText(date);
+        ((TextView) form.findViewById(R.id.seldateto)).setText(date);
+        tap(form.getWindow(), R.id.sendbtn);
+        await(() -> backend.where("leave", "from_date", day.toString()).size() == 1);
+
+        Leave_dash hers = leaveDash("mgr1", "Asha Rao");
+        tap(hers.getWindow(), R.id.recent);
+        Recent_Leave recent = Robolectric.buildActivity(Recent_Leave.class, shadowOf(hers).getNextStartedActivity()).setup().visible().get();
+        RecyclerView leaves = recent.findViewById(R.id.cardList2);
+        await(() -> rows(leaves) == 2);
+        laidOut(recent.getWindow());
+        tap(recent.getWindow(), leaves.findViewHolderForAdapterPosition(0).itemView);
+        TextView reason = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Reason);
+        assertEquals("Cousin's wedding in Patiala(Family function)", reason.getText().toString());
+    }
+
+    /** Signs in as user and opens, from the HRMS tile, the leave dashboard of whose (a manager's list: "Mine" or a team member). */
+    private Leave_dash leaveDash(String user, String whose) throws Exception {
+        Intent signedIn = logIn(user);
+        runSync();   // the team a manager's list shows
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, signedIn).setup().get();
         Leave_admin hrms = Robolectric.buildActivity(Leave_admin.class, tile(home, "HRMS")).setup().visible().get();
+        RecyclerView team = fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList);
+        await(() -> rows(team) > 0 || shadowOf(hrms).peekNextStartedActivity() != null);   // no team: one's own dashboard at once
         Intent dash = shadowOf(hrms).getNextStartedActivity();
-        if (dash == null) {   // the list of whose leave: "Mine" first
-            tick(fragment(hrms, list_supordinates.class).getView().findViewById(R.id.cardList), 0, ROW);
+        if (dash == null) {   // the list of whose leave
+            laidOut(hrms.getWindow());
+            for (int i = 0; i < team.getChildCount(); i++)
+                if (((TextView) team.getChildAt(i).findViewById(R.id.name_entry)).getText().toString().equals(whose)) tap(hrms.getWindow(), team.getChildAt(i));
             dash = shadowOf(hrms).getNextStartedActivity();
         }
         Leave_dash screen = Robolectric.buildActivity(Leave_dash.class, dash).setup().visible().get();

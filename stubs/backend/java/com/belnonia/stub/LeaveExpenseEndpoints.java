@@ -117,7 +117,7 @@ final class LeaveExpenseEndpoints {
         }
         Map<String, Object> row = map("emp_id", empId, "ent_id", r.param("entId"), "ent_name", r.param("entName"),
                 "from_date", from.toString(), "to_date", to.toString(), "leave_type", r.param("leaveType"), "half", r.param("half"),
-                "reason", r.param("reason"), "reason_id", r.param("reasonId"), "status", "Pending",
+                "reason", text(r.params.get("reason")), "reason_id", r.param("reasonId"), "reason_text", text(r.params.get("reasonText")), "status", "Pending",
                 "is_approved_admin", "0", "is_approved_supervisor", "0", "is_denied", "0", "created_at", now());
         s.insert("leave", row);
         return map("responseCode", "200", "message", "Leave applied successfully", "data", map("leaveId", String.valueOf(row.get("id"))));
@@ -334,7 +334,7 @@ final class LeaveExpenseEndpoints {
         for (Map<String, Object> l : leaves) {
             if (status != null && !status.equalsIgnoreCase(String.valueOf(l.get("status")))) continue;
             data.add(map("leaveId", String.valueOf(l.get("id")), "fromDate", l.get("from_date"), "toDate", l.get("to_date"),
-                    "reason", l.getOrDefault("reason", ""), "reason_text", "", "leaveStatus", l.get("status"),
+                    "reason", l.getOrDefault("reason", ""), "reason_text", text(l.get("reason_text")), "leaveStatus", l.get("status"),
                     "approvalRemarks", l.getOrDefault("approval_remarks", ""), "entitlement", l.get("ent_name"),
                     "leaveType", l.get("leave_type"), "half", l.getOrDefault("half", "")));
         }
