@@ -4556,7 +4556,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         beat = jso.getString("beat_name");
                     }
 
-                    if(profile_image == null){
+                    if(profile_image == null || profile_image.isEmpty()){
                         profile_image = "";
                     } else {
                         // The stored profile image is the full file URL, not the bare file name

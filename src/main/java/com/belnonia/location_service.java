@@ -134,7 +134,10 @@ public class location_service extends Service {
             if (!r[0].equals(action) || (r[2] != null && workId == null)) continue;
             try (Cursor c = r[2] == null ? db.rawQuery("SELECT * FROM " + r[1] + " ORDER BY id DESC LIMIT 1", null)
                     : db.rawQuery("SELECT * FROM " + r[1] + " WHERE " + r[2] + " = ? ORDER BY id DESC LIMIT 1", new String[]{workId})) {
-                return c.moveToFirst() ? row(c, r[1]) : null;
+                JSONObject row = c.moveToFirst() ? row(c, r[1]) : null;
+                if (row != null && new java.io.File(row.optString("profile_image")).isFile())   // a doctor's photo on the device goes as the picture, as GetStock sends its files
+                    row.put("profile_image", "jpg_#extention#_" + com.utils.Utils.getBase64Str(row.getString("profile_image")));
+                return row;
             }
         }
         return null;

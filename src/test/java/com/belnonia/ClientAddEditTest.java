@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 /** B2: a rep adds a doctor with an address, or edits one; the rows are stored and the change is queued for sync. */
@@ -120,6 +134,49 @@ public class ClientAddEditTest extends AppTest {
 
         Map<String, Object> server = backend.find("client", "id", "311");
         assertEquals("MS|101|Key opinion leader|High", server.get("qualification") + "|" + server.get("emp_id") + "|" + server.get("type_name") + "|" + server.get("priority"));
+    }
+
+    /** A photo taken for a doctor goes up with the edit: after the next sign-in's load the doctor's profile draws it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void aDoctorsPhotoComesBackAfterTheNextLoad() throws Exception {
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("client_profile_image", 1);
+        home = logIn("rep1");
+        runSync();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AddClientActivity screen = edit("Dr. Kavita Arora");
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) { }   // the screens opened on the way
+        tap(screen.getWindow(), R.id.attachmentBtn);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);   // Take a photo
+        Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        int[] red = new int[60 * 60];
+        Arrays.fill(red, Color.RED);
+        for (File photo : new File(context.getCacheDir(), "document").listFiles())
+            try (FileOutputStream out = new FileOutputStream(photo)) { Bitmap.createBitmap(red, 60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+        await(() -> screen.findViewById(R.id.profileIv).getTag() != null);
+        ((Spinner) screen.findViewById(R.id.gender_spinner)).setSelection(2);
+        tap(screen.getWindow(), R.id.save_client);
+        synchronize();
+
+        home = logIn("rep1");
+        runSync();
+        ImageView photo = laidOut(edit("Dr. Kavita Arora").getWindow()).findViewById(R.id.profileIv);
+        await(() -> red(photo));   // the photo taken, where the placeholder was
+    }
+
+    /** Whether the view draws red at its centre (as near as a JPEG keeps it). */
+    private static boolean red(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int colour = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Color.red(colour) > 240 && Color.green(colour) < 16 && Color.blue(colour) < 16;
     }
 
     /** The drawer's Synchronize: the queued changes go up, then the lists come down again. */

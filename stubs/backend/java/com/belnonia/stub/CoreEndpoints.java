@@ -5,7 +5,9 @@ package com.belnonia.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,7 @@ final class CoreEndpoints {
         s.on("mobileappv2/addSimplifiedVisit", CoreEndpoints::addSimplifiedVisit);
         s.on("sync/uploadChangeLog", CoreEndpoints::uploadChangeLog);
         s.on("mobileapp/updateuserdeviceinfo", CoreEndpoints::updateDeviceInfo);
+        s.on("uploads/clientfiles", CoreEndpoints::clientFile);
     }
 
     /** Employee by username + password; data = the stored session plus userId, empID, username, EmpName, Emailemp, contactno
@@ -181,6 +184,7 @@ final class CoreEndpoints {
             else applied = s.insert(spec[1], row);
             Map<String, Object> city = spec[1].equals("client") ? s.find("city", "name", applied.get("city")) : null;   // an edited doctor's city, by the name picked
             if (city != null) applied.put("city_id", city.get("id"));
+            if (spec[1].equals("client")) clientPhoto(s, applied, text(device.get("profile_image")));
             if (spec[1].equals("secondary_order")) FirmOrderEndpoints.unitPrices((List<?>) applied.get("lines"));
             if (spec[1].equals("expense_submit")) submitHalf(s, applied);
             if (spec[1].equals("attendance")) LeaveExpenseEndpoints.dayAllowances(s, applied);
@@ -189,6 +193,22 @@ final class CoreEndpoints {
             return true;
         }
         return false;
+    }
+
+    /** A doctor's photo the device sent ("<ext>_#extention#_<Base64>", as GetStock sends its files): kept, and named in approved_profile_image. */
+    private static void clientPhoto(BackendStub s, Map<String, Object> client, String photo) {
+        int cut = photo.indexOf("_#extention#_");
+        if (cut < 0) return;
+        String name = client.get("id") + "/" + s.nextId("client_file") + "." + photo.substring(0, cut);
+        s.insert("client_file", map("file_path", "uploads/clientfiles/" + name, "content_type", URLConnection.guessContentTypeFromName(name),
+                "bytes", Base64.getMimeDecoder().decode(photo.substring(cut + "_#extention#_".length()))));
+        client.put("approved_profile_image", name);
+    }
+
+    /** A doctor's photo (uploads/clientfiles/...), as the device sent it. */
+    static Object clientFile(Request r, BackendStub s) {
+        Map<String, Object> f = s.find("client_file", "file_path", r.route);
+        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
     }
 
     /** The row of table whose key field holds value and whose owner column names the employee (alone or in its list), or null. */
