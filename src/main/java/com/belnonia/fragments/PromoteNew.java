@@ -718,7 +718,7 @@ public class PromoteNew extends Fragment implements View.OnClickListener, Search
         customDialog.show();
 
         final Button ok = (Button) customDialog.findViewById(R.id.ok);
-        // When the note is optional, the button reads as skip/ok.
+        // When the note is optional, the button reads OK.
         if (is_post_call_mandatory == 0) {
             ok.setText(R.string.skip_ok);
         }
