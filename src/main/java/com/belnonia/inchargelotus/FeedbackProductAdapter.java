@@ -117,7 +117,7 @@ public class FeedbackProductAdapter extends RecyclerView.Adapter<FeedbackProduct
                             // A valid quantity also marks the drug as selected.
                             drug_arr.get(getAdapterPosition()).setQty(Integer.parseInt(sample_given.getText().toString()));
                             drug_arr.get(getAdapterPosition()).setIs_selected(true);
-                            check.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box_fill));
+                            check.setBackgroundResource(R.drawable.check_box_fill);
                         }
 
                     }
