@@ -214,9 +214,9 @@ public class list_supordinates extends Fragment {
             // never keeps an old count.
             if (count > 0) {
                 if (count < 10){
-                    holder.pending_leave_count_txt.setText("0" + count);
+                    holder.pending_leave_count_txt.setText(getString(R.string.pending_leaves_count, "0" + count));
                 }else {
-                    holder.pending_leave_count_txt.setText(""+count);
+                    holder.pending_leave_count_txt.setText(getString(R.string.pending_leaves_count, ""+count));
                 }
                 holder.pending_leave_count_txt.setVisibility(View.VISIBLE);
             } else {

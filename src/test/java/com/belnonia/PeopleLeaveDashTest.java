@@ -42,7 +42,7 @@ public class PeopleLeaveDashTest extends AppTest {
         await(() -> ApprovalTestBase.rows(team) > 0);
         assertEquals("Mine and his one subordinate, not himself", 2, ApprovalTestBase.rows(team));
         ApprovalTestBase.tick(team, 1, ApprovalTestBase.ROW);
-        assertEquals("01", ((TextView) team.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pending_leave_count)).getText().toString());
+        assertEquals("Pending leaves: 01", ((TextView) team.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pending_leave_count)).getText().toString());
         assertEquals(View.GONE, team.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pending_leave_count).getVisibility());
         Intent dashIntent = shadowOf(hrms).getNextStartedActivity();
         assertEquals("101", dashIntent.getStringExtra("empId"));

@@ -967,7 +967,7 @@ void redirect_to_map()
 				holder.getVisit.setVisibility(View.GONE);
 				holder.lastvisitdate.setVisibility(View.VISIBLE);
 				holder.category_name.setVisibility(View.VISIBLE);
-				holder.category_name.setText("" + arrayList.get(i).getCat_name());
+				holder.category_name.setText(getString(R.string.category_value, arrayList.get(i).getCat_name()));
 				String last_visit_date = arrayList.get(i).getLast_visit_date();
 				if (last_visit_date != null) {
 					holder.lastvisitdate.setText(getString(R.string.last_visit_date)+" " + DataBaseHelper.convert_date_short_form(last_visit_date));
@@ -981,7 +981,7 @@ void redirect_to_map()
 			if (arrayList.get(i).getCat_name() != null && !arrayList.get(i).getCat_name().equals("null")) {
 
 				holder.category_name.setVisibility(View.VISIBLE);
-				holder.category_name.setText("" + arrayList.get(i).getCat_name());
+				holder.category_name.setText(getString(R.string.category_value, arrayList.get(i).getCat_name()));
 			}
 			if(arrayList.get(i).isAnniversary() || arrayList.get(i).isBirthday()) {
 				holder.anniversary_comman.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class Employee_Education extends AppCompatActivity {
             String[] row = rows.get(position);
             holder.name.setText(row[2]);
             holder.relation.setText(row[3]);
-            holder.contact.setText(row[4] + " " + row[5] + " " + row[6]);
+            holder.contact.setText(getString(R.string.education_details, row[4], row[5], row[6]));
         }
 
         @Override
