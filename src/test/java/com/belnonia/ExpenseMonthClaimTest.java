@@ -163,13 +163,17 @@ public class ExpenseMonthClaimTest extends AppTest {
             // the screens opened on the way
         }
 
-        tap(form.getWindow(), R.id.camera);
-        Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        File[] photo = form.getExternalFilesDir("/CuztomiseImages/myImages/").listFiles();
-        try (FileOutputStream out = new FileOutputStream(photo[0])) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
-        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
-        assertEquals(1, ((LinearLayout) form.findViewById(R.id.img_thum)).getChildCount());
+        for (int taken = 1; taken <= 2; taken++) {   // two bills
+            tap(form.getWindow(), R.id.camera);
+            Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+            for (File file : form.getExternalFilesDir("/CuztomiseImages/myImages/").listFiles()) {
+                if (file.length() > 0) continue;   // the camera writes the new one
+                try (FileOutputStream out = new FileOutputStream(file)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+            }
+            shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+            assertEquals(taken, ((LinearLayout) form.findViewById(R.id.img_thum)).getChildCount());
+        }
 
         ((EditText) form.findViewById(R.id.amt)).setText("180");
         ((EditText) form.findViewById(R.id.kilo)).setText("50");
@@ -177,14 +181,17 @@ public class ExpenseMonthClaimTest extends AppTest {
         await(() -> "180".equals(backend.find("expense", "id", "1").get("claimed_amt")));
         String sent = new org.json.JSONArray(backend.lastRequest("mobileapp/updateExpenseDataAppforedit").params.get("data")).getJSONObject(0).getString("file");
         assertFalse("the photo is sent with the claim", sent.isEmpty());
-        await(() -> photo[0].getPath().equals(first("SELECT file_path FROM expense_attachment")));   // and kept with it on the device
+        await(() -> first("SELECT file_path FROM expense_attachment") != null);   // and kept with it on the device
 
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
         runSync();   // the month comes again from the server, under new rows
         LinearLayout shown = novemberTravelClaim(home).findViewById(R.id.img_thum);
-        assertEquals(1, shown.getChildCount());
-        await(() -> ((android.widget.ImageView) shown.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);   // the photo loaded
+        assertEquals(2, shown.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            android.widget.ImageView bill = shown.getChildAt(i).findViewById(R.id.img);
+            await(() -> bill.getDrawable() != null);   // each photo loaded
+        }
     }
 
     /** The travel claim's route dialog: its Add offers the day's cities, and OK sets the route the claim shows. */

@@ -734,7 +734,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
         // After a restore the thumbnails were already rebuilt from the saved paths, so
         // isFetchAttchments is false and this skips adding them a second time.
         if ((path != null) && (!path.equalsIgnoreCase("")) && (!path.equalsIgnoreCase("0")) && isFetchAttchments) {
-            addImageToLayouts(img_thumb, path);
+            for (String file : path.split(",")) addImageToLayouts(img_thumb, file);
         }
         cursorForFilePath.close();
         db.close();
