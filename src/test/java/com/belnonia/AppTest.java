@@ -288,6 +288,16 @@ public abstract class AppTest {
         tap(window, laidOut(window).findViewById(id));
     }
 
+    /** A camera app on the device, with the permission to use it granted, as a photo taken from a screen needs. */
+    protected static void cameraInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
     /** The window's decor view, laid out on a 480×800 screen. */
     protected static View laidOut(android.view.Window window) {
         View screen = window.getDecorView();

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -63,12 +60,7 @@ public class SampleOpdCampTest extends AppTest {
 
     /** Taps the attachment, allows the camera, picks it and lets it write its picture where the screen asked. */
     private static void takePhoto(Activity camp) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(camp.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraInstalled();
         tap(camp.getWindow(), R.id.imagePicker);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(choice.getWindow(), choice.getListView().getChildAt(0));   // Camera
