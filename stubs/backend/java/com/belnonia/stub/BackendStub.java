@@ -179,6 +179,12 @@ public final class BackendStub {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** The file that table keeps under that route (its file_path), as it was sent (content_type, bytes); 404 when there is none. */
+    public synchronized Object storedFile(String table, String route) {
+        Map<String, Object> f = find(table, "file_path", route);
+        return f == null ? new Reply(404, failed("no file " + route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
+    }
+
     /** Appends a row, giving it the next numeric "id" when it has none. */
     public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
         if (row.get("id") == null) row.put("id", nextId(table));

@@ -22,7 +22,7 @@ final class CoreEndpoints {
         s.on("mobileappv2/addSimplifiedVisit", CoreEndpoints::addSimplifiedVisit);
         s.on("sync/uploadChangeLog", CoreEndpoints::uploadChangeLog);
         s.on("mobileapp/updateuserdeviceinfo", CoreEndpoints::updateDeviceInfo);
-        s.on("uploads/clientfiles", CoreEndpoints::clientFile);
+        s.on("uploads/clientfiles", (r, st) -> st.storedFile("client_file", r.route));
     }
 
     /** Employee by username + password; data = the stored session plus userId, empID, username, EmpName, Emailemp, contactno
@@ -203,12 +203,6 @@ final class CoreEndpoints {
         s.insert("client_file", map("file_path", "uploads/clientfiles/" + name, "content_type", URLConnection.guessContentTypeFromName(name),
                 "bytes", Base64.getMimeDecoder().decode(photo.substring(cut + "_#extention#_".length()))));
         client.put("approved_profile_image", name);
-    }
-
-    /** A doctor's photo (uploads/clientfiles/...), as the device sent it. */
-    static Object clientFile(Request r, BackendStub s) {
-        Map<String, Object> f = s.find("client_file", "file_path", r.route);
-        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
     }
 
     /** The row of table whose key field holds value and whose owner column names the employee (alone or in its list), or null. */

@@ -34,8 +34,8 @@ final class FirmOrderEndpoints {
         s.on("mobileapp/fetchorderdetailsbyidmobile", FirmOrderEndpoints::orderLines);
         s.on("mobileappv2/fetchStockTallyByFirmId", FirmOrderEndpoints::fetchStockTally);
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
-        s.on("uploads/stock", FirmOrderEndpoints::stockFile);
-        s.on("uploads/signature", FirmOrderEndpoints::signatureFile);
+        s.on("uploads/stock", (r, st) -> st.storedFile("stock_attachment", r.route));
+        s.on("uploads/signature", (r, st) -> st.storedFile("order_signature", r.route));
         s.on("mobileapp/attachmentInStockTally", FirmOrderEndpoints::addStockTally);   // the simplified tally, same form
         s.on("melvero/rpcaEntry", FirmOrderEndpoints::rcpaEntry);
         s.on("mobileappv2/fetchPricebyDivisionAndOutlet", FirmOrderEndpoints::priceList);
@@ -378,12 +378,6 @@ final class FirmOrderEndpoints {
         return map("status", "True", "msg", "Stock submitted successfully");
     }
 
-    /** An uploaded stock attachment (uploads/stock/...), as it was uploaded. */
-    static Object stockFile(Request r, BackendStub s) {
-        Map<String, Object> f = s.find("stock_attachment", "file_path", r.route);
-        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
-    }
-
     // ---------------------------------------------------------------- RCPA
 
     /** The chemists (or, with type, the firms of that type) linked to doctor client_id, in FirmsClient's shape. */
@@ -569,12 +563,6 @@ final class FirmOrderEndpoints {
         s.table("order_signature").removeIf(g -> same(g.get("order_id"), orderId) && type.equals(g.get("signature_type")));
         s.insert("order_signature", map("order_id", orderId, "signature_type", type, "file_path", "uploads/signature/" + s.nextId("order_signature") + "/" + f.fileName,
                 "content_type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(f.fileName), f.contentType), "bytes", f.bytes));
-    }
-
-    /** An order's signature (uploads/signature/...), as it was uploaded. */
-    static Object signatureFile(Request r, BackendStub s) {
-        Map<String, Object> f = s.find("order_signature", "file_path", r.route);
-        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download((String) f.get("content_type"), (byte[]) f.get("bytes"));
     }
 
     /** The app posts (and syncs) price as the line's total; a stored line holds the unit price (total = qty x price), rounded to two decimals as money. */

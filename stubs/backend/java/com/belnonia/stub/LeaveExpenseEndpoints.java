@@ -39,7 +39,7 @@ final class LeaveExpenseEndpoints {
         s.on("leave/changeLeaveStatus", LeaveExpenseEndpoints::changeLeaveStatus);
         s.on("setting/insertempdcrreason", LeaveExpenseEndpoints::claimReason);
         s.on("mobileapp/updateExpenseDataAppforedit", LeaveExpenseEndpoints::editClaim);
-        s.on("uploads/expense", LeaveExpenseEndpoints::billPhoto);
+        s.on("uploads/expense", (r, st) -> st.storedFile("expense_attachment", r.route));
         s.on("mobileappv2/fetchtourplancity", LeaveExpenseEndpoints::tourPlanCities);
         s.on("setting/fetchHolidayList", LeaveExpenseEndpoints::holidays);
         s.on("expense/headopsmobile", (r, st) -> map("results", st.table("expense_head")));
@@ -384,15 +384,9 @@ final class LeaveExpenseEndpoints {
             s.table("expense_attachment").removeIf(a -> same(a.get("expense_id"), expense.get("id")));
             for (String photo : file.split(","))
                 s.insert("expense_attachment", map("expense_id", expense.get("id"), "file_path", "uploads/expense/" + s.nextId("expense_attachment") + "/bill.jpg",
-                        "bytes", java.util.Base64.getMimeDecoder().decode(photo)));
+                        "content_type", "image/jpeg", "bytes", java.util.Base64.getMimeDecoder().decode(photo)));
         }
         return map("status", "success");
-    }
-
-    /** A claim's bill photo (uploads/expense/...), as it was sent. */
-    static Object billPhoto(Request r, BackendStub s) {
-        Map<String, Object> f = s.find("expense_attachment", "file_path", r.route);
-        return f == null ? new Reply(404, failed("no file " + r.route)) : new Download("image/jpeg", (byte[]) f.get("bytes"));
     }
 
     /** A started day (its attendance row) gets the expenses the server computes: travel, the fares of its approved SFC routes
