@@ -191,6 +191,7 @@ public class ViewpagerClient extends AppCompatActivity implements ApiCallInterfa
     }
 
     private void setRedirect() {
+        ((ViewPager) findViewById(R.id.pager)).getAdapter().notifyDataSetChanged();   // the removed picture leaves the pager too
         Intent intent = new Intent();
         intent.putExtra("index_delete", selected_index);
         setResult(RESULT_OK, intent);

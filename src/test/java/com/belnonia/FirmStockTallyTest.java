@@ -146,6 +146,7 @@ public class FirmStockTallyTest extends AppTest {
         tap(viewer.getWindow(), delete);
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(sure.getWindow(), sure.getButton(DialogInterface.BUTTON_POSITIVE));
+        laidOut(viewer.getWindow());   // the closing viewer may still draw a frame: its pager no longer holds the picture
         assertFalse(copy.exists());
         shadowOf(screen).receiveResult(images, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals("0 Image(s) added - View Images", ((TextView) screen.findViewById(R.id.imgtxt)).getText().toString());
