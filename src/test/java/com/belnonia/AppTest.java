@@ -298,6 +298,19 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
+    /** Taps the dropdown where it shows and, in the list it opens, the entry that reads text: the list closes and the dropdown holds it. */
+    protected static void choose(android.view.Window window, android.widget.Spinner spinner, String text) {
+        tap(window, spinner);
+        android.widget.PopupWindow dropdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dropdown.isShowing());
+        View content = dropdown.getContentView();
+        android.widget.ListView items = content instanceof android.widget.ListView ? (android.widget.ListView) content : (android.widget.ListView) ((android.view.ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) items.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertFalse(dropdown.isShowing());
+        assertEquals(text, String.valueOf(spinner.getSelectedItem()));
+    }
+
     /** The window's decor view, laid out on a 480×800 screen. */
     protected static View laidOut(android.view.Window window) {
         View screen = window.getDecorView();

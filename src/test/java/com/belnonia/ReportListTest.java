@@ -166,16 +166,6 @@ public class ReportListTest extends AppTest {
         throw new AssertionError("no " + doctor);
     }
 
-    /** Taps the dropdown where it shows and, in the list it opens, the entry that reads text. */
-    private static void choose(android.view.Window window, Spinner spinner, String text) {
-        tap(window, spinner);
-        android.view.View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        android.widget.ListView items = content instanceof android.widget.ListView ? (android.widget.ListView) content : (android.widget.ListView) ((android.view.ViewGroup) content).getChildAt(0);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) items.performItemClick(null, i, i);
-        idle();
-        assertEquals(text, String.valueOf(spinner.getSelectedItem()));
-    }
-
     /** Picks December 2026 on the coverage screen, waits for that many rows and lays the screen out (480×800): its list. */
     private static RecyclerView december(android.app.Activity screen, int rows) throws InterruptedException {
         ((Spinner) screen.findViewById(R.id.spnYear)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -147,8 +146,8 @@ public class VisitCloseTest extends AppTest {
         for (int i = 0; i < 2; i++) tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
 
         Dialog remark = ShadowDialog.getLatestDialog();
-        pick(remark, R.id.postCallSpn, "Doctor busy, meet again");
-        pick(remark, R.id.FollowUpTemplateSpn, "Bring the new product literature");
+        choose(remark.getWindow(), laidOut(remark).findViewById(R.id.postCallSpn), "Doctor busy, meet again");
+        choose(remark.getWindow(), laidOut(remark).findViewById(R.id.FollowUpTemplateSpn), "Bring the new product literature");
         tap(remark.getWindow(), R.id.datePickerTv);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 22);
@@ -168,16 +167,4 @@ public class VisitCloseTest extends AppTest {
         assertEquals("12", kept.getString("no_of_patient"));
     }
 
-    /** Taps the dialog's dropdown where it shows and picks the entry of that text. */
-    private static void pick(Dialog dialog, int id, String entry) {
-        Spinner spinner = laidOut(dialog).findViewById(id);
-        tap(dialog.getWindow(), spinner);
-        android.widget.PopupWindow dropdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(dropdown.isShowing());
-        ListView entries = (ListView) dropdown.getContentView();
-        for (int i = 0; i < entries.getCount(); i++) if (entry.equals(String.valueOf(entries.getItemAtPosition(i)))) entries.performItemClick(null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dropdown.isShowing());
-        assertEquals(entry, String.valueOf(spinner.getSelectedItem()));
-    }
 }
