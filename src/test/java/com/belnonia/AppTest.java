@@ -305,7 +305,13 @@ public abstract class AppTest {
         assertTrue(dropdown.isShowing());
         View content = dropdown.getContentView();
         android.widget.ListView items = content instanceof android.widget.ListView ? (android.widget.ListView) content : (android.widget.ListView) ((android.view.ViewGroup) content).getChildAt(0);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) items.performItemClick(null, i, i);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");   // the pick is told once, at the dropdown's next layout, as on a device
+        try {
+            for (int i = 0; i < items.getAdapter().getCount(); i++) if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) items.performItemClick(null, i, i);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        laidOut(window);
         shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertFalse(dropdown.isShowing());
         assertEquals(text, String.valueOf(spinner.getSelectedItem()));

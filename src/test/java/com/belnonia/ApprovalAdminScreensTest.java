@@ -100,11 +100,8 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         for (Map<String, Object> visit : backend.where("visit", "accompaniedby", "100")) visit.put("visit_date", today);   // rep1's visits with mgr1
         Intent tile = tile(startDay(home), "Accompanied Visits");   // the tile asks for a started day
-        org.robolectric.android.controller.ActivityController<AccompaniedVisitActivity> opening =
-                Robolectric.buildActivity(AccompaniedVisitActivity.class, tile).create();
-        AccompaniedVisitActivity screen = opening.get();
-        ((android.widget.Spinner) screen.findViewById(R.id.empSpn)).setSelection(1);   // "All"
-        opening.start().resume().visible();
+        AccompaniedVisitActivity screen = Robolectric.buildActivity(AccompaniedVisitActivity.class, tile).setup().get();
+        choose(screen.getWindow(), screen.findViewById(R.id.empSpn), "ALL");
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
 

@@ -141,10 +141,8 @@ public class HospitalVisitCloseTest extends AppTest {
         SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
 
         // mgr1: the Accompanied Visits tile, all of his team: rep1's visit, which he accepts
-        org.robolectric.android.controller.ActivityController<AccompaniedVisitActivity> opening =
-                Robolectric.buildActivity(AccompaniedVisitActivity.class, tile(startDay(logIn("mgr1")), "Accompanied Visits")).create();
-        ((Spinner) opening.get().findViewById(R.id.empSpn)).setSelection(1);   // "All"
-        AccompaniedVisitActivity screen = opening.start().resume().visible().get();
+        AccompaniedVisitActivity screen = Robolectric.buildActivity(AccompaniedVisitActivity.class, tile(startDay(logIn("mgr1")), "Accompanied Visits")).setup().get();
+        choose(screen.getWindow(), screen.findViewById(R.id.empSpn), "ALL");
         RecyclerView list = laidOut(screen.findViewById(R.id.mRecyclerView));
         await(() -> list.getAdapter().getItemCount() > 0);
         int listed = list.getAdapter().getItemCount();
