@@ -98,7 +98,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
         lst = v.findViewById(R.id.lst);
 
         TextView doctor_name = v.findViewById(R.id.doc_name);
-        doctor_name.setText(getString(R.string.hospital_name));
+        doctor_name.setText(getString(R.string.firm_name));
 
         TextView city = v.findViewById(R.id.city);
         city.setText(getString(R.string.city_));
