@@ -3,6 +3,7 @@ package com.belnonia;
 import static com.belnonia.stub.BackendStub.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -150,6 +151,22 @@ public class FirmStockTallyTest extends AppTest {
         assertFalse(copy.exists());
         shadowOf(screen).receiveResult(images, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals("0 Image(s) added - View Images", ((TextView) screen.findViewById(R.id.imgtxt)).getText().toString());
+    }
+
+    /** The month's photo on the server, opened in the viewer, fills the viewer's page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theViewersPhotoFillsThePage() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.insert("stock_attachment", map("melvero_id", "403", "month", month, "year", year, "file_path", "uploads/stock/1/shelf.png",
+                "content_type", "image/png", "bytes", png.toByteArray()));
+        GetStock screen = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(screen.getWindow(), R.id.imgtxt);
+        ViewpagerClient viewer = Robolectric.buildActivity(ViewpagerClient.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().visible().get();
+        View page = laidOut(viewer.getWindow()).findViewById(R.id.pager);
+        assertTrue(page.findViewById(R.id.image).getHeight() > page.getHeight() * 0.9);
     }
 
     @Test
