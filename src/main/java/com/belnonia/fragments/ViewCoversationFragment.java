@@ -118,6 +118,7 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
                     Log.d("admin", "admin  size" + convToDo.size());
                     adapter = new MyRecyclerAdapter_open(getActivity(), convToDo);
                     mRecyclerView.setAdapter(adapter);
+                    cloud.setVisibility(View.GONE);
                 } else {
                     cloud.setVisibility(View.VISIBLE);
                 }
