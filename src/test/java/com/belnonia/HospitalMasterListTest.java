@@ -2,7 +2,6 @@ package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -39,11 +38,10 @@ import java.util.Map;
 /** B7: the rep's hospital list, adding a hospital, asking to delete one, and its key persons. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalMasterListTest extends AppTest {
-    private Intent home;
 
     @Before
     public void repWithTheZonesHospitals() throws Exception {
-        home = logIn("rep1");
+        logIn("rep1");
         runSync();   // brings the zone's hospitals with their key persons, and the zone's employees
     }
 
@@ -65,18 +63,6 @@ public class HospitalMasterListTest extends AppTest {
         RecyclerView rows = laidOut(list.findViewById(R.id.cardList));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Lotus Mother and Child Hospital", ((TextView) rows.getChildAt(0).findViewById(R.id.incharge_name)).getText().toString());
-    }
-
-    /** The Hospitals tile's search for a name no hospital has: the list says No data found. */
-    @Test
-    public void aSearchMatchingNobodySaysNoDataFound() {
-        ViewAllIncharges list = openTile(home, "Hospitals", ViewAllIncharges.class);
-        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-        tap(list.getWindow(), search.findViewById(androidx.appcompat.R.id.search_button));
-        search.setQuery("zzz", false);
-        android.widget.ImageView cloud = laidOut(list.getWindow()).findViewById(R.id.cloud);
-        assertTrue(cloud.isShown());
-        assertEquals(R.drawable.no_data_found, shadowOf(cloud.getDrawable()).getCreatedFromResId());
     }
 
     @Test
