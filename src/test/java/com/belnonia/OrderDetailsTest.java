@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -36,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed. */
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest extends AppTest {
 
@@ -86,13 +93,7 @@ public class OrderDetailsTest extends AppTest {
         shadowOf(summary).receiveResult(asked, Activity.RESULT_OK, shadowOf(pads).getResultIntent());
         submit(summary);
 
-        OutletOrderDashboard report = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
-        RecyclerView orders = report.findViewById(R.id.cardList);
-        await(() -> orders.getAdapter() != null && measured(orders).getChildCount() == 1);
-        orders.getChildAt(0).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(choice.getWindow(), choice.getButton(AlertDialog.BUTTON_POSITIVE));   // View order
-        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, fromOrderDetails(home, AlertDialog.BUTTON_POSITIVE)).setup().get();   // View order
 
         tap(page.getWindow(), R.id.share);
         String text = ((Intent) shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -105,6 +106,33 @@ public class OrderDetailsTest extends AppTest {
         try (java.io.InputStream served = new java.net.URL(shown.getStringExtra("sig_emp")).openStream()) {
             assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(signed).toPath()), served.readAllBytes());
         }
+    }
+
+    /** With the company's is_pob_editable, Edit order from Reports > Order details shows the order's lines; a changed quantity updates that order. */
+    @Test
+    public void anEditedOrderShowsItsLinesAndUpdatesTheSameOrder() throws Exception {
+        backend.table("secondary_order").clear();
+        Intent home = logIn("rep1");
+        submit(summaryOfAnOrder(home));
+        Object id = backend.find("secondary_order", "outlet_id", "401").get("id");
+
+        Outlet_add_order_view edit = Robolectric.buildActivity(Outlet_add_order_view.class, fromOrderDetails(home, AlertDialog.BUTTON_NEGATIVE)).setup().get();   // Edit order
+        RecyclerView products = edit.findViewById(R.id.cardList);
+        await(() -> products.getAdapter() != null);
+        View first = measured(products).getChildAt(0), second = products.getChildAt(1);
+        String shown = ((EditText) first.findViewById(R.id.qty)).getText() + " " + ((TextView) first.findViewById(R.id.total)).getText() + ", "
+                + ((EditText) second.findViewById(R.id.qty)).getText() + " " + ((TextView) second.findViewById(R.id.total)).getText();
+        assertTrue(shown, shown.matches("5 Amount: ₹480\\.0\\(.*, 2 Amount: ₹296\\.8\\(.*"));   // each line's quantity and total
+        ((EditText) first.findViewById(R.id.qty)).setText("3");
+        tap(edit.getWindow(), R.id.submit);
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        tap(summary.getWindow(), R.id.submit);
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);
+
+        await(() -> backend.lastRequest("mobileappv2/updateSecondarySalesOrderWithAttachment") != null);
+        assertEquals(1, backend.table("secondary_order").size());
+        List<?> lines = (List<?>) backend.find("secondary_order", "id", id).get("lines");
+        assertEquals("3 2", ((Map<?, ?>) lines.get(0)).get("qty") + " " + ((Map<?, ?>) lines.get(1)).get("qty"));
     }
 
     /** From the FIRMS tile, an order of 5 and 2 for Lakshmi Medicos, reviewed in its summary. */
@@ -129,6 +157,20 @@ public class OrderDetailsTest extends AppTest {
         summary.findViewById(R.id.submit).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);   // no remark
         await(() -> backend.find("secondary_order", "outlet_id", "401") != null);
+    }
+
+    /** Reports > Order details: taps the one order listed, then that button of its View / Edit choice; returns the screen it starts. */
+    private static Intent fromOrderDetails(Intent home, int button) throws InterruptedException {
+        OutletOrderDashboard report = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
+        RecyclerView orders = report.findViewById(R.id.cardList);
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> orders.getAdapter() != null && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();   // the screen loads its list more than once, each answer a new list: all in before a row is tapped
+        assertEquals(1, measured(orders).getChildCount());
+        tap(report.getWindow(), orders.getChildAt(0));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(choice.getWindow(), choice.getButton(button));
+        return shadowOf(report).getNextStartedActivity();
     }
 
     /** From the All orders tile, opens the page of the one order listed, once its lines came. */

@@ -586,7 +586,9 @@ final class FirmOrderEndpoints {
             Map<String, Object> product = s.find("product", "id", String.valueOf(line.get("drug_id")).replace(".0", ""));
             double qty = Double.parseDouble(String.valueOf(line.getOrDefault("qty", 0))), price = Double.parseDouble(String.valueOf(line.getOrDefault("price", 0)));
             line.put("drug_name", product == null ? "" : product.get("name"));
-            for (String k : new String[]{"rate", "free_qty", "scheme_discount", "additional_discount", "discount_percent"}) line.putIfAbsent(k, k.equals("rate") ? price : 0);
+            for (String k : new String[]{"rate", "free_qty", "scheme_id", "scheme_discount", "additional_discount", "discount_percent"}) line.putIfAbsent(k, k.equals("rate") ? price : 0);
+            Map<String, Object> scheme = s.find("scheme", "id", line.get("scheme_id"));   // the order edit reads the line's scheme quantity
+            line.put("scheme_quantity", scheme == null ? "0" : scheme.get("scheme_quantity"));
             line.putIfAbsent("tax_slab", 12);
             line.putIfAbsent("net_qty", (int) qty);
             line.putIfAbsent("base_unit_value", 0);
