@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.Melvero.TypeOfOrder;
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 import com.PelvoLor.OutletOrderDashboard;
+import com.PelvoLor.StockImagePoJo;
+import com.PelvoLor.ViewpagerClient;
 import com.PelvoLor.Outlet_order_summary_view;
 import com.PelvoLor.outlet_order_history_detail;
 import com.adapter.ReportDrawer;
@@ -39,11 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed, and edited. */
+/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed, with its picture, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest extends AppTest {
 
@@ -135,8 +141,27 @@ public class OrderDetailsTest extends AppTest {
         assertEquals("3 2", ((Map<?, ?>) lines.get(0)).get("qty") + " " + ((Map<?, ?>) lines.get(1)).get("qty"));
     }
 
-    /** From the FIRMS tile, an order of 5 and 2 for Lakshmi Medicos, reviewed in its summary. */
-    private static Outlet_order_summary_view summaryOfAnOrder(Intent home) throws InterruptedException {
+    /** An order with a picture attached: its page from Reports > Order details tells of it, and tapping that opens the picture as it was picked. */
+    @Test
+    public void anOrdersPageShowsItsPicture() throws Exception {
+        backend.table("secondary_order").clear();
+        Intent home = logIn("rep1");
+        File picked = File.createTempFile("shelf", ".png");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{7, 8, 9});
+        submit(summaryOfAnOrder(home, picked));
+
+        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, fromOrderDetails(home, AlertDialog.BUTTON_POSITIVE)).setup().get();   // View order
+        assertEquals("1 Image(s) added - View Images", ((TextView) page.findViewById(R.id.imgTxt)).getText().toString());
+        tap(page.getWindow(), R.id.imgTxt);
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        assertEquals(ViewpagerClient.class.getName(), shown.getComponent().getClassName());
+        try (InputStream served = new URL(shown.<StockImagePoJo>getParcelableArrayListExtra("img_array").get(0).getImagePath()).openStream()) {
+            assertArrayEquals(new byte[]{7, 8, 9}, served.readAllBytes());
+        }
+    }
+
+    /** From the FIRMS tile, an order of 5 and 2 for Lakshmi Medicos, with the pictures attached, reviewed in its summary. */
+    private static Outlet_order_summary_view summaryOfAnOrder(Intent home, File... pictures) throws InterruptedException {
         Firms firms = openTile(home, "Firms", Firms.class);
         RecyclerView found = firms.findViewById(R.id.recyclerView);
         ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
@@ -148,6 +173,11 @@ public class OrderDetailsTest extends AppTest {
         await(() -> products.getChildCount() == 2);
         ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
         ((EditText) products.getChildAt(1).findViewById(R.id.qty)).setText("2");
+        for (File picture : pictures) {
+            tap(order.getWindow(), R.id.attachment);
+            Intent gallery = shadowOf(order).getNextStartedActivityForResult().intent;
+            shadowOf(order).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
         order.findViewById(R.id.submit).performClick();
         return Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
     }

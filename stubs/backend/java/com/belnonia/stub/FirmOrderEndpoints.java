@@ -36,6 +36,7 @@ final class FirmOrderEndpoints {
         s.on("mobileappv2/addStockRetailerwithAttachment", FirmOrderEndpoints::addStockTally);
         s.on("uploads/stock", (r, st) -> st.storedFile("stock_attachment", r.route));
         s.on("uploads/signature", (r, st) -> st.storedFile("order_signature", r.route));
+        s.on("uploads/order", (r, st) -> st.storedFile("order_image", r.route));
         s.on("mobileapp/attachmentInStockTally", FirmOrderEndpoints::addStockTally);   // the simplified tally, same form
         s.on("melvero/rpcaEntry", FirmOrderEndpoints::rcpaEntry);
         s.on("mobileappv2/fetchPricebyDivisionAndOutlet", FirmOrderEndpoints::priceList);
@@ -551,9 +552,7 @@ final class FirmOrderEndpoints {
                 "associated_chemist_id", "associated_chemist_name", "associated_melvero_id", "associated_melvero_name", "app_id"})
             if (r.param(k) != null) order.put(k, r.param(k));
         order.put("lines", lines);
-        List<String> files = new ArrayList<>();
-        for (FilePart f : r.files) if (f.field.startsWith("sig_")) signature(s, order.get("id"), f); else files.add(f.field + ":" + f.fileName);
-        if (!files.isEmpty()) order.put("files", files);
+        for (FilePart f : r.files) if (f.field.startsWith("sig_")) signature(s, order.get("id"), f); else picture(s, order.get("id"), f);
         return map("status", "success", "msg", "Order saved successfully", "order_id", order.get("id"));
     }
 
@@ -565,6 +564,12 @@ final class FirmOrderEndpoints {
                 "content_type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(f.fileName), f.contentType), "bytes", f.bytes));
     }
 
+    /** Keeps a picture attached to an order (file part files[]) as uploads/order/...; an edit sends only the pictures added, so the earlier ones stay. */
+    static void picture(BackendStub s, Object orderId, FilePart f) {
+        s.insert("order_image", map("order_id", orderId, "file_path", "uploads/order/" + s.nextId("order_image") + "/" + f.fileName,
+                "content_type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(f.fileName), f.contentType), "bytes", f.bytes));
+    }
+
     /** The app posts (and syncs) price as the line's total; a stored line holds the unit price (total = qty x price), rounded to two decimals as money. */
     static void unitPrices(List<?> lines) {
         for (Object o : lines) {
@@ -573,7 +578,7 @@ final class FirmOrderEndpoints {
         }
     }
 
-    /** An order as the order list and summaries read it: outlet name, total, its lines with product names (price: the line's total) and its signatures. */
+    /** An order as the order list and summaries read it: outlet name, total, its lines with product names (price: the line's total), its signatures and pictures. */
     static Map<String, Object> orderView(BackendStub s, Map<String, Object> order) {
         boolean doctor = !"0".equals(String.valueOf(order.getOrDefault("is_doctor", "0")));
         Map<String, Object> outlet = s.find(doctor ? "client" : "firm", "id", order.get("outlet_id") != null ? order.get("outlet_id") : order.get("firm_id"));
@@ -623,6 +628,9 @@ final class FirmOrderEndpoints {
         for (Map<String, Object> g : s.where("order_signature", "order_id", order.get("id")))
             signatures.add(map("signature_type", g.get("signature_type"), "file_path", s.baseUrl() + g.get("file_path")));
         row.put("signature_array", signatures);
+        List<Object> pictures = new ArrayList<>();
+        for (Map<String, Object> p : s.where("order_image", "order_id", order.get("id"))) pictures.add(map("id", p.get("id"), "file_path", s.baseUrl() + p.get("file_path")));
+        row.put("image_array", pictures);
         return row;
     }
 
