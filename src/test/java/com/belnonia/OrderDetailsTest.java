@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -24,6 +28,8 @@ import com.Melvero.TypeOfOrder;
 import com.PelvoLor.Firms;
 import com.PelvoLor.Outlet_add_order_view;
 import com.PelvoLor.OutletOrderDashboard;
+import com.PelvoLor.StockImagePoJo;
+import com.PelvoLor.ViewpagerClient;
 import com.PelvoLor.Outlet_order_summary_view;
 import com.PelvoLor.outlet_order_history_detail;
 import com.adapter.ReportDrawer;
@@ -36,7 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed. */
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** C5 (older order screens): the trade / institute order-type choice, an order's page from the All orders tile (its lines and totals: OrderListTest), and one from Reports > Order details, shared and signed, with its picture, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest extends AppTest {
 
@@ -86,13 +99,7 @@ public class OrderDetailsTest extends AppTest {
         shadowOf(summary).receiveResult(asked, Activity.RESULT_OK, shadowOf(pads).getResultIntent());
         submit(summary);
 
-        OutletOrderDashboard report = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
-        RecyclerView orders = report.findViewById(R.id.cardList);
-        await(() -> orders.getAdapter() != null && measured(orders).getChildCount() == 1);
-        orders.getChildAt(0).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(choice.getWindow(), choice.getButton(AlertDialog.BUTTON_POSITIVE));   // View order
-        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, fromOrderDetails(home, AlertDialog.BUTTON_POSITIVE)).setup().get();   // View order
 
         tap(page.getWindow(), R.id.share);
         String text = ((Intent) shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -107,8 +114,54 @@ public class OrderDetailsTest extends AppTest {
         }
     }
 
-    /** From the FIRMS tile, an order of 5 and 2 for Lakshmi Medicos, reviewed in its summary. */
-    private static Outlet_order_summary_view summaryOfAnOrder(Intent home) throws InterruptedException {
+    /** With the company's is_pob_editable, Edit order from Reports > Order details shows the order's lines; a changed quantity updates that order. */
+    @Test
+    public void anEditedOrderShowsItsLinesAndUpdatesTheSameOrder() throws Exception {
+        backend.table("secondary_order").clear();
+        Intent home = logIn("rep1");
+        submit(summaryOfAnOrder(home));
+        Object id = backend.find("secondary_order", "outlet_id", "401").get("id");
+
+        Outlet_add_order_view edit = Robolectric.buildActivity(Outlet_add_order_view.class, fromOrderDetails(home, AlertDialog.BUTTON_NEGATIVE)).setup().get();   // Edit order
+        RecyclerView products = edit.findViewById(R.id.cardList);
+        await(() -> products.getAdapter() != null);
+        View first = measured(products).getChildAt(0), second = products.getChildAt(1);
+        String shown = ((EditText) first.findViewById(R.id.qty)).getText() + " " + ((TextView) first.findViewById(R.id.total)).getText() + ", "
+                + ((EditText) second.findViewById(R.id.qty)).getText() + " " + ((TextView) second.findViewById(R.id.total)).getText();
+        assertTrue(shown, shown.matches("5 Amount: ₹480\\.0\\(.*, 2 Amount: ₹296\\.8\\(.*"));   // each line's quantity and total
+        ((EditText) first.findViewById(R.id.qty)).setText("3");
+        tap(edit.getWindow(), R.id.submit);
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        tap(summary.getWindow(), R.id.submit);
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);
+
+        await(() -> backend.lastRequest("mobileappv2/updateSecondarySalesOrderWithAttachment") != null);
+        assertEquals(1, backend.table("secondary_order").size());
+        List<?> lines = (List<?>) backend.find("secondary_order", "id", id).get("lines");
+        assertEquals("3 2", ((Map<?, ?>) lines.get(0)).get("qty") + " " + ((Map<?, ?>) lines.get(1)).get("qty"));
+    }
+
+    /** An order with a picture attached: its page from Reports > Order details tells of it, and tapping that opens the picture as it was picked. */
+    @Test
+    public void anOrdersPageShowsItsPicture() throws Exception {
+        backend.table("secondary_order").clear();
+        Intent home = logIn("rep1");
+        File picked = File.createTempFile("shelf", ".png");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{7, 8, 9});
+        submit(summaryOfAnOrder(home, picked));
+
+        outlet_order_history_detail page = Robolectric.buildActivity(outlet_order_history_detail.class, fromOrderDetails(home, AlertDialog.BUTTON_POSITIVE)).setup().get();   // View order
+        assertEquals("1 Image(s) added - View Images", ((TextView) page.findViewById(R.id.imgTxt)).getText().toString());
+        tap(page.getWindow(), R.id.imgTxt);
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        assertEquals(ViewpagerClient.class.getName(), shown.getComponent().getClassName());
+        try (InputStream served = new URL(shown.<StockImagePoJo>getParcelableArrayListExtra("img_array").get(0).getImagePath()).openStream()) {
+            assertArrayEquals(new byte[]{7, 8, 9}, served.readAllBytes());
+        }
+    }
+
+    /** From the FIRMS tile, an order of 5 and 2 for Lakshmi Medicos, with the pictures attached, reviewed in its summary. */
+    private static Outlet_order_summary_view summaryOfAnOrder(Intent home, File... pictures) throws InterruptedException {
         Firms firms = openTile(home, "Firms", Firms.class);
         RecyclerView found = firms.findViewById(R.id.recyclerView);
         ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
@@ -120,6 +173,11 @@ public class OrderDetailsTest extends AppTest {
         await(() -> products.getChildCount() == 2);
         ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("5");
         ((EditText) products.getChildAt(1).findViewById(R.id.qty)).setText("2");
+        for (File picture : pictures) {
+            tap(order.getWindow(), R.id.attachment);
+            Intent gallery = shadowOf(order).getNextStartedActivityForResult().intent;
+            shadowOf(order).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
         order.findViewById(R.id.submit).performClick();
         return Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
     }
@@ -129,6 +187,20 @@ public class OrderDetailsTest extends AppTest {
         summary.findViewById(R.id.submit).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);   // no remark
         await(() -> backend.find("secondary_order", "outlet_id", "401") != null);
+    }
+
+    /** Reports > Order details: taps the one order listed, then that button of its View / Edit choice; returns the screen it starts. */
+    private static Intent fromOrderDetails(Intent home, int button) throws InterruptedException {
+        OutletOrderDashboard report = Robolectric.buildActivity(OutletOrderDashboard.class, tile(openTile(home, "Reports", ReportDrawer.class), "Order details")).setup().get();
+        RecyclerView orders = report.findViewById(R.id.cardList);
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> orders.getAdapter() != null && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();   // the screen loads its list more than once, each answer a new list: all in before a row is tapped
+        assertEquals(1, measured(orders).getChildCount());
+        tap(report.getWindow(), orders.getChildAt(0));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(choice.getWindow(), choice.getButton(button));
+        return shadowOf(report).getNextStartedActivity();
     }
 
     /** From the All orders tile, opens the page of the one order listed, once its lines came. */
