@@ -167,4 +167,47 @@ public class VisitCloseTest extends AppTest {
         assertEquals("12", kept.getString("no_of_patient"));
     }
 
+    /** A visit checked in and closed in the app, then Synchronize: the doctor's Last visits (the calendar's day, add visits) shows its check-out time. */
+    @Test
+    public void theCheckOutTimeOfASyncedVisitShowsInLastVisits() throws Exception {
+        approvedPlanForToday("303", "0");   // the day's work city is Khanna, Dr. Neha Bansal's
+        Intent login = logIn("rep1");
+        MainActivityDrawer home = homeWithTodaysVisits(login);
+        startDay(home);
+        CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
+        for (int i = 0; i < 2; i++) tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Met at the clinic");
+        tap(remark.getWindow(), R.id.ok);
+        String checkOut = first("SELECT checkout_time FROM Workoder_today WHERE client_id = '303' AND status = 50");
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runSync();
+
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, login).setup().get();
+        com.adapter.VisitCalendarDrawer calendar = Robolectric.buildActivity(com.adapter.VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());   // the month's plan loads from the server
+        android.widget.GridView grid = laidOut(calendar.getWindow()).findViewById(R.id.gridview);
+        String today = String.valueOf(Integer.parseInt(com.utils.Utils.getDateOnly().substring(8)));
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (today.equals(((TextView) grid.getChildAt(i).findViewById(R.id.date)).getText().toString())) tap(calendar.getWindow(), grid.getChildAt(i));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // a grid cell's tap clicks once its press has shown
+        Dialog day = ShadowDialog.getLatestDialog();
+        tap(day.getWindow(), R.id.addradio);
+        tap(day.getWindow(), R.id.btnOk);
+        Dialog cities = ShadowDialog.getLatestDialog();
+        ViewGroup boxes = laidOut(cities).findViewById(R.id.check_layout);
+        assertEquals("Khanna", ((TextView) boxes.getChildAt(0)).getText().toString());
+        tap(cities.getWindow(), boxes.getChildAt(0));
+        tap(cities.getWindow(), R.id.btnOk);
+        RecyclerView doctors = calendar.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.cardList);
+        await(() -> doctors.getAdapter() != null);   // the doctors load on a background task
+        laidOut(calendar.getWindow());
+        View row = doctors.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.DrName)).getText().toString().startsWith("Dr. Neha Bansal"));
+        tap(calendar.getWindow(), row.findViewById(R.id.checkbox_image));
+        tap(calendar.getWindow(), row.findViewById(R.id.getvisit));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.doc_name) != null);
+        ViewGroup visit = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linMain)).getChildAt(0);   // the newest: today's
+        assertEquals(screen.getString(R.string.check_out_time_colon) + " " + checkOut, ((TextView) visit.getChildAt(3)).getText().toString());
+    }
 }
