@@ -128,6 +128,55 @@ public class OrderPlaceTest extends AppTest {
         assertEquals("City Care Pharmacy", stored.get("associated_chemist_name"));
     }
 
+    /** An order of two lines taken as a visit closes, then Synchronize: the POB Achievement report counts its total as the doctor's POB. */
+    @Test
+    public void aVisitsOrderIsItsPobInThePobAchievementReport() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_pob_enabled", 1);   // the office lets rep1 take orders at a visit
+        String today = com.utils.Utils.getDateOnly();
+        backend.insert("doctor_planning", com.belnonia.stub.BackendStub.map("id", "3", "emp_id", "101", "client_id", "302", "year", today.substring(0, 4),
+                "month", today.substring(5, 7), "amount", "2000", "is_draft", "0"));   // the month's plan for Dr. Rohan Gill
+        approvedPlanForToday("302", "0");
+        Intent login = logIn("rep1");
+        MainActivityDrawer home = homeWithTodaysVisits(login);
+        startDay(home);
+        CloseVisitNew visit = checkIn(doctorVisits(home, 0), 0);
+        for (int i = 0; i < 2; i++) tap(visit.getWindow(), visit.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Will stock both");
+        tap(remark.getWindow(), R.id.ok);
+        yes();   // add a POB
+
+        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+        RecyclerView products = order.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            tap(order.getWindow(), products.getChildAt(i).findViewById(R.id.qty));
+            ((EditText) products.getChildAt(i).findViewById(R.id.qty)).setText(i == 0 ? "2" : "4");   // 2 x 120 + 4 x 185.5
+        }
+        tap(order.getWindow(), R.id.submit);
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        tap(summary.getWindow(), R.id.submit);
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);
+        AlertDialog chemist = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(chemist.getWindow(), chemist.getButton(AlertDialog.BUTTON_NEGATIVE));   // no associated chemist: submit the order
+        await(() -> backend.find("secondary_order", "outlet_id", "302") != null);
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
+        runSync();
+
+        com.reports.BusinessPlanningReport report = Robolectric.buildActivity(com.reports.BusinessPlanningReport.class, ReportFileTest.report(login, "POB Achievement")).setup().get();
+        RecyclerView doctors = report.findViewById(R.id.recyclerView);
+        await(() -> doctors.getAdapter() != null && doctors.getAdapter().getItemCount() > 0);
+        laidOut(report.getWindow());
+        String pob = null;
+        for (int i = 0; i < doctors.getAdapter().getItemCount(); i++) {
+            View row = doctors.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.doc_name)).getText().toString().startsWith("Dr. Rohan Gill")) pob = ((TextView) row.findViewById(R.id.pob_amount)).getText().toString();
+        }
+        assertEquals("982.0", pob);
+    }
+
     /** Taps Yes on the question the screen asks. */
     private static void yes() {
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -120,8 +120,8 @@ final class ReportEndpoints {
      */
     static List<Map<String, Object>> calls(BackendStub s, List<Map<String, Object>> emps, LocalDate from, LocalDate to, String type) {
         List<Map<String, Object>> out = new ArrayList<>(), visits = new ArrayList<>();
-        for (Map<String, Object> v : s.table("visit")) visits.add(visitCall(v, "doctor", v.get("emp_id"), v.get("visit_date"), v.get("objective_name")));
-        for (Map<String, Object> v : s.table("firm_visit")) visits.add(visitCall(v, "firm", v.get("empids"), v.get("start_date"), ""));
+        for (Map<String, Object> v : s.table("visit")) visits.add(visitCall(s, v, "doctor", v.get("emp_id"), v.get("visit_date"), v.get("objective_name"), v.get("visit_id")));
+        for (Map<String, Object> v : s.table("firm_visit")) visits.add(visitCall(s, v, "firm", v.get("empids"), v.get("start_date"), "", v.get("app_id")));
         for (Map<String, Object> c : s.table("dcr"))
             if (of(c, emps) && within(c.get("date"), from, to) && (type == null || type.equals(c.get("type"))) && List.of("", "50").contains(text(c.get("status")))) out.add(c);
         for (Map<String, Object> c : visits)
@@ -130,13 +130,19 @@ final class ReportEndpoints {
         return out;
     }
 
-    /** A doctor or firm visit as a call: its employee, date (yyyy-MM-dd), check-in time (HH:mm) and place (mr_latlon_from), client, objective and status. */
-    static Map<String, Object> visitCall(Map<String, Object> v, String type, Object emp, Object day, Object objective) {
+    /**
+     * A doctor or firm visit as a call: its employee, date (yyyy-MM-dd), check-in time (HH:mm) and place (mr_latlon_from), client, objective,
+     * status and POB (the total of the orders taken at it: those whose app_id is the visit's id on the device, appId).
+     */
+    static Map<String, Object> visitCall(BackendStub s, Map<String, Object> v, String type, Object emp, Object day, Object objective, Object appId) {
         LocalDate d = date(text(day));
         String time = text(v.get("pref_start_time")).replaceAll(".* ", "");   // a synced visit's check-in is a date and time
         String[] at = (text(v.get("mr_latlon_from")) + ",").split(",", -1);
+        double pob = 0;
+        for (Map<String, Object> o : s.table("secondary_order"))
+            if (appId != null && same(o.get("app_id"), appId)) pob += num(FirmOrderEndpoints.orderView(s, o).get("total"));
         return map("id", v.get("id"), "emp_id", text(emp), "date", d == null ? "" : d.toString(), "time", time.length() > 5 ? time.substring(0, 5) : time,
-                "type", type, "client_id", v.get("client_id"), "objective", text(objective), "remark", text(v.get("objective_remark")), "pob", "0",
+                "type", type, "client_id", v.get("client_id"), "objective", text(objective), "remark", text(v.get("objective_remark")), "pob", String.valueOf(pob),
                 "latitude", at[0], "longitude", at[1], "status", text(v.get("status")));
     }
 
