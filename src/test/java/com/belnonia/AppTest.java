@@ -252,6 +252,12 @@ public abstract class AppTest {
         return call;
     }
 
+    /** On a checked-in call, taps Next on its two steps where it shows: returns the remark pop-up that closing the visit asks for. */
+    protected static android.app.Dialog remarkOnClose(com.adapter.CloseVisitNew call) {
+        for (int i = 0; i < 2; i++) tap(call.getWindow(), call.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     /** Taps the (visible) entry of the screen's side drawer and starts the screen it opens. */
     protected static <T extends Activity> T entry(Activity drawer, int item, Class<T> screen) {
         while (shadowOf(drawer).getNextStartedActivity() != null) { }

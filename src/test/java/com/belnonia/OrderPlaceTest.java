@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -95,18 +94,8 @@ public class OrderPlaceTest extends AppTest {
         MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
         startDay(home);
         CloseVisitNew visit = checkIn(doctorVisits(home, 0), 0);
-        visit.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        visit.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog remark = ShadowDialog.getLatestDialog();
-        ((EditText) remark.findViewById(R.id.othernotes)).setText("Will stock Lipovar");
-        tap(remark.getWindow(), R.id.ok);
-        yes();   // add an order
-
-        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+        Outlet_add_order_view order = orderAtClose(visit, "Will stock Lipovar");
         RecyclerView products = order.findViewById(R.id.cardList);
-        await(() -> products.getChildCount() == 2);
         ((EditText) products.getChildAt(1).findViewById(R.id.qty)).setText("4");
         order.findViewById(R.id.submit).performClick();
         Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(order).getNextStartedActivity()).setup().get();
@@ -142,15 +131,8 @@ public class OrderPlaceTest extends AppTest {
         MainActivityDrawer home = homeWithTodaysVisits(login);
         startDay(home);
         CloseVisitNew visit = checkIn(doctorVisits(home, 0), 0);
-        for (int i = 0; i < 2; i++) tap(visit.getWindow(), visit.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
-        Dialog remark = ShadowDialog.getLatestDialog();
-        ((EditText) remark.findViewById(R.id.othernotes)).setText("Will stock both");
-        tap(remark.getWindow(), R.id.ok);
-        yes();   // add a POB
-
-        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+        Outlet_add_order_view order = orderAtClose(visit, "Will stock both");
         RecyclerView products = order.findViewById(R.id.cardList);
-        await(() -> products.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
             tap(order.getWindow(), products.getChildAt(i).findViewById(R.id.qty));
             ((EditText) products.getChildAt(i).findViewById(R.id.qty)).setText(i == 0 ? "2" : "4");   // 2 x 120 + 4 x 185.5
@@ -175,6 +157,18 @@ public class OrderPlaceTest extends AppTest {
             if (((TextView) row.findViewById(R.id.doc_name)).getText().toString().startsWith("Dr. Rohan Gill")) pob = ((TextView) row.findViewById(R.id.pob_amount)).getText().toString();
         }
         assertEquals("982.0", pob);
+    }
+
+    /** Closes the checked-in visit with that remark and answers Yes to the order it offers: returns the order screen, its two products listed. */
+    private static Outlet_add_order_view orderAtClose(CloseVisitNew visit, String notes) throws InterruptedException {
+        Dialog remark = remarkOnClose(visit);
+        ((EditText) remark.findViewById(R.id.othernotes)).setText(notes);
+        tap(remark.getWindow(), R.id.ok);
+        yes();   // add an order
+        Outlet_add_order_view order = Robolectric.buildActivity(Outlet_add_order_view.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+        RecyclerView products = order.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        return order;
     }
 
     /** Taps Yes on the question the screen asks. */

@@ -144,8 +144,7 @@ public class ReportListTest extends AppTest {
         int before = visits(home, "Dr. Rohan Gill");
         startDay(drawer);
         com.adapter.CloseVisitNew call = checkIn(doctorVisits(drawer, 0), 0);
-        for (int i = 0; i < 2; i++) tap(call.getWindow(), call.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
-        android.app.Dialog remark = ShadowDialog.getLatestDialog();
+        android.app.Dialog remark = remarkOnClose(call);
         ((android.widget.EditText) remark.findViewById(R.id.othernotes)).setText("Will prescribe from next week");
         tap(remark.getWindow(), R.id.ok);
         SyncListsTest.synchronize(drawer);

@@ -143,9 +143,8 @@ public class VisitCloseTest extends AppTest {
         startDay(home);
         String workId = first("SELECT work_id FROM Workoder_today WHERE client_id = '302'");
         CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
-        for (int i = 0; i < 2; i++) tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
 
-        Dialog remark = ShadowDialog.getLatestDialog();
+        Dialog remark = remarkOnClose(screen);
         choose(remark.getWindow(), laidOut(remark).findViewById(R.id.postCallSpn), "Doctor busy, meet again");
         choose(remark.getWindow(), laidOut(remark).findViewById(R.id.FollowUpTemplateSpn), "Bring the new product literature");
         tap(remark.getWindow(), R.id.datePickerTv);
@@ -175,8 +174,7 @@ public class VisitCloseTest extends AppTest {
         MainActivityDrawer home = homeWithTodaysVisits(login);
         startDay(home);
         CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
-        for (int i = 0; i < 2; i++) tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
-        Dialog remark = ShadowDialog.getLatestDialog();
+        Dialog remark = remarkOnClose(screen);
         ((EditText) remark.findViewById(R.id.othernotes)).setText("Met at the clinic");
         tap(remark.getWindow(), R.id.ok);
         String checkOut = first("SELECT checkout_time FROM Workoder_today WHERE client_id = '303' AND status = 50");
