@@ -29,7 +29,7 @@ import java.util.Objects;
  * hospitals, drugs and their margins, specialities, categories, doctor types and priorities, campaigns, firms, cities, the
  * zone's employees, holidays, expense heads, SFC routes, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
- * notifications, the country's states, the gifts the user holds, the post-call comments and follow-up templates of the visit's
+ * notifications, the country's states, the gifts and samples the user holds, the post-call comments and follow-up templates of the visit's
  * remark) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
  */
@@ -144,6 +144,7 @@ public final class MasterData {
                 "server_id=id", "comment", "follow_up_template"));
         run("gifts", () -> replace(helper, "promo_gift", results(post("setting/fetchAllActivePromoGiftName", dbname, own)), "id_server=id",
                 "division_id", "division_name", "name", "quantity", "is_active", "lastupdated_at", "employee_id", "employee_name", "remaining"));
+        run("samples", () -> replace(helper, "sample_distribution", results(post("mobileapp/fetchSampleBalance", dbname, own)), "product_id", "balance", "client_id"));
         run("expenses", () -> {
             Calendar month = Calendar.getInstance();
             for (int i = 0; i < 2; i++, month.add(Calendar.MONTH, -1))

@@ -44,12 +44,14 @@ public class HospitalVisitCloseTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    private CheckinIncharge checkin;   // the visit checkOut() checks out
+
     /**
      * Today's hospital visit planned with its two departments (the company's setting on the server), checked in, then
      * Check out, the accompanying colleagues confirmed: the departments' close screen.
      */
     private CloseVisitDepartment checkOut() throws Exception {
-        CheckinIncharge checkin = HospitalVisitCheckinTest.openTodaysVisit(this, "is_department_enabled", 1);
+        checkin = HospitalVisitCheckinTest.openTodaysVisit(this, "is_department_enabled", 1);
         HospitalVisitCheckinTest.answerMeeting(checkin, R.id.yes);
         checkin.findViewById(R.id.btn_checkout).performClick();
         Intent colleagues = shadowOf(checkin).getNextStartedActivityForResult().intent;
@@ -102,6 +104,36 @@ public class HospitalVisitCloseTest extends AppTest {
         assertEquals(2, otFeedback.getInt("stage_id"));
         assertEquals("Trial", otFeedback.getString("stage_name"));
         assertEquals("202", otFeedback.getJSONArray("product_details").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void productsGivenReachTheServerAsTyped() throws Exception {
+        CloseVisitDepartment close = checkOut();
+        View ot = ((LinearLayout) close.findViewById(R.id.main_layout)).getChildAt(0);
+        choose(close.getWindow(), ot.findViewById(R.id.stageOfDealSpinner), "Trial");
+        tap(close.getWindow(), ot.findViewById(R.id.pText));
+        Intent asked = shadowOf(close).getNextStartedActivityForResult().intent;
+        FeedbackProduct products = Robolectric.buildActivity(FeedbackProduct.class, asked).setup().get();
+        RecyclerView list = laidOut(products.findViewById(R.id.product_list));
+        View cardoxil = list.getChildAt(0);   // rep1 holds 20 of it and 15 of Lipovar (the server's sample distribution)
+        EditText lipovar = list.getChildAt(1).findViewById(R.id.sample_given);
+        lipovar.setText("16");
+        assertEquals("more than he holds is cleared", "", lipovar.getText().toString());
+        lipovar.setText("12");
+        ((EditText) cardoxil.findViewById(R.id.sample_given)).setText("5");
+        assertEquals("Remaining QTY:15", ((TextView) cardoxil.findViewById(R.id.available)).getText().toString());
+        tap(products.getWindow(), R.id.submit);
+        shadowOf(close).receiveResult(asked, Activity.RESULT_OK, shadowOf(products).getResultIntent());
+        tap(close.getWindow(), R.id.close_visit_new);
+        shadowOf(checkin).receiveResult(close.getIntent(), Activity.RESULT_OK, shadowOf(close).getResultIntent());
+        assertEquals("Visit closed successfully", alert());
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
+
+        Object sent = backend.find("dcr", "app_id", close.getIntent().getStringExtra("visit_id")).get("department_feedback");
+        JSONArray given = new JSONArray(String.valueOf(sent)).getJSONObject(0).getJSONArray("product_details");
+        assertEquals("Cardoxil 10 Tab", given.getJSONObject(0).getString("name"));
+        assertEquals("5", given.getJSONObject(0).getString("qty_given"));
+        assertEquals("12", given.getJSONObject(1).getString("qty_given"));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class FeedbackProduct extends AppCompatActivity implements View.OnClickLi
         SQLiteDatabase myWritableDb = dataBaseHelper.getReadableDatabase();
         Log.d("SetData","SetData "+pNames +" "+pIds);
         Cursor c = myWritableDb
-                .rawQuery("Select drug_name,drug_id from drug where division_id='"+client_division_id+"'",null);
+                .rawQuery("Select drug_name,drug_id,(SELECT balance FROM sample_distribution WHERE product_id=drug_id AND IFNULL(client_id,0)=0 AND balance!=0) as balance from drug where division_id='"+client_division_id+"'",null);
 
         if(c.moveToFirst()){
             do{
@@ -129,6 +129,8 @@ public class FeedbackProduct extends AppCompatActivity implements View.OnClickLi
                 boolean is_selected = selected_drug.contains(drug_id);
                 Log.d("BalanceP","DrugName "+drugName+" "+is_selected);
                 DrugTodo drugTodo = new DrugTodo(drugName,drug_id,is_selected);
+                drugTodo.setAssigned_qty(c.getInt(c.getColumnIndex("balance")));
+                drugTodo.setRemaining_qty(drugTodo.getAssigned_qty());
                 drug_arr.add(drugTodo);
             }while(c.moveToNext());
         }

@@ -75,7 +75,7 @@ final class CoreEndpoints {
                     "promoted_drugs", "gift_data"},
             {"promo_given", "promo_given", "emp_id", "id=app_id", "client_id", "name", "quantity", "work_id", "promo_id", "is_doctor"},
             {"ot_purchase_workorder", "dcr", "emp_id", "app_id", "'hospital'=type", "incharge_id=client_id", "visit_date=date", "checkin_time=time", "status",
-                    "working_with=accompaniedby"},
+                    "working_with=accompaniedby", "department_json_feedback=department_feedback"},
             {"Client", "client", "emp_id", "client_id=id", "DrName=name", "gender", "qualification", "speciality", "category", "DrEmail=email",
                     "DrContact=mobile", "registration_no", "marital_status", "approx_visit_frequency", "pincode", "additional_field=additional_form_data",
                     "assigned_to=emp_id", "DOB=dob", "actual_dob", "annivesary=anniversary", "Drcity=city", "state", "hospital_name", "hospital_id",

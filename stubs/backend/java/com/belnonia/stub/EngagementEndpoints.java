@@ -26,6 +26,7 @@ final class EngagementEndpoints {
         s.on("reports/getSampleCollectionReportForApp", EngagementEndpoints::sampleCollectionReport);
         s.on("mobileapp/addOpdCamp", EngagementEndpoints::addOpdCamp);
         s.on("drug/fetchDrug", EngagementEndpoints::drugs);
+        s.on("mobileapp/fetchSampleBalance", EngagementEndpoints::sampleBalance);
         s.on("mobileapp/fetchCampaign", EngagementEndpoints::campaigns);
         s.on("mobileapp/fetchsampleflowdetails", EngagementEndpoints::sampleRequests);
         s.on("mobileapp/addsampleflowdetails", EngagementEndpoints::addSampleRequests);
@@ -205,6 +206,16 @@ final class EngagementEndpoints {
                 rows.add(map("id", p.get("id"), "drug_name", p.get("name"), "drug_code", p.get("code"), "division_id", p.get("division_id"),
                         "drug_mrp", text(p.get("mrp")), "drug_rate", text(p.get("ptr")), "packaging", text(p.get("packaging")),
                         "tax_slab", text(p.get("tax_slab")), "group_id", p.getOrDefault("group_id", "0")));
+        return map("numResults", rows.size(), "results", rows);
+    }
+
+    /** The employee's samples left per product (sample_distribution: assigned less given), as the device's sample_distribution keeps them. */
+    static Object sampleBalance(Request r, BackendStub s) {
+        Map<String, Double> left = new LinkedHashMap<>();
+        for (Map<String, Object> row : s.where("sample_distribution", "emp_id", r.param("emp_id")))
+            left.merge(text(row.get("product_id")), num(row.get("quantity_assigned")) - num(row.get("quantity_given")), Double::sum);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        left.forEach((product, balance) -> { if (balance > 0) rows.add(map("product_id", product, "balance", String.valueOf(balance.intValue()))); });
         return map("numResults", rows.size(), "results", rows);
     }
 
