@@ -69,6 +69,19 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
+    public void teamDailyWorkRowShowsTheEmployeesPob() throws Exception {
+        DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Daily Work Report")).setup().get();
+        tap(screen.getWindow(), R.id.dateTv);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 1);
+        tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        laidOut(screen.getWindow());
+        assertEquals("5700.0", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pobCount)).getText().toString());   // Asha Rao's orders at her calls of the day
+    }
+
+    @Test
     public void primarySalesFollowTheChosenMonthAndEmployeeDownToABillsItems() throws Exception {
         PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Primary Sales Report")).setup().get();
         ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));

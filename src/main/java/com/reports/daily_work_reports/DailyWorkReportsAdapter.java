@@ -44,8 +44,7 @@ public class DailyWorkReportsAdapter extends RecyclerView.Adapter<DailyWorkRepor
         // The counts are Strings. Passing an int to setText would be read as a resource id.
         holder.visitCount.setText(mList.get(position).getNoOfWorkOrder());
         holder.melveroCount.setText(mList.get(position).getNoOfFirmVisit());
-        // The POB cell always shows "0". Per-row POB reaches only the details screen.
-        holder.pobCount.setText("0");
+        holder.pobCount.setText(mList.get(position).getNoOfPob());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
