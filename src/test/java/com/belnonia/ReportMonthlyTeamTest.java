@@ -124,7 +124,7 @@ public class ReportMonthlyTeamTest extends AppTest {
         await(() -> list.getAdapter() != null && "12".equals(backend.lastRequest("mobileapp/targetAchievementReportForAppNew").params.get("month")));
         assertEquals("100", backend.lastRequest("mobileapp/targetAchievementReportForAppNew").params.get("empid"));
         List<String> rows = rows(list);
-        assertTrue(rows.toString(), rows.contains("Asha Rao / 50000 / 8800 / 41200 / 17.6"));
+        assertTrue(rows.toString(), rows.contains("Asha Rao / Target / POB / Balance / Achieved (%) / 50000 / 8800 / 41200 / 17.6"));
 
         screen.findViewById(R.id.share_data).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
