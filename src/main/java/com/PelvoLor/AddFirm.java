@@ -517,7 +517,7 @@ public class AddFirm extends AppCompatActivity implements ApiCallInterface, View
     public void openSomeActivityForResult() {
         // A zone must be chosen before the city picker opens, because cities are listed for that
         // zone id.
-        if (zone.getSelectedItem().toString().equals("Select Zone")) {
+        if (zone.getSelectedItem().toString().equals(getString(R.string.select_zone))) {
             DataBaseHelper.open_alert_dialog(this, "", getString(R.string.please_select_zone));
             return;
         }

@@ -57,6 +57,8 @@ public class FirmAddTest extends AppTest {
         assertEquals("Please enter address", message());
         ((EditText) screen.findViewById(R.id.contactnumber)).setText("9820000999");
         ((EditText) screen.findViewById(R.id.address)).setText("14 Clock Tower Road");
+        tap(screen.getWindow(), screen.findViewById(R.id.cityTv));   // no zone yet: no city picker
+        assertEquals("Please select zone", message());
         ((Spinner) screen.findViewById(R.id.zone)).setSelection(1);
         ((Spinner) screen.findViewById(R.id.divisionspinner)).setSelection(1);
         screen.findViewById(R.id.cityTv).performClick();
