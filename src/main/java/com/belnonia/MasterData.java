@@ -26,7 +26,7 @@ import java.util.Objects;
 
 /**
  * Loads the lists that the screens read from the device's tables (clients, their beats and addresses,
- * hospitals, drugs and their margins, specialities, categories, doctor types and priorities, campaigns, firms, cities, the
+ * hospitals, drugs and their margins, specialities, categories, doctor types and priorities, campaigns, firms and their types, cities, the
  * zone's employees, holidays, expense heads, SFC routes, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
  * notifications, the country's states, the gifts the user holds, the post-call comments and follow-up templates of the visit's
@@ -117,6 +117,8 @@ public final class MasterData {
                     "assigned_email", "latitude", "longitude", "zone_id", "assigned_to_string=assigned_to", "client_assigned", "firm_code",
                     "division_id", "emp_id", "gstin", "dl_no", "beat_id=beat", "beat_name");
         });
+        run("firm types", () -> replace(helper, "firm_outlet", results(post("mobileappv2/fetchAllOutType", dbname)),
+                "server_id=id", "name", "level", "is_business"));
         run("cities", () -> commands_from_forget.zone_map(context, dbname, zones, userId));
         run("zone employees", () -> commands_from_forget.updateEMP(context, dbname, zones));
         String division = prefs.getString("division_id", "");
