@@ -114,7 +114,7 @@ public class FirmPickerTest extends AppTest {
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals("Ludhiana", pick.getStringExtra("city"));
         AssignSelectionActivity screen = Robolectric.buildActivity(AssignSelectionActivity.class, pick).setup().get();
-        rows(screen, R.id.mRecyclerView, 3);   // a new chemist goes under one of Ludhiana's stockists
+        rows(screen, R.id.mRecyclerView, 2);   // a new chemist goes under one of Ludhiana's approved stockists
         ((EditText) screen.findViewById(R.id.searchEt)).setText("doaba");
         rows(screen, R.id.mRecyclerView, 1).getChildAt(0).performClick();
         Intent result = shadowOf(screen).getResultIntent();

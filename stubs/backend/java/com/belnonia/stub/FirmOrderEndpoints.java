@@ -143,7 +143,7 @@ final class FirmOrderEndpoints {
     }
 
     /**
-     * The stockists of the city (a city name or id) that a new firm of type "id" can be assigned
+     * The approved stockists of the city (a city name or id) that a new firm of type "id" can be assigned
      * to, as the JSON text "rrem"; a new stockist gets none.
      */
     static Object assignableFirms(Request r, BackendStub s) {
@@ -152,7 +152,7 @@ final class FirmOrderEndpoints {
         List<Map<String, Object>> rows = new ArrayList<>();
         if (r.param("id") == null) return failed("id is required");
         if (!same(r.param("id"), stockist)) for (Map<String, Object> firm : firmsOfType(s, stockist, null))
-            if (city == null || city.isEmpty() || same(firm.get("city_id"), city) || same(firm.get("city"), city)) rows.add(firm);
+            if (!"0".equals(text(firm.get("is_approved"))) && (city == null || city.isEmpty() || same(firm.get("city_id"), city) || same(firm.get("city"), city))) rows.add(firm);
         return map("status", "true", "rrem", GSON.toJson(rows));
     }
 
