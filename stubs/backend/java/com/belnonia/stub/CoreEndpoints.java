@@ -81,7 +81,7 @@ final class CoreEndpoints {
                     "assigned_to=emp_id", "DOB=dob", "actual_dob", "annivesary=anniversary", "Drcity=city", "state", "hospital_name", "hospital_id",
                     "doc_type=type_name", "doc_type_id=type_id", "approx_business=approx_buisness"},
             {"order_details", "secondary_order", "mr_id", "app_order_id", "melvero_id=firm_id", "melvero_id=outlet_id", "order_data=lines:json",
-                    "created_date=date", "'Pending'=status", "'0'=is_doctor", "outlet_type_id"},
+                    "created_date=date", "'Pending'=status", "is_doctor", "app_id", "outlet_type_id"},
             {"expense", "expense", "emp_id", "expense_id_server=id", "claimed_amt", "updated_kms_TA=claimed_kms", "claim_reason=claimed_reason", "is_claimed"},
             {"expense_submit", "expense_submit", "emp_id", "id=app_id", "month", "year", "half", "datetime"},
             {"login_today_status", "attendance", "emp_id", "date", "TimeStampStartWorking=start_working", "stopworkingtime=end_working", "is_started_working",
