@@ -161,7 +161,7 @@ final class LeaveExpenseEndpoints {
         return e == null ? "" : String.valueOf(e.get("name"));
     }
 
-    /** Routes not yet approved of the given employees (emp_id: one id or a comma-separated list). */
+    /** Routes not yet approved of the given employees (emp_id: one id or a comma-separated list); none is status false, as AllRoutes shows its no_record then. */
     static Object unapprovedRoutes(Request r, BackendStub s) {
         String ids = r.param("emp_id");
         if (ids == null || ids.isEmpty()) return map("status", "false", "msg", "emp_id is required", "result", List.of());
@@ -175,6 +175,7 @@ final class LeaveExpenseEndpoints {
                 result.add(row);
             }
         }
+        if (result.isEmpty()) return map("status", "false", "msg", "No routes found", "result", result);
         return map("status", "true", "result", result);
     }
 
