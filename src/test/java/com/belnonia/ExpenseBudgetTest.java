@@ -59,7 +59,7 @@ public class ExpenseBudgetTest extends AppTest {
     public void theMonthsSpendIsSetAgainstEachHeadsCap() throws Exception {
         // the heads come with the sign-in's load, November's expenses with its month's list
         logIn("rep1");
-        SyncListsTest.runStartedSync();   // the load the sign-in started
+        runSync();   // the load the sign-in started
         Intent november = new Intent(RuntimeEnvironment.getApplication(), ExpensesForMonth.class).putExtra("date", "2026-11-02").putExtra("half", "");
         ExpensesForMonth month = Robolectric.buildActivity(ExpensesForMonth.class, november).setup().get();
         await(() -> ((ListView) month.findViewById(R.id.lst)).getAdapter().getCount() == 4);

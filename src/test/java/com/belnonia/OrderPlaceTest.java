@@ -144,8 +144,7 @@ public class OrderPlaceTest extends AppTest {
         AlertDialog chemist = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(chemist.getWindow(), chemist.getButton(AlertDialog.BUTTON_NEGATIVE));   // no associated chemist: submit the order
         await(() -> backend.find("secondary_order", "outlet_id", "302") != null);
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
-        runSync();
+        SyncListsTest.synchronize(home);
 
         com.reports.BusinessPlanningReport report = Robolectric.buildActivity(com.reports.BusinessPlanningReport.class, ReportFileTest.report(login, "POB Achievement")).setup().get();
         RecyclerView doctors = report.findViewById(R.id.recyclerView);

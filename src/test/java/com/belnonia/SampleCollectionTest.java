@@ -40,7 +40,7 @@ public class SampleCollectionTest extends AppTest {
     @Before
     public void centersAndTypologiesFromTheSignInsLoad() throws InterruptedException {
         home = logIn("rep1");
-        SyncListsTest.runStartedSync();   // the load the sign-in started
+        runSync();   // the load the sign-in started
     }
 
     private static void idle() {

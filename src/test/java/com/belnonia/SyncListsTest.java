@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 17: the lists the screens read from the device come from the stand-in with the sync the sign-in starts (and Synchronize). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +30,7 @@ public class SyncListsTest extends AppTest {
     /** Taps Synchronize in the dashboard's drawer and runs the sync service it starts, as the system would. */
     static void synchronize(MainActivityDrawer drawer) throws InterruptedException {
         ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
-        runStartedSync();
-    }
-
-    /** Runs the sync service last started (by the sign-in or Synchronize), as the system would. */
-    static void runStartedSync() throws InterruptedException {
-        Intent sync = null;
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) sync = started;
-        CommonUtilities.pendingCount = 0;
-        Robolectric.buildService(location_service.class, sync).create().startCommand(0, 1);
-        await(() -> CommonUtilities.pendingCount == 1);
+        runSync();
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> screen) {
@@ -56,7 +46,7 @@ public class SyncListsTest extends AppTest {
     @Test
     public void signingInLoadsTheHolidaysTheMonthsExpensesAndTheNotifications() throws Exception {
         MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
-        runStartedSync();   // the load the sign-in started
+        runSync();   // the load the sign-in started
         NavigationView nav = drawer.findViewById(R.id.navigation_view);
 
         // Leave -> apply -> holidays: the rep's zone's, under their months (the West Zone's is not sent)

@@ -157,8 +157,7 @@ public class VisitCloseTest extends AppTest {
         ((EditText) remark.findViewById(R.id.othernotes)).setText("Met at the clinic");
         tap(remark.getWindow(), R.id.ok);
 
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
-        runSync();
+        SyncListsTest.synchronize(home);
         JSONObject kept = new JSONObject(String.valueOf(backend.find("visit", "visit_id", workId).get("post_call_analysis")));
         assertEquals("Doctor busy, meet again[Met at the clinic]", kept.getString("Other Notes"));
         assertEquals("22-12-2026", kept.getString("follow_up_date"));
@@ -178,8 +177,7 @@ public class VisitCloseTest extends AppTest {
         ((EditText) remark.findViewById(R.id.othernotes)).setText("Met at the clinic");
         tap(remark.getWindow(), R.id.ok);
         String checkOut = first("SELECT checkout_time FROM Workoder_today WHERE client_id = '303' AND status = 50");
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Synchronize, 0);
-        runSync();
+        SyncListsTest.synchronize(home);
 
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, login).setup().get();
         com.adapter.VisitCalendarDrawer calendar = Robolectric.buildActivity(com.adapter.VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
