@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,5 +61,21 @@ public class FirmSchemeTest extends AppTest {
         await(firms::isFinishing);
         assertEquals(2, given.size());
         assertTrue(given.stream().allMatch(g -> "61".equals(g.get("scheme_id")) && "201".equals(g.get("product_id"))));
+    }
+
+    @Test
+    public void aSearchThatFindsNoFirmSaysSo() throws Exception {
+        ProductListActivity products = openTile(logIn("rep1"), "Schemes", ProductListActivity.class);
+        list(products, 2).getChildAt(0).performClick();
+        SchemeListActivity schemes = Robolectric.buildActivity(SchemeListActivity.class, shadowOf(products).getNextStartedActivity()).setup().get();
+        list(schemes, 2).getChildAt(0).performClick();
+        MelveroListActivity firms = Robolectric.buildActivity(MelveroListActivity.class, shadowOf(schemes).getNextStartedActivity()).setup().get();
+        list(firms, 4);
+        EditText search = firms.findViewById(R.id.searchEt);
+        search.setText("Nobody");
+        assertEquals(View.VISIBLE, firms.findViewById(R.id.noDataFound).getVisibility());
+        search.setText("Lakshmi");
+        list(firms, 1);
+        assertEquals(View.GONE, firms.findViewById(R.id.noDataFound).getVisibility());
     }
 }

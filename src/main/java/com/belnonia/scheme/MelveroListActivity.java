@@ -73,6 +73,7 @@ public class MelveroListActivity extends AppCompatActivity {
                 for (Melvero_Chemist_ToDo firm : firms)
                     if (firm.getName().toLowerCase(Locale.ENGLISH).contains(text)) found.add(firm);
                 adapter.setSearchData(found);
+                noDataFound.setVisibility(found.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
         findViewById(R.id.submit).setOnClickListener(v -> submit());
