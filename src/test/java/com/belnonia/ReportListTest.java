@@ -82,6 +82,18 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
+    public void teamDailyWorkCountsAnApprovedLeaveOfTheDay() throws Exception {
+        DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Daily Work Report")).setup().get();
+        tap(screen.getWindow(), R.id.dateTv);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 5);   // Asha Rao's approved Sick Leave
+        tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        TextView onLeave = screen.findViewById(R.id.empOnLeaveTv);
+        await(() -> "1".equals(onLeave.getText().toString()));
+        assertEquals("Not Reported : 0", ((TextView) screen.findViewById(R.id.notReportedBtn)).getText().toString());
+    }
+
+    @Test
     public void primarySalesFollowTheChosenMonthAndEmployeeDownToABillsItems() throws Exception {
         PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Primary Sales Report")).setup().get();
         ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));

@@ -437,7 +437,7 @@ final class ReportEndpoints {
                     "first_checkin", calls.isEmpty() ? "00:00:00" : calls.get(0).get("time") + ":00",
                     "last_closed", calls.isEmpty() ? "00:00:00" : calls.get(calls.size() - 1).get("time") + ":00");
             boolean onLeave = false;
-            for (Map<String, Object> l : s.table("leave_day")) onLeave |= of(l, List.of(e)) && within(l.get("date"), day, day);
+            for (Map<String, Object> l : s.where("leave", "status", "Approved")) onLeave |= of(l, List.of(e)) && within(day, date(text(l.get("from_date"))), date(text(l.get("to_date"))));
             if (onLeave) leave.add(row); else if (calls.isEmpty()) notReported.add(row); else reported.add(row);
         }
         return map("status", "true", "reported", GSON.toJson(reported), "non_reported", GSON.toJson(notReported), "leave", GSON.toJson(leave));
