@@ -55,6 +55,7 @@ public class ExpenseSfcRoutesTest extends AppTest {
         AddEditApproveSFC editor = Robolectric.buildActivity(AddEditApproveSFC.class, add).setup().get();
         Spinner modes = editor.findViewById(R.id.spn_mode_travel);
         await(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 3);   // prompt, Bike, Bus (Car inactive)
+        assertEquals(android.view.View.GONE, editor.findViewById(R.id.approve).getVisibility());   // a rep's new route is not his to approve
 
         editor.findViewById(R.id.approve_submit).performClick();
         assertEquals(editor.getString(R.string.please_enter_route_name), latestDialogMessage());
