@@ -19,6 +19,7 @@ import com.PelvoLor.AssignSelection.AssignSelectionActivity;
 import com.PelvoLor.Firms;
 import com.belnonia.approval.firm.FirmDashboard;
 import com.belnonia.beats.BeatActivity;
+import com.belnonia.fragments.CitySelection;
 import com.belnonia.approval.firm.addition.AdditionFirmRequest;
 
 import org.json.JSONArray;
@@ -90,6 +91,68 @@ public class FirmAddTest extends AppTest {
         ApprovalTestBase.confirm();
         await(() -> ApprovalTestBase.rows(list) == 1);
         assertEquals("1", firm.get("is_approved"));
+    }
+
+    /** C2: rep1 adds a stockist in Khanna, assigned to the company's own firm; once mgr1 approves it, it is offered to a chemist there. */
+    @Test
+    public void aStockistApprovedIsOfferedToAChemistOfItsCity() throws Exception {
+        AddFirm screen = inKhanna(logIn("rep1"), "Melvero");
+        ((EditText) screen.findViewById(R.id.nametxt)).setText("Khanna Medical Agencies");
+        ((EditText) screen.findViewById(R.id.address)).setText("GT Road, Khanna");
+        tap(screen.getWindow(), R.id.submit);
+        assertEquals("Please select assign firm name", message());
+        AssignSelectionActivity picker = assignable(screen);
+        RecyclerView firms = picker.findViewById(R.id.mRecyclerView);
+        assertEquals(1, firms.getAdapter().getItemCount());
+        assertEquals("Company Head Office", ((TextView) firms.getChildAt(0).findViewById(R.id.firmTv)).getText().toString());
+        tap(picker.getWindow(), firms.getChildAt(0));
+        shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        tap(screen.getWindow(), R.id.submit);
+        await(() -> "Firm sent for approval".equals(message()));
+        assertEquals("408", backend.find("firm", "name", "Khanna Medical Agencies").get("assigned_to"));
+
+        FirmDashboard approvals = Robolectric.buildActivity(FirmDashboard.class, ApprovalTestBase.approvals(logIn("mgr1"), R.string.sales_dash)).setup().get();
+        AdditionFirmRequest tab = ApprovalTestBase.fragment(approvals, AdditionFirmRequest.class);
+        RecyclerView list = tab.getView().findViewById(R.id.requestList);
+        await(() -> ApprovalTestBase.rows(list) == 2);
+        ApprovalTestBase.tick(list, 1, R.id.checkBox);
+        tap(approvals.getWindow(), tab.getView().findViewById(R.id.acceptBtn));
+        ApprovalTestBase.confirm();
+        await(() -> ApprovalTestBase.rows(list) == 1);
+
+        RecyclerView stockists = assignable(inKhanna(logIn("rep1"), "Chemist")).findViewById(R.id.mRecyclerView);
+        assertEquals(1, stockists.getAdapter().getItemCount());
+        assertEquals("Khanna Medical Agencies", ((TextView) stockists.getChildAt(0).findViewById(R.id.firmTv)).getText().toString());
+    }
+
+    /** After the sign-in's load, the Add firm tile's form of that type, in the zone, division and city (Khanna) picked from their lists. */
+    private static AddFirm inKhanna(Intent home, String type) throws InterruptedException {
+        runSync();   // the sign-in's load: the zone's cities
+        AddFirm screen = Robolectric.buildActivity(AddFirm.class, tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), "Add firm")).setup().get();
+        Spinner types = screen.findViewById(R.id.typemaster);
+        await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);   // placeholder + the four types, "company" left out
+        choose(screen.getWindow(), types, type);
+        ((EditText) screen.findViewById(R.id.contactnumber)).setText("9820000777");
+        choose(screen.getWindow(), screen.findViewById(R.id.zone), "North Zone");
+        choose(screen.getWindow(), screen.findViewById(R.id.divisionspinner), "Cardio Care");
+        tap(screen.getWindow(), R.id.cityTv);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CitySelection cities = Robolectric.buildActivity(CitySelection.class, pick).setup().get();
+        ((EditText) cities.findViewById(R.id.search_edt)).setText("Khanna");
+        laidOut(cities.getWindow());
+        tap(cities.getWindow(), ((RecyclerView) cities.findViewById(R.id.recycler_view_lst)).getChildAt(0));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        return screen;
+    }
+
+    /** Taps the form's assign firm field: its picker, once it lists the firms. */
+    private static AssignSelectionActivity assignable(AddFirm screen) throws InterruptedException {
+        tap(screen.getWindow(), R.id.assignTv);
+        AssignSelectionActivity picker = Robolectric.buildActivity(AssignSelectionActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView firms = picker.findViewById(R.id.mRecyclerView);
+        await(() -> firms.getAdapter() != null && firms.getChildCount() > 0);
+        laidOut(picker.getWindow());
+        return picker;
     }
 
     /**

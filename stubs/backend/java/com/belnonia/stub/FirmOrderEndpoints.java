@@ -95,7 +95,7 @@ final class FirmOrderEndpoints {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> firm : s.table("firm")) {
             Map<String, Object> view = firmView(s, firm);
-            if ((same(view.get("outlet_type_id"), typeId) || "0".equals(typeId)) && (zone == null || zone.isEmpty() || same(view.get("zone_id"), zone))) out.add(view);
+            if ((same(view.get("outlet_type_id"), typeId) || "0".equals(typeId) && !"Company".equals(firm.get("type"))) && (zone == null || zone.isEmpty() || same(view.get("zone_id"), zone))) out.add(view);
         }
         return out;
     }
@@ -109,7 +109,7 @@ final class FirmOrderEndpoints {
     }
 
     /**
-     * The approved firms of outlet type "id" (0: every type, the screens' "All") in the zone, of the posted city, beat_id, division and
+     * The approved firms of outlet type "id" (0: every type but the company's own, the screens' "All") in the zone, of the posted city, beat_id, division and
      * emp_id (comma lists of names or ids; empty or 0: any; a firm's employees are those in its emp_id and the one who added it);
      * from_pob and beat_flag only choose fields the app already gets.
      */
@@ -144,15 +144,16 @@ final class FirmOrderEndpoints {
 
     /**
      * The approved stockists of the city (a city name or id) that a new firm of type "id" can be assigned
-     * to, as the JSON text "rrem"; a new stockist gets none.
+     * to, as the JSON text "rrem"; a new stockist gets the company's own firms (type "company"), of any city.
      */
     static Object assignableFirms(Request r, BackendStub s) {
         String city = r.param("city");
         Object stockist = s.find("outlet_type", "name", "Melvero").get("id");
         List<Map<String, Object>> rows = new ArrayList<>();
         if (r.param("id") == null) return failed("id is required");
-        if (!same(r.param("id"), stockist)) for (Map<String, Object> firm : firmsOfType(s, stockist, null))
-            if (!"0".equals(text(firm.get("is_approved"))) && (city == null || city.isEmpty() || same(firm.get("city_id"), city) || same(firm.get("city"), city))) rows.add(firm);
+        boolean ofStockist = same(r.param("id"), stockist);
+        for (Map<String, Object> firm : firmsOfType(s, ofStockist ? s.find("outlet_type", "name", "company").get("id") : stockist, null))
+            if (!"0".equals(text(firm.get("is_approved"))) && (ofStockist || city == null || city.isEmpty() || same(firm.get("city_id"), city) || same(firm.get("city"), city))) rows.add(firm);
         return map("status", "true", "rrem", GSON.toJson(rows));
     }
 

@@ -620,14 +620,14 @@ final class ReportEndpoints {
         return results(rows);
     }
 
-    /** Firms of one outlet type (outlet_id, 0 = all) with the employee's visits in the month and the days of them. */
+    /** Firms of one outlet type (outlet_id, 0 = all but the company's own) with the employee's visits in the month and the days of them. */
     static Object firmCoverage(Request r, BackendStub s) {
         YearMonth m = month(r, "year");
         if (m == null) return failed("month and year are required");
         Map<String, Object> type = s.find("outlet_type", "id", r.param("outlet_id"));
         List<Map<String, Object>> calls = calls(s, emps(s, r.param("emp_id")), m.atDay(1), m.atEndOfMonth(), "firm"), rows = new ArrayList<>();
         for (Map<String, Object> f : s.table("firm")) {
-            if (type != null && !same(f.get("type"), type.get("firm_type"))) continue;
+            if (type == null ? "Company".equals(f.get("type")) : !same(f.get("type"), type.get("firm_type"))) continue;
             List<String> days = new ArrayList<>();
             for (Map<String, Object> c : calls) if (same(c.get("client_id"), f.get("id"))) days.add(text(c.get("date")).substring(8));
             rows.add(map("firm_id", f.get("id"), "firm_name", f.get("name"), "city", name(s, "city", f.get("city_id")),
