@@ -635,7 +635,7 @@ final class ReportEndpoints {
         }
         List<Map<String, Object>> types = new ArrayList<>();   // each with the level and is_business the screen reads (a stockist does business)
         for (Map<String, Object> t : s.table("outlet_type"))
-            types.add(map("id", t.get("id"), "name", t.get("name"), "level", t.get("id"), "is_business", "Stockist".equals(t.get("firm_type")) ? "1" : "0"));
+            if (!"Company".equals(t.get("firm_type"))) types.add(map("id", t.get("id"), "name", t.get("name"), "level", t.get("id"), "is_business", "Stockist".equals(t.get("firm_type")) ? "1" : "0"));
         return map("status", "true", "num_outlet_type", types.size(), "results_outlet_type", types, "numResults", rows.size(), "results", rows);
     }
 
