@@ -136,6 +136,50 @@ public class HospitalVisitCloseTest extends AppTest {
         assertEquals("12", given.getJSONObject(1).getString("qty_given"));
     }
 
+    /** At the department's row: a stage, then its products (tapped): the picker they open, on Cardoxil's row. */
+    private View cardoxilOffered(CloseVisitDepartment close, View department) {
+        choose(close.getWindow(), department.findViewById(R.id.stageOfDealSpinner), "Trial");
+        tap(close.getWindow(), department.findViewById(R.id.pText));
+        FeedbackProduct products = Robolectric.buildActivity(FeedbackProduct.class, shadowOf(close).getNextStartedActivityForResult().intent).setup().get();
+        return laidOut(products.<RecyclerView>findViewById(R.id.product_list)).getChildAt(0);
+    }
+
+    /** Submit on the picker of that row: its picks go back to the close screen. */
+    private static void submit(CloseVisitDepartment close, View row) {
+        Activity products = (Activity) row.getContext();
+        tap(products.getWindow(), R.id.submit);
+        shadowOf(close).receiveResult(products.getIntent(), Activity.RESULT_OK, shadowOf(products).getResultIntent());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void samplesGivenComeOffTheBalanceOffered() throws Exception {
+        ((java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("is_sample_distribution_enabled", 1);
+        CloseVisitDepartment close = checkOut();
+        LinearLayout rows = close.findViewById(R.id.main_layout);
+        View cardoxil = cardoxilOffered(close, rows.getChildAt(0));
+        assertEquals("Remaining QTY:20", ((TextView) cardoxil.findViewById(R.id.available)).getText().toString());   // the server's sample distribution
+        ((EditText) cardoxil.findViewById(R.id.sample_given)).setText("12");
+        submit(close, cardoxil);
+        tap(close.getWindow(), rows.getChildAt(1).findViewById(R.id.main_card));
+        cardoxil = cardoxilOffered(close, rows.getChildAt(1));
+        assertEquals("the rest for the next department", "Remaining QTY:8", ((TextView) cardoxil.findViewById(R.id.available)).getText().toString());
+        EditText given = cardoxil.findViewById(R.id.sample_given);
+        given.setText("9");
+        assertEquals("more than is left is cleared", "", given.getText().toString());
+        given.setText("3");
+        submit(close, cardoxil);
+        tap(close.getWindow(), R.id.close_visit_new);
+        shadowOf(checkin).receiveResult(close.getIntent(), Activity.RESULT_OK, shadowOf(close).getResultIntent());
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
+
+        approvedPlanForToday("302", "0");   // then a doctor's visit: its products' picker offers what is left, 20 - 12 - 3
+        com.adapter.CloseVisitNew call = checkIn(doctorVisits(homeWithTodaysVisits(logIn("rep1")), 0), 0);
+        tap(call.getWindow(), call.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));
+        RecyclerView promote = measured(call.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.cardList));
+        assertEquals("Sample QTY:5", ((TextView) promote.getChildAt(0).findViewById(R.id.available_qty)).getText().toString());
+    }
+
     @Test
     public void noStageOrAnEarlierStageIsRefused() throws Exception {
         CloseVisitDepartment close = checkOut();

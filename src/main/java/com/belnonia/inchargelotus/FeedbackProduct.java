@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnonia.DataBaseHelper;
 import com.belnonia.R;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,11 +132,30 @@ public class FeedbackProduct extends AppCompatActivity implements View.OnClickLi
                 Log.d("BalanceP","DrugName "+drugName+" "+is_selected);
                 DrugTodo drugTodo = new DrugTodo(drugName,drug_id,is_selected);
                 drugTodo.setAssigned_qty(c.getInt(c.getColumnIndex("balance")));
-                drugTodo.setRemaining_qty(drugTodo.getAssigned_qty());
+                drugTodo.setTotal_qty_given(givenByOtherDepartments(drug_id));
+                drugTodo.setRemaining_qty(drugTodo.getAssigned_qty() - drugTodo.getTotal_qty_given());
                 drug_arr.add(drugTodo);
             }while(c.moveToNext());
         }
         myWritableDb.close();
+    }
+
+    /** What the visit's other departments (all_dep_data) give of the drug. */
+    private int givenByOtherDepartments(String drug_id) {
+        int given = 0;
+        ArrayList<DepartmentFeedbackPojo> all_dep_data = getIntent().getParcelableArrayListExtra("all_dep_data");
+        for(DepartmentFeedbackPojo department : all_dep_data){
+            if(department.getDepartment_id() == selected_dep_id){
+                continue;
+            }
+            JSONArray products = department.getProduct_details();
+            for(int i=0;i<products.length();i++){
+                if(drug_id.equals(products.optJSONObject(i).optString("id"))){
+                    given += products.optJSONObject(i).optInt("qty_given");
+                }
+            }
+        }
+        return given;
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.belnonia.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -209,14 +211,52 @@ final class EngagementEndpoints {
         return map("numResults", rows.size(), "results", rows);
     }
 
-    /** The employee's samples left per product (sample_distribution: assigned less given), as the device's sample_distribution keeps them. */
+    /** The employee's samples left per product (sample_distribution: assigned less given, less what his visits gave), as the device's sample_distribution keeps them. */
     static Object sampleBalance(Request r, BackendStub s) {
         Map<String, Double> left = new LinkedHashMap<>();
         for (Map<String, Object> row : s.where("sample_distribution", "emp_id", r.param("emp_id")))
             left.merge(text(row.get("product_id")), num(row.get("quantity_assigned")) - num(row.get("quantity_given")), Double::sum);
+        samplesGiven(s, ReportEndpoints.emps(s, r.param("emp_id")), LocalDate.MIN, LocalDate.MAX).forEach((product, given) -> left.merge(product, -given, Double::sum));
         List<Map<String, Object>> rows = new ArrayList<>();
         left.forEach((product, balance) -> { if (balance > 0) rows.add(map("product_id", product, "balance", String.valueOf(balance.intValue()))); });
         return map("numResults", rows.size(), "results", rows);
+    }
+
+    /**
+     * Samples the employees' synced visits dated between the dates gave, per product id: a doctor's close (visit post_call_analysis
+     * "promoted": drug_id, qty) and a hospital visit's departments (dcr department_feedback: product_details id, qty_given).
+     */
+    static Map<String, Double> samplesGiven(BackendStub s, List<Map<String, Object>> emps, LocalDate from, LocalDate to) {
+        Map<String, Double> given = new LinkedHashMap<>();
+        for (Map<String, Object> v : s.table("visit"))
+            if (ReportEndpoints.of(v, emps) && ReportEndpoints.within(v.get("visit_date"), from, to))
+                for (JsonElement p : array(json(v.get("post_call_analysis")), "promoted")) count(given, p, "drug_id", "qty");
+        for (Map<String, Object> d : s.table("dcr"))
+            if (ReportEndpoints.of(d, emps) && ReportEndpoints.within(d.get("date"), from, to))
+                for (JsonElement department : array(json(d.get("department_feedback")), null))
+                    for (JsonElement p : array(department, "product_details")) count(given, p, "id", "qty_given");
+        return given;
+    }
+
+    /** The array a JSON value holds (under key, of an object; itself when key is null); none when it holds none. */
+    private static JsonArray array(JsonElement e, String key) {
+        if (key != null) e = e.isJsonObject() ? json(e.getAsJsonObject().get(key)) : JsonNull.INSTANCE;
+        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** Stored JSON text read (a JSON value that is text is read again); JsonNull when it is not JSON. */
+    private static JsonElement json(Object value) {
+        try {
+            JsonElement e = value instanceof JsonElement ? (JsonElement) value : JsonParser.parseString(text(value));
+            return e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() ? JsonParser.parseString(e.getAsString()) : e;
+        } catch (RuntimeException ex) {
+            return JsonNull.INSTANCE;
+        }
+    }
+
+    private static void count(Map<String, Double> given, JsonElement item, String product, String qty) {
+        JsonObject o = item.getAsJsonObject();
+        if (o.has(product) && o.has(qty)) given.merge(o.get(product).getAsString(), num(o.get(qty).getAsString()), Double::sum);
     }
 
     /** The employee's sample requests of one month (month 1-12, year), for one doctor or all (client_id 0). */

@@ -280,7 +280,7 @@ final class ReportEndpoints {
         return filePath("HospitalCallReport_" + from + "_" + to, callLines(s, calls(s, emps(s, r.param("emp_id")), from, to, "hospital")));
     }
 
-    /** Samples (table sample_distribution) assigned and given per product between the dates: the list and its file. */
+    /** Samples (table sample_distribution) assigned and given (also at the visits) per product between the dates: the list and its file. */
     static Object sampleDistribution(Request r, BackendStub s) {
         LocalDate from = date(r.param("fromdate")), to = date(r.param("todate"));
         if (from == null || to == null) return map("status", false, "msg", "fromdate and todate are required");
@@ -292,6 +292,7 @@ final class ReportEndpoints {
                 q[0] += num(row.get("quantity_assigned"));
                 q[1] += num(row.get("quantity_given"));
             }
+        EngagementEndpoints.samplesGiven(s, emps, from, to).forEach((product, given) -> perDrug.computeIfAbsent(name(s, "product", product), k -> new double[2])[1] += given);
         List<List<Object>> rows = new ArrayList<>();
         List<Map<String, Object>> result = new ArrayList<>();
         rows.add(List.of("Product", "Quantity assigned", "Quantity given"));
