@@ -81,15 +81,7 @@ public class FirmAddTest extends AppTest {
         assertEquals("Chemist", firm.get("type"));
         assertEquals("0", firm.get("is_approved"));
 
-        Intent requests = ApprovalTestBase.approvals(logIn("mgr1"), R.string.sales_dash);
-        FirmDashboard approvals = Robolectric.buildActivity(FirmDashboard.class, requests).setup().get();
-        AdditionFirmRequest tab = ApprovalTestBase.fragment(approvals, AdditionFirmRequest.class);
-        RecyclerView list = tab.getView().findViewById(R.id.requestList);
-        await(() -> ApprovalTestBase.rows(list) == 2);   // the stockist of the seed and this one
-        ApprovalTestBase.tick(list, 1, R.id.checkBox);
-        tab.getView().findViewById(R.id.acceptBtn).performClick();
-        ApprovalTestBase.confirm();
-        await(() -> ApprovalTestBase.rows(list) == 1);
+        approveTheNewFirm();
         assertEquals("1", firm.get("is_approved"));
     }
 
@@ -111,18 +103,23 @@ public class FirmAddTest extends AppTest {
         await(() -> "Firm sent for approval".equals(message()));
         assertEquals("408", backend.find("firm", "name", "Khanna Medical Agencies").get("assigned_to"));
 
-        FirmDashboard approvals = Robolectric.buildActivity(FirmDashboard.class, ApprovalTestBase.approvals(logIn("mgr1"), R.string.sales_dash)).setup().get();
-        AdditionFirmRequest tab = ApprovalTestBase.fragment(approvals, AdditionFirmRequest.class);
-        RecyclerView list = tab.getView().findViewById(R.id.requestList);
-        await(() -> ApprovalTestBase.rows(list) == 2);
-        ApprovalTestBase.tick(list, 1, R.id.checkBox);
-        tap(approvals.getWindow(), tab.getView().findViewById(R.id.acceptBtn));
-        ApprovalTestBase.confirm();
-        await(() -> ApprovalTestBase.rows(list) == 1);
+        approveTheNewFirm();
 
         RecyclerView stockists = assignable(inKhanna(logIn("rep1"), "Chemist")).findViewById(R.id.mRecyclerView);
         assertEquals(1, stockists.getAdapter().getItemCount());
         assertEquals("Khanna Medical Agencies", ((TextView) stockists.getChildAt(0).findViewById(R.id.firmTv)).getText().toString());
+    }
+
+    /** mgr1, on the firm approvals screen, ticks the firm just sent (after the seed's pending stockist) and approves it. */
+    private void approveTheNewFirm() throws InterruptedException {
+        FirmDashboard approvals = Robolectric.buildActivity(FirmDashboard.class, ApprovalTestBase.approvals(logIn("mgr1"), R.string.sales_dash)).setup().get();
+        AdditionFirmRequest tab = ApprovalTestBase.fragment(approvals, AdditionFirmRequest.class);
+        RecyclerView list = tab.getView().findViewById(R.id.requestList);
+        await(() -> ApprovalTestBase.rows(list) == 2);   // the stockist of the seed and this one
+        ApprovalTestBase.tick(list, 1, R.id.checkBox);
+        tap(approvals.getWindow(), tab.getView().findViewById(R.id.acceptBtn));
+        ApprovalTestBase.confirm();
+        await(() -> ApprovalTestBase.rows(list) == 1);
     }
 
     /** After the sign-in's load, the Add firm tile's form of that type, in the zone, division and city (Khanna) picked from their lists. */

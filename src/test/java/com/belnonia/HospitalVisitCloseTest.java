@@ -106,36 +106,6 @@ public class HospitalVisitCloseTest extends AppTest {
         assertEquals("202", otFeedback.getJSONArray("product_details").getJSONObject(0).getString("id"));
     }
 
-    @Test
-    public void productsGivenReachTheServerAsTyped() throws Exception {
-        CloseVisitDepartment close = checkOut();
-        View ot = ((LinearLayout) close.findViewById(R.id.main_layout)).getChildAt(0);
-        choose(close.getWindow(), ot.findViewById(R.id.stageOfDealSpinner), "Trial");
-        tap(close.getWindow(), ot.findViewById(R.id.pText));
-        Intent asked = shadowOf(close).getNextStartedActivityForResult().intent;
-        FeedbackProduct products = Robolectric.buildActivity(FeedbackProduct.class, asked).setup().get();
-        RecyclerView list = laidOut(products.findViewById(R.id.product_list));
-        View cardoxil = list.getChildAt(0);   // rep1 holds 20 of it and 15 of Lipovar (the server's sample distribution)
-        EditText lipovar = list.getChildAt(1).findViewById(R.id.sample_given);
-        lipovar.setText("16");
-        assertEquals("more than he holds is cleared", "", lipovar.getText().toString());
-        lipovar.setText("12");
-        ((EditText) cardoxil.findViewById(R.id.sample_given)).setText("5");
-        assertEquals("Remaining QTY:15", ((TextView) cardoxil.findViewById(R.id.available)).getText().toString());
-        tap(products.getWindow(), R.id.submit);
-        shadowOf(close).receiveResult(asked, Activity.RESULT_OK, shadowOf(products).getResultIntent());
-        tap(close.getWindow(), R.id.close_visit_new);
-        shadowOf(checkin).receiveResult(close.getIntent(), Activity.RESULT_OK, shadowOf(close).getResultIntent());
-        assertEquals("Visit closed successfully", alert());
-        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
-
-        Object sent = backend.find("dcr", "app_id", close.getIntent().getStringExtra("visit_id")).get("department_feedback");
-        JSONArray given = new JSONArray(String.valueOf(sent)).getJSONObject(0).getJSONArray("product_details");
-        assertEquals("Cardoxil 10 Tab", given.getJSONObject(0).getString("name"));
-        assertEquals("5", given.getJSONObject(0).getString("qty_given"));
-        assertEquals("12", given.getJSONObject(1).getString("qty_given"));
-    }
-
     /** At the department's row: a stage, then its products (tapped): the picker they open, on Cardoxil's row. */
     private View cardoxilOffered(CloseVisitDepartment close, View department) {
         choose(close.getWindow(), department.findViewById(R.id.stageOfDealSpinner), "Trial");
@@ -149,6 +119,34 @@ public class HospitalVisitCloseTest extends AppTest {
         Activity products = (Activity) row.getContext();
         tap(products.getWindow(), R.id.submit);
         shadowOf(close).receiveResult(products.getIntent(), Activity.RESULT_OK, shadowOf(products).getResultIntent());
+    }
+
+    /** Taps Close visit (which says "Visit closed successfully"), hands its result back to the visit, then Synchronize sends it. */
+    private void closeAndSynchronize(CloseVisitDepartment close) throws InterruptedException {
+        tap(close.getWindow(), R.id.close_visit_new);
+        shadowOf(checkin).receiveResult(close.getIntent(), Activity.RESULT_OK, shadowOf(close).getResultIntent());
+        assertEquals("Visit closed successfully", alert());
+        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
+    }
+
+    @Test
+    public void productsGivenReachTheServerAsTyped() throws Exception {
+        CloseVisitDepartment close = checkOut();
+        View cardoxil = cardoxilOffered(close, ((LinearLayout) close.findViewById(R.id.main_layout)).getChildAt(0));   // rep1 holds 20 of it and 15 of Lipovar (the server's sample distribution)
+        EditText lipovar = ((RecyclerView) cardoxil.getParent()).getChildAt(1).findViewById(R.id.sample_given);
+        lipovar.setText("16");
+        assertEquals("more than he holds is cleared", "", lipovar.getText().toString());
+        lipovar.setText("12");
+        ((EditText) cardoxil.findViewById(R.id.sample_given)).setText("5");
+        assertEquals("Remaining QTY:15", ((TextView) cardoxil.findViewById(R.id.available)).getText().toString());
+        submit(close, cardoxil);
+        closeAndSynchronize(close);
+
+        Object sent = backend.find("dcr", "app_id", close.getIntent().getStringExtra("visit_id")).get("department_feedback");
+        JSONArray given = new JSONArray(String.valueOf(sent)).getJSONObject(0).getJSONArray("product_details");
+        assertEquals("Cardoxil 10 Tab", given.getJSONObject(0).getString("name"));
+        assertEquals("5", given.getJSONObject(0).getString("qty_given"));
+        assertEquals("12", given.getJSONObject(1).getString("qty_given"));
     }
 
     @Test
@@ -169,9 +167,7 @@ public class HospitalVisitCloseTest extends AppTest {
         assertEquals("more than is left is cleared", "", given.getText().toString());
         given.setText("3");
         submit(close, cardoxil);
-        tap(close.getWindow(), R.id.close_visit_new);
-        shadowOf(checkin).receiveResult(close.getIntent(), Activity.RESULT_OK, shadowOf(close).getResultIntent());
-        SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
+        closeAndSynchronize(close);
 
         approvedPlanForToday("302", "0");   // then a doctor's visit: its products' picker offers what is left, 20 - 12 - 3
         com.adapter.CloseVisitNew call = checkIn(doctorVisits(homeWithTodaysVisits(logIn("rep1")), 0), 0);

@@ -68,13 +68,19 @@ public class ReportListTest extends AppTest {
         assertEquals("2026-12-01 10:15:00", ((TextView) details.findViewById(R.id.firstCallTv)).getText().toString());
     }
 
-    @Test
-    public void teamDailyWorkRowShowsTheEmployeesPob() throws Exception {
-        DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Daily Work Report")).setup().get();
+    /** mgr1's Daily Work Report from the Reports tile, on the day of 2026 (month 0-11) picked in its date picker. */
+    private static DailyWorkReportsActivity teamDailyWork(AppTest test, int month, int day) throws InterruptedException {
+        DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(test, true), "Daily Work Report")).setup().get();
         tap(screen.getWindow(), R.id.dateTv);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 1);
+        picker.updateDate(2026, month, day);
         tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        return screen;
+    }
+
+    @Test
+    public void teamDailyWorkRowShowsTheEmployeesPob() throws Exception {
+        DailyWorkReportsActivity screen = teamDailyWork(this, 11, 1);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
         laidOut(screen.getWindow());
@@ -83,11 +89,7 @@ public class ReportListTest extends AppTest {
 
     @Test
     public void teamDailyWorkCountsAnApprovedLeaveOfTheDay() throws Exception {
-        DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Daily Work Report")).setup().get();
-        tap(screen.getWindow(), R.id.dateTv);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 10, 5);   // Asha Rao's approved Sick Leave
-        tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        DailyWorkReportsActivity screen = teamDailyWork(this, 10, 5);   // Asha Rao's approved Sick Leave
         TextView onLeave = screen.findViewById(R.id.empOnLeaveTv);
         await(() -> "1".equals(onLeave.getText().toString()));
         assertEquals("Not Reported : 0", ((TextView) screen.findViewById(R.id.notReportedBtn)).getText().toString());
