@@ -51,11 +51,16 @@ public class HospitalVisitCloseTest extends AppTest {
      * Check out, the accompanying colleagues confirmed: the departments' close screen.
      */
     private CloseVisitDepartment checkOut() throws Exception {
+        return checkOut(false);
+    }
+
+    private CloseVisitDepartment checkOut(boolean withTheManager) throws Exception {
         checkin = HospitalVisitCheckinTest.openTodaysVisit(this, "is_department_enabled", 1);
         HospitalVisitCheckinTest.answerMeeting(checkin, R.id.yes);
         checkin.findViewById(R.id.btn_checkout).performClick();
         Intent colleagues = shadowOf(checkin).getNextStartedActivityForResult().intent;
         AccompaniedIncharge with = Robolectric.buildActivity(AccompaniedIncharge.class, colleagues).setup().get();
+        if (withTheManager) ((android.widget.CheckBox) laidOut(with.findViewById(R.id.rec_accomapnied)).getChildAt(0).findViewById(R.id.checkbox_acomp)).setChecked(true);   // mgr1
         with.findViewById(R.id.button_submit).performClick();
         shadowOf(checkin).receiveResult(colleagues, Activity.RESULT_OK, shadowOf(with).getResultIntent());
         Intent close = shadowOf(checkin).getNextStartedActivityForResult().intent;
@@ -211,9 +216,29 @@ public class HospitalVisitCloseTest extends AppTest {
         remarks.findViewById(R.id.ok).performClick();
         assertEquals("Visit closed successfully", alert());
         SyncListsTest.synchronize(Robolectric.buildActivity(MainActivityDrawer.class, new Intent(checkin, MainActivityDrawer.class)).setup().get());
+        acceptTheLotusVisitAsTheManager();
+        java.util.Map<String, Object> visit = backend.find("dcr", "accompanied_state", "approved");
+        assertEquals("521", visit.get("client_id"));
+        assertEquals("100", backend.find("dcr", "copied_from", visit.get("id")).get("emp_id"));   // now one of mgr1's hospital calls too
+    }
 
-        // mgr1: the Accompanied Visits tile, all of his team: rep1's visit, which he accepts
-        AccompaniedVisitActivity screen = Robolectric.buildActivity(AccompaniedVisitActivity.class, tile(startDay(logIn("mgr1")), "Accompanied Visits")).setup().get();
+    @Test
+    public void aManagersSampleBalanceKeepsWhatHisRepGaveOnAVisitHeAccepts() throws Exception {
+        backend.insert("sample_distribution", com.belnonia.stub.BackendStub.map("id", "9", "emp_id", "100", "date", "2026-12-01", "product_id", "201",
+                "quantity_assigned", "40", "quantity_given", "0"));   // mgr1 holds 40 Cardoxil
+        CloseVisitDepartment close = checkOut(true);
+        View cardoxil = cardoxilOffered(close, ((LinearLayout) close.findViewById(R.id.main_layout)).getChildAt(0));
+        ((EditText) cardoxil.findViewById(R.id.sample_given)).setText("12");
+        submit(close, cardoxil);
+        closeAndSynchronize(close);
+        SyncListsTest.synchronize(acceptTheLotusVisitAsTheManager());
+        assertEquals("the rep gave them, not he", "40", first("SELECT balance FROM sample_distribution WHERE product_id = '201'"));
+    }
+
+    /** mgr1: the Accompanied Visits tile, all of his team: rep1's Lotus visit, which he accepts. His dashboard. */
+    private MainActivityDrawer acceptTheLotusVisitAsTheManager() throws Exception {
+        MainActivityDrawer home = startDay(logIn("mgr1"));
+        AccompaniedVisitActivity screen = Robolectric.buildActivity(AccompaniedVisitActivity.class, tile(home, "Accompanied Visits")).setup().get();
         choose(screen.getWindow(), screen.findViewById(R.id.empSpn), "ALL");
         RecyclerView list = laidOut(screen.findViewById(R.id.mRecyclerView));
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -224,9 +249,7 @@ public class HospitalVisitCloseTest extends AppTest {
         screen.findViewById(R.id.acceptBtn).performClick();
         ApprovalTestBase.confirm();
         await(() -> backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus") != null && list.getAdapter().getItemCount() == listed - 1);
-        java.util.Map<String, Object> visit = backend.find("dcr", "accompanied_state", "approved");
-        assertEquals("521", visit.get("client_id"));
-        assertEquals("100", backend.find("dcr", "copied_from", visit.get("id")).get("emp_id"));   // now one of mgr1's hospital calls too
+        return home;
     }
 
     @Test

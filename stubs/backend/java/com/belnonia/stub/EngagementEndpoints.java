@@ -224,15 +224,16 @@ final class EngagementEndpoints {
 
     /**
      * Samples the employees' synced visits dated between the dates gave, per product id: a doctor's close (visit post_call_analysis
-     * "promoted": drug_id, qty) and a hospital visit's departments (dcr department_feedback: product_details id, qty_given).
+     * "promoted": drug_id, qty) and a hospital visit's departments (dcr department_feedback: product_details id, qty_given). A manager's
+     * copy of an accompanied visit he approved (copied_from) is not counted again: its samples were given by the employee.
      */
     static Map<String, Double> samplesGiven(BackendStub s, List<Map<String, Object>> emps, LocalDate from, LocalDate to) {
         Map<String, Double> given = new LinkedHashMap<>();
         for (Map<String, Object> v : s.table("visit"))
-            if (ReportEndpoints.of(v, emps) && ReportEndpoints.within(v.get("visit_date"), from, to))
+            if (ReportEndpoints.of(v, emps) && !v.containsKey("copied_from") && ReportEndpoints.within(v.get("visit_date"), from, to))
                 for (JsonElement p : array(json(v.get("post_call_analysis")), "promoted")) count(given, p, "drug_id", "qty");
         for (Map<String, Object> d : s.table("dcr"))
-            if (ReportEndpoints.of(d, emps) && ReportEndpoints.within(d.get("date"), from, to))
+            if (ReportEndpoints.of(d, emps) && !d.containsKey("copied_from") && ReportEndpoints.within(d.get("date"), from, to))
                 for (JsonElement department : array(json(d.get("department_feedback")), null))
                     for (JsonElement p : array(department, "product_details")) count(given, p, "id", "qty_given");
         return given;
