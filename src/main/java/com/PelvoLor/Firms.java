@@ -117,8 +117,7 @@ public class Firms extends FirmsOffline {
             data.setBeatId(firm.getOrDefault("beat", ""));
             data.setBeatName(firm.getOrDefault("beat_name", ""));
             data.setAdditionalFormData(firm.getOrDefault("additional_form_data", ""));
-            for (Map<String, String> stockist : firms)
-                if (stockist.get("id").equals(data.getAssigned_to())) data.setAssignedToName(stockist.get("firm_name"));
+            data.setAssignedToName(firm.getOrDefault("assigned_to_name", ""));
             startActivity(new Intent(this, AddFirm.class).putExtra("from", "Firms").putExtra("data", data));
         }
     }

@@ -114,7 +114,7 @@ public final class MasterData {
             }
             replace(helper, "outlets", firms, "firm_id=id", "firm_name", "contact_number", "address", "city", "type", "outlet_type_id",
                     "is_approved", "dist_id=distributor_id", "customercode", "institutioncode", "contact_person", "zone_name", "division_name",
-                    "assigned_email", "latitude", "longitude", "zone_id", "assigned_to_string=assigned_to", "client_assigned", "firm_code",
+                    "assigned_email", "latitude", "longitude", "zone_id", "assigned_to_string=assigned_to", "assigned_to_name", "client_assigned", "firm_code",
                     "division_id", "emp_id", "gstin", "dl_no", "beat_id=beat", "beat_name");
         });
         run("firm types", () -> replace(helper, "firm_outlet", results(post("mobileappv2/fetchAllOutType", dbname)),

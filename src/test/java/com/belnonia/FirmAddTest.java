@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** C2: the dashboard's "ADD FIRM" form: the firm types come from the server, the fields are asked for in turn, and the firm waits for the manager. */
@@ -85,7 +87,10 @@ public class FirmAddTest extends AppTest {
         assertEquals("1", firm.get("is_approved"));
     }
 
-    /** C2: rep1 adds a stockist in Khanna, assigned to the company's own firm; once mgr1 approves it, it is offered to a chemist there. */
+    /**
+     * C2: rep1 adds a stockist in Khanna, assigned to the company's own firm; once mgr1 approves it, it is offered to a chemist there,
+     * and its Edit firm opens with the company's firm and saves on the first Submit.
+     */
     @Test
     public void aStockistApprovedIsOfferedToAChemistOfItsCity() throws Exception {
         AddFirm screen = inKhanna(logIn("rep1"), "Melvero");
@@ -108,6 +113,14 @@ public class FirmAddTest extends AppTest {
         RecyclerView stockists = assignable(inKhanna(logIn("rep1"), "Chemist")).findViewById(R.id.mRecyclerView);
         assertEquals(1, stockists.getAdapter().getItemCount());
         assertEquals("Khanna Medical Agencies", ((TextView) stockists.getChildAt(0).findViewById(R.id.firmTv)).getText().toString());
+
+        AddFirm edit = editFirm(logIn("rep1"), 7, "khanna");   // the seed's six firms and this one
+        assertEquals("Company Head Office", ((TextView) edit.findViewById(R.id.assignTv)).getText().toString());
+        ((EditText) edit.findViewById(R.id.address)).setText("12 GT Road, Khanna");
+        tap(edit.getWindow(), R.id.submit);
+        await(() -> "Firm updated".equals(message()));
+        assertEquals("12 GT Road, Khanna", backend.find("firm", "name", "Khanna Medical Agencies").get("address"));
+        assertEquals("408", backend.find("firm", "name", "Khanna Medical Agencies").get("assigned_to"));
     }
 
     /** mgr1, on the firm approvals screen, ticks the firm just sent (after the seed's pending stockist) and approves it. */
@@ -194,14 +207,21 @@ public class FirmAddTest extends AppTest {
 
     /** The FIRMS tile's chemist Lakshmi Medicos, opened for editing from its row. */
     private static AddFirm editLakshmi(Intent home) throws InterruptedException {
+        return editFirm(home, 6, "lakshmi");
+    }
+
+    /** The FIRMS tile's one firm found by the search, once all listed firms are loaded, opened for editing from its row. */
+    private static AddFirm editFirm(Intent home, int listed, String search) throws InterruptedException {
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
         Firms firms = Robolectric.buildActivity(Firms.class, tile(dashboard, dashboard.getString(R.string.firms_dash))).setup().get();
         RecyclerView list = firms.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
-        ((EditText) firms.findViewById(R.id.searchEt)).setText("lakshmi");
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == listed);
+        ((EditText) firms.findViewById(R.id.searchEt)).setText(search);
         await(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);   // edit firm
+        tap(firms.getWindow(), list.getChildAt(0));
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(actions.getWindow(), actions.getListView().getChildAt(2));   // edit firm
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list's click comes after its pressed state
         return Robolectric.buildActivity(AddFirm.class, shadowOf(firms).getNextStartedActivity()).setup().get();
     }
 

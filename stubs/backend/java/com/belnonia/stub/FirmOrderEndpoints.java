@@ -69,7 +69,7 @@ final class FirmOrderEndpoints {
         return type != null ? type : map("id", "0", "name", firm.get("type"));
     }
 
-    /** A firm as the app reads it: firm_name, type, outlet_type_id, city, zone, division and approval (approved unless "0"); unset details are "". */
+    /** A firm as the app reads it: firm_name, type, outlet_type_id, city, zone, division, the name of the firm it is assigned to and approval (approved unless "0"); unset details are "". */
     static Map<String, Object> firmView(BackendStub s, Map<String, Object> firm) {
         Map<String, Object> city = s.find("city", "id", firm.get("city_id"));
         Map<String, Object> row = new LinkedHashMap<>(firm);
@@ -85,6 +85,8 @@ final class FirmOrderEndpoints {
         row.put("zone_name", zone == null ? "" : zone.get("name"));
         Map<String, Object> division = s.find("division", "id", firm.get("division_id"));
         row.put("division_name", division == null ? "" : division.get("name"));
+        Map<String, Object> assigned = s.find("firm", "id", firm.get("assigned_to"));
+        row.put("assigned_to_name", assigned == null ? "" : assigned.get("name"));
         for (String k : new String[]{"address", "contact_person", "contact_number", "distributor_id", "assigned_to", "assigned_email", "client_assigned", "beat", "beat_name", "latitude", "longitude",
                 "emp_id", "gstin", "dl_no"})
             if (row.get(k) == null) row.put(k, "");
