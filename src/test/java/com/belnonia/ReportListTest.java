@@ -96,6 +96,29 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
+    public void sampleDistributionListsEachProductsQuantitiesAssignedAndGiven() throws Exception {
+        Intent home = ReportFileTest.signIn(this, false, "is_sample_distribution_enabled", 1);
+        com.reports.sample_adapter.SampleDistributionExcel screen = Robolectric.buildActivity(com.reports.sample_adapter.SampleDistributionExcel.class,
+                ReportFileTest.report(home, "Sample Distribution Report")).setup().get();
+        int[] ids = {R.id.fromDateTv, R.id.toDateTv};
+        for (int i = 0; i < 2; i++) {
+            tap(screen.getWindow(), ids[i]);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, 11, i == 0 ? 1 : 31);
+            tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        }
+        Spinner employee = screen.findViewById(R.id.empSpn);
+        choose(screen.getWindow(), employee, employee.getAdapter().getItem(1).toString());   // himself
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(list);
+        android.view.View cardoxil = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Cardoxil 10 Tab", ((TextView) cardoxil.findViewById(R.id.drug_name)).getText().toString());
+        assertEquals("40", ((TextView) cardoxil.findViewById(R.id.quantity_assiged)).getText().toString());
+        assertEquals("the seed's two handouts", "20", ((TextView) cardoxil.findViewById(R.id.quantity_given)).getText().toString());
+    }
+
+    @Test
     public void primarySalesFollowTheChosenMonthAndEmployeeDownToABillsItems() throws Exception {
         PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, true), "Primary Sales Report")).setup().get();
         ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
