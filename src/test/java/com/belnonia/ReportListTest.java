@@ -96,8 +96,8 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
-    public void sampleDistributionListsEachProductsQuantitiesAssignedAndGiven() throws Exception {
-        Intent home = ReportFileTest.signIn(this, false, "is_sample_distribution_enabled", 1);
+    public void sampleDistributionListsThePickedEmployeesQuantitiesAssignedAndGiven() throws Exception {
+        Intent home = ReportFileTest.signIn(this, true, "is_sample_distribution_enabled", 1);
         com.reports.sample_adapter.SampleDistributionExcel screen = Robolectric.buildActivity(com.reports.sample_adapter.SampleDistributionExcel.class,
                 ReportFileTest.report(home, "Sample Distribution Report")).setup().get();
         int[] ids = {R.id.fromDateTv, R.id.toDateTv};
@@ -108,7 +108,7 @@ public class ReportListTest extends AppTest {
             tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
         }
         Spinner employee = screen.findViewById(R.id.empSpn);
-        choose(screen.getWindow(), employee, employee.getAdapter().getItem(1).toString());   // himself
+        choose(screen.getWindow(), employee, "Asha Rao");   // mgr1's rep
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layout(list);
