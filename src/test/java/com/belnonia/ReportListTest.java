@@ -71,11 +71,16 @@ public class ReportListTest extends AppTest {
     /** mgr1's Daily Work Report from the Reports tile, on the day of 2026 (month 0-11) picked in its date picker. */
     private static DailyWorkReportsActivity teamDailyWork(AppTest test, int month, int day) throws InterruptedException {
         DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(test, true), "Daily Work Report")).setup().get();
-        tap(screen.getWindow(), R.id.dateTv);
+        pickDate(screen, R.id.dateTv, month, day);
+        return screen;
+    }
+
+    /** Taps the screen's date field and sets the day of 2026 (month 0-11) in the date picker it opens. */
+    private static void pickDate(android.app.Activity screen, int field, int month, int day) {
+        tap(screen.getWindow(), field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, month, day);
         tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
-        return screen;
     }
 
     @Test
@@ -100,13 +105,8 @@ public class ReportListTest extends AppTest {
         Intent home = ReportFileTest.signIn(this, true, "is_sample_distribution_enabled", 1);
         com.reports.sample_adapter.SampleDistributionExcel screen = Robolectric.buildActivity(com.reports.sample_adapter.SampleDistributionExcel.class,
                 ReportFileTest.report(home, "Sample Distribution Report")).setup().get();
-        int[] ids = {R.id.fromDateTv, R.id.toDateTv};
-        for (int i = 0; i < 2; i++) {
-            tap(screen.getWindow(), ids[i]);
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2026, 11, i == 0 ? 1 : 31);
-            tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
-        }
+        pickDate(screen, R.id.fromDateTv, 11, 1);
+        pickDate(screen, R.id.toDateTv, 11, 31);
         Spinner employee = screen.findViewById(R.id.empSpn);
         choose(screen.getWindow(), employee, "Asha Rao");   // mgr1's rep
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);

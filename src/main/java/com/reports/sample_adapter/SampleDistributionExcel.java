@@ -170,8 +170,9 @@ public class SampleDistributionExcel extends AppCompatActivity {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("dbname", DBNAME));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        params.add(new BasicNameValuePair("empid", employees.get(empSpn.getSelectedItemPosition()).getMr_emp_id()));
-        params.add(new BasicNameValuePair("emp_id", employees.get(empSpn.getSelectedItemPosition()).getMr_emp_id()));
+        String picked = employees.get(empSpn.getSelectedItemPosition()).getMr_emp_id();
+        params.add(new BasicNameValuePair("empid", picked));
+        params.add(new BasicNameValuePair("emp_id", picked));
         // Dates are sent as the exact text shown in the TextViews, in the yyyy-MM-dd form set by
         // onDateSet.
         params.add(new BasicNameValuePair("fromdate", fromDateTv.getText().toString()));
