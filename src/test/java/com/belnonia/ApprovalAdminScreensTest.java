@@ -95,8 +95,8 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         assertNotNull(backend.find("client", "id", "304"));
     }
 
-    @Test
-    public void accompaniedVisitsOfTheWholeTeamAccepted() throws Exception {
+    /** The Accompanied Visits tile on rep1's two visits with mgr1, moved to today, listed for ALL his team. */
+    private AccompaniedVisitActivity accompaniedVisitsOfToday() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         for (Map<String, Object> visit : backend.where("visit", "accompaniedby", "100")) visit.put("visit_date", today);   // rep1's visits with mgr1
         Intent tile = tile(startDay(home), "Accompanied Visits");   // the tile asks for a started day
@@ -104,6 +104,13 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         choose(screen.getWindow(), screen.findViewById(R.id.empSpn), "ALL");
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
+        return screen;
+    }
+
+    @Test
+    public void accompaniedVisitsOfTheWholeTeamAccepted() throws Exception {
+        AccompaniedVisitActivity screen = accompaniedVisitsOfToday();
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
 
         screen.findViewById(R.id.selectAll).performClick();
         screen.findViewById(R.id.acceptBtn).performClick();
@@ -115,6 +122,28 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         assertEquals("approved", backend.find("visit", "id", "42").get("accompanied_state"));
         assertEquals("302", backend.find("visit", "copied_from", "42").get("client_id"));   // now one of mgr1's visits too
         assertEquals("100", backend.find("visit", "copied_from", "42").get("emp_id"));
+    }
+
+    @Test
+    public void aSecondAnswerInTheSameSittingSendsOnlyTheVisitTickedSinceTheFirst() throws Exception {
+        AccompaniedVisitActivity screen = accompaniedVisitsOfToday();
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        laidOut(screen.getWindow());
+        tap(screen.getWindow(), list.getChildAt(0));
+        tap(screen.getWindow(), R.id.acceptBtn);
+        confirm();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("approved", backend.find("visit", "id", "41").get("accompanied_state"));
+
+        laidOut(screen.getWindow());
+        tap(screen.getWindow(), list.getChildAt(0));
+        tap(screen.getWindow(), R.id.denyBtn);
+        confirm();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("42", backend.lastRequest("mobileapp/copyVisitFromAccompaniedByForLotus").params.get("row_id"));
+        assertEquals("denied", backend.find("visit", "id", "42").get("accompanied_state"));
+        assertEquals("approved", backend.find("visit", "id", "41").get("accompanied_state"));
+        assertNull(backend.find("visit", "copied_from", "42"));
     }
 
     @Test

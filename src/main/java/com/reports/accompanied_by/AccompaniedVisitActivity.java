@@ -228,9 +228,10 @@ public class AccompaniedVisitActivity extends AppCompatActivity {
         if (visitDateTv.getText().toString().equals("")) {
             return;
         }
-        // Reloading replaces the rows, so select-all is reset to unticked along with its icon.
+        // Reloading replaces the rows, so select-all is reset to unticked along with its icon and the rows' ticks.
         selectAllItem = false;
         selectAll.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), (selectAllItem) ? R.drawable.check_box_fill : R.drawable.check_box));
+        mAccompaniedRequestAdapter.selectAll(selectAllItem);
         // Both layouts are hidden while the request is in flight. The response decides which one
         // becomes visible.
         mLayoutNoRecord.setVisibility(View.GONE);
