@@ -134,6 +134,8 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         confirm();
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("approved", backend.find("visit", "id", "41").get("accompanied_state"));
+        assertEquals("Submit successfully", dialogMessage());
+        confirm();
 
         laidOut(screen.getWindow());
         tap(screen.getWindow(), list.getChildAt(0));

@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,12 +127,20 @@ public class VisitCalendarDayTest extends AppTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.status_sync).getVisibility());   // a planned visit has nothing to send
         row.performClick();
+        String month = new SimpleDateFormat("MM-yyyy", Locale.ENGLISH).format(next.getTime());
+        assertEquals("05-" + month, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.visitDate)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();   // reschedule
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30", first("SELECT status FROM Workoder_today WHERE work_id = '" + workId + "'"));
+        measured(list).findViewHolderForAdapterPosition(0).itemView.performClick();   // its pop-up tells both days
+        Dialog rescheduled = ShadowDialog.getLatestDialog();
+        assertEquals("05-" + month, ((TextView) rescheduled.findViewById(R.id.orignaldate)).getText().toString());
+        assertEquals("06-" + month, ((TextView) rescheduled.findViewById(R.id.newdate)).getText().toString());
+        assertTrue(rescheduled.findViewById(R.id.newdate).isShown());
+        rescheduled.cancel();
 
         row = measured(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.status_sync).getVisibility());

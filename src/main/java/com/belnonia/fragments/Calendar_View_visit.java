@@ -718,7 +718,7 @@ public class Calendar_View_visit extends Fragment {
 			SimpleDateFormat df_Pickup_date = new SimpleDateFormat(
 					"yyyy-MM-dd", Locale.ENGLISH);
 			SimpleDateFormat df_inputPickup = new SimpleDateFormat(
-					"dd-MM-yyyyy", Locale.ENGLISH);
+					"dd-MM-yyyy", Locale.ENGLISH);
 			try {
 				Date newPickup = df_Pickup_date.parse(tosendarr.get(x)
 						.getStart_date());
@@ -773,7 +773,7 @@ public class Calendar_View_visit extends Fragment {
 						SimpleDateFormat df_Pickup_date_p = new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.ENGLISH);
 						SimpleDateFormat df_inputPickup_p = new SimpleDateFormat(
-								"dd-MM-yyyyy", Locale.ENGLISH);
+								"dd-MM-yyyy", Locale.ENGLISH);
 						try {
 							Date new_p = df_Pickup_date_p.parse(p_date);
 							orignaldate.setText(df_inputPickup_p
@@ -785,7 +785,7 @@ public class Calendar_View_visit extends Fragment {
 						df_Pickup_date = new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.ENGLISH);
 						df_inputPickup = new SimpleDateFormat(
-								"dd-MM-yyyyy", Locale.ENGLISH);
+								"dd-MM-yyyy", Locale.ENGLISH);
 						try {
 							Date newPickup = df_Pickup_date.parse(n_date);
 							newdate.setText(df_inputPickup.format(newPickup));
@@ -859,7 +859,7 @@ public class Calendar_View_visit extends Fragment {
 			SimpleDateFormat df_Pickup_date = new SimpleDateFormat(
 					"yyyy-MM-dd", Locale.ENGLISH);
 			SimpleDateFormat df_inputPickup = new SimpleDateFormat(
-					"dd-MM-yyyyy", Locale.ENGLISH);
+					"dd-MM-yyyy", Locale.ENGLISH);
 			try {
 				Date newPickup = df_Pickup_date.parse(tosendarr.get(x)
 						.getStart_date());
@@ -912,7 +912,7 @@ public class Calendar_View_visit extends Fragment {
 						SimpleDateFormat df_Pickup_date_p = new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.ENGLISH);
 						SimpleDateFormat df_inputPickup_p = new SimpleDateFormat(
-								"dd-MM-yyyyy", Locale.ENGLISH);
+								"dd-MM-yyyy", Locale.ENGLISH);
 						try {
 							Date new_p = df_Pickup_date_p.parse(n_date);
 							newdate.setText(df_inputPickup_p.format(new_p));
@@ -923,7 +923,7 @@ public class Calendar_View_visit extends Fragment {
 						df_Pickup_date = new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.ENGLISH);
 						df_inputPickup = new SimpleDateFormat(
-								"dd-MM-yyyyy", Locale.ENGLISH);
+								"dd-MM-yyyy", Locale.ENGLISH);
 						try {
 							Date newPickup = df_Pickup_date.parse(p_date);
 							orignaldate.setText(df_inputPickup.format(newPickup));
