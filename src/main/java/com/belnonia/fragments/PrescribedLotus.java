@@ -240,6 +240,7 @@ public class PrescribedLotus extends Fragment implements View.OnClickListener, S
         toggleButton1.setHint("Product\nUsing");
         checkbox_hardtext.setHint("Product\nTargeted");
         detailing_checkbox = (TextView) view.findViewById(R.id.detailing_checkbox);
+        detailing_checkbox.setHint("Product\nDetailed");
         detailing_checkbox.setVisibility(View.VISIBLE);
         next = (Button) view.findViewById(R.id.next);
         edit = (SwitchCompat) view.findViewById(R.id.edit);
