@@ -125,7 +125,7 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
     }
 
     @Test
-    public void aSecondAnswerInTheSameSittingSendsOnlyTheVisitTickedSinceTheFirst() throws Exception {
+    public void aSecondAnswerInTheSameSittingSendsOnlyTheVisitTickedSinceTheFirstAndNoneOnceTheListIsEmpty() throws Exception {
         AccompaniedVisitActivity screen = accompaniedVisitsOfToday();
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         laidOut(screen.getWindow());
@@ -146,6 +146,12 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         assertEquals("denied", backend.find("visit", "id", "42").get("accompanied_state"));
         assertEquals("approved", backend.find("visit", "id", "41").get("accompanied_state"));
         assertNull(backend.find("visit", "copied_from", "42"));
+
+        confirm();   // "Submit successfully"; the list is empty now, and Accept still shows
+        int sent = backend.requests().size();
+        tap(screen.getWindow(), R.id.acceptBtn);
+        assertEquals("Please select client to Accept/Deny request.", dialogMessage());
+        assertEquals(sent, backend.requests().size());
     }
 
     @Test

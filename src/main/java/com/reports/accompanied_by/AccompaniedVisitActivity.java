@@ -232,11 +232,12 @@ public class AccompaniedVisitActivity extends AppCompatActivity {
         selectAllItem = false;
         selectAll.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), (selectAllItem) ? R.drawable.check_box_fill : R.drawable.check_box));
         mAccompaniedRequestAdapter.selectAll(selectAllItem);
-        // Both layouts are hidden while the request is in flight. The response decides which one
-        // becomes visible.
+        // Both layouts are hidden while the request is in flight, and the rows and the last selection
+        // are dropped. The response decides which one becomes visible.
         mLayoutNoRecord.setVisibility(View.GONE);
         mLayoutRv.setVisibility(View.GONE);
         mList.clear();
+        mSelectList.clear();
         List<NameValuePair> postParamsNew = new ArrayList<NameValuePair>();
         postParamsNew.add(new BasicNameValuePair("dbname", DBNAME));
         // "All" sends the whole stored supervised_emp value rather than the placeholder's id "0".
