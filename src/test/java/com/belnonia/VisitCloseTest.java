@@ -206,4 +206,51 @@ public class VisitCloseTest extends AppTest {
         ViewGroup visit = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linMain)).getChildAt(0);   // the newest: today's
         assertEquals(screen.getString(R.string.check_out_time_colon) + " " + checkOut, ((TextView) visit.getChildAt(3)).getText().toString());
     }
+
+    /** Issue 63: in a Lotus company (is_lotus) rep1 closes a visit through Prescribing products and synchronizes; mgr1's call report opens it with its products. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLotusCompanysClosedVisitShowsItsProductsToTheManager() throws Exception {
+        for (String user : new String[]{"rep1", "mgr1"}) ((Map<String, Object>) backend.find("employee", "username", user).get("session")).put("is_lotus", 1);
+        approvedPlanForToday("302", "0");
+        MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
+        startDay(home);
+        CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
+        View prescribing = screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        tap(screen.getWindow(), prescribing.findViewById(R.id.edit));
+        RecyclerView drugs = prescribing.findViewById(R.id.cardList);
+        tap(screen.getWindow(), drugs.getChildAt(0).findViewById(R.id.checkbox));   // Cardoxil 10 Tab: targeted
+        tap(screen.getWindow(), prescribing.findViewById(R.id.next));
+        androidx.appcompat.app.AlertDialog chosen = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        tap(chosen.getWindow(), chosen.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));   // Recheck selection: one is missing
+        tap(screen.getWindow(), drugs.getChildAt(1).findViewById(R.id.toggleButton1));   // Lipovar 20 Tab: using and detailed
+        tap(screen.getWindow(), drugs.getChildAt(1).findViewById(R.id.checkbox2));
+        tap(screen.getWindow(), prescribing.findViewById(R.id.next));
+        chosen = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        tap(chosen.getWindow(), chosen.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(screen.getWindow(), screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.next));   // Promote
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Met at the clinic");
+        tap(remark.getWindow(), R.id.ok);
+        SyncListsTest.synchronize(home);
+
+        Intent manager = logIn("mgr1");
+        runSync();
+        com.belnonia.fragments.View_Visits_others visits = Robolectric.buildActivity(com.belnonia.fragments.View_Visits_others.class,
+                ReportFileTest.report(manager, screen.getString(R.string.call_report_dash))).setup().get();
+        RecyclerView list = visits.findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        laidOut(visits.getWindow());
+        View closed = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.DrName)).getText().toString().contains("Rohan Gill")) closed = list.getChildAt(i);
+        tap(visits.getWindow(), closed);
+        Dialog visit = ShadowDialog.getLatestDialog();
+        ViewGroup details = laidOut(visit).findViewById(R.id.add_detail);
+        assertEquals("the visit's details are filled in", 1, details.getChildCount());
+        ViewGroup products = (ViewGroup) details.getChildAt(0);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < products.getChildCount(); i++) if (products.getChildAt(i) instanceof TextView) shown.append(((TextView) products.getChildAt(i)).getText()).append('|');
+        assertTrue(shown.toString(), shown.toString().contains("|Using|Lipovar 20 Tab\n|Targeted|Cardoxil 10 Tab\n|"));
+    }
 }

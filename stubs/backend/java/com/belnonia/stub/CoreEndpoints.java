@@ -69,7 +69,7 @@ final class CoreEndpoints {
      */
     private static final String[][] APPLY = {
             {"Workoder_today", "visit", "emp_id", "work_id=visit_id", "client_id", "start_date=visit_date", "status", "checkin_time=pref_start_time", "checkout_time=pref_end_time", "checkin_latitude_longitude=mr_latlon_from",
-                    "skip_reason=reason", "close_visit_data=post_call_analysis", "other_notes=feedback", "call_objective=objective_name",
+                    "skip_reason=reason", "close_visit_data=post_call_analysis", "feddback_json=feedback", "call_objective=objective_name",
                     "call_objective_remark=objective_remark", "accompaniedby", "is_back_date", "back_date", "is_skipped_to_another_date"},
             {"firm_workorder", "firm_visit", "empids", "app_id", "client_id", "start_date", "status", "pref_start_time", "pref_end_time", "other_notes",
                     "promoted_drugs", "gift_data"},
