@@ -211,7 +211,7 @@ public class VisitCloseTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aLotusCompanysClosedVisitShowsItsProductsToTheManager() throws Exception {
-        for (String user : new String[]{"rep1", "mgr1"}) ((Map<String, Object>) backend.find("employee", "username", user).get("session")).put("is_lotus", 1);
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("is_lotus", 1);
         approvedPlanForToday("302", "0");
         MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
         startDay(home);
@@ -234,8 +234,7 @@ public class VisitCloseTest extends AppTest {
         tap(remark.getWindow(), R.id.ok);
         SyncListsTest.synchronize(home);
 
-        Intent manager = logIn("mgr1");
-        runSync();
+        Intent manager = ReportFileTest.signIn(this, true, "is_lotus", 1);
         com.belnonia.fragments.View_Visits_others visits = Robolectric.buildActivity(com.belnonia.fragments.View_Visits_others.class,
                 ReportFileTest.report(manager, screen.getString(R.string.call_report_dash))).setup().get();
         RecyclerView list = visits.findViewById(R.id.cardList);
