@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.adapter.CloseVisitNew;
 import com.adapter.New_Feedback;
+import com.adapter.SkipDrawer;
+import com.belnonia.fragments.View_Visits_others;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import org.json.JSONArray;
@@ -251,5 +253,55 @@ public class VisitCloseTest extends AppTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < products.getChildCount(); i++) if (products.getChildAt(i) instanceof TextView) shown.append(((TextView) products.getChildAt(i)).getText()).append('|');
         assertTrue(shown.toString(), shown.toString().contains("|Using|Lipovar 20 Tab\n|Targeted|Cardoxil 10 Tab\n|"));
+    }
+
+    /** Issue 66: rep1 closes a doctor's visit (a product, a remark) and skips another with its reason, then synchronizes; mgr1's call report opens each. */
+    @Test
+    public void theManagerOpensTheRepsClosedAndSkippedVisitsOnHisCallReport() throws Exception {
+        approvedPlanForToday("301,302", "0");
+        MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
+        startDay(home);
+        CloseVisitNew screen = checkIn(doctorVisits(home, 0), 0);
+        View prescribed = screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        tap(screen.getWindow(), prescribed.findViewById(R.id.edit));
+        tap(screen.getWindow(), ((RecyclerView) prescribed.findViewById(R.id.cardList)).getChildAt(0).findViewById(R.id.toggleButton1));   // Cardoxil 10 Tab
+        Dialog remark = remarkOnClose(screen);
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Will prescribe from next week");
+        tap(remark.getWindow(), R.id.ok);
+        RecyclerView todays = doctorVisits(home, 0);
+        tap(((android.app.Activity) todays.getContext()).getWindow(), row(todays, "Dr. Rohan Gill").findViewById(R.id.linMain));
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.btnResLabel);
+        SkipDrawer skip = Robolectric.buildActivity(SkipDrawer.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) skip.findViewById(R.id.skip_reason)).setText("Doctor on leave");
+        tap(skip.getWindow(), R.id.submit);
+        SyncListsTest.synchronize(home);
+
+        Intent manager = ReportFileTest.signIn(this, true);
+        View_Visits_others visits = Robolectric.buildActivity(View_Visits_others.class, ReportFileTest.report(manager, screen.getString(R.string.call_report_dash))).setup().get();
+        RecyclerView list = visits.findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        laidOut(visits.getWindow());
+        tap(visits.getWindow(), row(list, "Dr. Meera Sethi"));
+        String closed = shown(laidOut(ShadowDialog.getLatestDialog()));
+        assertTrue(closed, closed.contains("|Cardoxil 10 Tab|") && closed.contains("Will prescribe from next week"));
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.btnOk);
+        tap(visits.getWindow(), row(list, "Dr. Rohan Gill"));
+        String skipped = shown(laidOut(ShadowDialog.getLatestDialog()));
+        assertTrue(skipped, skipped.contains("Doctor on leave"));
+    }
+
+    /** The list's row that shows the doctor. */
+    private static View row(RecyclerView list, String doctor) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.DrName)).getText().toString().equals(doctor)) return list.getChildAt(i);
+        throw new AssertionError(doctor + " not listed");
+    }
+
+    /** The texts the view shows, each followed by |. */
+    private static String shown(View view) {
+        if (view instanceof TextView) return view.isShown() ? ((TextView) view).getText() + "|" : "";
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
     }
 }

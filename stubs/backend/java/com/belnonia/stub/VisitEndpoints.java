@@ -27,7 +27,7 @@ final class VisitEndpoints {
     /**
      * Team call report: the visits of the employees in empid (comma list of emp_id or id) between fromdate and
      * todate (yyyy-MM-dd), of one status (10 new, 30 rescheduled, 40 skipped, 50 closed; 0 = all), with the
-     * client's name, city and number and the employee's name.
+     * client's name, city and number, the employee's name, who went along (by name) and the client's last closed visit before it.
      */
     static Object dailyCallReport(Request r, BackendStub s) {
         String empIds = r.param("empid"), from = r.param("fromdate"), to = r.param("todate"), status = r.param("status");
@@ -49,11 +49,24 @@ final class VisitEndpoints {
                     "name", client == null ? "" : client.get("name"), "clientcity", city == null ? "" : city.get("name"),
                     "client_mobile_no", client == null ? "" : client.get("mobile"), "empnames", emp == null ? "" : emp.get("name"));
             for (String k : new String[]{"visit_date", "pref_start_time", "status", "mr_location_from", "post_call_analysis",
-                    "feedback", "reason", "back_date"}) row.put(k, v.getOrDefault(k, ""));
+                    "feedback", "reason", "back_date", "objective_name", "objective_remark"}) row.put(k, v.getOrDefault(k, ""));
             row.put("is_back_date", v.getOrDefault("is_back_date", 0));
+            row.put("pref_end_time", v.getOrDefault("pref_end_time", "00:00:00"));   // no check-out yet
+            row.put("workingwith", ApprovalEndpoints.names(s, "employee", v.get("accompaniedby")));
+            row.put("last_dr_visit", lastVisitBefore(s, v.get("client_id"), date));
             results.add(row);
         }
         return map("status", "success", "numResults", results.size(), "results", results);
+    }
+
+    /** The date (dd-MM-yyyy, as the call report shows dates) of the client's last closed visit before that day; NA when none. */
+    static String lastVisitBefore(BackendStub s, Object clientId, String day) {
+        String last = null;
+        for (Map<String, Object> v : s.where("visit", "client_id", clientId)) {
+            String date = String.valueOf(v.get("visit_date"));
+            if (same(v.get("status"), 50) && date.compareTo(day) < 0 && (last == null || date.compareTo(last) > 0)) last = date;
+        }
+        return last == null ? "NA" : last.substring(8) + "-" + last.substring(5, 7) + "-" + last.substring(0, 4);
     }
 
     /** A client's last five closed visits, newest first, with who made them and who went along (by name), their check-in and check-out times and the call's objective, notes and feedback. */
