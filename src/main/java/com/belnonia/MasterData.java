@@ -30,7 +30,7 @@ import java.util.Objects;
  * zone's employees, holidays, expense heads, SFC routes, sample-collection centres and test types, deal stages,
  * product indications, hospital specialities, this and last month's expenses and new
  * notifications, the country's states, the gifts and samples the user holds, the post-call comments and follow-up templates of the visit's
- * remark) from the server. The sync service runs it, so it runs at the first start after
+ * remark, the call objectives of the Call Objective Report) from the server. The sync service runs it, so it runs at the first start after
  * sign-in, at Synchronize and in the background. A list whose request fails keeps its old rows.
  */
 public final class MasterData {
@@ -144,6 +144,8 @@ public final class MasterData {
         run("hospital specialities", () -> Utils.SaveHospitalSpeciality(context, Objects.requireNonNull(post("setting/fetchHospitalSpeciality", dbname, own))));
         run("post-call comments", () -> replace(helper, "post_call_comment", results(post("setting/fetchPostCallComments", dbname, own)),
                 "server_id=id", "comment", "follow_up_template"));
+        run("call objectives", () -> replace(helper, "call_objectives", results(post("setting/fetchCallObjectives", dbname, own)),
+                "server_id=id", "title", "abbr", "prompt_flag"));
         run("gifts", () -> replace(helper, "promo_gift", results(post("setting/fetchAllActivePromoGiftName", dbname, own)), "id_server=id",
                 "division_id", "division_name", "name", "quantity", "is_active", "lastupdated_at", "employee_id", "employee_name", "remaining"));
         run("samples", () -> replace(helper, "sample_distribution", results(post("mobileapp/fetchSampleBalance", dbname, own)), "product_id", "balance", "client_id"));

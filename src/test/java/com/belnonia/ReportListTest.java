@@ -241,4 +241,39 @@ public class ReportListTest extends AppTest {
         layout(list);
         assertEquals("40.00%", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.achieved_percent)).getText().toString());
     }
+
+    @Test
+    public void callObjectiveReportListsEachObjectivesVisitsOnly() throws Exception {
+        java.time.LocalDate today = java.time.LocalDate.now(), yesterday = today.minusDays(1);
+        Object[][] visits = {{"301", today, "Product detailing"}, {"302", today, "Sample drop"}, {"303", yesterday, "Product detailing"}};
+        for (Object[] v : visits)   // rep1's closed visits on the stand-in, under two objectives
+            backend.insert("visit", new java.util.HashMap<>(java.util.Map.of("emp_id", "101", "client_id", v[0], "visit_date", v[1].toString(), "status", "50",
+                    "pref_start_time", v[1] + " 10:00:00", "objective_name", v[2], "objective_remark", "Discussed " + v[2])));
+        com.reports.CallobjectiveReport screen = Robolectric.buildActivity(com.reports.CallobjectiveReport.class,
+                ReportFileTest.report(ReportFileTest.signIn(this, false), "Call Objective Report")).setup().get();
+        Spinner objective = screen.findViewById(R.id.button);
+        RecyclerView list = screen.findViewById(R.id.cardList);
+        choose(screen.getWindow(), objective, "Sample drop");   // today's dates fill in
+        await(() -> doctors(screen, list).equals(Arrays.asList("Dr. Rohan Gill")));
+        assertEquals(today.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")), ((TextView) screen.findViewById(R.id.fromdate)).getText().toString());
+        assertEquals("Closed", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.statusValue)).getText().toString());
+        choose(screen.getWindow(), objective, "Product detailing");
+        await(() -> doctors(screen, list).equals(Arrays.asList("Dr. Meera Sethi")));
+        tap(screen.getWindow(), R.id.fromdate);   // the range from yesterday
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        await(() -> doctors(screen, list).equals(Arrays.asList("Dr. Neha Bansal", "Dr. Meera Sethi")));
+        tap(screen.getWindow(), list.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue("its pop-up", ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The doctors the report's list shows, laid out on the screen. */
+    private static java.util.List<String> doctors(android.app.Activity screen, RecyclerView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        laidOut(screen.getWindow());
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++)
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.DrName)).getText().toString());
+        return names;
+    }
 }

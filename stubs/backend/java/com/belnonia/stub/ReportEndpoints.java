@@ -40,6 +40,7 @@ final class ReportEndpoints {
         s.on("mobileapp/trackReportOfMRForApp", ReportEndpoints::visitTrack);
         s.on("mobileapp/fetchkpiforemployee", ReportEndpoints::kpi);
         s.on("mobileapp/fetchProductWiseTargetOfEmployeeForApp", ReportEndpoints::productWiseTarget);
+        s.on("setting/fetchCallObjectives", (r, st) -> ClientEndpoints.rows(st.table("call_objective")));   // the Call Objective Report's objectives
         s.on("mobileapp/getVisitByObjectives", ReportEndpoints::visitsByObjective);
         s.on("mobileapp/fetchFirmCoverageReportAppNew", ReportEndpoints::firmCoverage);
         s.on("mobileapp/fetchDoctorCoverageReportAppNew", ReportEndpoints::doctorCoverage);
@@ -607,7 +608,7 @@ final class ReportEndpoints {
         return reply;
     }
 
-    /** Doctor calls of the employee between the dates whose objective is objective_id (table call_objective). */
+    /** Doctor calls of the employee between the dates whose objective is objective_id (table call_objective); a call is a closed visit (status 50). */
     static Object visitsByObjective(Request r, BackendStub s) {
         LocalDate from = date(r.param("from_date")), to = date(r.param("to_date"));
         Map<String, Object> objective = s.find("call_objective", "id", r.param("objective_id"));
@@ -616,7 +617,7 @@ final class ReportEndpoints {
         for (Map<String, Object> c : calls(s, emps(s, r.param("emp_id")), from, to, "doctor"))
             if (same(c.get("objective"), objective.get("title")))
                 rows.add(map("id", c.get("id"), "client_id", c.get("client_id"), "clientname", clientName(s, c), "start_date", c.get("date"),
-                        "pref_start_time", c.get("time"), "pref_end_time", c.get("time"), "status", "1", "objective_name", objective.get("title"),
+                        "pref_start_time", c.get("time"), "pref_end_time", c.get("time"), "status", "50", "objective_name", objective.get("title"),
                         "objective_remark", text(c.get("remark")), "back_date", "", "is_back_date", 0));
         return results(rows);
     }
