@@ -283,7 +283,7 @@ public class VisitCloseTest extends AppTest {
         laidOut(visits.getWindow());
         tap(visits.getWindow(), row(list, "Dr. Meera Sethi"));
         String closed = shown(laidOut(ShadowDialog.getLatestDialog()));
-        assertTrue(closed, closed.contains("|Cardoxil 10 Tab|") && closed.contains("Will prescribe from next week"));
+        assertTrue(closed, closed.contains("|Cardoxil 10 Tab|") && closed.contains("Will prescribe from next week") && closed.matches("(?s).*\\|Check in time:\\d\\d:\\d\\d [AP]M\\|.*"));
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.btnOk);
         tap(visits.getWindow(), row(list, "Dr. Rohan Gill"));
         String skipped = shown(laidOut(ShadowDialog.getLatestDialog()));

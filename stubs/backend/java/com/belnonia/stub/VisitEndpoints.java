@@ -48,10 +48,12 @@ final class VisitEndpoints {
             Map<String, Object> row = map("id", v.get("id"), "visit_id", v.get("visit_id"), "client_id", v.get("client_id"),
                     "name", client == null ? "" : client.get("name"), "clientcity", city == null ? "" : city.get("name"),
                     "client_mobile_no", client == null ? "" : client.get("mobile"), "empnames", emp == null ? "" : emp.get("name"));
-            for (String k : new String[]{"visit_date", "pref_start_time", "status", "mr_location_from", "post_call_analysis",
+            for (String k : new String[]{"visit_date", "status", "mr_location_from", "post_call_analysis",
                     "feedback", "reason", "back_date", "objective_name", "objective_remark"}) row.put(k, v.getOrDefault(k, ""));
             row.put("is_back_date", v.getOrDefault("is_back_date", 0));
-            row.put("pref_end_time", v.getOrDefault("pref_end_time", "00:00:00"));   // no check-out yet
+            // the check-in and check-out times (a synced visit's are a date and time); no check-out yet reads 00:00:00
+            row.put("pref_start_time", String.valueOf(v.getOrDefault("pref_start_time", "")).replaceAll(".* ", ""));
+            row.put("pref_end_time", String.valueOf(v.getOrDefault("pref_end_time", "00:00:00")).replaceAll(".* ", ""));
             row.put("workingwith", ApprovalEndpoints.names(s, "employee", v.get("accompaniedby")));
             row.put("last_dr_visit", lastVisitBefore(s, v.get("client_id"), date));
             results.add(row);
