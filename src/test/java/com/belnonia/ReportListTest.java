@@ -71,15 +71,15 @@ public class ReportListTest extends AppTest {
     /** mgr1's Daily Work Report from the Reports tile, on the day of 2026 (month 0-11) picked in its date picker. */
     private static DailyWorkReportsActivity teamDailyWork(AppTest test, int month, int day) throws InterruptedException {
         DailyWorkReportsActivity screen = Robolectric.buildActivity(com.reports.DailyWorkReport.class, ReportFileTest.report(ReportFileTest.signIn(test, true), "Daily Work Report")).setup().get();
-        pickDate(screen, R.id.dateTv, month, day);
+        pickDate(screen, R.id.dateTv, 2026, month, day);
         return screen;
     }
 
-    /** Taps the screen's date field and sets the day of 2026 (month 0-11) in the date picker it opens. */
-    private static void pickDate(android.app.Activity screen, int field, int month, int day) {
+    /** Taps the screen's date field and sets the day (month 0-11) in the date picker it opens. */
+    private static void pickDate(android.app.Activity screen, int field, int year, int month, int day) {
         tap(screen.getWindow(), field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, month, day);
+        picker.updateDate(year, month, day);
         tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
     }
 
@@ -105,8 +105,8 @@ public class ReportListTest extends AppTest {
         Intent home = ReportFileTest.signIn(this, true, "is_sample_distribution_enabled", 1);
         com.reports.sample_adapter.SampleDistributionExcel screen = Robolectric.buildActivity(com.reports.sample_adapter.SampleDistributionExcel.class,
                 ReportFileTest.report(home, "Sample Distribution Report")).setup().get();
-        pickDate(screen, R.id.fromDateTv, 11, 1);
-        pickDate(screen, R.id.toDateTv, 11, 31);
+        pickDate(screen, R.id.fromDateTv, 2026, 11, 1);
+        pickDate(screen, R.id.toDateTv, 2026, 11, 31);
         Spinner employee = screen.findViewById(R.id.empSpn);
         choose(screen.getWindow(), employee, "Asha Rao");   // mgr1's rep
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
@@ -259,11 +259,9 @@ public class ReportListTest extends AppTest {
         assertEquals("Closed", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.statusValue)).getText().toString());
         choose(screen.getWindow(), objective, "Product detailing");
         await(() -> doctors(screen, list).equals(Arrays.asList("Dr. Meera Sethi")));
-        tap(screen.getWindow(), R.id.fromdate);   // the range from yesterday
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
-        tap(picker.getWindow(), picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        pickDate(screen, R.id.fromdate, yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());   // the range from yesterday
         await(() -> doctors(screen, list).equals(Arrays.asList("Dr. Neha Bansal", "Dr. Meera Sethi")));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
         tap(screen.getWindow(), list.findViewHolderForAdapterPosition(1).itemView);
         assertTrue("its pop-up", ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
     }

@@ -236,23 +236,11 @@ public class VisitCloseTest extends AppTest {
         tap(remark.getWindow(), R.id.ok);
         SyncListsTest.synchronize(home);
 
-        Intent manager = ReportFileTest.signIn(this, true, "is_lotus", 1);
-        com.belnonia.fragments.View_Visits_others visits = Robolectric.buildActivity(com.belnonia.fragments.View_Visits_others.class,
-                ReportFileTest.report(manager, screen.getString(R.string.call_report_dash))).setup().get();
-        RecyclerView list = visits.findViewById(R.id.cardList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        laidOut(visits.getWindow());
-        View closed = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.DrName)).getText().toString().contains("Rohan Gill")) closed = list.getChildAt(i);
-        tap(visits.getWindow(), closed);
-        Dialog visit = ShadowDialog.getLatestDialog();
-        ViewGroup details = laidOut(visit).findViewById(R.id.add_detail);
+        View_Visits_others visits = callReport(ReportFileTest.signIn(this, true, "is_lotus", 1));
+        ViewGroup details = visitOf(visits, "Dr. Rohan Gill").findViewById(R.id.add_detail);
         assertEquals("the visit's details are filled in", 1, details.getChildCount());
-        ViewGroup products = (ViewGroup) details.getChildAt(0);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < products.getChildCount(); i++) if (products.getChildAt(i) instanceof TextView) shown.append(((TextView) products.getChildAt(i)).getText()).append('|');
-        assertTrue(shown.toString(), shown.toString().contains("|Using|Lipovar 20 Tab\n|Targeted|Cardoxil 10 Tab\n|"));
+        String products = shown(details.getChildAt(0));
+        assertTrue(products, products.contains("|Using|Lipovar 20 Tab\n|Targeted|Cardoxil 10 Tab\n|"));
     }
 
     /** Issue 66: rep1 closes a doctor's visit (a product, a remark) and skips another with its reason, then synchronizes; mgr1's call report opens each. */
@@ -276,18 +264,29 @@ public class VisitCloseTest extends AppTest {
         tap(skip.getWindow(), R.id.submit);
         SyncListsTest.synchronize(home);
 
-        Intent manager = ReportFileTest.signIn(this, true);
-        View_Visits_others visits = Robolectric.buildActivity(View_Visits_others.class, ReportFileTest.report(manager, screen.getString(R.string.call_report_dash))).setup().get();
-        RecyclerView list = visits.findViewById(R.id.cardList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        laidOut(visits.getWindow());
-        tap(visits.getWindow(), row(list, "Dr. Meera Sethi"));
-        String closed = shown(laidOut(ShadowDialog.getLatestDialog()));
+        View_Visits_others visits = callReport(ReportFileTest.signIn(this, true));
+        assertEquals(2, ((RecyclerView) visits.findViewById(R.id.cardList)).getAdapter().getItemCount());
+        String closed = shown(visitOf(visits, "Dr. Meera Sethi"));
         assertTrue(closed, closed.contains("|Cardoxil 10 Tab|") && closed.contains("Will prescribe from next week") && closed.matches("(?s).*\\|Check in time:\\d\\d:\\d\\d [AP]M\\|.*"));
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.btnOk);
-        tap(visits.getWindow(), row(list, "Dr. Rohan Gill"));
-        String skipped = shown(laidOut(ShadowDialog.getLatestDialog()));
+        String skipped = shown(visitOf(visits, "Dr. Rohan Gill"));
         assertTrue(skipped, skipped.contains("Doctor on leave"));
+    }
+
+    /** mgr1's Call Reports (Reports tile), once it lists his team's visits. */
+    private static View_Visits_others callReport(Intent manager) throws InterruptedException {
+        View_Visits_others visits = Robolectric.buildActivity(View_Visits_others.class,
+                ReportFileTest.report(manager, RuntimeEnvironment.getApplication().getString(R.string.call_report_dash))).setup().get();
+        RecyclerView list = visits.findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return visits;
+    }
+
+    /** Taps the call report's row of that doctor where it shows, and returns the visit's pop-up, laid out. */
+    private static View visitOf(View_Visits_others visits, String doctor) {
+        laidOut(visits.getWindow());
+        tap(visits.getWindow(), row(visits.findViewById(R.id.cardList), doctor));
+        return laidOut(ShadowDialog.getLatestDialog());
     }
 
     /** The list's row that shows the doctor. */
