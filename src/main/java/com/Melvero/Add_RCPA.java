@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -94,7 +95,7 @@ public class Add_RCPA extends AppCompatActivity implements View.OnClickListener,
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         toolbarTitle.setVisibility(View.VISIBLE);
         if (isTablet) {
-            toolbarTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         toolbarTitle.setText(R.string.rcpa);
         setTitle("");
