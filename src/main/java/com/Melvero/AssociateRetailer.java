@@ -191,8 +191,8 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
     private void parseTypeData(String result) {
         try {
             JSONObject object = new JSONObject(result);
-            // With numResults 0 nothing happens and the list stays empty. JSON errors here are
-            // also dropped without a result being set.
+            // With numResults 0 nothing happens and the list stays empty. JSON errors here
+            // return rid -2, the same as when no type matches.
             if (object.getInt("numResults") > 0) {
                 JSONArray jsonArray = object.getJSONArray("results");
                 // The loop keeps the last matching id. For "pob", whichever of Retailer or Chemist
@@ -224,7 +224,12 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
             }
 
         } catch (JSONException e) {
-
+            e.printStackTrace();
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("rid", -2);
+            returnIntent.putExtra("rName", rName);
+            setResult(RESULT_OK, returnIntent);
+            finish();
         }
     }
 
@@ -462,6 +467,11 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("rid", -2);
+            returnIntent.putExtra("rName", rName);
+            setResult(RESULT_OK, returnIntent);
+            finish();
         }
     }
 }
