@@ -56,6 +56,8 @@ public class OrderDetailsPage extends AppCompatActivity{
     private RecyclerView mRecyclerView;
     private MyRecyclerAdapter_open adapter;
     BigDecimal bigDecimal_total_qty = new BigDecimal(0);
+    private Apicall orderRequest;
+    private ProgressDialog orderDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +145,17 @@ public class OrderDetailsPage extends AppCompatActivity{
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (orderRequest != null) {
+            orderRequest.cancel();
+        }
+        if (orderDialog != null && orderDialog.isShowing()) {
+            orderDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void callApi() {
         String url= Apis.BaseUrl+ "mobileapp/fetchorderdetailsbyidmobile" + "/format/" + "json";
 
@@ -151,8 +164,9 @@ public class OrderDetailsPage extends AppCompatActivity{
         params.put("key", "YOUR_API_KEY");
         params.put("id",ordid);
 
-        // Both the success and the error listener dismiss this dialog, so every outcome closes it.
+        // Both the success and the error listener dismiss this dialog; onDestroy closes it otherwise.
         final ProgressDialog progressDialog = ServiceHandler.createProgressDialog(this);
+        orderDialog = progressDialog;
 
         Apicall jsObjRequest = new Apicall(Request.Method.POST, url, params,new Response.Listener<String>() {
 
@@ -185,13 +199,14 @@ public class OrderDetailsPage extends AppCompatActivity{
                 } else if (error instanceof NetworkError) {
                     ServiceHandler.open_alert_dialog(OrderDetailsPage.this, "NetworkError", "Something went wrong");
                 } else if (error instanceof ParseError) {
-
+                    ServiceHandler.open_alert_dialog(OrderDetailsPage.this, "ParseError", "Something went wrong");
                 }
 
             }
         });
 
         jsObjRequest.setShouldCache(false);
+        orderRequest = jsObjRequest;
         // The first attempt waits 300000 ms (five minutes), with one retry whose timeout grows by
         // the default backoff multiplier.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -222,7 +237,8 @@ public class OrderDetailsPage extends AppCompatActivity{
                 }else{
                     unit_price=0;
                 }
-               OrderToDO otdo=new OrderToDO(jb.getString("order_id"),jb.getString("drug_name"),jb.getString("date"),jb.getInt("qty"),unit_price,jb.getInt("drug_id"));
+               int qty=jb.getString("qty").equalsIgnoreCase("") ? 0 : jb.getInt("qty");
+               OrderToDO otdo=new OrderToDO(jb.getString("order_id"),jb.getString("drug_name"),jb.getString("date"),qty,unit_price,jb.getInt("drug_id"));
                 orderToDOs.add(otdo);
                 // Overwritten on each row, so the header ends up showing the last row's type.
                 typeval=jb.getString("type");
