@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class RCPA_single_list_view extends AppCompatActivity {
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         textView.setVisibility(View.VISIBLE);
         if (isTablet) {
-            textView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
 
         }
         textView.setText(getString(R.string.rcpa));
