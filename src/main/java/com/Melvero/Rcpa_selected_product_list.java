@@ -69,6 +69,9 @@ public class Rcpa_selected_product_list extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rcpa_list_layout);
         initViews();
+        if (savedInstanceState != null) {
+            restoreRows(savedInstanceState);
+        }
         getSessionData();
         setSupport();
 
@@ -138,6 +141,46 @@ public class Rcpa_selected_product_list extends AppCompatActivity implements Vie
             list.setAdapter(adaptercon);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        if (arr != null) {
+            ArrayList<String> ids = new ArrayList<String>();
+            ArrayList<String> names = new ArrayList<String>();
+            ArrayList<String> data = new ArrayList<String>();
+            int[] pos = new int[arr.size()];
+            for (int i = 0; i < arr.size(); i++) {
+                ids.add(arr.get(i).getId());
+                names.add(arr.get(i).getName());
+                data.add(arr.get(i).getData());
+                pos[i] = arr.get(i).getPos();
+            }
+            outState.putStringArrayList("rowIds", ids);
+            outState.putStringArrayList("rowNames", names);
+            outState.putStringArrayList("rowData", data);
+            outState.putIntArray("rowPos", pos);
+        }
+    }
+
+    private void restoreRows(Bundle state) {
+        position = state.getInt("position");
+        ArrayList<String> ids = state.getStringArrayList("rowIds");
+        ArrayList<String> names = state.getStringArrayList("rowNames");
+        ArrayList<String> data = state.getStringArrayList("rowData");
+        int[] pos = state.getIntArray("rowPos");
+        if (ids == null || names == null || data == null || pos == null) {
+            return;
+        }
+        arr = new ArrayList<commonToDo>();
+        for (int i = 0; i < ids.size(); i++) {
+            arr.add(new commonToDo(ids.get(i), names.get(i), pos[i], data.get(i)));
+        }
+        if (arr.size() > 0) {
+            list.setAdapter(new commonAdapter(this, arr));
+        }
     }
 
     /**
