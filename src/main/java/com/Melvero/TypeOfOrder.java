@@ -165,6 +165,7 @@ public class TypeOfOrder extends AppCompatActivity implements View.OnClickListen
                         } else if (error instanceof NetworkError) {
                             ServiceHandler.open_alert_dialog(TypeOfOrder.this, "NetworkError", "Something went wrong");
                         } else if (error instanceof ParseError) {
+                            ServiceHandler.open_alert_dialog(TypeOfOrder.this, "ParseError", "Something went wrong");
                         }
 
 
