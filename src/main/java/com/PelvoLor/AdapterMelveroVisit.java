@@ -105,6 +105,8 @@ public class AdapterMelveroVisit extends RecyclerView.Adapter<AdapterMelveroVisi
         }else if (arrayList.get(position).getStatus() == 50) {
             holder.statusValue.setTextColor(Color.parseColor("#FF0000"));
             holder.statusValue.setText(R.string.closed_melvero_visit);
+        } else {
+            holder.statusValue.setVisibility(View.GONE);
         }
 
         Date date = null;
@@ -186,6 +188,9 @@ public class AdapterMelveroVisit extends RecyclerView.Adapter<AdapterMelveroVisi
             // MelveroCheckinActivity opens with the item and its index. Closed visits (status 50)
             // open the check-out summary. Any other status does nothing.
             itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (arrayList.get(getAdapterPosition()).getStatus() == 10 && arrayList.get(getAdapterPosition()).getEmpids().equalsIgnoreCase(empidd)) {
                     if (formAdmin) {
                         return;
