@@ -1091,7 +1091,7 @@ public class AddFirm extends AppCompatActivity implements ApiCallInterface, View
         nameValuePairs.add(new BasicNameValuePair("is_address_approval", isAddressApproval));
         nameValuePairs.add(new BasicNameValuePair("client_profile_image", client_profile_image + ""));
 
-        String profilePath = profileIv.getTag() + "";
+        String profilePath = profileIv.getTag() == null ? "" : profileIv.getTag() + "";
         if (!profilePath.equals("")) {
             String base64Profile = Utils.getBase64Str(profilePath);
             nameValuePairs.add(new BasicNameValuePair("profile_image", base64Profile));
@@ -1256,7 +1256,7 @@ public class AddFirm extends AppCompatActivity implements ApiCallInterface, View
         } else if (requestCode == TAKE_IMAGE_EASY_CAMERA) {
             // mPhotoPath is the file created in dispatchTakePictureIntent(). New images get id 0
             // so they are uploaded on submit.
-            if (mPhotoPath != null && !mPhotoPath.equalsIgnoreCase("-1")) {
+            if (resultCode == Activity.RESULT_OK && mPhotoPath != null && !mPhotoPath.equalsIgnoreCase("-1")) {
                 StockImagePoJo stockImagePoJo = new StockImagePoJo();
                 stockImagePoJo.setId(0);
                 stockImagePoJo.setImagePath(mPhotoPath);
@@ -1558,13 +1558,15 @@ public class AddFirm extends AppCompatActivity implements ApiCallInterface, View
             // createFilePath().
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
 
-            ParcelFileDescriptor parcelFileDescriptor =
-                    context.getContentResolver().openFileDescriptor(selectedfile, "r", null);
-            FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-            File file = createFilePath(extension, root);
-            OutputStream out = new FileOutputStream(file);
-            IOUtils.copyStream(fileInputStream, out);
-            return file.getAbsolutePath();
+            try (ParcelFileDescriptor parcelFileDescriptor =
+                         context.getContentResolver().openFileDescriptor(selectedfile, "r", null);
+                 FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
+                File file = createFilePath(extension, root);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    IOUtils.copyStream(fileInputStream, out);
+                }
+                return file.getAbsolutePath();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
