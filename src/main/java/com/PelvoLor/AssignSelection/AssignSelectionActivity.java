@@ -103,7 +103,7 @@ public class AssignSelectionActivity extends AppCompatActivity implements ApiCal
                 mSearchList.add(s);
             }
         }
-        if (mSearchList.size() > 0) {
+        if (mSearchList.size() > 0 && adapter != null) {
             adapter.setSearchList(mSearchList);
             adapter.notifyDataSetChanged();
             mRecyclerView.setVisibility(View.VISIBLE);
