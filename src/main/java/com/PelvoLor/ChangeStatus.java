@@ -106,6 +106,7 @@ public class ChangeStatus extends AppCompatActivity implements ApiCallInterface 
      */
     private void changeStatus()
     {
+        if (order_status_spn.getSelectedItemPosition() < 0) return;
         SharedPreferences pref = this.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         if (pref.contains("dbname"))
         {
