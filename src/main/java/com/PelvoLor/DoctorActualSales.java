@@ -190,7 +190,7 @@ public class DoctorActualSales extends AppCompatActivity implements View.OnClick
 			final Calendar c = Calendar.getInstance();
 			int month = c.get(Calendar.MONTH);
 			// Spinners report their initial selection to the listeners. The list therefore loads
-			// without user input, once from each spinner.
+			// without user input; each spinner starts a fetch and the later one replaces the earlier.
 			spinner_month.setSelection(month);
 			int year = c.get(Calendar.YEAR);
 			// If the current year is not in the list, indexOf returns -1.
@@ -247,6 +247,10 @@ public class DoctorActualSales extends AppCompatActivity implements View.OnClick
 			parameters_fetch_drug_actual.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 			Log.d("InsideMethod", url_fetch_drug_actual);
 			// Request code 0 is the only code OnTaskComplete handles.
+			if (asyncCalls != null) {
+				asyncCalls.onActivityFinish();
+				asyncCalls.cancel(true);
+			}
 			asyncCalls = new AsyncCalls(parameters_fetch_drug_actual, url_fetch_drug_actual, DoctorActualSales.this, DoctorActualSales.this, 0);
 			// The thread pool lets this fetch run alongside other AsyncTasks instead of waiting on
 			// the default serial executor.
