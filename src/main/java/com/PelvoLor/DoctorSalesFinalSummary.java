@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -164,7 +165,7 @@ int s_id;
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         textView.setVisibility(View.VISIBLE);
         if (isTablet) {
-            textView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
 
         // Any missing extra is joined in as the text "null".
@@ -834,7 +835,7 @@ int s_id;
                 } else {
                     if (is_doctor == 0) {
 
-                        if (from.equalsIgnoreCase("visit_firm")) {
+                        if ("visit_firm".equalsIgnoreCase(from)) {
                             Intent intent = new Intent(DoctorSalesFinalSummary.this, MainActivityDrawer.class);
                             // NEW_TASK with CLEAR_TASK drops the whole back stack, this screen
                             // included, so Back cannot return to a submitted summary.
