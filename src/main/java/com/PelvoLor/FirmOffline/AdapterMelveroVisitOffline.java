@@ -98,6 +98,8 @@ public class AdapterMelveroVisitOffline extends RecyclerView.Adapter<AdapterMelv
         } else if (arrayList.get(position).getStatus() == 50) {
             holder.statusValue.setTextColor(Color.parseColor("#FF0000"));
             holder.statusValue.setText(R.string.closed_melvero_visit);
+        } else {
+            holder.statusValue.setText("");
         }
 
         // Both dates go through dd-MM-yyyy. Today is formatted and re-parsed first to drop the
@@ -168,7 +170,9 @@ public class AdapterMelveroVisitOffline extends RecyclerView.Adapter<AdapterMelv
             // listener takes the click; otherwise the offline check-in screen opens. Closed visits
             // (50) open the summary, and other statuses ignore taps.
             view.setOnClickListener(view1 -> {
-
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (arrayList.get(getAdapterPosition()).getStatus() == 10 && arrayList.get(getAdapterPosition()).getEmpids().equalsIgnoreCase(empidd)) {
                     if (formAdmin) {
                         return;
