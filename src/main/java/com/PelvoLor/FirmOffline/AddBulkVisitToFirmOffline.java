@@ -119,7 +119,8 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
                         sctd.setSelected(true);
                         Selected_ids.add(sctd.getId());
                     }
-                    addBulkVisitAdapter.notifyDataSetChanged();
+                    if(addBulkVisitAdapter!=null)
+                        addBulkVisitAdapter.notifyDataSetChanged();
                 }else {
                     // Unchecking clears every selection, including ids chosen before the current
                     // fetch.
@@ -127,7 +128,8 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
                     for(Melvero_Chemist_ToDo sctd:arrayList){
                         sctd.setSelected(false);
                     }
-                    addBulkVisitAdapter.notifyDataSetChanged();
+                    if(addBulkVisitAdapter!=null)
+                        addBulkVisitAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -454,13 +456,15 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
                 empdata.add(new Employee("All",empids,0,0));
 
 
-            SQLiteDatabase db = new DataBaseHelper(requireActivity()).getReadableDatabase();
             String query = "SELECT * from all_mrs WHERE emp_id in("+ids+")";
             Log.d("select_emp", query);
             // This is added before the query runs. Because user_id is parsed as an int first, a
             // non-numeric user_id throws before this add.
             empdata.add(new Employee(USERNAME, emp_id,Integer.parseInt(user_id),0));
-            Cursor cursor1 = db.rawQuery(query, null);
+            SQLiteDatabase db = new DataBaseHelper(requireActivity()).getReadableDatabase();
+            Cursor cursor1 = null;
+            try {
+            cursor1 = db.rawQuery(query, null);
 
             if (cursor1.moveToFirst()) {
                 do {
@@ -471,7 +475,11 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
                         empdata.add(new Employee(cursor1.getString(cursor1.getColumnIndex("username")), cursor1.getString(cursor1.getColumnIndex("emp_id")),Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("user_id"))),0));
                 } while (cursor1.moveToNext());
             }
-            cursor1.close();
+            } finally {
+                if (cursor1 != null)
+                    cursor1.close();
+                db.close();
+            }
 
         }catch (Exception ignored){
 
@@ -544,7 +552,9 @@ public class AddBulkVisitToFirmOffline extends Fragment implements ApiCallInterf
                         Helperfunctions.open_alert_dialog(requireActivity(),"", jsonobject.getString("msg1"));
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (isAdded())
+                        Helperfunctions.open_alert_dialog(requireActivity(), "", getString(R.string.something_went_wrong_try_again));
                 }
 
                 break;
