@@ -251,6 +251,8 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
 
     public ArrayList<Employee> emp_data(String empid, boolean negative_emp) {
         ArrayList<Employee> employees = new ArrayList<>();
+        SQLiteDatabase db1 = null;
+        Cursor cursor_queries = null;
         try {
             // Ids are wrapped in single quotes for the IN clause, for example "5,9" becomes
             // "'5','9'".
@@ -269,14 +271,14 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
                 employees.add(new Employee("All", empid, 0, 0));
             }
             String select_emp;
-            SQLiteDatabase db1 = new DataBaseHelper(requireActivity()).getReadableDatabase();
+            db1 = new DataBaseHelper(requireActivity()).getReadableDatabase();
             select_emp = "SELECT * from all_mrs WHERE emp_id in(" + emp + ")";
             Log.d("select_emp", select_emp);
             // The current user is always listed first, built from preferences. Rows with the same
             // emp_id are skipped below so the user is not listed twice.
             employees.add(new Employee(USERNAME, emp_id, Integer.parseInt(user_id), 0));
 
-            Cursor cursor_queries = db1.rawQuery(select_emp, null);
+            cursor_queries = db1.rawQuery(select_emp, null);
             if (cursor_queries.moveToFirst()) {
                 do {
                     if (!cursor_queries.getString(cursor_queries.getColumnIndex("emp_id")).equals(emp_id)) {
@@ -286,6 +288,13 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
             }
             cursor_queries.close();
         } catch (Exception e) {
+        } finally {
+            if (cursor_queries != null) {
+                cursor_queries.close();
+            }
+            if (db1 != null) {
+                db1.close();
+            }
         }
         return employees;
     }
@@ -356,7 +365,9 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
                         Helperfunctions.open_alert_dialog(requireActivity(), "", json.getString("msg1"));
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (isAdded())
+                        Helperfunctions.open_alert_dialog(requireActivity(), "", getString(R.string.something_went_wrong_try_again));
                 }
                 break;
         }
@@ -614,6 +625,7 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
      */
     class fetchFirmOffline extends AsyncTask<String, String, String> {
         ProgressDialog pd;
+        ArrayList<Melvero_Chemist_ToDo> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -664,8 +676,9 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
             query = query + beat_query + assigned_emp +" " +firm_divisions+" " +firm_type;
 
             Log.w("fetchOutletOffline", query);
-            // The list is refilled in place, so earlier rows do not pile up across reloads.
-            arrayList.clear();
+            // Rows are gathered into a separate list and copied over in onPostExecute, so earlier
+            // rows do not pile up across reloads.
+            loaded.clear();
             SQLiteDatabase db1 = new DataBaseHelper(getActivity()).getWritableDatabase();
             Cursor cursor = db1.rawQuery(query, null);
             if (cursor.moveToFirst()) {
@@ -741,7 +754,7 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
                     listModel.setImg_array(img_array);
                     listModel.setDoctor_code(firm_code);
 
-                    arrayList.add(listModel);
+                    loaded.add(listModel);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -752,6 +765,8 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            arrayList.clear();
+            arrayList.addAll(loaded);
 
             // The count shows the rows returned for the current filters, for example "All(12)". It
             // shows "(0)" when none match.
