@@ -158,6 +158,7 @@ public class FirmOfflineVisitFragment extends Fragment implements AdapterMelvero
         formAdmin = getActivity().getIntent().getBooleanExtra("formAdmin", false);
         month_list = getResources().getStringArray(R.array.months_year);
         year_list = Utils.getYearArray();
+        status.clear();
         status.add(getString(R.string.today));
         status.add(getString(R.string.all));
         loadingBox = view.findViewById(R.id.loadingBox);
@@ -425,6 +426,7 @@ public class FirmOfflineVisitFragment extends Fragment implements AdapterMelvero
             adapter = new AdapterMelveroVisitOffline(getActivity(), melveroVisitPojos, formAdmin);
             adapter.setInterface(this);
             mRecyclerView.setAdapter(adapter);
+            melveroVisitPojos_search = null;
             mRecyclerView.setVisibility(View.VISIBLE);
             cloud3.setVisibility(View.GONE);
         } else {
@@ -593,7 +595,7 @@ public class FirmOfflineVisitFragment extends Fragment implements AdapterMelvero
 
     /**
      * Applies only a RESULT_OK reply with data and a valid index. It replaces that position in the
-     * full list and redraws just that row.
+     * displayed list, the matching visit in the full list, and redraws just that row.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -602,9 +604,15 @@ public class FirmOfflineVisitFragment extends Fragment implements AdapterMelvero
         if (data == null || resultCode != Activity.RESULT_OK) return;
         int index = data.getIntExtra("index", -1);
         MelveroVisitPojo melveroVisitPojo = data.getParcelableExtra("data_obj");
-        if (index == -1 || adapter == null) return;
+        ArrayList<MelveroVisitPojo> shown = melveroVisitPojos_search != null ? melveroVisitPojos_search : melveroVisitPojos;
+        if (index == -1 || adapter == null || shown == null || index >= shown.size()) return;
         Log.d(TAG, "onActivityResult: " + index + " " + melveroVisitPojo.getPref_start_time());
-        melveroVisitPojos.set(index, melveroVisitPojo);
+        MelveroVisitPojo old = shown.get(index);
+        shown.set(index, melveroVisitPojo);
+        int fullIndex = melveroVisitPojos.indexOf(old);
+        if (fullIndex != -1) {
+            melveroVisitPojos.set(fullIndex, melveroVisitPojo);
+        }
         adapter.notifyItemChanged(index);
     }
 }
