@@ -155,7 +155,8 @@ public class MelveroCheckinOfflineActivity extends AppCompatActivity {
     /** Writes the changed columns to the visit's row; a non-null action also queues the change for the sync. */
     protected void save(ContentValues values, String action) {
         SQLiteDatabase db = new DataBaseHelper(this).getWritableDatabase();
-        db.update("firm_workorder", values, "app_id=?", new String[]{visit.getApp_id()});
+        // A visit without an app id is found by its server id, which getId() holds.
+        db.update("firm_workorder", values, visit.getApp_id() != null ? "app_id=?" : "server_id=?", new String[]{visit.getApp_id() != null ? visit.getApp_id() : "" + visit.getId()});
         if (action != null) {
             ContentValues log = new ContentValues();
             log.put("Work_id", visit.getApp_id());
