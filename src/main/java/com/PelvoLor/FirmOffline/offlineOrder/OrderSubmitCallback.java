@@ -55,12 +55,12 @@ class OrderSubmitCallback implements Callback<String> {
                     outlet.showRCPA();
                 } else {
                     if (outlet.is_doctor == 0) {
-                        if (outlet.from.equalsIgnoreCase("visit_firm")) {
+                        if ("visit_firm".equalsIgnoreCase(outlet.from)) {
                             Intent intent = new Intent(outlet, MainActivityDrawer.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             outlet.startActivity(intent);
 
-                        } else if (outlet.from.equalsIgnoreCase("visit_chemist_meet")) {
+                        } else if ("visit_chemist_meet".equalsIgnoreCase(outlet.from)) {
                             Intent i = new Intent();
                             i.putExtra("chemist_remark", outlet.chemist_remark);
                             i.putExtra("visit_remark", outlet.visit_remark);
