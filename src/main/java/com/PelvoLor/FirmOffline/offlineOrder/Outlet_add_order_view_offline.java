@@ -356,6 +356,7 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
         String query = "SELECT d.* , IFNULL(dm.margin, 0) as finalPrice  FROM drug d LEFT JOIN drug_margin dm ON d.drug_id = dm.drug_id AND dm.outlet_type_id = ? WHERE d.division_id = ? GROUP BY d.drug_id";
         Log.w("fetchDrug >>>>", query);
         Cursor c = sqld.rawQuery(query, new String[]{String.valueOf(typeid), String.valueOf(client_division_id)});
+        try {
         if (c.moveToFirst()) {
             // i is stored as the item's actual index. all starts empty here, so i equals the
             // item's position in all, which is how row taps find it.
@@ -435,7 +436,11 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
                 i++;
             } while (c.moveToNext());
         }
-        c.close();
+        } finally {
+            c.close();
+            sqld.close();
+            dbh.close();
+        }
         if (all.size() > 0) {
             adapter = new MyRecyclerAdapter_open(this, all);
             mRecyclerView.setAdapter(adapter);
@@ -567,7 +572,7 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
         }
         // With FLAG_ACTIVITY_FORWARD_RESULT, the summary's result goes back to whoever started
         // this screen. This screen then finishes and is not returned to.
-        if (from.equalsIgnoreCase("visit_chemist_meet")) {
+        if ("visit_chemist_meet".equalsIgnoreCase(from)) {
             send.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(send);
             finish();
@@ -801,8 +806,8 @@ public class Outlet_add_order_view_offline extends AppCompatActivity implements 
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d("schemeQty_addDisc", "schemeQty" + schemeQty);
-                // Nothing is recalculated while the placeholder is selected.
-                if (Integer.parseInt(schemeQty) == 0)
+                // Nothing is recalculated while the placeholder is selected or the quantity is empty.
+                if (Integer.parseInt(schemeQty) == 0 || qty.getText().toString().trim().equalsIgnoreCase(""))
                     return;
                 String totalVal = calculatTotalAmount(qty.getText().toString(), all.get(Outlet_add_order_view_offline.this.position).getRate(), all.get(Outlet_add_order_view_offline.this.position).getTax_slab());
                 total.setText(Utils.getCurrency(SessionManager.getValue(Outlet_add_order_view_offline.this, "cur_code")) + totalVal);
