@@ -1158,13 +1158,14 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
             change_log_cv.put("Is_Sync", "0");
             change_log_cv.put("dateCreated", date_time);
             sqLiteDatabase.insert("change_log", null, change_log_cv);
+            dataBaseHelper.close();
             Toast.makeText(this, "Order placed successfully.", Toast.LENGTH_LONG).show();
             if (from != null && from.equalsIgnoreCase("visit")) {
                 Log.d("from", "" + from);
                 showRCPA();
             } else {
                 if (is_doctor == 0) {
-                    if (from.equalsIgnoreCase("visit_firm")) {
+                    if ("visit_firm".equalsIgnoreCase(from)) {
                         Intent intent = new Intent(Outlet_order_summary_view_offline.this, MainActivityDrawer.class);
                         // NEW_TASK together with CLEAR_TASK clears the whole back stack. This
                         // screen is gone without a finish() call, and Back cannot return to the
@@ -1172,7 +1173,7 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
-                    } else if (from.equalsIgnoreCase("visit_chemist_meet")) {
+                    } else if ("visit_chemist_meet".equalsIgnoreCase(from)) {
                         // Opened from a chemist meet: the remarks and outlet id are handed back to
                         // the calling screen instead of opening a new one.
                         Intent i = new Intent();
@@ -1228,12 +1229,12 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
                     showRCPA();
                 } else {
                     if (is_doctor == 0) {
-                        if (from.equalsIgnoreCase("visit_firm")) {
+                        if ("visit_firm".equalsIgnoreCase(from)) {
                             Intent intent = new Intent(Outlet_order_summary_view_offline.this, MainActivityDrawer.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
-                        } else if (from.equalsIgnoreCase("visit_chemist_meet")) {
+                        } else if ("visit_chemist_meet".equalsIgnoreCase(from)) {
                             Intent i = new Intent();
                             i.putExtra("chemist_remark", chemist_remark);
                             i.putExtra("visit_remark", visit_remark);
@@ -1346,7 +1347,7 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
             if (data.getExtras().containsKey("sig_firm")) {
                 sig_firm = data.getStringExtra("sig_firm");
             }
-            if (from.equalsIgnoreCase("Edit")) {
+            if ("Edit".equalsIgnoreCase(from)) {
                 view_signature.setVisibility(View.VISIBLE);
             }
 
@@ -1462,6 +1463,7 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
             stringBuilderEmail = new StringBuilder();
 
             submit.setOnClickListener(v -> {
+                stringBuilderEmail.setLength(0);
                 for (int i = 0; i < linearLayoutMain.getChildCount(); i++) {
                     View row = linearLayoutMain.getChildAt(i);
                     AutoCompleteTextView email3 = row.findViewById(R.id.email);
@@ -1478,11 +1480,10 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
                     }
                     stringBuilderEmail.append(email3.getText().toString().trim());
                     Log.d("stringBuilderEmail", stringBuilderEmail.toString());
-                    dialog.cancel();
 
                     is_seniors_check = is_seniors_check_box.isChecked();
                     //save emails to set and named with key
-                    Set<String> set = sharedpreferences.getStringSet("set", new HashSet<String>());
+                    Set<String> set = new HashSet<>(sharedpreferences.getStringSet("set", new HashSet<String>()));
                     set.add(email3.getText().toString());
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     Log.d("setEmail", "Size " + set.size());
@@ -1491,6 +1492,7 @@ public class Outlet_order_summary_view_offline extends AppCompatActivity impleme
                     editor.commit();
                     Log.d("setEmail", "Size pref" + sharedpreferences.getStringSet("set", new HashSet<String>()));
                 }
+                dialog.cancel();
                 submitData();
             });
 
