@@ -313,7 +313,6 @@ public class FirmsClient extends AppCompatActivity implements ApiCallInterface ,
                 alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        onBackPressed();
                         if (from == 1)
                             redirect();
                         else
