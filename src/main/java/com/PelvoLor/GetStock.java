@@ -393,7 +393,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
                             tally.setSecondary_stock("-1000");
                             tally.setSecondary_value("-1000");
                         }
-                        String sale = jsonObject1.getString("secondary_stock");
+                        String sale = jsonObject1.optString("secondary_stock", "");
                         String closing = jsonObject1.getString("closing_stock");
                         // Any row with a positive secondary quantity clears isFormEditable. A
                         // setting of is_stock_reeditable == 1 sets it back to true on every row,
@@ -421,7 +421,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
                         }
                         drugPojoStockTallies.add(tally);
                     }
-                    if (drugPojoStockTallies != null && drugPojoStockTallies.size() > 0) {
+                    if (drugPojoStockTallies != null) {
                         // Rows can be edited only while the period has not been submitted.
                         stockTallyAdapter = new StockTallyAdapter(this, drugPojoStockTallies, this, is_submitted ? false : true);
                         rec_lst.setAdapter(stockTallyAdapter);
@@ -621,8 +621,8 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
             setTxtView();
         } else if (requestCode == TAKE_IMAGE_EASY_CAMERA) {
             // mPhotoPath is set in dispatchTakePictureIntent just before the camera is launched.
-            // The image is added only when a path was recorded.
-            if (mPhotoPath != null && !mPhotoPath.equalsIgnoreCase("-1")) {
+            // The image is added only when the camera returned a photo and a path was recorded.
+            if (resultCode == RESULT_OK && mPhotoPath != null && !mPhotoPath.equalsIgnoreCase("-1")) {
                 StockImagePoJo stockImagePoJo;
                 stockImagePoJo = new StockImagePoJo();
                 stockImagePoJo.setId(0);
