@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -116,6 +117,7 @@ public class MelveroVisitfragment extends Fragment implements ApiCallInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(requireContext(), "Could not load all visits", Toast.LENGTH_LONG).show();
         }
         list.setAdapter(new AdapterMelveroVisit(requireActivity(), visits, false));
         list.setVisibility(visits.isEmpty() ? View.GONE : View.VISIBLE);
