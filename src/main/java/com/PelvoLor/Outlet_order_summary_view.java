@@ -1121,13 +1121,13 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                                 // In this branch, from is compared directly, so it is expected to
                                 // be set whenever is_doctor is 0 and the order did not come from a
                                 // visit.
-                                if (from.equalsIgnoreCase("visit_firm")) {
+                                if ("visit_firm".equalsIgnoreCase(from)) {
                                     // CLEAR_TASK together with NEW_TASK empties the whole task, so
                                     // this screen goes away even where finish() is not called.
                                     Intent intent = new Intent(Outlet_order_summary_view.this, MainActivityDrawer.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
-                                } else if (from.equalsIgnoreCase("visit_chemist_meet")) {
+                                } else if ("visit_chemist_meet".equalsIgnoreCase(from)) {
                                     // For a chemist meet, the remarks and the outlet id are handed
                                     // back to the calling screen as the result, and this screen
                                     // finishes instead of starting a new one.
@@ -1188,11 +1188,11 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                     showRCPA();
                 } else {
                     if (is_doctor == 0) {
-                        if (from.equalsIgnoreCase("visit_firm")) {
+                        if ("visit_firm".equalsIgnoreCase(from)) {
                             Intent intent = new Intent(Outlet_order_summary_view.this, MainActivityDrawer.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } else if (from.equalsIgnoreCase("visit_chemist_meet")) {
+                        } else if ("visit_chemist_meet".equalsIgnoreCase(from)) {
                             Intent intent = new Intent();
                             intent.putExtra("chemist_remark", chemist_remark);
                             intent.putExtra("visit_remark", visit_remark);
@@ -1295,7 +1295,7 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                 sig_emp = data.getStringExtra("sig_emp");
             if (data.getExtras().containsKey("sig_firm"))
                 sig_firm = data.getStringExtra("sig_firm");
-            if (from.equalsIgnoreCase("Edit"))
+            if ("Edit".equalsIgnoreCase(from))
                 view_signature.setVisibility(View.VISIBLE);
         } else if (requestCode == SIGNATURE && resultCode != RESULT_OK) {
 
@@ -1397,6 +1397,7 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
         // stringBuilderEmail stays null and submitData sends an empty emails field.
         stringBuilderEmail = new StringBuilder();
         submit.setOnClickListener(v -> {
+            stringBuilderEmail.setLength(0);
             for (int i = 0; i < main_layout_email.getChildCount(); i++) {
                 View mainView = main_layout_email.getChildAt(i);
                 AutoCompleteTextView auto_email1 = (AutoCompleteTextView) mainView.findViewById(R.id.email);
@@ -1405,12 +1406,11 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                     if (stringBuilderEmail.length() > 0) stringBuilderEmail.append(",");
                     stringBuilderEmail.append(auto_email1.getText().toString().trim());
                     Log.d("stringBuilderEmail", "" + stringBuilderEmail.toString());
-                    dialog.cancel();
                     is_seniors_check = seniors_check.isChecked();
 
                     // Every accepted address, including a blank one, is added to the saved
                     // suggestion set. That set feeds the autocomplete in later email dialogs.
-                    Set<String> set = sharedpreferences.getStringSet("set", new HashSet<>());
+                    Set<String> set = new HashSet<>(sharedpreferences.getStringSet("set", new HashSet<>()));
                     set.add(auto_email1.getText().toString());
                     SharedPreferences.Editor prefEditor = sharedpreferences.edit();
                     Log.d("setEmail", "Size " + set.size());
@@ -1424,6 +1424,7 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                     return;
                 }
             }
+            dialog.cancel();
             submitData();
         });
 
@@ -1535,10 +1536,10 @@ public class Outlet_order_summary_view extends AppCompatActivity implements View
                 remarkStr = remarkEt.getText().toString();
                 // The listed address is used when the checkbox is ticked, when the typed field is
                 // empty, or when a shipping address is not required. Only otherwise is the typed
-                // address used. With no addresses on file, the listed text is "No Address Found",
-                // and that text is what gets sent.
+                // address used. With no addresses on file, an empty address is sent in place of
+                // the listed text.
                 if (sameAddCb.isChecked() || address.getText().toString().equals("") || is_shipping_address_required == 0)
-                    ShippingAddStr = currentAddress.getText().toString();
+                    ShippingAddStr = ShippingAddList.size() > 0 ? currentAddress.getText().toString() : "";
                 else ShippingAddStr = address.getText().toString();
                 alertDialog.dismiss();
 
