@@ -59,7 +59,7 @@ public class Pic_address_firm extends AppCompatActivity implements OnMapReadyCal
      */
     double crrlatitude, crrlongitude, lat, long1, flat, flong1;
     /**
-     * Only the first addmarker tap seeds the pick point from the device fix. Later taps keep the
+     * Only the first addmarker tap seeds the pick point from the camera target. Later taps keep the
      * last camera target.
      */
     boolean is_first_time = true;
@@ -87,7 +87,7 @@ public class Pic_address_firm extends AppCompatActivity implements OnMapReadyCal
 
             GpsTrackerCriteria trackerCriteria = new GpsTrackerCriteria(Pic_address_firm.this);
             // Without a fix the camera is not moved and crrlatitude/crrlongitude stay 0. A first
-            // addmarker tap then starts the pick point at 0,0.
+            // addmarker tap then starts the pick point at the current camera target.
             if (trackerCriteria.getLocation() != null) {
                 crrlatitude = trackerCriteria.getLocation().getLatitude();
                 crrlongitude = trackerCriteria.getLocation().getLongitude();
@@ -151,7 +151,7 @@ public class Pic_address_firm extends AppCompatActivity implements OnMapReadyCal
             pointer.setVisibility(View.GONE);
             pointer_marker.setVisibility(View.GONE);
             laymain_with_buttons.setVisibility(View.INVISIBLE);
-            // lat/long1 come from the device fix or from onCameraMove, so ok uses whatever the
+            // lat/long1 come from the camera target or from onCameraMove, so ok uses whatever the
             // camera was centred on.
             MarkerOptions options = new MarkerOptions().position(new LatLng(lat, long1));
             options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
@@ -179,12 +179,14 @@ public class Pic_address_firm extends AppCompatActivity implements OnMapReadyCal
             else
                 this.asyncCalls.execute();
         } else if (id == R.id.addmarker) {
+            if (googleMap == null)
+                return;
             if (googleMap != null) {
                 // Removes the blue marker placed by an earlier ok before a new point is picked.
                 googleMap.clear();
                 if (is_first_time) {
-                    lat = crrlatitude;
-                    long1 = crrlongitude;
+                    lat = googleMap.getCameraPosition().target.latitude;
+                    long1 = googleMap.getCameraPosition().target.longitude;
                 }
                 // Zeroing the confirmed point and the label marks that no point is confirmed until
                 // ok is pressed again.
