@@ -1,6 +1,7 @@
 package com.PelvoLor;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class PromoteFirms extends AppCompatActivity {
         boolean is_tablet = getResources().getBoolean(R.bool.isTablet);
         toolbar_text.setVisibility(View.VISIBLE);
         if (is_tablet) {
-            toolbar_text.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            toolbar_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
 
         }
 
