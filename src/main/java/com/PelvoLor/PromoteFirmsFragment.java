@@ -106,7 +106,9 @@ public class PromoteFirmsFragment extends Fragment implements View.OnClickListen
         }
 
 
-        getAllProducts();
+        if (all_drug == null) {
+            getAllProducts();
+        }
         // The adapter is only created when products exist. filter() relies on the same non-empty
         // check before using it.
         if (all_drug != null && all_drug.size() != 0) {
