@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -67,7 +66,8 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
         Log.d("onImage", "Path " + IMAGES.get(position).getImagePath());
         // The extension is the text after the last dot. A path with no dot yields the whole path
         // and falls through to the generic icon.
-        String ext = IMAGES.get(position).getImagePath().substring(IMAGES.get(position).getImagePath().lastIndexOf(".") + 1);
+        String path = IMAGES.get(position).getImagePath() == null ? "" : IMAGES.get(position).getImagePath();
+        String ext = path.substring(path.lastIndexOf(".") + 1);
         // Only jpeg, png and jpg, in any case, go to Glide. A failed load shows the warning
         // drawable.
         if (ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg")) {
@@ -85,7 +85,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
             imageView.setVisibility(View.GONE);
             // The file name is the text after the last '/'. It is used both as the label and to
             // get the extension when opening.
-            String name = IMAGES.get(position).getImagePath().substring(IMAGES.get(position).getImagePath().lastIndexOf("/") + 1);
+            String name = path.substring(path.lastIndexOf("/") + 1);
             txtFileName.setText(name);
             if (ext.equalsIgnoreCase("pdf")) {
                 txtFileName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pdf, 0, 0, 0);
@@ -104,7 +104,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
             }
             // The File is built when the page is created, but its existence is checked on each
             // click.
-            File file = new File(IMAGES.get(position).getImagePath());
+            File file = new File(path);
             txt.setOnClickListener(view1 -> {
                 if (IMAGES.get(position).getImagePath() == null) {
                     Helperfunctions.open_alert_dialog(context, "Path not found", "Unable to open file.");
@@ -142,9 +142,9 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
                                 DataBaseHelper.open_alert_dialog(context, "Open file!", "Unable to find application to perform this action.");
                             } else {
                                 if (Build.VERSION.SDK_INT > 23) {
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file));
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file), value);
                                 } else {
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                                    intent.setDataAndType(Uri.fromFile(file), value);
                                 }
                                 context.startActivityForResult(intent, 10);
                             }
@@ -154,6 +154,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
                         DataBaseHelper.open_alert_dialog(context, "Open file", "Unable to find application to perform this action.");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Helperfunctions.open_alert_dialog(context, "Open file", "Unable to open file.");
                     }
                 } else {
                     // A path that does not exist locally, such as a web URL, is handed to
