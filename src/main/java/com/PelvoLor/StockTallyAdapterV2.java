@@ -251,9 +251,9 @@ public class StockTallyAdapterV2 extends RecyclerView.Adapter<StockTallyAdapterV
                 public void afterTextChanged(Editable s) {
 
                     String str_sec = secondary_qty.getText().toString().trim();
-                    // A lone "-" is what appears while a negative number is being typed. It is
+                    // A lone "-", "." or "-." is what appears while a number is being typed. It is
                     // stored as empty because parseDouble would throw on it.
-                    if (str_sec.isEmpty() || str_sec.equalsIgnoreCase("-")) {
+                    if (str_sec.isEmpty() || str_sec.equalsIgnoreCase("-") || str_sec.equals(".") || str_sec.equals("-.")) {
                         drugPojoStockTallies.get(getAdapterPosition()).setSecondary_stock("-1000");
                         drugPojoStockTallies.get(getAdapterPosition()).setSecondary_value("-1000");
                         secondary_price.setText(null);
@@ -288,10 +288,12 @@ public class StockTallyAdapterV2 extends RecyclerView.Adapter<StockTallyAdapterV
                 public void afterTextChanged(Editable s) {
                     String str_remain = remain.getText().toString().trim();
 
-                    // Only an empty field becomes "-1000". Any other text must parse as a double.
-                    if (str_remain.isEmpty()) {
+                    // An empty field, or a lone "-", "." or "-." while typing, becomes "-1000". Any
+                    // other text must parse as a double.
+                    if (str_remain.isEmpty() || str_remain.equals("-") || str_remain.equals(".") || str_remain.equals("-.")) {
                         drugPojoStockTallies.get(getAdapterPosition()).setRemaining_stock("-1000");
                         drugPojoStockTallies.get(getAdapterPosition()).setRemain_value("-1000");
+                        remain_value.setText(null);
                     } else {
                         drugPojoStockTallies.get(getAdapterPosition()).setRemaining_stock(str_remain);
                         Double rate = (double) drugPojoStockTallies.get(getAdapterPosition()).getRate();
