@@ -69,7 +69,11 @@ public class drugTodo implements Parcelable {
         total_weight = in.readDouble();
         base_unit_value = in.readDouble();
         percentage = in.readInt();
-        initial_rate = in.readFloat();
+        if (in.readByte() == 0) {
+            initial_rate = null;
+        } else {
+            initial_rate = in.readFloat();
+        }
         finalPrice = in.readFloat();
         rate_without_tax = in.readFloat();
         specialRate = in.readString();
@@ -433,7 +437,12 @@ public class drugTodo implements Parcelable {
         dest.writeDouble(total_weight);
         dest.writeDouble(base_unit_value);
         dest.writeInt(percentage);
-        dest.writeFloat(initial_rate);
+        if (initial_rate == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeFloat(initial_rate);
+        }
         dest.writeFloat(finalPrice);
         dest.writeFloat(rate_without_tax);
         dest.writeString(specialRate);
