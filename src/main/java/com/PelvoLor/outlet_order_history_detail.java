@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -166,7 +167,7 @@ public class outlet_order_history_detail extends AppCompatActivity {
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.txt);
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         toolbarTitle.setVisibility(View.VISIBLE);
-        if (isTablet) toolbarTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+        if (isTablet) toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         toolbarTitle.setText(R.string.order_details);
         setTitle("");
 
@@ -201,7 +202,7 @@ public class outlet_order_history_detail extends AppCompatActivity {
             // hidden.
             JSONArray mAr = new JSONArray(statusArr);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             change_order_status.setVisibility(View.GONE);
 
@@ -697,7 +698,11 @@ if(status_remark!=null&&!status_remark.equalsIgnoreCase("")) {
                     scheme_disc.setVisibility(View.GONE);
                 }
 
-                totalSchemeDisc += Float.parseFloat(obj.getString("scheme_discount"));
+                try {
+                    totalSchemeDisc += Float.parseFloat(obj.getString("scheme_discount"));
+                } catch (JSONException | NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 details_lay_hr_under.addView(copy1);
 
