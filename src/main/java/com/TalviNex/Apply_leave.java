@@ -982,7 +982,6 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                 dialog.cancel();
             }
         });
-        builder.show();
         builder.setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1127,7 +1126,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                 Date Startdate = myFormat.parse(inputTime_11);
                 Date Enddate = myFormat.parse(inputTime_22);
                 long diff = Enddate.getTime() - Startdate.getTime();
-                int days_diff = (int) (diff / (1000 * 60 * 60 * 24));
+                int days_diff = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
                 SimpleDateFormat sdf_original = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 Date convertedDate = sdf_original.parse(inputTime_11);
                 Calendar calendar = Calendar.getInstance();
