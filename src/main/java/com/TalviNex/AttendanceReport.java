@@ -190,7 +190,7 @@ public class AttendanceReport extends AppCompatActivity implements AdapterView.O
         // Leave takes priority over the status code. These five codes are shown as "Absent", and
         // any other code is shown as received.
         if (toDos.getIs_on_leave() == 1) {
-            builder.append("Status - ");
+            builder.append("Status - Leave");
             builder.append("\n\n");
         } else if (toDos.getStatus().equalsIgnoreCase("AP") || toDos.getStatus().equalsIgnoreCase("AB") ||
                 toDos.getStatus().equalsIgnoreCase("ABS") || toDos.getStatus().equalsIgnoreCase("A(H1)") || toDos.getStatus().equalsIgnoreCase("A(H2)")) {
@@ -305,6 +305,7 @@ public class AttendanceReport extends AppCompatActivity implements AdapterView.O
 
         // Calendar.MONTH is 0-based while the spinner position is 1-based. March at position 3
         // becomes MONTH 2, but the raw position "3" is sent as the "month" parameter.
+        month.set(Calendar.DAY_OF_MONTH, 1);
         month.set((Calendar.MONTH), (month_textView.getSelectedItemPosition()) - 1);
         month.set((Calendar.YEAR), Integer.parseInt(YEAr[year.getSelectedItemPosition()]));
         title.setText(DateFormat.format("MMMM yyyy", month));
@@ -445,6 +446,7 @@ public class AttendanceReport extends AppCompatActivity implements AdapterView.O
         }catch (Exception e)
         {
             e.printStackTrace();
+            Helperfunctions.open_alert_dialog(this, "", "Unable to load attendance data");
         }
     }
     @Override
