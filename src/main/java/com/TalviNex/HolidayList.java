@@ -35,9 +35,9 @@ public class HolidayList extends AppCompatActivity {
         SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         SimpleDateFormat header = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
         SimpleDateFormat shown = new SimpleDateFormat("dd MMM yyyy, EEEE", Locale.ENGLISH);
-        SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
         String lastHeader = null;
-        try (Cursor c = db.rawQuery("SELECT DISTINCT holiday_date, holiday_title FROM holiday ORDER BY holiday_date", null)) {
+        try (SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
+             Cursor c = db.rawQuery("SELECT DISTINCT holiday_date, holiday_title FROM holiday ORDER BY holiday_date", null)) {
             while (c.moveToNext()) {
                 String date = c.getString(0);
                 String title = c.getString(1);
