@@ -55,7 +55,7 @@ public class Leave_admin extends AppCompatActivity {
      * Session values copied from "MyPrefs" in onCreate and used by the header and the drawer menu.
      */
     String profile_path;
-    String is_profile_image;
+    String is_profile_image = "0";
     private String emp_designation;
     private Toolbar toolbar;
     private ProgressBar progressBar;
@@ -63,7 +63,7 @@ public class Leave_admin extends AppCompatActivity {
     private NavigationView navigationView;
     AppCompatActivity activity;
     private String show_wall;
-    private String supervised_emp;
+    private String supervised_emp = "";
     TextView nametxt, positiontxt;
     private String User_name;
     Handler mHandler;
