@@ -83,10 +83,6 @@ public class Leave_dash extends AppCompatActivity implements
         recentHardText = findViewById(R.id.recentHardText);
         recentHardText.setVisibility(View.GONE);
 
-        if (is_from_admin) {
-            mRecyclerView_leave.setVisibility(View.VISIBLE);
-        }
-
         ApplyLeavebtn = findViewById(R.id.applyleave);
         ApplyLeavebtn.setOnClickListener(this);
         recentbtn = findViewById(R.id.recent);
@@ -98,6 +94,7 @@ public class Leave_dash extends AppCompatActivity implements
             // the subordinate view.
             if (extras.containsKey("from")) {
                 is_from_admin = true;
+                mRecyclerView_leave.setVisibility(View.VISIBLE);
                 emp_id = extras.getString("empId");
                 ApplyLeavebtn.setVisibility(View.GONE);
                 recentHardText.setVisibility(View.GONE);
