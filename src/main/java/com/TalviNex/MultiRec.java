@@ -40,7 +40,7 @@ public  class MultiRec extends RecyclerView.Adapter {
                 holder = new data(v2);
                 break;
             default:
-
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
                 break;
         }
         return holder;
