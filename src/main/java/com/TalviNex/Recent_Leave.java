@@ -289,8 +289,14 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
                 }
 
             } catch (Exception e) {
-
-
+                e.printStackTrace();
+                todo_contacts_leaves.clear();
+                if (adapter_list != null) {
+                    adapter_list.notifyDataSetChanged();
+                }
+                cloud.setVisibility(View.VISIBLE);
+                mRecyclerView_leave.setVisibility(View.GONE);
+                Toast.makeText(this, getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
             }
         } else if (requestType == 21) {
 
@@ -674,7 +680,7 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
         // not "before" it and counts as current.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
-            Date dateFormSever = sdf.parse(date_from_server);
+            Date dateFormSever = sdf.parse(date_from_server != null ? date_from_server : sdf.format(new Date()));
             Date dateLeave = sdf.parse(todo_contact.getTdate());
 
 
