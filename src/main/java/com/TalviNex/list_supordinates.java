@@ -81,7 +81,7 @@ public class list_supordinates extends Fragment {
         viewall.setVisibility(View.GONE);
 
         LeaveAdminViewModel leaveAdminViewModel = new ViewModelProvider(this).get(LeaveAdminViewModel.class);
-        leaveAdminViewModel.getEmployees().observe(getActivity(), new Observer<ArrayList<Employee>>() {
+        leaveAdminViewModel.getEmployees().observe(getViewLifecycleOwner(), new Observer<ArrayList<Employee>>() {
             @Override
             public void onChanged(ArrayList<Employee> employees) {
                 // A non-empty result replaces the adapter and becomes the source list for search.
