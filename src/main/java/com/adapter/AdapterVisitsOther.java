@@ -86,8 +86,8 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         String ss = null;
 
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale. A yyyy-MM-dd start
-        // date is reordered to dd-MM-yyyy. A date that fails to parse is logged, and the text is
-        // not set in this call.
+        // date is reordered to dd-MM-yyyy. A date that fails to parse is logged, and its raw text
+        // is shown.
         DateFormat srcDf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         // we need to convert date in format.
         DateFormat destDf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
@@ -102,6 +102,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         } catch (ParseException e) {
 
             e.printStackTrace();
+            customViewHolder.dateTime.setText(arrayList.get(i).getStart_date());
 
         }
         customViewHolder.dateTime.setVisibility(View.VISIBLE);
@@ -647,9 +648,9 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
 
 
                 final TextView followup_date = new TextView(mcontext);
-                // "" + null gives "null", so a missing key prints "null". Only a stored empty
-                // string becomes NA.
-                String date = "" + stringStringHashMap.get("follow_up_date");
+                // "" + null gives "null", so a missing key is checked first. A missing key or a
+                // stored empty string becomes NA.
+                String date = stringStringHashMap.get("follow_up_date") == null ? "" : stringStringHashMap.get("follow_up_date");
                 followup_date.setText("Follow up date -: " + (date.equals("") ? "NA" : date));
                 ll.addView(followup_date);
                 // For the same reason, a missing remark becomes the string "null" and still passes
