@@ -177,7 +177,7 @@ public class AddNewLocation extends AppCompatActivity {
                     Intent intent=new Intent();
                     intent.putExtra("address",addressEt.getText().toString());
                     intent.putExtra("city",cityTv.getText().toString());
-                    // Stored as "<from> to <to>", e.g. "9:5 AM to 6:30 PM". setUpdateData reads
+                    // Stored as "<from> to <to>", e.g. "9:05 AM to 6:30 PM". setUpdateData reads
                     // this format back by splitting on "to". An unpicked field contributes its
                     // layout text.
                     intent.putExtra("pref_time",fromTime.getText().toString() + " to " + toTime.getText().toString());
@@ -276,8 +276,8 @@ public class AddNewLocation extends AppCompatActivity {
 
 
     /**
-     * Opens a 12-hour picker seeded with the current time and writes "h:m AM/PM" into v. Minutes
-     * are not zero-padded: 15:05 becomes "3:5 PM".
+     * Opens a 12-hour picker seeded with the current time and writes "h:mm AM/PM" into v. Minutes
+     * are zero-padded: 15:05 becomes "3:05 PM".
      */
     void getTimePickUp(TextView v) {
         // Calendar object used to get the current hour and minute
@@ -302,7 +302,7 @@ public class AddNewLocation extends AppCompatActivity {
                 if (hourOfDay == 0) {
                     hourOfDay = 12;
                 }
-                v.setText((hourOfDay) + ":" + minute + " " + AM_PM);
+                v.setText((hourOfDay) + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute)) + " " + AM_PM);
             }
         }, hour, min, false);
         timePickerDialog.setTitle("Select Time");
