@@ -42,7 +42,7 @@ public class AddressApproveAdapter extends RecyclerView.Adapter<AddressApproveAd
         holder.approveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClick != null) {
+                if (mOnItemClick != null && holder.getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, not captured at bind time. The model
                     // passed therefore matches the row as it stands after inserts or removals.
                     mOnItemClick.onViewClick(dataList.get(holder.getAbsoluteAdapterPosition()), true);
@@ -52,7 +52,7 @@ public class AddressApproveAdapter extends RecyclerView.Adapter<AddressApproveAd
         holder.denyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClick != null) {
+                if (mOnItemClick != null && holder.getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClick.onViewClick(dataList.get(holder.getAbsoluteAdapterPosition()), false);
                 }
             }
