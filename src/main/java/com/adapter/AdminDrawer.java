@@ -128,7 +128,7 @@ public class AdminDrawer extends AppCompatActivity {
         ImageView prorile_img = headerView.findViewById(R.id.img);
         // Any value except "0" (compared case-insensitively) loads the header image from
         // profile_path.
-        if (!is_profile_image.equalsIgnoreCase("0")) {
+        if (is_profile_image != null && !is_profile_image.equalsIgnoreCase("0")) {
             DataBaseHelper.setImageHeader(activity, prorile_img, profile_path);
 
         }
