@@ -1,5 +1,6 @@
 package com.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -83,7 +84,11 @@ public class AppTutorial extends AppCompatActivity {
                             // file_path must parse to a URI that some installed app can open. If
                             // none can, startActivity throws ActivityNotFoundException.
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.filePath));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         });
 
                         recyclerView.setLayoutManager(new LinearLayoutManager(AppTutorial.this));
