@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -90,7 +91,8 @@ public class CheckinDrawer extends AppCompatActivity {
         close.putExtra("name", dr_name);
         // the product screens list the drugs of the doctor's division (the rep's when the zone's load left it empty),
         // with his prescribed and top-five ones marked
-        try (Cursor doctor = new DataBaseHelper(this).getReadableDatabase().rawQuery(
+        try (SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
+             Cursor doctor = db.rawQuery(
                 "SELECT division_id, drug_prescribed, top5 FROM Client WHERE client_id = ?", new String[]{client_id})) {
             if (doctor.moveToFirst()) {
                 String division = doctor.getString(0);
