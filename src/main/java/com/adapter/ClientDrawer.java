@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -70,7 +71,7 @@ public class ClientDrawer extends AppCompatActivity {
     private NavigationView navigationView;
     TextView nametxt,positiontxt;
     int is_suh;
-    private String supervised_emp,User_name,show_wall,is_profile_image,profile_path;
+    private String supervised_emp,User_name,show_wall,is_profile_image = "0",profile_path;
     private View toolbar;
     private ProgressBar progressBar;
     int is_show_all;
@@ -679,7 +680,7 @@ public class ClientDrawer extends AppCompatActivity {
 
                         // Zone_id can also hold a comma-separated list. These patterns match the
                         // zone id alone or inside such a list.
-                        String where = "Zone_id=" + Zon[i] + " or Zone_id LIKE '%," + Zon[i] + "%'  or Zone_id LIKE '%," + Zon[i] + ",%' or  Zone_id LIKE '%" + Zon[i] + ",%' ";
+                        String where = "Zone_id=" + Zon[i] + " or Zone_id LIKE '%," + Zon[i] + "'  or Zone_id LIKE '%," + Zon[i] + ",%' or  Zone_id LIKE '" + Zon[i] + ",%' ";
                         sq.delete("Client", where, null);
                         sq.close();
                         db.ClientinsertFast(response);
@@ -689,8 +690,9 @@ public class ClientDrawer extends AppCompatActivity {
 
                         DataBaseHelper db = new DataBaseHelper(getBaseContext());
                         SQLiteDatabase sq = db.getWritableDatabase(); // database connection
-                        String where = "Zone_id=" + Zon[i] + " or Zone_id LIKE '%," + Zon[i] + "%'  or Zone_id LIKE '%," + Zon[i] + ",%' or  Zone_id LIKE '%" + Zon[i] + ",%' ";
+                        String where = "Zone_id=" + Zon[i] + " or Zone_id LIKE '%," + Zon[i] + "'  or Zone_id LIKE '%," + Zon[i] + ",%' or  Zone_id LIKE '" + Zon[i] + ",%' ";
                         sq.delete("Client", where, null);
+                        sq.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -705,10 +707,11 @@ public class ClientDrawer extends AppCompatActivity {
             String fullUrl_client1 = LoginActivity.BaseUrl + "client/fetchclientaddressbyzone/format/json";
 
             DataBaseHelper db = new DataBaseHelper(getBaseContext());
-            SQLiteDatabase sq = db.getWritableDatabase();
-            // All addresses are cleared once, before the loop, so each zone's results are added to
-            // the table rather than replacing the previous zone's.
-            sq.delete("Client_address", null, null);
+            SQLiteDatabase sq;
+            // Addresses not returned for any zone are cleared once, after the loop, and only when
+            // every zone was fetched, so each zone's results are added rather than replacing.
+            List<String> keptIds = new ArrayList<>();
+            boolean allFetched = true;
 
             for (int i = 0; i < Zon.length; i++) {
 
@@ -743,6 +746,7 @@ public class ClientDrawer extends AppCompatActivity {
                             cv.put("phone2", jobj.getString("phone2"));
                             cv.put("contact_person", jobj.getString("contact_person"));
                             cv.put("address_id", jobj.getString("id"));
+                            keptIds.add(jobj.getString("id"));
                             // city, pref_time and pref_day are optional in the response and are
                             // only written when present.
                             if(jobj.has("city"))
@@ -778,12 +782,26 @@ public class ClientDrawer extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    allFetched = false;
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
+                    allFetched = false;
                     e.printStackTrace();
                 }
 
 
+            }
+            if (allFetched) {
+                StringBuilder kept = new StringBuilder();
+                for (String id : keptIds) {
+                    if (kept.length() > 0) {
+                        kept.append(",");
+                    }
+                    kept.append(DatabaseUtils.sqlEscapeString(id));
+                }
+                sq = db.getWritableDatabase();
+                sq.delete("Client_address", kept.length() > 0 ? "address_id IS NULL OR address_id NOT IN(" + kept + ")" : null, null);
+                sq.close();
             }
             return "";
         }
