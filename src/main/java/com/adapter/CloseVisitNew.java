@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -163,7 +164,7 @@ public class CloseVisitNew extends AppCompatActivity implements View.OnClickList
         txtdobCal.setVisibility(View.VISIBLE);
 
         if (getResources().getBoolean(R.bool.isTablet))
-            txtdobCal.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txtdobCal.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
 
         txtdobCal.setText(R.string.visits);
 
