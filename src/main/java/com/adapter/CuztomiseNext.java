@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -96,7 +97,7 @@ public class CuztomiseNext extends AppCompatActivity {
         TextView textView = (TextView) toolbar.findViewById(R.id.txt);
         textView.setVisibility(View.VISIBLE);
         if (getResources().getBoolean(R.bool.isTablet)) {
-            textView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             textView.setText("Cuztomise Next");
         } else
             textView.setText("Cuztomise Next");
@@ -112,7 +113,7 @@ public class CuztomiseNext extends AppCompatActivity {
 
         // supervised_emp is compared against the literal text "null", not a Java null. Any other
         // stored value marks the user as a manager.
-        if (!supervised_emp.equalsIgnoreCase("null"))
+        if (!"null".equalsIgnoreCase(supervised_emp))
             positiontxt.setText("Manager");
         else
             positiontxt.setText("Employee");
@@ -262,7 +263,7 @@ public class CuztomiseNext extends AppCompatActivity {
                         // Leave screens need a connection. Without one the user only sees a toast
                         // and stays here.
                         if (ConnectionDetector.checkNetworkStatus(activity)) {
-                            if (!supervised_emp.equalsIgnoreCase("null")) {
+                            if (!"null".equalsIgnoreCase(supervised_emp)) {
                                 // Started without task flags, so Back returns to this screen.
                                 Intent leaveMgr = new Intent(activity, Leave_admin.class);
                                 startActivity(leaveMgr);
