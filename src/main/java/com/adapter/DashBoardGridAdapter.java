@@ -197,11 +197,7 @@ public class DashBoardGridAdapter extends BaseAdapter {
             context.startActivity(stock);
 
         }
-        if (val.get(i).getClick_string().equalsIgnoreCase("FIRMS")) {
-            Intent stock = new Intent(context, VisitDrawer.class);
-            context.startActivity(stock);
-
-        } else if (val.get(i).getClick_string().equalsIgnoreCase("Birthdays\nAnniversaries")) {
+        if (val.get(i).getClick_string().equalsIgnoreCase("Birthdays\nAnniversaries")) {
             Intent i1 = new Intent(context, BirthdayActivity.class);
             context.startActivity(i1);
         } else if (val.get(i).getClick_string().equalsIgnoreCase("holidays")) {
