@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,8 +144,8 @@ public class DashboardAdapterNew extends RecyclerView.Adapter<DashboardAdapterNe
         is_lotus=SessionManager.getValueInt(activity,"is_lotus");
         is_tp_online=SessionManager.getValueInt(activity,"is_tp_online");
         is_gopal=SessionManager.getValueInt(activity,"is_gopal");
-        this.count_doctor=0;
-        this.count_visit=0;
+        this.count_doctor=count_doctor;
+        this.count_visit=count_visit;
 
     }
 
@@ -198,6 +199,8 @@ public class DashboardAdapterNew extends RecyclerView.Adapter<DashboardAdapterNe
         }
 
 
+        holder.img.clearColorFilter();
+        holder.main.setBackground(holder.defaultBg);
         setImg(holder.img,position,holder.main);
 
     }
@@ -217,12 +220,14 @@ public class DashboardAdapterNew extends RecyclerView.Adapter<DashboardAdapterNe
         TextView maintxt,count;
         ImageView img;
         ConstraintLayout main;
+        Drawable defaultBg;
         public RowView(@NonNull View itemView) {
             super(itemView);
             maintxt = (TextView) itemView.findViewById(R.id.maintxt);
             count = (TextView) itemView.findViewById(R.id.count);
             img = (ImageView) itemView.findViewById(R.id.img);
             main = (ConstraintLayout) itemView.findViewById(R.id.main);
+            defaultBg = main.getBackground();
             main.setOnClickListener(v -> {
                 // The position is read when the tap happens rather than captured at bind time. The
                 // holder is reused for other rows, so a captured value would open the screen of
