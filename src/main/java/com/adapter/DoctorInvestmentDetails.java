@@ -44,6 +44,7 @@ public class DoctorInvestmentDetails extends AppCompatActivity {
     LinearLayout dataLayout;
     ArrayList<String> dateArray_, mMonthList = new ArrayList<>();
     TextView noDataFound;
+    private int mRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,17 +166,21 @@ public class DoctorInvestmentDetails extends AppCompatActivity {
 
                 Log.w(">>>>>>>>>>", url);
 
-                // The list is emptied before the request, but the adapter is told only after a
-                // response with rows arrives.
+                // The list is emptied and the adapter told before the request; only the reply to
+                // the latest request is shown.
                 mList.clear();
+                adapter.notifyDataSetChanged();
+                final int requestSeq = ++mRequestSeq;
                 new AsyncCalls(nameValuePairList, url, DoctorInvestmentDetails.this,
                         new ApiCallInterface() {
                             @Override
                             public void OnTaskComplete(String result, int requestCode) {
+                                if (requestSeq != mRequestSeq)
+                                    return;
                                 try {
                                     JSONObject mainJson = new JSONObject(result);
-                                    // With numRows of 0 or less, neither the list views nor the
-                                    // no-data text change visibility.
+                                    // With numRows of 0 or less, the no-data text is shown and
+                                    // the list views are hidden.
                                     if (mainJson.getInt("numRows") > 0) {
                                         JSONArray jsonArray = new JSONArray(mainJson.getString("data"));
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -204,6 +209,9 @@ public class DoctorInvestmentDetails extends AppCompatActivity {
                                             noDataFound.setVisibility(View.VISIBLE);
                                             dataLayout.setVisibility(View.GONE);
                                         }
+                                    } else {
+                                        noDataFound.setVisibility(View.VISIBLE);
+                                        dataLayout.setVisibility(View.GONE);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
