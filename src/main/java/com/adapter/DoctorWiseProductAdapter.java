@@ -45,12 +45,13 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
     public void onBindViewHolder(@NonNull ProductViewHolder holder, int position) {
         holder.drug_name.setText(mProductList.get(position).getDrugName());
         holder.rate.setText("Price : ₹ "+mProductList.get(position).getFinalPrice());
+        if (holder.watcher != null) holder.quantity.removeTextChangedListener(holder.watcher);
         holder.quantity.setText("" + mProductList.get(position).getQuantity());
         // The starting amount is the final price times the stored quantity.
         holder.amount.setText("Amount : ₹ "+(mProductList.get(position).getFinalPrice()*mProductList.get(position).getQuantity()));
 
 
-        holder.quantity.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -89,7 +90,8 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
                     sum += DoctorWiseProductSubmit.round(product.getTotal(), 2);
                 total.setText("" + DoctorWiseProductSubmit.round(sum, 2));
             }
-        });
+        };
+        holder.quantity.addTextChangedListener(holder.watcher);
     }
 
     @Override
@@ -102,6 +104,7 @@ public class DoctorWiseProductAdapter extends RecyclerView.Adapter<DoctorWisePro
         TextView rate;
         EditText quantity;
         TextView amount;
+        TextWatcher watcher;
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
             drug_name = itemView.findViewById(R.id.drug_name);
