@@ -62,6 +62,9 @@ public class EditNewLocationAdapter extends RecyclerView.Adapter<EditNewLocation
                 // shift later rows without rebinding them. For example, after row 1 is removed,
                 // the row bound at 3 sits at 2.
                 int removedPosition = holder.getAbsoluteAdapterPosition();
+                if (removedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mList.remove(removedPosition);
                 // Notifying only the removed row animates it out without rebinding the rest.
                 notifyItemRemoved(removedPosition);
