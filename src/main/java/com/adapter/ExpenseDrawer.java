@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,7 +41,7 @@ import com.utils.Utils;
 public class ExpenseDrawer extends AppCompatActivity {
 
     private DrawerLayout drawerLayout;
-    private String User_name,supervised_emp;
+    private String User_name,supervised_emp = "";
     private NavigationView navigationView;
     TextView nametxt , positiontxt;
     public Toolbar toolbar;
@@ -49,7 +50,7 @@ public class ExpenseDrawer extends AppCompatActivity {
     private ProgressBar progressBar;
     Handler mHandler;
     String clientterm_plu;
-    String is_profile_image,profile_path;
+    String is_profile_image = "0",profile_path;
     private String sync_alert;
     int sfc_addition_by_employee;
 
@@ -66,7 +67,7 @@ public class ExpenseDrawer extends AppCompatActivity {
         } else if(f.getChildCount() == 3){
             TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtdate);
             if(getResources().getBoolean(R.bool.isTablet)){
-                txtTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+                txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             }
             txtTitle.setText(getString(R.string.expenses));
             super.onBackPressed();
@@ -84,9 +85,9 @@ public class ExpenseDrawer extends AppCompatActivity {
         activity = this;
         SharedPreferences prefs = getSharedPreferences(
                 "MyPrefs", MODE_PRIVATE);
-        // The fields below are filled only when "dbname" is stored; otherwise they keep null or 0,
-        // and later code that calls methods on supervised_emp and is_profile_image expects them
-        // filled.
+        // The fields below are filled only when "dbname" is stored; otherwise they keep their
+        // initial values, and supervised_emp and is_profile_image start with the same defaults
+        // used below.
         if (prefs.contains("dbname")) {
             User_name = prefs.getString("username", null);
             supervised_emp = prefs.getString("supervised_emp","");
@@ -109,7 +110,7 @@ public class ExpenseDrawer extends AppCompatActivity {
         DataBaseHelper.setDateNameToToolbar(toolbar,User_name);
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtdate);
         if(getResources().getBoolean(R.bool.isTablet)){
-            txtTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         txtTitle.setText(getString(R.string.expenses));
         progressBar = (ProgressBar) toolbar.findViewById(R.id.progress_spinner);
