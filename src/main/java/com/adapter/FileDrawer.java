@@ -46,14 +46,14 @@ public class FileDrawer extends AppCompatActivity {
     private String show_wall;
     private NavigationView navigationView;
     private ProgressBar progressBar;
-    private String clientterm_plu,emp_designation,User_name ,supervised_emp;
+    private String clientterm_plu,emp_designation,User_name ,supervised_emp = "";
     private View toolbar;
     AppCompatActivity activity;
     int sfc_addition_by_employee;
     TextView nametxt, positiontxt;
     ConstraintLayout frame;
     FrameLayout fragment_frame;
-    String profile_path,is_profile_image;
+    String profile_path,is_profile_image = "0";
     /**
      * Reposts itself every 5000 ms before checking, so polling continues until onPause removes it.
      * The spinner is hidden and the three counters are reset only when all three are exactly 1.
@@ -82,8 +82,8 @@ public class FileDrawer extends AppCompatActivity {
         mHandler = new android.os.Handler();
         activity = this;
 
-        // These fields are loaded only when "dbname" is present; otherwise they keep their Java
-        // defaults.
+        // These fields are loaded only when "dbname" is present; otherwise they keep their initial
+        // values.
         SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         if (pref.contains("dbname")) {
             User_name = pref.getString("username", null); // getting String
