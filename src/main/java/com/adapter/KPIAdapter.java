@@ -30,8 +30,8 @@ public class KPIAdapter extends RecyclerView.Adapter<KPIAdapter.Customer> {
     @NonNull
     @Override
     public Customer onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null parent ignores the layout params on the row root.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.kpi_row, null, false);
+        // Inflating with the parent keeps the layout params on the row root.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.kpi_row, parent, false);
         return new Customer(v);
     }
 
@@ -40,8 +40,12 @@ public class KPIAdapter extends RecyclerView.Adapter<KPIAdapter.Customer> {
         // Underscores become spaces and the text is uppercased, for example "total_calls" becomes
         // "TOTAL CALLS".
         holder.kpi.setText(kpiToDos.get(position).getKey().replaceAll("_"," ").toUpperCase());
-        // Fields are set in order target, achieved, percent, balance. A missing key throws, the
-        // remaining fields in this block are skipped, and the exception is ignored.
+        // Fields are cleared, then set in order target, achieved, percent, balance. A missing key
+        // throws, the remaining fields in this block are skipped, and the exception is ignored.
+        holder.target.setText("");
+        holder.targetachived_value.setText("");
+        holder.targetachivedpercent_value.setText("");
+        holder.balance_value.setText("");
         try{
             holder.target.setText("Target-"+kpiToDos.get(position).getJsonObject().getString("target"));
             holder.targetachived_value.setText(kpiToDos.get(position).getJsonObject().getString("target_achived"));
