@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -113,7 +114,7 @@ public class MultipleTypeVisits extends AppCompatActivity {
         TextView toolbarTitle = toolbar.findViewById(R.id.txt);
         toolbarTitle.setVisibility(View.VISIBLE);
         if (getResources().getBoolean(R.bool.isTablet)) {
-            toolbarTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         toolbarTitle.setText(R.string.visits);
         setTitle("");
@@ -124,14 +125,14 @@ public class MultipleTypeVisits extends AppCompatActivity {
         nametxt = header.findViewById(R.id.username);
         positiontxt = header.findViewById(R.id.position);
         nametxt.setText(User_name);
-        if (!supervised_emp.equalsIgnoreCase("null")) {
+        if (!"null".equalsIgnoreCase(supervised_emp)) {
             positiontxt.setText(preferences.getString("emp_designation",""));
         }else {
             positiontxt.setText(preferences.getString("emp_designation",""));
         }
         ImageView profile = header.findViewById(R.id.img);
         // The header image is loaded only when the stored flag is anything other than "0".
-        if (!is_profile_image.equalsIgnoreCase("0")) {
+        if (is_profile_image != null && !is_profile_image.equalsIgnoreCase("0")) {
             DataBaseHelper.setImageHeader(activity,profile,profile_path);
         }
         // Drawer entries are addressed by position in the menu resource. Adding or reordering
@@ -198,7 +199,7 @@ public class MultipleTypeVisits extends AppCompatActivity {
                     // Leave screens need a connection. Users whose supervised_emp is not the text
                     // "null" go to Leave_admin, everyone else to Leave_dash.
                     if (ConnectionDetector.checkNetworkStatus(activity)) {
-                        if (!supervised_emp.equalsIgnoreCase("null")) {
+                        if (!"null".equalsIgnoreCase(supervised_emp)) {
                             Intent lv = new Intent(activity, Leave_admin.class);
                             lv.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(lv);
