@@ -51,6 +51,10 @@ public class MyRecyclerAdapter_open_campaign extends RecyclerView.Adapter<MyRecy
         holder.objective.setText(arrayList.get(position).getObjective());
         holder.details.setText(arrayList.get(position).getDetails());
         Log.d("testCampaign", arrayList.get(position).getObjective());
+        holder.exp_client_ll.removeAllViews();
+        holder.exp_speciality_ll.removeAllViews();
+        holder.exp_category_ll.removeAllViews();
+        holder.exp_product_ll.removeAllViews();
         inflateView_ClientName(arrayList.get(position).getClient_ids(),holder.exp_client_ll);
         inflateView_Speciality(arrayList.get(position).getSpeciality(),holder.exp_speciality_ll);
         inflateView_Categoty(arrayList.get(position).getCategory(),holder.exp_category_ll);
