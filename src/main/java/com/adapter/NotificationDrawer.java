@@ -25,6 +25,8 @@ public class NotificationDrawer extends AppCompatActivity {
         SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
         try (Cursor c = db.rawQuery("SELECT date, Message FROM notification ORDER BY id DESC", null)) {
             while (c.moveToNext()) rows.add(c.getString(0) + "\n" + c.getString(1));
+        } finally {
+            db.close();
         }
         ListView list = findViewById(R.id.notification_list);
         list.setEmptyView(findViewById(R.id.no_notification));
