@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -47,14 +48,14 @@ public class QuizDrawer extends AppCompatActivity {
 
     private String term_quiz;
     private String User_name;
-    private String supervised_emp;
+    private String supervised_emp = "";
     private Toolbar toolbar;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
     AppCompatActivity activity;
     TextView positiontxt;
     TextView nametxt;
-    String is_profile_image;
+    String is_profile_image = "0";
     String profile_path;
     private String clientterm_plu;
     Handler mHandler ;
@@ -94,8 +95,8 @@ public class QuizDrawer extends AppCompatActivity {
 
         // Access the Shared Preferences
         SharedPreferences shared_login_details = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        // Without a stored "dbname" these fields keep their Java defaults (null, 0), and the setup
-        // below reads them.
+        // Without a stored "dbname" these fields keep their initial values, and the setup below
+        // reads them.
         if(shared_login_details.contains("dbname")){
 
             User_name = shared_login_details.getString("username",null);
@@ -126,7 +127,7 @@ public class QuizDrawer extends AppCompatActivity {
         title.setVisibility(View.VISIBLE);
         // Both branches show the same title; tablets also get the larger header text size.
         if (getResources().getBoolean(R.bool.isTablet)) {
-            title.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             title.setText(term_quiz);
         } else {
             title.setText(term_quiz);
