@@ -58,6 +58,10 @@ public class RCPA_adapter_single extends RecyclerView.Adapter<RCPA_adapter_singl
         else {
             headerTextSize = context.getResources().getDimension(R.dimen.pop_up_header_text_size);
         }
+        if (holder.compLayout != null) {
+            holder.mainLayout.removeView(holder.compLayout);
+            holder.compLayout = null;
+        }
         LinearLayout compLayout = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -81,6 +85,7 @@ public class RCPA_adapter_single extends RecyclerView.Adapter<RCPA_adapter_singl
             }
             // The competitor block is attached only after every entry has parsed.
             holder.mainLayout.addView(compLayout);
+            holder.compLayout = compLayout;
         }
         catch (Exception e){
             e.printStackTrace();
@@ -108,6 +113,7 @@ public class RCPA_adapter_single extends RecyclerView.Adapter<RCPA_adapter_singl
     public class CustomViewHolder extends RecyclerView.ViewHolder {
         TextView name,price,quantity;
         LinearLayout mainLayout;
+        LinearLayout compLayout;
         public CustomViewHolder(View lev_single_line_layout) {
             super(lev_single_line_layout);
             lev_single_line_layout.setClickable(true);
