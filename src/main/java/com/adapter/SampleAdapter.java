@@ -27,6 +27,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.Myholder> 
         TextView name;
         EditText editText;
         ImageView imageView_cross;
+        TextWatcher watcher;
         public Myholder(View view) {
             super(view);
             name=view.findViewById(R.id.dname);
@@ -47,13 +48,16 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.Myholder> 
     @Override
     public void onBindViewHolder(final SampleAdapter.Myholder holder, final int position) {
         holder.name.setText(all.get(position).getDrugName());
+        if(holder.watcher!=null){
+            holder.editText.removeTextChangedListener(holder.watcher);
+        }
         // A stored "0" and an empty value both show as a blank field rather than a zero.
         if(all.get(position).getGivenS().equalsIgnoreCase("0")||all.get(position).getGivenS().equalsIgnoreCase("")){
             holder.editText.setText("");
         }else {
             holder.editText.setText(all.get(position).getGivenS());
         }
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        holder.watcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -75,7 +79,8 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.Myholder> 
                 }
 
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.watcher);
         holder.imageView_cross.setOnClickListener(v -> {
             // Removing shifts later rows down, so every row is redrawn rather than just the one
             // removed.
