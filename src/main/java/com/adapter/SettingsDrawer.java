@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class SettingsDrawer extends AppCompatActivity {
     private NavigationView navigationView;
     /*	Value of login person*/
     private String User_name;
-    private String supervised_emp;
+    private String supervised_emp = "";
     /* Name TextView initialize*/
     TextView nametxt;
     /*	position TextView instance*/
@@ -68,7 +69,7 @@ public class SettingsDrawer extends AppCompatActivity {
     /*	Image view set for profile pic*/
     ImageView profilePic;
     /*	flag for save image in preference*/
-    String is_profile_image;
+    String is_profile_image = "0";
     /*	Profile pic path save in preference*/
     String profile_path;
     String clientterm_plu;
@@ -82,7 +83,7 @@ public class SettingsDrawer extends AppCompatActivity {
         activity=SettingsDrawer.this;
         SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         // Preferences are read only when a "dbname" entry exists. Otherwise these fields keep
-        // their Java defaults.
+        // their initial values.
         if(sharedpreferences.contains("dbname")){
             User_name = sharedpreferences.getString("username", null);
             supervised_emp=sharedpreferences.getString("supervised_emp", "");
@@ -104,7 +105,7 @@ public class SettingsDrawer extends AppCompatActivity {
         txt.setVisibility(View.VISIBLE);
         if(getResources().getBoolean(R.bool.isTablet))
         {
-            txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         txt.setText(R.string.profile_settings);
         setTitle("");
