@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -48,7 +49,7 @@ public class ViewAllExpense_Month extends AppCompatActivity {
     private  ProgressBar progressBar;
     AppCompatActivity activity;
     Handler mHandler;
-    private String supervised_emp;
+    private String supervised_emp = "";
     TextView nametxt, positiontxt;
     private String User_name;
     private String show_wall;
@@ -75,7 +76,7 @@ public class ViewAllExpense_Month extends AppCompatActivity {
         TextView txt=(TextView)toolbar.findViewById(R.id.txt);
         txt.setVisibility(View.VISIBLE);
         if(getResources().getBoolean(R.bool.isTablet)){
-            txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         txt.setText(R.string.view_expenses);
         if(extras!=null){
