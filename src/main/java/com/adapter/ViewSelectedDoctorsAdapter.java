@@ -3,6 +3,7 @@ package com.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ public class ViewSelectedDoctorsAdapter extends RecyclerView.Adapter<ViewSelecte
         // compared case-insensitively.
         if (cat_name!=null && !cat_name.equalsIgnoreCase("")) {
             holder.qulification.setText(feedItemList.get(position).getCat_name());
+            holder.qulification.setTextColor(holder.quliColors);
             if(feedItemList.get(position).getCat_name().equalsIgnoreCase("CORE")){
                 holder.qulification.setTextColor(context.getResources().getColor(R.color.tab_indicator));
             }else if(feedItemList.get(position).getCat_name().equalsIgnoreCase("Important")){
@@ -130,6 +132,7 @@ public class ViewSelectedDoctorsAdapter extends RecyclerView.Adapter<ViewSelecte
      */
     public class Custome extends RecyclerView.ViewHolder {
         TextView qulification, City, DrName, getVisit, notsync, inactive;
+        ColorStateList quliColors;
 
         public Custome(View itemView) {
             super(itemView);
@@ -138,6 +141,7 @@ public class ViewSelectedDoctorsAdapter extends RecyclerView.Adapter<ViewSelecte
             notsync = (TextView) itemView.findViewById(R.id.notsync);
             inactive = (TextView) itemView.findViewById(R.id.inactive);
             qulification = (TextView) itemView.findViewById(R.id.quli);
+            quliColors = qulification.getTextColors();
             City = (TextView) itemView.findViewById(R.id.city);
             getVisit = (TextView) itemView.findViewById(R.id.getvisit);
 
