@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class WallDrawer extends AppCompatActivity {
         TextView txt = toolbar.findViewById(R.id.txt);
         txt.setVisibility(View.VISIBLE);
         if (getResources().getBoolean(R.bool.isTablet))
-            txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
 
         txt.setText(R.string.wall);
         navigationView = findViewById(R.id.navigation_view);
@@ -130,10 +131,10 @@ public class WallDrawer extends AppCompatActivity {
         nametxt.setText(User_name);
         ImageView img = header.findViewById(R.id.img);
         // Any value other than "0" loads the header image from profile_path.
-        if (!is_profile_image.equalsIgnoreCase("0")) {
+        if (is_profile_image != null && !is_profile_image.equalsIgnoreCase("0")) {
             DataBaseHelper.setImageHeader(activity, img, profile_path);
         }
-        if (supervised_emp.equalsIgnoreCase("null")) {
+        if ("null".equalsIgnoreCase(supervised_emp)) {
             positiontxt.setText(sharedPreferences.getString("emp_designation", ""));
         } else {
             positiontxt.setText(sharedPreferences.getString("emp_designation", ""));
@@ -262,7 +263,7 @@ public class WallDrawer extends AppCompatActivity {
                         if (ConnectionDetector.checkNetworkStatus(activity)) {
                             // The literal string "null" in supervised_emp opens Leave_dash; any
                             // other value opens Leave_admin. Both need a network connection.
-                            if (supervised_emp.equalsIgnoreCase("null")) {
+                            if ("null".equalsIgnoreCase(supervised_emp)) {
                                 Intent intent1 = new Intent(activity, Leave_dash.class);
                                 startActivity(intent1);
                             } else {
