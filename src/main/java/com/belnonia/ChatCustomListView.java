@@ -161,7 +161,7 @@ public class ChatCustomListView extends ArrayAdapter<chatAdapter>{
                      } else {
                          holder.myMsg.setVisibility(View.GONE);
                          holder.rightimage.setVisibility(View.VISIBLE);
-                         LoadImages(holder.rightimage, res.get(position).getMyImage(),holder.lapL);
+                         LoadImages(holder.rightimage, res.get(position).getMyImage(),holder.lapR);
                          holder.rightTime.setText(finatime);
 
                      }
@@ -196,6 +196,7 @@ public class ChatCustomListView extends ArrayAdapter<chatAdapter>{
                      holder.leftimage.setVisibility(View.GONE);
                  }else {
                      holder.other_msg.setVisibility(View.GONE);
+                     holder.leftName.setVisibility(View.GONE);
                      holder.leftTime.setText(finatime);
                      LoadImages(holder.leftimage, res.get(position).getFileUrl(),holder.lapL);
                      holder.leftimage.setVisibility(View.VISIBLE);
