@@ -2697,6 +2697,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				if (detail.getCount() > 0) {
 					dcrCount = dcrCount + 1;
 				}
+				detail.close();
 
 			} while (cursor.moveToNext());
 		}
@@ -2850,6 +2851,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         long minutes = difference / 60000;
                         h = (int) minutes;
                         Log.d("hourinfunction", h + ",,");
+                        cursorz.close();
+                        dbnew.close();
                         // Only the first row of last_sync is used. A row whose TimeStamp fails to
                         // parse is skipped, and the next row is tried.
                         return h;
@@ -2862,6 +2865,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } else {
                 // 50 is returned when last_sync has no rows, i.e. nothing has been synced yet.
                 h = 50;
+                cursorz.close();
+                dbnew.close();
                 return h;
             }
             cursorz.close();
@@ -3226,6 +3231,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             workOrderModel.setClient_division_name(c_div_name);
 
+            cursor.close();
+            db.close();
             return workOrderModel;
         }
         cursor.close();
@@ -3646,8 +3653,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             for(int j=0;j<zoneId.length;j++)
             {
                 zoneArgs.add(zoneId[j]);
-                zoneArgs.add("%," + zoneId[j] + "%");
-                zoneArgs.add("%" + zoneId[j] + ",%");
+                zoneArgs.add("%," + zoneId[j]);
+                zoneArgs.add(zoneId[j] + ",%");
                 zoneArgs.add("%," + zoneId[j] + ",%");
                 if(j==0) {
                     query = zoneCondition;
@@ -3683,8 +3690,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             ArrayList<String> args = new ArrayList<>();
             args.add(division_id_comma_separated);
-            args.add("%," + division_id_comma_separated + "%");
-            args.add("%" + division_id_comma_separated + ",%");
+            args.add("%," + division_id_comma_separated);
+            args.add(division_id_comma_separated + ",%");
             args.add("%," + division_id_comma_separated + ",%");
             args.addAll(zoneArgs);
             if (is_show_all != 1) {
@@ -3732,10 +3739,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Cursor c = null;
             Log.d("date_created query", query);
             c = db.rawQuery(query, null);
+            ArrayList<String> seenDates = new ArrayList<>();
             if (c.moveToFirst()) {
                 do {
-                    if(!arrayStck_stock.contains(c.getString(c.getColumnIndex("date_created"))))
+                    if(!seenDates.contains(c.getString(c.getColumnIndex("date_created"))))
                     {
+                        seenDates.add(c.getString(c.getColumnIndex("date_created")));
                         arrayStck_stock.add(new StockToDo(c.getString(c.getColumnIndex("stck_id")), c.getString(c.getColumnIndex("date_created")),c.getString(c.getColumnIndex("type")),c.getString(c.getColumnIndex("stock_detail")),c.getString(c.getColumnIndex("stck_name"))));
                         Log.d("date_created", c.getString(c.getColumnIndex("date_created")));
                     }
@@ -4082,6 +4091,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 while(cursor.moveToNext());
 
             }
+            cursor.close();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -4256,9 +4266,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public String getTourPlanForDate(String todayRes,String cityName){
         String myreturn = "0";
+        Cursor cur = null;
         try{
             SQLiteDatabase sq = this.getReadableDatabase();
-            Cursor cur = sq.rawQuery("Select is_approved,city,deviation from bribeno Where visit_date=?",
+            cur = sq.rawQuery("Select is_approved,city,deviation from bribeno Where visit_date=?",
                     new String[]{todayRes});
             // When several rows share the date, every row overwrites myreturn, so the last row
             // decides the result.
@@ -4329,6 +4340,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }catch(Exception ex){
             ex.printStackTrace();
             myreturn = "0";
+        }finally{
+            if (cur != null)
+                cur.close();
         }
         Log.d("todayResch",myreturn+"");
 
@@ -4352,6 +4366,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             cv.put("transaction_id", transaction_id);
             cv.put("is_updated_to_server", is_updated_to_server);
             cv.put("datecreated", date);
+            cv.put("date", date);
 
             // Upsert keyed on ref_id: update first, and insert only when no row matched. The
             // stored datecreated comes from the date argument. Any exception is swallowed.
@@ -5164,7 +5179,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     is_lessreason_skipped = cursor.getString(cursor.getColumnIndex("is_lessreason_skipped"));
                 }
                 if (less_reason == null || less_reason.equalsIgnoreCase("")) {
-                    is_lessreason_skipped = "";
+                    less_reason = "";
                 } else {
                     less_reason = cursor.getString(cursor.getColumnIndex("less_reason"));
                 }
@@ -5537,8 +5552,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             return "application/vnd.ms-powerpoint";
         } else if (url.equalsIgnoreCase("xls") || url.equalsIgnoreCase("xlsx")) {
             return "application/vnd.ms-excel";
-        } else if (url.equalsIgnoreCase("zip") || url.equalsIgnoreCase("rar")) {
-            return "application/x-wav";
+        } else if (url.equalsIgnoreCase("zip")) {
+            return "application/zip";
+        } else if (url.equalsIgnoreCase("rar")) {
+            return "application/x-rar-compressed";
         } else if (url.equalsIgnoreCase("rtf")) {
             return "application/rtf";
         } else if (url.equalsIgnoreCase("wav") || url.equalsIgnoreCase("mp3")) {
@@ -5670,7 +5687,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             String[] dates = time.split(",");
             if (dates != null) {
                 for (int i = 0; i < dates.length; i++) {
-                    fromTable.add(dates[i]);
+                    fromTable.add(excludedDates.get(i));
                 }
             }
         }
@@ -5800,7 +5817,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         // example, 2024-03-04 to 2024-03-06 gives diff 2 and writes rows for the
                         // 4th, 5th and 6th.
                         long diff = tDate.getTime() - fDate.getTime();
-                        diff = diff / (1000 * 60 * 60 * 24);
+                        diff = Math.round(diff / (1000.0 * 60 * 60 * 24));
                         Log.d("diff", "," + diff);
                         String date_ = fromDate;
                         DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -5966,7 +5983,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(feedback_settings, new String[]{String.valueOf(serviec_name), String.valueOf(divisionId)});
         if (cursor.moveToFirst()) {
             Log.d("getDataFeedbackSettings", serviec_name + ",," + cursor.getColumnIndex("is_seen") + ",," + cursor.getString(cursor.getColumnIndex("is_mandatory")));
-            return (cursor.getString(cursor.getColumnIndex("is_seen"))) + "," + (cursor.getString(cursor.getColumnIndex("is_mandatory")));
+            String result = (cursor.getString(cursor.getColumnIndex("is_seen"))) + "," + (cursor.getString(cursor.getColumnIndex("is_mandatory")));
+            cursor.close();
+            db.close();
+            return result;
         }
         cursor.close();
         db.close();
