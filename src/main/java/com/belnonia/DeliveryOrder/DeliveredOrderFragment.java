@@ -48,6 +48,7 @@ public class DeliveredOrderFragment extends Fragment {
         try {
             mRecyclerView=view.findViewById(R.id.mRecyclerView);
             noRecordLy=view.findViewById(R.id.noRecordLy);
+            mList.clear();
 
             // The adapter wraps the same mList instance that the loop below fills, so one
             // notifyDataSetChanged after parsing is enough to show the rows.
