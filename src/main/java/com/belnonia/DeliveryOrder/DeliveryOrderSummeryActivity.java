@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -144,7 +145,7 @@ public class DeliveryOrderSummeryActivity extends AppCompatActivity {
         boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
         toolbar_title.setVisibility(View.VISIBLE);
         if (tabletSize) {
-            toolbar_title.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            toolbar_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         toolbar_title.setText(R.string.order_details);
         setTitle("");
@@ -178,7 +179,9 @@ public class DeliveryOrderSummeryActivity extends AppCompatActivity {
         // The parsed array is thrown away. Parsing only tests that statusArr is valid JSON.
         try {
             // hide the status button when statusArr is not a valid JSON array
-            new JSONArray(statusArr);
+            if (statusArr != null) {
+                new JSONArray(statusArr);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             change_order_status.setVisibility(View.GONE);
@@ -252,13 +255,13 @@ public class DeliveryOrderSummeryActivity extends AppCompatActivity {
                 try {
                     name1.setText(""+object.getString("drug_name"));
                     qty1.setText(object.getString("qty"));
-                    String[] amount_arr = calculateTaxAmount(Float.parseFloat(object.getString("price")), Float.parseFloat(object.getString("tax_slab"))).split(",");
                     if (is_baseunit_applicable == 1) {
                         // Adds qty times base_unit_value to the running weight. For example, qty
                         // 10 with base_unit_value 0.5 adds 5.0. total_weight is a field that
                         // starts at 0, and initView builds the table only once.
                         total_weight += Double.parseDouble(object.getString("qty")) * Double.parseDouble(object.getDouble("base_unit_value")+"");
                     }
+                    String[] amount_arr = calculateTaxAmount(Float.parseFloat(object.getString("price")), Float.parseFloat(object.getString("tax_slab"))).split(",");
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -540,8 +543,12 @@ public class DeliveryOrderSummeryActivity extends AppCompatActivity {
                     schemeDisc1.setVisibility(View.GONE);
                 }
                 // This parse sits outside the row's try. A missing or non-numeric scheme_discount
-                // throws to the outer catch, which skips the remaining rows and both footer rows.
-                schemeDiscSum += Float.parseFloat(object.getString("scheme_discount"));
+                // adds nothing for this row, and the remaining rows and footers are still drawn.
+                try {
+                    schemeDiscSum += Float.parseFloat(object.getString("scheme_discount"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 details_lay_hr_under.addView(inflate1);
             }
             // The first footer holds the column totals: tax, amount, additional discount and
