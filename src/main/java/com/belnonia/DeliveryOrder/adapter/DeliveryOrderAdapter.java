@@ -47,7 +47,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<DeliveryOrderAdap
         holder.status.setText(order.getOrStatus());
         try {
             holder.status.setTextColor(Color.parseColor(order.getColorCode()));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException | NullPointerException e) {
             holder.status.setTextColor(Color.BLACK);
         }
         holder.itemView.setOnClickListener(v -> {
