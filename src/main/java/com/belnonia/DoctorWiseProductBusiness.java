@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,7 +99,7 @@ public class DoctorWiseProductBusiness extends AppCompatActivity implements
 		boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 		txt.setVisibility(View.VISIBLE);
 		if (isTablet) {
-			txt.setTextSize(getResources().getDimension(
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.pop_up_header_text_size));
 		}
 		String location = getString(R.string.doctor_wise_product_buss);
