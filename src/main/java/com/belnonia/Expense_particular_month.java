@@ -60,6 +60,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
     private final ArrayList<String> heads = new ArrayList<>();
     private ListView lst;
     private TextView monthLabel, total, noRecord;
+    private int request;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
             params.add(new BasicNameValuePair("emp_id", empIdOther));
             params.add(new BasicNameValuePair("month", String.valueOf(month.get(Calendar.MONTH) + 1)));
             params.add(new BasicNameValuePair("year", String.valueOf(month.get(Calendar.YEAR))));
-            new AsyncCalls(params, LoginActivity.BaseUrl + "mobileapp/dprDataForApp/format/json", getActivity(), this, 1)
+            new AsyncCalls(params, LoginActivity.BaseUrl + "mobileapp/dprDataForApp/format/json", getActivity(), this, ++request)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
@@ -208,6 +209,8 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
                 rows.add(DataBaseHelper.convert_date_yyyy_MM_dd(c.getString(0)) + "  " + c.getString(1) + "  " + c.getString(3)
                         + ("1".equals(c.getString(4)) ? "  " + getString(R.string.approved) : "  " + getString(R.string.pending)));
             }
+        } finally {
+            db.close();
         }
         show(rows, sum);
     }
@@ -228,7 +231,7 @@ public class Expense_particular_month extends Fragment implements ApiCallInterfa
 
     @Override
     public void OnTaskComplete(String result, int requestCode) {
-        if (!isAdded()) {
+        if (!isAdded() || requestCode != request) {
             return;
         }
         ArrayList<String> rows = new ArrayList<>();
