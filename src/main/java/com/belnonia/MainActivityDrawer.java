@@ -496,12 +496,12 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * A stored whats-new JSON other than "0" shows a non-cancellable dialog; null or "0" runs the
+     * A stored whats-new JSON other than "0" shows a non-cancellable dialog; null, "" or "0" runs the
      * plain version check instead. The expected shape is a "message" text plus a "data" array
      * whose items carry "w_image" and "description".
      */
     private void UpdateAlertNew() {
-        if (whatsnew != null && !whatsnew.equalsIgnoreCase("0")) {
+        if (whatsnew != null && !whatsnew.equalsIgnoreCase("0") && !whatsnew.equalsIgnoreCase("")) {
 
             try {
                 Log.d("WhatsNew", "JSOn " + whatsnew);
@@ -1006,10 +1006,9 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
                 maxSerialNo = maxSerialNo + 1;
             } while (c.moveToNext());
 
-            mdb.close();
-
         }
         c.close();
+        mdb.close();
 
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
