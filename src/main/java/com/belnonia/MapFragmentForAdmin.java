@@ -68,6 +68,7 @@ public class MapFragmentForAdmin extends Fragment implements OnMapReadyCallback,
             return;
         }
         int located = 0;
+        markers.clear();
         try {
             JSONArray data = new JSONObject(result).getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
@@ -98,6 +99,7 @@ public class MapFragmentForAdmin extends Fragment implements OnMapReadyCallback,
         if (map == null || markers.isEmpty()) {
             return;
         }
+        map.clear();
         for (MarkerOptions marker : markers) {
             map.addMarker(marker);
         }
