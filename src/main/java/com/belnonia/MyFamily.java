@@ -181,6 +181,8 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
                 et_name.setText(null);
                 et_dob.setText(null);
                 et_anniversary.setText(null);
+                radio_male.setChecked(false);
+                radio_female.setChecked(false);
                 sp_relation.setSelection(0);
                 // Fields are cleared before the form opens, so values from an earlier edit do not
                 // carry into a new record.
@@ -221,7 +223,7 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
             if (et_name.getText().toString().equalsIgnoreCase("")) {
                 snackbar = Snackbar
                         .make(tv_add_member, "Please Enter Name", Snackbar.LENGTH_SHORT);
-            } else if (sp_relation == null || sp_relation.getSelectedItemPosition() == 0) {
+            } else if (sp_relation == null || sp_relation.getSelectedItemPosition() <= 0) {
                 snackbar = Snackbar
                         .make(tv_add_member, "Please Select Relation", Snackbar.LENGTH_SHORT);
             }
