@@ -75,6 +75,7 @@ public class AddOPDCampActivity extends AppCompatActivity {
     TextView imagePicker;
     ArrayList<CampaignModel> mCampaignList = new ArrayList<>();
     String selectClientIds = "", selectAttachmentPath = "";
+    String pendingCameraPath = "";
     Button submitBtn;
     String dbname = "",emp_id = "";
 
@@ -290,7 +291,7 @@ public class AddOPDCampActivity extends AppCompatActivity {
                                             // because the camera writes into this file and its
                                             // result carries no image; cameraResultLauncher reads
                                             // this field.
-                                            selectAttachmentPath = photoFile.getAbsolutePath();
+                                            pendingCameraPath = photoFile.getAbsolutePath();
                                         } catch (IOException ex) {
                                             Toast.makeText(AddOPDCampActivity.this, ex.toString(), Toast.LENGTH_SHORT).show();
                                         }
@@ -353,9 +354,13 @@ public class AddOPDCampActivity extends AppCompatActivity {
                                 if (!localCache.exists()) {
                                     localCache.mkdir();
                                 }
-                                // fileCopyOnPath returns "" when the copy fails, and that empty
-                                // path is still handed to the compressor.
+                                // fileCopyOnPath returns "" when the copy fails; the user is
+                                // told and nothing is compressed.
                                 String attachmentPath = fileCopyOnPath(getBaseContext(), selectedFileUri, localCache);
+                                if (attachmentPath.equals("")) {
+                                    Toast.makeText(AddOPDCampActivity.this, getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Log.w("attachmentPath 2", "" + attachmentPath);
                                 /**
                                  *   On Image Compression Completed
@@ -385,7 +390,7 @@ public class AddOPDCampActivity extends AppCompatActivity {
                         // Compression runs only on RESULT_OK and when the path is neither null nor
                         // "-1".
                         if (result.getResultCode() == Activity.RESULT_OK &&
-                                (selectAttachmentPath != null && !selectAttachmentPath.equalsIgnoreCase("-1"))) {
+                                (pendingCameraPath != null && !pendingCameraPath.equalsIgnoreCase("-1"))) {
                             new ImageCompression(getBaseContext(), new ImageCompression.setOnImageCompressListener() {
                                 @Override
                                 public void onImageCompressed(String compressedImagePath) {
@@ -399,7 +404,7 @@ public class AddOPDCampActivity extends AppCompatActivity {
                                     removeImg.setVisibility(View.VISIBLE);
                                     imagePicker.setText("1 Attachment");
                                 }
-                            }).execute(new String[]{selectAttachmentPath});
+                            }).execute(new String[]{pendingCameraPath});
                         }
 
                     });
@@ -419,15 +424,17 @@ public class AddOPDCampActivity extends AppCompatActivity {
             // which becomes the temp file suffix.
             String fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
 
-            ParcelFileDescriptor parcelFileDescriptor =
+            try (ParcelFileDescriptor parcelFileDescriptor =
                     context.getContentResolver().openFileDescriptor(selectedUri, "r", null);
-            FileInputStream input = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                 FileInputStream input = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
 
-            File file = createFilePath(fileExtension, directory);
+                File file = createFilePath(fileExtension, directory);
 
-            FileOutputStream output = new FileOutputStream(file);
-            IOUtils.copyStream(input, output);
-            return file.getAbsolutePath();
+                try (FileOutputStream output = new FileOutputStream(file)) {
+                    IOUtils.copyStream(input, output);
+                }
+                return file.getAbsolutePath();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -522,7 +529,7 @@ public class AddOPDCampActivity extends AppCompatActivity {
                             try {
                                 // Success is judged by the "status" field in the JSON body
                                 // equalling 200, not by the HTTP status code.
-                                JSONObject jsonObject = new JSONObject(response.body());
+                                JSONObject jsonObject = new JSONObject(response.body() != null ? response.body() : "");
                                 int status = jsonObject.getInt("status");
                                 if (status == 200) {
                                     new AlertDialog.Builder(AddOPDCampActivity.this)
