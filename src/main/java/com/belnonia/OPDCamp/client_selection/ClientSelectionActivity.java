@@ -91,9 +91,12 @@ public class ClientSelectionActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Emptying the box does not refilter, so the last search result stays on screen
-                // rather than the full list.
+                // Emptying the box shows the full list again.
                 if (editable.toString().equals("")){
+                    adapter.setSearchData(mDocList,selectDocIdList);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    submitBtn.setVisibility(View.VISIBLE);
+                    noDataFound.setVisibility(View.GONE);
                     return;
                 }
                 searchData(editable.toString());
@@ -104,9 +107,14 @@ public class ClientSelectionActivity extends AppCompatActivity {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only rows in the adapter's current, possibly filtered, list are checked, so
-                // ticked clients hidden by the search are left out of the result.
-                ArrayList<DoctorToDo> selectList = adapter.getSelectClientName();
+                // Every client in the full list whose id is ticked is included, even when the
+                // search currently hides it.
+                ArrayList<DoctorToDo> selectList = new ArrayList<>();
+                for (DoctorToDo ds : mDocList) {
+                    if (selectDocIdList.contains(ds.getClient_id())) {
+                        selectList.add(ds);
+                    }
+                }
                 // With nothing ticked, no result is set and the screen stays open.
                 if(selectList.size() == 0){
                     new AlertDialog.Builder(ClientSelectionActivity.this)
