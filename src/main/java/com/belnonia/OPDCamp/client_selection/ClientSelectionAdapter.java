@@ -49,6 +49,8 @@ public class ClientSelectionAdapter extends RecyclerView.Adapter<ClientSelection
 
         if (mList.get(position).getDoctor_code() != null){
             holder.dr_code.setText(mList.get(position).getDoctor_code());
+        } else {
+            holder.dr_code.setText("");
         }
         holder.first_letter.setText(mList.get(position).getName());
 
@@ -57,6 +59,7 @@ public class ClientSelectionAdapter extends RecyclerView.Adapter<ClientSelection
             public void onClick(View view) {
                 // The position is read at click time rather than using the bound position, because
                 // the list can be swapped by a search after binding.
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if(mSelectClientIds.contains(mList.get(holder.getAbsoluteAdapterPosition()).getClient_id())){
                     mSelectClientIds.remove(mList.get(holder.getAbsoluteAdapterPosition()).getClient_id());
                     holder.checkBoxImg.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
