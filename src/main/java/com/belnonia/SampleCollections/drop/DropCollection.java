@@ -83,6 +83,7 @@ public class DropCollection extends AppCompatActivity {
     EditText remark, labEt, nameOfNTEP;
     String CenterId, CenterCode, Category, DBNAME, EMPID;
     String attachmentPath = "";
+    String pendingCameraPath = "";
     ImageView attachmentImg;
     TextView centerCodeTxt, dateAndTime, mCenterTypeNameTxt, mCenterNameTxt;
     EditText centerCodeEt, centerNameEdt;
@@ -176,6 +177,7 @@ public class DropCollection extends AppCompatActivity {
                             CenterId = "0";
                             mZoneSpnTxt.setVisibility(View.VISIBLE);
                             mZoneSpn.setVisibility(View.VISIBLE);
+                            selectZoneId = mZoneIds.get(mZoneSpn.getSelectedItemPosition());
 
                         } else {
 
@@ -386,10 +388,10 @@ public class DropCollection extends AppCompatActivity {
             File photoFile = null;
             try {
                 photoFile = createImageFile("jpeg");
-                // The path is stored before launching because the camera writes straight to
-                // EXTRA_OUTPUT and returns no image data; the camera result callback loads the
-                // preview from this path.
-                attachmentPath = photoFile.getAbsolutePath();
+                // The path is kept before launching because the camera writes straight to
+                // EXTRA_OUTPUT and returns no image data; the camera result callback takes it as
+                // the attachment and loads the preview from this path.
+                pendingCameraPath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
                 Toast.makeText(this, ex.toString(), Toast.LENGTH_SHORT).show();
                 // Error occurred while creating the File
@@ -494,12 +496,13 @@ public class DropCollection extends AppCompatActivity {
                         if (data != null) {
                             if (data.getData() != null) {
                                 // The picked content URI is copied into app storage so the saved
-                                // path stays readable later; null means the copy failed and no
-                                // preview is shown.
-                                attachmentPath = Utils.copyImageToAppFolderAppSpecific(DropCollection.this, data.getData());
-                                if (attachmentPath == null) {
+                                // path stays readable later; null means the copy failed and the
+                                // earlier attachment stays.
+                                String copiedPath = Utils.copyImageToAppFolderAppSpecific(DropCollection.this, data.getData());
+                                if (copiedPath == null) {
                                     Utils.open_alert_dialog(DropCollection.this, "", "Unable to attach file. File might not be available on your local storage.");
                                 } else {
+                                    attachmentPath = copiedPath;
                                     Glide.with(getBaseContext())
                                             .load(attachmentPath)
                                             .centerCrop()
@@ -521,6 +524,7 @@ public class DropCollection extends AppCompatActivity {
                         @Override
                         public void onActivityResult(ActivityResult result) {
                             if (result.getResultCode() == Activity.RESULT_OK) {
+                                attachmentPath = pendingCameraPath;
                                 // Only an existing path other than "-1" is previewed.
                                 if (attachmentPath != null && !attachmentPath.equalsIgnoreCase("-1")) {
                                     Glide.with(getBaseContext())
