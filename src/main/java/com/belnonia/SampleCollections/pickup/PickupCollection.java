@@ -85,6 +85,7 @@ public class PickupCollection extends AppCompatActivity {
     RadioGroup sampleFromRG;
     double latitude = 0.0, longitude = 0.0;
     boolean isSigned = false;
+    String cameraPath = "";
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -164,6 +165,7 @@ public class PickupCollection extends AppCompatActivity {
                         // "OTHER" has no stored center, so CenterId is "0" and the user types the
                         // name and picks the zone.
                         CenterId = "0";
+                        selectZoneId = mZoneIds.get(mZoneSpn.getSelectedItemPosition());
                     } else {
                         centerNameEdt.setVisibility(View.GONE);
                         mZoneSpnTxt.setVisibility(View.GONE);
@@ -409,10 +411,10 @@ public class PickupCollection extends AppCompatActivity {
                 File photoFile = null;
                 try {
                     photoFile = createImageFile("jpeg");
-                    // The path is stored before the camera runs because the camera writes straight
+                    // The path is kept before the camera runs because the camera writes straight
                     // into this file through EXTRA_OUTPUT and returns no data. The result handler
-                    // only reads this path.
-                    attachmentPath = photoFile.getAbsolutePath();
+                    // takes it as the attachment only when the capture succeeds.
+                    cameraPath = photoFile.getAbsolutePath();
                 } catch (IOException ex) {
                     Toast.makeText(PickupCollection.this, ex.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -518,11 +520,12 @@ public class PickupCollection extends AppCompatActivity {
 
                         // The picked content is copied into app storage so the saved path stays
                         // readable after the URI grant ends.
-                        attachmentPath = Utils.copyImageToAppFolderAppSpecific(PickupCollection.this, data.getData());
-                        if (attachmentPath == null) {
+                        String copiedPath = Utils.copyImageToAppFolderAppSpecific(PickupCollection.this, data.getData());
+                        if (copiedPath == null) {
                             Utils.open_alert_dialog(PickupCollection.this, "", "Unable to attach file. File might not be available on your local storage.");
                             return;
                         }
+                        attachmentPath = copiedPath;
 
                         Glide.with(getBaseContext()).load(attachmentPath).centerCrop().into(attachmentImg);
                         attachmentImg.setVisibility(View.VISIBLE);
@@ -535,6 +538,7 @@ public class PickupCollection extends AppCompatActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
+                    attachmentPath = cameraPath;
                     if (attachmentPath != null) {
                         // A path of "-1" is treated as no image and is not previewed.
                         if (!attachmentPath.equalsIgnoreCase("-1")) {
