@@ -105,6 +105,9 @@ public class PatientAdapter  extends RecyclerView.Adapter<PatientAdapter.Patient
                 // The position is read when the click happens, not taken from the bound position,
                 // because earlier removals shift the rows after binding.
                 int removedPosition = holder.getAbsoluteAdapterPosition();
+                if (removedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mPatientList.remove(removedPosition);
                 notifyItemRemoved(removedPosition);
             }
