@@ -62,6 +62,7 @@ public class AddPatient extends AppCompatActivity {
     String gender = "Male";
     Utils mUtils;
     String attachmentPath = "";
+    String cameraPhotoPath = "";
     /**
      * Each character of getRandomString is drawn uniformly from these 36 characters.
      */
@@ -337,9 +338,9 @@ public class AddPatient extends AppCompatActivity {
             File photoFile = null;
             try {
                 photoFile = createImageFile("jpeg");
-                // The path is stored before the camera launches because the camera result carries
+                // The path is kept before the camera launches because the camera result carries
                 // no path. The camera writes to this file through EXTRA_OUTPUT.
-                attachmentPath = photoFile.getAbsolutePath();
+                cameraPhotoPath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
                 Toast.makeText(AddPatient.this, ex.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -396,8 +397,9 @@ public class AddPatient extends AppCompatActivity {
                         }
                         // The picked image is copied into app storage. A null return means the
                         // copy failed, and an alert is shown instead of a preview.
-                        attachmentPath = Utils.copyImageToAppFolderAppSpecific(AddPatient.this, data.getData());
-                        if (attachmentPath != null) {
+                        String copiedPath = Utils.copyImageToAppFolderAppSpecific(AddPatient.this, data.getData());
+                        if (copiedPath != null) {
+                            attachmentPath = copiedPath;
                             Glide.with(getBaseContext()).load(attachmentPath).centerCrop().into(attachmentImg);
                             attachmentImg.setVisibility(View.VISIBLE);
                         } else {
@@ -413,6 +415,7 @@ public class AddPatient extends AppCompatActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == RESULT_OK) {
+                    attachmentPath = cameraPhotoPath;
                     // A path of "-1" is treated as no file, and no preview is shown.
                     if ((attachmentPath != null) && (!attachmentPath.equalsIgnoreCase("-1"))) {
                         Glide.with(getBaseContext()).load(attachmentPath).centerCrop().into(attachmentImg);
