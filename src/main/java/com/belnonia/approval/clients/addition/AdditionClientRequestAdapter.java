@@ -55,6 +55,7 @@ public class AdditionClientRequestAdapter extends RecyclerView.Adapter<AdditionC
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if(mOnClientClickListener != null){
                     mOnClientClickListener.onClick(mList.get(holder.getAbsoluteAdapterPosition()));
                 }
@@ -66,6 +67,7 @@ public class AdditionClientRequestAdapter extends RecyclerView.Adapter<AdditionC
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
                     mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
