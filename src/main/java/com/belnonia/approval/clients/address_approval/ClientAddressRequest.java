@@ -122,6 +122,10 @@ public class ClientAddressRequest extends Fragment implements ApiCallInterface, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (requestCode != ResponseCodes.FETCH_ADDRESS_APPROVE) {
+                Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
+                return;
+            }
             notFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
