@@ -261,6 +261,8 @@ public class UnAssignClientRequest extends Fragment implements ApiCallInterface 
                         });
                         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                         recyclerView.setAdapter(adapter);
+                        selectAllItem=false;
+                        selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
 
                         noDataFound.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -294,11 +296,11 @@ public class UnAssignClientRequest extends Fragment implements ApiCallInterface 
                 JSONObject obj = new JSONObject(response);
                 int status = obj.getInt("status");
                 // On status 200 the list is fetched again, so requests that were just handled drop
-                // out of it. Any other status shows the internet error toast.
+                // out of it. Any other status shows the generic retry toast.
                 if (status == 200) {
                     getUnAssignRequest();
                 } else {
-                    Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e){
                 e.printStackTrace();
