@@ -45,6 +45,7 @@ public class UnAssignClientRequestAdapter extends RecyclerView.Adapter<UnAssignC
         holder.docName.setText(mList.get(position).getClientName());
         holder.docAbout.setText(mList.get(position).getCity()+" | "+mList.get(position).getSpeciality());
         holder.itemView.setOnClickListener(v -> {
+            if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
             if(mOnClientClickListener!=null){
                 // Reads the position at click time, because the position passed to
                 // onBindViewHolder can be stale after the list changes.
@@ -54,6 +55,7 @@ public class UnAssignClientRequestAdapter extends RecyclerView.Adapter<UnAssignC
 
         holder.checkBox.setOnClickListener(view -> {
             // Toggles membership and swaps the icon straight away, without notifying the adapter.
+            if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
                 mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
                 holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
