@@ -247,6 +247,8 @@ public class AdditionFirmRequest extends Fragment implements ApiCallInterface {
                         });
                         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                         recyclerView.setAdapter(adapter);
+                        selectAllItem=false;
+                        selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.check_box));
                         noDataFound.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         allSelectLayout.setVisibility(View.VISIBLE);
@@ -277,11 +279,11 @@ public class AdditionFirmRequest extends Fragment implements ApiCallInterface {
         }else if(RquestCode==200){
             try {
                 JSONObject jObj = new JSONObject(AsyncResponse);
-                // The status match ignores case. Any other value shows the internet-error toast.
+                // The status match ignores case. Any other value shows the generic retry toast.
                 if(jObj.getString("status").equalsIgnoreCase("True")){
                     getFirmApprovalRequest();
                 }else{
-                    Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){
                 e.printStackTrace();Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();}
