@@ -276,6 +276,8 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
                             });
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
                             noDataFound.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             allSelectLayout.setVisibility(View.VISIBLE);
@@ -315,7 +317,7 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
                     if (msg.equalsIgnoreCase("True")) {
                         getFirmDeleteRequest();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
