@@ -250,6 +250,8 @@ public class AdditionHospitalRequest extends Fragment implements ApiCallInterfac
 						});
 						recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 						recyclerView.setAdapter(adapter);
+						selectAllItem = false;
+						selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
 						noDataFound.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
 						allSelectLayout.setVisibility(View.VISIBLE);
@@ -287,7 +289,7 @@ public class AdditionHospitalRequest extends Fragment implements ApiCallInterfac
 				if (jsonObject.getString("status").equalsIgnoreCase("True")) {
 					getHospitalApprovalRequest();
 				} else {
-					Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
