@@ -244,6 +244,8 @@ public class HospitalAddressRequest extends Fragment implements ApiCallInterface
                         });
                         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                         recyclerView.setAdapter(adapter);
+                        selectAllItem = false;
+                        selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
                         noDataFound.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         allSelectLayout.setVisibility(View.VISIBLE);
@@ -281,7 +283,7 @@ public class HospitalAddressRequest extends Fragment implements ApiCallInterface
                 if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                     getHospitalAddressRequest();
                 } else {
-                    Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
