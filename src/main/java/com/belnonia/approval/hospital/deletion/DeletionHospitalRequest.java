@@ -309,6 +309,8 @@ public class DeletionHospitalRequest extends Fragment implements ApiCallInterfac
                             });
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
                             noDataFound.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             allSelectLayout.setVisibility(View.VISIBLE);
@@ -351,7 +353,7 @@ public class DeletionHospitalRequest extends Fragment implements ApiCallInterfac
                     if (status.equalsIgnoreCase("True")) {
                         getHospitalDeleteRequest();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception ex) {
