@@ -53,6 +53,7 @@ public class DeletionHospitalRequestAdapter extends RecyclerView.Adapter<Deletio
             @Override
             public void onClick(View view) {
                 if (mOnHospitalClickListener != null) {
+                    if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The position is read at click time so the click maps to the row currently
                     // shown.
                     mOnHospitalClickListener.onClick(mList.get(holder.getAbsoluteAdapterPosition()));
@@ -62,6 +63,7 @@ public class DeletionHospitalRequestAdapter extends RecyclerView.Adapter<Deletio
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
                     mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
