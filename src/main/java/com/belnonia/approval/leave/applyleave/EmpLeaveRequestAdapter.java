@@ -53,11 +53,15 @@ public class EmpLeaveRequestAdapter extends RecyclerView.Adapter<EmpLeaveRequest
             public void onClick(View v) {
                 // The position is read at click time because a recycled holder may now show a
                 // different row.
-                if(mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
-                    mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
+                int pos = holder.getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if(mSelectList.contains(mList.get(pos))) {
+                    mSelectList.remove(mList.get(pos));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
                 }else{
-                    mSelectList.add(mList.get(holder.getAbsoluteAdapterPosition()));
+                    mSelectList.add(mList.get(pos));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box_fill));
                 }
             }
