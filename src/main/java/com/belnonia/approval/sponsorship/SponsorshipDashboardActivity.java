@@ -254,6 +254,8 @@ public class SponsorshipDashboardActivity extends AppCompatActivity implements A
                         // shows the empty state.
                         if (mList.size()>0) {
                             adapter = new SponsorshipAdapter(getBaseContext(),mList);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.check_box));
                             recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                             recyclerView.setAdapter(adapter);
 
@@ -295,9 +297,9 @@ public class SponsorshipDashboardActivity extends AppCompatActivity implements A
                         // the server.
                         getSponsorshipDataForApproval();
                     } else {
-                        // Any status other than "success" is reported with the internet error
+                        // Any status other than "success" is reported with the generic retry
                         // message.
-                        Toast.makeText(getBaseContext(),getString(R.string.internet_error),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(),getString(R.string.something_went_wrong_try_again),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
