@@ -265,6 +265,8 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
                         }
                         if (mList.size()>0){
                             adapter=new DeviationTourPlanRequestAdapter(requireContext(),mList);
+                            selectAllItem=false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.check_box));
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -297,9 +299,9 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
                         // starts with no selection.
                         getAllDeviationRequest();
                     }else{
-                        // Any status other than "True" (case-insensitive) shows the internet error
+                        // Any status other than "True" (case-insensitive) shows the generic retry
                         // message.
-                        Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
