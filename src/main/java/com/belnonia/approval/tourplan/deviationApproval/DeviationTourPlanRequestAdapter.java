@@ -49,11 +49,13 @@ public class DeviationTourPlanRequestAdapter extends RecyclerView.Adapter<Deviat
             public void onClick(View view) {
                 // The position is read at click time rather than captured at bind, so the tap
                 // toggles the item the row shows now.
-                if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))){
-                    mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
+                int pos = holder.getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                if (mSelectList.contains(mList.get(pos))){
+                    mSelectList.remove(mList.get(pos));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.check_box));
                 }else {
-                    mSelectList.add(mList.get(holder.getAbsoluteAdapterPosition()));
+                    mSelectList.add(mList.get(pos));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.check_box_fill));
                 }
             }
