@@ -219,6 +219,8 @@ public class ApprovalTourFragment extends Fragment implements ApiCallInterface, 
                         // A new adapter is built on every load, so any earlier selection in the
                         // adapter is dropped.
                         adapter = new TourPlanRequestAdapter(requireContext(),mList,this);
+                        selectAllItem = false;
+                        selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
                         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                         recyclerView.setAdapter(adapter);
                         noDataFound.setVisibility(View.GONE);
@@ -347,8 +349,10 @@ public class ApprovalTourFragment extends Fragment implements ApiCallInterface, 
         // starts with nothing selected.
         selectAllItem = false;
         selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
-        // Refetching on every resume picks up changes made in PreviewTourPlan when the user
-        // returns.
-        getTourApprovalRequest(selectedYear,selectedMonth);
+        // Refetching on resume, once a period has been chosen, picks up changes made in
+        // PreviewTourPlan when the user returns.
+        if (selectedMonth != null && selectedYear != null) {
+            getTourApprovalRequest(selectedYear,selectedMonth);
+        }
     }
 }
