@@ -316,6 +316,8 @@ public class SubmittedFragment extends Fragment implements ApiCallInterface, Tou
                             adapter = new TourPlanRequestAdapter(requireContext(), mList, SubmittedFragment.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
 
                             noDataFound.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -409,8 +411,10 @@ public class SubmittedFragment extends Fragment implements ApiCallInterface, Tou
         // ticked.
         selectAllItem = false;
         selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
-        // Refetching on each resume picks up changes made in PreviewTourPlan.
-        getTourApprovalRequest(selectedYear, selectedMonth);
+        // Refetching on resume, once a period is chosen, picks up changes made in PreviewTourPlan.
+        if (selectedYear != null && selectedMonth != null) {
+            getTourApprovalRequest(selectedYear, selectedMonth);
+        }
     }
 
     @Override
