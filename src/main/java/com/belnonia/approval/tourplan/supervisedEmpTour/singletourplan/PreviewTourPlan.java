@@ -89,9 +89,9 @@ public class PreviewTourPlan extends AppCompatActivity implements ApiCallInterfa
                 PreviewPogo previewPogo = new PreviewPogo();
                 // The city column shows the deviation when it is non-empty and the city otherwise.
                 // For example, deviation "Pune" with city "Mumbai" shows "Pune", and deviation ""
-                // shows "Mumbai". getString throws when the key is absent, so "deviation" is
-                // required here despite the has() check below.
-                String cityText = "" + jsonObject.getString("deviation");
+                // shows "Mumbai". optString gives "" when the key is absent, so "deviation" is
+                // optional here, as in the has() check below.
+                String cityText = "" + jsonObject.optString("deviation");
                 if (cityText.equals("")) {
                     cityText = jsonObject.getString("city");
                 }
@@ -129,7 +129,7 @@ public class PreviewTourPlan extends AppCompatActivity implements ApiCallInterfa
         // Both flags must equal 1. Any other value, including the default 0 when the prefs lack
         // the key, hides Approve and Unlock.
         if (is_authorised_for_approval == 1 && is_authorised_approval == 1) {
-            approveBtn.setVisibility(View.VISIBLE);
+            approveBtn.setVisibility(isApprovalDisable ? View.GONE : View.VISIBLE);
             unlockBtn.setVisibility(View.VISIBLE);
         } else {
             approveBtn.setVisibility(View.GONE);
