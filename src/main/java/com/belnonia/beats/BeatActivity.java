@@ -138,7 +138,7 @@ public class BeatActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
 
-
+        cursor.close();
         db.close();
         dataBaseHelper.close();
 
