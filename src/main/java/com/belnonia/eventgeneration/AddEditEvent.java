@@ -247,7 +247,7 @@ public class AddEditEvent extends AppCompatActivity implements View.OnClickListe
                     Helperfunctions.open_alert_dialog(AddEditEvent.this,"",getString(R.string.select_activity_type));
                     return;
                 }
-                if( resultsArrayList.get(activity_type_spinner.getSelectedItemPosition()).getActivityType().equalsIgnoreCase("Others")&&
+                if( resultsArrayList.get(activity_type_spinner.getSelectedItemPosition()).getActivityType().equalsIgnoreCase("Other")&&
                         other_activity.getText().toString().trim().isEmpty()){
                     Helperfunctions.open_alert_dialog(AddEditEvent.this,"",getString(R.string.other_activty_name));
                     return;
@@ -295,7 +295,7 @@ public class AddEditEvent extends AppCompatActivity implements View.OnClickListe
                     // position.
                     entity.put("zone_name", zoneArray.get(zone_spinner.getSelectedItemPosition()).getTypename());
                     entity.put("zone_id", zoneArray.get(zone_spinner.getSelectedItemPosition()).getTypeid());
-                    entity.put("city", city_spinner.getSelectedItem().toString());
+                    entity.put("city", city_spinner.getSelectedItem() == null ? "" : city_spinner.getSelectedItem().toString());
                     entity.put("branch_name", branch_name.getText().toString().trim());
                     entity.put("branch_no", branch_number.getText().toString().trim());
                     entity.put("remark", remarks.getText().toString().trim());
