@@ -42,6 +42,7 @@ public class EventList extends AppCompatActivity {
     private EventlistLayoutBinding layoutBinding;
     private final List<Event> events = new ArrayList<>();
     private String[] yearList;
+    private Call<Eventkt> eventsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,9 +89,11 @@ public class EventList extends AppCompatActivity {
         params.put("month", layoutBinding.spinnerMonth.getSelectedItemPosition() + 1);
         params.put("year", layoutBinding.spinnerYear.getSelectedItem().toString());
         layoutBinding.progressBar2.setVisibility(View.VISIBLE);
-        RetrofitService.getInstance().getService().fetchEvents(params).enqueue(new Callback<Eventkt>() {
+        eventsCall = RetrofitService.getInstance().getService().fetchEvents(params);
+        eventsCall.enqueue(new Callback<Eventkt>() {
             @Override
             public void onResponse(Call<Eventkt> call, Response<Eventkt> response) {
+                if (call != eventsCall) return;
                 layoutBinding.progressBar2.setVisibility(View.GONE);
                 if (!response.isSuccessful() || response.body() == null) {
                     Helperfunctions.open_alert_dialog(EventList.this, "", getString(R.string.something_went_wrong_try_again));
@@ -105,6 +108,7 @@ public class EventList extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Eventkt> call, Throwable t) {
+                if (call != eventsCall) return;
                 layoutBinding.progressBar2.setVisibility(View.GONE);
                 Helperfunctions.open_alert_dialog(EventList.this, "", getString(R.string.something_went_wrong_try_again));
             }
