@@ -201,7 +201,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                 if (from_city == null || from_city.equalsIgnoreCase("") || from_city.equalsIgnoreCase("null")) {
                     from_city = "0";
                 }
-                if (to_city == null || to_city.equalsIgnoreCase("")) {
+                if (to_city == null || to_city.equalsIgnoreCase("") || to_city.equalsIgnoreCase("null")) {
                     to_city = "0";
                 }
                 String cities = c.getString(c.getColumnIndex("cities"));
@@ -264,6 +264,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                 }
             } while (c.moveToNext());
         }
+        c.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             List<String> stringList = Arrays.asList(ta_route_id.split(","));
             // Ids are compared as strings. Only the first route with a matching id is taken. An id
@@ -488,7 +489,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
             case R.id.add_btn_initial:
                 // Nothing loaded yet: load first, using the same mode choice as onCreate. Once
                 // entries exist, the picker opens.
-                if (strings_city == null || strings_city.size() == 0) {
+                if ((routePoJos == null || routePoJos.size() == 0) && (city_array_server == null || city_array_server.length == 0)) {
                     int is_visit_wise_ta_enabled = SessionManager.getValueInt(ExpenseRoute.this, "is_visit_wise_ta_enabled");
                     if (SessionManager.getValueInt(this, "TA_with_SFC") == 1 || is_visit_wise_ta_enabled == 1) {
                         if (from.equals("start_work")) {
@@ -674,7 +675,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                         if (from_city == null || from_city.equalsIgnoreCase("") || from_city.equalsIgnoreCase("null")) {
                             from_city = "0";
                         }
-                        if (to_city == null || to_city.equalsIgnoreCase("")) {
+                        if (to_city == null || to_city.equalsIgnoreCase("") || to_city.equalsIgnoreCase("null")) {
                             to_city = "0";
                         }
                         String city = jsonObject_res.getString("city");
