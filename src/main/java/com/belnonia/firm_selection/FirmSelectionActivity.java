@@ -119,8 +119,11 @@ public class FirmSelectionActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text runs no filter, so the list from the last search stays shown.
+                // Empty text runs no filter and shows the full list again.
                 if (s.toString().equals("")) {
+                    adapter.setSearchData(mList, selectFirmIdList);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    noDataFound.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                     return;
                 }
                 searchData(s.toString());
