@@ -48,6 +48,8 @@ public class FirmSelectionAdapter extends RecyclerView.Adapter<FirmSelectionAdap
         holder.locationvalue.setText(mList.get(position).getCity());
         if(mList.get(position).getDoctor_code() != null){
             holder.dr_code.setText(mList.get(position).getDoctor_code());
+        } else {
+            holder.dr_code.setText("");
         }
         holder.first_letter.setText(mList.get(position).getName());
 
