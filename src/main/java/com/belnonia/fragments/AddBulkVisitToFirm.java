@@ -158,8 +158,8 @@ public class AddBulkVisitToFirm extends Fragment implements ApiCallInterface, Vi
                         melvero_chemist_toDo.setSelected(true);
                         Selected_ids.add(melvero_chemist_toDo.getId());
                     }
-                    if(addBulkVisitAdapter != null){
-                        addBulkVisitAdapter.notifyDataSetChanged();
+                    if(mRecyclerView.getAdapter() != null){
+                        mRecyclerView.getAdapter().notifyDataSetChanged();
                     }
                 }else{
                     Selected_ids.clear();
@@ -167,8 +167,8 @@ public class AddBulkVisitToFirm extends Fragment implements ApiCallInterface, Vi
                         melvero_chemist_toDo.setSelected(false);
                     }
 
-                    if(addBulkVisitAdapter != null){
-                        addBulkVisitAdapter.notifyDataSetChanged();
+                    if(mRecyclerView.getAdapter() != null){
+                        mRecyclerView.getAdapter().notifyDataSetChanged();
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class AddBulkVisitToFirm extends Fragment implements ApiCallInterface, Vi
                     }
 
                 } catch (Exception ignored) {
-
+                    Helperfunctions.open_alert_dialog(requireActivity(), "",getString(R.string.something_went_wrong_try_again));
                 }
 
                 break;
@@ -633,6 +633,7 @@ public class AddBulkVisitToFirm extends Fragment implements ApiCallInterface, Vi
                 }
             }
             else{
+                arrayList = new ArrayList<>();
                 mRecyclerView.setVisibility(View.GONE);
                 cloud.setVisibility(View.VISIBLE);
             }
@@ -687,7 +688,7 @@ public class AddBulkVisitToFirm extends Fragment implements ApiCallInterface, Vi
             }
 
         } catch (JSONException ignored) {
-
+            Helperfunctions.open_alert_dialog(requireActivity(), "",getString(R.string.something_went_wrong_try_again));
         }
     }
 
