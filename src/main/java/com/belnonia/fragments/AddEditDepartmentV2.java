@@ -381,6 +381,7 @@ public class AddEditDepartmentV2 extends AppCompatActivity {
                 deptsList.add(pojo);
             } while (c.moveToNext());
         }
+        c.close();
         return deptsList;
     }
 }
