@@ -271,6 +271,7 @@ public class AddLocations extends Fragment implements View.OnClickListener {
                 // map pick.
                 final AddressToDo atd = new AddressToDo(addStr, latitude, longitude, 0, city, pref_time, pref_day);
                 addressToDos.add(atd);
+                final LocationPojo point = mLatLongList.get(mLatLongList.size() - 1);
 
                 /** Define the remove Button */
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -281,14 +282,13 @@ public class AddLocations extends Fragment implements View.OnClickListener {
 
                             // Removal keeps the entry in addressToDos and only flags it with
                             // setIs_removed(1), so getdata() still returns it. The matching
-                            // mLatLongList entry is dropped by the same tag index, and tag is
-                            // stepped back. Any exception here is only printed.
+                            // mLatLongList entry is dropped as well. Any exception here is only
+                            // printed.
                             removedTags.add(String.valueOf(imageView.getTag()));
                             Address_layout.removeView(v);
                             Address_layout.invalidate();
                             addressToDos.get(Integer.parseInt(String.valueOf(imageView.getTag()))).setIs_removed(1);
-                            mLatLongList.remove(Integer.parseInt(String.valueOf(imageView.getTag())));
-                            tag = tag - 1;
+                            mLatLongList.remove(point);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
