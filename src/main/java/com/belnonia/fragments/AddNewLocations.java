@@ -66,9 +66,9 @@ public class AddNewLocations extends Fragment {
 
                     Intent data = result.getData();
                     if (data != null) {
-                        // The duplicate check runs before the position is read, so it rejects both
-                        // edits and new entries that fall inside the radius.
-                        if (checkForDublicateAddress(data.getStringExtra("lat"), data.getStringExtra("long"))) {
+                        // The duplicate check skips the row being edited, so it rejects edits and new
+                        // entries that fall inside the radius of any other row.
+                        if (checkForDublicateAddress(data.getStringExtra("lat"), data.getStringExtra("long"), data.getIntExtra("is_position", -1))) {
                             Helperfunctions.open_alert_dialog(getActivity(), "", "This address is already exists.");
                             return;
                         }
@@ -193,10 +193,16 @@ public class AddNewLocations extends Fragment {
      * stopping early.
      */
     public boolean checkForDublicateAddress(String latitute, String longitude) {
+        return checkForDublicateAddress(latitute, longitude, -1);
+    }
+
+    private boolean checkForDublicateAddress(String latitute, String longitude, int skipPosition) {
         boolean isDublicate = false;
 
         if (disable_manual_address_field == 1 && mList.size() > 0) {
-            for (AddressToDoEdit addressToDoEdit : mList) {
+            for (int i = 0; i < mList.size(); i++) {
+                if (i == skipPosition) continue;
+                AddressToDoEdit addressToDoEdit = mList.get(i);
                 double distance = Utils.distFrom(Float.parseFloat(addressToDoEdit.getLatitude()), Float.parseFloat(addressToDoEdit.getLongitude()), Float.parseFloat(latitute), Float.parseFloat(longitude));
                 if (distance < distanceRadius * 1000) {
                     isDublicate = true;
