@@ -170,6 +170,8 @@ void setClientPoniters(GoogleMap agoogleMap) {
 				e.printStackTrace();
 				lat = 0;
 				lon = 0;
+				latitude = "0";
+				longitude = "0";
 			}
 			Log.d("client_lat_lon", DrName + lat + ",," + lon);
 			if (!latitude.equalsIgnoreCase("0")
