@@ -208,9 +208,13 @@ public class AnniversaryFragment extends Fragment implements ApiCallInterface,Bi
             nameValuePairs.add(new BasicNameValuePair("fromdate", DataBaseHelper.convert_date_dd_MM_yyyy(from_date.getText().toString())));
             nameValuePairs.add(new BasicNameValuePair("todate", DataBaseHelper.convert_date_dd_MM_yyyy(to_date.getText().toString())));
            Log.d("fetchAnniData", nameValuePairs.toString());
+            if (asyncCalls != null) {
+                asyncCalls.cancel(true);
+                asyncCalls.onActivityFinish();
+            }
             asyncCalls = new AsyncCalls(nameValuePairs, url, getActivity(), this, 1);
-            // On the thread pool, overlapping requests run in parallel. Replies are rendered in
-            // whatever order they arrive.
+            // On the thread pool, overlapping requests run in parallel. The earlier request is
+            // cancelled above, so only the newest reply is rendered.
             if (android.os.Build.VERSION.SDK_INT >= 11) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -261,6 +265,7 @@ public class AnniversaryFragment extends Fragment implements ApiCallInterface,Bi
             String select_mr = "SELECT * from all_mrs" + " WHERE emp_id in(" + temp + ")";
             Log.d("select_emp", select_mr);
             Cursor cursor = sqdb.rawQuery(select_mr, emp_id_list);
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     String mrtemp_empname = cursor.getString(cursor.getColumnIndex("username"));
@@ -271,7 +276,10 @@ public class AnniversaryFragment extends Fragment implements ApiCallInterface,Bi
                     emp_names_all.add(new Employee(mrtemp_empname, mrtemp_empid, userid, 0));
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+                db.close();
+            }
 
             // The user is inserted after the query so that they sit at index 0, ahead of the
             // database rows.
@@ -289,6 +297,9 @@ public class AnniversaryFragment extends Fragment implements ApiCallInterface,Bi
                 birthAnniPoJos = new ArrayList<>();
             } else {
                 birthAnniPoJos.clear();
+                if (cardList.getAdapter() != null) {
+                    cardList.getAdapter().notifyDataSetChanged();
+                }
             }
 
             JSONObject jsonObject = new JSONObject(result);
@@ -417,6 +428,7 @@ public class AnniversaryFragment extends Fragment implements ApiCallInterface,Bi
                     String date = (dayOfMonth < 10) ? "0" + dayOfMonth : "" + dayOfMonth;
 
                     String current_date = syear + "-" + mnth + "-" + date;
+                    guard = 1;
                     tview.setText(DataBaseHelper.convert_date_yyyy_MM_dd(current_date));
                 }
 
