@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public class ApplyLeaveExpense extends AppCompatActivity {
             radioButton.setPadding(10, 10, 10, 10);
 
             if (getResources().getBoolean(R.bool.isTablet))
-                radioButton.setTextSize(getResources().getDimension(R.dimen.card_view_text_size));
+                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_view_text_size));
             linearLayout.addView(radioButton);
 
             linearLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -146,11 +147,21 @@ public class ApplyLeaveExpense extends AppCompatActivity {
 
         dateList.clear();
 
-        for (int i = 0; i < dates.length; i++) {
-            dateList.add(dates[i]);
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("pendingDates") != null) {
+            dateList.addAll(savedInstanceState.getStringArrayList("pendingDates"));
+        } else {
+            for (int i = 0; i < dates.length; i++) {
+                dateList.add(dates[i]);
+            }
         }
 
         addViewLayout();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("pendingDates", new ArrayList<>(dateList));
     }
 
 
@@ -178,6 +189,7 @@ public class ApplyLeaveExpense extends AppCompatActivity {
         if (requestCode == 10 && data != null && resultCode == Activity.RESULT_OK) {
             String selectedDate = data.getStringExtra("date");
             dateList.remove(selectedDate);
+            dateSelected = null;
             addViewLayout();
         }
     }
@@ -192,7 +204,7 @@ public class ApplyLeaveExpense extends AppCompatActivity {
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         txt.setVisibility(View.VISIBLE);
         if (isTablet)
-            txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         String rightmossag = getString(R.string.apply_leave);
         txt.setText(rightmossag);
         setTitle("");
