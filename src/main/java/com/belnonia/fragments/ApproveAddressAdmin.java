@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,7 +109,7 @@ public class ApproveAddressAdmin extends AppCompatActivity implements ApiCallInt
         mTitle.setVisibility(View.VISIBLE);
         // Only tablets get the larger header size; other devices keep the layout's size.
         if (isTablet) {
-            mTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         Bundle bundle = getIntent().getExtras();
         assert bundle != null;
