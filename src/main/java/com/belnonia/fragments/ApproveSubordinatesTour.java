@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,12 +333,20 @@ public class ApproveSubordinatesTour extends Fragment implements View.OnClickLis
             TextView txt = (TextView) toolbar.findViewById(R.id.txt);
             txt.setVisibility(View.VISIBLE);
             if (getResources().getBoolean(R.bool.isTablet)) {
-                txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+                txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
                 txt.setText(s);
             } else {
                 txt.setText(s);
             }
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (Name_emp != null) {
+            setToll(Name_emp);
         }
     }
 
@@ -473,7 +482,7 @@ public class ApproveSubordinatesTour extends Fragment implements View.OnClickLis
             nameValuePairs.add(new BasicNameValuePair("empid", bundle.getString("emp_id")));
             ServiceHandler sh = new ServiceHandler();
             String jsonStr = sh.Postdata(url, nameValuePairs, getActivity());
-            Log.d("resUnlocak", jsonStr);
+            Log.d("resUnlocak", "" + jsonStr);
             return jsonStr;
         }
 
@@ -491,14 +500,16 @@ public class ApproveSubordinatesTour extends Fragment implements View.OnClickLis
                     tourStatusTxt.setText(getString(R.string.not_submitted_caps));
                     tourStatusTxt.setBackgroundColor(Color.BLUE);
                     is_tour_approved = false;
+                    is_tour_submitted = false;
                     app_unapp_btn.setVisibility(View.GONE);
                     unlock.setVisibility(View.GONE);
                 } else {
                     DataBaseHelper.open_alert_dialog(getActivity(), "", json.getString("msg"));
                 }
             } catch (Exception e) {
-                // Parse failures, including a null response, end here with no message to the user.
+                // Parse failures end here and show the generic error.
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -559,7 +570,7 @@ public class ApproveSubordinatesTour extends Fragment implements View.OnClickLis
                 arrayList = new ArrayList<model>();
                 // numResults is compared as text, and anything but "0" takes the results path.
                 if (!json.getString("numResults").equalsIgnoreCase("0")) {
-                    card.setVisibility(View.GONE);
+                    card.setVisibility(View.VISIBLE);
                     JSONArray jsonarry = json.getJSONArray("results");
                     ((TextView) card.findViewById(R.id.monthoftour)).setText(month_string);
                     // Each row overwrites the shared status fields, so the plan's displayed state
