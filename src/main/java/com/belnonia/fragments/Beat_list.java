@@ -100,6 +100,8 @@ public class Beat_list extends Fragment implements View.OnClickListener
                 beatModels.add(plannedModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db6.close();
 
 
         if (beatModels != null && beatModels.size() > 0)
