@@ -2,6 +2,7 @@ package com.belnonia.fragments;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class BirthdayActivity extends AppCompatActivity
         txt_menu.setVisibility(View.VISIBLE);
         // Only on tablets is the header text size taken from the dimension resource.
         if(b)
-            txt_menu.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt_menu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         txt_menu.setText(R.string.birthdays_and_anniversaries_today);
 
         setTitle("");
