@@ -227,6 +227,10 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
 
                 Log.d("fetchAnniData",params.toString());
 
+                if(asyncCalls != null){
+                    asyncCalls.cancel(true);
+                    asyncCalls.onActivityFinish();
+                }
                 // The result comes back through OnTaskComplete with which_api_call 1.
                 asyncCalls = new AsyncCalls(params,Url, getActivity(), this, 1);
 
@@ -284,7 +288,7 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
             String select = "SELECT * from all_mrs WHERE emp_id in("+emp_id_for_select+")";
             Log.d("select_emp",select);
             Cursor cursor = db.rawQuery(select,split);
-
+            try {
             if (cursor.moveToFirst())
             {
                 do {
@@ -298,7 +302,10 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+                dbhelper.close();
+            }
             // The user always goes first when this line is reached. An empty or non-numeric stored
             // userId throws instead.
             empl.add(0,new Employee(myname,emp_id,Integer.parseInt(user_id),0));
@@ -320,6 +327,9 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
                 birthAnniPoJos = new ArrayList<>();
             }else {
                 birthAnniPoJos.clear();
+                if(cardList.getAdapter() != null){
+                    cardList.getAdapter().notifyDataSetChanged();
+                }
             }
             JSONObject jsonObject = new JSONObject(result);
             // Only birthdayNum decides between the list and the empty image. birthdayArr is read
@@ -460,6 +470,7 @@ public class BirthdayFragment extends Fragment implements ApiCallInterface, Birt
 
                     // The month is 0-based and is zero-padded with the day to yyyy-MM-dd, e.g.
                     // monthOfYear 2 and day 5 give "-03-05".
+                    dateSetHandled = 1;
                     String corrected_date = year2+"-"+((monthOfYear+1)<10 ? "0"+(monthOfYear+1) : ""+(monthOfYear+1))+"-"+(dayOfMonth<10 ? "0"+dayOfMonth : ""+dayOfMonth);
                     my_date_view.setText(DataBaseHelper.convert_date_yyyy_MM_dd(corrected_date));
                 }
