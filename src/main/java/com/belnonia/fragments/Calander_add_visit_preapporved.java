@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -173,7 +174,7 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
         titleTxt.setVisibility(View.VISIBLE);
 
         if (tabletSize2) {
-            titleTxt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         titleTxt.setText(R.string.select_doctor);
         setTitle("");
@@ -436,7 +437,7 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
                     checkLayout.addView(child);
                     boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
                     if (tabletSize) {
-                        tv.setTextSize(getResources().getDimension(R.dimen.card_view_text_size));
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_view_text_size));
                     }
 
                 }
@@ -446,6 +447,7 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
                 updateanyways.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         addVisits();
                     }
                 });
