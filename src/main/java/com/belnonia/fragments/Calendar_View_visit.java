@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class Calendar_View_visit extends Fragment {
 		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.txt);
 		toolbarTitle.setVisibility(View.VISIBLE);
 		if (getResources().getBoolean(R.bool.isTablet)) {
-			toolbarTitle.setTextSize(getResources().getDimension(
+			toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.pop_up_header_text_size));
 		}
 		toolbarTitle.setText(R.string.visits);
@@ -285,6 +286,7 @@ public class Calendar_View_visit extends Fragment {
 							visit_Date, work_id,updated_workid);
 					arr.add(tosendarr);
 				}
+				checkCursor.close();
 			} while (cursor.moveToNext());
 
 		} else {
@@ -1130,6 +1132,7 @@ public class Calendar_View_visit extends Fragment {
 												}
 
 											} else {
+												db.close();
 												AlertDialog.Builder alert = new AlertDialog.Builder(
 														mContext);
 												String short_date = DataBaseHelper
@@ -1217,8 +1220,8 @@ public class Calendar_View_visit extends Fragment {
 			DataBaseHelper db = new DataBaseHelper(mContext);
 			ArrayList<SyncEmployee> dataToSend = db.getVisitDataByWorkId(work_id,user_id,mContext);
 			JSONArray visit_data = null;
-			// Any failure here, including an empty result for this work_id, is swallowed and
-			// nothing is sent.
+			// Any failure here, including an empty result for this work_id, shows a retry toast
+			// and nothing is sent.
 			try {
 				visit_data = db.getVisitSyncData(dataToSend, mContext);
 				List<NameValuePair> pairs = new ArrayList<>();
@@ -1239,7 +1242,7 @@ public class Calendar_View_visit extends Fragment {
 				else
 					asyncCalls.execute();
 			} catch (Exception e) {
-
+				Toast.makeText(mContext, getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
