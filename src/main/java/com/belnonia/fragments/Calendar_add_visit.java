@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -110,6 +111,7 @@ public class Calendar_add_visit extends Fragment implements ApiCallInterface {
 		baseHelper = new DataBaseHelper(getActivity());
 
 		sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		sharedpreferences.edit().remove("ClientIdjson").commit();
 		if (sharedpreferences.contains("dbname")) {
 			Db_name = sharedpreferences.getString("dbname", "");
 			term_Doctors = sharedpreferences.getString("Doctors", "Client");
@@ -170,6 +172,7 @@ public class Calendar_add_visit extends Fragment implements ApiCallInterface {
 	}
 
 	ArrayList<com.belnonia.Employee> arr = new ArrayList<com.belnonia.Employee>();
+	private ArrayList<com.belnonia.Employee> loadedClients;
 	ArrayList<String> arr_doctor_type = new ArrayList<String>();
 	SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
@@ -278,10 +281,8 @@ void addVisits()
 			values.put("Dr_zone", Dr_zone);
 			values.put("Dr_Email", Dr_email);
 			values.put("Dr_Phone", Dr_phone);
-			if (local_address != null) {
-				if(!local_address.equalsIgnoreCase("")){
-					values.put("clinic_address", local_address);
-				}
+			if (local_address != null && !local_address.equalsIgnoreCase("")) {
+				values.put("clinic_address", local_address);
 			} else {
 				values.put("clinic_address", c_address);
 			}
@@ -538,7 +539,7 @@ void redirect_to_map()
 
 						if(getResources().getBoolean(R.bool.isTablet)) {
 							float size = getResources().getDimension(R.dimen.card_view_text_size);
-							textView.setTextSize(size);
+							textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						}
 					}
 
@@ -600,13 +601,13 @@ void redirect_to_map()
 
 		spinner_type.setAdapter(spinnerArrayAdapter);
 		if(employees==null || employees.size()==0){
-			new LoadClients().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"ALL");
+			new LoadClients().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"0");
 		}
 	}
 
 	private void getClients(String mr_emp_id,boolean is_disply) {
 
-		arr.clear();
+		ArrayList<com.belnonia.Employee> arr = new ArrayList<com.belnonia.Employee>();
 		StringBuilder stringBuilder_assignids = new StringBuilder();
 
 		if (is_visit_forMe == 1) {
@@ -650,14 +651,14 @@ void redirect_to_map()
 
 			if (i == 0) {
 
-				zone_sub_query = "( Zone_id='" + output_zone[i] + "' or Zone_id LIKE'%," + output_zone[i] + "%' or Zone_id LIKE'%" + output_zone[i] + ",%' or Zone_id LIKE'%," + output_zone[i] + ",%')";
+				zone_sub_query = "( Zone_id='" + output_zone[i] + "' or Zone_id LIKE'%," + output_zone[i] + "' or Zone_id LIKE'" + output_zone[i] + ",%' or Zone_id LIKE'%," + output_zone[i] + ",%')";
 			} else if (i == output_zone.length - 1) {
 
-				zone_sub_query = "(" + zone_sub_query + " or ( Zone_id='" + output_zone[i] + "' or Zone_id LIKE'%," + output_zone[i] + "%' or Zone_id LIKE'%" + output_zone[i] + ",%' or Zone_id LIKE'%," + output_zone[i] + ",%'))";
+				zone_sub_query = "(" + zone_sub_query + " or ( Zone_id='" + output_zone[i] + "' or Zone_id LIKE'%," + output_zone[i] + "' or Zone_id LIKE'" + output_zone[i] + ",%' or Zone_id LIKE'%," + output_zone[i] + ",%'))";
 
 			} else {
 
-				zone_sub_query = zone_sub_query + " or ( Zone_id='" + output_zone[i] + "' or Zone_id LIKE'%," + output_zone[i] + "%' or Zone_id LIKE'%" + output_zone[i] + ",%' or Zone_id LIKE'%," + output_zone[i] + ",%')";
+				zone_sub_query = zone_sub_query + " or ( Zone_id='" + output_zone[i] + "' or Zone_id LIKE'%," + output_zone[i] + "' or Zone_id LIKE'" + output_zone[i] + ",%' or Zone_id LIKE'%," + output_zone[i] + ",%')";
 			}
 
 		}
@@ -667,13 +668,13 @@ void redirect_to_map()
 		for (int i = 0; i < city.length; i++) {
 			if (i == 0) {
 
-				clinc_cities = "( clinic_cities='" + city[i] + "' or clinic_cities LIKE'%," + city[i] + "%' or clinic_cities LIKE'%" + city[i] + ",%' or clinic_cities LIKE'%," + city[i] + ",%')";
+				clinc_cities = "( clinic_cities='" + city[i] + "' or clinic_cities LIKE'%," + city[i] + "' or clinic_cities LIKE'" + city[i] + ",%' or clinic_cities LIKE'%," + city[i] + ",%')";
 			} else if (i == city.length - 1) {
 
-				clinc_cities = "(" + clinc_cities + " or ( clinic_cities='" + city[i] + "' or clinic_cities LIKE'%," + city[i] + "%' or clinic_cities LIKE'%" + city[i] + ",%' or clinic_cities LIKE'%," + city[i] + ",%'))";
+				clinc_cities = "(" + clinc_cities + " or ( clinic_cities='" + city[i] + "' or clinic_cities LIKE'%," + city[i] + "' or clinic_cities LIKE'" + city[i] + ",%' or clinic_cities LIKE'%," + city[i] + ",%'))";
 			} else {
 
-				clinc_cities = clinc_cities + " or ( clinic_cities='" + city[i] + "' or clinic_cities LIKE'%," + city[i] + "%' or clinic_cities LIKE'%" + city[i] + ",%' or clinic_cities LIKE'%," + city[i] + ",%')";
+				clinc_cities = clinc_cities + " or ( clinic_cities='" + city[i] + "' or clinic_cities LIKE'%," + city[i] + "' or clinic_cities LIKE'" + city[i] + ",%' or clinic_cities LIKE'%," + city[i] + ",%')";
 			}
 
 		}
@@ -731,8 +732,10 @@ void redirect_to_map()
 
 		}
 		cursor.close();
+		loadedClients = arr;
 
 		if(is_disply){
+			this.arr = arr;
 			if (arr.size() > 0) {
 				adapter = new MyRecyclerAdapter_open(getActivity(), arr);
 				mRecyclerView.setAdapter(adapter);
@@ -823,6 +826,7 @@ void redirect_to_map()
 	}
 	class LoadClients extends AsyncTask<String, Void, String> {
 		ProgressDialog progressDialog;
+		ArrayList<com.belnonia.Employee> clients;
 		protected void onPreExecute() {
 			super.onPreExecute();
 			ServiceHandler sh=new ServiceHandler();
@@ -837,7 +841,10 @@ void redirect_to_map()
 		protected String doInBackground(String... strings) {
 
 			String mr_emp_id = strings[0];
-			getClients(mr_emp_id, false);
+			synchronized (Calendar_add_visit.this) {
+				getClients(mr_emp_id, false);
+				clients = loadedClients;
+			}
 			return null;
 		}
 
@@ -849,6 +856,7 @@ void redirect_to_map()
 				progressDialog.dismiss();
 			}
 
+			arr = clients;
 			if (arr.size() > 0) {
 				countOfClient.setText(term_Doctor+" "+getString(R.string.count)+" :- "+arr.size());
 				countOfClient.setVisibility(View.VISIBLE);
