@@ -168,7 +168,7 @@ public class Calendar_view_tour extends Fragment {
                 Log.w(">>>>>>",cursor.getString(cursor.getColumnIndex("client_ids"))+" "+cursor.getString(cursor.getColumnIndex("accompaniedby_ids")));
 
                 /* This is for display client name */
-                if(!cursor.getString(cursor.getColumnIndex("client_ids")).equals("0")){
+                if(!(cursor.getString(cursor.getColumnIndex("client_ids"))+"").equals("0")){
 					item.setClientName(getClientName(cursor.getString(cursor.getColumnIndex("client_ids"))));
 				}
 
