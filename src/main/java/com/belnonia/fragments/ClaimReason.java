@@ -78,7 +78,12 @@ public class ClaimReason extends AppCompatActivity implements ApiCallInterface {
         row.put("is_unlocked", 0);
         row.put("unlocked_by", 0);
         row.put("datetime_submited", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
-        new DataBaseHelper(this).getWritableDatabase().insert("expense_claim_reason", null, row);
+        DataBaseHelper dbHelper = new DataBaseHelper(this);
+        try {
+            dbHelper.getWritableDatabase().insert("expense_claim_reason", null, row);
+        } finally {
+            dbHelper.close();
+        }
         setResult(RESULT_OK, new Intent().putExtra("date", date));
         finish();
     }
