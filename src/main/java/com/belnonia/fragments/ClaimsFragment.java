@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -128,6 +129,8 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
 
     ArrayList<String> paths=new ArrayList<String>();
     ArrayList<String> paths_tag=new ArrayList<String>();
+    /** Comma-joined file paths already stored for this expense; "0" means none. */
+    String stored_paths="0";
     int tag=0;
     String mCurrentPhotoPath;
     static final int REQUEST_TAKE_PHOTO = 1;
@@ -143,7 +146,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
         tv.setVisibility(View.VISIBLE);
         if (isTablet)
         {
-            tv.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             tv.setText("Claim Expenses");
         }
         else
@@ -298,6 +301,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
         if (savedInstanceState != null) {
             paths = savedInstanceState.getStringArrayList("pathArray");
             paths_tag = savedInstanceState.getStringArrayList("pathArrayTag");
+            mCurrentPhotoPath = savedInstanceState.getString("currentPhotoPath");
             Log.d("onActivityCreated","save "+ paths+" "+paths_tag);
             isFetchAttacments=false;
             if(paths != null && img_thumb != null) {
@@ -305,7 +309,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
             }
             for (int i=0; paths!=null &&  i<paths.size();i++){
                 Log.d("pathsImages","save "+ paths.get(i));
-                addImageToLayouts(img_thumb, paths.get(i));
+                if (!paths.get(i).equals(mCurrentPhotoPath)) addImageToLayouts(img_thumb, paths.get(i));
             }
         }
         // This runs after the head setup above because it reads Selected_head and fills the same
@@ -424,6 +428,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
         Log.d("onSaveInstanceState","onSaveInstanceState");
         savedInstanceState.putStringArrayList("pathArray",paths);
         savedInstanceState.putStringArrayList("pathArrayTag",paths_tag);
+        savedInstanceState.putString("currentPhotoPath",mCurrentPhotoPath);
 
     }
 
@@ -516,14 +521,17 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
 
 
             ContentValues value1 = new ContentValues();
-            // Existing attachment rows are replaced, not merged: all rows for the local id are
-            // deleted, and at most one row holding the comma-joined paths is inserted. When every
-            // attachment was removed (path "0"), only the delete happens.
+            // Existing attachment rows are replaced: all rows for the local id are deleted, and at
+            // most one row holding the stored paths followed by the new ones is inserted. When
+            // there are none (path "0"), only the delete happens.
             if (paths != null && paths.size() > 0){
                 db = dataBaseHelper.getWritableDatabase();
                 db.delete("expense_attachment", "expense_id=?", new String[]{String.valueOf(arrayList.get(0).getAutoid())});
                 db.close();
                 String path = getCommaSeparatedString_path();
+                if ((stored_paths != null) && (!stored_paths.equalsIgnoreCase("")) && (!stored_paths.equalsIgnoreCase("0"))) {
+                    path = path.equalsIgnoreCase("0") ? stored_paths : stored_paths + "," + path;
+                }
                 Log.d("file", "" + path);
 
 
@@ -736,6 +744,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
         if ((path != null) && (!path.equalsIgnoreCase("")) && (!path.equalsIgnoreCase("0")) && isFetchAttchments) {
             for (String file : path.split(",")) addImageToLayouts(img_thumb, file);
         }
+        stored_paths = path;
         cursorForFilePath.close();
         db.close();
         if (arrayList.size() > 0) {
@@ -912,6 +921,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
                                     work_id = cursor.getString(cursor.getColumnIndex("id"));
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
 
 
                             ContentValues value = new ContentValues();
@@ -978,11 +988,16 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The photo path was already added to paths in createImageFile, so only the thumbnail is
-        // added here. A gallery pick is resolved to a file path through the DATA column, and a
-        // null path is ignored.
+        // added here, or the path is removed again when no photo was taken. A gallery pick is
+        // resolved to a file path through the DATA column, and a null path is ignored.
         if (requestCode==REQUEST_TAKE_PHOTO){
 
-            addImageToLayouts(img_thumb, mCurrentPhotoPath);
+            if (resultCode == RESULT_OK) {
+                addImageToLayouts(img_thumb, mCurrentPhotoPath);
+            } else {
+                paths.remove(mCurrentPhotoPath);
+            }
+            mCurrentPhotoPath = null;
 
         }else {
             if (requestCode == RESULT_LOAD_IMG && data != null) {
@@ -994,6 +1009,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
                 if (picturePath != null) {
                     addImageToLayouts(img_thumb, picturePath);
                     paths.add(picturePath);
@@ -1258,7 +1274,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
             radioGroup.addView(radioButton);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             if (isTablet){
-                radioButton.setTextSize(getResources().getDimension(R.dimen.card_view_text_size));
+                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_view_text_size));
                 radioButton.setPadding(10,10,10,10);
             }
         }
