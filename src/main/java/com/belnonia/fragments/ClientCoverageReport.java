@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,6 +60,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
     SharedPreferences sharedpreferences;
     String Db_name,division_id,emp_id,supervised_emp,user_id,myname;
     boolean sorted_asc=true,sorted_dsc=false;
+    boolean total_row_added;
 
     LinearLayout category_spinner,emp_lay;
     Spinner category_spn,spnemp;
@@ -103,7 +105,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
         if(tabletSize)
         {
             float size=getResources().getDimension(R.dimen.pop_up_header_text_size);
-            heading.setTextSize(size);
+            heading.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         heading.setText(R.string.coverage_report);
         setTitle("");
@@ -237,7 +239,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
                 if (!sorted_asc) {
                     sorted_asc = true;
                     sorted_dsc = false;
-                    Collections.sort(reportPoJos, (o1, o2) -> {
+                    Collections.sort(clientRows(), (o1, o2) -> {
                         Log.d("comp1", o1.getName());
                         return o1.getName().compareToIgnoreCase(o2.getName());
                     });
@@ -246,7 +248,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
                 } else {
                     sorted_asc = false;
                     sorted_dsc = true;
-                    Collections.sort(reportPoJos, (o1, o2) -> {
+                    Collections.sort(clientRows(), (o1, o2) -> {
                         Log.d("comp2", o1.getName());
                         return o2.getName().compareToIgnoreCase(o1.getName());
                     });
@@ -262,7 +264,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
                     if (!sorted_asc) {
                         sorted_asc = true;
                         sorted_dsc = false;
-                        Collections.sort(reportPoJos, new Comparator<ReportPoJo>() {
+                        Collections.sort(clientRows(), new Comparator<ReportPoJo>() {
                             public int compare(ReportPoJo o1, ReportPoJo o2) {
                                 Log.d("comp1",o1.getName());
                                 // Ascending by visit count. Equal counts return 0, so their order
@@ -276,7 +278,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
                     {
                         sorted_asc = false;
                         sorted_dsc = true;
-                        Collections.sort(reportPoJos, new Comparator<ReportPoJo>() {
+                        Collections.sort(clientRows(), new Comparator<ReportPoJo>() {
                             public int compare(ReportPoJo o1, ReportPoJo o2) {
                                 Log.d("comp2",o1.getName());
                                 // Descending by visit count, the mirror of the ascending
@@ -414,9 +416,18 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
      * the notify.
      */
     void dataNotify(){
+        if (searchView != null && searchView.getQuery().length() > 0) {
+            onQueryTextChange(searchView.getQuery().toString());
+            return;
+        }
         if (reportPoJos.size() > 0) {
             report_view_holder.notifyDataSetChanged();
         }
+    }
+
+    private List<ReportPoJo> clientRows() {
+        // The appended total row is kept out of header sorts so it stays last.
+        return total_row_added ? reportPoJos.subList(0, reportPoJos.size() - 1) : reportPoJos;
     }
     void inflateView(){
         // The category listener is attached only when categories were loaded.
@@ -462,6 +473,7 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
             // with the adapter.
             if (reportPoJos != null) {
                 reportPoJos.clear();
+                total_row_added = false;
             } else {
                 reportPoJos = new ArrayList<>();
             }
@@ -504,15 +516,16 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
 
                 reportPoJos.add(pojo_report);
             }
+            // The header count is taken before the total row is added, so it counts client
+            // rows only.
+            this.name.setText(getString(R.string.name)+ " ("+reportPoJos.size()+")");
             // The total row is appended only when the sum is above zero. It has an empty name and
             // city, client id 0, and the "total" label in days.
             if (total_count[0]>0) {
-                // The header count is taken before the total row is added, so it counts client
-                // rows only.
-                this.name.setText(getString(R.string.name)+ " ("+reportPoJos.size()+")");
                 ReportPoJo pojo_report2=new ReportPoJo("","",total_count[0],0);
                 pojo_report2.setDays(getString(R.string.total));
                 reportPoJos.add(pojo_report2);
+                total_row_added = true;
 
             }
             inflateView();
@@ -520,6 +533,12 @@ public class ClientCoverageReport extends AppCompatActivity implements ApiCallIn
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (reportPoJos != null) {
+                reportPoJos.clear();
+                total_row_added = false;
+                inflateView();
+            }
+            DataBaseHelper.open_alert_dialog(ClientCoverageReport.this, "", getString(R.string.something_went_wrong_try_again));
         }
 
     }
