@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -105,8 +106,8 @@ public class ClientDynamicForm extends Fragment {
                     public void OnTaskComplete(String output, int Service_Code) {
 
                         // Any exception outside the option parsing, such as a missing key or a
-                        // non-numeric is_required, ends the loop. Fields added before it stay in
-                        // mList, but the adapter is not notified.
+                        // non-numeric is_required, ends the loop. Fields added before it are
+                        // removed from mList, the adapter is notified and a message is shown.
                         try {
 
 
@@ -218,6 +219,11 @@ public class ClientDynamicForm extends Fragment {
                             }
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
+                            mList.clear();
+                            mDynamicFormAdapter.notifyDataSetChanged();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Could not load the form", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     }
