@@ -377,8 +377,8 @@ public class Client_for_me extends Fragment implements View.OnClickListener, Sea
                 appCompatActivity.runOnUiThread(() -> {
                     adapter.setArr(Seracharr);
                     adapter.notifyDataSetChanged();
-                    cloud.setVisibility(View.GONE);
-                    mRecyclerView.setVisibility(View.VISIBLE);
+                    cloud.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
                 });
             }
             appCompatActivity.runOnUiThread(() -> {
@@ -442,11 +442,10 @@ public class Client_for_me extends Fragment implements View.OnClickListener, Sea
         // current year and month. The glob pattern is "yyyy-MM" followed by "*". Locale.ENGLISH
         // keeps the digits ASCII so the prefix compares with stored text.
         String cmnt = " (select count(wo.id) from Workoder_today wo where wo.client_id = c.client_id and (wo.status = 50 OR wo.status = 10) AND start_date glob('" + simpleDateFormat.format(date) + "*')) as cnt";
-        // The city must be the whole column, appear after a comma, or appear before a comma. The
-        // LIKE patterns are not anchored, so a city can also match inside a longer name.
+        // The city must be the whole column, appear after a comma, or appear before a comma.
         String condition = "( clinic_cities='" + prmCity +
-                "' or clinic_cities LIKE" + "'%" + "," + prmCity + "%' " +
-                "or clinic_cities LIKE" + "'%" + prmCity + "," + "%'" +
+                "' or clinic_cities LIKE" + "'%" + "," + prmCity + "' " +
+                "or clinic_cities LIKE" + "'" + prmCity + "," + "%'" +
                 " or clinic_cities LIKE" + "'%" + "," + prmCity + "," + "%')";
         String additionalCondition = " AND ((upper(Drcity) in('" + prmCity.toUpperCase(Locale.ENGLISH) + "')) OR (upper(clinic_cities) in('" + prmCity.toUpperCase(Locale.ENGLISH) + "')) OR " + condition + " ) ";
 
