@@ -225,7 +225,7 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                 progressBar_cyclic.setVisibility(View.GONE);
                 setDataToView();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void setDataToView() {
@@ -472,6 +472,7 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                     sel_priority,
                     sel_cat,
                     employees.get(spnEmp.getSelectedItemPosition()).getEmp_id());
+            setDataToView();
         }
     }
 
@@ -556,8 +557,8 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                         adapter.setArr(Seracharr);
 
                         adapter.notifyDataSetChanged();
-                        cloud.setVisibility(View.GONE);
-                        mRecyclerView.setVisibility(View.VISIBLE);
+                        cloud.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.GONE);
 
                     }
                 });
@@ -601,7 +602,7 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                 + new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date()) + "*')) as cnt";
         // Matches the city against a comma-separated clinic_cities value, either as the whole
         // value or as one item inside the list.
-        String city_qry = "( clinic_cities='" + city + "'" + " or clinic_cities LIKE'%," + city + "%'" + " or clinic_cities LIKE'%" + city + ",%'" + " or clinic_cities LIKE'%," + city + ",%')";
+        String city_qry = "( clinic_cities='" + city + "'" + " or clinic_cities LIKE'%," + city + "'" + " or clinic_cities LIKE'" + city + ",%'" + " or clinic_cities LIKE'%," + city + ",%')";
         // Case-insensitive exact match on Drcity or clinic_cities, OR-ed with the list match
         // above. It is appended only when city is not "All" in any case.
         String city_qry_page = " AND ((upper(Drcity) in('" + city.toUpperCase(Locale.ENGLISH) + "')) OR (upper(clinic_cities) in('" + city.toUpperCase(Locale.ENGLISH) + "')) OR " + city_qry + " ) ";
