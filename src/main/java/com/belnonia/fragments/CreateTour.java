@@ -233,6 +233,7 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
                 String work_agenda_name = cursor2.getString(cursor2.getColumnIndex("work_agenda_name"));
                 String camp_id = cursor2.getString(cursor2.getColumnIndex("camp_id"));
                 String camp_name = cursor2.getString(cursor2.getColumnIndex("camp_name"));
+                String other_reason = cursor2.getString(cursor2.getColumnIndex("other_reason"));
                 // Null or empty columns become "" so later string comparisons and saves never see
                 // null.
                 if (work_agenda_id == null || work_agenda_id.equalsIgnoreCase("")) {
@@ -268,7 +269,8 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
                     firm_name = "";
                 }
 
-                // The four trailing constructor fields start empty for rows loaded from temp_tour.
+                // The four trailing constructor fields start empty for rows loaded from temp_tour;
+                // the stored other reason is set afterwards.
                 tourToDo = new TourToDo(city, visit_date, date_created, deviation, is_approved, zone, "", "", "", "");
                 tourToDo.setAccompanieby_empids(accompaniedby_ids);
                 tourToDo.setBeat_ids(beat_ids);
@@ -279,11 +281,13 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
                 tourToDo.setWork_agenda_name(work_agenda_name);
                 tourToDo.setCamp_id(camp_id);
                 tourToDo.setCamp_name(camp_name);
+                tourToDo.setOther_reason(other_reason == null ? "" : other_reason);
                 tourToDos_arr.add(tourToDo);
                 tourToDos_date.add(visit_date);
             } while (cursor2.moveToNext());
 
         }
+        cursor2.close();
         sqLiteDatabase.close();
     }
 
@@ -480,7 +484,7 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
                     for (int i = 0; i < workAgendaPojos.size(); i++) {
                         // The last matching agenda wins; when nothing matches, selectIndex stays
                         // -1.
-                        if (workAgendaPojos.get(i).getWork_agenda_id() == Integer.parseInt(tourToDos_arr.get(index).getWork_agenda_id())) {
+                        if (("" + workAgendaPojos.get(i).getWork_agenda_id()).equals(tourToDos_arr.get(index).getWork_agenda_id())) {
                             selectIndex = i;
                         }
                     }
@@ -933,10 +937,15 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
     }
 
     /**
-     * Appends to both lists together. pop_up_select_city has already removed any earlier entry for
-     * the same date, so each date stays once in tourToDos_date.
+     * Appends to both lists together. Any earlier entry for the same date is removed first, so
+     * each date stays once in tourToDos_date.
      */
     private void setDataToOBject(TourToDo pendingTourToDo) {
+        int existing = tourToDos_date.indexOf(pendingTourToDo.getVisit_date());
+        if (existing != -1) {
+            tourToDos_arr.remove(existing);
+            tourToDos_date.remove(existing);
+        }
         tourToDos_arr.add(pendingTourToDo);
         tourToDos_date.add(pendingTourToDo.getVisit_date());
         adapterCreateTour.notifyDataSetChanged();
@@ -1039,9 +1048,8 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
         btnOkay.setOnClickListener(v -> {
             dialog.cancel();
 
-            // If no city was ever ticked or unticked, OK only closes the dialog and the date is
-            // left unchanged.
-            if (hashMap_citySelected != null && hashMap_citySelected.size() > 0) {
+            // If no city is ticked, OK only closes the dialog and the date is left unchanged.
+            if (hashMap_citySelected != null && hashMap_citySelected.containsValue(true)) {
                 Log.d("hashData", hashMap_citySelected.toString());
                 StringBuilder city_commasep = new StringBuilder();
                 // Only cities mapped to true are joined, so unticked ones are dropped. HashMap
@@ -1070,8 +1078,8 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
 
                 int index1;
                 // When the date already has an entry, its accompanied ids, beats and firms are
-                // copied as preselections for the following screens. The old entry is then removed
-                // from both lists so setDataToOBject can re-add the date without a duplicate.
+                // copied as preselections for the following screens. The old entry stays in both
+                // lists until setDataToOBject replaces it, so backing out keeps the date's plan.
                 if (tourToDos_date.contains(dateSelected)) {
                     index1 = tourToDos_date.indexOf(dateSelected);
                     if (index1 != -1) {
@@ -1083,8 +1091,6 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
                         pendingTourToDo.setBeat_names(tourToDos_arr.get(index1).getBeat_names());
                         pendingTourToDo.setFirm_ids(tourToDos_arr.get(index1).getFirm_ids());
                         pendingTourToDo.setFirm_names(tourToDos_arr.get(index1).getFirm_names());
-                        tourToDos_arr.remove(index1);
-                        tourToDos_date.remove(index1);
                     }
                 }
                 Log.w("-----------", pendingTourToDo.getBeat_ids() + " " + pendingTourToDo.getBeat_names() + " " + pendingTourToDo.getVisit_date() + " " + pendingTourToDo.getFirm_ids() + " " + pendingTourToDo.getFirm_names() + " " + pendingTourToDo.getDeviated_firm_ids());
@@ -1126,7 +1132,7 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
 
             check_city.setOnCheckedChangeListener((buttonView, isChecked) -> hashMap_citySelected.put(buttonView.getText().toString(), isChecked));
 
-            if (city_already.contains(city_arr.get(i))) {
+            if (city_already.contains(city_arr.get(i)) && !hashMap_citySelected.containsKey(city_arr.get(i))) {
                 check_city.setChecked(true);
                 hashMap_citySelected.put(city_arr.get(i), true);
             }
@@ -1497,6 +1503,7 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
                 }
             } catch (Exception ex) {
                 delete_date = null;
+                DataBaseHelper.open_alert_dialog(activity, "", activity.getString(R.string.internet_error));
             }
         }
     }
