@@ -257,6 +257,7 @@ public class CreateTourClientWise extends Fragment implements View.OnClickListen
 				setClientsTodata(client_ids, visit_date);
 			} while (cursor_tour.moveToNext());
 		}
+		cursor_tour.close();
 		db.close();
 	}
 
@@ -1025,7 +1026,8 @@ public class CreateTourClientWise extends Fragment implements View.OnClickListen
 				}
 			});
 
-			if (city_already.contains(dr_city_arr.get(k))) {
+			if (city_already.contains(dr_city_arr.get(k))
+					&& !hashMap_citySelected.containsKey(dr_city_arr.get(k))) {
 				checkBox.setChecked(true);
 				hashMap_citySelected.put(dr_city_arr.get(k), true);
 			}
