@@ -287,10 +287,10 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
         }
 
 	private void setNextPrevious() {
-		// Calendar.MONTH is 0-based, so 1 is added. The month is not zero-padded, so index 2 gives
-		// "-3".
+		// Calendar.MONTH is 0-based, so 1 is added. The month is zero-padded, so index 2 gives
+		// "-03".
 		int m = month.get(Calendar.MONTH)+1;
-		month_to_check = month.get(Calendar.YEAR)+"-"+m;
+		month_to_check = month.get(Calendar.YEAR)+"-"+(m < 10 ? "0" + m : "" + m);
 		fetchalldata(month_to_check);
 		setdataToView();
 	}
@@ -822,9 +822,9 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Any map entry counts here, including cities that were checked and then unchecked
-				// (stored as false). Only entries that are true end up in selectedCities.
-				if(hashMap_citySelected!=null && hashMap_citySelected.size()>0) {
+				// At least one city must be stored as true. Only entries that are true end up in
+				// selectedCities.
+				if(hashMap_citySelected!=null && hashMap_citySelected.containsValue(true)) {
 					if (isDeviation && edt_reason_poup.getText().toString().isEmpty()) {
 						Toast.makeText(getActivity(), getString(R.string.entet_deviation_reason), Toast.LENGTH_SHORT).show();
 						return;
@@ -935,7 +935,7 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
 			zoneCb.setOnCheckedChangeListener((buttonView, isChecked) ->{
 				hashMap_citySelected.put(buttonView.getText().toString(),isChecked);
 			});
-			if(city_already.contains(dr_city_arr.get(i))) {
+			if(city_already.contains(dr_city_arr.get(i)) && !hashMap_citySelected.containsKey(dr_city_arr.get(i))) {
 				zoneCb.setChecked(true);
 				hashMap_citySelected.put(dr_city_arr.get(i),true);
 			}
@@ -1054,13 +1054,12 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
 					sqLiteDatabase_forchangelog.insert("change_log", null,
 							contentValues);
 
-					flag = true;
-					// tour_status is touched only when the first entry is itself unapproved. Its
+					// tour_status is touched once, for the first unapproved entry written. Its
 					// tour_month comes from that entry's date, so "yyyy-MM-dd" gives "yyyy-MM".
 					// The update matches on month_to_check instead, and a new row is inserted only
 					// when the update matched none.
-					if(m==0){
-						temparray = tourToDos_arr.get(0).getVisit_date().split("-");
+					if(!flag){
+						temparray = tourToDos_arr.get(m).getVisit_date().split("-");
 						String tempmonth = temparray[0] +"-"+ temparray[1];
 						cv.clear();
 						cv.put("tour_month", tempmonth);
@@ -1074,6 +1073,7 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
 									"tour_status", null, cv);
 						}
 					}
+					flag = true;
 				}
 			}
 			if (flag) {
