@@ -67,6 +67,8 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
     private static final int APPROVE = 102;// to approve a delete request
     private static final int DENY = 103;// to deny a delete request
     int pos;
+    // The row whose approve or deny request was sent last.
+    DoctorToDo pendingItem;
 
     public DeleteDoctorRequest() {
     }
@@ -154,10 +156,9 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
                 // Any other value is shown as a network error, and the list stays as it was.
                 if (object.getString("status").equalsIgnoreCase("True")) {
                     Helperfunctions.open_alert_dialog(getActivity(), "", object.getString("msg"));
-                    // pos is the row of the most recently opened popup, set in Open_Popup. The row
-                    // is removed only after the server confirms success. If two responses arrive,
-                    // both remove by the same index.
-                    arr.remove(pos);
+                    // pendingItem is the row whose request was sent last, set when accept or deny
+                    // is pressed. The row is removed only after the server confirms success.
+                    arr.remove(pendingItem);
                     // Removing the last row switches to a plain one-item adapter that shows the
                     // no-records text. An empty list would otherwise show a blank view.
                     if (arr.size() > 0) {
@@ -252,6 +253,9 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),
+                    getString(R.string.something_went_wrong_try_again),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -302,8 +306,7 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
         }
 
         void Open_Popup(final int position) {
-            // Stores the row index on the fragment so OnTaskComplete can drop that row once the
-            // approve or deny response succeeds. Only one index is kept at a time.
+            // Stores the row index on the fragment. Only one index is kept at a time.
             pos = position;
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -356,6 +359,7 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
                             .checkNetworkStatus(getActivity());
                     if (isInternetPresent) {
                         dialog.dismiss();
+                        pendingItem = ToDo.get(position);
                         AcceptDeny("DDA", ToDo.get(position).getClient_id(), 1, APPROVE);
 
                     } else {
@@ -376,6 +380,7 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
                             .checkNetworkStatus(getActivity());
                     if (isInternetPresent) {
                         dialog.dismiss();
+                        pendingItem = ToDo.get(position);
                         AcceptDeny("DDD", ToDo.get(position).getClient_id(), 0, DENY);
 
                     } else {
