@@ -55,6 +55,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
     AsyncCalls asyncCalls;
     String emp_id, Mr_name;
     int pos;
+    int sentPos;
 
     private static final String TAG = "ApproveHospitalLog";
     /**
@@ -150,9 +151,9 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
                     msg = jsonObject.getString("msg");
                     Helperfunctions.open_alert_dialog(getActivity(), "", msg);
 
-                    // pos is set by the last popup opened, so this removes the row of that popup,
-                    // whichever request the response belongs to.
-                    arr.remove(pos);
+                    // sentPos is set when the decision is sent, so this removes the row of that
+                    // request.
+                    arr.remove(sentPos);
                     // Setting a new adapter rebuilds the list from arr. When the last row is gone,
                     // a single "no records" line replaces it.
                     if (arr.size() > 0) {
@@ -247,6 +248,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,8 +287,8 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
         }
 
         /**
-         * Stores the tapped row in the shared pos field before showing the popup; OnTaskComplete
-         * reads pos later to drop the handled row from arr.
+         * Stores the tapped row in the shared pos field before showing the popup; accept and deny
+         * record the row in sentPos, which OnTaskComplete reads later to drop it from arr.
          */
         void Open_Popup(int position) {
             pos = position;
@@ -358,6 +360,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
                         dialog.dismiss();
                         // The action code is paired with the APPROVE task code, which
                         // OnTaskComplete uses to route the response.
+                        sentPos = position;
                         AcceptDeny("FDA", ToDo.get(position).getClient_id(), 1, APPROVE);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -372,6 +375,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
                         dialog.dismiss();
                         // The action code is paired with the DENY task code, which OnTaskComplete
                         // uses to route the response.
+                        sentPos = position;
                         AcceptDeny("FDD", ToDo.get(position).getClient_id(), 0, DENY);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
