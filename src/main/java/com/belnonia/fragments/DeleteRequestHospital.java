@@ -63,10 +63,14 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
     ArrayList <DoctorToDo> arr = new ArrayList<> ();
     ListView lst;
     /**
-     * Index into arr of the row whose popup was opened last. The approve/deny reply removes this
-     * row, so it must still point at the same entry when the reply arrives.
+     * Index into arr of the row whose popup was opened last.
      */
     int pos;
+    /**
+     * Index into arr of the row whose approve/deny was sent last. The reply removes this row, so
+     * it must still point at the same entry when the reply arrives.
+     */
+    int sentPos;
     String Mr_name;
 
     @Override
@@ -157,7 +161,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
                     Helperfunctions.open_alert_dialog(getActivity(), "", jobj.getString("msg"));
                     // Drops the answered request and rebuilds the adapter over the shortened list.
                     // When none are left, a single "no records" line replaces it.
-                    arr.remove(pos);
+                    arr.remove(sentPos);
                     if (arr.size()>0) {
                         ApproveDoc_Adapter adapter = new ApproveDoc_Adapter(getActivity(), arr);
                         lst.setAdapter(adapter);}
@@ -184,7 +188,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
         try{
             JSONObject jobj = new JSONObject (result);
             // numResults is compared as a string, so "0" means empty and anything else, even a
-            // non-numeric value, is read as a count. A missing key throws and nothing is shown.
+            // non-numeric value, is read as a count. A missing key throws and the retry toast is shown.
             if (!jobj.getString("numResults").equalsIgnoreCase("0")) {
                 // Each fetch replaces the list, so rows from an earlier fetch never stay behind.
                 arr = new ArrayList<>();
@@ -234,6 +238,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
                 mDialog.show();
             }}catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -279,7 +284,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
             return view;
         }
         void Open_Popup(int position) {
-            // Saved so the reply handler knows which row to remove once the server confirms.
+            // The reply handler removes sentPos, set when accept or deny is sent, not this index.
             pos = position;
             Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -334,6 +339,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
 
                     if (ConnectionDetector.checkNetworkStatus(getActivity())) {
                         dialog.dismiss();
+                        sentPos = position;
                         AcceptDeny("IDA", ToDo.get(position).getClient_id(), 1, APPROVE);
                     } else
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -348,6 +354,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
                     // When offline the popup stays open, so the manager can try deny again.
                     if (ConnectionDetector.checkNetworkStatus(getActivity())) {
                         dialog.dismiss();
+                        sentPos = position;
                         AcceptDeny("IDD", ToDo.get(position).getClient_id(), 0, DENY);
                     } else
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
