@@ -64,7 +64,10 @@ public class DepartV2Adapter extends RecyclerView.Adapter<DepartV2Adapter.Depart
                 if (mSetDepartOnClick != null) {
                     // Reads the position at click time rather than the one seen at bind time, so
                     // the callback gets the item currently shown in that row.
-                    mSetDepartOnClick.onClick(mList.get(holder.getAbsoluteAdapterPosition()));
+                    int clickedPosition = holder.getAbsoluteAdapterPosition();
+                    if (clickedPosition != RecyclerView.NO_POSITION) {
+                        mSetDepartOnClick.onClick(mList.get(clickedPosition));
+                    }
                 }
             }
         });
