@@ -349,7 +349,7 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
 
         try {
             cityEt.setText(jsonObject.getString("city"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1099,6 +1099,7 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
         // Grouping by abbreviation leaves one suggestion per abbreviation.
         String query = "select * from qualification group by abbrivation";
         Cursor cr2 = db2.rawQuery(query, null);
+        quli_label.clear();
         if (cr2.moveToFirst()) {
             do {
                 String labelname = cr2.getString(cr2.getColumnIndex("abbrivation"));
@@ -1500,6 +1501,7 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
                 // Stays -1 when no slab matches the stored value. Slabs are added in response
                 // order, so the list and the adapter line up with getData's position lookup.
                 int position = -1;
+                mApproxBusinessList.clear();
                 try {
                     JSONObject mainObject = new JSONObject(clientRes);
                     int numResults = mainObject.getInt("numResults");
