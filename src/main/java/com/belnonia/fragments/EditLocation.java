@@ -141,6 +141,9 @@ public class EditLocation extends Fragment implements View.OnClickListener {
         citySpinner = view.findViewById(R.id.city);
         loca_point = view.findViewById(R.id.locaPointer);
         loca_point.setOnClickListener(this);
+        addressToDos.clear();
+        removedTags.clear();
+        tag = -1;
         getLocations(Client_id);
 
         // An inactive client gets a read-only view, with the add, address, city and map controls
@@ -350,7 +353,6 @@ public class EditLocation extends Fragment implements View.OnClickListener {
                 addressToDos.get(Integer.parseInt(String.valueOf(imageView.getTag()))).setIs_removed(1);
 
                 mLatLongList.remove(Integer.parseInt(String.valueOf(imageView.getTag())));
-                tag--;
             }
         });
 
@@ -506,7 +508,10 @@ public class EditLocation extends Fragment implements View.OnClickListener {
 
             /*Check already exists*/
             if (disable_manual_address_field == 1 && mLatLongList.size() > 0) {
-                for (LocationPojo existingLocation : mLatLongList) {
+                for (int i = 0; i < mLatLongList.size(); i++) {
+                    // An edited address is not compared with its own old location.
+                    if (i == index_to_update_address) continue;
+                    LocationPojo existingLocation = mLatLongList.get(i);
 
                     double distance = Utils.distFrom(existingLocation.getLatitude(),
                             existingLocation.getLongitude(),
@@ -574,12 +579,15 @@ public class EditLocation extends Fragment implements View.OnClickListener {
                         }
 
                         // Editing rebuilds every row. A copy is taken, then the list and views are
-                        // cleared and each entry goes back through addLayout, so the tags run
-                        // again from 0 to size - 1.
+                        // cleared and each entry not removed goes back through addLayout, so the
+                        // tags run again from 0 to size - 1.
                         ArrayList<AddressToDoEdit> addressToDoArrayList = new ArrayList<>(addressToDos);
                         addressToDos.clear();
+                        mLatLongList.clear();
                         Log.d("sizeArray", "size " + addressToDoArrayList.size());
                         for (int i = 0; i < addressToDoArrayList.size(); i++) {
+                            if (removedTags.contains(String.valueOf(i)))
+                                continue;
                             String currentLat = addressToDoArrayList.get(i).getLatitude();
                             String currentLng = addressToDoArrayList.get(i).getLongitude();
 
@@ -590,15 +598,18 @@ public class EditLocation extends Fragment implements View.OnClickListener {
                                 currentLng = longitude;
                             }
                             Log.d("sizeArray", " " + addressToDoArrayList.get(i).getAddress() + " " + currentLat + " " + currentLng);
-                            mLatLongList.add(new LocationPojo(Float.parseFloat(latitude),
-                                    Float.parseFloat(longitude)));
+                            mLatLongList.add(new LocationPojo(Float.parseFloat(currentLat),
+                                    Float.parseFloat(currentLng)));
                             addLayout(addressToDoArrayList.get(i).getAddress(), addressToDoArrayList.get(i).getAddId(),
                                     addressToDoArrayList.get(i).getCity(), addressToDoArrayList.get(i).getPref_time(),
                                     addressToDoArrayList.get(i).getPref_day(),
                                     currentLat, currentLng, addrss_reason, addressToDoArrayList.get(i).getIsEdit());
+                            if (i != index_to_update_address)
+                                addressToDos.set(addressToDos.size() - 1, addressToDoArrayList.get(i));
 
 
                         }
+                        removedTags.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -737,6 +748,8 @@ public class EditLocation extends Fragment implements View.OnClickListener {
                     selectedHour -= 12;
                     am_pm = "PM";
                 }
+                if (selectedHour == 0)
+                    selectedHour = 12;
 
 
                 t1.setText(selectedHour + ":" + selectedMinute + " " + am_pm);
