@@ -179,6 +179,7 @@ public class EditNewLocation extends Fragment {
 
             } while (AddressCursor.moveToNext());
         }
+        AddressCursor.close();
 
 
     }
@@ -195,7 +196,7 @@ public class EditNewLocation extends Fragment {
                     if (data != null) {
                         // The duplicate check runs before any edit or append, so a rejected result
                         // leaves the list unchanged.
-                        if (checkForDublicateAddress(data.getStringExtra("lat"), data.getStringExtra("long"))) {
+                        if (checkForDublicateAddress(data.getStringExtra("lat"), data.getStringExtra("long"), data.getIntExtra("is_position",-1))) {
                             Helperfunctions.open_alert_dialog(getActivity(), "", "This address is already exists.");
                             return;
                         }
@@ -288,11 +289,17 @@ public class EditNewLocation extends Fragment {
      * Every stored and incoming latitude and longitude must parse as a float.
      */
     public boolean checkForDublicateAddress(String lat, String longi) {
+        return checkForDublicateAddress(lat, longi, -1);
+    }
+
+    private boolean checkForDublicateAddress(String lat, String longi, int skipPosition) {
         boolean result = false;
         // The check runs only when the disable_manual_address_field preference is 1; otherwise,
         // and for an empty list, nothing counts as a duplicate.
         if (disable_manual_address_field == 1 && mList.size() > 0) {
-            for (AddressToDoEdit address_list : mList) {
+            for (int i = 0; i < mList.size(); i++) {
+                if (i == skipPosition) continue;
+                AddressToDoEdit address_list = mList.get(i);
                 if (Utils.distFrom(Float.parseFloat(address_list.getLatitude())
                         , Float.parseFloat(address_list.getLongitude()), Float.parseFloat(lat), Float.parseFloat(longi)) < (distanceRadius * 1000)) {
                     // The loop does not stop here, so one match anywhere in the list is enough.
