@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -73,7 +74,7 @@ public class Emergency_contact_main extends AppCompatActivity implements View.On
         TextView txt = toolbar.findViewById(R.id.txt);
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         txt.setVisibility(View.VISIBLE);
-        if (isTablet) txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+        if (isTablet) txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         txt.setText(R.string.emergency_contacts);
         setTitle("");
         ActionBar actionBar = getSupportActionBar();
