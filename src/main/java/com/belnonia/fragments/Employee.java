@@ -43,8 +43,7 @@ public class Employee implements Parcelable {
     }
 
     /**
-     * These selection flags are never written to the Parcel, so a parcelled copy always comes back
-     * with all three false.
+     * These selection flags are written to the Parcel as ints and read back as booleans.
      */
     boolean isSelected, isAlreadySelected, isAlreadySelected_name;
 
@@ -512,7 +511,7 @@ public class Employee implements Parcelable {
 
         /**
          * Zero means the Parcel carries no file descriptors, which holds because only strings,
-         * doubles and an int are written.
+         * doubles and ints are written.
          */
         @Override
         public int describeContents() {
@@ -537,9 +536,46 @@ public class Employee implements Parcelable {
             dest.writeString(city);
             dest.writeString(qualification);
             dest.writeString(client_priority);
-            // This int is the last value written. A read that stops short or runs past it puts
-            // later values out of alignment.
+            // This int and the values after it must be read in the same order. A read that stops
+            // short or runs past one puts later values out of alignment.
             dest.writeInt(is_deleted_request);
+            dest.writeString(status);
+            dest.writeString(Zone_name_dr);
+            dest.writeString(up_wo_id);
+            dest.writeString(Email);
+            dest.writeString(Emp_id);
+            dest.writeString(close_visit_data);
+            dest.writeString(Client_priority_id);
+            dest.writeString(MR_name);
+            dest.writeString(Mr_emp_id);
+            dest.writeString(Current_location);
+            dest.writeString(Current_lat_long);
+            dest.writeString(last_location);
+            dest.writeString(is_sync);
+            dest.writeString(post_call_analysis);
+            dest.writeString(route);
+            dest.writeString(emp_id_other);
+            dest.writeString(emp_name);
+            dest.writeString(feedback);
+            dest.writeInt(is_checkin);
+            dest.writeInt(status_int);
+            dest.writeInt(max_visits);
+            dest.writeInt(is_shown_map);
+            dest.writeInt(is_stf);
+            dest.writeInt(user_id);
+            dest.writeInt(pending_leave_count);
+            dest.writeInt(emp_id_int);
+            dest.writeInt(isDeviated);
+            dest.writeInt(open_cnt);
+            dest.writeInt(forme);
+            dest.writeInt(team);
+            dest.writeInt(all);
+            dest.writeInt(max_visit_month);
+            dest.writeInt(cnt);
+            dest.writeInt(client_type);
+            dest.writeInt(isSelected ? 1 : 0);
+            dest.writeInt(isAlreadySelected ? 1 : 0);
+            dest.writeInt(isAlreadySelected_name ? 1 : 0);
 
 
         }
@@ -567,6 +603,43 @@ public class Employee implements Parcelable {
             qualification = in.readString();
             client_priority = in.readString();
             is_deleted_request = in.readInt();
+            status = in.readString();
+            Zone_name_dr = in.readString();
+            up_wo_id = in.readString();
+            Email = in.readString();
+            Emp_id = in.readString();
+            close_visit_data = in.readString();
+            Client_priority_id = in.readString();
+            MR_name = in.readString();
+            Mr_emp_id = in.readString();
+            Current_location = in.readString();
+            Current_lat_long = in.readString();
+            last_location = in.readString();
+            is_sync = in.readString();
+            post_call_analysis = in.readString();
+            route = in.readString();
+            emp_id_other = in.readString();
+            emp_name = in.readString();
+            feedback = in.readString();
+            is_checkin = in.readInt();
+            status_int = in.readInt();
+            max_visits = in.readInt();
+            is_shown_map = in.readInt();
+            is_stf = in.readInt();
+            user_id = in.readInt();
+            pending_leave_count = in.readInt();
+            emp_id_int = in.readInt();
+            isDeviated = in.readInt();
+            open_cnt = in.readInt();
+            forme = in.readInt();
+            team = in.readInt();
+            all = in.readInt();
+            max_visit_month = in.readInt();
+            cnt = in.readInt();
+            client_type = in.readInt();
+            isSelected = in.readInt() != 0;
+            isAlreadySelected = in.readInt() != 0;
+            isAlreadySelected_name = in.readInt() != 0;
 
 
         }
