@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -70,7 +71,7 @@ public class Employee_Work_Experiace_main extends AppCompatActivity implements V
         mTitle.setVisibility(View.VISIBLE);
 
         if (tablet) {
-            mTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             mTitle.setText(R.string.work_experience);
         } else {
             mTitle.setText(R.string.work_experience);
@@ -113,7 +114,7 @@ public class Employee_Work_Experiace_main extends AppCompatActivity implements V
                 String to_date = cursor.getString(cursor.getColumnIndex("to_date"));
                 String comment = cursor.getString(cursor.getColumnIndex("comment"));
                 int row_id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("id")));
-                int server_id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("server_id")));
+                int server_id = cursor.isNull(cursor.getColumnIndex("server_id")) ? -1 : Integer.parseInt(cursor.getString(cursor.getColumnIndex("server_id")));
 
                 if (from_date != null && !from_date.equalsIgnoreCase("")) {
                     from_date = DataBaseHelper.convert_date_yyyy_MM_dd(from_date);
