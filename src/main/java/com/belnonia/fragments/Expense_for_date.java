@@ -45,8 +45,8 @@ public class Expense_for_date extends AppCompatActivity {
         ArrayList<String> rows = new ArrayList<>();
         heads.clear();
         double sum = 0;
-        SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT head, head_id, amount, is_approved, claimed_amt FROM expense WHERE date=? ORDER BY id", new String[]{date})) {
+        try (SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
+             Cursor c = db.rawQuery("SELECT head, head_id, amount, is_approved, claimed_amt FROM expense WHERE date=? ORDER BY id", new String[]{date})) {
             while (c.moveToNext()) {
                 String headId = c.getString(1);
                 heads.add("-1".equals(headId) ? "TA" : "-2".equals(headId) ? "DA" : "");
