@@ -2,6 +2,7 @@ package com.belnonia.fragments;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class Expense_leave_pendin  extends AppCompatActivity {
         dateList.clear();
         for(int i=0;i<str.length;i++)
         {
-            dateList.add(str[i]);
+            if (str[i].length() > 0) dateList.add(str[i]);
         }
         addViewLayout();
     }
@@ -67,7 +68,7 @@ public class Expense_leave_pendin  extends AppCompatActivity {
         boolean tablet = getResources().getBoolean(R.bool.isTablet);
         mTitle.setVisibility(View.VISIBLE);
         if (tablet) {
-            mTitle.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             mTitle.setText("Pending Leave(s)");
         } else {
             mTitle.setText("Pending Leave(s)");
@@ -119,7 +120,7 @@ public class Expense_leave_pendin  extends AppCompatActivity {
 
             boolean tablet = getResources().getBoolean(R.bool.isTablet);
             if (tablet) {
-                childLayout.setTextSize(getResources().getDimension(R.dimen.card_view_text_size));
+                childLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_view_text_size));
             }
 
             linearLayout.addView(childLayout);
