@@ -245,6 +245,8 @@ public class FeddbackVisitDetails_new extends Fragment {
 
 
         } else {
+            c.close();
+            sqLiteDatabase.close();
             Toast.makeText(getActivity(), getString(R.string.data_not_aval_for_visits), Toast.LENGTH_SHORT).show();
         }
     }
@@ -508,6 +510,7 @@ public class FeddbackVisitDetails_new extends Fragment {
                 id = c1.getString(c1.getColumnIndex("uname"));
             } while (c1.moveToNext());
         }
+        c1.close();
         if (id == null || id.equalsIgnoreCase("")) {
             id = "0";
         }
