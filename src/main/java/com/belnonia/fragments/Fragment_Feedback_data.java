@@ -593,6 +593,8 @@ public class Fragment_Feedback_data extends Fragment{
      // Returning here means the toast below appears only when the query matched no row.
      return;
      }
+     c1.close();
+     database.close();
      Toast.makeText(getActivity(), "No data Available for that visit", Toast.LENGTH_SHORT).show();
    }
    private String getMrNameById(String mr_emp_id,SQLiteDatabase database)
@@ -622,6 +624,7 @@ public class Fragment_Feedback_data extends Fragment{
 
            } while (cursor.moveToNext());
        }
+       cursor.close();
        // "0" is the caller's marker for "no name found", shown as "NA".
        if(mrname!=null&&!mrname.equalsIgnoreCase(""))
        {
