@@ -166,10 +166,10 @@ public class Fragment_Visit_Detail extends Fragment {
             objectiveSpn.setEnabled(false);
 
             DrName.setText("" + workOrder.getName());
-            DrEmail.setText("" + workOrder.getDr_Email());
+            DrEmail.setText(workOrder.getDr_Email() == null ? "" : "" + workOrder.getDr_Email());
             String drphone = workOrder.getDrphone();
             // Location and phone are skipped when null, empty or the literal text "null", so the
-            // layout text stays in place. Name and email get no such check.
+            // layout text stays in place. Name gets no such check; a null email shows as empty.
             if (workOrder.getLoction() != null
                     && !workOrder.getLoction().equalsIgnoreCase("null")
                     && !workOrder.getLoction().equalsIgnoreCase("")) {
