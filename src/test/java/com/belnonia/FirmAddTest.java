@@ -251,4 +251,17 @@ public class FirmAddTest extends AppTest {
         await(() -> backend.requests().stream().filter(r -> r.route.equals("melvero/addStockChemist")).count() == 2);
         assertEquals("2", backend.find("firm", "id", "401").get("beat"));
     }
+
+    /** A photo begun from the form's camera and cancelled there is not attached. */
+    @Test
+    public void aCancelledPhotoIsNotAttached() throws Exception {
+        MainActivityDrawer home = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        AddFirm screen = Robolectric.buildActivity(AddFirm.class, tile(home, "Add firm")).setup().get();
+        TextView images = screen.findViewById(R.id.imgtxt);
+        String before = images.getText().toString();
+        cameraInstalled();
+        tap(screen.getWindow(), R.id.attach_img_camera);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(before, images.getText().toString());
+    }
 }
