@@ -179,4 +179,15 @@ public class FirmStockTallyTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.Submit).getVisibility());
         assertFalse(row.findViewById(R.id.close).isEnabled());
     }
+
+    /** Secondary sales typed as ".5": the lone "." typed first is not yet a number, and the row's value follows the quantity. */
+    @Test
+    public void secondarySalesTypedFromItsDecimalPoint() throws Exception {
+        GetStock screen = open();
+        View row = ((RecyclerView) screen.findViewById(R.id.rec_lst)).getChildAt(0);
+        EditText sold = row.findViewById(R.id.secondary_qty);
+        sold.setText(".");
+        sold.setText(".5");
+        assertEquals("48.0", ((EditText) row.findViewById(R.id.secondary_price)).getText().toString());
+    }
 }
