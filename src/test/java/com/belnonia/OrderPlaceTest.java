@@ -84,6 +84,38 @@ public class OrderPlaceTest extends AppTest {
         assertEquals(Firms.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With order e-mails on: a mistyped second address is corrected in the still open dialog, and the order goes to both addresses once. */
+    @Test
+    public void aMistypedEmailIsCorrectedBeforeTheOrderIsSent() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_order_email", 1);   // the office has orders mailed
+        logIn("rep1");
+        Intent intent = new Intent(context, Outlet_add_order_view.class).putExtra("outletid", "403").putExtra("typeid", "1")
+                .putExtra("typename", "Stockist").putExtra("is_doctor", 0).putExtra("customer_code", "").putExtra("institute_code", "")
+                .putExtra("from", "firm").putExtra("assigned_outlet_type_id", "").putExtra("client_division_id", 1);
+        Outlet_add_order_view screen = Robolectric.buildActivity(Outlet_add_order_view.class, intent).setup().get();
+        RecyclerView products = screen.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("10");
+        screen.findViewById(R.id.submit).performClick();
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        tap(summary.getWindow(), R.id.submit);
+        tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);   // the remark
+        Dialog emails = ShadowDialog.getLatestDialog();
+        emails.findViewById(R.id.add_more_emails).performClick();
+        ViewGroup rows = emails.findViewById(R.id.main_layout_email);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.email)).setText("buyer@example.com");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.email)).setText("stores@example");
+        emails.findViewById(R.id.submit).performClick();
+        assertTrue(emails.isShowing());
+        ((EditText) rows.getChildAt(1).findViewById(R.id.email)).setText("stores@example.com");
+        emails.findViewById(R.id.submit).performClick();
+
+        await(() -> backend.find("secondary_order", "outlet_id", "403") != null);
+        assertEquals("buyer@example.com,stores@example.com", backend.find("secondary_order", "outlet_id", "403").get("emails"));
+    }
+
     /** A doctor's order, offered when the visit closes, goes with the chemist picked from the doctor's associated chemists. */
     @Test
     public void aDoctorsOrderNamesTheAssociatedChemistPicked() throws Exception {
