@@ -574,7 +574,7 @@ public class Promptive_bribeno extends Fragment {
                                     long diff = date2.getTime() - date1.getTime();
                                     // Whole days between the two dates, e.g. from the 10th to the
                                     // 12th gives 2 days.
-                                    long diff_days = (diff / (24 * 60 * 60 * 1000));
+                                    long diff_days = Math.round(diff / (24 * 60 * 60 * 1000.0));
                                     Date dateFrom = myFormat.parse(jsonObjectonearray.getString("from_date"));
                                     String inputDateStr = "";
                                     Calendar c = Calendar.getInstance();
