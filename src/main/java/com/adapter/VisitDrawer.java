@@ -57,12 +57,12 @@ public class VisitDrawer extends AppCompatActivity {
 
     AppCompatActivity activity;
     private String User_name;
-    private String supervised_emp;
+    private String supervised_emp = "";
     private String show_wall;
     String Customer_id, Emp_id;
     String profile_path;
     private View toolbar;
-    String is_profile_image;
+    String is_profile_image = "0";
     TextView nametxt;
     TextView positiontxt;
     FrameLayout fragment_frame;
@@ -114,8 +114,8 @@ public class VisitDrawer extends AppCompatActivity {
         activity = this;
 
         SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        // The rest of onCreate depends on this branch running. supervised_emp and is_profile_image
-        // are dereferenced without a null check further down.
+        // Without a stored "dbname", supervised_emp and is_profile_image keep their initial values,
+        // the same defaults used below.
         if (pref.contains("dbname")) {
             User_name = pref.getString("username", null); // getting String
             supervised_emp = pref.getString("supervised_emp", "");
