@@ -45,7 +45,7 @@ public class ViewBudget extends AppCompatActivity {
     private Toolbar toolbar;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
-    private String show_wall, supervised_emp, User_name;
+    private String show_wall, supervised_emp = "", User_name;
     TextView nametxt, positiontxt;
     private ProgressBar progressBar;
     Handler mHandler;
@@ -59,8 +59,8 @@ public class ViewBudget extends AppCompatActivity {
         mHandler = new Handler();
         activity = this;
         SharedPreferences preferences1 = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        // These fields are filled only when a "dbname" key exists. supervised_emp is dereferenced
-        // later without a null check, so this screen expects the user to be logged in.
+        // These fields are filled only when a "dbname" key exists; otherwise they keep their
+        // initial values.
         if (preferences1.contains("dbname")) {
             User_name = preferences1.getString("username", null);
             supervised_emp = preferences1.getString("supervised_emp", "");
