@@ -47,10 +47,10 @@ import java.util.Locale;
 
 public class TourApprovalDrawer extends AppCompatActivity {
     public Toolbar toolbar2;
-    String dbname, profile_path, is_profile_image;
+    String dbname, profile_path, is_profile_image = "0";
     Handler mHandler;
     private DrawerLayout drawerLayout;
-    private String clientterm_plu, User_name, supervised_emp;
+    private String clientterm_plu, User_name, supervised_emp = "";
     /*
      * Re-posts itself every five seconds and hides the progress bar once all
      * sync parts have reported completion.
@@ -94,8 +94,8 @@ public class TourApprovalDrawer extends AppCompatActivity {
             name = bundle.getString("name");
         }
         SharedPreferences prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        // The fields stay null unless "dbname" is stored. Later calls on is_profile_image and
-        // supervised_emp therefore need a stored session.
+        // The fields keep their initial values unless "dbname" is stored; is_profile_image and
+        // supervised_emp start with the same defaults used below.
         if (prefs.contains("dbname")) {
             User_name = prefs.getString("username", null);
             supervised_emp = prefs.getString("supervised_emp", "");
