@@ -46,10 +46,10 @@ public class CommandDrawer  extends AppCompatActivity {
     TextView nametxt,positiontxt;
     Handler mHandler;
     AppCompatActivity activity;
-    private String User_name,supervised_emp,show_wall,clientterm_plu;
+    private String User_name,supervised_emp = "",show_wall,clientterm_plu;
     LinearLayout frame_tool_fragment;
     private ProgressBar progressBar;
-    String is_profile_image,profile_path;
+    String is_profile_image = "0",profile_path;
     int sfc_addition_by_employee;
 
     @Override
@@ -60,9 +60,8 @@ public class CommandDrawer  extends AppCompatActivity {
 
         this.activity=this;
         SharedPreferences sharedPreferences=getSharedPreferences("MyPrefs",MODE_PRIVATE);
-        // All fields below keep their defaults (null or 0) unless the "dbname" key exists. Later
-        // code calls equalsIgnoreCase on supervised_emp and is_profile_image, so this screen
-        // expects a stored login.
+        // All fields below keep their initial values unless the "dbname" key exists;
+        // supervised_emp and is_profile_image start with the same defaults used below.
         if(sharedPreferences.contains("dbname")){
             User_name=sharedPreferences.getString("username",null);
             supervised_emp=sharedPreferences.getString("supervised_emp","");
