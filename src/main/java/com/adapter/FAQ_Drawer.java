@@ -48,7 +48,7 @@ public class FAQ_Drawer extends AppCompatActivity {
     private ProgressBar progressBar;
     private Toolbar toolbar;
     AppCompatActivity activity;
-    private String User_name, supervised_emp, show_wall, clientterm_plu;
+    private String User_name, supervised_emp = "", show_wall, clientterm_plu;
     TextView nametxt, positiontxt;
     Handler mHandler;
     /**
@@ -72,7 +72,7 @@ public class FAQ_Drawer extends AppCompatActivity {
 
     };
 
-    String is_profile_image, profile_path;
+    String is_profile_image = "0", profile_path;
     int sfc_addition_by_employee = 0;
 
     @Override
@@ -84,7 +84,8 @@ public class FAQ_Drawer extends AppCompatActivity {
 
         activity = this;
         String title = null;
-        // Fields are filled only when "dbname" is present; otherwise they keep null or 0.
+        // Fields are filled only when "dbname" is present; otherwise they keep their initial
+        // values.
         SharedPreferences pref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         if (pref.contains("dbname")) {
             User_name = pref.getString("username", null);
