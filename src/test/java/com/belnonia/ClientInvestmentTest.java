@@ -96,6 +96,22 @@ public class ClientInvestmentTest extends AppTest {
         assertEquals(asked, backend.requests().size());
     }
 
+    @Test
+    public void investmentDetailsShowNoDataForARangeWithoutInvestments() throws Exception {
+        DoctorInvestmentDetails screen = Robolectric.buildActivity(DoctorInvestmentDetails.class, doctor(R.id.client_investment)).setup().get();
+        pick(screen.findViewById(R.id.fromSpn), lastMonth);
+        pick(screen.findViewById(R.id.toSpn), lastMonth);
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.noDataFound).getVisibility() == View.GONE);
+
+        // a wider range whose reply has no rows leaves nothing of the last one
+        backend.table("doctor_investment").clear();
+        pick(screen.findViewById(R.id.toSpn), thisMonth);
+        await(() -> screen.findViewById(R.id.noDataFound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.dataLayout).getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     private static void shadowIdle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
