@@ -469,7 +469,7 @@ public class ViewAllClientList extends Fragment implements View.OnClickListener,
         String additional_query="";
         // clinic_cities holds a comma-separated list, so a city matches as the whole value or as
         // an element in it. For "A,B,C", city B matches through '%,B,%'.
-        String clinic_city="( clinic_cities=? or clinic_cities LIKE '%,' || ? || '%' or clinic_cities LIKE '%' || ? || ',%' or clinic_cities LIKE '%,' || ? || ',%')";
+        String clinic_city="( clinic_cities=? or clinic_cities LIKE '%,' || ? or clinic_cities LIKE ? || ',%' or clinic_cities LIKE '%,' || ? || ',%')";
 
         String city_filter=" AND ((upper(Drcity) in(?)) OR (upper(clinic_cities) in(?)) OR "+clinic_city+" ) ";
         ArrayList<String> queryArgs = new ArrayList<>();
