@@ -143,5 +143,9 @@ public class FirmPickerTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name_entry)).getText().toString());
         assertEquals(List.of("Lakshmi Medicos", "Punjab Pharma Distributors", "Green Cross Retail", "Civil Hospital Store", "Doaba Distributors"), names);   // not Khanna's, nor the stockist awaiting approval
+        EditText search = picker.findViewById(R.id.searchEt);
+        search.setText("doaba");
+        search.setText("");   // a cleared search offers every firm again
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }
