@@ -100,6 +100,18 @@ public class VisitCalendarDayTest extends AppTest {
         assertEquals("VA", first("SELECT Action FROM change_log WHERE Work_id = '" + workId + "' AND Is_Sync = '0'"));
     }
 
+    /** A doctor ticked and left with back is not planned by the next add visit's submit. */
+    @Test
+    public void aTickLeftWithBackIsNotPlannedLater() throws Exception {
+        list(addVisit()).findViewHolderForAdapterPosition(2).itemView.performClick();   // Dr. Rohan Gill
+        host.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment plan = addVisit();
+        list(plan);
+        plan.getView().findViewById(R.id.submit).performClick();
+        assertEquals(plan.getString(R.string.please_select_atleast_one_address), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** A ticked doctor's Last visits shows the doctor's closed visit of the seed. */
     @Test
     public void aTickedDoctorsLastVisitsShow() throws Exception {
