@@ -55,10 +55,14 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
     String start_date, dbname, term_Doctor, user_id;
     AsyncCalls asyncCalls;
     /**
-     * Index of the row whose popup was opened last. The approve/deny handler removes this index,
-     * so it has to stay in step with arr until the response arrives.
+     * Index of the row whose popup was opened last.
      */
     int pos;
+    /**
+     * Index of the row whose approve/deny was sent last. The response handler removes this index,
+     * so it has to stay in step with arr until the response arrives.
+     */
+    int sentPos;
     ArrayList<DoctorToDo> arr = new ArrayList<>();
     private static final int FETCH_APPROVAL_REQUEST = 101;
     private static final int APPROVE = 102;
@@ -136,7 +140,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
 
                     // The processed row is removed locally instead of re-fetching. The adapter is
                     // rebuilt, and an emptied list falls back to a single "no records" line.
-                    arr.remove(pos);
+                    arr.remove(sentPos);
                     if (arr.size() > 0) {
                         ApproveDoc_Adapter adapter = new ApproveDoc_Adapter(getActivity(), arr);
                         lst.setAdapter(adapter);
@@ -255,7 +259,8 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
         }
 
         /**
-         * Sets pos before any network call, so the result handler removes this row.
+         * Sets pos before showing the popup; accept and deny set sentPos, so the result handler
+         * removes this row.
          */
         void Open_Popup(final int position) {
             pos = position;
@@ -304,6 +309,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
                     login.dismiss();
                     // Action 1 approves and action 0 denies; the request code picks which response
                     // case runs.
+                    sentPos = position;
                     AcceptDeny(ToDo.get(position).getClient_id(), 1, APPROVE);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -312,6 +318,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
             deny.setOnClickListener(v -> {
                 if (ConnectionDetector.checkNetworkStatus(getActivity())) {
                     login.dismiss();
+                    sentPos = position;
                     AcceptDeny(ToDo.get(position).getClient_id(), 0, DENY);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
