@@ -95,6 +95,18 @@ public class ApprovalAdminScreensTest extends ApprovalTestBase {
         assertNotNull(backend.find("client", "id", "304"));
     }
 
+    @Test
+    public void theAcceptedDeletionLeavesTheListWhenAnotherIsOpenedBeforeTheAnswer() throws Exception {
+        Fragment requests = fragment(team(home, R.id.delete_doctor), DeleteDoctorRequest.class);
+        ListView list = requests.getView().findViewById(R.id.lst);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.view).performClick();   // the next request opened before the answer comes
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Dr. Arjun Malhotra", ((DoctorToDo) list.getAdapter().getItem(0)).getName());
+    }
+
     /** The Accompanied Visits tile on rep1's two visits with mgr1, moved to today, listed for ALL his team. */
     private AccompaniedVisitActivity accompaniedVisitsOfToday() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
