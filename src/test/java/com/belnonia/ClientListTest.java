@@ -55,5 +55,8 @@ public class ClientListTest extends AppTest {
         Intent edit = shadowOf(host).getNextStartedActivity();
         assertEquals(AddClientActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("311", edit.getStringExtra("DrId"));
+
+        ((android.widget.EditText) tab(host, Client_for_me.class).getView().findViewById(R.id.search_edt)).setText("no such doctor");
+        assertEquals("a search that finds nobody shows the empty view", android.view.View.VISIBLE, tab(host, Client_for_me.class).getView().findViewById(R.id.cloud).getVisibility());
     }
 }
