@@ -338,6 +338,8 @@ public class AdditionClientRequest extends Fragment implements ApiCallInterface 
                             });
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
 
                             noDataFound.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -378,7 +380,7 @@ public class AdditionClientRequest extends Fragment implements ApiCallInterface 
                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                         getDoctorApprovalRequest();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
