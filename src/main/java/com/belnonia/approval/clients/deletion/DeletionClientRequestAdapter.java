@@ -49,6 +49,7 @@ public class DeletionClientRequestAdapter extends RecyclerView.Adapter<DeletionC
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mOnClientClickListener != null)
                     mOnClientClickListener.onClick(mList.get(holder.getAbsoluteAdapterPosition()));
             }
@@ -56,6 +57,7 @@ public class DeletionClientRequestAdapter extends RecyclerView.Adapter<DeletionC
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // contains and remove go through DoctorToDo.equals. The list never holds the same
                 // element twice, because a present item is removed instead of added.
                 if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
