@@ -49,6 +49,7 @@ public class AdditionFirmRequestAdapter extends RecyclerView.Adapter<AdditionFir
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if(mOnFirmClickListener!=null){
                     // The position is read at click time, so the click maps to the row the holder
                     // shows now, not the one it was first bound to.
@@ -59,6 +60,7 @@ public class AdditionFirmRequestAdapter extends RecyclerView.Adapter<AdditionFir
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Membership uses contains/remove, so it relies on DoctorToDo's equals.
                 if(mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))){
                     mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
