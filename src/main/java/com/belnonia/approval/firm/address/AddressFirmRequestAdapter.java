@@ -51,6 +51,7 @@ public class AddressFirmRequestAdapter extends RecyclerView.Adapter<AddressFirmR
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The position is read at click time rather than taken from the bind, because it
                 // can change after the row was bound.
                 if (mOnFirmClickListener != null)
@@ -62,6 +63,7 @@ public class AddressFirmRequestAdapter extends RecyclerView.Adapter<AddressFirmR
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
                     mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
                     holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
