@@ -224,6 +224,8 @@ public class FirmAddressRequest extends Fragment implements ApiCallInterface {
                             });
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
 
                             // The list, the select-all bar and both buttons are shown only when
                             // there are rows. Every empty or failed path hides them together.
@@ -265,8 +267,8 @@ public class FirmAddressRequest extends Fragment implements ApiCallInterface {
                         // the new adapter starts with nothing selected.
                         getFirmAddressRequest();
                     } else {
-                        // Any status other than "true" shows the internet error message.
-                        Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        // Any status other than "true" shows the generic retry message.
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
