@@ -49,6 +49,7 @@ public class DeletionFirmRequestAdapter extends RecyclerView.Adapter<DeletionFir
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mOnFirmClickListener != null) {
                     // The position is read when the click happens, not when the row is bound, so a
                     // recycled holder reports its current row.
@@ -60,6 +61,7 @@ public class DeletionFirmRequestAdapter extends RecyclerView.Adapter<DeletionFir
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The icon is changed directly rather than through a notify call, so only this row
                 // is redrawn.
                 if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
