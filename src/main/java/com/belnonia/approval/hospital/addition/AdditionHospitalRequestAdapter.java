@@ -46,6 +46,7 @@ public class AdditionHospitalRequestAdapter extends RecyclerView.Adapter<Additio
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 				if (mOnHospitalClickListener != null) {
 					mOnHospitalClickListener.onClick(mList.get(holder.getAbsoluteAdapterPosition()));
 				}
@@ -54,6 +55,7 @@ public class AdditionHospitalRequestAdapter extends RecyclerView.Adapter<Additio
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 				if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
 					mSelectList.remove(mList.get(holder.getAbsoluteAdapterPosition()));
 					holder.checkBox.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
