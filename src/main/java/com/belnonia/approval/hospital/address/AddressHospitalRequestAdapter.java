@@ -74,6 +74,7 @@ public class AddressHospitalRequestAdapter extends RecyclerView.Adapter<AddressH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mOnHospitalClickListener != null) {
                     // The position is read at click time rather than taken from the bind-time
                     // value, so the item still matches if rows have moved since binding.
@@ -85,6 +86,7 @@ public class AddressHospitalRequestAdapter extends RecyclerView.Adapter<AddressH
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Membership uses contains() and remove(), so it follows whatever equality
                 // AddressRequestPojo defines.
                 if (mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
