@@ -261,6 +261,8 @@ public class EmpLeaveRequest extends Fragment implements ApiCallInterface {
                             adapter = new EmpLeaveRequestAdapter(requireContext(), mList);
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                             recyclerView.setAdapter(adapter);
+                            selectAllItem = false;
+                            selectAll.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.check_box));
                             noDataFound.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             allSelectLayout.setVisibility(View.VISIBLE);
@@ -297,11 +299,11 @@ public class EmpLeaveRequest extends Fragment implements ApiCallInterface {
                     JSONObject jsonObject = new JSONObject(webResponse);
                     String results = jsonObject.getString("results");
                     // Only a results value of "success", in any case, reloads the list. Any other
-                    // value shows the internet-error toast.
+                    // value shows the generic retry toast.
                     if (results.equalsIgnoreCase("success")){
                         fetchLeaveForApproval();
                     }else {
-                        Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
                     // Any failure here, including a missing results key, shows the generic retry
