@@ -50,6 +50,7 @@ public class SponsorshipAdapter extends RecyclerView.Adapter<SponsorshipAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The position is read at click time, not captured at bind, so the click acts on
                 // the row this holder shows now.
                 if(mSelectList.contains(mList.get(holder.getAbsoluteAdapterPosition()))) {
@@ -66,6 +67,7 @@ public class SponsorshipAdapter extends RecyclerView.Adapter<SponsorshipAdapter.
         holder.viewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 Intent intent = new Intent(mContext, SponsorshipFormActivity.class);
                 // mContext may be a non-Activity context (the dashboard passes getBaseContext()),
