@@ -55,6 +55,7 @@ public class TourPlanRequestAdapter extends RecyclerView.Adapter<TourPlanRequest
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The position is read when the click happens rather than captured from i. The
                 // toggle then acts on the item the holder shows now, even if the list shifted
                 // after binding.
@@ -70,6 +71,7 @@ public class TourPlanRequestAdapter extends RecyclerView.Adapter<TourPlanRequest
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.OnItemClick(mList.get(holder.getAbsoluteAdapterPosition()));
                 }
