@@ -108,4 +108,21 @@ public class SampleOpdCampTest extends AppTest {
         await(() -> camp.getString(R.string.added_successfully).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
     }
+
+    @Test
+    public void clientsTickedBeforeASearchStayPicked() throws Exception {
+        logIn("rep1");
+        runSync();
+        OPDCampActivity camp = Robolectric.buildActivity(OPDCampActivity.class).setup().get();
+        camp.findViewById(R.id.clientTv).performClick();
+        Intent asked = shadowOf(camp).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(ClientSelectionActivity.class, asked).setup().get();
+        android.widget.EditText search = list.findViewById(R.id.searchEt);
+        search.setText("Sethi");
+        SampleAcknowledgeTest.shown(list.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+        search.setText("Gill");
+        SampleAcknowledgeTest.shown(list.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+        list.findViewById(R.id.submitBtn).performClick();
+        assertEquals("301,302", shadowOf(list).getResultIntent().getStringExtra("selectClientIds"));
+    }
 }
