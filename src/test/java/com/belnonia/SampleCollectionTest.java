@@ -105,6 +105,23 @@ public class SampleCollectionTest extends AppTest {
     }
 
     @Test
+    public void aCancelledPhotoAttachesNoFileToThePickup() throws Exception {
+        cameraInstalled();
+        PickupCollection pickup = Robolectric.buildActivity(PickupCollection.class).setup().get();
+        select(pickup, R.id.mCenterTypeSpn, 1);   // PHC
+        select(pickup, R.id.mCenterSpn, 1);       // PHC Rampur
+        ((TextView) pickup.findViewById(R.id.dateAndTime)).setText("05-12-2026 10:30:00");
+        pickup.findViewById(R.id.attachmentBtn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // Camera
+        idle();
+        shadowOf(pickup).receiveResult(shadowOf(pickup).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        addPatient(pickup, "NK2001", "Ramesh K");
+        ((EditText) pickup.findViewById(R.id.nameOfNTEP)).setText("Dr. Anil");
+        pickup.findViewById(R.id.submitBtn).performClick();
+        assertEquals("1;", query("SELECT file_path = '' FROM sample_pickup_drop"));
+    }
+
+    @Test
     public void pickupThenDropAtTheLabThenChangeTheTypology() throws Exception {
         pickUpTwoPatients();
         assertEquals("C1|PHC|0|Public|Dr. Anil|0;", query("SELECT center_id, category, transaction_type, sample_from, contact_person, is_sync FROM sample_pickup_drop"));
