@@ -57,7 +57,7 @@ public class ApprovalFirmHospitalTest extends ApprovalTestBase {
         confirm();
         await(() -> backend.lastRequest("mobileapp/respondToFirmDeleterequestByApp") != null && ShadowToast.shownToastCount() > toasts);
 
-        assertEquals(screen.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.something_went_wrong_try_again), ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.find("firm", "id", "402"));
         assertEquals(2, rows(list));
     }
