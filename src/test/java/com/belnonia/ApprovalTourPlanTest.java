@@ -19,6 +19,7 @@ import com.belnonia.approval.tourplan.TourPlanManageDashboard;
 import com.belnonia.city.MultipleCitySelectionActivity;
 import com.belnonia.fragments.ApproveSubordinatesTour;
 import com.belnonia.approval.tourplan.deviationApproval.DeviationTourPlanRequest;
+import com.belnonia.approval.tourplan.deviationApproval.DeviationTourPlanRequestAdapter;
 import com.belnonia.approval.tourplan.supervisedEmpTour.ApprovalTourFragment;
 import com.belnonia.approval.tourplan.supervisedEmpTour.SubmittedFragment;
 import com.belnonia.approval.tourplan.supervisedEmpTour.singletourplan.PreviewTourPlan;
@@ -137,6 +138,21 @@ public class ApprovalTourPlanTest extends ApprovalTestBase {
         confirm();
         await(() -> rows(devList) == 1);
         assertEquals("3", backend.find("tourplan", "id", "703").get("is_deviation_approved"));
+    }
+
+    /** A row tapped right after select-all, before the list is laid out again, leaves the selection as it is. */
+    @Test
+    public void aRowTappedRightAfterSelectAllKeepsTheScreen() throws Exception {
+        TourPlanManageDashboard screen = open();
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviationTourPlanRequest deviations = fragment(screen, DeviationTourPlanRequest.class);
+        RecyclerView devList = deviations.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(devList) == 2);
+        View row = measured(devList).findViewHolderForAdapterPosition(1).itemView;
+        deviations.getView().findViewById(R.id.selectAll).performClick();
+        row.performClick();
+        assertEquals(2, ((DeviationTourPlanRequestAdapter) devList.getAdapter()).getSelectList().size());
     }
 
     @Test
