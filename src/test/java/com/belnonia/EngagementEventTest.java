@@ -60,6 +60,9 @@ public class EngagementEventTest extends AppTest {
         Intent asked = shadowOf(list).getNextStartedActivityForResult().intent;
         AddEditEvent form = Robolectric.buildActivity(AddEditEvent.class, asked).setup().get();
         await(() -> ((Spinner) form.findViewById(R.id.activity_type_spinner)).getCount() == 4);
+        select(form, R.id.activity_type_spinner, 3);   // Other, its name left empty
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(form.getString(R.string.other_activty_name), dialogMessage());
         select(form, R.id.activity_type_spinner, 1);   // CME
         form.findViewById(R.id.submit).performClick();
         assertEquals(form.getString(R.string.please_enter_quantity), dialogMessage());
