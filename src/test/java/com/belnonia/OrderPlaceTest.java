@@ -42,16 +42,7 @@ public class OrderPlaceTest extends AppTest {
     @Test
     public void orderIsReviewedAndStored() throws Exception {
         logIn("rep1");
-        Intent intent = new Intent(context, Outlet_add_order_view.class).putExtra("outletid", "403").putExtra("typeid", "1")
-                .putExtra("typename", "Stockist").putExtra("is_doctor", 0).putExtra("customer_code", "").putExtra("institute_code", "")
-                .putExtra("from", "firm").putExtra("assigned_outlet_type_id", "").putExtra("client_division_id", 1);
-        Outlet_add_order_view screen = Robolectric.buildActivity(Outlet_add_order_view.class, intent).setup().get();
-        RecyclerView products = screen.findViewById(R.id.cardList);
-        await(() -> products.getChildCount() == 2);
-        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("10");
-        screen.findViewById(R.id.submit).performClick();
-
-        Intent review = shadowOf(screen).getNextStartedActivity();
+        Intent review = tenOfTheFirstProduct();
         assertEquals(Outlet_order_summary_view.class.getName(), review.getComponent().getClassName());
         Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, review).setup().get();
         View page = summary.getWindow().getDecorView();   // the review's table: a product's cells side by side, each value under its heading
@@ -91,15 +82,7 @@ public class OrderPlaceTest extends AppTest {
         Map<String, Object> session = (Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
         session.put("is_order_email", 1);   // the office has orders mailed
         logIn("rep1");
-        Intent intent = new Intent(context, Outlet_add_order_view.class).putExtra("outletid", "403").putExtra("typeid", "1")
-                .putExtra("typename", "Stockist").putExtra("is_doctor", 0).putExtra("customer_code", "").putExtra("institute_code", "")
-                .putExtra("from", "firm").putExtra("assigned_outlet_type_id", "").putExtra("client_division_id", 1);
-        Outlet_add_order_view screen = Robolectric.buildActivity(Outlet_add_order_view.class, intent).setup().get();
-        RecyclerView products = screen.findViewById(R.id.cardList);
-        await(() -> products.getChildCount() == 2);
-        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("10");
-        screen.findViewById(R.id.submit).performClick();
-        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Outlet_order_summary_view summary = Robolectric.buildActivity(Outlet_order_summary_view.class, tenOfTheFirstProduct()).setup().get();
         tap(summary.getWindow(), R.id.submit);
         tap(ShadowDialog.getLatestDialog().getWindow(), R.id.submitBtn);   // the remark
         Dialog emails = ShadowDialog.getLatestDialog();
@@ -206,5 +189,18 @@ public class OrderPlaceTest extends AppTest {
     private static void yes() {
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(question.getWindow(), question.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Stockist 403's order screen: 10 of its first product, submitted; the review it starts. */
+    private Intent tenOfTheFirstProduct() throws InterruptedException {
+        Intent intent = new Intent(context, Outlet_add_order_view.class).putExtra("outletid", "403").putExtra("typeid", "1")
+                .putExtra("typename", "Stockist").putExtra("is_doctor", 0).putExtra("customer_code", "").putExtra("institute_code", "")
+                .putExtra("from", "firm").putExtra("assigned_outlet_type_id", "").putExtra("client_division_id", 1);
+        Outlet_add_order_view screen = Robolectric.buildActivity(Outlet_add_order_view.class, intent).setup().get();
+        RecyclerView products = screen.findViewById(R.id.cardList);
+        await(() -> products.getChildCount() == 2);
+        ((EditText) products.getChildAt(0).findViewById(R.id.qty)).setText("10");
+        screen.findViewById(R.id.submit).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 }
