@@ -213,11 +213,7 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
                 // No outlet type matched, so the caller gets rid -2 and a null rName, since
                 // nothing could have been picked yet.
                 if (selected_type_id == null) {
-                    Intent returnIntent = new Intent();
-                    returnIntent.putExtra("rid", -2);
-                    returnIntent.putExtra("rName", rName);
-                    setResult(RESULT_OK, returnIntent);
-                    finish();
+                    finishWithoutRetailer(-2);
                 } else {
                     fetchOutlets();
                 }
@@ -225,11 +221,7 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Intent returnIntent = new Intent();
-            returnIntent.putExtra("rid", -2);
-            returnIntent.putExtra("rName", rName);
-            setResult(RESULT_OK, returnIntent);
-            finish();
+            finishWithoutRetailer(-2);
         }
     }
 
@@ -374,11 +366,7 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        Intent returnIntent = new Intent();
-                        returnIntent.putExtra("rid", -1);
-                        returnIntent.putExtra("rName", rName);
-                        setResult(RESULT_OK, returnIntent);
-                        finish();
+                        finishWithoutRetailer(-1);
                     }
                 });
                 builder.show();
@@ -452,11 +440,7 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            Intent returnIntent = new Intent();
-                            returnIntent.putExtra("rid", -2);
-                            returnIntent.putExtra("rName", rName);
-                            setResult(RESULT_OK, returnIntent);
-                            finish();
+                            finishWithoutRetailer(-2);
                         }
                     });
                     builder.show();
@@ -467,11 +451,16 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Intent returnIntent = new Intent();
-            returnIntent.putExtra("rid", -2);
-            returnIntent.putExtra("rName", rName);
-            setResult(RESULT_OK, returnIntent);
-            finish();
+            finishWithoutRetailer(-2);
         }
+    }
+
+    /** Returns no retailer to the caller: rid -1 when the list couldn't be asked for, -2 when there is none. */
+    private void finishWithoutRetailer(int rid) {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("rid", rid);
+        returnIntent.putExtra("rName", rName);
+        setResult(RESULT_OK, returnIntent);
+        finish();
     }
 }
