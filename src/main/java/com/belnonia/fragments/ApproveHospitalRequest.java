@@ -55,14 +55,10 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
     String start_date, dbname, term_Doctor, user_id;
     AsyncCalls asyncCalls;
     /**
-     * Index of the row whose popup was opened last.
-     */
-    int pos;
-    /**
      * Index of the row whose approve/deny was sent last. The response handler removes this index,
      * so it has to stay in step with arr until the response arrives.
      */
-    int sentPos;
+    int pos;
     ArrayList<DoctorToDo> arr = new ArrayList<>();
     private static final int FETCH_APPROVAL_REQUEST = 101;
     private static final int APPROVE = 102;
@@ -140,7 +136,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
 
                     // The processed row is removed locally instead of re-fetching. The adapter is
                     // rebuilt, and an emptied list falls back to a single "no records" line.
-                    arr.remove(sentPos);
+                    arr.remove(pos);
                     if (arr.size() > 0) {
                         ApproveDoc_Adapter adapter = new ApproveDoc_Adapter(getActivity(), arr);
                         lst.setAdapter(adapter);
@@ -259,11 +255,9 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
         }
 
         /**
-         * Sets pos before showing the popup; accept and deny set sentPos, so the result handler
-         * removes this row.
+         * Accept and deny set pos when they are sent, so the result handler removes this row.
          */
         void Open_Popup(final int position) {
-            pos = position;
             final Dialog login = new Dialog(getActivity());
             login.requestWindowFeature(Window.FEATURE_NO_TITLE);
             login.setContentView(R.layout.approve_admin_popup);
@@ -309,7 +303,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
                     login.dismiss();
                     // Action 1 approves and action 0 denies; the request code picks which response
                     // case runs.
-                    sentPos = position;
+                    pos = position;
                     AcceptDeny(ToDo.get(position).getClient_id(), 1, APPROVE);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -318,7 +312,7 @@ public class ApproveHospitalRequest extends Fragment implements ApiCallInterface
             deny.setOnClickListener(v -> {
                 if (ConnectionDetector.checkNetworkStatus(getActivity())) {
                     login.dismiss();
-                    sentPos = position;
+                    pos = position;
                     AcceptDeny(ToDo.get(position).getClient_id(), 0, DENY);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();

@@ -66,7 +66,6 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
     private static final int FETCH_APPROVAL_REQUEST = 101;// to fetch approval request for admin
     private static final int APPROVE = 102;// to approve a delete request
     private static final int DENY = 103;// to deny a delete request
-    int pos;
     // The row whose approve or deny request was sent last.
     DoctorToDo pendingItem;
 
@@ -306,8 +305,6 @@ public class DeleteDoctorRequest extends Fragment implements ApiCallInterface {
         }
 
         void Open_Popup(final int position) {
-            // Stores the row index on the fragment. Only one index is kept at a time.
-            pos = position;
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.approve_admin_popup);

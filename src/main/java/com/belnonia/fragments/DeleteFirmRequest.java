@@ -55,7 +55,6 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
     AsyncCalls asyncCalls;
     String emp_id, Mr_name;
     int pos;
-    int sentPos;
 
     private static final String TAG = "ApproveHospitalLog";
     /**
@@ -151,9 +150,9 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
                     msg = jsonObject.getString("msg");
                     Helperfunctions.open_alert_dialog(getActivity(), "", msg);
 
-                    // sentPos is set when the decision is sent, so this removes the row of that
+                    // pos is set when the decision is sent, so this removes the row of that
                     // request.
-                    arr.remove(sentPos);
+                    arr.remove(pos);
                     // Setting a new adapter rebuilds the list from arr. When the last row is gone,
                     // a single "no records" line replaces it.
                     if (arr.size() > 0) {
@@ -287,11 +286,10 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
         }
 
         /**
-         * Stores the tapped row in the shared pos field before showing the popup; accept and deny
-         * record the row in sentPos, which OnTaskComplete reads later to drop it from arr.
+         * Accept and deny record the tapped row in the shared pos field, which OnTaskComplete
+         * reads later to drop it from arr.
          */
         void Open_Popup(int position) {
-            pos = position;
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.approve_admin_popup);
@@ -360,7 +358,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
                         dialog.dismiss();
                         // The action code is paired with the APPROVE task code, which
                         // OnTaskComplete uses to route the response.
-                        sentPos = position;
+                        pos = position;
                         AcceptDeny("FDA", ToDo.get(position).getClient_id(), 1, APPROVE);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -375,7 +373,7 @@ public class DeleteFirmRequest extends Fragment implements ApiCallInterface {
                         dialog.dismiss();
                         // The action code is paired with the DENY task code, which OnTaskComplete
                         // uses to route the response.
-                        sentPos = position;
+                        pos = position;
                         AcceptDeny("FDD", ToDo.get(position).getClient_id(), 0, DENY);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();

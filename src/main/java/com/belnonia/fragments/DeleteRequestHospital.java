@@ -63,14 +63,10 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
     ArrayList <DoctorToDo> arr = new ArrayList<> ();
     ListView lst;
     /**
-     * Index into arr of the row whose popup was opened last.
-     */
-    int pos;
-    /**
      * Index into arr of the row whose approve/deny was sent last. The reply removes this row, so
      * it must still point at the same entry when the reply arrives.
      */
-    int sentPos;
+    int pos;
     String Mr_name;
 
     @Override
@@ -161,7 +157,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
                     Helperfunctions.open_alert_dialog(getActivity(), "", jobj.getString("msg"));
                     // Drops the answered request and rebuilds the adapter over the shortened list.
                     // When none are left, a single "no records" line replaces it.
-                    arr.remove(sentPos);
+                    arr.remove(pos);
                     if (arr.size()>0) {
                         ApproveDoc_Adapter adapter = new ApproveDoc_Adapter(getActivity(), arr);
                         lst.setAdapter(adapter);}
@@ -284,8 +280,6 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
             return view;
         }
         void Open_Popup(int position) {
-            // The reply handler removes sentPos, set when accept or deny is sent, not this index.
-            pos = position;
             Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.approve_admin_popup);
@@ -339,7 +333,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
 
                     if (ConnectionDetector.checkNetworkStatus(getActivity())) {
                         dialog.dismiss();
-                        sentPos = position;
+                        pos = position;
                         AcceptDeny("IDA", ToDo.get(position).getClient_id(), 1, APPROVE);
                     } else
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -354,7 +348,7 @@ public class DeleteRequestHospital extends Fragment implements ApiCallInterface 
                     // When offline the popup stays open, so the manager can try deny again.
                     if (ConnectionDetector.checkNetworkStatus(getActivity())) {
                         dialog.dismiss();
-                        sentPos = position;
+                        pos = position;
                         AcceptDeny("IDD", ToDo.get(position).getClient_id(), 0, DENY);
                     } else
                         Toast.makeText(getActivity(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
