@@ -172,7 +172,6 @@ public class Calendar_add_visit extends Fragment implements ApiCallInterface {
 	}
 
 	ArrayList<com.belnonia.Employee> arr = new ArrayList<com.belnonia.Employee>();
-	private ArrayList<com.belnonia.Employee> loadedClients;
 	ArrayList<String> arr_doctor_type = new ArrayList<String>();
 	SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
@@ -605,7 +604,7 @@ void redirect_to_map()
 		}
 	}
 
-	private void getClients(String mr_emp_id,boolean is_disply) {
+	private ArrayList<com.belnonia.Employee> getClients(String mr_emp_id,boolean is_disply) {
 
 		ArrayList<com.belnonia.Employee> arr = new ArrayList<com.belnonia.Employee>();
 		StringBuilder stringBuilder_assignids = new StringBuilder();
@@ -732,7 +731,6 @@ void redirect_to_map()
 
 		}
 		cursor.close();
-		loadedClients = arr;
 
 		if(is_disply){
 			this.arr = arr;
@@ -746,7 +744,7 @@ void redirect_to_map()
 				mRecyclerView.setVisibility(View.GONE);
 			}
 		}
-
+		return arr;
 	}
 
 	private void addDataTolayout(String key,Map.Entry<String, String> entry, boolean isFor_top_5,String TAg,LinearLayout outerLayput)
@@ -841,10 +839,7 @@ void redirect_to_map()
 		protected String doInBackground(String... strings) {
 
 			String mr_emp_id = strings[0];
-			synchronized (Calendar_add_visit.this) {
-				getClients(mr_emp_id, false);
-				clients = loadedClients;
-			}
+			clients = getClients(mr_emp_id, false);
 			return null;
 		}
 
