@@ -247,7 +247,7 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
                     String top = free_qty.getText().toString().trim();
                     // Empty input and a lone "-", "." or "-." are excluded because none parses as
                     // a number. The rate is parsed on every edit, so each row needs a numeric rate.
-                    if (!top.isEmpty() && !top.equalsIgnoreCase("-") && !top.equals(".") && !top.equals("-.")) {
+                    if (isNumber(top)) {
                         // Free quantity only updates its own value. It does not feed setClosing or
                         // any total.
                         drugPojoStockTallies.get(getAdapterPosition()).setFree_qty(top);
@@ -278,7 +278,7 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
                 @Override
                 public void afterTextChanged(Editable s) {
                     String top = opening.getText().toString().trim();
-                    if (!top.isEmpty() && !top.equalsIgnoreCase("-") && !top.equals(".") && !top.equals("-.")) {
+                    if (isNumber(top)) {
                         drugPojoStockTallies.get(getAdapterPosition()).setOpening_stock(top);
                         Double frate = Double.valueOf(drugPojoStockTallies.get(getAdapterPosition()).getRate());
                         Double val = Double.parseDouble(drugPojoStockTallies.get(getAdapterPosition()).getOpening_stock()) * frate;
@@ -310,7 +310,7 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
                 @Override
                 public void afterTextChanged(Editable s) {
                     String top = secondary_qty.getText().toString().trim();
-                    if (!top.isEmpty() && !top.equalsIgnoreCase("-") && !top.equals(".") && !top.equals("-.")) {
+                    if (isNumber(top)) {
                         drugPojoStockTallies.get(getAdapterPosition()).setSecondary_stock(top);
                         Double frate = Double.valueOf(drugPojoStockTallies.get(getAdapterPosition()).getRate());
                         Double val = Double.parseDouble(drugPojoStockTallies.get(getAdapterPosition()).getSecondary_stock()) * frate;
@@ -342,7 +342,7 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
                 @Override
                 public void afterTextChanged(Editable s) {
                     String top = purchase.getText().toString().trim();
-                    if (!top.isEmpty() && !top.equalsIgnoreCase("-") && !top.equals(".") && !top.equals("-.")) {
+                    if (isNumber(top)) {
                         // The purchase field is stored in the closing_stock and close_value fields
                         // of the row.
                         drugPojoStockTallies.get(getAdapterPosition()).setClosing_stock(top);
@@ -500,5 +500,10 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
         void onPurchaseValeUpdate(String value);
 
         void onSecondaryValueUpdate(String value);
+    }
+
+    /** False for empty input and for a lone "-", "." or "-." typed on the way to a number. */
+    private static boolean isNumber(String top) {
+        return !top.isEmpty() && !top.equalsIgnoreCase("-") && !top.equals(".") && !top.equals("-.");
     }
 }
