@@ -70,15 +70,21 @@ public class ClientInvestmentTest extends AppTest {
         return view;
     }
 
+    /** The doctor's investment details, from and to the given month. */
+    private DoctorInvestmentDetails investmentDetailsOf(Calendar month) throws Exception {
+        DoctorInvestmentDetails screen = Robolectric.buildActivity(DoctorInvestmentDetails.class, doctor(R.id.client_investment)).setup().get();
+        pick(screen.findViewById(R.id.fromSpn), month);
+        pick(screen.findViewById(R.id.toSpn), month);
+        return screen;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void investmentDetailsListTheMonthsInTheChosenRange() throws Exception {
-        DoctorInvestmentDetails screen = Robolectric.buildActivity(DoctorInvestmentDetails.class, doctor(R.id.client_investment)).setup().get();
-        pick(screen.findViewById(R.id.fromSpn), thisMonth);
-        pick(screen.findViewById(R.id.toSpn), thisMonth);
+        DoctorInvestmentDetails screen = investmentDetailsOf(thisMonth);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("302", backend.lastRequest("mobileappv2/fetchDoctorInvestmentData").params.get("client_id"));
@@ -98,9 +104,7 @@ public class ClientInvestmentTest extends AppTest {
 
     @Test
     public void investmentDetailsShowNoDataForARangeWithoutInvestments() throws Exception {
-        DoctorInvestmentDetails screen = Robolectric.buildActivity(DoctorInvestmentDetails.class, doctor(R.id.client_investment)).setup().get();
-        pick(screen.findViewById(R.id.fromSpn), lastMonth);
-        pick(screen.findViewById(R.id.toSpn), lastMonth);
+        DoctorInvestmentDetails screen = investmentDetailsOf(lastMonth);
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.noDataFound).getVisibility() == View.GONE);
 
