@@ -509,6 +509,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 	private void getSummaryData() {
 		ArrayList<String> dateArray_Holiday = new ArrayList<>();
 		hashMap = new HashMap<>();
+		tourToDos_date.clear();
 
 		SQLiteDatabase qdb;
 		Cursor cursor;
@@ -850,6 +851,8 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 				dates.append(cursor.getString(cursor.getColumnIndex("date")));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		qdb.close();
 
 		if (dates.length() == 0) {
 
@@ -1311,6 +1314,9 @@ public class Half_summary extends Fragment implements View.OnClickListener,
                 Log.d("dateArray_Leave.", date_formed);
 
                 String leaveStatus = dateArray_leave.get(date_formed);
+                if (leaveStatus == null) {
+                    leaveStatus = "";
+                }
 
                 // Pending shows yellow, Rejected and Cancelled red, Approved purple, and any other
                 // status red.
