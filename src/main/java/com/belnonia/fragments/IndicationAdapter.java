@@ -85,7 +85,11 @@ public class IndicationAdapter extends RecyclerView.Adapter<IndicationAdapter.Cu
                     if (indication_qty.getText().toString().isEmpty()) {
                         productIndicationPoJos.get(getAbsoluteAdapterPosition()).setQty(0);
                     } else {
-                        productIndicationPoJos.get(getAbsoluteAdapterPosition()).setQty(Integer.parseInt(indication_qty.getText().toString().trim()));
+                        try {
+                            productIndicationPoJos.get(getAbsoluteAdapterPosition()).setQty(Integer.parseInt(indication_qty.getText().toString().trim()));
+                        } catch (NumberFormatException e) {
+                            productIndicationPoJos.get(getAbsoluteAdapterPosition()).setQty(0);
+                        }
                         Log.d("ProductIndicationLog", "afterTextChanged: "+productIndicationPoJos.get(getAbsoluteAdapterPosition()).getQty());
                     }
                 }
