@@ -2,6 +2,7 @@ package com.belnonia.fragments;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class LessCallFirms extends AppCompatActivity {
         boolean mIsLargeLayout = getResources().getBoolean(R.bool.isTablet);
         mTextView.setVisibility(View.VISIBLE);
         if (mIsLargeLayout) {
-            mTextView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         mTextView.setText(R.string.less_call_reason);
         // An empty title keeps the default action bar title from showing beside the custom header
