@@ -733,6 +733,8 @@ import org.json.JSONObject;
 						if(cr_2.getCount() == 0)
 						{
 							DataBaseHelper.open_alert_dialog(appCompatActivity,"","Tour plan not added for any of the dates in month.");
+							cr_2.close();
+							mDbHelper.close();
 							return;
 						}
 
@@ -1218,6 +1220,8 @@ import org.json.JSONObject;
 										     values.put("city", checkedString.toString());
 										     values.put("is_approved", "0");									     
 										     String date_created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH).format(new Date());
+										     values.put("zone", zoneselectedbeforsaving);
+										     values.put("date_created", date_created);
 									    	 mDb.insert("bribeno", null, values);
 									    	 
 									    	 ContentValues contentValues=new ContentValues();
@@ -1230,6 +1234,7 @@ import org.json.JSONObject;
 									    	 
 									    	 mDb.close();
 									    	 mDb.close();
+									    	 fetchalldata("bribeno");
 											
 							    	     } 
 									    icong.setVisibility(View.VISIBLE);
@@ -1282,6 +1287,7 @@ import org.json.JSONObject;
 		}		
 		mDb.close();  
 		
+		cr_2.close();
 		  checkboxid22 =1000;
 		  
 			for(int i=0;i<Dr_city_arr.size();i++)
@@ -1737,6 +1743,7 @@ import org.json.JSONObject;
                         }
                     } while (cursorHoli.moveToNext());
                 }
+                cursorHoli.close();
 
 		hashMap=new HashMap<>();
                 Cursor cursor=mDb.rawQuery("Select status_login,date,is_approved,leave_status From login_today_status",null);
@@ -1789,6 +1796,7 @@ import org.json.JSONObject;
         	adapter.setItems(tourToDos_date,dateArray_Holiday,hashMap);
             adapter.notifyDataSetChanged();
             gridview.setAdapter(adapter);
+            cr_2.close();
             mDb.close();
         }
         else
@@ -1804,6 +1812,7 @@ import org.json.JSONObject;
      	 adapter.setItems(tourToDos_date,dateArray_Holiday,hashMap);
      	adapter.notifyDataSetChanged();
      	gridview.setAdapter(adapter);
+     	cr_2.close();
      	mDb.close();
      	 
      	 }
@@ -1846,9 +1855,13 @@ import org.json.JSONObject;
 				}
 				
 			} while (cr.moveToNext());
+			cr.close();
+			mDb.close();
 		}
 		else
 		{
+			cr.close();
+			mDb.close();
 			// With no status row the month counts as unsubmitted. is_approved is not set here, but
 			// callers read it only when is_submitted is "1", and that value only comes from a
 			// found row.
@@ -2243,6 +2256,7 @@ import org.json.JSONObject;
 							}								
 						}
 					}
+					tourToDos_date.remove(delete_date);
 					delete_date=null;
 					ii_delete.setVisibility(View.INVISIBLE);	
 					
