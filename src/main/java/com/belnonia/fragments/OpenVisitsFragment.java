@@ -235,7 +235,7 @@ public class OpenVisitsFragment extends Fragment implements ApiCallInterface {
             } else {
                 adapter.setarr(searchArray_All);
                 adapter.notifyDataSetChanged();
-                cloud.setVisibility(View.GONE);
+                cloud.setVisibility(View.VISIBLE);
             }
         }
     }
