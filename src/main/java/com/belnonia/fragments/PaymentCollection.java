@@ -349,6 +349,8 @@ public class PaymentCollection extends AppCompatActivity implements ApiCallInter
                 norecord.setVisibility(View.GONE);
 
             } else {
+                balance_amt = 0;
+                balance.setVisibility(View.GONE);
                 norecord.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
 
@@ -356,6 +358,10 @@ public class PaymentCollection extends AppCompatActivity implements ApiCallInter
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            balance_amt = 0;
+            balance.setVisibility(View.GONE);
+            norecord.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
         }
 
     }
