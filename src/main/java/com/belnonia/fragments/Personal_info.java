@@ -195,8 +195,8 @@ public class Personal_info extends AppCompatActivity implements View.OnClickList
 
 	/**
 	 * Nothing happens unless the file exists on disk. Each successful call stores the path in
-	 * preferences and adds a PROFILE_ADDED change_log row, and this includes the call from
-	 * onCreate. Any exception is ignored.
+	 * preferences and, when the path differs from the stored one, adds a PROFILE_ADDED change_log
+	 * row, so the call from onCreate adds none. Any exception is ignored.
 	 */
 	private void setProfilePic(String mCurrentPhotoPath){
 		try{
@@ -208,9 +208,12 @@ public class Personal_info extends AppCompatActivity implements View.OnClickList
 				Glide.with(this).load(mCurrentPhotoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
 						.transform(new RoundImageTransform()).into(cir_image);
 
+				String storedPath=getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("profile_path","");
 				is_image_atta=1;
 				putImageInSharePref(mCurrentPhotoPath);
-				addChangeLog();
+				if(!mCurrentPhotoPath.equals(storedPath)){
+					addChangeLog();
+				}
 
 			}else{
 				is_image_atta=0;
@@ -1013,6 +1016,7 @@ public class Personal_info extends AppCompatActivity implements View.OnClickList
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
 
 			if(picturePath!=null){
 				Bitmap bit = BitmapFactory.decodeFile(picturePath);
@@ -1052,9 +1056,9 @@ public class Personal_info extends AppCompatActivity implements View.OnClickList
 				}
 			}
 		}else {
-				// Any other outcome, including a cancelled camera capture, clears the pending
-				// path.
-				mCurrentPhotoPath="";
+				// Any other outcome, including a cancelled camera capture, restores the stored
+				// profile path.
+				mCurrentPhotoPath=getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("profile_path","");
 		}
 	}
 
