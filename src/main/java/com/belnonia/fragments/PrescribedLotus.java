@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -112,7 +113,7 @@ public class PrescribedLotus extends Fragment implements View.OnClickListener, S
             TextView txt= (TextView) toolbar.findViewById(R.id.txt);
             txt.setVisibility(View.VISIBLE);
             if(getResources().getBoolean(R.bool.isTablet))
-                txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+                txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             txt.setText(getString(R.string.prescription_list)+" "+name);
         }
     }
