@@ -93,13 +93,13 @@ public class Previous_recharges extends Fragment {
             String[] date_time = arrayList.get(position).getDatecreated().split(" ");
             holder.number.setText(arrayList.get(position).getNumber());
             // Without a space, reading the second part throws and is swallowed. The date is still
-            // set, but the time view keeps its previous text.
+            // set, and the time view is cleared.
             try{
                 Log.d("setting data to view","+"+ arrayList.get(position));
                 holder.date.setText(date_time[0]);
                 holder.time.setText(date_time[1]);
             }catch(Exception e){
-
+                holder.time.setText("");
             }
 
         }
