@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -82,6 +83,8 @@ public class ProductIndication extends AppCompatActivity implements View.OnClick
                 productIndications.add(productIndicationPoJo);
             }while (cursor_comment.moveToNext());
         }
+        cursor_comment.close();
+        database.close();
         if (productIndications.size()>0){
             Log.d(TAG, "getData: "+productIndications.size());
             indicationAdapter=new IndicationAdapter(productIndications,this);
@@ -112,7 +115,7 @@ public class ProductIndication extends AppCompatActivity implements View.OnClick
         txtView.setVisibility(View.VISIBLE);
 
         if (isTablet) {
-            txtView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         txtView.setText(getString(R.string.product_indication) +"-"+product_name);
         setTitle("");
