@@ -396,6 +396,8 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
+        sqLiteDatabase.close();
 
         // Both branches set an adapter, so the list always has one. Only the visibility of the
         // list and of the empty image differs.
@@ -673,9 +675,9 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
                 // later]". With no typed text the result is "Busy[]".
                 closeString = spnPostCallNote + "[" + closeString + "]";
             }
-            // Gifts are written to the database here, before commonfor runs. If commonfor stops
-            // early at its leave check, these rows stay saved.
-            JSONArray jsonPromoArray = submitData();
+            // Gifts are written to the database only when the visit is saved, in commonfor or in
+            // the chemist-meet dialog. If commonfor stops early at its leave check, nothing is saved.
+            JSONArray jsonPromoArray = null;
 
             // closeString cannot be null at this point. Title case is applied only to non-empty
             // text.
@@ -787,6 +789,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
             chemistMeetOptions(reason, jsonPromoArray);
 
         } else {
+            jsonPromoArray = submitData();
             if (jsonObjectFinal != null) {
                 try {
                     jsonObjectFinal.put("Other Notes", reason);
@@ -854,6 +857,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
                 return;
             }
             boolean finalIsChemistMeet = isChemistMeet;
+            JSONArray promoArray = submitData();
             if (jsonObjectFinal != null) {
                 try {
                     jsonObjectFinal.put("Other Notes", reason);
@@ -862,7 +866,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
                     jsonObjectFinal.put("follow_up_remark", spnFollowUpTempNote);
                     jsonObjectFinal.put("meet_chemist", finalIsChemistMeet);
                     jsonObjectFinal.put("chemist_remark", edTxtRemark.getText().toString().trim());
-                    jsonObjectFinal.put("promo_data", jsonPromoArray);
+                    jsonObjectFinal.put("promo_data", promoArray);
                 } catch (Exception e) {
                 }
             }
