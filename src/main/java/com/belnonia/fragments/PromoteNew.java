@@ -597,11 +597,9 @@ public class PromoteNew extends Fragment implements View.OnClickListener, Search
         okSignBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                customDialog.dismiss();
-
                 try {
                     // The path is cleared first, so an unsigned or failed save leaves it empty. If
-                    // saving throws, openGiftFrag is not reached.
+                    // saving throws, openGiftFrag is not reached and the dialog stays open.
                     signaturePath = "";
                     if (isSigned) {
                         Bitmap signatureBitmap = mSignaturePad.getSignatureBitmap();
@@ -609,10 +607,12 @@ public class PromoteNew extends Fragment implements View.OnClickListener, Search
                         saveBitmapToJPG(signatureBitmap, filePath);
                         signaturePath = filePath.getAbsolutePath();
                     }
+                    customDialog.dismiss();
                     openGiftFrag();
                 } catch (Exception e) {
                     e.printStackTrace();
                     signaturePath = "";
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1078,8 +1078,11 @@ public class PromoteNew extends Fragment implements View.OnClickListener, Search
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0, 0, null);
         OutputStream stream = new FileOutputStream(photo);
-        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-        stream.close();
+        try {
+            newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        } finally {
+            stream.close();
+        }
     }
 
     private File createImageFile(String imageName) throws IOException {
