@@ -42,6 +42,7 @@ public class PromoteRecView extends RecyclerView.Adapter<PromoteRecView.CustomeV
         ImageView checkbox_image;
         EditText toggleButton1,reamrk_edt;
         LinearLayout sample_edt_lay;
+        boolean binding;
 
         TextInputLayout demand_generated_main;
         EditText demand_generated;
@@ -146,16 +147,16 @@ public class PromoteRecView extends RecyclerView.Adapter<PromoteRecView.CustomeV
                                 toggleButton1.setText("");
                             }else{
                                 drugToDos.get(getAdapterPosition()).setQty_product(Integer.parseInt(toggleButton1.getText().toString()));
-                                drugToDos.get(getAdapterPosition()).setIsPromoted(true);
+                                if (!binding) drugToDos.get(getAdapterPosition()).setIsPromoted(true);
 
-                                checkbox_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box_fill));
+                                if (!binding) checkbox_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box_fill));
 
                             }
                         }else{
                             drugToDos.get(getAdapterPosition()).setQty_product(Integer.parseInt(toggleButton1.getText().toString()));
-                            drugToDos.get(getAdapterPosition()).setIsPromoted(true);
+                            if (!binding) drugToDos.get(getAdapterPosition()).setIsPromoted(true);
 
-                            checkbox_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box_fill));
+                            if (!binding) checkbox_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box_fill));
                         }
 
                     }
@@ -204,11 +205,13 @@ public class PromoteRecView extends RecyclerView.Adapter<PromoteRecView.CustomeV
             holder.checkbox_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.check_box));
         }
 
+        holder.binding=true;
         if(drugToDos.get(position).getQty_product()==0){
             holder.toggleButton1.setText("");
         }else{
             holder.toggleButton1.setText(""+drugToDos.get(position).getQty_product());
         }
+        holder.binding=false;
 
         if (drugToDos.get(position).getGenerated_qty()==0){
             holder.demand_generated.setText("");
