@@ -234,7 +234,7 @@ public class Promptive_bribeno extends Fragment {
                             } else if (isvisit == 2) {
                                 // Code 2 leaves for a separate activity instead of a fragment, so
                                 // the open dialog is closed first.
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
                                 Intent intent1 = new Intent(getActivity(), ViewAllIncharges.class);
                                 intent1.putExtra("fromVisits", true);
                                 intent1.putExtra("city", cit);
@@ -391,9 +391,8 @@ public class Promptive_bribeno extends Fragment {
                         JSONArray jsonArrayleave = jsonObjectdata.getJSONArray("leave");
 
 
-                        // Holidays, leaves and back-date visits are processed only inside this
-                        // branch, so with numRows at 0 the lists from a previous load stay as they
-                        // were.
+                        // Back-date visits are processed only inside this branch, so with numRows
+                        // at 0 the back-date lists from a previous load stay as they were.
                         if (jsonObject.getInt("numRows") > 0) {
                             JSONArray tourplanarray = jsonObjectdata.getJSONArray("tourplan");
                             JSONArray db_array = jsonObjectdata.getJSONArray("back_date_visit");
@@ -544,6 +543,7 @@ public class Promptive_bribeno extends Fragment {
                             }
 
 
+                        }
                             dateArray_Holiday = new ArrayList<>();
                             dateArray_Leave = new ArrayList<>();
                             for (int i = 0; i < jsonArrayholiday.length(); i++) {
@@ -611,6 +611,7 @@ public class Promptive_bribeno extends Fragment {
                                 dateArray_Leave = new ArrayList<>();
                             }
 
+                        if (jsonObject.getInt("numRows") > 0) {
                             // the month's status, which the list view (Calendar_view_tour) reads
                             if (is_submitted_m != null) {
                                 ContentValues status = new ContentValues();
@@ -1309,6 +1310,7 @@ public class Promptive_bribeno extends Fragment {
 						SQLiteDatabase sqLiteDatabase = new DataBaseHelper(getActivity()).getWritableDatabase();
 						Date date1 = sdf.parse(currDate);
 						Date date2 = sdf.parse(dateSelected);
+						sqLiteDatabase.close();
 						if(strings_date_back_dead_line!=null && strings_date_back_dead_line.contains(dateSelected)){
 							Helperfunctions.open_alert_dialog(getActivity(), "", getString(R.string.back_visit_deadline));
 						}else if(date1.after(date2) && (strings_date_back == null || !strings_date_back.contains(dateSelected))){
@@ -1438,7 +1440,7 @@ public class Promptive_bribeno extends Fragment {
 								@Override
 								public void onClick(View v) {
 									dialog.cancel();
-									sqLiteDatabase.close();
+									if (sqLiteDatabase.isOpen()) sqLiteDatabase.close();
 								}
 							});
 
@@ -1572,13 +1574,14 @@ public class Promptive_bribeno extends Fragment {
         try
         {
             // Formatting and re-parsing puts both Dates at the first of the month at midnight, so
-            // equals and before compare whole months. Earlier months fall into the empty branch
+            // equals and before compare whole months. Earlier months only reload their status
             // and show no prompt.
             Date date1 = dateFormat.parse(current_month);
             Date date2 = dateFormat.parse(month_year_status);
             /*if date1 is greater than date2*/
             if (date1.after(date2))
             {
+                readMonthStatus(month_year_status);
             }
             /*if date1 is equal to date2*/
             else if (date1.equals(date2))
@@ -1612,6 +1615,7 @@ public class Promptive_bribeno extends Fragment {
             /*if date1 is greater than date2*/
             if (date1.after(date2))
             {
+                readMonthStatus(month_year_status);
             }
             /*if date1 is equal to date2*/
             else if (date1.equals(date2))
@@ -1628,6 +1632,21 @@ public class Promptive_bribeno extends Fragment {
         catch (ParseException e)
         {
         }
+    }
+
+    private void readMonthStatus(String month_status) {
+        SQLiteDatabase db = new DataBaseHelper(getActivity()).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT * FROM tour_status WHERE tour_month GLOB ?", new String[]{month_status + "*"});
+        is_approved_m = "";
+        is_submitted_m = "";
+        if (c.moveToFirst()) {
+            do {
+                is_submitted_m = c.getString(c.getColumnIndex("is_submitted"));
+                is_approved_m = c.getString(c.getColumnIndex("is_approved"));
+            } while (c.moveToNext());
+        }
+        c.close();
+        db.close();
     }
     /**
      * Marks the date's bribeno row as an "Other" deviation, inserting the row if none exists. It
@@ -1704,6 +1723,8 @@ public class Promptive_bribeno extends Fragment {
                 adapter.setItems(tourToDos_date,dateArray_Holiday,dateArray_Leave,hashMap);
                 adapter.notifyDataSetChanged();
             }
+            c.close();
+            db_tp.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1806,6 +1827,7 @@ public class Promptive_bribeno extends Fragment {
                     }
                 } while (cursor_back.moveToNext());
             }
+            cursor_back.close();
 
             Cursor c = db.rawQuery("SELECT * FROM bribeno", null);
             if (c.moveToFirst()) {
@@ -1845,6 +1867,7 @@ public class Promptive_bribeno extends Fragment {
 
 
                 gridview.setAdapter(adapter);
+                c.close();
                 db.close();
                 String month_year_status = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
                 Log.d("logeed", month_year_status);
@@ -1865,6 +1888,7 @@ public class Promptive_bribeno extends Fragment {
                 adapter.setItems(tourToDos_date,dateArray_Holiday,dateArray_Leave,hashMap);
                 adapter.notifyDataSetChanged();
                 gridview.setAdapter(adapter);
+                c.close();
                 db.close();
             }
         } catch (Exception e) {
@@ -2013,6 +2037,8 @@ public class Promptive_bribeno extends Fragment {
         } else {
             MoveToNext(month_status);
         }
+        c.close();
+        db.close();
     }
 
 
@@ -2289,6 +2315,7 @@ public class Promptive_bribeno extends Fragment {
             }
             while (c5.moveToNext());
         }
+        c5.close();
         Cursor cursor11 = sdb.rawQuery("Select is_approved,status_login,date,leave_status From login_today_status", null);
         if (cursor11.moveToFirst()) {
             do {
@@ -2311,6 +2338,7 @@ public class Promptive_bribeno extends Fragment {
             }
             while (cursor11.moveToNext());
         }
+        cursor11.close();
 
         Cursor cursor = sdb.rawQuery("SELECT * FROM bribeno", null);
 
@@ -2357,6 +2385,7 @@ public class Promptive_bribeno extends Fragment {
 
 
         }
+        cursor.close();
         sdb.close();
         Toast.makeText(getActivity(),"Tour deviation/city added successfully", Toast.LENGTH_LONG).show();
     }
@@ -3754,6 +3783,7 @@ public class Promptive_bribeno extends Fragment {
                 dateArray_Holiday.add(cursor.getString(cursor.getColumnIndex("holiday_date")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Cursor cursor_leave = db.rawQuery(
                 "Select is_approved,status_login,date,leave_status From login_today_status",
@@ -3780,6 +3810,7 @@ public class Promptive_bribeno extends Fragment {
                 }
             } while (cursor_leave.moveToNext());
         }
+        cursor_leave.close();
 
         Cursor cursor1 = db.rawQuery("SELECT * FROM bribeno", null);
         // The grid is refreshed only when bribeno has at least one row. With an empty table the
@@ -3818,6 +3849,7 @@ public class Promptive_bribeno extends Fragment {
             adapter.notifyDataSetChanged();
             gridview.setAdapter(adapter);
         }
+        cursor1.close();
         db.close();
 
     }
@@ -4019,6 +4051,7 @@ public class Promptive_bribeno extends Fragment {
                 // the earlier map value while tourToDos_date keeps both entries.
                 map.put(visit_date, Integer.parseInt(is_approved));
             } while (c.moveToNext());
+            c.close();
 
             if(dateArray_Leave==null)
             {
@@ -4059,6 +4092,7 @@ public class Promptive_bribeno extends Fragment {
                 dateArray_Leave=new ArrayList<>();
             }
 
+            c.close();
             tourToDos_date=new ArrayList<String>();
             adapter.setItems(tourToDos_date, dateArray_Holiday, dateArray_Leave, hashMap);
             adapter.notifyDataSetChanged();
