@@ -81,7 +81,7 @@ public class ResetPinFragment extends AppCompatActivity {
                 Toast.makeText(ResetPinFragment.this, getString(R.string.please_enter_old_pin), Toast.LENGTH_SHORT).show();
                 return;
             }else{
-                oldpin.trim();
+                oldpin = oldpin.trim();
             }
 
             if(oldpin.equalsIgnoreCase(OldPinDatabase)){
