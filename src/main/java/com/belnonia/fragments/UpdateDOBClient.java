@@ -107,7 +107,7 @@ public class UpdateDOBClient extends AppCompatActivity implements View.OnClickLi
                 // The month part is parsed and used as a spinner position. For example,
                 // "1985-03-09" selects position 3. This part must be numeric.
                 month_spn.setSelection(Integer.parseInt(date_string.split("-")[1]));
-                year_spn.setSelection(yearAdapter.getPosition(date_string.split("-")[0]));
+                year_spn.setSelection(Math.max(0, yearAdapter.getPosition(date_string.split("-")[0])));
             }
         }
     }
