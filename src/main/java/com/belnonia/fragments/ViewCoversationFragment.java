@@ -78,6 +78,10 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.cardList);
         cloud = (ImageView) rootView.findViewById(R.id.cloud);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (adapter != null) {
+            mRecyclerView.setAdapter(adapter);
+            cloud.setVisibility(View.GONE);
+        }
         Intent i = getActivity().getIntent();
         Bundle extra = i.getExtras();
         // Without extras DrId stays null, and that null is what loadData later sends as client_id.
@@ -90,6 +94,10 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
         User_Id = nsp.getString("userId", null);
         User_Name = nsp.getString("username", null);
         emp_id = nsp.getString("empID", null);
+        if (getUserVisibleHint() && !_areLecturesLoaded) {
+            loadData();
+            _areLecturesLoaded = true;
+        }
         return rootView;
     }
 
@@ -186,7 +194,13 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
 
             // post_call_analysis must be a JSON object containing "Other Notes". Otherwise
             // getString throws and the objective, product blocks, name and accompanied-by fields
-            // are left as they were for this row.
+            // are left empty for this row.
+            customViewHolder.lin.removeAllViews();
+            customViewHolder.other_notes.setText("");
+            customViewHolder.callObjective.setText("");
+            customViewHolder.callObjectiveRemark.setText("");
+            customViewHolder.name.setText("");
+            customViewHolder.accompaniedBy.setText("");
             String date = arrayList.get(i).getPost_call_analysis();
             try {
                 Log.d("dataPost", date);
@@ -253,9 +267,9 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Loads once per instance, on the first time the page is reported visible. Later
-        // visibility changes reuse the list already built.
-        if (isVisibleToUser && !_areLecturesLoaded) {
+        // Loads once per instance, on the first time the page is reported visible with its view
+        // created. Later visibility changes reuse the list already built.
+        if (isVisibleToUser && !_areLecturesLoaded && getView() != null) {
 
             loadData();
             _areLecturesLoaded = true;
