@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class ViewSelectedClientsTourPlan extends AppCompatActivity {
 		final boolean isTablet = resources.getBoolean(R.bool.isTablet);
 		txt.setVisibility(View.VISIBLE);
 		if(isTablet) {
-			txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
 			txt.setText(s);
 		}else{
 			txt.setText(s);
