@@ -388,6 +388,10 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 		// drop a different pair from the log and log the key.
 		loggedParams.remove(1);
 		Log.d("GetdATA", "GETdATA" + loggedParams.toString());
+		if (asyncCalls != null) {
+			asyncCalls.cancel(true);
+			asyncCalls.onActivityFinish();
+		}
 		asyncCalls = new AsyncCalls(new ArrayList<NameValuePair>(params), URL, this, this,
 				ResponseCodes.GETVISITS);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -482,7 +486,7 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 
 						e.setClientContectNo(jsonObject.getString("client_mobile_no"));
 
-						String feedback = jsonObject.getString("feedback");
+						String feedback = jsonObject.optString("feedback");
 
 						// Empty feedback is stored as "-1".
 						if(feedback!=null && !feedback.equalsIgnoreCase("")){
@@ -491,7 +495,7 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 							e.setFeedback("-1");
 						}
 
-						String skip_reson=jsonObject.getString("reason");
+						String skip_reson=jsonObject.optString("reason");
 						if(skip_reson!=null){
 							//reason
 							e.setSkip_reason(skip_reson);
@@ -516,7 +520,13 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 				break;
 			}
 		} catch (Exception e) {
-
+			Log.e("response", "OnTaskComplete failed", e);
+			if (employees_visi != null) {
+				employees_visi.clear();
+			}
+			setDataToView();
+			Helperfunctions.open_alert_dialog(View_Visits_others.this, "",
+					"Could not load visits");
 		}
 	}
 
@@ -542,8 +552,8 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 	protected void onDestroy() { // background thread ko destory karo 
 		super.onDestroy();
 
-		// Only the most recent request is referenced here. Requests started earlier are not
-		// cancelled.
+		// Only the most recent request is referenced here. Requests started earlier were
+		// cancelled when the next one began.
 		if (asyncCalls != null) {
 			asyncCalls.cancel(true);
 			asyncCalls.onActivityFinish();
