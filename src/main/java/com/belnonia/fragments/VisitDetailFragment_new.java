@@ -80,10 +80,19 @@ public class VisitDetailFragment_new extends Fragment implements View.OnClickLis
                         && ID != null && !ID.equalsIgnoreCase("") && !ID.equalsIgnoreCase("0")) {
                     String[] selectedArrNames = names.split(",");
                     String[] selectedArrIDS = ID.split(",");
-                    // The loop count comes from the names, and each id at the same index must
-                    // parse as an int.
-                    for (int i = 0; i < selectedArrNames.length; i++) {
-                        mod tmp2 = new mod(selectedArrNames[i], Integer.parseInt(selectedArrIDS[i]), 0);
+                    // The loop count comes from the ids, and each id must parse as an int. A name that
+                    // holds a comma splits into more parts than there are ids; each id then takes its
+                    // name from the campaign table.
+                    for (int i = 0; i < selectedArrIDS.length; i++) {
+                        String name = i < selectedArrNames.length ? selectedArrNames[i] : "";
+                        if (selectedArrNames.length != selectedArrIDS.length) {
+                            Cursor campaign = db.rawQuery("SELECT objective FROM campaign where server_id = ?", new String[]{selectedArrIDS[i]});
+                            if (campaign.moveToFirst()) {
+                                name = campaign.getString(0);
+                            }
+                            campaign.close();
+                        }
+                        mod tmp2 = new mod(name, Integer.parseInt(selectedArrIDS[i]), 0);
                         strings_name_campaign_grid.add(tmp2);
                     }
                 }
@@ -203,9 +212,6 @@ public class VisitDetailFragment_new extends Fragment implements View.OnClickLis
     }
 
     private void openPopUp() {
-        // Starts a fresh selection, so submitting replaces the grid contents rather than adding to
-        // them.
-        strings_name_campaign_grid = new ArrayList<>();
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.add_campaign_visit_pop_up_layout2);
@@ -225,16 +231,20 @@ public class VisitDetailFragment_new extends Fragment implements View.OnClickLis
         lst.setAdapter(new mr_custom(getActivity(), strings_name_campaign));
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Starts a fresh selection, so submitting replaces the grid contents rather than
+                // adding to them.
+                ArrayList<mod> selected = new ArrayList<>();
                 // The checked flags live on the shared strings_name_campaign objects, so ticks
                 // from an earlier opening are still set and are collected again here.
                 for (int i = 0; i < strings_name_campaign.size(); i++) {
                     if (strings_name_campaign.get(i).getIsChecked() == 1) {
-                        strings_name_campaign_grid.add(strings_name_campaign.get(i));
+                        selected.add(strings_name_campaign.get(i));
                     }
                 }
                 // The dialog is not cancelable and its cancel button is hidden, so it closes only
                 // once at least one campaign is selected.
-                if (strings_name_campaign_grid.size() > 0) {
+                if (selected.size() > 0) {
+                    strings_name_campaign_grid = selected;
                     dialog.dismiss();
                     gridview.setAdapter(new GridView_Visit_campaigntag(getActivity(), strings_name_campaign_grid));
                 } else {
