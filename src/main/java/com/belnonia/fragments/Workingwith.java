@@ -161,6 +161,8 @@ public class Workingwith extends AppCompatActivity implements WorkingWithAdapter
                 employeeWorkingWiths.add(employeeWorkingWith);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         WorkingWithAdapter workingWithAdapter = new WorkingWithAdapter(employeeWorkingWiths, this);
         rec_accomapnied.setAdapter(workingWithAdapter);
     }
