@@ -134,6 +134,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 if (!net) {
                     DataBaseHelper.open_alert_dialog(commands_from_forget.this,"","Please go online to " +
                             "perform the task.");
+                    return;
                 }
                 String baseUrl=LoginActivity. BaseNodeUrl + "mobileapp/fetchChangeLogForApp";
                 List<NameValuePair> changelogValues=new ArrayList<NameValuePair>();
@@ -253,6 +254,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                             CommonUtilities.count_of_doctor = 0;
 
                             commands_from_forget.this.startService(new Intent(commands_from_forget.this, location_service.class).putExtra("from", "activityIns"));
+                            m_Runnable.run();
                         } else {
                             Toast.makeText(commands_from_forget.this, "Sync already running", Toast.LENGTH_LONG).show();
                             Utils.show_aleart(commands_from_forget.this, progressBar, m_Runnable );
@@ -472,6 +474,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
      */
     protected void updateEMP() {
         updateEMP(this, dbname, Zone);
+        progressDialog.dismiss();
     }
 
     /** Replaces the zone's employees (all_mrs); also called by the sync, which loads the lists. */
@@ -577,6 +580,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 }
 
             }
+            progressDialog.dismiss();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,6 +644,8 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
         } else {
             progressDialog.dismiss();
         }
+        cursor.close();
+        sqLiteDatabase.close();
 
     }
 
@@ -740,12 +746,13 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
 
             ServiceHandler serviceHandler_Donotcall = new ServiceHandler();
             String Response_donotcall = serviceHandler_Donotcall.Postdata(url, nameValuePairs_Donotcall,null);
+            SQLiteDatabase sqLiteDatabase = null;
             try {
                 JSONObject object = new JSONObject(Response_donotcall);
 
                 String city = object.getString("city");
                 String[] cty = city.split(",");
-                SQLiteDatabase sqLiteDatabase = new DataBaseHelper(context).getWritableDatabase();
+                sqLiteDatabase = new DataBaseHelper(context).getWritableDatabase();
                 if (!cleared) {
                     sqLiteDatabase.delete("city", null, null);
                     cleared = true;
@@ -771,6 +778,9 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 sqLiteDatabase.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) {
+                    sqLiteDatabase.close();
+                }
             }
         }
     }
@@ -800,6 +810,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progressDialog.dismiss();
                     Toast.makeText(commands_from_forget.this, "Error ! not done", Toast.LENGTH_LONG).show();
                 }
             });
