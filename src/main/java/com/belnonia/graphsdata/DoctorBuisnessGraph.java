@@ -53,6 +53,7 @@ public class DoctorBuisnessGraph extends AppCompatActivity implements ApiCallInt
     final List<double[]> months = new ArrayList<>();
     String[] monthNames;
     double max;
+    AsyncCalls pending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,12 @@ public class DoctorBuisnessGraph extends AppCompatActivity implements ApiCallInt
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         params.add(new BasicNameValuePair("emp_id", employees.get(employee.getSelectedItemPosition()).getMr_emp_id()));
         params.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
-        new AsyncCalls(params, LoginActivity.BaseUrl + "sfachanges/fetchDoctorBusinessGraph/format/json", this, this, 100)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (pending != null) {
+            pending.cancel(true);
+            pending.onActivityFinish();
+        }
+        pending = new AsyncCalls(params, LoginActivity.BaseUrl + "sfachanges/fetchDoctorBusinessGraph/format/json", this, this, 100);
+        pending.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
