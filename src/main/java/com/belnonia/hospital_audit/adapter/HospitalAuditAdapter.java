@@ -54,6 +54,10 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
     @Override
     public void onBindViewHolder(@NonNull AuditItemHolder holder, @SuppressLint("RecyclerView") int position) {
         AuditItemHolder obj = holder;
+        obj.brandPreferred.removeTextChangedListener(obj.brandWatcher);
+        obj.lotusMatchingCode.removeTextChangedListener(obj.lotusWatcher);
+        obj.approxQtyMonth.removeTextChangedListener(obj.qtyWatcher);
+        obj.maximumUserSurgeons.removeTextChangedListener(obj.surgeonsWatcher);
         obj.productName.setText(mList.get(position).getProductName());
         obj.brandPreferred.setText(mList.get(position).getBrandPreferred());
         obj.lotusMatchingCode.setText(mList.get(position).getLotusMatchingCode());
@@ -62,7 +66,7 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
 
         // Each watcher writes the new text into the model at the holder's current position. This
         // keeps the model, not the recycled view, holding what the user typed.
-        obj.brandPreferred.addTextChangedListener(new TextWatcher() {
+        obj.brandPreferred.addTextChangedListener(obj.brandWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -78,7 +82,7 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
                 mList.get(holder.getAbsoluteAdapterPosition()).setBrandPreferred(s.toString());
             }
         });
-        obj.lotusMatchingCode.addTextChangedListener(new TextWatcher() {
+        obj.lotusMatchingCode.addTextChangedListener(obj.lotusWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -94,7 +98,7 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
                 mList.get(holder.getAbsoluteAdapterPosition()).setLotusMatchingCode(s.toString());
             }
         });
-        obj.approxQtyMonth.addTextChangedListener(new TextWatcher() {
+        obj.approxQtyMonth.addTextChangedListener(obj.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -110,7 +114,7 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
                 mList.get(holder.getAbsoluteAdapterPosition()).setApproxQtyMonth(s.toString());
             }
         });
-        obj.maximumUserSurgeons.addTextChangedListener(new TextWatcher() {
+        obj.maximumUserSurgeons.addTextChangedListener(obj.surgeonsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,6 +192,7 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
         EditText approxQtyMonth;
         EditText maximumUserSurgeons;
         ImageView checkBox;
+        TextWatcher brandWatcher, lotusWatcher, qtyWatcher, surgeonsWatcher;
 
         public AuditItemHolder(View view) {
             super(view);
