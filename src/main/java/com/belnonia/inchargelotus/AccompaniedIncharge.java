@@ -46,7 +46,7 @@ public class AccompaniedIncharge extends AppCompatActivity {
         button_submit = findViewById(R.id.button_submit);
         // A division passed in the intent takes precedence. Otherwise the stored division_id
         // preference is parsed, so it must then hold a whole number.
-        if (getIntent().getExtras().containsKey("client_division_id")) {
+        if (getIntent().hasExtra("client_division_id")) {
             client_division_id = getIntent().getExtras().getInt("client_division_id");
         } else {
             client_division_id = Integer.parseInt(division_id);
@@ -105,6 +105,7 @@ public class AccompaniedIncharge extends AppCompatActivity {
                 employees.add(empPojo);
             } while (cursorDocList.moveToNext());
         }
+        cursorDocList.close();
         // With no matching employees the screen closes at once with RESULT_OK and an empty id
         // string, the same result as submitting with nothing checked.
         if (employees.size() > 0) {
