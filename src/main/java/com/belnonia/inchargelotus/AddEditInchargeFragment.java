@@ -699,6 +699,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                 i++;
             } while (curr.moveToNext());
         }
+        curr.close();
         ArrayAdapter<HospitalPoJo> classAdapter = new ArrayAdapter<>(
                 getActivity(),
                 R.layout.spinner_item, hospital_class_array);
@@ -730,6 +731,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                         curr.getInt(curr.getColumnIndex("server_id"))));
             } while (curr.moveToNext());
         }
+        curr.close();
         ArrayAdapter<InchargeTypePoJo> typeAdapter = new ArrayAdapter<> (
                 getActivity(),
                 R.layout.spinner_item, inchargeTypePoJos);
@@ -752,6 +754,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                         add(new HospitalCategoryPojo(name, name, server_id));
             } while (curr.moveToNext());
         }
+        curr.close();
         if (inchargePoJo != null && inchargePoJo.getHospital_speciality_id() != null &&
                 !inchargePoJo.getHospital_speciality_id().equals("")
                 && !inchargePoJo.getHospital_speciality_id().equals("0")) {
@@ -799,6 +802,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                 hospitalCategoryPojos.add(new HospitalCategoryPojo(name, name, server_id));
             } while (curr.moveToNext());
         }
+        curr.close();
         ArrayAdapter<HospitalCategoryPojo> adapter_hospital_category = new ArrayAdapter<>(getActivity(),
                 R.layout.spinner_item, hospitalCategoryPojos);
         adapter_hospital_category.setDropDownViewResource(R.layout.spinner_item);
@@ -1077,7 +1081,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                     } else {
                         if(Utils.GetLanguageSettings(getActivity()).equalsIgnoreCase("fr"))
                         {
-                            if(json.has("fr"))
+                            if(json.has("msg_fr"))
                             {
                                 Helperfunctions.open_alert_dialog(getActivity(), "", json.getString("msg_fr"));
 
