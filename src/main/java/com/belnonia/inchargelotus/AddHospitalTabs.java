@@ -1,6 +1,7 @@
 package com.belnonia.inchargelotus;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class AddHospitalTabs extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getResources().getBoolean(R.bool.isTablet)) {
-            txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
         }
         // The toolbar shows the hospital name when one is passed in, otherwise the generic
         // add-hospital title.
