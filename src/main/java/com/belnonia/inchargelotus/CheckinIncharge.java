@@ -833,6 +833,9 @@ public class CheckinIncharge extends AppCompatActivity implements View.OnClickLi
                         });
                         imageCompression.execute(attachmentPathStr);
                     }
+                } else {
+                    Object previousPath = attachmentPreview.getTag();
+                    attachmentPathStr = previousPath != null ? previousPath.toString() : "";
                 }
             });
     @Override
@@ -904,7 +907,7 @@ public class CheckinIncharge extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-        } else if (requestCode==101){
+        } else if (requestCode==101 && RESULT_OK == resultCode && intent!=null){
             String address = intent.getStringExtra("result");
             String latitude = intent.getStringExtra("latitude");
             String longitude = intent.getStringExtra("longitude");
