@@ -303,11 +303,13 @@ public class CloseVisitDepartment extends AppCompatActivity implements View.OnCl
                 {
                     inner_item_layout.setVisibility(View.GONE);
                     topMenuIcon.setImageResource(R.drawable.ic_baseline_keyboard_arrow_up_24);
+                    departmentFeedbackPojo.setVisible(false);
 
                 }
                 else {
                     inner_item_layout.setVisibility(View.VISIBLE);
                     topMenuIcon.setImageResource(R.drawable.ic_baseline_keyboard_arrow_down_24);
+                    departmentFeedbackPojo.setVisible(true);
                 }
 
                 int tempPos = i;
@@ -460,6 +462,7 @@ public class CloseVisitDepartment extends AppCompatActivity implements View.OnCl
                 stages.add(stage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabase.close();
         return stages;
     }
