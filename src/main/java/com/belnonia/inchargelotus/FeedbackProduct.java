@@ -137,6 +137,7 @@ public class FeedbackProduct extends AppCompatActivity implements View.OnClickLi
                 drug_arr.add(drugTodo);
             }while(c.moveToNext());
         }
+        c.close();
         myWritableDb.close();
     }
 
