@@ -109,15 +109,24 @@ public class FeedbackProductAdapter extends RecyclerView.Adapter<FeedbackProduct
                     }else{
                         Log.d("BalanceP","Remaining Qty "+drug_arr.get(getAdapterPosition()).getRemaining_qty());
                         // Entries above the still-available quantity are cleared
-                        if (Integer.parseInt(sample_given.getText().toString())
+                        int entered;
+                        try {
+                            entered = Integer.parseInt(sample_given.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // Too many digits for an int counts as above the available quantity.
+                            entered = Integer.MAX_VALUE;
+                        }
+                        if (entered
                                 > drug_arr.get(getAbsoluteAdapterPosition()).getAssigned_qty()
                                     - drug_arr.get(getAbsoluteAdapterPosition()).getTotal_qty_given()) {
                             sample_given.setText("");
                         }else{
-                            // A valid quantity also marks the drug as selected.
-                            drug_arr.get(getAdapterPosition()).setQty(Integer.parseInt(sample_given.getText().toString()));
-                            drug_arr.get(getAdapterPosition()).setIs_selected(true);
-                            check.setBackgroundResource(R.drawable.check_box_fill);
+                            // A valid quantity that differs from the stored one also marks the drug as selected.
+                            if (entered != drug_arr.get(getAdapterPosition()).getQty()) {
+                                drug_arr.get(getAdapterPosition()).setIs_selected(true);
+                                check.setBackgroundResource(R.drawable.check_box_fill);
+                            }
+                            drug_arr.get(getAdapterPosition()).setQty(entered);
                         }
 
                     }
