@@ -29,10 +29,6 @@ public class InChargeApdapter extends RecyclerView.Adapter<InChargeApdapter.cuto
     boolean isFromVisit;
     ArrayList<InchargePoJo> selected_ids;
     Activity context;
-    /**
-     * -1 means no row has been ticked yet in fromClients mode.
-     */
-    private int lastCheckedPosition = -1;
     boolean fromClients;
     public InChargeApdapter(Activity context,ArrayList<InchargePoJo> inchargePoJos, onRowItemClick rowItemClick, boolean isFromVisit,boolean fromClients) {
 
@@ -85,6 +81,8 @@ public class InChargeApdapter extends RecyclerView.Adapter<InChargeApdapter.cuto
                 && inchargePoJos.get(position).getHospital_name().length() > 0){
             holder.first_letter.setText(inchargePoJos.get(position).getHospital_name().substring(0,1));
 
+        }else{
+            holder.first_letter.setText("");
         }
         if(inchargePoJos.get(position).isSelected()){
             holder.seelct_for_visit.setImageDrawable(context.getResources().getDrawable(R.drawable.check_box_fill));
@@ -139,23 +137,23 @@ public class InChargeApdapter extends RecyclerView.Adapter<InChargeApdapter.cuto
 
             seelct_for_visit.setOnClickListener(v -> {
                 // Rows with is_active == 0 cannot be ticked. This check runs before
-                // lastCheckedPosition changes, so the earlier pick stays ticked.
+                // the earlier pick is cleared, so it stays ticked.
                 if(inchargePoJos.get(getAbsoluteAdapterPosition()).getIs_active() == 0){
                     Helperfunctions.open_alert_dialog(context,"",context.getString(R.string.hospital_not_active));
                     return;
                 }
                 // When picking for clients only one row stays selected
                 if(fromClients){
-                    // The old position is copied before being overwritten, so the previous row can
-                    // still be cleared and redrawn. For example, ticking row 2 and then row 5
-                    // clears row 2 first, then ticks row 5. Clicking the ticked row again clears
-                    // it here and ticks it again below, so it stays ticked.
-                    int copyOfLastCheckedPosition = lastCheckedPosition;
-                    lastCheckedPosition = getAbsoluteAdapterPosition();
-                    if(copyOfLastCheckedPosition != -1){
-                        inchargePoJos.get(copyOfLastCheckedPosition).setSelected(false);
-                        selected_ids.remove(inchargePoJos.get(copyOfLastCheckedPosition));
-                        notifyItemChanged(copyOfLastCheckedPosition);
+                    // The earlier pick is found by the hospital, not by its row, so it is cleared
+                    // and redrawn even after setData swapped the list. For example, ticking row 2
+                    // and then row 5 clears row 2 first, then ticks row 5. Clicking the ticked row
+                    // again clears it here and ticks it again below, so it stays ticked.
+                    for (InchargePoJo earlier : new ArrayList<>(selected_ids)) {
+                        earlier.setSelected(false);
+                        selected_ids.remove(earlier);
+                        if (inchargePoJos.indexOf(earlier) != -1) {
+                            notifyItemChanged(inchargePoJos.indexOf(earlier));
+                        }
                     }
                 }
                 // Outside client mode, a row that already has visits cannot be ticked.
