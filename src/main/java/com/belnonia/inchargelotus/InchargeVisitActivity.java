@@ -220,7 +220,7 @@ public class InchargeVisitActivity extends AppCompatActivity implements Incharge
                 adapter1.setDropDownViewResource(R.layout.spinner_item);
                 statusSPN.setAdapter(adapter1);
                 // Keeps the status chosen before the month change rather than resetting it.
-                if (selected_status != null) {
+                if (selected_status != null && adapter1.getPosition(selected_status) >= 0) {
                     statusSPN.setSelection(adapter1.getPosition(selected_status));
                 } else {
                     statusSPN.setSelection(adapter1.getPosition("NEW"));
@@ -241,12 +241,8 @@ public class InchargeVisitActivity extends AppCompatActivity implements Incharge
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Saved so the next status adapter rebuild can restore the same choice.
                 selected_status = adapterView.getItemAtPosition(i).toString();
-                // The list only reloads when the network check passes; otherwise the last loaded
-                // list stays on screen.
-                if (ConnectionDetector.checkNetworkStatus(InchargeVisitActivity.this)) {
-
-                    callApi();
-                }
+                // The list reloads from the local tables on every status selection.
+                callApi();
             }
 
             @Override
@@ -570,6 +566,7 @@ public class InchargeVisitActivity extends AppCompatActivity implements Incharge
 
             } while (c.moveToNext());
         }
+        c.close();
         if (name != null && !name.equalsIgnoreCase("")) {
             return name;
         }
