@@ -73,9 +73,11 @@ public class InchargeVisitAdapter extends RecyclerView.Adapter<InchargeVisitAdap
 
             // The position is read at click time, so the row passed matches the list after any
             // insert or removal.
-            itemView.setOnClickListener(v ->
-                    onRowItemClicked.onRowCliecked(getAdapterPosition(),
-                            inchargeVisitPoJos.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    onRowItemClicked.onRowCliecked(pos, inchargeVisitPoJos.get(pos));
+            });
 
 
         }
@@ -96,6 +98,9 @@ public class InchargeVisitAdapter extends RecyclerView.Adapter<InchargeVisitAdap
         else if(inchargeVisitPoJos.get(i).getStatus() == 40){
             custome.status.setTextColor(Color.parseColor("#000000"));
             custome.status.setText("Skipped");
+        }
+        else {
+            custome.status.setText("");
         }
 
 
