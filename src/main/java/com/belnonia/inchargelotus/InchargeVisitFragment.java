@@ -407,8 +407,8 @@ public class InchargeVisitFragment extends Fragment implements InchargeVisitAdap
 
         if (poJo.getStatus() == 10 && (poJo.getVisit_date().equalsIgnoreCase(Utils.getDateOnly()) || poJo.getIs_back_date()==1)) {
             Intent checkin = new Intent(getActivity(), CheckinIncharge.class);
-            checkin.putExtra("data_obj", inchargeVisitPoJos.get(position));
-            checkin.putExtra("inc_id", inchargeVisitPoJos.get(position).getIncharge_id());
+            checkin.putExtra("data_obj", poJo);
+            checkin.putExtra("inc_id", poJo.getIncharge_id());
             checkin.putExtra("index", position);
             checkin.putExtra("from_visits", true);
             // The result comes back to onActivityResult, which reloads the list.
@@ -506,6 +506,7 @@ public class InchargeVisitFragment extends Fragment implements InchargeVisitAdap
                 uname = cr.getString(cr.getColumnIndex("uname"));
             } while (cr.moveToNext());
         }
+        cr.close();
 
         if (uname != null && !uname.equalsIgnoreCase(""))
             return uname;
