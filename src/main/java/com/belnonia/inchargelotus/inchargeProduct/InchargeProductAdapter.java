@@ -38,9 +38,12 @@ public class InchargeProductAdapter extends RecyclerView.Adapter<InchargeProduct
     public void onBindViewHolder(@NonNull ProductItemViewHolder holder, int position) {
         // Rows are numbered from 1 ahead of the name, e.g. "3. BABY DIAPER".
         holder.productName.setText((position+1)+". "+mList.get(position).getProduct());
+        if (holder.qtyWatcher != null) {
+            holder.qty.removeTextChangedListener(holder.qtyWatcher);
+        }
         holder.qty.setText(mList.get(position).getOty());
 
-        holder.qty.addTextChangedListener(new TextWatcher() {
+        holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -58,7 +61,8 @@ public class InchargeProductAdapter extends RecyclerView.Adapter<InchargeProduct
                 // typed, including an empty string.
                 mList.get(holder.getAbsoluteAdapterPosition()).setOty(""+editable);
             }
-        });
+        };
+        holder.qty.addTextChangedListener(holder.qtyWatcher);
     }
 
     @Override
@@ -70,6 +74,7 @@ public class InchargeProductAdapter extends RecyclerView.Adapter<InchargeProduct
 
         TextView productName;
         EditText qty;
+        TextWatcher qtyWatcher;
 
         public ProductItemViewHolder(@NonNull View itemView) {
             super(itemView);
