@@ -61,7 +61,9 @@ public class location_service extends Service {
         }
         String from = intent == null ? null : intent.getStringExtra("from");
         new Thread(() -> {
-            sync(from);
+            synchronized (location_service.class) {
+                sync(from);
+            }
             stopSelf(startId);
         }).start();
         return START_NOT_STICKY;
@@ -70,9 +72,10 @@ public class location_service extends Service {
     void sync(String from) {
         SharedPreferences prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         prefs.edit().putString("Sync", "1").commit();
+        SQLiteDatabase db = null;
         try {
             DataBaseHelper helper = new DataBaseHelper(this);
-            SQLiteDatabase db = helper.getWritableDatabase();
+            db = helper.getWritableDatabase();
             JSONArray changes = new JSONArray();
             try (Cursor c = db.rawQuery("SELECT id, Work_id, Action, order_form_data, dateCreated FROM change_log WHERE Is_Sync = ?", new String[]{"0"})) {
                 while (c.moveToNext()) {
@@ -116,10 +119,10 @@ public class location_service extends Service {
                     }
                 }
             }
-            db.close();
         } catch (Exception e) {
             Log.e(TAG, "sync", e);
         } finally {
+            if (db != null) db.close();
             MasterData.load(this);   // then loads the lists the screens read
             prefs.edit().remove("Sync").remove("Syncloc").commit();
             CommonUtilities.pendingCount = 1;
