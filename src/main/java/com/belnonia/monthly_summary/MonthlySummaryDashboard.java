@@ -244,6 +244,28 @@ public class MonthlySummaryDashboard extends AppCompatActivity implements ApiCal
                 docPob.setText("₹"+rootJsonObject.getString("doc_pob"));
                 tpStatusTv.setText(rootJsonObject.getString("tp_status"));
             }
+            else
+            {
+                visitedMissedDocTotal.setText("");
+                visitedMissedFirmTotal.setText("");
+                visitedMissedHospitalTotal.setText("");
+                totalAllDocVisited.setText("");
+                totalAllFirmVisited.setText("");
+                totalAllHospitalVisited.setText("");
+                totalDocCall.setText("");
+                totalFirmCall.setText("");
+                totalHospitalCall.setText("");
+                docCallAvg.setProgress(0);
+                docCallAvgTv.setText("");
+                firmCallAvg.setProgress(0);
+                firmCallAvgTv.setText("");
+                hospitalCallAvg.setProgress(0);
+                hospitalCallAvgTv.setText("");
+                totalPob.setText("");
+                firmPob.setText("");
+                docPob.setText("");
+                tpStatusTv.setText("");
+            }
 
         }catch (Exception e)
         {
