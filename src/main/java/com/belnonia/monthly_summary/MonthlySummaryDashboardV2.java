@@ -218,12 +218,27 @@ public class MonthlySummaryDashboardV2 extends AppCompatActivity implements ApiC
                 docCallAvgTv.setText(""+ rootJsonObject.getInt("doc_call_avg"));
                 hospitalCallAvgTv.setText(""+ rootJsonObject.getInt("hospital_call_avg"));
                 noOfOrdersHospital.setText(""+rootJsonObject.getInt("no_of_orders_hospital"));
-                // hospital_pob is read with getInt and shown without the rupee sign, so 1250.75
-                // appears as 1250. doc_pob below keeps the server text behind the sign.
-                hospitalPob.setText(""+rootJsonObject.getInt("hospital_pob"));
+                // hospital_pob, like doc_pob below, keeps the server text behind the rupee sign.
+                hospitalPob.setText("₹"+rootJsonObject.getString("hospital_pob"));
                 noOfOrdersDr.setText(""+rootJsonObject.getInt("no_of_orders_dr"));
                 docPob.setText("₹"+rootJsonObject.getString("doc_pob"));
                 tpStatusTv.setText(rootJsonObject.getString("tp_status"));
+            }
+            else
+            {
+                visitedMissedDocTotal.setText("");
+                visitedMissedHospitalTotal.setText("");
+                totalAllDocVisited.setText("");
+                totalAllHospitalVisited.setText("");
+                totalDocCall.setText("");
+                totalHospitalCall.setText("");
+                docCallAvgTv.setText("");
+                hospitalCallAvgTv.setText("");
+                noOfOrdersHospital.setText("");
+                hospitalPob.setText("");
+                noOfOrdersDr.setText("");
+                docPob.setText("");
+                tpStatusTv.setText("");
             }
 
         }catch (Exception e)
