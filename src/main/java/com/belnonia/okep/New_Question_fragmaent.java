@@ -6,8 +6,10 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +76,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
      */
     int next_count=-1;
     ProgressDialog dialog;
+    Handler handler = new Handler(Looper.getMainLooper());
     String selected_answer_Text;
     /**
      * 1 means the submit in flight is the final one, so a successful reply opens the results. 0
@@ -90,7 +93,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
+        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
         if(bundle != null)
         {
             // The argument keys here must match those set by the fragment that opens this quiz.
@@ -159,6 +162,11 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("created_date", date_created);
+        outState.putString("quiz_id", quiz_id);
+        outState.putInt("totalAttempted", next_count >= 0 ? next_count : totalAttempted);
+        outState.putString("array", array.toString());
+        outState.putString("array_withdetails", array_withdetails.toString());
         Log.d("onSaveInstanceState","onSaveInstanceState");
     }
 
@@ -390,7 +398,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
             // the option text view's id is the option id offset by 1000
             write_option_text.setId(opbbj.getInt("id")+1000);
             if (getResources().getBoolean(R.bool.isTablet)) {
-                write_option_text.setTextSize(getResources().getDimension(R.dimen.card_view_text_size));
+                write_option_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_view_text_size));
 
             }
 
@@ -445,7 +453,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
                 try {
                     // The two second delay keeps the right and wrong highlighting from
                     // checkSelectedAnser visible before the submit.
-                    new Handler().postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         // This method will be executed once the timer is over
 
                         try {
@@ -544,6 +552,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Dismissed here so the progress dialog does not outlive the fragment's window.
         if(dialog != null && dialog.isShowing())
         {
