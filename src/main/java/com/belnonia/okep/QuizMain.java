@@ -3,6 +3,7 @@ package com.belnonia.okep;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -26,9 +27,11 @@ public class QuizMain extends AppCompatActivity {
 
         setSupport();
 
-        Quiz_List_fragment quiz_list_fragment=new Quiz_List_fragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame, quiz_list_fragment, "QUIZLIST").commit();
+        if (savedInstanceState == null) {
+            Quiz_List_fragment quiz_list_fragment=new Quiz_List_fragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame, quiz_list_fragment, "QUIZLIST").commit();
+        }
     }
 
     private void setSupport() {
@@ -40,7 +43,7 @@ public class QuizMain extends AppCompatActivity {
 
         if (getResources().getBoolean(R.bool.isTablet)) {
             tv.setVisibility(View.VISIBLE);
-            tv.setTextSize(getResources()
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                     .getDimension(R.dimen.pop_up_header_text_size));
         }else {
             tv.setVisibility(View.VISIBLE);
