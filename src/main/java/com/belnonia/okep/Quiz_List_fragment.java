@@ -58,7 +58,12 @@ public class Quiz_List_fragment extends Fragment {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject quiz = data.getJSONObject(i);
                     quizzes.add(quiz);
-                    int answered = new JSONArray(quiz.optString("dataresult", "[]")).length();
+                    int answered = 0;
+                    try {
+                        answered = new JSONArray(quiz.optString("dataresult", "[]")).length();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     titles.add(quiz.getString("quiz_title") + "\n" + ("1".equals(quiz.optString("status"))
                             ? getString(R.string.quiz_completed) : getString(R.string.quiz_answered, answered)));
                 }
