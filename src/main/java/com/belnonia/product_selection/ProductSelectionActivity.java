@@ -602,6 +602,9 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
     }
 
     private void checkChemistOptions(String otherNotes) {
+        if (chemist_meet_options == 1)
+            chemistMeetOptions(otherNotes);
+        else
             commonfor(otherNotes,false,"","0");
     }
 
