@@ -39,8 +39,11 @@ public class AllReferralAdapter extends RecyclerView.Adapter<AllReferralAdapter.
     @Override
     public void onBindViewHolder(@NonNull CuztomeRow holder, int position) {
         JSONObject jsonObject = jsonObjects.get(position);
-        // A missing key stops the remaining setText calls, so those views keep text from whatever
-        // row the recycled holder showed before.
+        // A missing key stops the remaining setText calls, so those views are cleared first and
+        // stay empty rather than keep text from the row the recycled holder showed before.
+        holder.patient_name_txt.setText("");
+        holder.p_contact_txt.setText("");
+        holder.referred_to_txt.setText("");
         try {
             holder.patient_name_txt.setText((jsonObject.getString("patient_name")));
             holder.p_contact_txt.setText((jsonObject.getString("patient_contact_number")));
@@ -66,7 +69,10 @@ public class AllReferralAdapter extends RecyclerView.Adapter<AllReferralAdapter.
             referred_to_txt = (TextView) itemView.findViewById(R.id.referred_to_txt);
             // The listener is attached once per holder, and the row is looked up at click time so
             // it follows the holder through recycling.
-            itemView.setOnClickListener(v -> onItemClick.OnItemClick(jsonObjects.get(getAbsoluteAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int pos = getAbsoluteAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) onItemClick.OnItemClick(jsonObjects.get(pos));
+            });
         }
     }
 
