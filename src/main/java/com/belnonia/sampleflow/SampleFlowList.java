@@ -228,10 +228,12 @@ public class SampleFlowList extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Builds the request from the current spinner selections. employees must be non-empty with a
-     * valid selected position, or get() throws.
+     * Builds the request from the current spinner selections. Nothing is fetched while no
+     * employee is selected, e.g. when the employee list could not be loaded.
      */
     void getData() {
+        if (spinner_employee.getSelectedItemPosition() < 0)
+            return;
         HashMap<String, Object> map = new HashMap<>();
         map.put("key", "YOUR_API_KEY");
         map.put("emp_id", employees.get(spinner_employee.getSelectedItemPosition()).getMr_emp_id());
@@ -307,19 +309,25 @@ public class SampleFlowList extends AppCompatActivity implements SearchView.OnQu
                 list.add(new Employee("ALL", supervised_emp, 0, 0));
 
             SQLiteDatabase dataBase = new DataBaseHelper(this).getReadableDatabase();
-            Cursor c;
-            Log.w("iddiddiddidd ", idd);
-            c = dataBase.rawQuery("SELECT * " +
-                    "from all_mrs WHERE emp_id in(" + placeholders + ") ORDER BY username", array_result);
-            if (c.moveToFirst()) {
-                do {
-                    list.add(new Employee(c.getString(c.getColumnIndex("username")),
-                            c.getString(c.getColumnIndex("emp_id")),
-                            Integer.parseInt(c.getString(c.getColumnIndex("user_id"))), 0));
-                } while (c.moveToNext());
+            Cursor c = null;
+            try {
+                Log.w("iddiddiddidd ", idd);
+                c = dataBase.rawQuery("SELECT * " +
+                        "from all_mrs WHERE emp_id in(" + placeholders + ") ORDER BY username", array_result);
+                if (c.moveToFirst()) {
+                    do {
+                        list.add(new Employee(c.getString(c.getColumnIndex("username")),
+                                c.getString(c.getColumnIndex("emp_id")),
+                                Integer.parseInt(c.getString(c.getColumnIndex("user_id"))), 0));
+                    } while (c.moveToNext());
+                }
+            } finally {
+                if (c != null)
+                    c.close();
+                dataBase.close();
             }
-            c.close();
         } catch (Exception e) {
+            Log.e(TAG, "emp_data: failed to load employees", e);
         }
 
         return list;
