@@ -120,6 +120,7 @@ public class MelveroListActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.something_went_wrong_try_again, Toast.LENGTH_SHORT).show();
         }
         adapter.notifyDataSetChanged();
         recyclerView.setVisibility(firms.isEmpty() ? View.GONE : View.VISIBLE);
