@@ -64,6 +64,8 @@ public class ProductListActivity extends AppCompatActivity {
             for (int i = 0; i < rows.length(); i++) products.add(rows.getJSONObject(i));
         } catch (Exception e) {
             e.printStackTrace();
+            products.clear();
+            noDataFound.setText(R.string.something_went_wrong_try_again);
         }
         recyclerView.setAdapter(new ProductAdapter());
         recyclerView.setVisibility(products.isEmpty() ? View.GONE : View.VISIBLE);
