@@ -46,6 +46,8 @@ public class MelveroListAdapter extends RecyclerView.Adapter<MelveroListAdapter.
         holder.locationvalue.setText(mList.get(position).getCity());
         if(mList.get(position).getDoctor_code() != null){
             holder.dr_code.setText(mList.get(position).getDoctor_code());
+        }else{
+            holder.dr_code.setText("");
         }
         holder.first_letter.setText(mList.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -53,12 +55,16 @@ public class MelveroListAdapter extends RecyclerView.Adapter<MelveroListAdapter.
             public void onClick(View view) {
                 // The id is removed if selected, otherwise added. The icon is updated in place
                 // with no rebind.
-                if(mSelectClientIds.contains(mList.get(holder.getAbsoluteAdapterPosition()).getId())){
-                    mSelectClientIds.remove(mList.get(holder.getAbsoluteAdapterPosition()).getId());
+                int pos = holder.getAbsoluteAdapterPosition();
+                if(pos == RecyclerView.NO_POSITION){
+                    return;
+                }
+                if(mSelectClientIds.contains(mList.get(pos).getId())){
+                    mSelectClientIds.remove(mList.get(pos).getId());
                     holder.checkBoxImg.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box));
 
                 }else{
-                    mSelectClientIds.add(mList.get(holder.getAbsoluteAdapterPosition()).getId());
+                    mSelectClientIds.add(mList.get(pos).getId());
                     holder.checkBoxImg.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.check_box_fill));
                 }
             }
