@@ -167,8 +167,12 @@ public class AddEditApproveSFC extends AppCompatActivity implements ApiCallInter
                 else {
                     double rate_per_km = sfcModes_array.get(spn_mode_travel.getSelectedItemPosition()).getRate_per_km();
                     // For example, a rate of 8.5 per km and a distance of 12 gives 102.0.
-                    double fare = rate_per_km * Double.parseDouble(distance_km.getText().toString());
-                    fare_rs.setText(String.valueOf(fare));
+                    try {
+                        double fare = rate_per_km * Double.parseDouble(distance_km.getText().toString());
+                        fare_rs.setText(String.valueOf(fare));
+                    } catch (NumberFormatException e) {
+                        fare_rs.setText(null);
+                    }
                 }
 
             }
@@ -366,7 +370,7 @@ public class AddEditApproveSFC extends AppCompatActivity implements ApiCallInter
         } else if (route_cities.getText().toString().isEmpty()) {
             Helperfunctions.open_alert_dialog(this, "", getString(R.string.enter_route_cities));
             return;
-        } else if ((sfcModes_array != null && sfcModes_array.size() > 0) && spn_mode_travel.getSelectedItemPosition() == 0) {
+        } else if ((sfcModes_array != null && sfcModes_array.size() > 1) && spn_mode_travel.getSelectedItemPosition() == 0) {
             Helperfunctions.open_alert_dialog(this, "", getString(R.string.please_select_mode_of_travel));
             return;
         } else if (distance_km.getText().toString().isEmpty()) {
@@ -398,9 +402,9 @@ public class AddEditApproveSFC extends AppCompatActivity implements ApiCallInter
             jsonObject.put("is_approved", is_approved);
 
 
-            // Mode fields are added only when the mode list exists. The mode name is the label the
-            // spinner shows.
-            if (sfcModes_array != null && sfcModes_array.size() > 0) {
+            // Mode fields are added only when the mode list holds a mode besides the placeholder.
+            // The mode name is the label the spinner shows.
+            if (sfcModes_array != null && sfcModes_array.size() > 1) {
                 jsonObject.put("mode", spn_mode_travel.getSelectedItem().toString());
                 jsonObject.put("mode_id", sfcModes_array.get(spn_mode_travel.getSelectedItemPosition()).getMode_id());
                 jsonObject.put("rate_per_km", sfcModes_array.get(spn_mode_travel.getSelectedItemPosition()).getRate_per_km());
