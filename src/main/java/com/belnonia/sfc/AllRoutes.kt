@@ -59,7 +59,7 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
         // A Spinner also reports its initial selection, so this fetches the first entry's routes
         // once the screen lays out.
         findViewById<Spinner>(R.id.spinner_employee)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
                 callApi()
             }
 
@@ -100,6 +100,8 @@ class AllRoutes : AppCompatActivity(), ApiCallInterface, View.OnClickListener, A
         params.add(BasicNameValuePair("key", "YOUR_API_KEY"))
         Log.d("AllRouteData","Fetch Data "+fetchUrl)
         // Flag 1 comes back in OnTaskComplete; only the newest call is kept for onDestroy.
+        asynctask?.cancel(true)
+        asynctask?.onActivityFinish()
         asynctask = AsyncCalls(params, fetchUrl, this, this, 1)
         asynctask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
