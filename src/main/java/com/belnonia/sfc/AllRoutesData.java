@@ -96,7 +96,10 @@ public class AllRoutesData extends RecyclerView.Adapter<AllRoutesData.CustomeRow
 
             // The position is read at tap time, so the object passed is the one for the row
             // currently shown.
-            itemView.setOnClickListener(v -> onItemSelected.onItemSelection(allRoutes.get(getAbsoluteAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int position = getAbsoluteAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) onItemSelected.onItemSelection(allRoutes.get(position));
+            });
         }
     }
 
