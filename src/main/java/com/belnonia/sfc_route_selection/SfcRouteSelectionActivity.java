@@ -115,7 +115,7 @@ public class SfcRouteSelectionActivity extends AppCompatActivity {
                     sfcRoutePojo.setRouteId(fromCityTv.getTag().toString());
                     mList.add(sfcRoutePojo);
 
-                    adapter.notifyItemChanged(mList.size()-1);
+                    adapter.notifyItemInserted(mList.size()-1);
 
                     // Clearing the tag and hiding addRoute forces a fresh validation before the
                     // next pair can be added.
@@ -143,7 +143,7 @@ public class SfcRouteSelectionActivity extends AppCompatActivity {
                 Intent returnIntent = new Intent();
                 setResult(RESULT_OK,returnIntent);
                 returnIntent.putExtra("isSfc",true);
-                // "0" marks At OS. updateRoute treats an incoming "0" as having no saved routes.
+                // "0" marks At OS. updateRoute treats an incoming At OS result as having no saved routes.
                 returnIntent.putExtra("routeId","0");
                 returnIntent.putExtra("route","At OS");
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -167,7 +167,7 @@ public class SfcRouteSelectionActivity extends AppCompatActivity {
 
         // Rebuilds rows from an earlier result, e.g. route "Pune to Nashik,Nashik to Dhule" with
         // routeId "12,15" gives two rows.
-        if(route!=null && !route.equals("") && routeId!=null && !routeId.equals("") && !routeId.equals("0")){
+        if(route!=null && !route.equals("") && routeId!=null && !routeId.equals("") && !(routeId.equals("0") && route.equals("At OS"))){
             ArrayList<String> routes = new ArrayList<>(Arrays.asList(route.split(",")));
             ArrayList<String> rotuedIds = new ArrayList<>(Arrays.asList(routeId.split(",")));
             // Pairs entries by position over the ids. An id with no matching route, or a route
