@@ -44,7 +44,9 @@ public class SfcRouteSelectionAdapter extends RecyclerView.Adapter<SfcRouteSelec
             public void onClick(View view) {
                 // Position is read at click time, so earlier removals don't shift which entry
                 // goes; notifyDataSetChanged then rebinds every row.
-                mList.remove(holder.getAbsoluteAdapterPosition());
+                int pos = holder.getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                mList.remove(pos);
                 notifyDataSetChanged();
             }
         });
