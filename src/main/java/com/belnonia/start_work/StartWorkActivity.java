@@ -248,7 +248,7 @@ public class StartWorkActivity extends AppCompatActivity {
         mOtherReasonEt = (EditText) findViewById(R.id.mOtherReasonEt);
 
         // The spinner is shown when reason entries exist. Otherwise the free-text field is shown.
-        if (mOtherReasonList.size() > 0) {
+        if (mOtherReasonList.size() > 1) {
             otherSpnSelectLayout.setVisibility(View.VISIBLE);
             otherEditTextLayout.setVisibility(View.GONE);
         } else {
@@ -530,7 +530,7 @@ public class StartWorkActivity extends AppCompatActivity {
             selectedLocation = inTransitFromCitySpn.getSelectedItem().toString() + "," + inTransitToCitySpn.getSelectedItem().toString();
         } else if (mLocationType.equals(IsOther)) {
             String mReason = mOtherReasonEt.getText().toString().trim();
-            if (mOtherReasonList.size() > 0) {
+            if (mOtherReasonList.size() > 1) {
                 mReason = mOtherReasonSpn.getSelectedItem().toString();
             }
             // The reason is folded into the type, e.g. "Other[Meeting]". The location falls back
