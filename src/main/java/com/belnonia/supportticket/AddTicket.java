@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -305,6 +306,7 @@ public class AddTicket extends AppCompatActivity implements View.OnClickListener
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Helperfunctions.open_alert_dialog(this, "", "Something went wrong");
 			}
 			break;
 		default:
@@ -332,7 +334,7 @@ public class AddTicket extends AppCompatActivity implements View.OnClickListener
 		text.setVisibility(View.VISIBLE);
 		// check if it is a tablet or smartphone
 		if (tabletSize) {
-			text.setTextSize(getResources().getDimension(
+			text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.pop_up_header_text_size));
 			text.setText("Support Tickets");
 		} else {
