@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -66,6 +67,7 @@ public class MyTickets extends AppCompatActivity implements ApiCallInterface {
     @Override
     public void OnTaskComplete(String result, int responseCode) {
         ArrayList<String> rows = new ArrayList<>();
+        boolean failed = false;
         ticketIds.clear();
         try {
             JSONArray data = new JSONObject(result).getJSONArray("data");
@@ -76,9 +78,11 @@ public class MyTickets extends AppCompatActivity implements ApiCallInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
+            Toast.makeText(this, "Could not load tickets. Please try again.", Toast.LENGTH_LONG).show();
         }
         ticketList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        noTickets.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        noTickets.setVisibility(!failed && rows.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
