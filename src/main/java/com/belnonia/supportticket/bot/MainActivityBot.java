@@ -3,6 +3,7 @@ package com.belnonia.supportticket.bot;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +94,14 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
     }
 
     @Override
+    protected void onDestroy() {
+        if (sessionsClient != null) {
+            sessionsClient.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -112,7 +121,7 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
 
         textView.setVisibility(View.VISIBLE);
         if (isTablet) {
-            textView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             textView.setText("Example Support");
         } else {
             textView.setText("Example Support");
@@ -180,8 +189,10 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
         try {
             // The raw resource must be a service-account JSON. Otherwise the cast below throws,
             // and the catch swallows it.
-            InputStream stream = this.getResources().openRawResource(R.raw.c_s2);
-            GoogleCredentials credentials = GoogleCredentials.fromStream(stream);
+            GoogleCredentials credentials;
+            try (InputStream stream = this.getResources().openRawResource(R.raw.c_s2)) {
+                credentials = GoogleCredentials.fromStream(stream);
+            }
             String projectId = ((ServiceAccountCredentials) credentials).getProjectId();
 
             Log.d("botRes", "projectId " + projectId);
@@ -227,7 +238,9 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
                 } else {
                     Intent.Message message = queryResult.get(i);
                     // Only the first text variant of each message is used.
-                    stringBuilder.append(message.getText().getText(0) + "\n\n");
+                    if (message.hasText() && message.getText().getTextCount() > 0) {
+                        stringBuilder.append(message.getText().getText(0) + "\n\n");
+                    }
                 }
             }
 
