@@ -146,6 +146,9 @@ public class DynamicFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 radioBoxFieldViewHolder.isRequiredIv.setVisibility(mList.get(position).getIsRequired() == 1 ? View.VISIBLE : View.GONE);
                 radioBoxFieldViewHolder.labelTv.setText(mList.get(position).getFieldName());
                 final ArrayList<String> optionRadioList = mList.get(position).getExtraValue();
+                radioBoxFieldViewHolder.radioGroupList.setOnCheckedChangeListener(null);
+                radioBoxFieldViewHolder.radioGroupList.removeAllViews();
+                radioBoxFieldViewHolder.radioGroupList.clearCheck();
                 for (int i = 0; i < optionRadioList.size(); i++) {
                     RadioButton radioButton = new RadioButton(mContext);
                     // Ids are option indexes 0 to n-1. They are unique only inside this row, which
@@ -187,6 +190,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 Log.w("selectCheckBox", selectCheckBox.toString());
                 final ArrayList<String> optionCheckBoxList = mList.get(position).getExtraValue();
+                checkBoxFieldViewHolder.checkBoxList.removeAllViews();
                 for (int i = 0; i < optionCheckBoxList.size(); i++) {
                     CheckBox checkBox = new CheckBox(mContext);
                     checkBox.setId(i);
