@@ -238,6 +238,7 @@ public class TourPlanCalendar extends AppCompatActivity implements ApiCallInterf
 
     private void getData(String mMonth,String mYear){
         mTourPlanList.clear();
+        mTourPlanDates.clear();
         mHolidayList.clear();
         mBackDateVisitList.clear();
         List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -333,13 +334,13 @@ public class TourPlanCalendar extends AppCompatActivity implements ApiCallInterf
 
         ArrayList<String> mZoneNameArrayWithDuplicate = new ArrayList<>(Arrays.asList(ZONENAME.split("\\s*,\\s*")));
         ArrayList<String> mZoneNameArray = new ArrayList<>(new LinkedHashSet<>(mZoneNameArrayWithDuplicate));
-        // Ids and names are de-duplicated separately and then paired only by position. Ids "1,2"
-        // with names "North,North" give 2 against 1, so the list comes back empty.
-        if(mZoneIdArray.size()==mZoneNameArray.size()){
+        // Each distinct id is paired with the name at the position of its first occurrence, so ids
+        // "1,2" with names "North,North" give two zones both named North.
+        if(mZoneIdArrayWithDuplicate.size()==mZoneNameArrayWithDuplicate.size()){
             for(int i= 0; i< mZoneIdArray.size();i++){
                 ZoneModel zoneModel = new ZoneModel();
                 zoneModel.setZoneId(mZoneIdArray.get(i));
-                zoneModel.setZoneName(mZoneNameArray.get(i));
+                zoneModel.setZoneName(mZoneNameArrayWithDuplicate.get(mZoneIdArrayWithDuplicate.indexOf(mZoneIdArray.get(i))));
                 mZoneList.add(zoneModel);
             }
         }
