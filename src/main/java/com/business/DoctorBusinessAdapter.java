@@ -160,8 +160,10 @@ public class DoctorBusinessAdapter extends RecyclerView.Adapter {
                     setDataDynamic(position, ((CustomeView) customeView).lay_other_business);
 
                 ((CustomeView) customeView).quantityTextInputLayout.setVisibility(isQuantity ? View.VISIBLE : View.GONE);
+                if (((CustomeView) customeView).quantityWatcher != null)
+                    ((CustomeView) customeView).quantity.removeTextChangedListener(((CustomeView) customeView).quantityWatcher);
                 ((CustomeView) customeView).quantity.setText(doctorToDos.get(customeView.getAbsoluteAdapterPosition()).getQuantity());
-                ((CustomeView) customeView).quantity.addTextChangedListener(new TextWatcher() {
+                ((CustomeView) customeView).quantityWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -178,7 +180,8 @@ public class DoctorBusinessAdapter extends RecyclerView.Adapter {
                         // position.
                         doctorToDos.get(customeView.getAbsoluteAdapterPosition()).setQuantity(s.toString());
                     }
-                });
+                };
+                ((CustomeView) customeView).quantity.addTextChangedListener(((CustomeView) customeView).quantityWatcher);
             }
             break;
             case 1: {
@@ -290,7 +293,7 @@ public class DoctorBusinessAdapter extends RecyclerView.Adapter {
                 jsonObject_clients.put("client_id", doctorToDos.get(i).getClient_id());
                 float amt = doctorToDos.get(i).getBusiness_amount();
                 // The -1 sentinel counts as zero. Amounts 200, -1 and 0.75 give 200.75.
-                if (amt == -1)
+                if (amt == -1 || doctorToDos.get(i).getView_type() == 1)
                     amt = 0;
                 total = total + amt;
 
@@ -326,6 +329,7 @@ public class DoctorBusinessAdapter extends RecyclerView.Adapter {
         LinearLayout lay_other_business;
 
         TextInputLayout quantityTextInputLayout;
+        TextWatcher quantityWatcher;
 
         public CustomeView(View itemView) {
             super(itemView);
