@@ -264,8 +264,10 @@ public class DoctorBusinessPlanning extends Fragment implements ApiCallInterface
         // is_employee_submit set.
         if (is_suh_approved == 1) {
             status.setVisibility(View.VISIBLE);
-            status.setText(R.string.approved);
             status.setText(R.string.planning_already_submitted);
+            status.setText(R.string.approved);
+            submit.setVisibility(View.GONE);
+            draft.setVisibility(View.GONE);
             layoutUnlock.setVisibility(View.GONE);
         }
 
@@ -352,7 +354,8 @@ public class DoctorBusinessPlanning extends Fragment implements ApiCallInterface
                 Log.d("UnlockReason",jsonObject.getString("unlock_reason"));
                 unlock_reason.setText("" + jsonObject.getString("unlock_reason"));
             }else
-            {layoutUnlock.setVisibility(View.GONE);}
+            {layoutUnlock.setVisibility(View.GONE);
+            unlock_reason.setText("");}
             client_hash.clear();
             hashMap_business.clear();
             if (doctorBusinessTodos == null) {
