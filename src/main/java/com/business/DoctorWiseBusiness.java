@@ -497,6 +497,7 @@ public class DoctorWiseBusiness extends Fragment implements ApiCallInterface, Vi
                 Log.d("UnlockReason", json_.getString("unlock_reason"));
                 unlock_reason.setText(json_.getString("unlock_reason") + "");
             } else {
+                unlock_reason.setText("");
                 layoutUnlock.setVisibility(View.GONE);
             }
             // Cleared before refilling so a new year, month or employee never mixes with rows from
