@@ -240,6 +240,7 @@ public class MelveroBusinessPlanning extends Fragment implements View.OnClickLis
             is_suh_approved = object_outer.getInt("is_suh_approved");
             is_employee_submit = object_outer.getInt("is_emp_submit");
 
+            unlock_reason.setText("");
             if (object_outer.has("unlock_reason")) {
                 if (object_outer.getString("unlock_reason") != null && !object_outer.getString("unlock_reason").isEmpty())
                     unlock_reason.setText("" + object_outer.getString("unlock_reason"));
