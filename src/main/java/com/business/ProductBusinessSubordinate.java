@@ -372,8 +372,8 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
         });
         ok.setOnClickListener(view -> {
             // An empty reason keeps the dialog open and shows a toast. The check uses the
-            // untrimmed text, but the trimmed text is what gets sent.
-            if (editText.getText().toString().isEmpty()) {
+            // trimmed text, which is also what gets sent.
+            if (editText.getText().toString().trim().isEmpty()) {
                 Toast.makeText(getActivity(), getString(R.string.enter_reason_to_unlock), Toast.LENGTH_SHORT).show();
             } else {
                 dialog.dismiss();
@@ -669,8 +669,6 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
                                 Intent intent = new Intent(getActivity(), MainActivityDrawer.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
-                            } else {
-                                getActivity().onBackPressed();
                             }
                         } catch (Exception e) {
                         }
@@ -702,15 +700,15 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
                 String amount = jsonObject.getString("amount");
                 if (amount == null || amount.equalsIgnoreCase("") || amount.equalsIgnoreCase("null"))
                     amount = "0";
-                total_amount += Float.parseFloat(amount);
                 isEditable = false;
                 String emp_idid = jsonObject.getString("emp_id");
                 String emp_id_from_spinner = employees.get(week.getSelectedItemPosition()).getMr_emp_id();
                 Log.d("jsobject1", emp_idid + emp_id_from_spinner);
                 // Rows for other employees are dropped unless "All Employee" (-1) is selected.
-                // total_amount is summed before this filter, so it includes the dropped rows too.
+                // total_amount is summed after this filter, so it counts only the kept rows.
                 if (emp_idid.equalsIgnoreCase(emp_id_from_spinner) ||
                         employees.get(week.getSelectedItemPosition()).getMr_emp_id().equalsIgnoreCase("-1")) {
+                    total_amount += Float.parseFloat(amount);
                     DoctorBusinessTodo doctorBusinessTodo = new DoctorBusinessTodo(jsonObject.getString("drug_id"), jsonObject.getString("drug_name"), Float.parseFloat(amount), "", "", isEditable, 0, "");
                     doctorBusinessTodos.add(doctorBusinessTodo);
                 }
