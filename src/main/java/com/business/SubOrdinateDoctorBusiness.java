@@ -168,6 +168,7 @@ public class SubOrdinateDoctorBusiness extends Fragment implements View.OnClickL
 
     /** 1 approves the month; 0 unlocks it with the reason, so the subordinate can change and submit it again. */
     private void callUnlockApprove(int isApprove, String reason) {
+        if (year.getSelectedItemPosition() == 0 || month_textView.getSelectedItemPosition() == 0 || week.getSelectedItemPosition() == 0) return;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("updated_by", empidd));
         params.add(new BasicNameValuePair("mode", isApprove == 1 ? "APPROVED" : "UNLOCK"));
