@@ -103,6 +103,8 @@ public class AreaWiseSales extends AppCompatActivity implements AwsMainAdapter.O
         year_spn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0)
+                    return;
                 // This copies the chosen year into the shared calendar, which the month listener
                 // later reads as year_selected.
                 month.set(Calendar.YEAR, Integer.parseInt(YEAr[year_spn.getSelectedItemPosition()]));
@@ -364,6 +366,7 @@ public class AreaWiseSales extends AppCompatActivity implements AwsMainAdapter.O
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Helperfunctions.open_alert_dialog(AreaWiseSales.this, "", getString(R.string.something_went_wrong_try_again));
                                 }
 
                             } else {
