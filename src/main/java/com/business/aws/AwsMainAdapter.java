@@ -53,6 +53,9 @@ public class AwsMainAdapter extends RecyclerView.Adapter<AwsMainAdapter.CustomeR
         if(results.get(position).getIs_submited() == 1 || results.get(position).getIs_employee_submit() == 1) {
             holder.add_update_product_value.setVisibility(View.GONE);
             holder.submit_sales_value.setText(context.getString(R.string.view_sales_value));
+        } else {
+            holder.add_update_product_value.setVisibility(isFromRetailer ? View.GONE : View.VISIBLE);
+            holder.submit_sales_value.setText(holder.submit_sales_default);
         }
     }
 
@@ -74,12 +77,14 @@ public class AwsMainAdapter extends RecyclerView.Adapter<AwsMainAdapter.CustomeR
     public class CustomeRow extends RecyclerView.ViewHolder {
 
         TextView melvero_name, product_value, submit_sales_value, add_update_product_value;
+        CharSequence submit_sales_default;
         public CustomeRow(View itemView) {
             super(itemView);
 
             melvero_name  = itemView.findViewById(R.id.melvero_name);
             product_value = itemView.findViewById(R.id.product_value);
             submit_sales_value = itemView.findViewById(R.id.submit_sales_value);
+            submit_sales_default = submit_sales_value.getText();
             add_update_product_value = itemView.findViewById(R.id.add_update_product_value);
 
             // This is read when the holder is created, so the mode is fixed for the adapter's
