@@ -95,7 +95,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         year_spn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
                 Log.d(TAG, "Year Spinner Selection")
-                calendar.set(Calendar.YEAR, yearsArray[(year_spn.selectedItemPosition)].toInt())
+                calendar.set(Calendar.YEAR, yearsArray[(year_spn.selectedItemPosition)].toIntOrNull() ?: return)
 
                 val month = Calendar.getInstance().get(Calendar.MONTH)
                 // A new adapter is built on every year change, which resets the month selection
@@ -238,6 +238,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         // The adapter is given this same list object, so the in-place edits in onActivityResult
         // and the clear() at the start of CallApi reach what is on screen.
         results = listPojo.results
+        results_search.clear()
         Log.w("------>", "" + results.size)
         listAdapter = HospitalListAdapter(this, results, this)
         aws_rec.adapter = listAdapter
