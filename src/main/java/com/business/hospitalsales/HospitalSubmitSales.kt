@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
@@ -169,7 +170,7 @@ class HospitalSubmitSales : AppCompatActivity(), View.OnClickListener, TextWatch
         headerTxt.visibility = View.VISIBLE
 
         if (isTablet) {
-            headerTxt.setTextSize(resources.getDimension(R.dimen.pop_up_header_text_size))
+            headerTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.pop_up_header_text_size))
         }
 
         headerTxt.text = "${getString(R.string.hospital_sales)}\n${hospital_name}"
@@ -317,7 +318,7 @@ class HospitalSubmitSales : AppCompatActivity(), View.OnClickListener, TextWatch
                     Helperfunctions.open_alert_dialog(
                         this@HospitalSubmitSales,
                         getString(R.string.something_went_wrong_try_again),
-                        response.errorBody().toString()
+                        response.errorBody()?.string().orEmpty()
                     )
                 }
             }
