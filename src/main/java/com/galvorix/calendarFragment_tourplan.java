@@ -499,6 +499,7 @@ public class calendarFragment_tourplan extends Fragment {
 
             } while (cu.moveToNext());
         }
+        cu.close();
         Log.d("LeaveHash", ",," + hashMap.toString());
         // The back-date lists are rebuilt only when the feature is on and the table has rows.
         // Otherwise they keep their previous contents, null until first filled, and every reader
@@ -523,6 +524,7 @@ public class calendarFragment_tourplan extends Fragment {
 
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         Cursor c = db.rawQuery("SELECT * FROM bribeno", null);
 
@@ -731,6 +733,7 @@ public class calendarFragment_tourplan extends Fragment {
                     @Override
                     public void onClick(View v) {
                         cc = new StringBuilder();
+                        citySelected = false;
                         String string = "";
                         // The selected cities come from hashMap_citySelected, so their order in cc
                         // follows HashMap iteration, not the list on screen. Every entry is
@@ -858,7 +861,9 @@ public class calendarFragment_tourplan extends Fragment {
                                         .addToBackStack("ptour")
                                         .commit();
                             } else if (isVisit == 2) {
-                                dialog.dismiss();
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                                 Intent intent = new Intent(getActivity(), ViewAllIncharges.class);
                                 intent.putExtra("fromVisits", true);
                                 intent.putExtra("city", selectCity);
@@ -1078,6 +1083,7 @@ public class calendarFragment_tourplan extends Fragment {
                 if (row == 0) {
                     db1.insert("tour_status", null, values);
                 }
+                db1.close();
             } catch (Exception ex) {
 
 
@@ -1374,6 +1380,7 @@ public class calendarFragment_tourplan extends Fragment {
                     @Override
                     public void onClick(View v) {
                         cc = new StringBuilder();
+                        citySelected = false;
 
                         Iterator<Map.Entry<String, Boolean>> iter = hashMap_citySelected
                                 .entrySet().iterator();
