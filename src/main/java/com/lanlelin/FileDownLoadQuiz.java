@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -105,7 +106,7 @@ public class FileDownLoadQuiz extends AppCompatActivity {
         txt.setVisibility(View.VISIBLE);
         if (isTablet)
             {
-                txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+                txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
                 txt.setText(quiz_title);
             } else
             {
@@ -131,6 +132,8 @@ public class FileDownLoadQuiz extends AppCompatActivity {
 
         for (int i = 0; i < fileArr.length; i++)
         {
+            if (fileArr[i].trim().isEmpty())
+                continue;
             String new_name = fileArr[i].substring(fileArr[i].lastIndexOf('/') + 1);
             fileToDo ftd = new fileToDo(new_name, fileArr[i].trim());
             files.add(ftd);
