@@ -65,6 +65,7 @@ public class FileDownload_fragment extends Fragment implements FileAdapter.onOpt
         params.add(new BasicNameValuePair("user_id", SessionManager.getValue(getActivity(), "userId")));
         new AsyncCalls(params, LoginActivity.BaseUrl + "file/fetchFileList/format/json", getActivity(), (result, code) -> {
             files.clear();
+            boolean failed = false;
             try {
                 JSONArray data = new JSONObject(result).getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
@@ -75,10 +76,14 @@ public class FileDownload_fragment extends Fragment implements FileAdapter.onOpt
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             if (getActivity() == null) return;
             fileList.getAdapter().notifyDataSetChanged();
-            noFiles.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+            noFiles.setVisibility(files.isEmpty() && !failed ? View.VISIBLE : View.GONE);
+            if (failed) {
+                Toast.makeText(getActivity(), "Could not load the file list", Toast.LENGTH_SHORT).show();
+            }
         }, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
