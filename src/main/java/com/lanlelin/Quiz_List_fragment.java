@@ -115,6 +115,7 @@ public class Quiz_List_fragment extends Fragment {
                 JSONArray questions = new JSONArray(result);
                 SQLiteDatabase db = new DataBaseHelper(getActivity()).getWritableDatabase();
                 db.beginTransaction();
+                try {
                 for (int i = 0; i < questions.length(); i++) {
                     JSONObject q = questions.getJSONObject(i).getJSONObject("results");
                     ContentValues cv = new ContentValues();
@@ -140,8 +141,10 @@ public class Quiz_List_fragment extends Fragment {
                 cv.put("status", "0");
                 db.insert("quiz", null, cv);
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
