@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,7 +91,7 @@ public class RCPA_View_DATA extends AppCompatActivity implements
 
         headname.setVisibility(View.VISIBLE);
         if (state) {
-            headname.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            headname.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
             headname.setText("RCPA for " + bundle.getString("client_name"));
         } else {
 
