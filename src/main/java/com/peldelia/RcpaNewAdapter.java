@@ -51,9 +51,8 @@ public class RcpaNewAdapter extends RecyclerView.Adapter<RcpaNewAdapter.RcpaItem
     @Override
     public void onBindViewHolder(RcpaItemHolder holder, int position) {
 
-        // Appending "" turns a null name into "null", so a null name counts as present and its
-        // slot stays visible. Only a name that is exactly "" hides the slot.
-        String comp1 = mList.get(position).getComp1() + "";
+        // A null name is read as empty, so it hides the slot just as a name of "" does.
+        String comp1 = mList.get(position).getComp1() != null ? mList.get(position).getComp1() : "";
         // A slot is hidden only when company names are read-only and the name is empty. In edit
         // mode all five show so blanks can be filled in.
         if (isCompEdit == false && comp1.equals("")) {
@@ -62,28 +61,28 @@ public class RcpaNewAdapter extends RecyclerView.Adapter<RcpaNewAdapter.RcpaItem
             holder.layOne.setVisibility(View.VISIBLE);
         }
 
-        String comp2 = mList.get(position).getComp2() + "";
+        String comp2 = mList.get(position).getComp2() != null ? mList.get(position).getComp2() : "";
         if (isCompEdit == false && comp2.equals("")) {
             holder.layTwo.setVisibility(View.GONE);
         } else {
             holder.layTwo.setVisibility(View.VISIBLE);
         }
 
-        String comp3 = mList.get(position).getComp3() + "";
+        String comp3 = mList.get(position).getComp3() != null ? mList.get(position).getComp3() : "";
         if (isCompEdit == false && comp3.equals("")) {
             holder.layThree.setVisibility(View.GONE);
         } else {
             holder.layThree.setVisibility(View.VISIBLE);
         }
 
-        String comp4 = mList.get(position).getComp4() + "";
+        String comp4 = mList.get(position).getComp4() != null ? mList.get(position).getComp4() : "";
         if (isCompEdit == false && comp4.equals("")) {
             holder.layFour.setVisibility(View.GONE);
         } else {
             holder.layFour.setVisibility(View.VISIBLE);
         }
 
-        String comp5 = mList.get(position).getComp5() + "";
+        String comp5 = mList.get(position).getComp5() != null ? mList.get(position).getComp5() : "";
         if (isCompEdit == false && comp5.equals("")) {
             holder.layFive.setVisibility(View.GONE);
         } else {
