@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -127,7 +128,7 @@ public class Rcpa_view_list extends AppCompatActivity implements ApiCallInterfac
         title.setVisibility(View.VISIBLE);
 
         if (isTablet) {
-            title.setTextSize(this.getResources().getDimension(R.dimen.pop_up_header_text_size));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.pop_up_header_text_size));
             title.setText("RCPA");
         } else {
             title.setText("RCPA");
@@ -226,6 +227,17 @@ public class Rcpa_view_list extends AppCompatActivity implements ApiCallInterfac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // The reply may come after the user has left the screen.
+            if (isFinishing()) return;
+            AlertDialog.Builder builder = new AlertDialog.Builder(Rcpa_view_list.this);
+            builder.setMessage("Could not load RCPA entries.");
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    getRCPA();
+                }
+            });
+            builder.setNegativeButton(R.string.ok_capital, null);
+            builder.show();
         }
 
     }
