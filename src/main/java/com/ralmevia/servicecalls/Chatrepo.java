@@ -140,7 +140,7 @@ public class Chatrepo {
                 listPoJos.add(new ParicipanListPoJo(object.getString("username"), object.getInt("id"), object.getString("profile_photo")));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return listPoJos;
     }
@@ -178,7 +178,7 @@ public class Chatrepo {
                 listPoJos.add(new ParicipanListPoJo(object.getString("username"), object.getInt("id"), object.getString("profile_photo")));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return listPoJos;
     }
@@ -197,7 +197,7 @@ public class Chatrepo {
                 listPoJos.add(new ParicipanListPoJo(object.getString("empname"), object.getInt("id"), object.getString("profile_photo")));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return listPoJos;
     }
@@ -443,7 +443,7 @@ public class Chatrepo {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.d("chatUpl", t.getLocalizedMessage());
+                Log.d("chatUpl", "" + t.getLocalizedMessage());
             }
         });
         return "";
