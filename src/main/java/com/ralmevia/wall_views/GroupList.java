@@ -117,14 +117,15 @@ public class GroupList extends Fragment implements GroupListAdapter.OnItemClickL
         // rows.
         groupPoJos_main.clear();
 
+        // Observed with the fragment view as lifecycle owner; the previous request's observer is
+        // removed before a new request is made and observed.
+        wallActivityModel.getgroupArrayisHere().removeObservers(getViewLifecycleOwner());
         FetchGroupsPojo fetchGroupsPojo = new FetchGroupsPojo(Db_name, "YOUR_API_KEY", myId);
         wallActivityModel.fetchGroups(fetchGroupsPojo);
 
         Log.d("fetchgroups", "" + myId);
-        // Observed with the activity as lifecycle owner, and registered again on every call to
-        // this method.
         wallActivityModel.getgroupArrayisHere()
-                .observe(getActivity(), dataListG ->
+                .observe(getViewLifecycleOwner(), dataListG ->
                 {
                     pd.setVisibility(View.GONE);
                     // Null means the fetch failed. An empty list means the user has no groups.
@@ -132,6 +133,7 @@ public class GroupList extends Fragment implements GroupListAdapter.OnItemClickL
                         showError();
                     } else {
 
+                        groupPoJos_main.clear();
                         groupPoJos_main.addAll(dataListG);
                         Log.d("responseNotNull", "dataListG " + dataListG.size());
                         // With no groups, no adapter is set and the dialog cannot be dismissed
@@ -328,9 +330,10 @@ public class GroupList extends Fragment implements GroupListAdapter.OnItemClickL
                     JoingroupPojo joingroupPojo = new JoingroupPojo(jsonArray.toString(), dbname, "YOUR_API_KEY");
                     wallActivityModel.joinGroup(joingroupPojo);
 
-                    // A new observer is added each time Join is pressed.
+                    // Each press observes the fresh reply of its own request, with the fragment
+                    // view as lifecycle owner.
                     wallActivityModel.getjoinGroupResponse()
-                            .observe(getActivity(), jResponse ->
+                            .observe(getViewLifecycleOwner(), jResponse ->
                             {
 
                                 Log.d("JoinResposne", "JoinResposne" + jResponse);
