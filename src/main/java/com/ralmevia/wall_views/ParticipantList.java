@@ -132,7 +132,7 @@ public class ParticipantList extends AppCompatActivity {
                 if (dataList.size() > 1) {
                     participant_number.setText(getString(R.string.liked_by) + " " + dataList.size() + " " + getString(R.string.people));
                 } else {
-                    participant_number.setText(getString(R.string.liked_by) + " " + dataList.size() + " " + getString(R.string.people));
+                    participant_number.setText(getString(R.string.liked_by) + " " + dataList.size() + " person");
                 }
                 paricipanListPoJos.addAll(dataList);
                 ParticipantAdapter participantAdapter = new ParticipantAdapter(this, paricipanListPoJos);
