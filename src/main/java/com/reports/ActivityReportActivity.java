@@ -303,6 +303,8 @@ public class ActivityReportActivity extends AppCompatActivity implements ApiCall
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
         }
     }
