@@ -96,7 +96,7 @@ public class AdapterCallObjective extends RecyclerView.Adapter<AdapterCallObject
         if (arrayList.get(i).getStatus_int() == 10) {
             viewHolder.status_sync.setVisibility(View.GONE);
         } else {
-            viewHolder.status_sync.setVisibility(View.GONE);
+            viewHolder.status_sync.setVisibility(View.VISIBLE);
             // Sync flags "0" and "2" share the clock icon and "1" gets the double-tick icon.
             // equals is called on the returned value, so a null flag throws here.
             if (arrayList.get(i).getIs_sync().equals("0")) {
