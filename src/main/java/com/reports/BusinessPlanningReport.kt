@@ -196,6 +196,10 @@ class BusinessPlanningReport : AppCompatActivity(), ApiCallInterface {
                 "YOUR_API_KEY"
             )
         )
+        if (asynctask != null) {
+            asynctask!!.cancel(true)
+            asynctask!!.onActivityFinish()
+        }
         asynctask = AsyncCalls(
             nameValuePairs,
             url!!,
