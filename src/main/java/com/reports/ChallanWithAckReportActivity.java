@@ -271,6 +271,8 @@ public class ChallanWithAckReportActivity extends AppCompatActivity implements A
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
         }
     }
