@@ -347,7 +347,7 @@ public class ClientRoiReport extends AppCompatActivity implements ApiCallInterfa
                     emp_ids_join.append(Integer.parseInt(SessionManager.getValue(ClientRoiReport.this, "empID")));
 
                     supervised_emp_all = emp_ids_join.toString();
-                    employees.add(2, empPojo1);
+                    employees.add(Math.min(2, employees.size()), empPojo1);
 
                     CustomArrayAdapter customAdapter = new CustomArrayAdapter(ClientRoiReport.this, R.layout.spinner_item, employees);
                     spnEmp.setAdapter(customAdapter);
@@ -357,6 +357,7 @@ public class ClientRoiReport extends AppCompatActivity implements ApiCallInterfa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ClientRoiReport.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -393,6 +394,7 @@ public class ClientRoiReport extends AppCompatActivity implements ApiCallInterfa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ClientRoiReport.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -650,6 +652,7 @@ public class ClientRoiReport extends AppCompatActivity implements ApiCallInterfa
             query.setFilterById(Long.parseLong(sh.getString("referenceDM", "0")));
 
             Cursor c = dm.query(query);
+            try {
             // No row for that id means nothing is shown and the stored keys are left as they are.
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -686,6 +689,9 @@ public class ClientRoiReport extends AppCompatActivity implements ApiCallInterfa
                         break;
 
                 }
+            }
+            } finally {
+                c.close();
             }
 
 
@@ -772,6 +778,7 @@ public class ClientRoiReport extends AppCompatActivity implements ApiCallInterfa
                     if(mimetype.equalsIgnoreCase("0")) {
                         DataBaseHelper.open_alert_dialog(ClientRoiReport.this, getString(R.string.unable_to_open_file), getString(R.string.unable_to_open_file));
                     }else{
+                        FileIntent.setDataAndType(FileIntent.getData(), mimetype);
                         startActivityForResult(FileIntent,10);
                     }
                 }
