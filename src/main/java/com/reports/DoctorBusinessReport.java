@@ -256,8 +256,12 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
                 params.add(new BasicNameValuePair("mode", "EXCEL"));
                 params.add(new BasicNameValuePair("fetch_from","APP"));
                 Log.d("SKUResponse", "BusinessReport " + url + " " + params);
-                // Every valid selection starts a new request and earlier ones keep running. Each
-                // response reaches OnTaskComplete in whatever order it arrives.
+                // Every valid selection starts a new request and cancels the earlier one, so only
+                // the latest response reaches OnTaskComplete.
+                if (asyncCalls != null) {
+                    asyncCalls.onActivityFinish();
+                    asyncCalls.cancel(true);
+                }
                 asyncCalls = new AsyncCalls(params, url, this, this, ResponseCodes.FETCH_FILES);
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -398,7 +402,7 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
                 // The last path segment becomes the file name, e.g. ".../reports/abc.xls" gives
                 // "abc.xls". This local hides the field, which is set later in show_or_download.
                 String fileName = fp.substring(ind + 1);
-                File pdfFolder = getExternalFilesDir(FOLDER_PATH);
+                File pdfFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 Log.d("filesres", "file path " + fileName);
 
                 File filer = new File(pdfFolder, fileName);
@@ -437,11 +441,11 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
         Log.d("download url", url);
         int ind = url.lastIndexOf('/');
         String fileName = url.substring(ind + 1);
-        File pdfFolder = getExternalFilesDir(FOLDER_PATH);
+        File pdfFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         try {
             File file = new File(pdfFolder, fileName);
 
-            // Only a copy in FOLDER_PATH is shared; otherwise nothing happens and no message is
+            // Only a copy in public Downloads is shared; otherwise nothing happens and no message is
             // shown.
             if (file.exists()) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -518,9 +522,9 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
 
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 Uri apkURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, apkURI);
+                                intent.setData(apkURI);
                             } else {
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                                intent.setData(Uri.fromFile(file));
                             }
 
 
@@ -649,9 +653,11 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
             query.setFilterById(referenceId);
             Cursor c = dm.query(query);
             if (!c.moveToFirst()) {
+                c.close();
                 return;
             }
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            c.close();
             // The dialog closes as soon as a row is found, whatever its status, including a
             // download that is still running.
             if (progressDialog != null)
