@@ -186,6 +186,10 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
                 urlParameters.add(new BasicNameValuePair("is_mobile", String.valueOf(1)));
 
                 Log.d(TAG, "SelectValue" + postUrl + " " + urlParameters);
+                if (asyncCalls != null) {
+                    asyncCalls.onActivityFinish();
+                    asyncCalls.cancel(true);
+                }
                 asyncCalls = new AsyncCalls(urlParameters, postUrl, DoctorInvestmentReport.this, this, ResponseCodes.FETCH_FILES);
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -354,6 +358,8 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (doctor_invest_list.getAdapter() != null)
+                doctor_invest_list.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -380,10 +386,10 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
     private void show_or_download(String filePath) {
         int extPt = filePath.lastIndexOf('.');
         if (extPt > 0) {
-            // The extension is appended to the fileName field, which viewFile and sendEmail later
-            // use to find the local copy. A path with no dot, or only a leading one, leaves the
-            // name unchanged.
-            fileName += "." + filePath.substring(extPt + 1);
+            // The fileName field becomes the base name plus this extension; viewFile and sendEmail
+            // later use it to find the local copy. A path with no dot, or only a leading one,
+            // leaves the name unchanged.
+            fileName = "BelnoniaInvestResport" + "." + filePath.substring(extPt + 1);
 
         }
         Log.d(TAG, filePath + " " + fileName);
@@ -463,8 +469,10 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
                     case DownloadManager.STATUS_SUCCESSFUL:
                         // The saved keys are removed on success and on failure, so a later
                         // broadcast does not act on the same download again.
-                        ProgressDialog.dismiss();
+                        if (ProgressDialog != null)
+                            ProgressDialog.dismiss();
                         try {
+                            fileName = mSharedPreferences.getString("DownLoading", fileName);
                             mSharedPreferences.edit().remove("DownLoading").commit();
                             mSharedPreferences.edit().remove("referenceDM").commit();
                             Toast.makeText(DoctorInvestmentReport.this, getString(R.string.file_down_loaded_successfully), Toast.LENGTH_LONG).show();
@@ -475,13 +483,15 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
-                        ProgressDialog.dismiss();
+                        if (ProgressDialog != null)
+                            ProgressDialog.dismiss();
                         mSharedPreferences.edit().remove("DownLoading").commit();
                         mSharedPreferences.edit().remove("referenceDM").commit();
                         Toast.makeText(DoctorInvestmentReport.this, getString(R.string.file_down_loaded_failed), Toast.LENGTH_LONG).show();
                         break;
                 }
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
