@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -389,8 +390,8 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
                     // entry instead of emp_id.
                     this.supervised_emp_all= emp_oid.toString();
                     // Index 2 puts the session user after the placeholder and the first server
-                    // entry. This needs data to hold at least one entry.
-                    employees.add(2, emp);
+                    // entry. With empty data it goes right after the placeholder.
+                    employees.add(Math.min(2, employees.size()), emp);
                     CustomArrayAdapter adapter_emp = new CustomArrayAdapter(this, R.layout.spinner_item, employees);
                     // A new adapter selects position 0, the placeholder, so setting it sends no
                     // request.
@@ -628,6 +629,7 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
             // With no saved reference the id defaults to 0.
             ref.setFilterById(Long.parseLong(sh.getString("referenceDM", "0")));
             Cursor c = dm.query(ref);
+            try {
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = c.getInt(columnIndex);
@@ -662,6 +664,9 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
                 }
 
             }
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -680,7 +685,7 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         txt.setVisibility(View.VISIBLE);
         if (isTablet)
-            txt.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
 
         txt.setText(R.string.ta_da_emp_exp_report_string);
 
@@ -744,6 +749,7 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
 
                     } else {
 
+                        intent.setDataAndType(intent.getData(), extension);
                         startActivityForResult(intent, 10);
                     }
                 }
