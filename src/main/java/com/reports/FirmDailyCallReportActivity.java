@@ -267,6 +267,8 @@ public class FirmDailyCallReportActivity extends AppCompatActivity implements Ap
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
         }
     }
