@@ -345,9 +345,9 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
             case 72: // employee list
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // The list is replaced before parsing, and a new adapter is set only after
-                    // every entry parsed.
-                    employees = new ArrayList<EMPPojo>();
+                    // The list is replaced only after every entry parsed, and a new adapter is
+                    // set then.
+                    ArrayList<EMPPojo> parsed = new ArrayList<EMPPojo>();
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     StringBuilder sb = new StringBuilder();
                     // Collects the ids of the fetched employees in server order, comma-separated,
@@ -363,8 +363,9 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
                         if (sb.length() > 0)
                             sb.append(",");
                         sb.append(obj.getInt("id"));
-                        employees.add(product);
+                        parsed.add(product);
                     }
+                    employees = parsed;
 
                     // Final order after these inserts: 0 placeholder (id -1), 1 all (id -2), 2 the
                     // user, then the fetched employees from index 3. fetchHospitalSalesReport
@@ -703,6 +704,7 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
 
 
             Cursor cursor = dm.query(ImageDownloadQuery);
+            try {
             // An empty cursor means no download with that id exists, and nothing is shown.
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -719,8 +721,10 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
                         break;
 
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        ProgressDialog.dismiss();
+                        if (ProgressDialog != null)
+                            ProgressDialog.dismiss();
                         try {
+                            fileName = downloads_preferences.getString("DownLoading", fileName);
 
 
                             // The stored keys are removed once the download ends, so a later
@@ -753,7 +757,8 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
 
                     // On failure the keys are cleared as well, and no file is opened.
                     case DownloadManager.STATUS_FAILED:
-                        ProgressDialog.dismiss();
+                        if (ProgressDialog != null)
+                            ProgressDialog.dismiss();
                         downloads_preferences.edit().remove("DownLoading")
                                 .commit();
                         downloads_preferences.edit().remove("referenceDM").commit();
@@ -763,6 +768,9 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
 
                         break;
                 }
+            }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -853,6 +861,7 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
                                 getString(R.string.unable_to_open_file),
                                 getString(R.string.unable_to_open_file));
                     } else {
+                        intent.setDataAndType(intent.getData(), customeMime);
                         startActivityForResult(intent, 10);
                     }
                 }
