@@ -417,6 +417,10 @@ public class KPIreport extends AppCompatActivity implements ApiCallInterface {
 
         // 101 is passed as the task code. OnTaskComplete does not check it, so every response is
         // treated as a KPI response.
+        if (asyncCalls != null) {
+            asyncCalls.onActivityFinish();
+            asyncCalls.cancel(true);
+        }
         asyncCalls = new AsyncCalls(details, url, KPIreport.this, KPIreport.this, 101);
         // From HONEYCOMB on, plain execute() runs tasks one at a time on a single thread.
         // THREAD_POOL_EXECUTOR lets this request run without waiting behind other AsyncTasks.
@@ -460,6 +464,11 @@ public class KPIreport extends AppCompatActivity implements ApiCallInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRecyclerView.getAdapter() != null)
+                mRecyclerView.getAdapter().notifyDataSetChanged();
+            mRecyclerView.setVisibility(View.GONE);
+            norecord.setVisibility(View.VISIBLE);
+            norecord.setText(getString(R.string.internet_error));
         }
     }
 
