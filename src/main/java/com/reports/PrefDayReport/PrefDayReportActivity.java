@@ -48,6 +48,7 @@ public class PrefDayReportActivity extends AppCompatActivity {
     ArrayList<PrefDayModel> mDataList = new ArrayList<>();
     DataBaseHelper dataBaseHelper;
     ArrayList<Employee> employees = new ArrayList<>();
+    int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class PrefDayReportActivity extends AppCompatActivity {
             // Hides the old rows and shows the no-data view first. The screen then stays in that
             // state unless the response brings at least one row.
             mDataList.clear();
+            final int seq = ++requestSeq;
             mRecyclerView.setVisibility(View.GONE);
             noDataFound.setVisibility(View.VISIBLE);
             String url = LoginActivity.BaseUrl + "reports" + "/" + "fetchDrPrefDayReport" + "/" + "format" + "/" + "json";
@@ -176,6 +178,10 @@ public class PrefDayReportActivity extends AppCompatActivity {
                     new ApiCallInterface() {
                         @Override
                         public void OnTaskComplete(String json_string, int check_flag) {
+                            // Only the response to the most recent request is shown.
+                            if (seq != requestSeq) {
+                                return;
+                            }
                             Log.w("response", "" + json_string);
                             try {
                                 JSONObject json = new JSONObject(json_string);
