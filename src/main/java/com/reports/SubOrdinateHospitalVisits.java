@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -102,6 +103,7 @@ public class SubOrdinateHospitalVisits extends Fragment implements ApiCallInterf
             visits = new JSONObject(result).getJSONArray("data");
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(count_of_visit.getContext(), "Unable to load visits", Toast.LENGTH_SHORT).show();
         }
         count_of_visit.setText("Total visits (" + visits.length() + ")");
         mRecyclerView.setAdapter(new MonthlyTeamReport.Lines(visits, "hospital_name", "visit_date", "visit_time", "city", "objective"));
