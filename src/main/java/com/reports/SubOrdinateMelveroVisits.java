@@ -295,6 +295,11 @@ public class SubOrdinateMelveroVisits extends Fragment implements ApiCallInterfa
         // Index 1 is the "key" pair only as long as it stays the second pair added above.
         loggedParams.remove(1);
         Log.d("GetdATA","GETdATA"+loggedParams.toString());
+        // An earlier request still pending is cancelled so its response cannot replace this one.
+        if (asyncCalls != null) {
+            asyncCalls.onActivityFinish();
+            asyncCalls.cancel(true);
+        }
         asyncCalls = new AsyncCalls(nameValuePairList, url, getActivity(), this, ResponseCodes.GETVISITS);
         // The thread pool executor lets this task run alongside other AsyncTasks instead of
         // queuing behind them.
@@ -332,6 +337,7 @@ public class SubOrdinateMelveroVisits extends Fragment implements ApiCallInterfa
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             melveroVisitPojos = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
                 JSONObject data = jsonArray.getJSONObject(i);
                 // An empty outlet_type_id becomes 0.
                 int outlet_type_id = 0;
@@ -373,6 +379,9 @@ public class SubOrdinateMelveroVisits extends Fragment implements ApiCallInterfa
                 }
                 melveroVisitPojo.setClose_visit_remark(data.getString("other_notes"));
                 melveroVisitPojos.add(melveroVisitPojo);
+                } catch (Exception rowEx) {
+                    rowEx.printStackTrace();
+                }
             }
             setDataToView();
         } catch (Exception ex) {
