@@ -156,7 +156,8 @@ class TargetVsAchievement : AppCompatActivity(), ApiCallInterface {
 
     /**
      * Posts the current year, month and employee. The reply comes back through OnTaskComplete. The
-     * thread pool lets several requests run at once instead of queueing behind other AsyncTasks.
+     * thread pool keeps the request from queueing behind other AsyncTasks; an earlier request still
+     * pending is cancelled so its reply cannot replace the current one.
      */
     private fun callApi() {
         val url =
@@ -184,6 +185,8 @@ class TargetVsAchievement : AppCompatActivity(), ApiCallInterface {
                 "YOUR_API_KEY"
             )
         )
+        asynctask?.onActivityFinish()
+        asynctask?.cancel(true)
         asynctask = AsyncCalls(postDataParams, url, this, this, 1)
         asynctask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
