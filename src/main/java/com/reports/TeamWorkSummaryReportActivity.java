@@ -129,8 +129,11 @@ public class TeamWorkSummaryReportActivity extends AppCompatActivity implements 
                 if (dateTv.getTag() == null) {
                     return;
                 }
-                // This also runs for the spinner's initial selection, so a report for today's date
-                // is requested as soon as the screen opens.
+                if (adapterView.getItemAtPosition(i).toString().equals(getString(R.string.select_emp))) {
+                    return;
+                }
+                // This also runs for the spinner's initial selection, so unless that is the
+                // placeholder a report for today's date is requested as soon as the screen opens.
                 getReport(employees.get(i).getMr_emp_id(), dateStr);
             }
 
@@ -316,6 +319,8 @@ public class TeamWorkSummaryReportActivity extends AppCompatActivity implements 
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
         }
     }
