@@ -280,6 +280,9 @@ public class ViewMelveroVisitOthers extends AppCompatActivity implements View.On
      * after() is strict. A parse failure is only logged, and the request still goes out.
      */
     private void getData() {
+        if (fdate.getText().toString().isEmpty() || todate.getText().toString().isEmpty()) {
+            return;
+        }
         if (!fdate.getText().toString().isEmpty() && !todate.getText().toString().isEmpty()) {
             boolean bool = false;
             SimpleDateFormat format = new SimpleDateFormat(
@@ -317,6 +320,10 @@ public class ViewMelveroVisitOthers extends AppCompatActivity implements View.On
         nameValuePairList.add(new BasicNameValuePair("fromdate", DataBaseHelper.convert_date_dd_MM_yyyy(fdate.getText().toString())));
         nameValuePairList.add(new BasicNameValuePair("todate", DataBaseHelper.convert_date_dd_MM_yyyy(todate.getText().toString())));
         Log.d("GetdATA", "GETdATA" + nameValuePairList.toString());
+        if (asyncCalls != null) {
+            asyncCalls.onActivityFinish();
+            asyncCalls.cancel(true);
+        }
         asyncCalls = new AsyncCalls(nameValuePairList, url
                 , this, this, ResponseCodes.GETVISITS);
         // THREAD_POOL_EXECUTOR lets this call run alongside other AsyncTasks instead of queuing
@@ -426,7 +433,9 @@ public class ViewMelveroVisitOthers extends AppCompatActivity implements View.On
             }
 
 
-            // count_of_visit is not updated here; only setDataToView sets it.
+            // count_of_visit is updated here as well as in setDataToView.
+            count_of_visit.setVisibility(View.VISIBLE);
+            count_of_visit.setText("Total visits (" + melveroVisitPojos.size() + ")");
             if (melveroVisitPojos.size() > 0) {
                 AdapterMelveroVisit adapter = new AdapterMelveroVisit(
                         ViewMelveroVisitOthers.this, melveroVisitPojos, false
@@ -440,6 +449,9 @@ public class ViewMelveroVisitOthers extends AppCompatActivity implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            count_of_visit.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.GONE);
+            cloud.setVisibility(View.VISIBLE);
         }
 
 
