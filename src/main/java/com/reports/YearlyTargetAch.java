@@ -315,6 +315,10 @@ public class YearlyTargetAch extends AppCompatActivity implements ApiCallInterfa
                 }
 
                 if (numRows == 0) {
+                    if (yearlyTargetRecycler != null) {
+                        yearlyTargetRecycler.setData(yearTargetPoJos);
+                        yearlyTargetRecycler.notifyDataSetChanged();
+                    }
                     return;
                 }
 
