@@ -51,8 +51,8 @@ public class YearlyTargetRecycler extends RecyclerView.Adapter<YearlyTargetRecyc
     @Override
     public void onBindViewHolder(@NonNull CustomeRow holder, int position) {
         holder.product_name.setText(drug_array.get(position).getDrug_name());
-        holder.pritxtPts.setText("SEC PTS-" + drug_array.get(position).getPrimary_pts());
-        holder.sectxtPts.setText("PRI PTS-" + drug_array.get(position).getSecondary_pts());
+        holder.pritxtPts.setText("PRI PTS-" + drug_array.get(position).getPrimary_pts());
+        holder.sectxtPts.setText("SEC PTS-" + drug_array.get(position).getSecondary_pts());
         holder.month_1.setText(drug_array.get(position).getKey_month_1());
         holder.month_2.setText(drug_array.get(position).getKey_month_2());
         holder.month_3.setText(drug_array.get(position).getKey_month_3());
