@@ -97,7 +97,7 @@ public class AccompaniedRequestAdapter extends RecyclerView.Adapter<AccompaniedR
         if (boo){
             mSelectList.addAll(mList);
         }else{
-            mSelectList = new ArrayList<>();
+            mSelectList.clear();
         }
         notifyDataSetChanged();
     }
