@@ -118,6 +118,8 @@ public class CombineSummaryReportActivity extends AppCompatActivity implements A
                 String toDate = toDateTv.getText().toString();
                 if (toDate.equals("")) return;
 
+                if (parent.getItemAtPosition(position).toString().equals(getString(R.string.select_emp))) return;
+
                 getReport(employees.get(position).getMr_emp_id(),fromDate,toDate);
             }
 
@@ -251,8 +253,7 @@ public class CombineSummaryReportActivity extends AppCompatActivity implements A
     public void OnTaskComplete(String result, int taskID) {
         Log.w(">>>>>>>>>>>", result);
         // Only task 50 is handled. Status 200 shows the file and makes it clickable; any other
-        // status hides the report view. Parse errors are only printed, leaving the views
-        // unchanged.
+        // status hides the report view. Parse errors are printed and also hide the report view.
         if (taskID == 50) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -287,6 +288,8 @@ public class CombineSummaryReportActivity extends AppCompatActivity implements A
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
 
         }
