@@ -312,6 +312,7 @@ public class DailyWorkReportsActivity extends AppCompatActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -335,6 +336,9 @@ public class DailyWorkReportsActivity extends AppCompatActivity {
             @Override
             public void OnTaskComplete(String result, int tag) {
                 Log.w(">>>>>>>>>", result);
+                if (!selectedDate.equals(dateTv.getText().toString()) || !designation.equals(designationSpn.getSelectedItem())) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(result);
                     reportedData = new JSONArray(obj.getString("reported"));
