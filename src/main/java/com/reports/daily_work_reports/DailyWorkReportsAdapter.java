@@ -51,7 +51,9 @@ public class DailyWorkReportsAdapter extends RecyclerView.Adapter<DailyWorkRepor
             public void onClick(View view) {
                 // The position is read at click time, so the tap resolves to the current item even
                 // if the list changed after binding.
-                mOnItemClickListener.onItemClick(mList.get(holder.getAbsoluteAdapterPosition()));
+                int pos = holder.getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                mOnItemClickListener.onItemClick(mList.get(pos));
             }
         });
     }
