@@ -66,6 +66,7 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
     boolean sorted_asc = true, sorted_dsc = false;
     ImageView cloud3;
     String final_data;
+    ReportPoJo total_row;
     View days_hard_view;
     LinearLayout days_hard_view_lay;
     /**
@@ -219,7 +220,7 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
                     // Name and count headers share one pair of direction flags. Each click flips
                     // the direction relative to the last sort of either column. Since sorted_asc
                     // starts true, the first click sorts descending.
-                    Collections.sort(reportPoJos, (final ReportPoJo object1, final ReportPoJo object2) -> {
+                    sortReport((final ReportPoJo object1, final ReportPoJo object2) -> {
                         Log.d("comp1", object1.getName());
                         return object1.getName().compareToIgnoreCase(object2.getName());
                     });
@@ -232,7 +233,7 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
                     sorted_asc = false;
                     sorted_dsc = true;
 
-                    Collections.sort(reportPoJos, (final ReportPoJo object1, final ReportPoJo object2) -> {
+                    sortReport((final ReportPoJo object1, final ReportPoJo object2) -> {
                         Log.d("comp2", object1.getName());
                         return object2.getName().compareToIgnoreCase(object1.getName());
                     });
@@ -250,7 +251,7 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
                     if (!sorted_asc) {
                         sorted_asc = true;
                         sorted_dsc = false;
-                        Collections.sort(reportPoJos, new Comparator<ReportPoJo>() {
+                        sortReport(new Comparator<ReportPoJo>() {
                             public int compare(ReportPoJo object1, ReportPoJo object2) {
                                 Log.d("comp1", object1.getName());
                                 // Ascending by visit count. Collections.sort is stable, so equal
@@ -269,7 +270,7 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
                         sorted_asc = false;
                         sorted_dsc = true;
 
-                        Collections.sort(reportPoJos, new Comparator<ReportPoJo>() {
+                        sortReport(new Comparator<ReportPoJo>() {
                             public int compare(ReportPoJo object1, ReportPoJo object2) {
                                 Log.d("comp2", object1.getName());
                                 if (object1.getCount() > object2.getCount())
@@ -368,6 +369,14 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
 
     AsyncCalls asyncCalls;
 
+    private void sortReport(Comparator<ReportPoJo> comparator) {
+        if (total_row != null)
+            reportPoJos.remove(total_row);
+        Collections.sort(reportPoJos, comparator);
+        if (total_row != null)
+            reportPoJos.add(total_row);
+    }
+
     /**
      * month is 1-based and zero-padded to two digits: 3 becomes "03", 11 stays "11". When offline,
      * nothing is sent and no callback follows.
@@ -398,6 +407,10 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
 
             Log.d("reCover", url);
 
+            if (asyncCalls != null) {
+                asyncCalls.cancel(true);
+                asyncCalls.onActivityFinish();
+            }
             asyncCalls = new AsyncCalls(params, url, this, this, ResponseCodes.FETCH_DATE_ON_SERVER);
 
             // THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks. Plain
@@ -472,6 +485,7 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
 
             // The same list object is reused, so the header sort handlers and the search filter
             // keep pointing at the current data.
+            total_row = null;
             if (reportPoJos != null) {
                 reportPoJos.clear();
             } else {
@@ -525,8 +539,8 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
             }
 
 
-            // Missing "results" or a malformed row throws into the catch below. The cleared list
-            // then keeps only the rows parsed so far, and inflateView is not called.
+            // Missing "results" or a malformed row throws into the catch below. The list is then
+            // cleared and the empty state is shown.
             JSONArray results = jObject_response.getJSONArray("results");
             int total = 0;
 
@@ -544,11 +558,12 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
             // The total row is appended only when some visits exist. The header count is taken
             // before appending, so it counts firms only. For example, firms with 2, 5 and 1 visits
             // show "(3)", and a fourth row carries 8 with the total label in days.
+            name.setText(getString(R.string.name) + " (" + reportPoJos.size() + ")");
             if (total > 0) {
-                name.setText(getString(R.string.name) + " (" + reportPoJos.size() + ")");
                 ReportPoJo reportPoJo = new ReportPoJo("", "", total, 0);
                 reportPoJo.setDays(getString(R.string.total));
                 reportPoJos.add(reportPoJo);
+                total_row = reportPoJo;
             }
 
 
@@ -557,6 +572,11 @@ public class FirmCoverageReportActivity extends AppCompatActivity implements Api
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (reportPoJos != null) {
+                reportPoJos.clear();
+                total_row = null;
+                inflateView();
+            }
         }
     }
 
