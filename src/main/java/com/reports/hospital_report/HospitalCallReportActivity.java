@@ -118,6 +118,10 @@ public class HospitalCallReportActivity extends AppCompatActivity implements Api
                     return;
                 }
 
+                if (parent.getItemAtPosition(position).toString().equals(getString(R.string.select_emp))) {
+                    return;
+                }
+
                 String empId = employees.get(position).getMr_emp_id();
                 getReport(empId, fromDate, toDate);
             }
@@ -289,6 +293,8 @@ public class HospitalCallReportActivity extends AppCompatActivity implements Api
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
         }
     }
