@@ -238,9 +238,9 @@ public class MonthlyPelvoLorReportActivity extends AppCompatActivity implements 
                     String firmName = data.getStringExtra("firmName");
                     selectStkBtn.setText(firmName);
                     selectStkBtn.setTag(firdId);
-                    // Position 0 requests nothing here. In a supervised list that position is the
-                    // placeholder.
-                    if (empSpn.getSelectedItemPosition() == 0) {
+                    // In a supervised list position 0 is the placeholder and requests nothing
+                    // here.
+                    if (empSpn.getSelectedItemPosition() == 0 && employees.size() > 1) {
                         return;
                     }
                     String empId = employees.get(empSpn.getSelectedItemPosition()).getMr_emp_id();
@@ -347,6 +347,8 @@ public class MonthlyPelvoLorReportActivity extends AppCompatActivity implements 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notReportTxt.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.GONE);
             }
         }
     }
