@@ -131,8 +131,9 @@ public class PrimarySalesMelveroActivity extends AppCompatActivity {
                 // Position is 0-based, so the first month gives "1" and the twelfth gives "12".
                 selectMonth = ""+(position+1);
                 selectYear = month.get(Calendar.YEAR)+"";
-                // Employee index 0 is treated as no selection, so nothing is fetched.
-                if (empSpn.getSelectedItemPosition() == 0) {
+                // Employee index 0 is treated as no selection when it holds the prompt, so nothing
+                // is fetched.
+                if (empSpn.getSelectedItemPosition() == 0 && employees.size() > 1) {
                     return;
                 }
                 getMelvero();
@@ -160,7 +161,7 @@ public class PrimarySalesMelveroActivity extends AppCompatActivity {
         empSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
+                if (position == 0 && employees.size() > 1) {
                     return;
                 }
                 getMelvero();
@@ -266,6 +267,7 @@ public class PrimarySalesMelveroActivity extends AppCompatActivity {
                             }
                         }
                         if (mList.size() > 0) {
+                            adapter.setSearchData(mList);
                             adapter.notifyDataSetChanged();
                             mRecyclerView.setVisibility(View.VISIBLE);
                             noRecordLy.setVisibility(View.GONE);
