@@ -87,8 +87,7 @@ public class PrimarySalesBillDetails extends AppCompatActivity {
             if (getResources().getBoolean(R.bool.isTablet)) {
                 // Columns take a quarter of the screen width on tablets and a third on phones. For
                 // example, a screen 1080 px wide gives 360 px cells on a phone and 270 px on a
-                // tablet. Only the header cells are resized; data rows keep the layout's own
-                // widths.
+                // tablet. The header cells and the data cells are all given this width.
                 paramsTxt.width = width / 4;
             } else {
                 paramsTxt.width = width / 3;
@@ -184,6 +183,21 @@ public class PrimarySalesBillDetails extends AppCompatActivity {
                 taxAmount2.setText(taxAmount1);
                 mrp2.setText(mrp1);
                 mrpAMT2.setText(mrpAMT1);
+
+                productName2.setLayoutParams(paramsTxt);
+                billNo2.setLayoutParams(paramsTxt);
+                date2.setLayoutParams(paramsTxt);
+                batchNo2.setLayoutParams(paramsTxt);
+                quantity2.setLayoutParams(paramsTxt);
+                freeQuantity2.setLayoutParams(paramsTxt);
+                rate2.setLayoutParams(paramsTxt);
+                scheme2.setLayoutParams(paramsTxt);
+                discount2.setLayoutParams(paramsTxt);
+                amount2.setLayoutParams(paramsTxt);
+                gst2.setLayoutParams(paramsTxt);
+                taxAmount2.setLayoutParams(paramsTxt);
+                mrp2.setLayoutParams(paramsTxt);
+                mrpAMT2.setLayoutParams(paramsTxt);
 
                 details_lay_hr_under.addView(viewCustom1);
             }
