@@ -42,7 +42,10 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
                 if (mSetOnClickListener != null) {
                     // The position is looked up when the click happens, not captured at bind time,
                     // so a recycled holder reports the item it currently shows.
-                    mSetOnClickListener.OnDrugClick(mList.get(holder.getAbsoluteAdapterPosition()));
+                    int adapterPosition = holder.getAbsoluteAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        mSetOnClickListener.OnDrugClick(mList.get(adapterPosition));
+                    }
                 }
             }
         });
