@@ -161,8 +161,8 @@ public class SampleDistributionExcel extends AppCompatActivity {
 
 
     private void getReport() {
-        // Hides the previous result while the request runs. The catch at 269 leaves both views
-        // hidden.
+        // Hides the previous result while the request runs. The catch at 269 shows the no-data
+        // text.
         reportLayout.setVisibility(View.GONE);
         notDataTxt.setVisibility(View.GONE);
 
@@ -239,6 +239,7 @@ public class SampleDistributionExcel extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notDataTxt.setVisibility(View.VISIBLE);
                     }
                 }
             }
