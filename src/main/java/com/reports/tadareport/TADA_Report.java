@@ -261,6 +261,9 @@ public class TADA_Report extends AppCompatActivity implements TADAReportAdapter.
      * connection it shows an alert and sends no request.
      */
     void callApi() {
+        if (yearspn.getSelectedItemPosition() <= 0) {
+            return;
+        }
         if (!ConnectionDetector.checkNetworkStatus(this)) {
             Helperfunctions.open_alert_dialog_withBack(this, "", getString(R.string.internet_error));
         } else {
@@ -382,7 +385,7 @@ public class TADA_Report extends AppCompatActivity implements TADAReportAdapter.
                             RouteArr routes = routeArr.get(t);
                             mes.append("Route Name-" + routes.getRouteName() + "\n");
                             mes.append("Distance-" + routes.getDistance() + " KM\n");
-                            mes.append("Fare-" + Utils.getCurrency(SessionManager.getValue(TADA_Report.this, "cur_code")) + routes.getFare() + "KM\n");
+                            mes.append("Fare-" + Utils.getCurrency(SessionManager.getValue(TADA_Report.this, "cur_code")) + routes.getFare() + "\n");
                             mes.append("\n");
                         }
                         // An empty route list prints "NA" so the Routes section is never blank.
