@@ -251,6 +251,7 @@ public class VisitTrackerActivity extends AppCompatActivity implements OnMapRead
                 mMarkerList.put(object.getString("mr_latlon_from"), jsonArray);
                 return;
             }
+            boolean matched = false;
             for (Map.Entry<String, JSONArray> entry : mMarkerList.entrySet()) {
                 String key = entry.getKey();
                 JSONArray values = entry.getValue();
@@ -284,12 +285,14 @@ public class VisitTrackerActivity extends AppCompatActivity implements OnMapRead
                     if (checkRadius(locationA, locationB)) {
                         values.put(jsonObject);
                         mMarkerList.put(key, values);
-                    } else {
-                        mMarkerList.put(object.getString("mr_latlon_from"), jsonArray);
+                        matched = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (!matched) {
+                mMarkerList.put(object.getString("mr_latlon_from"), jsonArray);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,8 +321,10 @@ public class VisitTrackerActivity extends AppCompatActivity implements OnMapRead
                     JSONObject jsonObject = new JSONObject(result);
                     // Groups are rebuilt for each reply, so clicks only see the current result.
                     mMarkerList.clear();
-                    // With no results nothing is drawn, and the count labels keep their earlier
-                    // text.
+                    // With no results nothing is drawn, and the count labels read zero.
+                    doctorCountTv.setText("0 : Doctor");
+                    firmCountTv.setText("0 : Firm");
+                    hospitalCountTv.setText("0 : Hospital");
                     if (jsonObject.getInt("numResults") > 0) {
                         JSONArray jsonResult = jsonObject.getJSONArray("results");
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -406,9 +411,9 @@ public class VisitTrackerActivity extends AppCompatActivity implements OnMapRead
                         });
                     }
                 } catch (JSONException e) {
-                    // A reply that is not valid JSON, or lacks these fields, ends in an unchecked
-                    // exception.
-                    throw new RuntimeException(e);
+                    // A reply that is not valid JSON, or lacks these fields, is logged and
+                    // otherwise ignored.
+                    e.printStackTrace();
                 }
                 break;
         }
