@@ -345,6 +345,7 @@ public class Activity_Presentation_Slide extends AppCompatActivity {
                 }
             }
             cursorPreTable.close();
+            db.close();
 
         }
 
@@ -528,6 +529,7 @@ public class Activity_Presentation_Slide extends AppCompatActivity {
                     Log.d("CONTENTVALUES", insertPreData.toString());
                     db.insert("presentation_logs", null, insertPreData);
                 } catch (Exception e) { }
+                db.close();
                 setResult(RESULT_OK, new Intent());
                 finish();
             } catch (JSONException e) {
