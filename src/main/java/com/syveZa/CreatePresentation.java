@@ -3,6 +3,7 @@ package com.syveZa;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
@@ -146,7 +147,7 @@ public class CreatePresentation extends AppCompatActivity {
             try {
                 JSONObject main_response = new JSONObject(result);
                 if (main_response.getInt("num") > 0) {
-                    keepOnDevice(this, main_response.getString("pres_id"), name, desc, "0", slides);
+                    keepOnDevice(this, main_response.getString("pres_id"), name, desc, storedProductId(main_response.getString("pres_id")), slides);
                     setResult(RESULT_OK);
                     finish();
                     return;
@@ -157,6 +158,17 @@ public class CreatePresentation extends AppCompatActivity {
                 Toast.makeText(this, R.string.something_went_wrong_try_again, Toast.LENGTH_SHORT).show();
             }
         }, ResponseCodes.CREATE_PRESE).execute();
+    }
+
+    /** The product the presentation is already listed under on the device, "0" if none. */
+    private String storedProductId(String presId) {
+        SQLiteDatabase db = new DataBaseHelper(this).getReadableDatabase();
+        try (Cursor cursor = db.query(DataBaseHelper.TABLE_PRODUCT_PRESENTATION, new String[]{"product_id"},
+                "pres_id = ?", new String[]{presId}, null, null, null)) {
+            return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "0";
+        } finally {
+            db.close();
+        }
     }
 
     /** Replaces the presentation's rows on the device with the saved one. */
