@@ -133,7 +133,7 @@ public class CreatePresentationAdapter extends RecyclerView.Adapter<CreatePresen
                     image_selection_count.setText(null);
                     mediaPojos.get(getAbsoluteAdapterPosition()).setImage_selection(-1);
 
-                    if (selectionArray.size() > 0) {
+                    if (selectionArray != null && selectionArray.size() > 0) {
                         int s_pos = selectionArray.size() - 1;
                         selectionArray.remove(s_pos);
                         if (selectionArray.size() == 0) {
@@ -176,7 +176,7 @@ public class CreatePresentationAdapter extends RecyclerView.Adapter<CreatePresen
                     image_selection_count.setText(null);
                     mediaPojos.get(getAbsoluteAdapterPosition()).setImage_selection(-1);
 
-                    if (selectionArray.size() > 0) {
+                    if (selectionArray != null && selectionArray.size() > 0) {
                         int s_pos = selectionArray.size() - 1;
                         selectionArray.remove(s_pos);
 
