@@ -99,6 +99,7 @@ public class CakePermission {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] names, @NonNull int[] results) {
             List<String> denied = new ArrayList<>();
+            if (names.length == 0) for (String p : asked) denied.add(p);
             for (int i = 0; i < names.length; i++) {
                 if (results[i] != PackageManager.PERMISSION_GRANTED) denied.add(names[i]);
             }
