@@ -32,7 +32,7 @@ public class FileUtils {
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int column = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (column >= 0 && cursor.getString(column) != null) name = cursor.getString(column);
+                if (column >= 0 && cursor.getString(column) != null) name = new File(cursor.getString(column)).getName();
             }
         } catch (Exception ignored) {
         }
