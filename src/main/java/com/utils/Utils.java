@@ -313,6 +313,9 @@ public class Utils {
         if (cursor_visit.getCount() > 0 || cursor_ot.getCount() > 0 || tb) {
             is_closed = true;
         }
+        cursor_visit.close();
+        cursor_ot.close();
+        db.close();
         return is_closed;
     }
 
@@ -668,6 +671,8 @@ public class Utils {
         String query = "SELECT * FROM min_call_designation_submit WHERE date='" + last_working_day + "'";
         Cursor cursor = db.rawQuery(query, null);
         int count = cursor.getCount();
+        cursor.close();
+        db.close();
         if (count > 0) {
             return true;
         }
@@ -1339,7 +1344,6 @@ public class Utils {
                 cellData.put("status", status);
                 cellData.put("source", "Tower");
                 cellData.put("time_of_location", timestampfordate);
-                cellData.put("status", "Ping");
                 cellData.put("latitude", 0.0);
                 cellData.put("longitude", 0.0);
                 cellData.put("network_latitude", 0.0);
@@ -1694,8 +1698,8 @@ public class Utils {
 
     public static String getDivisionIds(Context context) {
         String division_ids = "";
-        division_ids = SessionManager.getValue(context, "division_name");
-        String addintional_divisions_ids = SessionManager.getValue(context, "additional_division_name");
+        division_ids = SessionManager.getValue(context, "division_id");
+        String addintional_divisions_ids = SessionManager.getValue(context, "additional_division_ids");
         if (!addintional_divisions_ids.equalsIgnoreCase("") && !addintional_divisions_ids.equalsIgnoreCase("0")) {
             division_ids = division_ids + "," + addintional_divisions_ids;
         }
@@ -1948,6 +1952,9 @@ public class Utils {
             File imgFile = createImageFile(activity, ext);
             FileOutputStream imgOutputStream = new FileOutputStream(imgFile);
             IOUtils.copyStream(imgInputStream, imgOutputStream);
+            imgInputStream.close();
+            imgOutputStream.close();
+            imgPfd.close();
             mCurrentPhotoPath = imgFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -2096,6 +2103,7 @@ public class Utils {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         if (centerList.size() > 0) {
             centerList.add(0, new CenterPojo("", "", "", context.getString(R.string.select_center), "", "", "", ""));
         }
@@ -2205,6 +2213,7 @@ public class Utils {
                 patientList.add(patientPojo);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return patientList;
     }
 
@@ -2242,6 +2251,7 @@ public class Utils {
                 patientList.add(patientPojo);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return patientList;
     }
 
