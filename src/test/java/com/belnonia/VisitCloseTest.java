@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +107,40 @@ public class VisitCloseTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> backend.lastRequest("setting/lastfivevisits") != null);
         assertEquals("302", backend.lastRequest("setting/lastfivevisits").param("client_id"));
+    }
+
+    /** A campaign whose name holds a comma, tagged on the closed visit's Call objective tab: the tab shows it again when the visit is opened again. */
+    @Test
+    public void aCampaignWithACommaInItsNameIsShownAgainOnTheReopenedVisit() throws Exception {
+        backend.find("campaign", "id", "1").put("objective", "Heart health, drive");
+        approvedPlanForToday("302", "0");
+        MainActivityDrawer home = homeWithTodaysVisits(logIn("rep1"));
+        startDay(home);
+        Dialog remark = remarkOnClose(checkIn(doctorVisits(home, 0), 0));
+        ((EditText) remark.findViewById(R.id.othernotes)).setText("Seen at the clinic");
+        remark.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        New_Feedback feedback = openClosedVisit(home);
+        tap(feedback.getWindow(), R.id.imageView2);
+        Dialog campaigns = ShadowDialog.getLatestDialog();
+        ListView picker = laidOut(campaigns).findViewById(R.id.lst);
+        tap(campaigns.getWindow(), picker.getChildAt(1).findViewById(R.id.checkbox));
+        tap(campaigns.getWindow(), R.id.submit);
+        tap(feedback.getWindow(), R.id.save);
+
+        GridView tagged = openClosedVisit(home).findViewById(R.id.gridView);
+        assertEquals(1, tagged.getAdapter().getCount());
+        assertEquals("Heart health, drive", ((TextView) tagged.getAdapter().getView(0, null, tagged).findViewById(R.id.campaign_name)).getText().toString());
+    }
+
+    /** Taps today's closed visit and shows the Call objective tab of the screen it opens. */
+    private static New_Feedback openClosedVisit(MainActivityDrawer home) throws InterruptedException {
+        doctorVisits(home, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linMain).performClick();
+        New_Feedback feedback = Robolectric.buildActivity(New_Feedback.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((ViewPager) feedback.findViewById(R.id.feedback_pager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return feedback;
     }
 
     @Test
