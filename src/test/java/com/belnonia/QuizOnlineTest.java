@@ -82,6 +82,24 @@ public class QuizOnlineTest extends AppTest {
         assertEquals("2", ((TextView) done.findViewById(R.id.total)).getText().toString());
     }
 
+    @Test
+    public void turningTheDeviceMidQuizKeepsTheQuestionReached() throws Exception {
+        Intent home = logIn("rep1");
+        org.robolectric.android.controller.ActivityController<QuizMain> screen = Robolectric.buildActivity(QuizMain.class,
+                tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), "Quiz")).setup();
+        ListView list = screen.get().findViewById(R.id.quizList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> screen.get().findViewById(112) != null);
+        answer(screen.get(), 113, "question/addQuizFeedback");
+        await(() -> screen.get().findViewById(121) != null);
+
+        screen.recreate();
+        await(() -> screen.get().findViewById(121) != null);
+        assertEquals("2", ((TextView) screen.get().findViewById(R.id.count)).getText().toString());
+    }
+
     /** Course work: its tiles open the courses (the quiz list, loaded from the server) and the media gallery (the files). */
     @Test
     public void courseWorkTilesOpenTheCoursesAndTheGallery() throws Exception {
