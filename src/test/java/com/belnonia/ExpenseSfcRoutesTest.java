@@ -96,6 +96,24 @@ public class ExpenseSfcRoutesTest extends AppTest {
     }
 
     @Test
+    public void aRouteIsSavedWhenNoTravelModeIsActive() throws Exception {
+        for (Map<String, Object> mode : backend.table("travel_mode")) mode.put("is_active", "0");
+        AllRoutes routes = entry(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get(), R.id.sfc_add, AllRoutes.class);
+        routes.findViewById(R.id.tv_name).performClick();
+        AddEditApproveSFC editor = Robolectric.buildActivity(AddEditApproveSFC.class, shadowOf(routes).getNextStartedActivity()).setup().get();
+        Spinner modes = editor.findViewById(R.id.spn_mode_travel);
+        await(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 1);   // the prompt only
+        ((EditText) editor.findViewById(R.id.route_name)).setText("Ludhiana - Khanna loop");
+        ((EditText) editor.findViewById(R.id.route_cities)).setText("Ludhiana,Khanna,");
+        ((EditText) editor.findViewById(R.id.distance_km)).setText("10");
+        ((EditText) editor.findViewById(R.id.fare_rs)).setText("40");
+        tap(editor.getWindow(), R.id.approve_submit);
+        await(() -> backend.table("sfc_route").size() == 3);
+        assertEquals("40", backend.table("sfc_route").get(2).get("fare"));
+        assertNull(backend.table("sfc_route").get(2).get("mode"));   // not the prompt's text
+    }
+
+    @Test
     public void aSubordinatesApprovedRoutesAreListed() throws Exception {
         // the manager's team console (ADMIN tile): the subordinate's pop-up, SFC routes
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, logIn("mgr1")).setup().get();
