@@ -133,6 +133,19 @@ public class VisitStartWorkTest extends AppTest {
         assertEquals("Met the stockist", backend.table("simplified_visit").get(0).get("remark"));
     }
 
+    /** With no Other reasons set up for the company, Other offers a text field and the day is started with the reason typed there. */
+    @Test
+    public void otherWithNoReasonsListedStartsTheDayWithTheTypedReason() {
+        StartWorkActivity screen = Robolectric.buildActivity(StartWorkActivity.class).setup().get();
+        screen.findViewById(R.id.other).performClick();
+        assertTrue(screen.findViewById(R.id.mOtherReasonEt).isShown());
+        ((EditText) screen.findViewById(R.id.mOtherReasonEt)).setText("Team meeting");
+        screen.findViewById(R.id.startWorkBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Other[Team meeting],Ludhiana,0", db.getTodayStartWorkData(today));
+    }
+
     @Test
     public void updateOrStopBeforeStartingRecordsNothing() {
         assertFalse(press(R.id.updateWorkBtn).isFinishing());
