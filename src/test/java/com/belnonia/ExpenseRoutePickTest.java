@@ -176,6 +176,26 @@ public class ExpenseRoutePickTest extends AppTest {
         assertEquals("0", work.findViewById(R.id.mTodayWorkRouteTv).getTag());
     }
 
+    /** A city-wise SFC pair with no route of its own (id 0) is sent as the day's route and is listed again when the picker is reopened. */
+    @Test
+    public void cityWiseSfcPairWithoutARouteIsListedAgainWhenThePickerReopens() throws Exception {
+        StartWorkActivity work = todaysWork("city_wise_sfc", 1);
+        tap(work.getWindow(), R.id.mTodayWorkRouteTv);
+        Intent pick = shadowOf(work).getNextStartedActivityForResult().intent;
+        SfcRouteSelectionActivity routes = Robolectric.buildActivity(SfcRouteSelectionActivity.class, pick).setup().get();
+        city(routes, R.id.fromCityTv, "Khanna");
+        city(routes, R.id.toCityTv, "Jalandhar");
+        tap(routes.getWindow(), R.id.addRoute);
+        tap(routes.getWindow(), R.id.submit);
+        shadowOf(work).receiveResult(pick, Activity.RESULT_OK, shadowOf(routes).getResultIntent());
+        assertEquals("Khanna to Jalandhar", ((TextView) work.findViewById(R.id.mTodayWorkRouteTv)).getText().toString());
+        assertEquals("0", work.findViewById(R.id.mTodayWorkRouteTv).getTag());
+
+        tap(work.getWindow(), R.id.mTodayWorkRouteTv);
+        SfcRouteSelectionActivity reopened = Robolectric.buildActivity(SfcRouteSelectionActivity.class, shadowOf(work).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(1, ((RecyclerView) reopened.findViewById(R.id.routeRv)).getAdapter().getItemCount());
+    }
+
     /** Taps the from or to city field of the picker and picks the city of that name from the list it opens. */
     private static void city(SfcRouteSelectionActivity routes, int field, String name) {
         tap(routes.getWindow(), field);
