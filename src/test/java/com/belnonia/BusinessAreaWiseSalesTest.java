@@ -1,6 +1,7 @@
 package com.belnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,17 @@ public class BusinessAreaWiseSalesTest extends AppTest {
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The year list's "Select Year" entry picked: the screen stays open on the stockists. */
+    @Test
+    public void pickingTheYearPlaceholderKeepsTheScreenOpen() throws Exception {
+        AreaWiseSales stockists = Robolectric.buildActivity(AreaWiseSales.class, ReportFileTest.business(ReportFileTest.signIn(this, false), "Area Wise Sales")).setup().get();
+        Spinner year = stockists.findViewById(R.id.year);
+        year.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Select Year", year.getSelectedItem());
+        assertFalse(stockists.isFinishing());
     }
 
     @Test
