@@ -430,6 +430,7 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
     }
 
     private void callUnlockApprove(int islocked, String unlock_reason) {
+        if (year.getSelectedItemPosition() == 0 || month_textView.getSelectedItemPosition() == 0 || week.getSelectedItemPosition() == 0) return;
         if (!ConnectionDetector.checkNetworkStatus(getActivity())) {
             DataBaseHelper.open_alert_dialog(getActivity(), "", getString(R.string.internet_error));
             return;
