@@ -95,12 +95,10 @@ public class ParticipantList extends AppCompatActivity {
 
                 Log.d("ViewList", "size " + dataList.size());
 
-                // Both branches produce the same text, so the plural word is used for any count,
-                // including 0 and 1.
                 if (dataList.size() > 1) {
                     participant_number.setText(getString(R.string.viewed_by) + " " + dataList.size() + " " + getString(R.string.people));
                 } else {
-                    participant_number.setText(getString(R.string.viewed_by) + " " + dataList.size() + " " + getString(R.string.people));
+                    participant_number.setText(getString(R.string.viewed_by) + " " + dataList.size() + " person");
                 }
                 // Appended to the existing list, so another emission adds its rows again.
                 paricipanListPoJos.addAll(dataList);
