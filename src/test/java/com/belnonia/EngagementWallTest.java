@@ -105,6 +105,6 @@ public class EngagementWallTest extends AppTest {
         Intent likes = shadowOf(posts).getNextStartedActivity();
         assertEquals("like", likes.getStringExtra("from"));
         ParticipantList people = Robolectric.buildActivity(ParticipantList.class, likes).setup().get();
-        await(() -> "Liked by 1 people".equals(((TextView) people.findViewById(R.id.participant_number)).getText().toString()));
+        await(() -> "Liked by 1 person".equals(((TextView) people.findViewById(R.id.participant_number)).getText().toString()));
     }
 }
