@@ -58,4 +58,28 @@ public class BusinessHospitalSalesTest extends AppTest {
         shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
         assertTrue(((TextView) measured(list).getChildAt(0).findViewById(R.id.amount)).getText().toString().endsWith("1250.6"));
     }
+
+    /** A search, then another month: the new month's list is the one a saved row updates. */
+    @Test
+    public void aRowOfTheNextMonthIsSavedAfterASearch() throws Exception {
+        HospitalSalesList hospitals = Robolectric.buildActivity(HospitalSalesList.class, ReportFileTest.business(ReportFileTest.signIn(this, false), "Hospital Sales")).setup().get();
+        Spinner month = hospitals.findViewById(R.id.month);
+        RecyclerView list = hospitals.findViewById(R.id.aws_rec);
+        await(() -> ApprovalTestBase.rows(list) == 3 && !hospitals.getProgressDialog().isShowing());
+        hospitals.getSearchView().setQuery("lotus", false);
+        assertEquals(1, ApprovalTestBase.rows(list));
+        month.setSelection(month.getSelectedItemPosition() == 11 ? 10 : 11);
+        await(() -> ApprovalTestBase.rows(list) == 3);
+
+        ApprovalTestBase.tick(list, 2, ApprovalTestBase.ROW);
+        Intent toSales = shadowOf(hospitals).getNextStartedActivity();
+        HospitalSubmitSales sales = Robolectric.buildActivity(HospitalSubmitSales.class, toSales).setup().get();
+        ((EditText) sales.findViewById(R.id.eec_value)).setText("700");
+        sales.findViewById(R.id.submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
+        assertTrue(((TextView) measured(list).getChildAt(2).findViewById(R.id.amount)).getText().toString().endsWith("700"));
+    }
 }
