@@ -82,4 +82,14 @@ public class BusinessHospitalSalesTest extends AppTest {
         shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
         assertTrue(((TextView) measured(list).getChildAt(2).findViewById(R.id.amount)).getText().toString().endsWith("700"));
     }
+
+    /** The year list's first entry is its prompt: choosing it leaves the screen and its list as they were. */
+    @Test
+    public void choosingTheYearPromptKeepsTheList() throws Exception {
+        HospitalSalesList hospitals = Robolectric.buildActivity(HospitalSalesList.class, ReportFileTest.business(ReportFileTest.signIn(this, false), "Hospital Sales")).setup().get();
+        RecyclerView list = hospitals.findViewById(R.id.aws_rec);
+        await(() -> ApprovalTestBase.rows(list) == 3);
+        choose(hospitals.getWindow(), hospitals.findViewById(R.id.year), "Select Year");
+        assertEquals(3, ApprovalTestBase.rows(list));
+    }
 }
