@@ -65,6 +65,21 @@ public class VisitCalendarMonthTest extends AppTest {
         assertEquals("Khanna", ((TextView) days.getAdapter().getView(1, null, days).findViewById(R.id.city)).getText().toString());
     }
 
+    /** After a planned day, the next day's city list answered OK with no city ticked asks for a city and plans nothing. */
+    @Test
+    public void aDayIsNotPlannedWithoutACity() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(next.getTime());
+        VisitCalendarDrawer host = calendar(logIn("rep1"));
+        ((calendarFragment_tourplan) host.getSupportFragmentManager().findFragmentById(R.id.frame)).getView().findViewById(R.id.next).performClick();
+        GridView grid = host.findViewById(R.id.gridview);
+        planOffline(grid, "3", "Ludhiana");
+        planOffline(grid, "4", "no such city");
+        assertEquals(host.getString(R.string.please_select_city), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("0", first("SELECT COUNT(*) FROM bribeno WHERE visit_date = '" + month + "-04'"));
+    }
+
     /** The sign-in's sync loads the lists (cities, holidays); the drawer's Calendar entry opens the calendar. */
     static VisitCalendarDrawer calendar(Intent home) throws InterruptedException {
         runSync();
