@@ -752,9 +752,8 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
                 else
                     imageviw.setImageResource(R.drawable.d_division);
 
-            // Rows check FOLDER_PATH under app-specific external storage, not the public Downloads
-            // folder used by show_or_download.
-            File ff = getExternalFilesDir(FOLDER_PATH);
+            // Rows check the public Downloads folder used by show_or_download.
+            File ff = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             imageViewOptions.setOnClickListener(v -> {
                 if(!checkPermission(101))
                     return;
