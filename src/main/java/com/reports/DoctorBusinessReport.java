@@ -353,6 +353,7 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
                     if (isAllowed.equalsIgnoreCase("0")) {
                         DataBaseHelper.open_alert_dialog(this, getString(R.string.unable_to_open_file), getString(R.string.unable_to_open_file));
                     } else {
+                        intent.setDataAndType(intent.getData(), isAllowed);
                         startActivityForResult(intent, 10);
                     }
                 }
@@ -522,9 +523,9 @@ public class DoctorBusinessReport extends AppCompatActivity implements ApiCallIn
 
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 Uri apkURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
-                                intent.setData(apkURI);
+                                intent.setDataAndType(apkURI, isAllowed);
                             } else {
-                                intent.setData(Uri.fromFile(file));
+                                intent.setDataAndType(Uri.fromFile(file), isAllowed);
                             }
 
 
