@@ -565,6 +565,7 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
                         if (DataBaseHelper.getCuztomeMIMEType(extension).equalsIgnoreCase("0")) {
                             DataBaseHelper.open_alert_dialog(DoctorInvestmentReport.this, getString(R.string.unable_to_open_file), getString(R.string.unable_to_open_file));
                         } else {
+                            newIntent.setDataAndType(newIntent.getData(), DataBaseHelper.getCuztomeMIMEType(extension));
                             startActivityForResult(newIntent, 10);
                         }
                     }
