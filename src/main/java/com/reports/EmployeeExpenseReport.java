@@ -349,7 +349,7 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
             case 72:
                 try {
                     JSONObject object=new JSONObject(result);
-                    employees=new ArrayList<EMPPojo>();
+                    ArrayList<EMPPojo> parsed=new ArrayList<EMPPojo>();
                     JSONArray data=object.getJSONArray("data");
                     StringBuilder emp_oid=new StringBuilder();
                     for(int i=0;i<data.length();i++){
@@ -364,8 +364,9 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
                             emp_oid.append(",");
                         emp_oid.append(jobj.getInt("id"));
 
-                        employees.add(emp);
+                        parsed.add(emp);
                     }
+                    employees=parsed;
                     EMPPojo emp = new EMPPojo();
                     emp.setEmpname(getString(R.string.select_emp));
                     emp.setZones("");
