@@ -134,6 +134,16 @@ public class ReportMonthlyTeamTest extends AppTest {
     }
 
     @Test
+    public void yearlySalesReportLabelsEachProductsPrimaryAndSecondaryPoints() throws Exception {
+        com.reports.YearlyTargetAch screen = Robolectric.buildActivity(com.reports.YearlyTargetAch.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Yearly Sales Report")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.data_rec);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ReportListTest.layout(list);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.pritxtPts)).getText().toString().startsWith("PRI PTS-"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.sectxtPts)).getText().toString().startsWith("SEC PTS-"));
+    }
+
+    @Test
     public void monthlySummaryShowsTheMonthsVisitsCallsAndPob() throws Exception {
         MonthlySummaryDashboard screen = openTile(ReportFileTest.signIn(this, false), "Monthly Summary", MonthlySummaryDashboard.class);
         december(screen, R.id.spnYear, R.id.spnMonth);
