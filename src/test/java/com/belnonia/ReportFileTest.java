@@ -110,6 +110,15 @@ public class ReportFileTest extends AppTest {
     }
 
     @Test
+    public void teamWorkSummaryIsAskedOnlyForAPickedEmployee() throws Exception {
+        com.reports.TeamWorkSummaryReportActivity screen = Robolectric.buildActivity(com.reports.TeamWorkSummaryReportActivity.class, report(signIn(this, true), "Team Work Summary Report")).setup().get();
+        ((Spinner) screen.findViewById(R.id.empSpn)).setSelection(2);   // the manager himself
+        await(() -> backend.lastRequest("reports/teamWorkSummaryForApp") != null && "100".equals(backend.lastRequest("reports/teamWorkSummaryForApp").params.get("emp_id")));
+        for (BackendStub.Request sent : backend.requests())
+            if (sent.route.equals("reports/teamWorkSummaryForApp")) assertEquals("100", sent.params.get("emp_id"));
+    }
+
+    @Test
     public void clientRoiReportOfATeamMemberIsDownloadedAndOpened() throws Exception {
         ClientRoiReport screen = Robolectric.buildActivity(ClientRoiReport.class, report(signIn(this, true), "Client ROI Report")).setup().get();
         Spinner emp = screen.findViewById(R.id.spnEmp);
