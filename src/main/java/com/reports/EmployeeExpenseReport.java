@@ -640,8 +640,10 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
                 else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     // Both keys are removed on success and on failure, so a later broadcast does
                     // not handle this download again.
-                    ProgressDialog.dismiss();
+                    if (ProgressDialog != null)
+                        ProgressDialog.dismiss();
                     try {
+                        fileName = sh.getString("DownLoading", fileName);
                         sh.edit().remove("DownLoading").commit();
                         sh.edit().remove("referenceDM").commit();
                         Toast.makeText(this, getString(R.string.file_down_loaded_successfully), Toast.LENGTH_LONG).show();
@@ -658,7 +660,8 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
                 }
 
                 else if (status == DownloadManager.STATUS_FAILED) {
-                    ProgressDialog.dismiss();
+                    if (ProgressDialog != null)
+                        ProgressDialog.dismiss();
                     sh.edit().remove("DownLoading").commit();
                     sh.edit().remove("referenceDM").commit();
                     Toast.makeText(this, getString(R.string.file_down_loaded_failed), Toast.LENGTH_LONG).show();
