@@ -163,6 +163,18 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
+    public void firmCoverageSortedByCountKeepsTheTotalLast() throws Exception {
+        FirmCoverageReportActivity screen = Robolectric.buildActivity(FirmCoverageReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Firm Coverage Report")).setup().get();
+        RecyclerView firms = december(screen, 8);
+        tap(screen.getWindow(), screen.findViewById(R.id.countt));   // the most visited firms first
+        laidOut(screen.getWindow());
+        assertEquals("Lakshmi Medicos (Ludhiana)", ((TextView) firms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.report_name)).getText().toString());
+        firms.scrollToPosition(7);
+        laidOut(screen.getWindow());
+        assertEquals(screen.getString(R.string.total), ((TextView) firms.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.report_days)).getText().toString());
+    }
+
+    @Test
     public void firmCoverageStockistCategoryListsTheStockists() throws Exception {
         FirmCoverageReportActivity screen = Robolectric.buildActivity(FirmCoverageReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Firm Coverage Report")).setup().get();
         december(screen, 8);
