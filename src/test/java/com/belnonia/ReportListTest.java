@@ -151,6 +151,17 @@ public class ReportListTest extends AppTest {
     }
 
     @Test
+    public void primarySalesOfARepWithNoTeamAreListed() throws Exception {
+        PrimarySalesMelveroActivity screen = Robolectric.buildActivity(PrimarySalesMelveroActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Primary Sales Report")).setup().get();
+        ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        idle();
+        ((Spinner) screen.findViewById(R.id.monthSpn)).setSelection(11);
+        RecyclerView firms = screen.findViewById(R.id.mRecyclerView);
+        await(() -> firms.getAdapter().getItemCount() == 2);
+        assertEquals("101", backend.lastRequest("mobileapp/fetchFirmListOfPrimarySalesForApp").params.get("empId"));
+    }
+
+    @Test
     public void firmCoverageCountsEachFirmsVisitsOfTheMonth() throws Exception {
         FirmCoverageReportActivity screen = Robolectric.buildActivity(FirmCoverageReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Firm Coverage Report")).setup().get();
         RecyclerView firms = december(screen, 8);   // the seven firms and the total
