@@ -60,6 +60,24 @@ public class ReportStockistFormTwelveTest extends AppTest {
     }
 
     @Test
+    public void aRepWithNoTeamGetsThePickedStockistsSecondarySales() throws Exception {
+        MonthlyPelvoLorReportActivity screen = Robolectric.buildActivity(MonthlyPelvoLorReportActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Monthly Secondary Sales Report")).setup().get();
+        ((Spinner) screen.findViewById(R.id.yearSpn)).setSelection(Arrays.asList(com.utils.Utils.getYearArray()).indexOf("2026"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) screen.findViewById(R.id.monthSpn)).setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.selectStkBtn).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("firmId", "403").putExtra("firmName", "Punjab Pharma Distributors"));
+        await(() -> backend.lastRequest("reports/getMonthlyPelvoLorExcelForApp") != null
+                && "403".equals(backend.lastRequest("reports/getMonthlyPelvoLorExcelForApp").params.get("stockistid")));
+        assertEquals("101", backend.lastRequest("reports/getMonthlyPelvoLorExcelForApp").params.get("empid"));
+        View report = screen.findViewById(R.id.reportView);
+        await(() -> report.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void formTwelveOfAFinancialYearIsDownloaded() throws Exception {
         FormTwelveActivity screen = Robolectric.buildActivity(FormTwelveActivity.class, ReportFileTest.report(ReportFileTest.signIn(this, false), "Form 12")).setup().get();
         Spinner year = screen.findViewById(R.id.yearSpn);
