@@ -1930,6 +1930,7 @@ public class Promptive_bribeno extends Fragment {
 
 
             }
+            c.close();
             db.close();
             // tour plan
             if (is_approved_m.equalsIgnoreCase("") && is_submitted_m.equalsIgnoreCase("")) {
