@@ -149,6 +149,23 @@ public class VisitCalendarMonthTest extends AppTest {
 
     }
 
+    /** A month with nothing planned, no holiday and no back-dated visit on the server still marks the rep's leave. */
+    @Test
+    public void theOnlineCalendarMarksTheLeaveOfAMonthWithoutAPlan() throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
+        onlineTourPlan(backend);
+        backend.table("tourplan").clear();
+        backend.table("company_holiday").clear();
+        backend.table("back_date_visit").clear();
+        backend.insert("leave", map("id", "9", "emp_id", "101", "leave_type", "FULLDAY", "from_date", month + "-10", "to_date", month + "-10",
+                "status", "Approved"));
+
+        VisitCalendarDrawer host = calendar(logIn("rep1"));
+        await(() -> backend.lastRequest("mobileappv2/fetchtourplanemployee") != null);
+        GridView grid = host.findViewById(R.id.gridview);
+        await(() -> cell(grid, "10").findViewById(R.id.icongLeave).getVisibility() == View.VISIBLE);
+    }
+
     /** The server's session of the seed rep keeps the tour plan online. */
     static void onlineTourPlan(com.belnonia.stub.BackendStub backend) {
         @SuppressWarnings("unchecked")
