@@ -73,6 +73,41 @@ public class VisitPickersTest extends AppTest {
         assertEquals("2|Civil Lines", first("SELECT beat_ids || '|' || beat_names FROM bribeno WHERE city = 'Ludhiana'"));
     }
 
+    /** With beats on, a planned day's hospital visit in the online calendar goes through the day's beat to the hospitals of its city. */
+    @Test
+    public void aPlannedDaysHospitalVisitGoesFromItsBeatToTheHospitals() throws Exception {
+        session().put("beat_flag", 1);
+        VisitCalendarDrawer offline = VisitCalendarMonthTest.calendar(logIn("rep1"));
+        offline.findViewById(R.id.next).performClick();
+        VisitCalendarMonthTest.planOffline(offline.findViewById(R.id.gridview), "3", "Ludhiana");
+        Intent asked = shadowOf(offline).getNextStartedActivityForResult().intent;
+        BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
+        laidOut(screen, R.id.mRecyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.findViewById(R.id.submitBtn).performClick();
+        shadowOf(offline).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        VisitCalendarMonthTest.onlineTourPlan(backend);   // the company then keeps tour plans online
+        MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
+        VisitCalendarDrawer calendar = Robolectric.buildActivity(VisitCalendarDrawer.class, tile(dashboard, dashboard.getString(R.string.calendar_dash))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        calendar.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VisitCalendarMonthTest.tap(calendar.findViewById(R.id.gridview), "3");
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) choice.findViewById(R.id.add_hospital_visitradio)).setChecked(true);
+        choice.findViewById(R.id.btnOk).performClick();
+        android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        VisitCalendarMonthTest.check(cities, "Ludhiana");
+        cities.findViewById(R.id.btnOk).performClick();
+        asked = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
+        screen.findViewById(R.id.submitBtn).performClick();   // the day's beat, already ticked
+        shadowOf(calendar).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        Intent hospitals = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(com.belnonia.inchargelotus.ViewAllIncharges.class.getName(), hospitals.getComponent().getClassName());
+        assertEquals("Ludhiana", hospitals.getStringExtra("city_nor"));
+    }
+
     @Test
     public void theBeatPickerWithoutACityCloses() throws Exception {
         logIn("rep1");
