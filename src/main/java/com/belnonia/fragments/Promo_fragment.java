@@ -677,20 +677,19 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
             }
             // Gifts are written to the database only when the visit is saved, in commonfor or in
             // the chemist-meet dialog. If commonfor stops early at its leave check, nothing is saved.
-            JSONArray jsonPromoArray = null;
 
             // closeString cannot be null at this point. Title case is applied only to non-empty
             // text.
             if (closeString != null) {
                 if (!closeString.equalsIgnoreCase("")) {
 
-                    commonfor(com.belnonia.Utils.toTitleCase(closeString), jsonPromoArray);
+                    commonfor(com.belnonia.Utils.toTitleCase(closeString));
                 } else {
 
-                    commonfor(closeString, jsonPromoArray);
+                    commonfor(closeString);
                 }
             } else {
-                commonfor(closeString, jsonPromoArray);
+                commonfor(closeString);
             }
             dialog.cancel();
         });
@@ -745,7 +744,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
      * The leave prefs are read after Utils.checkforLeave has run. A LeaveCancel value of "0" means
      * there is nothing to compare. Otherwise it holds a yyyy-MM-dd date.
      */
-    private void commonfor(String reason, JSONArray jsonPromoArray) {
+    private void commonfor(String reason) {
         Utils.checkforLeave(this);
         SharedPreferences prefs = this.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String leavecancel = prefs.getString("LeaveCancel", "0");
@@ -786,10 +785,10 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
         // When chemist_meet_options is 1, saving waits for the chemist-meet dialog. That dialog
         // writes the same keys, plus the meet answer and the remark.
         if (chemist_meet_options == 1) {
-            chemistMeetOptions(reason, jsonPromoArray);
+            chemistMeetOptions(reason);
 
         } else {
-            jsonPromoArray = submitData();
+            JSONArray jsonPromoArray = submitData();
             if (jsonObjectFinal != null) {
                 try {
                     jsonObjectFinal.put("Other Notes", reason);
@@ -829,7 +828,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void chemistMeetOptions(String reason, JSONArray jsonPromoArray) {
+    private void chemistMeetOptions(String reason) {
         final Dialog dialog = new Dialog(Promo_fragment.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.open_chemist_meet_options_layout);
@@ -857,7 +856,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
                 return;
             }
             boolean finalIsChemistMeet = isChemistMeet;
-            JSONArray promoArray = submitData();
+            JSONArray jsonPromoArray = submitData();
             if (jsonObjectFinal != null) {
                 try {
                     jsonObjectFinal.put("Other Notes", reason);
@@ -866,7 +865,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
                     jsonObjectFinal.put("follow_up_remark", spnFollowUpTempNote);
                     jsonObjectFinal.put("meet_chemist", finalIsChemistMeet);
                     jsonObjectFinal.put("chemist_remark", edTxtRemark.getText().toString().trim());
-                    jsonObjectFinal.put("promo_data", promoArray);
+                    jsonObjectFinal.put("promo_data", jsonPromoArray);
                 } catch (Exception e) {
                 }
             }
