@@ -1307,10 +1307,8 @@ public class Promptive_bribeno extends Fragment {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 								Locale.ENGLISH);
 
-						SQLiteDatabase sqLiteDatabase = new DataBaseHelper(getActivity()).getWritableDatabase();
 						Date date1 = sdf.parse(currDate);
 						Date date2 = sdf.parse(dateSelected);
-						sqLiteDatabase.close();
 						if(strings_date_back_dead_line!=null && strings_date_back_dead_line.contains(dateSelected)){
 							Helperfunctions.open_alert_dialog(getActivity(), "", getString(R.string.back_visit_deadline));
 						}else if(date1.after(date2) && (strings_date_back == null || !strings_date_back.contains(dateSelected))){
@@ -1440,7 +1438,6 @@ public class Promptive_bribeno extends Fragment {
 								@Override
 								public void onClick(View v) {
 									dialog.cancel();
-									if (sqLiteDatabase.isOpen()) sqLiteDatabase.close();
 								}
 							});
 
