@@ -277,12 +277,10 @@ public class ViewMelveroVisitOthers extends AppCompatActivity implements View.On
     /**
      * If the from date is after the to date, the user gets an alert, the to date is cleared, an
      * empty list with a count of 0 is shown, and no request is sent. Equal dates pass because
-     * after() is strict. A parse failure is only logged, and the request still goes out.
+     * after() is strict. A parse failure is only logged, and the request still goes out. While
+     * either date is empty nothing is sent.
      */
     private void getData() {
-        if (fdate.getText().toString().isEmpty() || todate.getText().toString().isEmpty()) {
-            return;
-        }
         if (!fdate.getText().toString().isEmpty() && !todate.getText().toString().isEmpty()) {
             boolean bool = false;
             SimpleDateFormat format = new SimpleDateFormat(
@@ -306,6 +304,8 @@ public class ViewMelveroVisitOthers extends AppCompatActivity implements View.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            return;
         }
 
         String url = LoginActivity.BaseUrl
