@@ -151,8 +151,9 @@ public class InChargeApdapter extends RecyclerView.Adapter<InChargeApdapter.cuto
                     for (InchargePoJo earlier : new ArrayList<>(selected_ids)) {
                         earlier.setSelected(false);
                         selected_ids.remove(earlier);
-                        if (inchargePoJos.indexOf(earlier) != -1) {
-                            notifyItemChanged(inchargePoJos.indexOf(earlier));
+                        int earlierRow = inchargePoJos.indexOf(earlier);
+                        if (earlierRow != -1) {
+                            notifyItemChanged(earlierRow);
                         }
                     }
                 }
