@@ -264,7 +264,6 @@ public class DoctorBusinessPlanning extends Fragment implements ApiCallInterface
         // is_employee_submit set.
         if (is_suh_approved == 1) {
             status.setVisibility(View.VISIBLE);
-            status.setText(R.string.planning_already_submitted);
             status.setText(R.string.approved);
             submit.setVisibility(View.GONE);
             draft.setVisibility(View.GONE);
