@@ -59,32 +59,28 @@ public class VisitPickersTest extends AppTest {
     @Test
     public void aPlannedDayTakesTheTickedBeatsOfItsCity() throws Exception {
         session().put("beat_flag", 1);
-        VisitCalendarDrawer host = VisitCalendarMonthTest.calendar(logIn("rep1"));
+        assertEquals("Ludhiana's beats, not Khanna's", 2, planDayThreeWithItsSecondBeat(VisitCalendarMonthTest.calendar(logIn("rep1"))));
+        assertEquals("2|Civil Lines", first("SELECT beat_ids || '|' || beat_names FROM bribeno WHERE city = 'Ludhiana'"));
+    }
+
+    /** Plans day 3 of next month in Ludhiana in the offline calendar and ticks the second beat offered; returns how many were offered. */
+    private int planDayThreeWithItsSecondBeat(VisitCalendarDrawer host) {
         host.findViewById(R.id.next).performClick();
         VisitCalendarMonthTest.planOffline(host.findViewById(R.id.gridview), "3", "Ludhiana");
         Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
         BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
         RecyclerView list = laidOut(screen, R.id.mRecyclerView);
-        assertEquals("Ludhiana's beats, not Khanna's", 2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         screen.findViewById(R.id.submitBtn).performClick();
-
         shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        assertEquals("2|Civil Lines", first("SELECT beat_ids || '|' || beat_names FROM bribeno WHERE city = 'Ludhiana'"));
+        return list.getAdapter().getItemCount();
     }
 
     /** With beats on, a planned day's hospital visit in the online calendar goes through the day's beat to the hospitals of its city. */
     @Test
     public void aPlannedDaysHospitalVisitGoesFromItsBeatToTheHospitals() throws Exception {
         session().put("beat_flag", 1);
-        VisitCalendarDrawer offline = VisitCalendarMonthTest.calendar(logIn("rep1"));
-        offline.findViewById(R.id.next).performClick();
-        VisitCalendarMonthTest.planOffline(offline.findViewById(R.id.gridview), "3", "Ludhiana");
-        Intent asked = shadowOf(offline).getNextStartedActivityForResult().intent;
-        BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
-        laidOut(screen, R.id.mRecyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
-        screen.findViewById(R.id.submitBtn).performClick();
-        shadowOf(offline).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        planDayThreeWithItsSecondBeat(VisitCalendarMonthTest.calendar(logIn("rep1")));
 
         VisitCalendarMonthTest.onlineTourPlan(backend);   // the company then keeps tour plans online
         MainActivityDrawer dashboard = Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get();
@@ -99,8 +95,8 @@ public class VisitPickersTest extends AppTest {
         android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         VisitCalendarMonthTest.check(cities, "Ludhiana");
         cities.findViewById(R.id.btnOk).performClick();
-        asked = shadowOf(calendar).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
+        Intent asked = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        BeatActivity screen = Robolectric.buildActivity(BeatActivity.class, asked).setup().get();
         screen.findViewById(R.id.submitBtn).performClick();   // the day's beat, already ticked
         shadowOf(calendar).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         Intent hospitals = shadowOf(calendar).getNextStartedActivity();
