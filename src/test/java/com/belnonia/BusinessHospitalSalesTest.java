@@ -52,11 +52,16 @@ public class BusinessHospitalSalesTest extends AppTest {
         assertEquals("11", saved.get("month"));
         assertEquals(1250.6, Double.parseDouble(String.valueOf(saved.get("amount"))), 0);
 
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);   // saved: OK goes back to the list, which shows the amount
+        savedBackTo(hospitals, toSales, sales);   // saved: OK goes back to the list, which shows the amount
+        assertTrue(((TextView) measured(list).getChildAt(0).findViewById(R.id.amount)).getText().toString().endsWith("1250.6"));
+    }
+
+    /** Answers the sales screen's "saved" alert with OK and hands its result back to the list. */
+    private static void savedBackTo(HospitalSalesList hospitals, Intent toSales, HospitalSubmitSales sales) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
-        assertTrue(((TextView) measured(list).getChildAt(0).findViewById(R.id.amount)).getText().toString().endsWith("1250.6"));
     }
 
     /** A search, then another month: the new month's list is the one a saved row updates. */
@@ -76,10 +81,7 @@ public class BusinessHospitalSalesTest extends AppTest {
         HospitalSubmitSales sales = Robolectric.buildActivity(HospitalSubmitSales.class, toSales).setup().get();
         ((EditText) sales.findViewById(R.id.eec_value)).setText("700");
         sales.findViewById(R.id.submit).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(hospitals).receiveResult(toSales, Activity.RESULT_OK, shadowOf(sales).getResultIntent());
+        savedBackTo(hospitals, toSales, sales);
         assertTrue(((TextView) measured(list).getChildAt(2).findViewById(R.id.amount)).getText().toString().endsWith("700"));
     }
 
