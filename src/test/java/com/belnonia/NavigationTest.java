@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part N: from the launcher to the dashboard, every tile and drawer entry, sync, and the home gates. */
+/** From the launcher to the dashboard, every tile and drawer entry, sync, and the home gates. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTest {
 

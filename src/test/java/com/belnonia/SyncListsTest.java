@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17: the lists the screens read from the device come from the stand-in with the sync the sign-in starts (and Synchronize). */
+/** The lists the screens read from the device come from the stand-in with the sync the sign-in starts (and Synchronize). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncListsTest extends AppTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 18: Synchronize sends the rows the queued changes point to, and the stand-in's lists that the app reads show them. */
+/** Synchronize sends the rows the queued changes point to, and the stand-in's lists that the app reads show them. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncWorkTest extends AppTest {
     private final String today = Utils.getDateOnly();

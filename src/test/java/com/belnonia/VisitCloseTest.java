@@ -244,7 +244,7 @@ public class VisitCloseTest extends AppTest {
         assertEquals(screen.getString(R.string.check_out_time_colon) + " " + checkOut, ((TextView) visit.getChildAt(3)).getText().toString());
     }
 
-    /** Issue 63: in a Lotus company (is_lotus) rep1 closes a visit through Prescribing products and synchronizes; mgr1's call report opens it with its products. */
+    /** In a Lotus company (is_lotus) rep1 closes a visit through Prescribing products and synchronizes; mgr1's call report opens it with its products. */
     @Test
     @SuppressWarnings("unchecked")
     public void aLotusCompanysClosedVisitShowsItsProductsToTheManager() throws Exception {
@@ -278,7 +278,7 @@ public class VisitCloseTest extends AppTest {
         assertTrue(products, products.contains("|Using|Lipovar 20 Tab\n|Targeted|Cardoxil 10 Tab\n|"));
     }
 
-    /** Issue 66: rep1 closes a doctor's visit (a product, a remark) and skips another with its reason, then synchronizes; mgr1's call report opens each. */
+    /** rep1 closes a doctor's visit (a product, a remark) and skips another with its reason, then synchronizes; mgr1's call report opens each. */
     @Test
     public void theManagerOpensTheRepsClosedAndSkippedVisitsOnHisCallReport() throws Exception {
         approvedPlanForToday("301,302", "0");

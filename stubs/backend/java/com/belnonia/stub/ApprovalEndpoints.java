@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): approvals and team admin (part E).
+// Stand-in for the app's backend (used by tests and the start command): approvals and team admin.
 // Each request table (seed-approvals.json) keeps its rows in the shape the app parses, plus emp_id (the
 // employee who asked) and request_state (pending, approved or denied). A list endpoint returns the pending
 // rows of the employees sent; an answer endpoint moves the chosen rows out of pending, so a reload drops them.

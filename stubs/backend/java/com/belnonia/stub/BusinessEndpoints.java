@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): business entry, planning, graphs and referrals (part F).
+// Stand-in for the app's backend (used by tests and the start command): business entry, planning, graphs and referrals.
 // Doctor business, planning and hospital sales are answered by ReportEndpoints; this class adds product business
 // (table product_business, month states in business_status), firm business (table melvero_business), the manager's
 // approve / unlock of a month, the doctor business graph, the doctor list of the

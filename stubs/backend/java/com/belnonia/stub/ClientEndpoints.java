@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): clients and hospitals (part B).
+// Stand-in for the app's backend (used by tests and the start command): clients and hospitals.
 package com.belnonia.stub;
 
 import java.time.LocalDate;

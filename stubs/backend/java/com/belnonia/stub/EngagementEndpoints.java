@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): wall, quizzes, files, presentations, support, events, samples and camps (part G).
+// Stand-in for the app's backend (used by tests and the start command): wall, quizzes, files, presentations, support, events, samples and camps.
 package com.belnonia.stub;
 
 import com.google.gson.JsonArray;

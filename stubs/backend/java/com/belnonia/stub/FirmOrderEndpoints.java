@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): firms, orders, stock and RCPA (part C).
+// Stand-in for the app's backend (used by tests and the start command): firms, orders, stock and RCPA.
 package com.belnonia.stub;
 
 import com.google.gson.JsonElement;

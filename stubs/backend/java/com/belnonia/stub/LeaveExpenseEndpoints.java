@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): leave, attendance, expenses, claims and routes (part D).
+// Stand-in for the app's backend (used by tests and the start command): leave, attendance, expenses, claims and routes.
 package com.belnonia.stub;
 
 import com.google.gson.JsonElement;

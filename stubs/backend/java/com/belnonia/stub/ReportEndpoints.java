@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): reports and business (part F).
+// Stand-in for the app's backend (used by tests and the start command): reports and business.
 // File reports are built from the stand-in's tables as CSV files and served by ReportFiles.
 package com.belnonia.stub;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (used by tests and the start command): visits, calendar and tour plan (part A).
+// Stand-in for the app's backend (used by tests and the start command): visits, calendar and tour plan.
 package com.belnonia.stub;
 
 import java.util.ArrayList;
