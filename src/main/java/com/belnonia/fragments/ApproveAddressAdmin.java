@@ -126,10 +126,8 @@ public class ApproveAddressAdmin extends AppCompatActivity implements ApiCallInt
     @Override
     public void OnTaskComplete(String result, int requestCode) {
         switch (requestCode) {
-            // These literals must equal ResponseCodes.FETCH_ADDRESS_APPROVE and
-            // SUBMIT_ADDRESS_APPROVE, the codes the calls are made with. A code matching neither
-            // case is silently ignored.
-            case 56:
+            // A code matching neither case is silently ignored.
+            case ResponseCodes.FETCH_ADDRESS_APPROVE:
                 //fetch address for approve
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -166,7 +164,7 @@ public class ApproveAddressAdmin extends AppCompatActivity implements ApiCallInt
                     notFound.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 57:
+            case ResponseCodes.SUBMIT_ADDRESS_APPROVE:
                 //approve/deny address
                 try {
                     JSONObject jsonObject = new JSONObject(result);
