@@ -660,7 +660,7 @@ public class Calendar_View_visit extends Fragment {
 		public void OnTaskComplete(String response, int rescode) {
 			switch (rescode) {
 
-				case 12:
+				case ResponseCodes.SYNC_VISITS:
 					try {
 						JSONObject jobj = new JSONObject(response);
 						// The sync counts as successful only when the "success" field holds the
