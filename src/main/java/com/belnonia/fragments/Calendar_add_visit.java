@@ -1427,7 +1427,7 @@ void redirect_to_map()
 	public void OnTaskComplete(String response, int serviceCode) {
 
 		switch (serviceCode) {
-			case 15:
+			case ResponseCodes.FETCH_ENTITELMENT:
 
 				ShowLastVisits(response);
 				break;
