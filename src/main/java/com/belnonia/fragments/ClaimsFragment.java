@@ -1024,7 +1024,7 @@ public class ClaimsFragment extends AppCompatActivity implements ApiCallInterfac
         // A "success" status means the server already holds the edit, so saveData(true) skips the
         // change_log entry. Any other status or an unparsable response only shows an alert, and
         // the local row stays unchanged.
-        if (TASK_CODE == 25) {
+        if (TASK_CODE == ResponseCodes.EDIT_DA_TA) {
             try {
 
                 Log.d("resEXp", response);
