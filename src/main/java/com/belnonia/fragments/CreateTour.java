@@ -1472,7 +1472,7 @@ public class CreateTour extends Fragment implements View.OnClickListener, ApiCal
 
         // Only replies tagged 33 are handled. DeleteTourPlanDate passes ResponseCodes.DELETE_TOUR
         // as the tag.
-        if (responseCode == 33) {
+        if (responseCode == ResponseCodes.DELETE_TOUR) {
             try {
                 Log.d("deleteRes", result);
                 JSONObject object = new JSONObject(result);
