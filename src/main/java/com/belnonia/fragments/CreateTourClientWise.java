@@ -1415,7 +1415,7 @@ public class CreateTourClientWise extends Fragment implements View.OnClickListen
 	public void OnTaskComplete(String response, int resultCode) {
 
 		// Replies with any other code are ignored here.
-		if (resultCode == 33) {
+		if (resultCode == ResponseCodes.DELETE_TOUR) {
 
 			try {
 				Log.d("deleteRes", response);
