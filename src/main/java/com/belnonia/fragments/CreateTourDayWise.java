@@ -1113,7 +1113,7 @@ public class CreateTourDayWise extends Fragment implements  OnClickListener,ApiC
 	@Override
 	public void OnTaskComplete(String result, int code) {
 		switch (code) {
-			case 33:
+			case ResponseCodes.DELETE_TOUR:
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// Only a "success" msg removes the date locally, from temp_tour, bribeno and both
