@@ -205,8 +205,7 @@ public class ApplyLeaveExpense extends AppCompatActivity {
         txt.setVisibility(View.VISIBLE);
         if (isTablet)
             txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pop_up_header_text_size));
-        String rightmossag = getString(R.string.apply_leave);
-        txt.setText(rightmossag);
+        txt.setText(getString(R.string.apply_leave));
         setTitle("");
         // Show up navigation
         final ActionBar ab = getSupportActionBar();
