@@ -1018,8 +1018,7 @@ void redirect_to_map()
 
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_cal_add_visit, null);
 			view.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-			 CustomViewHolder cvh = new CustomViewHolder(view);
-			return cvh;
+			return new CustomViewHolder(view);
 		}
 
 		private void selectClient(String cliendId, int position, ImageView checkboxImage, TextView getVisit) {
