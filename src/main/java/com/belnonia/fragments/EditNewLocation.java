@@ -51,8 +51,7 @@ public class EditNewLocation extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v= inflater.inflate(R.layout.edit_new_location, container, false);
-        return v;
+        return inflater.inflate(R.layout.edit_new_location, container, false);
     }
 
     @Override
