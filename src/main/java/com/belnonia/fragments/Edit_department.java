@@ -306,24 +306,24 @@ public class Edit_department extends Fragment implements View.OnClickListener {
         }
         SQLiteDatabase read = dataBaseHelper.getWritableDatabase();
 
-        Cursor finalcompetitor = read.rawQuery("select *  from hospital_departments where hospital_id=?", new String[]{String.valueOf(client_id)});
-        if (finalcompetitor.moveToFirst()) {
+        Cursor departments = read.rawQuery("select *  from hospital_departments where hospital_id=?", new String[]{String.valueOf(client_id)});
+        if (departments.moveToFirst()) {
             do {
-                String person_name = finalcompetitor.getString(finalcompetitor.getColumnIndex("name"));
-                String incharge_type = finalcompetitor.getString(finalcompetitor.getColumnIndex("incharge_type"));
-                int incharge_type_id = finalcompetitor.getInt(finalcompetitor.getColumnIndex("incharge_type_id"));
-                int hospital_id = finalcompetitor.getInt(finalcompetitor.getColumnIndex("hospital_id"));
-                String designation = finalcompetitor.getString(finalcompetitor.getColumnIndex("designation"));
-                String number = finalcompetitor.getString(finalcompetitor.getColumnIndex("contact_number"));
-                String email = finalcompetitor.getString(finalcompetitor.getColumnIndex("email_id"));
-                int department_id = finalcompetitor.getInt(finalcompetitor.getColumnIndex("department_id"));
+                String person_name = departments.getString(departments.getColumnIndex("name"));
+                String incharge_type = departments.getString(departments.getColumnIndex("incharge_type"));
+                int incharge_type_id = departments.getInt(departments.getColumnIndex("incharge_type_id"));
+                int hospital_id = departments.getInt(departments.getColumnIndex("hospital_id"));
+                String designation = departments.getString(departments.getColumnIndex("designation"));
+                String number = departments.getString(departments.getColumnIndex("contact_number"));
+                String email = departments.getString(departments.getColumnIndex("email_id"));
+                int department_id = departments.getInt(departments.getColumnIndex("department_id"));
                 Log.d("KeyHospital","hospital_id "+hospital_id+" cliet_id "+Client_id);
                 key_person_adapter key_person_adapters = new key_person_adapter(incharge_type, person_name, number, email,designation,incharge_type_id);
                 key_person_adapters.setHospital_id(hospital_id);
                 key_person_adapters.setDepartment_id(department_id);
                 key_person_adapters_arr.add(key_person_adapters);
 
-            } while (finalcompetitor.moveToNext());
+            } while (departments.moveToNext());
         }
         inflateViews();
     }
