@@ -790,9 +790,9 @@ public class AddBulkVisitToFirm extends Fragment implements ApiCallInterface, Vi
         charText = charText.toLowerCase(Locale.ENGLISH);
         arrayList_search.clear();
         if (arrayList.size() > 0) {
-            for (Melvero_Chemist_ToDo game : arrayList) {
-                if (game.getName().toLowerCase(Locale.ENGLISH).contains(charText)) {
-                    arrayList_search.add(game);
+            for (Melvero_Chemist_ToDo chemist : arrayList) {
+                if (chemist.getName().toLowerCase(Locale.ENGLISH).contains(charText)) {
+                    arrayList_search.add(chemist);
                 }
             }
             AddBulkVisitAdapter hc = new AddBulkVisitAdapter(requireActivity(), arrayList_search,Selected_ids);
