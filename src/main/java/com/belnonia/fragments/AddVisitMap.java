@@ -178,12 +178,12 @@ void setClientPoniters(GoogleMap agoogleMap) {
 					&& !longitude.equalsIgnoreCase("0")) {
 			
 
-				Marker melbourne = agoogleMap.addMarker(new MarkerOptions()
+				Marker marker = agoogleMap.addMarker(new MarkerOptions()
 						.position(
 								new LatLng(lat,
 										lon)).title(DrName)
 						.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(""+address));
-				melbourne.showInfoWindow();
+				marker.showInfoWindow();
 				// The camera moves to each marker in turn, so it ends on the last client at zoom
 				// 11.
 				agoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 11.0f));
