@@ -438,10 +438,10 @@ public class Emergency_contact_main extends AppCompatActivity implements View.On
 
     public class MAdapter extends RecyclerView.Adapter<MAdapter.MyViewHolder> {
         Activity Mactivity;
-        private final List<Todo_contact> moviesList;
+        private final List<Todo_contact> contacts;
 
-        public MAdapter(Activity activity, List<Todo_contact> moviesList) {
-            this.moviesList = moviesList;
+        public MAdapter(Activity activity, List<Todo_contact> contacts) {
+            this.contacts = contacts;
             Mactivity = activity;
         }
 
@@ -455,15 +455,15 @@ public class Emergency_contact_main extends AppCompatActivity implements View.On
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
 
-            holder.Name.setText(moviesList.get(position).getName());
-            holder.Contact.setText(moviesList.get(position).getContact());
-            holder.Relation.setText(moviesList.get(position).getRealation());
+            holder.Name.setText(contacts.get(position).getName());
+            holder.Contact.setText(contacts.get(position).getContact());
+            holder.Relation.setText(contacts.get(position).getRealation());
 
         }
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return contacts.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -489,7 +489,7 @@ public class Emergency_contact_main extends AppCompatActivity implements View.On
                                 dialog.cancel();
                                 // The position is read again when Yes is tapped, not when the
                                 // cross was pressed.
-                                Delete_record(moviesList.get(getAdapterPosition()).getRow_id(), moviesList.get(getAdapterPosition()).getServer_id());
+                                Delete_record(contacts.get(getAdapterPosition()).getRow_id(), contacts.get(getAdapterPosition()).getServer_id());
                             }
                         });
                         builder.setNegativeButton(R.string.no_caps, new DialogInterface.OnClickListener() {
