@@ -706,7 +706,7 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                 // A client's own visit frequency overrides the category default. For example,
                 // vf_count -1 with max 4 gives 4, vf_count 2 gives 2, and both missing gives -1.
                 int monthWiseVisitFrequency= vFreq==-1 ? category_visit_freq : vFreq;
-                DoctorToDo addIncome = new DoctorToDo(spec, Dr_Name, Dr_degree, Dr_zone, ppd, client_id, docCategory, doc_id, isActive,Dr_city,assign,type,type_id
+                DoctorToDo client = new DoctorToDo(spec, Dr_Name, Dr_degree, Dr_zone, ppd, client_id, docCategory, doc_id, isActive,Dr_city,assign,type,type_id
                         ,prio,prio_id,cl_city_count,cl_city,1,month_count,docs,monthWiseVisitFrequency
                 );
                 // Missing, "null", empty and "0" hospital names all become "-1". This keeps
@@ -717,7 +717,7 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                     hos_name = "-1";
                 }
 
-                addIncome.setHospital_name(hos_name);
+                client.setHospital_name(hos_name);
 
                 String annivesary = cursor.getString(cursor.getColumnIndex("annivesary"));
                 String dob = cursor.getString(cursor.getColumnIndex("DOB"));
@@ -725,11 +725,11 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                 boolean isAnniversary = Utils.isOccasionToday(annivesary);
                 boolean isBirthday = Utils.isOccasionToday(dob);
 
-                addIncome.setAnniversary(isAnniversary);
-                addIncome.setBirthday(isBirthday);
+                client.setAnniversary(isAnniversary);
+                client.setBirthday(isBirthday);
 
                 String docCode = cursor.getString(cursor.getColumnIndex("doctor_code"));
-                addIncome.setDoctor_code(docCode);
+                client.setDoctor_code(docCode);
 
                 String client_division_name=cursor.getString(cursor.getColumnIndex("division_name"));
 
@@ -741,9 +741,9 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
                     // case-insensitively wins. With no match, the client's division fields stay
                     // unset.
                     if (divisionPoJo.getDivision_name().equalsIgnoreCase(client_division_name)) {
-                        addIncome.setClient_division_name(client_division_name);
-                        addIncome.setClient_division_id(divisionPoJo.getDivision_id());
-                        Log.d("AdditionalQuery", "ForMe "+addIncome.getClient_division_id()+" "+addIncome.getClient_division_name());
+                        client.setClient_division_name(client_division_name);
+                        client.setClient_division_id(divisionPoJo.getDivision_id());
+                        Log.d("AdditionalQuery", "ForMe "+client.getClient_division_id()+" "+client.getClient_division_name());
 
                     }
                 }
@@ -757,11 +757,11 @@ public class Client_for_team extends Fragment implements View.OnClickListener, S
 
                 // An empty profile image leaves the adapter's default image in place.
                 if (profile_image!=null&&!profile_image.equals("")){
-                    addIncome.setProfile_image(profile_image);
+                    client.setProfile_image(profile_image);
                 }
 
 
-                DrName.add(addIncome);
+                DrName.add(client);
             } while (cursor.moveToNext());
         }
         cursor.close();
