@@ -791,8 +791,8 @@ public class EditDoctorFragment extends Fragment implements View.OnClickListener
             if (strArray.length > 0) {
                 prefixSpn.setSelection(prefixAdapter.getPosition(strArray[0]));
             }
-            for (String pBean : prefixList) {
-                name = name.replace(pBean, "").trim();
+            for (String prefix : prefixList) {
+                name = name.replace(prefix, "").trim();
             }
         } catch (Exception e) {
             e.printStackTrace();
