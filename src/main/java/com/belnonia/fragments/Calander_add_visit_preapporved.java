@@ -783,11 +783,11 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
         // list.
         if (arr.size() > 0) {
             for (int i = 0; i < arr.size(); i++) {
-                Employee seram = arr.get(i);
-                if (seram.getName().toLowerCase(Locale.ENGLISH)
+                Employee employee = arr.get(i);
+                if (employee.getName().toLowerCase(Locale.ENGLISH)
                         .contains(query.toLowerCase(Locale.ENGLISH))) {
                     Log.d("searcharray", "if " + Seracharr.size());
-                    Seracharr.add(seram);
+                    Seracharr.add(employee);
                 }
             }
 
