@@ -841,8 +841,8 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
             }
         });
 
-        ArrayAdapter<CategoryModel> PoliArray = new ArrayAdapter<CategoryModel>(Calander_add_visit_preapporved.this, R.layout.new_spinner_item, categoryList);
-        categorySpn.setAdapter(PoliArray);
+        ArrayAdapter<CategoryModel> categoryAdapter = new ArrayAdapter<CategoryModel>(Calander_add_visit_preapporved.this, R.layout.new_spinner_item, categoryList);
+        categorySpn.setAdapter(categoryAdapter);
 
 
         try {
