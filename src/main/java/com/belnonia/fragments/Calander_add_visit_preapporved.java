@@ -574,13 +574,13 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
             do {
                 cname = "";
                 String qualification = "";
-                String Zone_id_str = "", category = "", designation = "", mobile = "";
+                String Zone_id_str = "", category = "", isActive = "", city = "";
                 cname = c.getString(c.getColumnIndex("DrName"));
                 String cid = c.getString(c.getColumnIndex("client_id"));
                 Zone_id_str = c.getString(c.getColumnIndex("Zone_id"));
                 category = c.getString(c.getColumnIndex("category"));
-                designation = c.getString(c.getColumnIndex("isActive"));
-                mobile = c.getString(c.getColumnIndex("Drcity"));
+                isActive = c.getString(c.getColumnIndex("isActive"));
+                city = c.getString(c.getColumnIndex("Drcity"));
                 qualification = c.getString(c.getColumnIndex("qualification"));
                 int total_visits_done = c.getInt(c.getColumnIndex("cnt"));
                 int total_open_visits = c.getInt(c.getColumnIndex("open_cnt"));
@@ -622,7 +622,7 @@ public class Calander_add_visit_preapporved extends AppCompatActivity implements
                 }
                 Log.d("vf_countcheck", "count " + cname + " " + freq_count_visits + " " + total_open_visits);
 
-                Employee employee = new Employee(cname, cid, Zone_id_str, category, designation, mobile, qualification, total_visits_done, 0, 0, total_open_visits, 0, 0, 0, freq_count_visits, doc_priority, doc_priority_id, isClientAddedAlready, isClientPlanned, isClientSelected
+                Employee employee = new Employee(cname, cid, Zone_id_str, category, isActive, city, qualification, total_visits_done, 0, 0, total_open_visits, 0, 0, 0, freq_count_visits, doc_priority, doc_priority_id, isClientAddedAlready, isClientPlanned, isClientSelected
                 );
                 employee.setClient_type(CLIENT_TYPE_DOCTOR);
                 arr.add(employee);
