@@ -1356,12 +1356,12 @@ import org.json.JSONObject;
 	            	
 	                if(s.length() > 0)
 	                {	                	
-	                	for(String VO_1:Dr_city_arr)
+	                	for(String city:Dr_city_arr)
 	                	{
 	                		// Both sides are lowercased, so the match ignores case. When nothing
 	                		// matches, the previous list stays on screen.
-	                		if (VO_1.toLowerCase(Locale.ENGLISH).contains(s.toString().toLowerCase())) {                	
-		                		searchArrayList.add(VO_1);
+	                		if (city.toLowerCase(Locale.ENGLISH).contains(s.toString().toLowerCase())) {                	
+		                		searchArrayList.add(city);
 		                	} 
 	                	}   
 	                	
