@@ -2151,7 +2151,7 @@ public class Promptive_bribeno extends Fragment {
                     }
                 }
                 if (!anyChecked) {
-                    Toast.makeText(Promptive_bribeno.this.getActivity(), Promptive_bribeno.this.getString(R.string.please_selecte_zone), 1).show();
+                    Toast.makeText(Promptive_bribeno.this.getActivity(), Promptive_bribeno.this.getString(R.string.please_selecte_zone), Toast.LENGTH_LONG).show();
                     return;
                 }
                 ((LinearLayout)dialog.findViewById(R.id.searchlay)).setVisibility(View.VISIBLE);
