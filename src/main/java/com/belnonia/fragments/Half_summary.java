@@ -424,7 +424,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
             if (ConnectionDetector.checkNetworkStatus(appCompatActivity)) {
                 String msgText = msgbox.getText().toString().trim();
                 if (msgText == null || msgText.equalsIgnoreCase("")) {
-                    Toast.makeText(appCompatActivity,"Please enter some reason otherwise press CANCEL", 1).show();
+                    Toast.makeText(appCompatActivity,"Please enter some reason otherwise press CANCEL", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     callApiToSubmitReason(date, msgText);
