@@ -1131,7 +1131,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 			for (int i = 0; i != tourToDos_date.size(); i++) {
 				if (tourToDos_date.get(i).length() == 1) {
 					tourToDos_date
-							.set(i, "0" + (String) tourToDos_date.get(i));
+							.set(i, "0" + tourToDos_date.get(i));
 				}
 			}
 			items = tourToDos_date;
