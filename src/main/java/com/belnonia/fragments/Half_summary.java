@@ -697,7 +697,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 		Log.d("query_next", query_next);
 		StringBuilder holiday_date_collection = new StringBuilder();
 
-		String datIt22r = "";
+		String holiday_dates = "";
 		if (cursor.moveToFirst()) {
 			do {
 
@@ -705,19 +705,19 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 				// for the SQL IN list and "d1,d2" for getMonthString.
 				if (holiday_date_collection.length() > 0) {
 					holiday_date_collection.append(",");
-                    datIt22r = datIt22r
+                    holiday_dates = holiday_dates
                             + ","
                             + cursor.getString(cursor
                             .getColumnIndex("holiday_date"));
                 } else {
-					datIt22r = cursor.getString(cursor
+					holiday_dates = cursor.getString(cursor
 							.getColumnIndex("holiday_date"));
 				}
 				holiday_date_collection.append("'"
 						+ cursor.getString(cursor
 								.getColumnIndex("holiday_date")) + "'");
 
-                Log.d("datItr", datIt22r);
+                Log.d("datItr", holiday_dates);
 
 			} while (cursor.moveToNext());
 		}
@@ -731,7 +731,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 
 			// A ParseException leaves date_apply_leave empty, and the check goes on with the login
 			// rows only.
-			dateRemToLeaveDate = new DataBaseHelper(appCompatActivity).getMonthString(appCompatActivity,half, year, a, datIt22r);
+			dateRemToLeaveDate = new DataBaseHelper(appCompatActivity).getMonthString(appCompatActivity,half, year, a, holiday_dates);
 			if (dateRemToLeaveDate.length() > 0) {
 				date_apply_leave = dateRemToLeaveDate;
                 Log.d("dateRemToLeaveDate", "," + "," + date_apply_leave.toString());
