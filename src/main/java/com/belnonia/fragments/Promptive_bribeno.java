@@ -4493,7 +4493,7 @@ public class Promptive_bribeno extends Fragment {
          */
         public void refreshDays() {
             int lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-            int firstDay = (int) month.get(Calendar.DAY_OF_WEEK);
+            int firstDay = month.get(Calendar.DAY_OF_WEEK);
 
             // figure size of the array
             if (firstDay == 1) {
