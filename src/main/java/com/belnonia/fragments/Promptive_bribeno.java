@@ -118,7 +118,7 @@ public class Promptive_bribeno extends Fragment {
     GridView gridview;
     GridView gridview2;
     StringBuilder city, cc, deviatedcity;
-    boolean ff = false;
+    boolean citySelected = false;
     ArrayList<String> dateArray_Holiday = new ArrayList<>();
     HashMap<String, String> hashMap = new HashMap<>();
     Spinner mLocationSpn;
@@ -2176,8 +2176,8 @@ public class Promptive_bribeno extends Fragment {
                         System.out.println(entry.getKey() + " = " + entry.getValue());
                         Log.d("KeyValueT", "Tour " + entry.getKey() + " " + entry.getValue());
                         if (hashMap_citySelected.get(entry.getKey())) {
-                            // ff is only ever set to true here; nothing in this method clears it.
-                            ff = true;
+                            // citySelected is only ever set to true here; nothing in this method clears it.
+                            citySelected = true;
                             if (cc.length() > 0) {
                                 cc.append(",");
                                 selectedCitiesForOnline = selectedCitiesForOnline + "," + entry.getKey();
@@ -2230,7 +2230,7 @@ public class Promptive_bribeno extends Fragment {
                             Promptive_bribeno.this.action = "deviation";
                         }
 
-                        if (ff == true) {
+                        if (citySelected == true) {
                             // Three routes follow. A beat picker or a firm picker returns through
                             // its launcher; otherwise nextProcess is called at once with empty
                             // beat and firm ids.
@@ -2987,13 +2987,13 @@ public class Promptive_bribeno extends Fragment {
 								CheckBox chk = (CheckBox) dialog
 										.findViewById(i);
 								if (chk.isChecked()) {
-									ff = true;
+									citySelected = true;
 									if (cc.length() > 0)
 										cc.append(",");
 									cc.append(chk.getText().toString());
 								}
 							}
-							if(ff) {
+							if(citySelected) {
 								DataBaseHelper dbhelper = new DataBaseHelper(
 										getActivity());
 								SQLiteDatabase db = dbhelper.getWritableDatabase();
