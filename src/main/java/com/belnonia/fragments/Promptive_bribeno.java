@@ -407,7 +407,7 @@ public class Promptive_bribeno extends Fragment {
                                     String city = jsonObjectone.getString("city");
                                     String deviation = jsonObjectone.getString("deviation");
                                     String visit_date = jsonObjectone.getString("visit_date");
-                                    String cancel_date = jsonObjectone.getString("deviation_reason");
+                                    String deviation_reason = jsonObjectone.getString("deviation_reason");
                                     String date_created = jsonObjectone.getString("date_created");
                                     String is_approved = jsonObjectone.getString("is_approved");
                                     String submit_date = jsonObjectone.getString("submit_date");
@@ -454,7 +454,7 @@ public class Promptive_bribeno extends Fragment {
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("city", city);
                                     contentValues.put("deviation", deviation);
-                                    contentValues.put("reason_for_deviation", cancel_date);
+                                    contentValues.put("reason_for_deviation", deviation_reason);
                                     contentValues.put("visit_date", visit_date);
                                     contentValues.put("date_created", date_created);
                                     contentValues.put("datetime_submitted", submit_date);
