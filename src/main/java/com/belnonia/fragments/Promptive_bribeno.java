@@ -412,25 +412,25 @@ public class Promptive_bribeno extends Fragment {
                                     String is_approved = jsonObjectone.getString("is_approved");
                                     String submit_date = jsonObjectone.getString("submit_date");
                                     String other_reason = jsonObjectone.getString("other_notes");
-                                    String chemists = jsonObjectone.getString("client_ids");
-                                    String chemists_dev = jsonObjectone.getString("deviated_client_ids");
+                                    String client_ids = jsonObjectone.getString("client_ids");
+                                    String deviated_client_ids = jsonObjectone.getString("deviated_client_ids");
                                     String dev_reason = jsonObjectone.getString("deviated_client_reason");
                                     String skipped_ids = jsonObjectone.getString("skipped_ids_json");
                                     String skippedids = jsonObjectone.getString("skipped_clientids");
 
                                     // Empty client id lists are stored as "0".
-                                    if (chemists == null) {
-                                        chemists = "0";
+                                    if (client_ids == null) {
+                                        client_ids = "0";
                                     }
-                                    if (chemists.equalsIgnoreCase("")){
-                                        chemists = "0";
+                                    if (client_ids.equalsIgnoreCase("")){
+                                        client_ids = "0";
                                     }
 
-                                    if (chemists_dev == null) {
-                                        chemists_dev = "0";
+                                    if (deviated_client_ids == null) {
+                                        deviated_client_ids = "0";
                                     }
-                                    if (chemists_dev.equalsIgnoreCase("")){
-                                        chemists_dev = "0";
+                                    if (deviated_client_ids.equalsIgnoreCase("")){
+                                        deviated_client_ids = "0";
                                     }
 
                                     if (skippedids == null) {
@@ -458,8 +458,8 @@ public class Promptive_bribeno extends Fragment {
                                     contentValues.put("visit_date", visit_date);
                                     contentValues.put("date_created", date_created);
                                     contentValues.put("datetime_submitted", submit_date);
-                                    contentValues.put("client_ids", chemists);
-                                    contentValues.put("client_ids_deviated", chemists_dev);
+                                    contentValues.put("client_ids", client_ids);
+                                    contentValues.put("client_ids_deviated", deviated_client_ids);
                                     contentValues.put("client_deviation_reason", dev_reason);
                                     contentValues.put("other_reason", other_reason);
                                     contentValues.put("skipped_ids", skippedids);
