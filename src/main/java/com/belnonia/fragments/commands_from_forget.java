@@ -570,9 +570,9 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                     cvdocdetails.put("division_ids", docobj.getString("division_ids"));
                     cvdocdetails.put("zone_ids", docobj.getString("zone_ids"));
                     SQLiteDatabase db1 = new DataBaseHelper(commands_from_forget.this).getWritableDatabase();
-                    int values = db1.update("distributors", cvdocdetails, "dist_id=?", new String[]{docobj.getString("id")});
+                    int rows = db1.update("distributors", cvdocdetails, "dist_id=?", new String[]{docobj.getString("id")});
 
-                    if (values == 0) {
+                    if (rows == 0) {
                         db1.insert("distributors", null, cvdocdetails);
                     }
                     db1.close();
