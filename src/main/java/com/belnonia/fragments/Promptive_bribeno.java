@@ -3789,7 +3789,7 @@ public class Promptive_bribeno extends Fragment {
         if (cursor_leave.moveToFirst()) {
             do {
                 String status_login = cursor_leave.getString(cursor_leave.getColumnIndex("status_login"));
-                String from_AM = cursor_leave.getString(cursor_leave.getColumnIndex("leave_status"));
+                String leave_status = cursor_leave.getString(cursor_leave.getColumnIndex("leave_status"));
                 // Rows whose status_login is HDL, MDL or FDL are added to the leave dates. Any
                 // other row only feeds hashMap, and only when leave_status is not null, "0" or
                 // empty. status_login must be non-null in every row, and dateArray_Leave and
@@ -3801,7 +3801,7 @@ public class Promptive_bribeno extends Fragment {
                     hashMap.put(cursor_leave.getString(cursor_leave.getColumnIndex("date")),
                             cursor_leave.getString(cursor_leave.getColumnIndex("leave_status")));
                 } else {
-                    if (from_AM != null && !from_AM.equalsIgnoreCase("0") && !from_AM.equalsIgnoreCase("")) {
+                    if (leave_status != null && !leave_status.equalsIgnoreCase("0") && !leave_status.equalsIgnoreCase("")) {
                         hashMap.put(cursor_leave.getString(cursor_leave.getColumnIndex("date")),
                                 cursor_leave.getString(cursor_leave.getColumnIndex("leave_status")));
                     }
