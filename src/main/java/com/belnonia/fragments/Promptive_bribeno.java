@@ -4553,7 +4553,7 @@ public class Promptive_bribeno extends Fragment {
                     String visit_date = c.getString(c.getColumnIndex("visit_date"));
                     String date_created = c.getString(c.getColumnIndex("date_created"));
                     String zone = c.getString(c.getColumnIndex("zone"));
-                    String other_city = c.getString(c.getColumnIndex("other_reason"));
+                    String other_reason = c.getString(c.getColumnIndex("other_reason"));
                     String client_ids = c.getString(c.getColumnIndex("client_ids"));
                     String accompaniedby_ids = c.getString(c.getColumnIndex("accompaniedby_ids"));
                     String dev_accompaniedby_ids = c.getString(c.getColumnIndex("deviation_accompaniedby_ids"));
