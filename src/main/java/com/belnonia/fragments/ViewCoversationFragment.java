@@ -107,9 +107,9 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
         // delivered only once. The guard in setUserVisibleHint ensures that.
         try {
             JSONObject DateObject = new JSONObject(result);
-            int isactiveData = DateObject.getInt("numResults");
+            int numResults = DateObject.getInt("numResults");
             // When numResults is 0, neither the adapter nor cloud is touched here.
-            if (isactiveData > 0) {
+            if (numResults > 0) {
                 JSONArray jsonArray = DateObject.getJSONArray("results");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jb1 = jsonArray.getJSONObject(j);
