@@ -106,11 +106,11 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
         // Rows are appended to convToDo, which is never cleared, so each response must be
         // delivered only once. The guard in setUserVisibleHint ensures that.
         try {
-            JSONObject DateObject = new JSONObject(result);
-            int numResults = DateObject.getInt("numResults");
+            JSONObject responseObject = new JSONObject(result);
+            int numResults = responseObject.getInt("numResults");
             // When numResults is 0, neither the adapter nor cloud is touched here.
             if (numResults > 0) {
-                JSONArray jsonArray = DateObject.getJSONArray("results");
+                JSONArray jsonArray = responseObject.getJSONArray("results");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jb1 = jsonArray.getJSONObject(j);
                     String post_call_analysis = jb1.getString("post_call_analysis");
