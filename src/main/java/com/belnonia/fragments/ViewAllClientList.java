@@ -564,10 +564,10 @@ public class ViewAllClientList extends Fragment implements View.OnClickListener,
                 }
 
 
-                String approvedsubmit = cursor.getString(cursor.getColumnIndex("documents"));
-                if (approvedsubmit==null || approvedsubmit.equalsIgnoreCase(""))
+                String documents = cursor.getString(cursor.getColumnIndex("documents"));
+                if (documents==null || documents.equalsIgnoreCase(""))
                 {
-                    approvedsubmit="0";
+                    documents="0";
                 }
 
 
@@ -582,7 +582,7 @@ public class ViewAllClientList extends Fragment implements View.OnClickListener,
                 }else{
                     max_vf_count=max_vf_count1;
                 }
-                dtd = new DoctorToDo(specality,name, qualification, zoneName, ppd, id_str, category_, client_indexing_id, active, city_, assigned_to, type, type_id, priority_, priority_id, 0,clinic_cities, 1, current_month_project,approvedsubmit,max_vf_count);
+                dtd = new DoctorToDo(specality,name, qualification, zoneName, ppd, id_str, category_, client_indexing_id, active, city_, assigned_to, type, type_id, priority_, priority_id, 0,clinic_cities, 1, current_month_project,documents,max_vf_count);
                 String anniversary=cursor.getString(cursor.getColumnIndex("annivesary"));
                 String birthday=cursor.getString(cursor.getColumnIndex("DOB"));
                 dtd.setAnniversary(Utils.isOccasionToday(anniversary));
