@@ -49,8 +49,7 @@ public class EmployeeDobFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.fragment_employee_dob, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_employee_dob, container, false);
     }
 
 
