@@ -374,8 +374,7 @@ public class Supervised_Emp_List extends Fragment {
 		try {
 			Date re = format2.parse(oDate);
 			format2 = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
-			String r = format2.format(re);
-			return r;
+			return format2.format(re);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1077,8 +1076,7 @@ public class Supervised_Emp_List extends Fragment {
 		@Override
 		public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.admin_list_row, viewGroup, false);
-			CustomViewHolder viewHolder = new CustomViewHolder(view);
-			return viewHolder;
+			return new CustomViewHolder(view);
 		}
 	}
 
