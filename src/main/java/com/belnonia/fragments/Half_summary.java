@@ -1020,7 +1020,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 		// Only response code 35 is handled. The local reason row is written only when the server's
 		// msg is "success" (any case). Any other msg is shown as is, and a parse failure or
 		// missing msg shows the generic error.
-		if (responseCode == 35) {
+		if (responseCode == ResponseCodes.SUBMITCLAIMREASON) {
 			Log.d(response, "submitted" + response);
 
 			try {
