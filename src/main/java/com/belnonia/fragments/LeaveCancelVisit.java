@@ -240,7 +240,7 @@ public class LeaveCancelVisit implements ApiCallInterface {
     @Override
     public void OnTaskComplete(String response, int task) {
         switch (task) {
-            case 20:
+            case ResponseCodes.FETCH_LEAVE_CHANGE_STATUS:
                 Log.d("changestatus", "" + response);
                 try {
                     JSONObject dataj = new JSONObject(response);
@@ -258,7 +258,7 @@ public class LeaveCancelVisit implements ApiCallInterface {
                     DataBaseHelper.open_alert_dialog(activity, "", activity.getString(R.string.something_went_wrong_try_again));
                 }
                 break;
-            case 34:
+            case ResponseCodes.CANCEL_MDL:
                 Log.d("changestatusMDL", "" + response);
                 try {
                     JSONObject dataj = new JSONObject(response);
