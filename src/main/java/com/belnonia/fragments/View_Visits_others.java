@@ -422,7 +422,7 @@ public class View_Visits_others extends AppCompatActivity implements View.OnClic
 		try {
 			switch (responseCode) {
 			// Only response code 41 is handled. Any other code is ignored.
-			case 41:
+			case ResponseCodes.GETVISITS:
 				Log.d("response", "OnTaskComplete " + results);
 
 				JSONObject mainObject = new JSONObject(results);
