@@ -911,7 +911,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
     @Override
     public void OnTaskComplete(String responseString, int taskCode) {
         switch (taskCode) {
-            case 29:
+            case ResponseCodes.FETCH_CHANGELOG:
                 try {
                     Log.d("ChangeLogUpdated", responseString);
                     JSONObject jsonObject = new JSONObject(responseString);
@@ -938,7 +938,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 }
 
                 break;
-            case 30:
+            case ResponseCodes.UPDATE_CHANGELOG:
                 //changeLogupdated
                 Log.d("ChangeLogUpdated", "changeLogupdated");
                 break;
