@@ -2239,12 +2239,12 @@ public class Promptive_bribeno extends Fragment {
 
                                 String selectBeatId = "", selectBeatName = "", date_ = date;
 
-                                Intent sds = new Intent(getActivity(), BeatActivity.class);
-                                sds.putExtra("selectCity", cc.toString());
-                                sds.putExtra("selectBeatId", selectBeatId);
-                                sds.putExtra("selectBeatName", selectBeatName);
-                                sds.putExtra("date", date_);
-                                someActivityResultLauncher.launch(sds);
+                                Intent intent = new Intent(getActivity(), BeatActivity.class);
+                                intent.putExtra("selectCity", cc.toString());
+                                intent.putExtra("selectBeatId", selectBeatId);
+                                intent.putExtra("selectBeatName", selectBeatName);
+                                intent.putExtra("date", date_);
+                                someActivityResultLauncher.launch(intent);
 
                             } else if (is_tour_with_firm==1) {
                                 selectFirmForTour(date,cc.toString(),"","");
