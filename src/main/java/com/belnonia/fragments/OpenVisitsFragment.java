@@ -222,9 +222,9 @@ public class OpenVisitsFragment extends Fragment implements ApiCallInterface {
             for (int index = 0; index < pendingArray.size(); index++) {
                 Employee mEmployee = pendingArray.get(index);
                 String name = mEmployee.getName().toLowerCase(Locale.ENGLISH);
-                String emp_name = mEmployee.getLoction().toLowerCase(Locale.ENGLISH);
+                String location = mEmployee.getLoction().toLowerCase(Locale.ENGLISH);
 
-                if (name.contains(text.toLowerCase(Locale.ENGLISH)) || emp_name.contains(text.toLowerCase(Locale.ENGLISH))) {
+                if (name.contains(text.toLowerCase(Locale.ENGLISH)) || location.contains(text.toLowerCase(Locale.ENGLISH))) {
                     searchArray_All.add(mEmployee);
                 }
             }
