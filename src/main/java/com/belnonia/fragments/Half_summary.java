@@ -586,12 +586,12 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 		cursor.close();
 		qdb.close();
 
-		String count = " SELECT date,head_id, IFNULL(amount,0) as amount," +
+		String expenseQuery = " SELECT date,head_id, IFNULL(amount,0) as amount," +
                 " IFNULL(claimed_amt,0) as claimed_amt " +
                 " from expense" + date_to_where;
 
 		qdb = new DataBaseHelper(appCompatActivity).getWritableDatabase();
-		cursor = qdb.rawQuery(count, null);
+		cursor = qdb.rawQuery(expenseQuery, null);
 
 		if (cursor.moveToFirst()) {
 			do {
