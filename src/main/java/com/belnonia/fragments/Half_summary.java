@@ -516,9 +516,9 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 		String date_to_where = "";
         String date_to_where_hol = "";
 		int a = month_cal + 1;
-		String currentDate1 = String.valueOf(a);
+		String monthStr = String.valueOf(a);
 		if (a < 10)
-			currentDate1 = "0" + String.valueOf(a);
+			monthStr = "0" + String.valueOf(a);
 
 		if (half == 1) {
 			// Dates are zero-padded yyyy-MM-dd strings, so glob picks the month and a string
@@ -526,18 +526,18 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 			// glob('<year>-03*') AND date <= '<year>-03-15'. Half 2 uses > and so covers day 16 to
 			// the month end. Any other half value leaves the filter empty and reads every row.
 			date_to_where = " WHERE date glob" + "("
-                    + "'" + year + "-" + currentDate1 + "*')" + " AND date <=('"
-                    + year + "-" + currentDate1 + "-15')";
+                    + "'" + year + "-" + monthStr + "*')" + " AND date <=('"
+                    + year + "-" + monthStr + "-15')";
             date_to_where_hol = " WHERE holiday_date glob" + "("
-                    + "'" + year + "-" + currentDate1 + "*')" + " AND holiday_date <=('"
-                    + year + "-" + currentDate1 + "-15')";
+                    + "'" + year + "-" + monthStr + "*')" + " AND holiday_date <=('"
+                    + year + "-" + monthStr + "-15')";
         } else if (half == 2) {
 			date_to_where = " WHERE date glob" + "("
-                    + "'" + year + "-" + currentDate1 + "*')" + " AND date >('"
-                    + year + "-" + currentDate1 + "-15')";
+                    + "'" + year + "-" + monthStr + "*')" + " AND date >('"
+                    + year + "-" + monthStr + "-15')";
             date_to_where_hol = " WHERE holiday_date glob" + "("
-                    + "'" + year + "-" + currentDate1 + "*')" + " AND holiday_date >('"
-                    + year + "-" + currentDate1 + "-15')";
+                    + "'" + year + "-" + monthStr + "*')" + " AND holiday_date >('"
+                    + year + "-" + monthStr + "-15')";
         }
 
 
@@ -672,9 +672,9 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 		StringBuilder dateRemToLeaveDate;
 
 		int a = month_cal + 1;
-		String currentDateher = String.valueOf(a);
+		String monthStr = String.valueOf(a);
 		if (a < 10)
-			currentDateher = "0" + String.valueOf(a);
+			monthStr = "0" + String.valueOf(a);
 		SQLiteDatabase qdb;
 		Cursor cursor;
 		String date_to_where = "";
@@ -685,12 +685,12 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 
 		if (half == 1) {
 			date_to_where = " WHERE holiday_date glob" + "(" + "'" + year + "-"
-					+ currentDateher + "*')" + " AND holiday_date <=('" + year
-                    + "-" + currentDateher + "-15')";
+					+ monthStr + "*')" + " AND holiday_date <=('" + year
+                    + "-" + monthStr + "-15')";
         } else if (half == 2) {
 			date_to_where = " WHERE holiday_date glob" + "(" + "'" + year + "-"
-					+ currentDateher + "*')" + " AND holiday_date >('" + year
-                    + "-" + currentDateher + "-15')";
+					+ monthStr + "*')" + " AND holiday_date >('" + year
+                    + "-" + monthStr + "-15')";
         }
 		cursor = qdb.rawQuery(selectQueryHoliday, null);
 		query_next = selectQueryHoliday;
@@ -747,13 +747,13 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 			// approved leave. In SQL a != test on NULL is not true, so rows with a NULL
 			// status_login or is_started_working never match.
 			date_to_where = " WHERE date glob" + "(" + "'" + year + "-"
-					+ currentDateher + "*')" + " AND date <=('" + year + "-"
-                    + currentDateher
+					+ monthStr + "*')" + " AND date <=('" + year + "-"
+                    + monthStr
                     + "-15') AND (status_login!='P' AND ((status_login!='HDL' and status_login!='MDL' and status_login!='FDL' ) OR (leave_status!='Pending' and leave_status!='Approved' ) )) AND is_started_working!=1 ";
         } else if (half == 2) {
 			date_to_where = " WHERE date glob" + "(" + "'" + year + "-"
-					+ currentDateher + "*')" + " AND date >('" + year + "-"
-                    + currentDateher
+					+ monthStr + "*')" + " AND date >('" + year + "-"
+                    + monthStr
                     + "-15') AND (status_login!='P' AND ((status_login!='HDL' and status_login!='MDL' and status_login!='FDL' ) OR (leave_status!='Pending' and leave_status!='Approved' ) )) AND is_started_working!=1 ";
         }
 
@@ -819,21 +819,21 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 	private boolean checkForPendindLeave() {
 
 		int a = month_cal + 1;
-		String currentDateher = String.valueOf(a);
+		String monthStr = String.valueOf(a);
 		if (a < 10)
-			currentDateher = "0" + String.valueOf(a);
+			monthStr = "0" + String.valueOf(a);
 		SQLiteDatabase qdb;
 		Cursor cursor;
 		String date_to_where = "";
 
 		if (half == 1) {
 			date_to_where = " WHERE date glob" + "(" + "'" + year + "-"
-					+ currentDateher + "*')" + " AND date <=('" + year + "-"
-                    + currentDateher + "-15') AND leave_status='Pending' ";
+					+ monthStr + "*')" + " AND date <=('" + year + "-"
+                    + monthStr + "-15') AND leave_status='Pending' ";
         } else if (half == 2) {
 			date_to_where = " WHERE date glob" + "(" + "'" + year + "-"
-					+ currentDateher + "*')" + " AND date >('" + year + "-"
-                    + currentDateher + "-15') AND leave_status='Pending'";
+					+ monthStr + "*')" + " AND date >('" + year + "-"
+                    + monthStr + "-15') AND leave_status='Pending'";
         }
 
 
