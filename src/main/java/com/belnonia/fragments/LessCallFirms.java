@@ -30,7 +30,7 @@ public class LessCallFirms extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView mTextView = (TextView) toolbar.findViewById(R.id.txt);
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         String username = sharedPreferences.getString("username", null);
         DataBaseHelper.setDateNameToToolbar(toolbar, username);
 
