@@ -107,7 +107,7 @@ import org.json.JSONObject;
 	@Override
 	public void onPause() {
 		super.onPause();
-		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",0);
+		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.remove("onNewFrag");
 		editor.commit();
@@ -116,7 +116,7 @@ import org.json.JSONObject;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",0);
+		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
 		dbname = sp.getString("dbname",null);
 		emp_id = sp.getString("empID",null);
 		SharedPreferences.Editor editor=sp.edit();
@@ -847,7 +847,7 @@ import org.json.JSONObject;
 		// dates works by plain string equality.
 		dateList = getMonthString_Tour(month_to_check.split("-")[0], month_to_check.split("-")[1]);
 		
-		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",0);
+		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
 		
 		
 		DataBaseHelper mDbHelper = new DataBaseHelper(appCompatActivity);
@@ -996,7 +996,7 @@ import org.json.JSONObject;
 	protected void open_pop_up_to_create_tour_for_date(final String selected_date, final ImageView icong, String isSubmitted,String alreadyAdded) {
 		ArrayList<String>city_already=new ArrayList<>();
 		ArrayList<String>Zone_already=new ArrayList<>();
-		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",0);
+		SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
     	// zones_name must be a comma-separated list in MyPrefs; it is split without a null check.
     	String zone_names_arr = sp.getString("zones_name",null);
     		
@@ -1523,7 +1523,7 @@ import org.json.JSONObject;
 			}
 		}
 		
-    	SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",0);
+    	SharedPreferences sp = appCompatActivity.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
     	String zone_names_arr = sp.getString("zones_name",null);
     		
     	String zones[] = zone_names_arr.split(",");
