@@ -169,9 +169,9 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
         mapFragment.getMapAsync(this);
 
 
-        // Mode 0 is MODE_PRIVATE, so both reads use the same "MyPrefs" file. Missing keys give ""
+        // Both reads use the same "MyPrefs" file. Missing keys give ""
         // and 0.
-        SharedPreferences get_db = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences get_db = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         Db_name = get_db.getString("dbname", "");
         emp_id_my = get_db.getString("empID", "");
         is_address_reason = get_db.getInt("is_address_reason", 0);
