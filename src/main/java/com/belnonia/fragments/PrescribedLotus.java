@@ -207,7 +207,7 @@ public class PrescribedLotus extends Fragment implements View.OnClickListener, S
 
 
     private void getSessionData() {
-        SharedPreferences preferences = activity.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Values are read only when a session exists. Otherwise the ints stay 0, which hides the
         // edit row in onCreateView.
         if (preferences.contains("dbname")) {
