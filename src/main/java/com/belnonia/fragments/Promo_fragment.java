@@ -98,7 +98,7 @@ public class Promo_fragment extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         Bundle getData = getIntent().getExtras();
 
-        SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         division_id = prefs.getString("division_id", "");
         User_name = prefs.getString("username", null);
         Customer_id = prefs.getString("customerId", "");
