@@ -1942,7 +1942,7 @@ public class Promptive_bribeno extends Fragment {
                 alertDialogBuilder.setPositiveButton(R.string.ok_capital,
                         (arg0, arg1) -> {
                             arg0.cancel();
-                            SharedPreferences shared_pref = getActivity().getSharedPreferences("MyPrefs", 0);
+                            SharedPreferences shared_pref = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = shared_pref.edit();
                             editor.putString("onNewFrag", "onNewFrag");
                             // commit writes synchronously, so the flag is stored before the
