@@ -230,9 +230,9 @@ public class Workingwith extends AppCompatActivity implements WorkingWithAdapter
             intent.putExtra("tourToDo", tourToDo);
             intent.putExtra("fromAccomp", true);
         }
-        // -1 is Activity.RESULT_OK; pressing home finishes without a result, which the caller sees
+        // Pressing home finishes without a result, which the caller sees
         // as cancelled.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
     }
