@@ -463,7 +463,7 @@ public class Half_summary extends Fragment implements View.OnClickListener,
 		asyncCalls = new AsyncCalls(data, url, appCompatActivity, Half_summary.this, ResponseCodes.SUBMITCLAIMREASON);
 		// On API 11 and later the call runs on the thread pool rather than the serial AsyncTask
 		// queue.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[0]);
 		else
 			asyncCalls.execute(new String[0]);
