@@ -197,7 +197,7 @@ public class LeaveCancelVisit implements ApiCallInterface {
             asyncCalls = new AsyncCalls(param, url, activity,LeaveCancelVisit.this, ResponseCodes.FETCH_LEAVE_CHANGE_STATUS);
             // From API 11 the default executor is serial. The thread pool keeps this request from
             // waiting behind other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else
                 asyncCalls.execute();
@@ -222,7 +222,7 @@ public class LeaveCancelVisit implements ApiCallInterface {
             param.add(new BasicNameValuePair("date", currentDate));
             Log.d("testStatus", "" + param.toString());
             asyncCalls = new AsyncCalls(param, url, activity,LeaveCancelVisit.this, ResponseCodes.CANCEL_MDL);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else
                 asyncCalls.execute();
