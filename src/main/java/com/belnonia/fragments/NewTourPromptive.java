@@ -981,7 +981,7 @@ import org.json.JSONObject;
 			
 			asyncCalls = new AsyncCalls(list, url, appCompatActivity, this,ResponseCodes.DELETE_TOUR);
 			// On API 11 and later the call runs on the thread pool instead of the serial executor.
-			if(Build.VERSION.SDK_INT>=11)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);//executes tasks concurrently 
 			else
 				asyncCalls.execute();// executes one at a time
