@@ -872,7 +872,7 @@ public class Personal_info extends AppCompatActivity implements View.OnClickList
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
 
-				if(Build.VERSION.SDK_INT>23)
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M)
 				{
 					Uri imgUri= FileProvider.getUriForFile(this,getApplicationContext().getPackageName()+".fileprovider",photoFile);
 
@@ -999,7 +999,7 @@ public class Personal_info extends AppCompatActivity implements View.OnClickList
 
 			// On API 29 and above, the DATA column path is not read. The image goes through
 			// getImagePicked instead.
-			if(Build.VERSION.SDK_INT>=29){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
 				Log.d("Gallery","OnResult 29");
 				getImagePicked(selectedImage);
 				return;
