@@ -98,7 +98,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
             // From API 23 location permission is granted at runtime, so it is checked first.
             // setMyLocationEnabled throws a SecurityException without it. Below 23 the
             // install-time grant is enough.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     googleMap.setMyLocationEnabled(true);
                 }
@@ -247,7 +247,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
                     asyncCalls = new AsyncCalls(list, geoCodingBaseUrl, Pic_Address_map.this, this, ResponseCodes.PIC_ADDRESS);
                     // From API 11, execute() runs AsyncTasks one at a time. The thread pool lets
                     // this call run alongside other tasks.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         asyncCalls.execute();
@@ -268,7 +268,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
                         // In Insert mode nothing is sent unless address_string is visible.
                         if (address_string.getVisibility() == View.VISIBLE) {
 
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 add_addressOBJ.executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR,
                                         clientID, address_string.getText()
@@ -286,7 +286,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
                     } else if (mode.equalsIgnoreCase("Update")) {
 
 
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             add_addressOBJ.executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR, clientID,
                                     address_string.getText().toString().trim(),
@@ -298,7 +298,7 @@ public class Pic_Address_map extends AppCompatActivity implements OnMapReadyCall
                         }
                     } else {
 
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             add_addressOBJ.executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR, clientID,
                                     address_string.getText().toString().trim(),
