@@ -271,7 +271,7 @@ public class Supervised_Emp_List extends Fragment {
 			}, ResponseCodes.FETCHEMP);
 			// On API 11 and later the task goes to the thread pool so it is not queued behind
 			// other AsyncTasks on the serial executor.
-			if (Build.VERSION.SDK_INT>=11) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 				asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			else {
