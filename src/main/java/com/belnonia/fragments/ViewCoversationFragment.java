@@ -393,7 +393,7 @@ public class ViewCoversationFragment extends Fragment implements ApiCallInterfac
         nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         asyncCalls = new AsyncCalls(nameValuePairs, regid_url, getActivity(),
                 ViewCoversationFragment.this, ResponseCodes.FETCH_ENTITELMENT);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             asyncCalls.execute();
