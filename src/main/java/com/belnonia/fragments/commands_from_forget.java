@@ -144,7 +144,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 asyncCalls = new AsyncCalls(changelogValues,baseUrl,commands_from_forget.this,commands_from_forget.this, ResponseCodes.FETCH_CHANGELOG);
                 // From API 11 on, execute() queues tasks on one serial executor. The thread pool
                 // lets this call run beside other AsyncTasks.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else {
                     asyncCalls.execute();
@@ -450,7 +450,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
                 changelogValues.add(new BasicNameValuePair("dbname", dbname));
                 changelogValues.add(new BasicNameValuePair("user_id", Emp_id));
                 asyncCalls = new AsyncCalls(changelogValues,baseUrl,commands_from_forget.this,commands_from_forget.this, ResponseCodes.FETCH_CHANGELOG);
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else {
                     asyncCalls.execute();
@@ -1008,7 +1008,7 @@ public class commands_from_forget  extends AppCompatActivity implements View.OnC
     {
         // From API 29 on, the storage permission is not requested and the check always passes.
         // Below API 23 the permission is granted at install, so the check passes there too.
-        if(Build.VERSION.SDK_INT >= 29)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             return true;
         }
