@@ -32,8 +32,7 @@ public class Helperfunctions {
             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date date = originalFormat.parse(date_st);
-            String formattedDate = targetFormat.format(date);
-            return formattedDate;
+            return targetFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return date_st;
