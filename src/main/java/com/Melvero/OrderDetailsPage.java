@@ -341,8 +341,7 @@ public class OrderDetailsPage extends AppCompatActivity{
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lp);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {
