@@ -112,8 +112,7 @@ public class AssociateMelvero extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                // Result code 0 is the value of RESULT_CANCELED.
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.submit:
@@ -193,7 +192,7 @@ public class AssociateMelvero extends AppCompatActivity implements View.OnClickL
             alertDialog.setPositiveButton(R.string.ok, (dialog, id) -> {
                 //  Action for OK
                 dialog.cancel();
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             });
             alertDialog.show();
