@@ -337,7 +337,7 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
 
             asyncCalls = new AsyncCalls(nameValuePairs, url, this, this, 1);
             // Runs on the shared thread pool instead of the default serial executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 asyncCalls.execute();
@@ -353,7 +353,7 @@ public class AssociateRetailer extends AppCompatActivity implements View.OnClick
 
             asyncCalls = new AsyncCalls(nameValuePairs, url, this, this, 0);
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 asyncCalls.execute();
