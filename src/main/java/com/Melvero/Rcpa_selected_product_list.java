@@ -190,7 +190,6 @@ public class Rcpa_selected_product_list extends AppCompatActivity implements Vie
     private void iterateOnMap() {
         arr = new ArrayList<commonToDo>();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            String value = entry.getValue();
 
             commonToDo eb = new commonToDo(entry.getValue(), entry.getKey(), 0, 0 + "");
             arr.add(eb);
