@@ -400,7 +400,7 @@ public class Rcpa_selected_product_list extends AppCompatActivity implements Vie
                     asyncCalls = new AsyncCalls(nameValuePairs, url, Rcpa_selected_product_list.this, Rcpa_selected_product_list.this, ResponseCodes.RCPAADD);
                     // From API 11 the thread pool executor is used, so this task runs alongside
                     // other AsyncTasks instead of waiting in the serial queue.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         asyncCalls.executeOnExecutor(
                                 AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
