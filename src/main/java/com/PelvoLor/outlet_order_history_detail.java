@@ -901,7 +901,7 @@ if(status_remark!=null&&!status_remark.equalsIgnoreCase("")) {
         // price - base. For example, price 118 with tax_slab 18 gives base 100 and tax 18,
         // returned as "18.0,100.0". Callers split on the comma: tax amount comes first, base
         // second.
-        float totalRate = (float) ((rate * 100) / (100 + tax));
+        float totalRate = (rate * 100) / (100 + tax);
         try {
             Log.d("allMain", "obj price " + rate + " ,, " + tax);
             float totalAmount = rate - totalRate;
