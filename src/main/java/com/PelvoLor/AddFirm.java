@@ -969,13 +969,13 @@ public class AddFirm extends AppCompatActivity implements ApiCallInterface, View
     private boolean checkPermission(int requestID) {
         // From API 29 only the camera permission is requested. API 23 to 28 also request storage.
         // Below 23 permissions are granted at install, so this returns true.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String[] perms = {Manifest.permission.CAMERA};
             if (!PermissionUtils.hasPermissions(this, perms)) {
                 requestPermissions(perms, requestID);
                 return false;
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             if (!PermissionUtils.hasPermissions(this,
                     perms)) {
