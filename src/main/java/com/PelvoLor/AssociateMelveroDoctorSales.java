@@ -347,7 +347,7 @@ public class AssociateMelveroDoctorSales extends AppCompatActivity implements Vi
             asyncCalls = new AsyncCalls(list, url, this, this, 1);
             // The thread pool executor lets this request run alongside other AsyncTasks instead of
             // waiting in the default serial queue.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 asyncCalls.execute(new String[0]);
