@@ -125,7 +125,7 @@ public class ChangeStatus extends AppCompatActivity implements ApiCallInterface 
             list.add(new BasicNameValuePair("reject_remark", other_txt.getText().toString()));
             Log.d("ChangeStatus", url);
             asyncCalls = new AsyncCalls(list, url, this, this, 1);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 asyncCalls.execute(new String[0]);
