@@ -804,7 +804,7 @@ int s_id;
         asyncCalls = new AsyncCalls(nameValuePairs, url, this, this, 1);
         // From API 11 on, plain execute() queues tasks one at a time on a shared serial executor.
         // The thread pool lets this request run alongside other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             asyncCalls.execute();
