@@ -321,7 +321,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
             asyncCalls = new AsyncCalls(nameValuePairs, BaseURL, GetStock.this, this, ResponseCodes.FETCH_STOCK_DATA);
             // executeOnExecutor runs the call in parallel with other AsyncTasks. execute() is kept
             // as the fallback for older API levels.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 asyncCalls.execute();
@@ -640,7 +640,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
         }
         Uri mUri = null;
         File file = new File(filePath);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             mUri = FileProvider.getUriForFile(GetStock.this, getApplicationContext().getPackageName() + ".fileprovider", file);
         } else {
             mUri = Uri.fromFile(file);
@@ -672,7 +672,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
             if (photoFile != null) {
                 // The same URI rule as GetFileUrl applies. The camera app writes the photo
                 // directly into photoFile.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", photoFile));
                 } else {
