@@ -78,7 +78,7 @@ public class Pic_address_firm extends AppCompatActivity implements OnMapReadyCal
         if (googleMap != null) {
             // Below API 23 the my-location layer is never enabled here. From 23 on, both location
             // permissions must already be granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permisiion", "granted");
                     googleMap.setMyLocationEnabled(true);
@@ -174,7 +174,7 @@ public class Pic_address_firm extends AppCompatActivity implements OnMapReadyCal
 
             // The thread pool executor keeps this request from queuing behind other AsyncTasks on
             // the serial default executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 this.asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 this.asyncCalls.execute();
