@@ -122,7 +122,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (type != null) {
                             Log.d("isMIMAvailable", "yes");
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
                                 intent.setDataAndType(uri, type);
                                 Log.d("pathfilecheckExisit", "if" + uri);
@@ -141,7 +141,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnTouchLi
                             if (value.equalsIgnoreCase("0")) {
                                 DataBaseHelper.open_alert_dialog(context, "Open file!", "Unable to find application to perform this action.");
                             } else {
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file), value);
                                 } else {
                                     intent.setDataAndType(Uri.fromFile(file), value);
