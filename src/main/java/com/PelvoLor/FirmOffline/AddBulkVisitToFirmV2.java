@@ -552,7 +552,7 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
         asyncCalls = new AsyncCalls(p, url, getActivity(), this, 3);
         // From API 11 the call runs on the thread-pool executor, so it can run alongside other
         // AsyncTasks instead of waiting in the serial queue.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             asyncCalls.execute();
