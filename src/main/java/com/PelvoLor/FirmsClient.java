@@ -146,7 +146,7 @@ public class FirmsClient extends AppCompatActivity implements ApiCallInterface ,
     }
 
     private void getSessionData() {
-        SharedPreferences prf = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prf = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         Db_name = prf.getString("dbname", "");
         emp_id = prf.getString("empID", "");
         // The session must hold division_id as integer text, or parseInt throws and onCreate
