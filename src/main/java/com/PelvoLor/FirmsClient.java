@@ -505,8 +505,7 @@ public class FirmsClient extends AppCompatActivity implements ApiCallInterface ,
                             intent.putExtra("chemist_remark", bundle.getString("chemist_remark"));
                             intent.putExtra("visit_remark", bundle.getString("visit_remark"));
                             intent.putExtra("selected_outlet_id", arrayList.get(getAdapterPosition()).getId());
-                            // -1 is Activity.RESULT_OK.
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();//finishing activity
                         });
                         alertDialog.show();
