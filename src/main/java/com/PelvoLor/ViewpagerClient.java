@@ -58,7 +58,7 @@ public class ViewpagerClient extends AppCompatActivity implements ApiCallInterfa
         super.onCreate(savedInstanceState);
         // The status bar colour can only be set from API 21. The translucent flag is cleared first
         // because a translucent status bar does not show the colour set here.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
