@@ -3,10 +3,12 @@ package com.PelvoLor;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.Menu;
@@ -76,9 +78,8 @@ public class ViewpagerClient extends AppCompatActivity implements ApiCallInterfa
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableString stringn = new SpannableString("Attachments");
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white. End 11 is the length of "Attachments", and
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        stringn.setSpan(new ForegroundColorSpan(-1), 0, 11, 33);
+        // End 11 is the length of "Attachments".
+        stringn.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(stringn);
         // In landscape the toolbar is hidden so the image gets the full height. This also hides
         // its delete item.
