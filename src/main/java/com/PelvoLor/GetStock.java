@@ -709,9 +709,9 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
 
     /**
      * Returns false whenever it has to ask, so the calling action does not run on that tap and the
-     * user must tap again after granting. que is passed through as the request code.
+     * user must tap again after granting. requestCode is passed through to requestPermissions.
      */
-    private boolean checkPermission(int que) {
+    private boolean checkPermission(int requestCode) {
         // From Android 10 only CAMERA is requested, since the photo goes to the app's own external
         // files directory. Between M and P the storage permissions are requested as well. Below M,
         // permissions were granted at install time.
@@ -719,7 +719,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
 // Requires permission from user if it is not given
             String[] permissions = {android.Manifest.permission.CAMERA};
             if (!PermissionUtils.hasPermissions(this, permissions)) {
-                this.requestPermissions(permissions, que);
+                this.requestPermissions(permissions, requestCode);
                 return false;
             } else {
                 return true;
@@ -731,7 +731,7 @@ public class GetStock extends AppCompatActivity implements ApiCallInterface, Sto
                     android.Manifest.permission.CAMERA
             };
             if (!PermissionUtils.hasPermissions(this, permissions)) {
-                this.requestPermissions(permissions, que);
+                this.requestPermissions(permissions, requestCode);
                 return false;
             } else {
                 return true;
