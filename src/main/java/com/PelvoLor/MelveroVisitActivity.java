@@ -421,7 +421,7 @@ public class MelveroVisitActivity extends AppCompatActivity implements ApiCallIn
      * rest of the response is abandoned and the views are left as they were.
      */
     @Override
-    public void OnTaskComplete(String result, int Urlid) {
+    public void OnTaskComplete(String result, int requestCode) {
         Log.d("resFetchVisits", "" + result);
         Log.w("mine >>>>>>>>>>", "" + result);
         JSONArray jsonarray = null;
