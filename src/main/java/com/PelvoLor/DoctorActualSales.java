@@ -508,8 +508,7 @@ public class DoctorActualSales extends AppCompatActivity implements View.OnClick
 					R.layout.doctor_sales_row_layout, null);
 			itemView.setLayoutParams(new RecyclerView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			CustomViewHolder viewHolder = new CustomViewHolder(itemView);
-			return viewHolder;
+			return new CustomViewHolder(itemView);
 		}
 
 		public class CustomViewHolder extends RecyclerView.ViewHolder {
