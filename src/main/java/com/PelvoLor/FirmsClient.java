@@ -448,8 +448,7 @@ public class FirmsClient extends AppCompatActivity implements ApiCallInterface ,
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_view_stckretailer_item, null);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {
