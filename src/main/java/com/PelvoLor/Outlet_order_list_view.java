@@ -866,8 +866,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.outlet_order_history_item, null);
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
-            Outlet_order_list_view.MyRecyclerAdapter_open.CustomViewHolder viewHolder = new Outlet_order_list_view.MyRecyclerAdapter_open.CustomViewHolder(view);
-            return viewHolder;
+            return new Outlet_order_list_view.MyRecyclerAdapter_open.CustomViewHolder(view);
         }
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {
