@@ -137,8 +137,7 @@ public class FirmOfflineVisitFragment extends Fragment implements AdapterMelvero
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.stck_all_visit_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.stck_all_visit_layout, container, false);
     }
 
     @SuppressLint("WrongConstant")
