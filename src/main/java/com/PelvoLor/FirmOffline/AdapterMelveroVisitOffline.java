@@ -140,8 +140,7 @@ public class AdapterMelveroVisitOffline extends RecyclerView.Adapter<AdapterMelv
     public AdapterMelveroVisitOffline.CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.visit_row_layout, parent, false);
-        AdapterMelveroVisitOffline.CustomViewHolder mainHolder = new AdapterMelveroVisitOffline.CustomViewHolder(view);
-        return mainHolder;
+        return new AdapterMelveroVisitOffline.CustomViewHolder(view);
     }
 
 
