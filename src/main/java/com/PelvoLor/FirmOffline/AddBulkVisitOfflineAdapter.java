@@ -39,8 +39,7 @@ public class AddBulkVisitOfflineAdapter extends RecyclerView.Adapter<AddBulkVisi
     @Override
     public AddBulkVisitOfflineAdapter.CustomeRow onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bulk_visit_firm, parent, false);
-        AddBulkVisitOfflineAdapter.CustomeRow customeRow = new AddBulkVisitOfflineAdapter.CustomeRow(view);
-        return customeRow;
+        return new AddBulkVisitOfflineAdapter.CustomeRow(view);
     }
 
     @Override
