@@ -1452,8 +1452,7 @@ public class AddFirm extends AppCompatActivity implements ApiCallInterface, View
         Date date;
         try {
             date = originalFormat.parse(dateStr);
-            String formattedDate = targetFormat.format(date);
-            return formattedDate;
+            return targetFormat.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
