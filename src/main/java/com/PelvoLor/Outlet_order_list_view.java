@@ -102,7 +102,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
     int selected_status = -1;
     ArrayList<StatusPojo> statusPojos = new ArrayList<>();
 
-    Calendar month;
+    Calendar yearCalendar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -285,7 +285,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
         amountTv = findViewById(R.id.amountTv);
         lay_spinner = findViewById(R.id.lay_spinner);
         lay_spinner.setVisibility(View.VISIBLE);
-        month = Calendar.getInstance();
+        yearCalendar = Calendar.getInstance();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
 
@@ -324,9 +324,8 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                month.set(Calendar.YEAR, Integer.parseInt(year_list[yearSPN.getSelectedItemPosition()]));
-                // This local shadows the Calendar field of the same name. It is the zero-based
-                // current month, which matches the position of that month in month_list.
+                yearCalendar.set(Calendar.YEAR, Integer.parseInt(year_list[yearSPN.getSelectedItemPosition()]));
+                // The zero-based current month matches the position of that month in month_list.
                 int month = Calendar.getInstance().get(Calendar.MONTH);
                 Log.d("monthh", "" + month);
 
@@ -360,10 +359,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                     month_send = month + "";
                 }
 
-                // The bare name month here is the int from line 326, so the Calendar field has to
-                // be reached through Outlet_order_list_view.this. That field holds only the
-                // selected year: line 301 writes YEAR into it and its month part is never used.
-                year = Outlet_order_list_view.this.month.get(Calendar.YEAR);
+                year = yearCalendar.get(Calendar.YEAR);
                 CustomArrayAdapter adapter1 = new CustomArrayAdapter(Outlet_order_list_view.this, R.layout.spinner_item, employees);
                 spnEmp.setAdapter(adapter1);
                 spnEmp.setVisibility(View.VISIBLE);
@@ -401,7 +397,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                 // entry, or the automatic selection of "All Status", does nothing.
                 if (selected_status != statusPojos.get(spnstatus.getSelectedItemPosition()).getCode()) {
                     selected_status = statusPojos.get(spnstatus.getSelectedItemPosition()).getCode();
-                    int year = month.get(Calendar.YEAR);
+                    int year = yearCalendar.get(Calendar.YEAR);
 
                     fetchOrderByOutletID();
                 }
