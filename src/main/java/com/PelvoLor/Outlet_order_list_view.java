@@ -501,7 +501,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                     // fail this are left out of both the list and the total.
                     if (selected_status == -1 || resultArray.getString("status").equalsIgnoreCase(spnstatus.getSelectedItem().toString())) {
 
-                        String from = resultArray.getString("firm_name");
+                        String firm_name = resultArray.getString("firm_name");
                         int order_id = resultArray.getInt("order_id");
                         String typeName = resultArray.getString("type");
                         String date = resultArray.getString("date");
@@ -534,7 +534,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                         // type_name, but it fills the constructor's order_details parameter and is
                         // later passed on as the "array" and "order_details" extras.
                         type_name = innArray.toString();
-                        orderToDo myOrderToDo = new Outlet_order_list_view.orderToDo(from, typeName, date, status, total, type_name);
+                        orderToDo myOrderToDo = new Outlet_order_list_view.orderToDo(firm_name, typeName, date, status, total, type_name);
                         if (city != null) {
                             myOrderToDo.setCity("(" + city + ")");
                         } else {
