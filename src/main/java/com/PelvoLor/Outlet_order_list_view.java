@@ -506,7 +506,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                         String typeName = resultArray.getString("type");
                         String date = resultArray.getString("date");
                         String status = resultArray.getString("status");
-                        String type_name = null;
+                        String order_details = null;
                         String total = resultArray.getString("total");
                         String city = resultArray.getString("city");
                         String category = resultArray.getString("category");
@@ -530,11 +530,10 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                             billing_from_city = resultArray.getString("billing_from_city");
                         }
 
-                        // The order_details array is kept as JSON text. The local is named
-                        // type_name, but it fills the constructor's order_details parameter and is
-                        // later passed on as the "array" and "order_details" extras.
-                        type_name = innArray.toString();
-                        orderToDo myOrderToDo = new Outlet_order_list_view.orderToDo(firm_name, typeName, date, status, total, type_name);
+                        // The order_details array is kept as JSON text. It is later passed on as the
+                        // "array" and "order_details" extras.
+                        order_details = innArray.toString();
+                        orderToDo myOrderToDo = new Outlet_order_list_view.orderToDo(firm_name, typeName, date, status, total, order_details);
                         if (city != null) {
                             myOrderToDo.setCity("(" + city + ")");
                         } else {
