@@ -479,8 +479,8 @@ public class AddBulkVisitToFirmV2 extends Fragment implements ApiCallInterface, 
                 typeId.add("0");
                 for (int i = 0; i < ar.length(); i++) {
                     JSONObject object = ar.getJSONObject(i);
-                    String type_id = object.getString("name");
-                    if (!type_id.equalsIgnoreCase("company")) {
+                    String type_name = object.getString("name");
+                    if (!type_name.equalsIgnoreCase("company")) {
                         typeName.add(object.getString("name"));
                         typeId.add(object.getString("id"));
                     }
