@@ -62,7 +62,7 @@ public class DoctorActualSales extends AppCompatActivity implements View.OnClick
 	MyRecyclerAdapter_open adapter;
 	private String Db_name;
 	private String division;
-	String from, asso_chemist, setTool;
+	String from, asso_chemist, toolbarTitle;
 	String app_id;
 	String customer_base_unit;
 	ArrayList<drugTodo> search_arr = new ArrayList<drugTodo>();
@@ -118,7 +118,7 @@ public class DoctorActualSales extends AppCompatActivity implements View.OnClick
 			s_id = bundle.getInt("s_id");
 			s_name = bundle.getString("s_name");
 			from = bundle.getString("from");
-			setTool = bundle.getString("client_name") + " " + bundle.getString("month_string") + "," + bundle.getString("year_value");
+			toolbarTitle = bundle.getString("client_name") + " " + bundle.getString("month_string") + "," + bundle.getString("year_value");
 			if (bundle.containsKey("app_id")) {
 				app_id = bundle.getString("app_id");
 			} else {
@@ -152,7 +152,7 @@ public class DoctorActualSales extends AppCompatActivity implements View.OnClick
 		if (tabletSize) {
 			textView.setTextSize(getResources().getDimension(R.dimen.pop_up_header_text_size));
 		}
-		textView.setText(setTool);
+		textView.setText(toolbarTitle);
 		setTitle("");
 		mRecyclerView = (RecyclerView) findViewById(R.id.cardList);
 		cloud = (ImageView) findViewById(R.id.cloud);
