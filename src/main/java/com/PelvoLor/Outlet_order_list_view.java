@@ -111,7 +111,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
         month_list = getResources().getStringArray(R.array.months_year);
         year_list = Utils.getYearArray();
 
-        // The order matters. Session values feed the bundle fallback at line 173, and both are
+        // The order matters. Session values feed the bundle fallback in getBundleData, and both are
         // read by initView for the title, the employee list and the add button.
         getSessionData();
         getBundleData();
@@ -484,8 +484,7 @@ public class Outlet_order_list_view extends AppCompatActivity implements View.On
                 totalAmountView.setVisibility(View.GONE);
                 cloud.setVisibility(View.VISIBLE);
             } else {
-                // The amount starts at 0. It stays there if a later field throws JSONException
-                // before line 540.
+                // The amount starts at 0. It stays there if a later field throws JSONException.
                 amountTv.setText(Utils.getCurrency(SessionManager.getValue(this, "cur_code")) +  " 0");
                 mRecyclerView.setVisibility(View.VISIBLE);
                 totalAmountView.setVisibility(View.VISIBLE);
