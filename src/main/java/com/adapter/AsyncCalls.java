@@ -20,7 +20,7 @@ public class AsyncCalls extends AsyncTask<String, String, String> {
 
     ServiceHandler serviceHandler;
     Activity activity;
-    List<NameValuePair> to;
+    List<NameValuePair> params;
     String api;
     int code;
     ApiCallInterface apiCallInterface;
@@ -28,7 +28,7 @@ public class AsyncCalls extends AsyncTask<String, String, String> {
     String filePath;
 
     public AsyncCalls(List<NameValuePair> p, String api, Activity activity, ApiCallInterface apiCallInterface, int code) {
-        this.to = p;
+        this.params = p;
         this.api = api;
         this.code = code;
         this.apiCallInterface = apiCallInterface;
@@ -55,7 +55,7 @@ public class AsyncCalls extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         try {
 
-            String str = serviceHandler.Postdata(api, to, activity);
+            String str = serviceHandler.Postdata(api, params, activity);
             // A null or empty body, and any exception or OutOfMemoryError, all become the literal
             // "Error". The callback therefore always receives a non-null string.
             if (str != null && !str.equalsIgnoreCase(""))
