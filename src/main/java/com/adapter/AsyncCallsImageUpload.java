@@ -30,7 +30,7 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
 
     ServiceHandler serviceHandler;
     Activity activity;
-    List<NameValuePair> to;
+    List<NameValuePair> params;
     String api;
     String path_id;
     int code;
@@ -47,7 +47,7 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
     }
 
     public AsyncCallsImageUpload(List<NameValuePair> p, JSONObject object, String api, Activity activity, ApiCallInterface apiCallInterface, int code, String filePaths, String path_id) {
-        this.to = p;
+        this.params = p;
         this.api = api;
         this.code = code;
         this.apiCallInterface = apiCallInterface;
@@ -58,7 +58,7 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
     }
 
     public AsyncCallsImageUpload(List<NameValuePair> p, JSONObject object, String api, Activity activity, ApiCallInterface apiCallInterface, int code, String filePaths) {
-        this.to = p;
+        this.params = p;
         this.api = api;
         this.code = code;
         this.apiCallInterface = apiCallInterface;
@@ -68,7 +68,7 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
     }
 
     public AsyncCallsImageUpload(List<NameValuePair> p, String Path, String api, Activity activity, ApiCallInterface apiCallInterface, int code) {
-        this.to = p;
+        this.params = p;
         this.api = api;
         this.code = code;
         this.apiCallInterface = apiCallInterface;
@@ -105,32 +105,32 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                     // through the content resolver. The other codes take plain file paths.
                     if (this.code == ResponseCodes.SUBMIT_STOCK_DATA) {
                         String allFileJson = getBase64_json_uri(filePath);
-                        to.add(new BasicNameValuePair("files", allFileJson));
-                        Log.wtf("-------------->", to.toString());
+                        params.add(new BasicNameValuePair("files", allFileJson));
+                        Log.wtf("-------------->", params.toString());
                     } else if (this.code == ResponseCodes.ADD_EDIT_FIRM) {
                         String allFileBase64 = getBase64_json_uri(filePath);
-                        to.add(new BasicNameValuePair("files", allFileBase64));
+                        params.add(new BasicNameValuePair("files", allFileBase64));
                     } else if (this.code == 23) {
                         String base64 = getBase64(filePath);
                         jsonObject.put("files", base64);
                     } else if (this.code == 2) {
                         String base64 = getBase64(filePath);
-                        to.add(new BasicNameValuePair("files", base64));
+                        params.add(new BasicNameValuePair("files", base64));
                     } else if (this.code == 38) {
                         Log.d("EditClient", filePath + "");
                         String base64 = getBase64(filePath);
-                        to.add(new BasicNameValuePair("files", base64));
+                        params.add(new BasicNameValuePair("files", base64));
                     } else if (this.code == ResponseCodes.PAYMENTUPLOAD) {
 
                         if (filePath == null ||  filePath.equalsIgnoreCase("0") || filePath.equalsIgnoreCase("")){
-                            to.add(new BasicNameValuePair("files", "0" ));
+                            params.add(new BasicNameValuePair("files", "0" ));
                         }  else {
                             Log.d("dataPayment", filePath );
                             String base64 = getBase64(filePath);
-                            to.add(new BasicNameValuePair("files", base64));
+                            params.add(new BasicNameValuePair("files", base64));
                         }
-                        str = serviceHandler.Postdata(api, to, activity);
-                        Log.d("dataPayment", to.toString());
+                        str = serviceHandler.Postdata(api, params, activity);
+                        Log.d("dataPayment", params.toString());
 
                         if (str != null && !str.equalsIgnoreCase("")) {
                             DeleteFiles(filePath);
@@ -142,13 +142,13 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                         String base64 = getBase64(filePath);
                         if (base64 == null) {
                             jsonObject.put("file", "0");
-                            to.add(new BasicNameValuePair("file_data", "0"));
+                            params.add(new BasicNameValuePair("file_data", "0"));
                         } else if (base64.isEmpty()) {
                             jsonObject.put("file", "0");
-                            to.add(new BasicNameValuePair("file_data", "0"));
+                            params.add(new BasicNameValuePair("file_data", "0"));
                         } else {
                             jsonObject.put("file", "0");
-                            to.add(new BasicNameValuePair("file_data", base64));
+                            params.add(new BasicNameValuePair("file_data", base64));
                         }
                     } else {
 
@@ -161,9 +161,9 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                     } else if (this.code == 38) {
                         jsonObject.put("files", "0");
                     } else if (this.code == 2) {
-                        to.add(new BasicNameValuePair("files", "0"));
+                        params.add(new BasicNameValuePair("files", "0"));
                     } else if (this.code == ResponseCodes.SUBMIT_STOCK_DATA) {
-                        to.add(new BasicNameValuePair("files", "0"));
+                        params.add(new BasicNameValuePair("files", "0"));
                     }  else if (this.code == ResponseCodes.ADD_EDIT_FIRM) {
 
                     }  else {
@@ -185,13 +185,13 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                 } else {
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(jsonObject);
-                    to.add(new BasicNameValuePair("data", jsonArray.toString()));
+                    params.add(new BasicNameValuePair("data", jsonArray.toString()));
                     Log.d("AddEditExp", "innn");
                 }
 
 
-                str = serviceHandler.Postdata(api, to, activity);
-                Log.d("AddEditExp", to.toString());
+                str = serviceHandler.Postdata(api, params, activity);
+                Log.d("AddEditExp", params.toString());
                 Log.d("AddEditExp", str);
                 if (str != null && !str.equalsIgnoreCase("")) {
                     return str;
