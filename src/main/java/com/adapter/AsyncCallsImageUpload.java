@@ -110,13 +110,13 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                     } else if (this.code == ResponseCodes.ADD_EDIT_FIRM) {
                         String allFileBase64 = getBase64_json_uri(filePath);
                         params.add(new BasicNameValuePair("files", allFileBase64));
-                    } else if (this.code == 23) {
+                    } else if (this.code == ResponseCodes.ADD_EXPENSE) {
                         String base64 = getBase64(filePath);
                         jsonObject.put("files", base64);
-                    } else if (this.code == 2) {
+                    } else if (this.code == ResponseCodes.EDIT_CLIENT) {
                         String base64 = getBase64(filePath);
                         params.add(new BasicNameValuePair("files", base64));
-                    } else if (this.code == 38) {
+                    } else if (this.code == ResponseCodes.EDIT_CLIENT_NEW) {
                         Log.d("EditClient", filePath + "");
                         String base64 = getBase64(filePath);
                         params.add(new BasicNameValuePair("files", base64));
@@ -156,11 +156,11 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                         jsonObject.put("file", base64);
                     }
                 } else {
-                    if (this.code == 23) {
+                    if (this.code == ResponseCodes.ADD_EXPENSE) {
                         jsonObject.put("files", "0");
-                    } else if (this.code == 38) {
+                    } else if (this.code == ResponseCodes.EDIT_CLIENT_NEW) {
                         jsonObject.put("files", "0");
-                    } else if (this.code == 2) {
+                    } else if (this.code == ResponseCodes.EDIT_CLIENT) {
                         params.add(new BasicNameValuePair("files", "0"));
                     } else if (this.code == ResponseCodes.SUBMIT_STOCK_DATA) {
                         params.add(new BasicNameValuePair("files", "0"));
