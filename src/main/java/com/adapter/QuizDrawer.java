@@ -280,8 +280,7 @@ public class QuizDrawer extends AppCompatActivity {
                                 startActivity(intentl);
                             }
                         }else {
-                            // Duration 1 is the value of Toast.LENGTH_LONG.
-                            Toast.makeText(QuizDrawer.this.activity, QuizDrawer.this.getString(R.string.internet_error),1).show();
+                            Toast.makeText(QuizDrawer.this.activity, QuizDrawer.this.getString(R.string.internet_error),Toast.LENGTH_LONG).show();
                         }
                         break;
                     case R.id.Expense:
