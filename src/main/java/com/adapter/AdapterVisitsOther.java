@@ -297,7 +297,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         emp_dr_val.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
         emp_dr_val.setPadding(0, 0, 0, 10);
 
-        emp_dr_val.setTextSize((float) fontSize);
+        emp_dr_val.setTextSize(fontSize);
         ll.addView(emp_dr_val);
 
         final TextView visit_date = new TextView(mcontext);
@@ -306,7 +306,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         visit_date.setPadding(0, 0, 0, 10);
         visit_date.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
 
-        visit_date.setTextSize((float) fontSize);
+        visit_date.setTextSize(fontSize);
         ll.addView(visit_date);
 
 
@@ -496,21 +496,21 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         emp_dr_val.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
         emp_dr_val.setPadding(0, 0, 0, 10);
 
-        emp_dr_val.setTextSize((float) fontSize);
+        emp_dr_val.setTextSize(fontSize);
         ll.addView(emp_dr_val);
 
         final TextView name_chem = new TextView(mcontext);
         name_chem.setText(mcontext.getString(R.string.client_name_colon) + json_obj.getString("name"));
         name_chem.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
         name_chem.setPadding(0, 0, 0, 10);
-        name_chem.setTextSize((float) fontSize);
+        name_chem.setTextSize(fontSize);
         ll.addView(name_chem);
 
         final TextView category_chem = new TextView(mcontext);
         category_chem.setText(mcontext.getString(R.string.client_no_colon) + json_obj.getString("client_mobile_no"));
         category_chem.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
         category_chem.setPadding(0, 0, 0, 10);
-        category_chem.setTextSize((float) fontSize);
+        category_chem.setTextSize(fontSize);
         ll.addView(category_chem);
 
         final TextView visit_date = new TextView(mcontext);
@@ -518,7 +518,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         visit_date.setText(mcontext.getString(R.string.visit_date_colon) + DataBaseHelper.convert_date_yyyy_MM_dd(json_obj.getString("visit_date")));
         visit_date.setPadding(0, 0, 0, 10);
         visit_date.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-        visit_date.setTextSize((float) fontSize);
+        visit_date.setTextSize(fontSize);
         ll.addView(visit_date);
 
         final TextView last_visit_date = new TextView(mcontext);
@@ -526,7 +526,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         last_visit_date.setText(mcontext.getString(R.string.last_visit_date) + " : " + json_obj.getString("last_dr_visit"));
         last_visit_date.setPadding(0, 0, 0, 10);
         last_visit_date.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-        last_visit_date.setTextSize((float) fontSize);
+        last_visit_date.setTextSize(fontSize);
         ll.addView(last_visit_date);
 
         if (status == 50) {
@@ -538,7 +538,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
                 pref_start_time.setText(mcontext.getString(R.string.check_in_time_colon) + DataBaseHelper.convert_date_short_form_time(json_obj.getString("pref_start_time")));
                 pref_start_time.setPadding(0, 0, 0, 10);
                 pref_start_time.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-                pref_start_time.setTextSize((float) fontSize);
+                pref_start_time.setTextSize(fontSize);
                 ll.addView(pref_start_time);
             }
             if (json_obj.getString("pref_end_time") != null && (!json_obj.getString("pref_end_time").equals("00:00:00"))) {
@@ -546,7 +546,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
                 pref_end_time.setText(mcontext.getString(R.string.check_out_time_colon) + DataBaseHelper.convert_date_short_form_time(json_obj.getString("pref_end_time")));
                 pref_end_time.setPadding(0, 0, 0, 10);
                 pref_end_time.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-                pref_end_time.setTextSize((float) fontSize);
+                pref_end_time.setTextSize(fontSize);
                 ll.addView(pref_end_time);
             }
 
@@ -556,7 +556,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         feedback_label.setText(R.string.feedback);
         feedback_label.setPadding(0, 0, 0, 10);
         feedback_label.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-        feedback_label.setTextSize((float) fontSize);
+        feedback_label.setTextSize(fontSize);
 
         final LinearLayout feedback_value = new LinearLayout(mcontext);
         feedback_value.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -580,14 +580,14 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
                 objective.setText(mcontext.getString(R.string.call_objective) + " : " + json_obj.getString("objective_name"));
                 objective.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
                 objective.setPadding(0, 0, 0, 10);
-                objective.setTextSize((float) fontSize);
+                objective.setTextSize(fontSize);
                 ll.addView(objective);
 
                 final TextView objective_remark = new TextView(mcontext);
                 objective_remark.setText(mcontext.getString(R.string.call_objective_remark) + " : " + json_obj.getString("objective_remark"));
                 objective_remark.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
                 objective_remark.setPadding(0, 0, 0, 10);
-                objective_remark.setTextSize((float) fontSize);
+                objective_remark.setTextSize(fontSize);
                 ll.addView(objective_remark);
 
 
@@ -609,13 +609,13 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
                     strWith.setText(mcontext.getString(R.string.accompanied_by));
                     strWith.setPadding(0, 0, 0, 0);
                     strWith.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-                    strWith.setTextSize((float) fontSize);
+                    strWith.setTextSize(fontSize);
                     ll.addView(strWith);
 
                     final TextView strWith1 = new TextView(mcontext);
                     strWith1.setText("" + json_obj.getString("workingwith"));
                     strWith1.setPadding(0, 0, 0, 10);
-                    strWith1.setTextSize((float) fontSize);
+                    strWith1.setTextSize(fontSize);
                     ll.addView(strWith1);
                 }
 
@@ -643,7 +643,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
                 comment_value.setText(mcontext.getString(R.string.client_feedback_colon) + stringStringHashMap.get("Other Notes"));
                 comment_value.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
                 comment_value.setPadding(0, 0, 0, 10);
-                comment_value.setTextSize((float) fontSize);
+                comment_value.setTextSize(fontSize);
                 ll.addView(comment_value);
 
 
@@ -790,21 +790,21 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
             emp_dr_val.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
             emp_dr_val.setPadding(0, 0, 0, 10);
 
-            emp_dr_val.setTextSize((float) fontSize);
+            emp_dr_val.setTextSize(fontSize);
             ll.addView(emp_dr_val);
 
             final TextView name_chem = new TextView(mcontext);
             name_chem.setText(mcontext.getString(R.string.client_name_colon) + json_obj.getString("name"));
             name_chem.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
             name_chem.setPadding(0, 0, 0, 10);
-            name_chem.setTextSize((float) fontSize);
+            name_chem.setTextSize(fontSize);
             ll.addView(name_chem);
 
             final TextView category_chem = new TextView(mcontext);
             category_chem.setText(mcontext.getString(R.string.client_no_colon) + json_obj.getString("client_mobile_no"));
             category_chem.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
             category_chem.setPadding(0, 0, 0, 10);
-            category_chem.setTextSize((float) fontSize);
+            category_chem.setTextSize(fontSize);
             ll.addView(category_chem);
 
             final TextView visit_date = new TextView(mcontext);
@@ -812,7 +812,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
             visit_date.setText(mcontext.getString(R.string.visit_date_colon) + DataBaseHelper.convert_date_yyyy_MM_dd(json_obj.getString("visit_date")));
             visit_date.setPadding(0, 0, 0, 10);
             visit_date.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-            visit_date.setTextSize((float) fontSize);
+            visit_date.setTextSize(fontSize);
             ll.addView(visit_date);
 
             final TextView last_visit_date = new TextView(mcontext);
@@ -820,7 +820,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
             last_visit_date.setText(mcontext.getString(R.string.last_visit_date) + " : " + json_obj.getString("last_dr_visit"));
             last_visit_date.setPadding(0, 0, 0, 10);
             last_visit_date.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-            last_visit_date.setTextSize((float) fontSize);
+            last_visit_date.setTextSize(fontSize);
             ll.addView(last_visit_date);
 
             final TextView skip_reason = new TextView(mcontext);
@@ -828,21 +828,21 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
             skip_reason.setText(mcontext.getString(R.string.skip_reason) + " " + json_obj.getString("reason"));
             skip_reason.setPadding(0, 0, 0, 10);
             skip_reason.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
-            skip_reason.setTextSize((float) fontSize);
+            skip_reason.setTextSize(fontSize);
             ll.addView(skip_reason);
 
             final TextView objective = new TextView(mcontext);
             objective.setText(mcontext.getString(R.string.call_objective) + " : " + json_obj.getString("objective_name"));
             objective.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
             objective.setPadding(0, 0, 0, 10);
-            objective.setTextSize((float) fontSize);
+            objective.setTextSize(fontSize);
             ll.addView(objective);
 
             final TextView objective_remark = new TextView(mcontext);
             objective_remark.setText(mcontext.getString(R.string.call_objective_remark) + " : " + json_obj.getString("objective_remark"));
             objective_remark.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
             objective_remark.setPadding(0, 0, 0, 10);
-            objective_remark.setTextSize((float) fontSize);
+            objective_remark.setTextSize(fontSize);
             ll.addView(objective_remark);
 
 
@@ -850,7 +850,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
                 final TextView strWith = new TextView(mcontext);
                 strWith.setText(mcontext.getString(R.string.accompanied_by) + " : " + json_obj.getString("workingwith"));
                 strWith.setPadding(0, 0, 0, 10);
-                strWith.setTextSize((float) fontSize);
+                strWith.setTextSize(fontSize);
                 strWith.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
                 ll.addView(strWith);
 
@@ -936,13 +936,13 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
             prTextLay.setText(name);
             prTextLay.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
             prTextLay.setPadding(0, 2, 2, 2);
-            prTextLay.setTextSize((float) fontSize);
+            prTextLay.setTextSize(fontSize);
             productLay.addView(prTextLay);
 
             TextView prText = new TextView(mcontext);
             prText.setText(stringBuilder.toString());
             prText.setPadding(0, 2, 2, 2);
-            prText.setTextSize((float) fontSize);
+            prText.setTextSize(fontSize);
             productLay.addView(prText);
             feedback_value.addView(productLay);
 
