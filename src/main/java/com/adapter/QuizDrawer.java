@@ -91,7 +91,7 @@ public class QuizDrawer extends AppCompatActivity {
         setContentView(R.layout.newdrawer_layout);
 
         mHandler = new Handler() ;
-        activity = (AppCompatActivity) this;
+        activity = this;
 
         // Access the Shared Preferences
         SharedPreferences shared_login_details = getSharedPreferences("MyPrefs", MODE_PRIVATE);
