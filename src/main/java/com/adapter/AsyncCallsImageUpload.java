@@ -304,19 +304,19 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
             Bitmap bm;
             try {
                 Log.d("SubmitStockTallyLog", "" + file[i]);
-                String id = file[i].split("\\$")[0];
+                String path = file[i].split("\\$")[0];
                 String source = file[i].split("\\$")[1];
-                String ext = id.substring(id.lastIndexOf(".") + 1);
+                String ext = path.substring(path.lastIndexOf(".") + 1);
 
                 InputStream stream = activity.getContentResolver().openInputStream(Uri.parse(source));
 
-                Log.d("SubmitStockTallyLog", "ext " + ext + " filePAth " + id + " uri " + source + " InputStreamLength " + stream.available());
+                Log.d("SubmitStockTallyLog", "ext " + ext + " filePAth " + path + " uri " + source + " InputStreamLength " + stream.available());
                 // Images are re-encoded as JPEG whatever their extension. The 1000 KB threshold is
                 // measured on the local path, not on the stream.
                 if (ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg")) {
                     bm =(BitmapFactory.decodeStream(stream));
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    long fileSizeInKB =  new File(id).length() / 1024;
+                    long fileSizeInKB =  new File(path).length() / 1024;
                     if (fileSizeInKB > 1000)
                         bm.compress(Bitmap.CompressFormat.JPEG, 50, baos); //bm is the bitmap object
                     else
