@@ -7,9 +7,9 @@ public class ApproxBusinessPojo {
     String id = "";
     String business_slab = "";
 
-    public ApproxBusinessPojo(String id, String c_name) {
+    public ApproxBusinessPojo(String id, String business_slab) {
         this.id = id;
-        this.business_slab = c_name;
+        this.business_slab = business_slab;
     }
 
     public String getId() {
