@@ -298,7 +298,6 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
     private String getBase64_json_uri(String filePath) {
         String[] file = filePath.split(",");
 
-        String encodedString = "";
         StringBuilder encodedString_stringBuilder = new StringBuilder("");
         for (int i = 0; i < file.length; i++) {
             Bitmap bm;
@@ -350,8 +349,7 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
             }
 
         }
-        encodedString = encodedString_stringBuilder.toString();
-        return encodedString;
+        return encodedString_stringBuilder.toString();
     }
 
 

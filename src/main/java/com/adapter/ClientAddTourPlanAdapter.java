@@ -477,8 +477,7 @@ public class ClientAddTourPlanAdapter extends RecyclerView.Adapter<ClientAddTour
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_visit_cal_new, null);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        Custome custome = new Custome(itemView);
-        return custome;
+        return new Custome(itemView);
     }
 
     public void onBindViewHolder(Custome holder, int position) {

@@ -62,8 +62,7 @@ public class ViewSelectedDoctorsAdapter extends RecyclerView.Adapter<ViewSelecte
                 .inflate(R.layout.card_view_cal_add_visit, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(lp);
-        ViewSelectedDoctorsAdapter.Custome custome = new ViewSelectedDoctorsAdapter.Custome(itemView);
-        return custome;
+        return new ViewSelectedDoctorsAdapter.Custome(itemView);
     }
     @Override
     public void onBindViewHolder(ViewSelectedDoctorsAdapter.Custome holder, final int position) {
