@@ -1486,14 +1486,12 @@ public class Utils {
      * */
     public static String getDateTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        String timestampfordate = simpleDateFormat.format(new Date());
-        return timestampfordate;
+        return simpleDateFormat.format(new Date());
     }
 
     public static String getDateTimeStamp() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyddMMHHmmss", Locale.ENGLISH);
-        String timestampfordate = simpleDateFormat.format(new Date());
-        return timestampfordate;
+        return simpleDateFormat.format(new Date());
     }
 
     public static String getDateOnly() {
@@ -1611,8 +1609,7 @@ public class Utils {
         if (code == null || code.equals("") || code.equals("0")) {
             return "";
         }
-        String currencySymbol = UtilsCu.getCurrencySymbol(code);
-        return currencySymbol;
+        return UtilsCu.getCurrencySymbol(code);
     }
 
     static class UtilsCu {
