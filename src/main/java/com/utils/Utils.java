@@ -197,20 +197,20 @@ public class Utils {
     }
 
     public static boolean isOccasionToday(String date) {
-        boolean isTomorrow = false;
+        boolean isToday = false;
         try {
             if (!(date == null || date.equalsIgnoreCase("") || date.equalsIgnoreCase("0") || date.equals("0000-00-00"))) {
                 DateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.ENGLISH);
                 Date birthdayDate = dateFormat.parse(date.split("-")[1] + "-" + date.split("-")[2]);
                 String todayDate = dateFormat.format(new Date());
                 Date today = dateFormat.parse(todayDate);
-                isTomorrow = birthdayDate.equals(today);
+                isToday = birthdayDate.equals(today);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isTomorrow;
+        return isToday;
     }
 
     public static String checkHolidayForDate(String current_date, SQLiteDatabase db, SharedPreferences pref, Context context) {
