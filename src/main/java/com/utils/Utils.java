@@ -1152,9 +1152,9 @@ public class Utils {
             ContentValues cellData = new ContentValues();
             try {
                 TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                int dd = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-                int yy = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-                if (dd != PackageManager.PERMISSION_GRANTED && yy != PackageManager.PERMISSION_GRANTED) {
+                int finePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                int coarsePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+                if (finePermission != PackageManager.PERMISSION_GRANTED && coarsePermission != PackageManager.PERMISSION_GRANTED) {
                     cellData.put("mnc", "0");
                     cellData.put("mcc", "0");
                     cellData.put("TimeStamp", locationtimefinal);
