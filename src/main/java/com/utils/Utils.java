@@ -1260,8 +1260,8 @@ public class Utils {
                 sharedPreferences.edit().putString(loc.getProvider(), locationtimefinal).commit();
             }
             Log.d("timeDiff", "Time Diff" + timeDiff + ",," + loc.getProvider());
-            int distanceInOne = sharedPreferences.getInt("fetchlocationtime", 15);
-            if (timeDiff >= distanceInOne || timeDiff == -1) {
+            int fetchLocationTime = sharedPreferences.getInt("fetchlocationtime", 15);
+            if (timeDiff >= fetchLocationTime || timeDiff == -1) {
                 sharedPreferences.edit().putString(loc.getProvider(), locationtimefinal).commit();
                 int id_d = db_cell.update("location_ping_on_change", cellData, "TimeStamp='" + locationtimefinal + "' AND source='" + provider + "'", null);
                 if (id_d == 0) {
@@ -1368,8 +1368,8 @@ public class Utils {
                     sharedPreferences.edit().putString("Tower", timestampfordate).commit();
                 }
                 Log.d("timeDiff", "Time Diff" + timeDiff + ",,Tower");
-                int distanceInOne = sharedPreferences.getInt("fetchlocationtime", 15);
-                if (timeDiff >= distanceInOne || timeDiff == -1) {
+                int fetchLocationTime = sharedPreferences.getInt("fetchlocationtime", 15);
+                if (timeDiff >= fetchLocationTime || timeDiff == -1) {
                     int id_d = db_cell.update("location_ping_on_change", cellData, "TimeStamp='" + timestampfordate + "' AND source='Tower' AND status='Ping'", null);
                     sharedPreferences.edit().putString("Tower", timestampfordate).commit();
                     if (id_d == 0) {
