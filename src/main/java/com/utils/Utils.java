@@ -1278,12 +1278,12 @@ public class Utils {
     public static int diffrencebetweenTimeStamp_location(String toinsert, String previous_time) {
         int minutes = 50;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date oldDate = null;
-        Date currentDate = null;
+        Date insertDate = null;
+        Date previousDate = null;
         try {
-            oldDate = format.parse(toinsert);
-            currentDate = format.parse(previous_time);
-            long diff = oldDate.getTime() - currentDate.getTime();
+            insertDate = format.parse(toinsert);
+            previousDate = format.parse(previous_time);
+            long diff = insertDate.getTime() - previousDate.getTime();
             long seconds = diff / 1000;
             minutes = (int) (seconds / 60);
             Log.d("LocationtimeDiff", toinsert + "," + previous_time + "," + minutes);
