@@ -252,11 +252,11 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
      * Popup used when is_lotus is 1. It shows the employee name and visit date for every status,
      * and adds parsed feedback for closed visits (50).
      */
-    private void showvisitLotus(JSONObject jsResPTOOO, int status) throws Exception {
+    private void showvisitLotus(JSONObject json_obj, int status) throws Exception {
 
         JSONObject dataFeedback = null;
 
-        Log.d("ObjectsData", "Objects " + jsResPTOOO);
+        Log.d("ObjectsData", "Objects " + json_obj);
 
         final Dialog dialog = new Dialog(mcontext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -293,7 +293,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
 
         final TextView emp_dr_val = new TextView(mcontext);
 
-        emp_dr_val.setText(mcontext.getString(R.string.emp_name_colon) + jsResPTOOO.getString("empnames"));
+        emp_dr_val.setText(mcontext.getString(R.string.emp_name_colon) + json_obj.getString("empnames"));
         emp_dr_val.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
         emp_dr_val.setPadding(0, 0, 0, 10);
 
@@ -302,7 +302,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
 
         final TextView visit_date = new TextView(mcontext);
 
-        visit_date.setText(mcontext.getString(R.string.visit_date_colon) + DataBaseHelper.convert_date_yyyy_MM_dd(jsResPTOOO.getString("visit_date")));
+        visit_date.setText(mcontext.getString(R.string.visit_date_colon) + DataBaseHelper.convert_date_yyyy_MM_dd(json_obj.getString("visit_date")));
         visit_date.setPadding(0, 0, 0, 10);
         visit_date.setTextColor(mcontext.getResources().getColor(R.color.light_grey_text));
 
@@ -313,7 +313,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         if (status == 40) {
 
             hardText.setText(R.string.skip_reason_colon);
-            othernotes.setText(jsResPTOOO.getString("reason"));
+            othernotes.setText(json_obj.getString("reason"));
 
             statusText.setText(" : " + mcontext.getString(R.string.skipped_visit));
 
@@ -335,7 +335,7 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
         }
         statusText.setText(" : " + mcontext.getString(R.string.closed_visit));
 
-        String feedback = jsResPTOOO.getString("feedback");
+        String feedback = json_obj.getString("feedback");
         // No feedback, an empty string or "-1" is treated as an empty object, so no feedback rows
         // are added. getString still throws if the key itself is absent.
         if (feedback == null || feedback.equalsIgnoreCase("") || feedback.equalsIgnoreCase("-1"))
