@@ -175,11 +175,11 @@ public class VisitDrawer extends AppCompatActivity {
         // Both branches set the same emp_designation text. The literal "null" check only changes
         // behaviour in the Leave case below.
         if (!supervised_emp.equalsIgnoreCase("null")) {
-            String supervised = pref.getString("emp_designation", "");
-            positiontxt.setText(supervised);
+            String designation = pref.getString("emp_designation", "");
+            positiontxt.setText(designation);
         } else {
-            String erp = pref.getString("emp_designation", "");
-            positiontxt.setText(erp);
+            String designation = pref.getString("emp_designation", "");
+            positiontxt.setText(designation);
         }
 
         ImageView imageView = (ImageView) hView.findViewById(R.id.img);
