@@ -349,8 +349,8 @@ public class FileDrawer extends AppCompatActivity {
                     break;
 
                 case R.id.hyperlinkk:
-                    Intent sfacet = new Intent(this, MyTickets.class);
-                    startActivity(sfacet);
+                    Intent intentTickets = new Intent(this, MyTickets.class);
+                    startActivity(intentTickets);
                     break;
                 default:
                     break;
