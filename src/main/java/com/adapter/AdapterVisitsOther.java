@@ -284,10 +284,10 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
 
         final LinearLayout ll = new LinearLayout(mcontext);
         ll.setPadding(10, 5, 5, 10);
-        LinearLayout.LayoutParams poep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        poep.setMargins(0, 0, 0, 20);
-        ll.setLayoutParams(poep);
+        layoutParams.setMargins(0, 0, 0, 20);
+        ll.setLayoutParams(layoutParams);
         ll.setBackgroundColor(mcontext.getResources().getColor(R.color.white));
         ll.setOrientation(LinearLayout.VERTICAL);
 
@@ -483,10 +483,10 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
 
         final LinearLayout ll = new LinearLayout(mcontext);
         ll.setPadding(10, 5, 5, 10);
-        LinearLayout.LayoutParams poep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        poep.setMargins(0, 0, 0, 20);
-        ll.setLayoutParams(poep);
+        layoutParams.setMargins(0, 0, 0, 20);
+        ll.setLayoutParams(layoutParams);
         ll.setBackgroundColor(mcontext.getResources().getColor(R.color.white));
         ll.setOrientation(LinearLayout.VERTICAL);
 
@@ -777,10 +777,10 @@ public class AdapterVisitsOther extends RecyclerView.Adapter<AdapterVisitsOther.
 
             final LinearLayout ll = new LinearLayout(mcontext);
             ll.setPadding(10, 5, 5, 10);
-            LinearLayout.LayoutParams poep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            poep.setMargins(0, 0, 0, 20);
-            ll.setLayoutParams(poep);
+            layoutParams.setMargins(0, 0, 0, 20);
+            ll.setLayoutParams(layoutParams);
             ll.setBackgroundColor(mcontext.getResources().getColor(R.color.white));
             ll.setOrientation(LinearLayout.VERTICAL);
 
