@@ -35,8 +35,7 @@ public class DoctorInvestmentAdapter extends RecyclerView.Adapter<DoctorInvestme
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.doctor_investment_report_row_layout, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(lp);
-        CustomeRow customeRow=new CustomeRow(v);
-        return  customeRow;
+        return new CustomeRow(v);
 
     }
 
