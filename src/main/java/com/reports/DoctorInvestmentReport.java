@@ -317,7 +317,7 @@ public class DoctorInvestmentReport extends AppCompatActivity implements ApiCall
                 Log.d(TAG, "grand_total " + grand_total);
                 Iterator<String> keys = month_array.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     if (month_array.get(key) instanceof JSONObject) {
                         JSONObject rec_data = (JSONObject) month_array.get(key);
                         // Keys must have at least three '_'-separated parts, with a first part of
