@@ -33,7 +33,7 @@ class StatesRecAdapter(val jsonArray: JSONArray,val onClick:OnClick,val context:
         var json_object= jsonArray.getJSONObject(position)
         Log.d("ReportDaily","json "+json_object)
         // Each row object holds a single entry: its first key is the label, its value the count
-        var d:String=json_object.keys().next() as String
+        var d:String=json_object.keys().next()
         // An empty row object makes next() above throw NoSuchElementException.
         var `val`:Any=json_object.get(d)
         holder.ent_name.text=d
