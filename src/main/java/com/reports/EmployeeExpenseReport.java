@@ -323,7 +323,7 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
         switch (rId) {
             // Report response: status "200" (compared as text) carries file_path to download. Any
             // other status shows a generic error. A malformed body is only logged.
-            case 73:
+            case ResponseCodes.FETCH_CYCLESUMMARY:
                try {
                    JSONObject object=new JSONObject(result);
                    if (object.getString("status").equalsIgnoreCase("200")) {
@@ -346,7 +346,7 @@ public class EmployeeExpenseReport extends AppCompatActivity implements ApiCallI
 
             // Employee list response: replaces the whole list. The ids are collected into a comma
             // list, e.g. server ids 12 and 15 plus session id 7 give "12,15,7".
-            case 72:
+            case ResponseCodes.FETCHEMP:
                 try {
                     JSONObject object=new JSONObject(result);
                     ArrayList<EMPPojo> parsed=new ArrayList<EMPPojo>();
