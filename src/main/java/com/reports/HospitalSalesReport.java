@@ -342,7 +342,7 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
     public void OnTaskComplete(String result, int ResultCode) {
         Log.d("HospitalSales", "Resposne " + result);
         switch (ResultCode) {
-            case 72: // employee list
+            case ResponseCodes.FETCHEMP: // employee list
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // The list is replaced only after every entry parsed, and a new adapter is
@@ -410,7 +410,7 @@ public class HospitalSalesReport extends AppCompatActivity implements ApiCallInt
 
                 break;
 
-            case 73: // excel report
+            case ResponseCodes.FETCH_CYCLESUMMARY: // excel report
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
