@@ -301,7 +301,7 @@ public class YearlyTargetAch extends AppCompatActivity implements ApiCallInterfa
     @Override
     public void OnTaskComplete(String response, int ResponseCode) {
         Log.d("YEARLY_SALES", "" + response);
-        if (ResponseCode == 74) {
+        if (ResponseCode == ResponseCodes.YEARLY_SALES) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 int numRows = jsonObject.getInt("numRows");
