@@ -304,7 +304,7 @@ public class SubOrdinateClientVisits extends Fragment implements View.OnClickLis
     @Override
     public void OnTaskComplete(String result, int call_type_code) {
         // Only responses carrying code 41 are handled; any other code is ignored.
-        if (call_type_code == 41) {
+        if (call_type_code == ResponseCodes.GETVISITS) {
             try {
                 Log.d("response", "OnTaskComplete " + result);
                 JSONObject object = new JSONObject(result);
