@@ -210,11 +210,11 @@ public class CallobjectiveReport extends AppCompatActivity implements View.OnCli
 
         new AsyncCalls(urlParameters, url, this, new ApiCallInterface() {
             @Override
-            public void OnTaskComplete(String result, int count) {
+            public void OnTaskComplete(String result, int requestCode) {
                 Log.w("----> ", result);
-                // Parsing happens only when count is 100, the same value passed as the last
-                // argument to AsyncCalls below. Any other count leaves the screen unchanged.
-                if (count == 100) {
+                // Parsing happens only when requestCode is 100, the same value passed as the last
+                // argument to AsyncCalls below. Any other requestCode leaves the screen unchanged.
+                if (requestCode == 100) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int numResults = jsonObject.getInt("numResults");
