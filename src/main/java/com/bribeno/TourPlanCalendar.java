@@ -118,11 +118,11 @@ public class TourPlanCalendar extends AppCompatActivity implements ApiCallInterf
         DateFormat mDateFormat = new SimpleDateFormat("d", Locale.getDefault());
         DateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date today = new Date();
-        String currentTime = mDateFormat2.format(new Date());
+        String todayString = mDateFormat2.format(new Date());
         for (int i = 1; i <= mMaxDays; i++) {
             day = mDateFormat.format(mCalendar.getTime());
             dateString = mDateFormat2.format(mCalendar.getTime());
-            currentDate = dateString.equals(currentTime);
+            currentDate = dateString.equals(todayString);
             // mCalendar keeps the time of day it had when the activity created it, because
             // set(year, month, 1) changes only the date fields. A cell counts as back-dated once
             // that moment on its date has passed, which also holds for today's own cell.
