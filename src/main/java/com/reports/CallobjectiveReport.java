@@ -174,11 +174,11 @@ public class CallobjectiveReport extends AppCompatActivity implements View.OnCli
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    private void fetch_EMP_supervised(String Employee_id, String emp_id, String user_id, String name) {
+    private void fetch_EMP_supervised(String supervised_emp, String emp_id, String user_id, String name) {
         DataBaseHelper helper = new DataBaseHelper(this);
         employees = new ArrayList<>();
 
-        employees = helper.emp_data(Employee_id, division_id);
+        employees = helper.emp_data(supervised_emp, division_id);
         // Integer.parseInt throws NumberFormatException if the stored userId is empty or not
         // numeric. The current user is put at index 0 only when emp_data returned a list.
         Employee e = new Employee(name, emp_id, Integer.parseInt(user_id), 0);
