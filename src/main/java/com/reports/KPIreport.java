@@ -330,13 +330,13 @@ public class KPIreport extends AppCompatActivity implements ApiCallInterface {
 
     }
 
-    private void fetch_EMP_supervised(String supervised_employees, String employee, String userid, String myname) {
+    private void fetch_EMP_supervised(String supervised_employees, String emp_id, String userid, String myname) {
         DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
         employees = new ArrayList<>();
         employees = dataBaseHelper.emp_data(supervised_employees, division_id);
         // userId must parse as an int, or this throws NumberFormatException. The current user is
         // put at index 0, ahead of the supervised employees.
-        Employee me = new Employee(myname, employee, Integer.parseInt(userid), 0);
+        Employee me = new Employee(myname, emp_id, Integer.parseInt(userid), 0);
         if (employees != null)
             employees.add(0, me);
         setEmpFilter();
