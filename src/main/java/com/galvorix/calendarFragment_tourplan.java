@@ -1107,13 +1107,11 @@ public class calendarFragment_tourplan extends Fragment {
      * Popup for a date that has a tour plan. With add_visible false it takes the read-only path:
      * it opens that date's visits if any exist, else shows a toast.
      */
-    protected void openpoptoshowdata(final String date1, boolean add_visible, final String city, final String beat_ids, final String beat_names) {
+    protected void openpoptoshowdata(final String date, boolean add_visible, final String city, final String beat_ids, final String beat_names) {
 
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-
-        final String date = date1;
 
         int to_b_work_id = 0;
         // Any Workoder_today row starting on the date enables the view and reschedule option.
