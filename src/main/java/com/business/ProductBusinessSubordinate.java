@@ -251,27 +251,27 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
         // The request id decides which parser in OnTaskComplete handles the response, so it
         // changes whenever the URL changes below.
         int responsemode = ResponseCodes.FETCH_D_BUSINESS;
-        List<org.apache.http.NameValuePair> simulteo = new ArrayList<>();
+        List<org.apache.http.NameValuePair> params = new ArrayList<>();
         // "All Employee" (id -1) requests the cumulative report for the logged-in employee
         if (employees.get(week.getSelectedItemPosition()).getMr_emp_id().equalsIgnoreCase("-1")) {
             url = LoginActivity.BaseUrl + "sfachanges/fetchProductBusinessReportDataMobile/format/json";
             responsemode = ResponseCodes.FETCH_CUMULATIVE;
-            simulteo.add(new BasicNameValuePair("emp_id", empidd));
+            params.add(new BasicNameValuePair("emp_id", empidd));
         } else {
-            simulteo.add(new BasicNameValuePair("emp_id", employees.get(week.getSelectedItemPosition()).getMr_emp_id()));
+            params.add(new BasicNameValuePair("emp_id", employees.get(week.getSelectedItemPosition()).getMr_emp_id()));
         }
-        simulteo.add(new BasicNameValuePair("dbname", dbname));
-        simulteo.add(new BasicNameValuePair("division_id", SessionManager.getValue(getActivity(), "division_id")));
-        simulteo.add(new BasicNameValuePair("is_senior", "1"));
-        simulteo.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        simulteo.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
+        params.add(new BasicNameValuePair("dbname", dbname));
+        params.add(new BasicNameValuePair("division_id", SessionManager.getValue(getActivity(), "division_id")));
+        params.add(new BasicNameValuePair("is_senior", "1"));
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
         int index = month_textView.getSelectedItemPosition();
         // The spinner position itself is sent as the month, so the entry order in
         // R.array.months_year_select defines the month number. Position 0 never gets here, because
         // fetching needs a non-zero month.
-        simulteo.add(new BasicNameValuePair("month", "" + index));
-        Log.d("f_b_month", simulteo.toString());
-        asyncCalls = new AsyncCalls(simulteo, url, getActivity(), this, responsemode);
+        params.add(new BasicNameValuePair("month", "" + index));
+        Log.d("f_b_month", params.toString());
+        asyncCalls = new AsyncCalls(params, url, getActivity(), this, responsemode);
         // THREAD_POOL_EXECUTOR lets these calls run in parallel. From HONEYCOMB on, plain
         // execute() would run them one at a time on the serial executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -413,15 +413,15 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
             return;
         }
         String url = LoginActivity.BaseUrl + "sfachanges/suhsubmitdoctorbusiness/format/json";
-        List<org.apache.http.NameValuePair> simulteo = new ArrayList<>();
-        simulteo.add(new BasicNameValuePair("dbname", dbname));
-        simulteo.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        simulteo.add(new BasicNameValuePair("emp_id", empidd));
-        simulteo.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
+        List<org.apache.http.NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("dbname", dbname));
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("emp_id", empidd));
+        params.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
         int index = month_textView.getSelectedItemPosition();
-        simulteo.add(new BasicNameValuePair("month", "" + index));
-        Log.d("submitSuh", simulteo.toString());
-        asyncCalls = new AsyncCalls(simulteo, url, getActivity(), this, ResponseCodes.SUH_SUBMIT_BUSINESS);
+        params.add(new BasicNameValuePair("month", "" + index));
+        Log.d("submitSuh", params.toString());
+        asyncCalls = new AsyncCalls(params, url, getActivity(), this, ResponseCodes.SUH_SUBMIT_BUSINESS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -437,30 +437,30 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
         }
 
         String url = LoginActivity.BaseUrl + "sfachanges/updateUnlockApproveProductBusiness/format/json";
-        List<org.apache.http.NameValuePair> simulteo = new ArrayList<>();
-        simulteo.add(new BasicNameValuePair("dbname", dbname));
-        simulteo.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        simulteo.add(new BasicNameValuePair("updated_by", empidd));
+        List<org.apache.http.NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("dbname", dbname));
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("updated_by", empidd));
         // The target is the employee selected in the spinner, while updated_by is always the
         // logged-in employee.
-        simulteo.add(new BasicNameValuePair("emp_id", employees.get(week.getSelectedItemPosition()).getMr_emp_id()));
-        simulteo.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
+        params.add(new BasicNameValuePair("emp_id", employees.get(week.getSelectedItemPosition()).getMr_emp_id()));
+        params.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
         int index = month_textView.getSelectedItemPosition();
-        simulteo.add(new BasicNameValuePair("month", "" + index));
+        params.add(new BasicNameValuePair("month", "" + index));
         int mode = 0;
         // Only 1 means approve. Any other value sends UNLOCK, and only UNLOCK sends unlock_reason,
         // which may be empty.
         if (islocked == 1) {
-            simulteo.add(new BasicNameValuePair("mode", "APPROVED"));
+            params.add(new BasicNameValuePair("mode", "APPROVED"));
             mode = ResponseCodes.APPROVE;
         } else {
-            simulteo.add(new BasicNameValuePair("mode", "UNLOCK"));
+            params.add(new BasicNameValuePair("mode", "UNLOCK"));
             mode = ResponseCodes.UNLOCK;
-            simulteo.add(new BasicNameValuePair("unlock_reason", unlock_reason));
+            params.add(new BasicNameValuePair("unlock_reason", unlock_reason));
         }
 
-        Log.d("unlockApprove", simulteo.toString());
-        asyncCalls = new AsyncCalls(simulteo, url, getActivity(), this, mode);
+        Log.d("unlockApprove", params.toString());
+        asyncCalls = new AsyncCalls(params, url, getActivity(), this, mode);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
