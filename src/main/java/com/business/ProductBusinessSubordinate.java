@@ -473,17 +473,15 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
     public void OnTaskComplete(String response, int requestId) {
         Log.d("responseDocotorB", "" + response);
         // Each case must equal the requestId passed to AsyncCalls when that call was started.
-        // These literals are not tied to the ResponseCodes constants by the compiler, so a changed
-        // constant will not match here.
         switch (requestId) {
-            case 63:
+            case ResponseCodes.FETCH_D_BUSINESS:
                 parsedata(response);
                 break;
-            case 68:
-            case 69:
+            case ResponseCodes.APPROVE:
+            case ResponseCodes.UNLOCK:
                 parsedata_unu(response);
                 break;
-            case 62: {
+            case ResponseCodes.SUBMIT_D_BUSINESS: {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -515,12 +513,12 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
             break;
 
 
-            case 70:
+            case ResponseCodes.FETCH_CUMULATIVE:
                 parsedata_cum(response);
                 break;
 
 
-            case 71:
+            case ResponseCodes.SUH_SUBMIT_BUSINESS:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("msg").equalsIgnoreCase("success")) {
@@ -544,7 +542,7 @@ public class ProductBusinessSubordinate extends Fragment implements View.OnClick
                 }
                 break;
 
-            case 72:
+            case ResponseCodes.SUHCHECK:
                 parseSUHCheckResponse(response);
                 break;
         }
