@@ -279,7 +279,7 @@ public class DoctorBusinessPlanning extends Fragment implements ApiCallInterface
         switch (REQUEST_CODE) {
 
             // submit response
-            case 62:
+            case ResponseCodes.SUBMIT_D_BUSINESS:
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.getString("msg");
@@ -329,7 +329,7 @@ public class DoctorBusinessPlanning extends Fragment implements ApiCallInterface
                 break;
 
             // fetch response
-            case 63:
+            case ResponseCodes.FETCH_D_BUSINESS:
                 parsedata(response);
                 break;
         }
