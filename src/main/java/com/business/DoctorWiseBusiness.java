@@ -423,15 +423,13 @@ public class DoctorWiseBusiness extends Fragment implements ApiCallInterface, Vi
 
         Log.d("responseDocotorB", response + "");
 
-        // These literal cases must equal the ResponseCodes values passed in callApiFetch and
-        // callApi, or the response is silently ignored.
         switch (flag) {
             // fetch response
-            case 63:
+            case ResponseCodes.FETCH_D_BUSINESS:
                 parsedata(response);
                 break;
             // submit response
-            case 62:
+            case ResponseCodes.SUBMIT_D_BUSINESS:
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("msg").equalsIgnoreCase("success")) {
