@@ -1005,7 +1005,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
     public void OnTaskComplete(String response, int requestCode) {
         Log.d("res",""+response);
         switch (requestCode) {
-            case 88: {
+            case ResponseCodes.FETCH_INS: {
                 try {
                     if (hospital_array == null) {
                         hospital_array = new ArrayList<>();
@@ -1054,7 +1054,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                 }
                 break;
             }
-            case 87: {
+            case ResponseCodes.ADD_EDIT_INCHARGE: {
                 try {
                     JSONObject json = new JSONObject(response);
                     // On success the returned record is stored locally, updating by incharge_id
