@@ -1058,7 +1058,7 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
     public void OnTaskComplete(String response, int reponseID) {
         Log.d(TAG, "OnTaskComplete: " + response);
         switch (reponseID) {
-            case 11: {
+            case ResponseCodes.DELETE_CLIENT: {
                 try {
                     Log.d("resposne client delete", response);
                     JSONObject jObject = new JSONObject(response);
