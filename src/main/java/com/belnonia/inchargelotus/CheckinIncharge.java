@@ -225,7 +225,7 @@ public class CheckinIncharge extends AppCompatActivity implements View.OnClickLi
         is_strict_radius_check_required_for_hospital = Integer.parseInt(sharedpreferences.getString("is_strict_radius_check_required_for_hospital", "0"));
         // Radius is in kilometres. With the default of 0, only a reading at the saved point itself
         // passes the distance test.
-        distanceRadius = sharedpreferences.getFloat("Radius", (float) 0);
+        distanceRadius = sharedpreferences.getFloat("Radius", 0);
         is_lotus = sharedpreferences.getInt("is_lotus", 0);
         is_checkin_attachment_required = sharedpreferences.getInt("is_checkin_attachment_required", 0);
         is_mock_strict = sharedpreferences.getInt("is_mock_strict", 0);
