@@ -534,7 +534,7 @@ public class InchargeVisitActivity extends AppCompatActivity implements Incharge
                     // Replaces the row at the returned index and redraws only that row; this
                     // relies on the list not being reloaded while check-in was open.
                     int index = data.getExtras().getInt("index");
-                    inchargeVisitPoJos.set(index, (InchargeVisitPoJo) data.getExtras().getParcelable("data_obj"));
+                    inchargeVisitPoJos.set(index, data.getExtras().getParcelable("data_obj"));
                     if (inchargeVisitAdapter != null) {
                         inchargeVisitAdapter.notifyItemChanged(index);
                     }
