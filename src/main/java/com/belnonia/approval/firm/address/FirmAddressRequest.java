@@ -131,10 +131,10 @@ public class FirmAddressRequest extends Fragment implements ApiCallInterface {
         nameValuePairs.add(new BasicNameValuePair("emp_id", supervised_emp));
         nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 
-        String priorityurl = LoginActivity.BaseUrl + "mobileapp/fetchFirmUpdateRequestForApp/format/json";
-        Log.w("TAG", "GetFirmAddressRequest: "+priorityurl );
+        String url = LoginActivity.BaseUrl + "mobileapp/fetchFirmUpdateRequestForApp/format/json";
+        Log.w("TAG", "GetFirmAddressRequest: "+url );
         // Request code 100 sends the reply to the list-parsing branch of OnTaskComplete.
-        new AsyncCalls(nameValuePairs, priorityurl, getActivity(), this, 100).execute();
+        new AsyncCalls(nameValuePairs, url, getActivity(), this, 100).execute();
     }
 
     private void EmptyDialog() {
@@ -172,7 +172,7 @@ public class FirmAddressRequest extends Fragment implements ApiCallInterface {
             }
         }
 
-        String priorityurl = LoginActivity.BaseUrl + "mobileapp/firmUpdateRequestRespondByApp/format/json";
+        String url = LoginActivity.BaseUrl + "mobileapp/firmUpdateRequestRespondByApp/format/json";
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("dbname", dbname));
         nameValuePairs.add(new BasicNameValuePair("request_id", request_ids));
@@ -180,9 +180,9 @@ public class FirmAddressRequest extends Fragment implements ApiCallInterface {
         nameValuePairs.add(new BasicNameValuePair("approver_id", SessionManager.getValue(getActivity(), "userId")));
         nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 
-        Log.w("TAG", "AcceptDeny: "+priorityurl );
+        Log.w("TAG", "AcceptDeny: "+url );
         // Request code 200 sends the reply to the accept/deny branch of OnTaskComplete.
-        new AsyncCalls(nameValuePairs, priorityurl, getActivity(), this, 200).execute();
+        new AsyncCalls(nameValuePairs, url, getActivity(), this, 200).execute();
     }
 
     @Override
