@@ -1022,10 +1022,10 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                         // is shifted by one. When it is not found, hospitalPos stays -1 and the
                         // placeholder is selected.
                         JSONArray jsonArray = object.getJSONArray("result");
-                        HospitalPoJo hospitalId = new HospitalPoJo();
-                        hospitalId.setHospital_name("Select Nursing Home");
-                        hospitalId.setId(0);
-                        hospital_array.add(hospitalId);
+                        HospitalPoJo placeholder = new HospitalPoJo();
+                        placeholder.setHospital_name("Select Nursing Home");
+                        placeholder.setId(0);
+                        hospital_array.add(placeholder);
                         int hospitalPos=-1;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json1 = jsonArray.getJSONObject(i);
