@@ -138,10 +138,10 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
         params.add(new BasicNameValuePair("dbname", dbname));
         params.add(new BasicNameValuePair("emp_id", supervised_emp));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        String LoginUrl = LoginActivity.BaseUrl + "mobileapp/fetchAllFirmDeleteRequestbyEmpId/format/json";
-        Log.w("TAG", "GetFirmDeleteRequest: " + LoginUrl + " " + params);
+        String url = LoginActivity.BaseUrl + "mobileapp/fetchAllFirmDeleteRequestbyEmpId/format/json";
+        Log.w("TAG", "GetFirmDeleteRequest: " + url + " " + params);
         // The result comes back in OnTaskComplete under task code 100.
-        AsyncCalls beatPlan = new AsyncCalls(params, LoginUrl, getActivity(), this, 100);
+        AsyncCalls beatPlan = new AsyncCalls(params, url, getActivity(), this, 100);
         beatPlan.execute();
     }
 
@@ -189,7 +189,7 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
         }
         Log.w("setAcceptAndDeny ", FirmId + "");
 
-        String LoginUrl = LoginActivity.BaseUrl + "mobileapp/respondToFirmDeleterequestByApp/format/json";
+        String url = LoginActivity.BaseUrl + "mobileapp/respondToFirmDeleterequestByApp/format/json";
         // The server expects "data" to be a JSON array. It holds one object whose firm_id carries
         // all ids at once, e.g. [{"action":"FDA","firm_id":"12,15",...}].
         JSONObject fda = new JSONObject();
@@ -212,9 +212,9 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
         // supervised_emp from MyPrefs.
         params.add(new BasicNameValuePair("emp_id", SessionManager.getValue(getActivity(), "empID")));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        Log.w("TAG", "AcceptDeny: " + LoginUrl + " " + params);
+        Log.w("TAG", "AcceptDeny: " + url + " " + params);
         // The server reply comes back under task code 200.
-        AsyncCalls beatPlan = new AsyncCalls(params, LoginUrl, getActivity(), this, 200);
+        AsyncCalls beatPlan = new AsyncCalls(params, url, getActivity(), this, 200);
         beatPlan.execute();
     }
 
