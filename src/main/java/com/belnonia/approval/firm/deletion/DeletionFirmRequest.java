@@ -141,8 +141,7 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
         String url = LoginActivity.BaseUrl + "mobileapp/fetchAllFirmDeleteRequestbyEmpId/format/json";
         Log.w("TAG", "GetFirmDeleteRequest: " + url + " " + params);
         // The result comes back in OnTaskComplete under task code 100.
-        AsyncCalls beatPlan = new AsyncCalls(params, url, getActivity(), this, 100);
-        beatPlan.execute();
+        new AsyncCalls(params, url, getActivity(), this, 100).execute();
     }
 
 
@@ -214,8 +213,7 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         Log.w("TAG", "AcceptDeny: " + url + " " + params);
         // The server reply comes back under task code 200.
-        AsyncCalls beatPlan = new AsyncCalls(params, url, getActivity(), this, 200);
-        beatPlan.execute();
+        new AsyncCalls(params, url, getActivity(), this, 200).execute();
     }
 
 
