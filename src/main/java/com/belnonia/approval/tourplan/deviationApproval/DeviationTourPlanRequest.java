@@ -137,15 +137,13 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
 
     }
     private void getAllDeviationRequest() {
-        // This local list of form parameters shadows the field mList of loaded rows, so the rows
-        // are untouched here.
-        List<NameValuePair> mList = new ArrayList<>();
-        mList.add(new BasicNameValuePair("dbname", dbname));
-        mList.add(new BasicNameValuePair("emp_id", supervised_emp));
-        mList.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("dbname", dbname));
+        params.add(new BasicNameValuePair("emp_id", supervised_emp));
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
         String url_pending_request= LoginActivity.BaseUrl+"mobileapp/fetchAllTPDeviationRequestbyEmpId/format/json";
         Log.w("TAG", "getAllDeviationRequest: "+url_pending_request);
-        new AsyncCalls(mList,url_pending_request,getActivity(),this,100).execute();
+        new AsyncCalls(params,url_pending_request,getActivity(),this,100).execute();
     }
 
 
@@ -187,17 +185,17 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
         }
         Log.w("setAcceptAndDeny ",""+ids);
         String url_pending_request= LoginActivity.BaseUrl+"mobileapp/respondToTPDeviationRequestByApp/format/json";
-        List<NameValuePair> mList=new ArrayList<>();
-        mList.add(new BasicNameValuePair("dbname", dbname));
-        mList.add(new BasicNameValuePair("tourplan_id", ids));
-        mList.add(new BasicNameValuePair("action", action));
+        List<NameValuePair> params=new ArrayList<>();
+        params.add(new BasicNameValuePair("dbname", dbname));
+        params.add(new BasicNameValuePair("tourplan_id", ids));
+        params.add(new BasicNameValuePair("action", action));
         // This emp_id is the approver's own id from the session, not the supervised employee sent
         // with the fetch.
-        mList.add(new BasicNameValuePair("emp_id", SessionManager.getValue(getActivity(),"empID")));
-        mList.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("emp_id", SessionManager.getValue(getActivity(),"empID")));
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 
         Log.w("TAG", "AcceptDeny: "+url_pending_request);
-        new AsyncCalls(mList,url_pending_request,getActivity(),this,200).execute();
+        new AsyncCalls(params,url_pending_request,getActivity(),this,200).execute();
     }
 
     @Override
