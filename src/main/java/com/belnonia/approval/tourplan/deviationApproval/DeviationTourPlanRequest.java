@@ -184,7 +184,7 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
             }
         }
         Log.w("setAcceptAndDeny ",""+ids);
-        String url_pending_request= LoginActivity.BaseUrl+"mobileapp/respondToTPDeviationRequestByApp/format/json";
+        String url= LoginActivity.BaseUrl+"mobileapp/respondToTPDeviationRequestByApp/format/json";
         List<NameValuePair> params=new ArrayList<>();
         params.add(new BasicNameValuePair("dbname", dbname));
         params.add(new BasicNameValuePair("tourplan_id", ids));
@@ -194,8 +194,8 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
         params.add(new BasicNameValuePair("emp_id", SessionManager.getValue(getActivity(),"empID")));
         params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 
-        Log.w("TAG", "AcceptDeny: "+url_pending_request);
-        new AsyncCalls(params,url_pending_request,getActivity(),this,200).execute();
+        Log.w("TAG", "AcceptDeny: "+url);
+        new AsyncCalls(params,url,getActivity(),this,200).execute();
     }
 
     @Override
