@@ -163,7 +163,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
 
         val head = toolbar.findViewById<TextView>(R.id.txt)
         val msharedPreference = getSharedPreferences("MyPrefs", MODE_PRIVATE)
-        val date = msharedPreference.getString("username", null)
+        val username = msharedPreference.getString("username", null)
         // empID must be present in preferences; !! throws if it is missing.
         empid = msharedPreference.getString("empID", null)!!
         userid = msharedPreference.getString("userId", "")!!
@@ -171,7 +171,7 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         supervised_emp = msharedPreference.getString("supervised_emp", "")!!
         division_id = msharedPreference.getString("division_id", "")!!
 
-        DataBaseHelper.setDateNameToToolbar(toolbar, date)
+        DataBaseHelper.setDateNameToToolbar(toolbar, username)
         val isTablet = resources.getBoolean(R.bool.isTablet)
         head.visibility = View.VISIBLE
         if (isTablet) {
