@@ -651,17 +651,17 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
     private void ApproveUnapprove(int id, int action)
     {
         String url = LoginActivity.BaseUrl + "mobileapp/updateInchargeApprovalRequest/format/json";
-        final List<NameValuePair> hashMap = new ArrayList<>();
-        hashMap.add(new BasicNameValuePair("dbname", Db_name));
-        hashMap.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        hashMap.add(new BasicNameValuePair("emp_id", emp_id));
-        hashMap.add(new BasicNameValuePair("user_id", user_id));
-        hashMap.add(new BasicNameValuePair("incharge_id", String.valueOf(id)));
-        hashMap.add(new BasicNameValuePair("is_mobile", String.valueOf(1)));
-        hashMap.add(new BasicNameValuePair("action", "" + action));
-        Log.d(TAG, "ApproveUnapprove: " + url + " " + hashMap);
+        final List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("dbname", Db_name));
+        params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        params.add(new BasicNameValuePair("emp_id", emp_id));
+        params.add(new BasicNameValuePair("user_id", user_id));
+        params.add(new BasicNameValuePair("incharge_id", String.valueOf(id)));
+        params.add(new BasicNameValuePair("is_mobile", String.valueOf(1)));
+        params.add(new BasicNameValuePair("action", "" + action));
+        Log.d(TAG, "ApproveUnapprove: " + url + " " + params);
 
-        asyncCalls = new AsyncCalls(hashMap, url, this, this, 4);
+        asyncCalls = new AsyncCalls(params, url, this, this, 4);
         // On API 11 and later the call runs on the thread pool rather than the default serial
         // executor, so it does not wait behind other AsyncTasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -1156,13 +1156,13 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                     // The request carries a one-element JSON array in "data".
                     JSONArray mainArray = new JSONArray();
                     mainArray.put(jsonObject);
-                    final List<NameValuePair> hashMap = new ArrayList<>();
-                    hashMap.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-                    hashMap.add(new BasicNameValuePair("dbname", Db_name));
-                    hashMap.add(new BasicNameValuePair("Is_Mobile", "1"));
-                    hashMap.add(new BasicNameValuePair("data", mainArray.toString()));
-                    Log.d(TAG, "onClick: " + url + " " + hashMap);
-                    asyncCalls = new AsyncCalls(hashMap, url, this, this, ResponseCodes.DELETE_CLIENT);
+                    final List<NameValuePair> params = new ArrayList<>();
+                    params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+                    params.add(new BasicNameValuePair("dbname", Db_name));
+                    params.add(new BasicNameValuePair("Is_Mobile", "1"));
+                    params.add(new BasicNameValuePair("data", mainArray.toString()));
+                    Log.d(TAG, "onClick: " + url + " " + params);
+                    asyncCalls = new AsyncCalls(params, url, this, this, ResponseCodes.DELETE_CLIENT);
                     asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                 }
