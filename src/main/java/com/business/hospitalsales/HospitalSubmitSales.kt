@@ -255,8 +255,7 @@ class HospitalSubmitSales : AppCompatActivity(), View.OnClickListener, TextWatch
         val empid = SessionManager.getValue(this, "empID") as String
         map["empid"] = empid
         map["key"] = "YOUR_API_KEY"
-        val array = jsonArray.toString()
-        map["data"] = array
+        map["data"] = jsonArray.toString()
 
         // The key entry is filtered out, so it never reaches the log.
         Log.d("SubmitSales", map.filterKeys { it != "key" }.toString())
