@@ -89,8 +89,8 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         val items = ArrayAdapter(this, R.layout.spinner_item, yearsArray)
         items.setDropDownViewResource(R.layout.spinner_item)
         year_spn.adapter = items
-        var `val` = items.getPosition(calendar.get(Calendar.YEAR).toString())
-        year_spn.setSelection(`val`)
+        var yearPosition = items.getPosition(calendar.get(Calendar.YEAR).toString())
+        year_spn.setSelection(yearPosition)
 
         year_spn.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
@@ -377,13 +377,13 @@ class HospitalSalesList : AppCompatActivity(), HospitalListAdapter.OnClick, Sear
         // With no loaded results the current adapter is left alone.
         if(results.size > 0){
             for (i in 0 until  results.size){
-                val sWithout: Results = results[i]
-                val getName = sWithout.name
+                val result: Results = results[i]
+                val getName = result.name
                 // An empty query is contained in every name, so clearing the search box shows the
                 // whole list again.
                 val matches = if (charText != null) getName?.lowercase()?.contains(charText) else null
                 if (matches!!) {
-                    results_search.add(sWithout)
+                    results_search.add(result)
                 }
             }
             listAdapter = HospitalListAdapter(this, results_search, this)
