@@ -698,7 +698,6 @@ public class DoctorWiseBusiness extends Fragment implements ApiCallInterface, Vi
             }
         }
 
-        String base = LoginActivity.BaseUrl;
         String url = LoginActivity.BaseUrl
                 + "sfachanges/updatedoctorbusinesscopy/format/json";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
