@@ -237,12 +237,12 @@ public class AdditionHospitalRequest extends Fragment implements ApiCallInterfac
 								String dName = "Name : "+ dtd.getName() +  "\n";
 								String dType = "Hospital Type : "+ dtd.getDoc_type() +  "\n";
 								String Dzone = "Zone : "+ dtd.getZone_Name() +  "\n";
-								String dCateg= "City : "+ dtd.getCity() +  "\n";
-								String mSpec = "Added by : "+ dtd.getEmpName();
+								String city= "City : "+ dtd.getCity() +  "\n";
+								String addedBy = "Added by : "+ dtd.getEmpName();
 								new AlertDialog.Builder(requireActivity())
 								.setTitle(dtd.getName())
 								.setIcon(R.drawable.ic_doctor)
-								.setMessage(dName + dType + Dzone + dCateg + mSpec)
+								.setMessage(dName + dType + Dzone + city + addedBy)
 								.setPositiveButton("Ok" , new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) { }
 								}).show();
