@@ -82,8 +82,8 @@ public class ApprovalTourFragment extends Fragment implements ApiCallInterface, 
         monthYearList = DataBaseHelper.get_last_next_six_months(calendar.get(Calendar.MONTH),calendar.get(Calendar.YEAR));
         month_list = getResources().getStringArray(R.array.months_year);
         monthAndYearSpn = view.findViewById(R.id.monthAndYear);
-        ArrayAdapter<String> onYear = new ArrayAdapter<>(requireContext(), R.layout.spinner_item,monthYearList);
-        monthAndYearSpn.setAdapter(onYear);
+        ArrayAdapter<String> monthYearAdapter = new ArrayAdapter<>(requireContext(), R.layout.spinner_item,monthYearList);
+        monthAndYearSpn.setAdapter(monthYearAdapter);
         monthAndYearSpn.setSelection(6);
         monthAndYearSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
