@@ -98,13 +98,13 @@ public class SubmitRetailerSales extends AppCompatActivity implements SubmitReta
         // This walks the full list, not the search results. Both lists hold the same objects, so
         // edits made while a filter is active are still sent.
         for (int i=0;i<retailerProdcutLists.size();i++){
-            JSONObject fetch=new JSONObject();
-            fetch.put("aws_id", aws_id);
-            fetch.put("product_id", retailerProdcutLists.get(i).getProduct_id());
-            fetch.put("qty", retailerProdcutLists.get(i).getQty());
-            fetch.put("free_qty", retailerProdcutLists.get(i).getFree_qty());
-            fetch.put("amount", retailerProdcutLists.get(i).getAmount());
-            aws_products_list.put(fetch);
+            JSONObject product=new JSONObject();
+            product.put("aws_id", aws_id);
+            product.put("product_id", retailerProdcutLists.get(i).getProduct_id());
+            product.put("qty", retailerProdcutLists.get(i).getQty());
+            product.put("free_qty", retailerProdcutLists.get(i).getFree_qty());
+            product.put("amount", retailerProdcutLists.get(i).getAmount());
+            aws_products_list.put(product);
         }
         fields.put("data", aws_products_list.toString());
         // keep the API key out of the log
