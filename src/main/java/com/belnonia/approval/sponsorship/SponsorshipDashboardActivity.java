@@ -199,18 +199,18 @@ public class SponsorshipDashboardActivity extends AppCompatActivity implements A
         Log.w("setAcceptAndDeny ", formIds+"");
 
         String api_url = LoginActivity.BaseUrl + "setting/sponsorshipFromApproval/format/json";
-        List<NameValuePair> paymentPara = new ArrayList<>();
-        paymentPara.add(new BasicNameValuePair("dbname", dbname));
-        paymentPara.add(new BasicNameValuePair("form_id", formIds));
-        paymentPara.add(new BasicNameValuePair("is_approved", status));
-        paymentPara.add(new BasicNameValuePair("approvedby", SessionManager.getValue(getBaseContext(),"username")));
-        paymentPara.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-        paymentPara.add(new BasicNameValuePair("designation", emp_designation));
+        List<NameValuePair> param = new ArrayList<>();
+        param.add(new BasicNameValuePair("dbname", dbname));
+        param.add(new BasicNameValuePair("form_id", formIds));
+        param.add(new BasicNameValuePair("is_approved", status));
+        param.add(new BasicNameValuePair("approvedby", SessionManager.getValue(getBaseContext(),"username")));
+        param.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+        param.add(new BasicNameValuePair("designation", emp_designation));
 
         Log.w("TAG", "AcceptDeny: " +api_url);
 
         AsyncCalls call;
-        call = new AsyncCalls(paymentPara, api_url, SponsorshipDashboardActivity.this, SponsorshipDashboardActivity.this, 200);
+        call = new AsyncCalls(param, api_url, SponsorshipDashboardActivity.this, SponsorshipDashboardActivity.this, 200);
         call.execute();
     }
 
