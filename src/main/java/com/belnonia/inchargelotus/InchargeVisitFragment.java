@@ -134,8 +134,7 @@ public class InchargeVisitFragment extends Fragment implements InchargeVisitAdap
         monthSPN = (Spinner) v.findViewById(R.id.spnMonth);
         month = Calendar.getInstance();
         SharedPreferences prf = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        String flag_for_incharge_visit = prf.getString("FalgForEditVisit", null);
-        FalgForEditVisit = flag_for_incharge_visit;
+        FalgForEditVisit = prf.getString("FalgForEditVisit", null);
 
 
         //SETTING YEAR LOGIC START
