@@ -60,8 +60,7 @@ public class AdditionHospitalRequest extends Fragment implements ApiCallInterfac
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		View rootView = inflater.inflate(R.layout.addition_hospital_request, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.addition_hospital_request, container, false);
 	}
 
 	@Override
