@@ -60,8 +60,7 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.deletion_firm_request, container, false);
-        return view;
+        return inflater.inflate(R.layout.deletion_firm_request, container, false);
     }
 
     @Override
