@@ -63,8 +63,7 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.deviation_bribeno_request, container, false);
-        return view;
+        return inflater.inflate(R.layout.deviation_bribeno_request, container, false);
     }
 
     @Override
