@@ -186,7 +186,7 @@ public class AdapterAttendanceReport extends BaseAdapter {
     public void refreshDays() {
         // blank cells pad the grid up to the weekday of the 1st, then the day numbers follow
         int Monthmaxdays = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int firstDay = (int) month.get(Calendar.DAY_OF_WEEK);
+        int firstDay = month.get(Calendar.DAY_OF_WEEK);
         if (firstDay == 1) {
             days = new String[Monthmaxdays + (FIRST_DAY_OF_WEEK)];
         } else {
