@@ -186,7 +186,7 @@ public class AttendanceReport extends AppCompatActivity implements AdapterView.O
         }
         StringBuilder builder = new StringBuilder();
 
-        Attendance_todo toDos = (Attendance_todo) tourToDos_date.get(dateselected);
+        Attendance_todo toDos = tourToDos_date.get(dateselected);
         // Leave takes priority over the status code. These five codes are shown as "Absent", and
         // any other code is shown as received.
         if (toDos.getIs_on_leave() == 1) {
