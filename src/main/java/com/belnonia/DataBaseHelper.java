@@ -37,7 +37,6 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.belnonia.fragments.TourDeviationRow;
@@ -5518,9 +5517,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             File imgFile = new File(dir, fName[0] + ".jpg");
 
             Log.d("CompanyLogo", "SetFileName " + imgFile);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(logoUrl)
-                    .apply(new RequestOptions().override(600, 200)).placeholder(R.drawable.mono))
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+            Glide.with(activity).load(logoUrl)
+                    .apply(new RequestOptions().override(600, 200)).placeholder(R.drawable.mono)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
 
@@ -5529,10 +5528,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * circle-cropped and the error drawable is shown on failure.
      */
     public static void setImageHeader(Activity activity, ImageView imageView, String url) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(url)
-                .error(R.drawable.mono))
-                .diskCacheStrategy(DiskCacheStrategy.NONE))
-                .skipMemoryCache(true)).apply(RequestOptions.circleCropTransform()).into(imageView);
+        Glide.with(activity).load(url)
+                .error(R.drawable.mono)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 
 
