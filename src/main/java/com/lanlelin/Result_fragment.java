@@ -140,11 +140,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     tryagain.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent activity = new Intent(getActivity(), QuizDrawer.class);
+            Intent intent = new Intent(getActivity(), QuizDrawer.class);
             // CLEAR_TOP returns to an existing QuizDrawer in the back stack and drops the screens
             // above it.
-            activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(activity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     });
 
