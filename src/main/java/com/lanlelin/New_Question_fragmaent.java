@@ -195,17 +195,17 @@ public class New_Question_fragmaent extends Fragment {
                 " FROM " + "option" +
                 " WHERE id = " + ansId + " ";
 
-        Cursor citiesCursor = db.rawQuery(sl, null);
+        Cursor answerCursor = db.rawQuery(sl, null);
         // The answer text is the option_text of the option whose id equals answer_id. If several
         // rows come back, the last one wins.
-        if (citiesCursor.moveToFirst()) {
+        if (answerCursor.moveToFirst()) {
 
             do {
-                ansText = citiesCursor.getString(citiesCursor.getColumnIndex("option_text"));
-            } while (citiesCursor.moveToNext());
+                ansText = answerCursor.getString(answerCursor.getColumnIndex("option_text"));
+            } while (answerCursor.moveToNext());
 
         }
-        citiesCursor.close();
+        answerCursor.close();
         db.close();
         SQLiteDatabase db1 = sqh.getReadableDatabase();
         String qryopt = "SELECT " +
