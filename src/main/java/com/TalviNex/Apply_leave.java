@@ -794,7 +794,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
     @Override
     public void OnTaskComplete(String response, int responseCode) {
         switch (responseCode) {
-            case 15: // leave entitlements
+            case ResponseCodes.FETCH_ENTITELMENT: // leave entitlements
                 try {
                     JSONObject obj = new JSONObject(response);
                     // On failure, the French message is used only when the language setting is
@@ -811,7 +811,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                     error(getString(R.string.something_went_wrong_try_again));
                 }
                 break;
-            case 26: // leave reasons
+            case ResponseCodes.FETCH_REASON: // leave reasons
                 try {
                     // The list is rebuilt with its placeholder on every response.
                     // inflateReasonspinner runs even after a failure, leaving only "select
@@ -834,7 +834,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                 }
                 inflateReasonspinner();
                 break;
-            case 22: // calculated leave days
+            case ResponseCodes.CALCULATE_LEAVE_DAYS: // calculated leave days
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (Integer.parseInt(jsonObject.getString("responseCode")) == 200) {
@@ -869,7 +869,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                     dialog.show();
                 }
                 break;
-            case 18: // leave application result
+            case ResponseCodes.FETCH_LEAVE_APPLY: // leave application result
                 try {
                     Log.d("resApplyLeave", response);
                     JSONObject obj = new JSONObject(response);
@@ -904,7 +904,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                     DataBaseHelper.open_alert_dialog(Apply_leave.this, "", getString(R.string.something_went_wrong_try_again));
                 }
                 break;
-            case 21: // date on server
+            case ResponseCodes.FETCH_DATE_ON_SERVER: // date on server
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equalsIgnoreCase("Success")) {
