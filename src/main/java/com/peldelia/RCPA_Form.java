@@ -364,7 +364,7 @@ public class RCPA_Form extends AppCompatActivity implements View.OnClickListener
          // The task codes passed to AsyncCalls in fetchData and SubmitData must reach this switch
          // as 39 and 40, or their responses are ignored.
          switch (task){
-             case 39: // product competitor list
+             case ResponseCodes.FETCH_RCPADATA: // product competitor list
 
                 try {
                     JSONObject object = new JSONObject(response);
@@ -415,7 +415,7 @@ public class RCPA_Form extends AppCompatActivity implements View.OnClickListener
                     DataBaseHelper.open_alert_dialog(RCPA_Form.this, "Something went wrong.", "" + e.toString());
                 }
                  break;
-             case 40: // RCPA submission
+             case ResponseCodes.SUBMIT_RCPADATA: // RCPA submission
                  try {
                      JSONObject object = new JSONObject(response);
                      if (object.getString("status").equalsIgnoreCase("True")) {
