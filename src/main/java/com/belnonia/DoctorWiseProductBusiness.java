@@ -174,7 +174,7 @@ public class DoctorWiseProductBusiness extends AppCompatActivity implements
 	public void OnTaskComplete(String output, int requestCode) {
 		Log.d("responseDocotor", "" + output);
 		// Only responses tagged 63 are parsed; any other request code is ignored.
-		if (requestCode == 63) {
+		if (requestCode == ResponseCodes.FETCH_D_BUSINESS) {
 			try {
 				JSONObject mainObject = new JSONObject(output);
 				int num = mainObject.getInt("numResults");
