@@ -112,7 +112,7 @@ public class ActivityImageGrid extends AppCompatActivity {
         }
     }
 
-    private void fetchAttachments(String salesid) {
+    private void fetchAttachments(String presentationId) {
 
         DataBaseHelper dbHelper = new DataBaseHelper(this);
         SQLiteDatabase sfaDB = dbHelper.getReadableDatabase();
@@ -122,7 +122,7 @@ public class ActivityImageGrid extends AppCompatActivity {
 
         // A missing "idd" extra arrives as null and String.valueOf turns it into the text "null",
         // not an SQL NULL.
-        Cursor cursor = sfaDB.rawQuery(selectQuery, new String[]{String.valueOf(salesid)});
+        Cursor cursor = sfaDB.rawQuery(selectQuery, new String[]{String.valueOf(presentationId)});
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
