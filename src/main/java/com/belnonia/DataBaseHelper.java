@@ -4112,8 +4112,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             dt = sdf.parse(date);
 
-            String convert_date = displayFormat.format(dt);
-            return convert_date;
+            return displayFormat.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
             return date;
@@ -4132,8 +4131,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             dt = sdf.parse(date);
 
-            String convert_date = displayFormat.format(dt);
-            return convert_date;
+            return displayFormat.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -4153,8 +4151,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             dt = sdf.parse(date);
 
-            String convert_date = displayFormat.format(dt);
-            return convert_date;
+            return displayFormat.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -4173,8 +4170,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         try {
 
             dt = sdf.parse(date);
-            String convert_date = displayFormat.format(dt);
-            date = convert_date;
+            date = displayFormat.format(dt);
         }
         catch (ParseException e) {
             // unparsable input is returned unchanged
@@ -4192,8 +4188,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             dt = sdf.parse(date);
 
-            String convert_date = displayFormat.format(dt);
-            return convert_date;
+            return displayFormat.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -4213,8 +4208,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             dt = sdf.parse(date);
 
-            String convert_date = displayFormat.format(dt);
-            return convert_date;
+            return displayFormat.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
 
