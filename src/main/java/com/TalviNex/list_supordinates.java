@@ -231,8 +231,7 @@ public class list_supordinates extends Fragment {
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview, null);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {
