@@ -886,7 +886,7 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
 
         SharedPreferences prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         int maxSerialNo = sharedpreferences.getInt("Workid_ref", 0);
-        final String umbrella_order_id = sharedpreferences.getString("userId", null);
+        final String userId = sharedpreferences.getString("userId", null);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("ClientIdjson");
         editor.commit();
@@ -926,17 +926,17 @@ public class MainActivityDrawer extends AppCompatActivity implements View.OnClic
         maxSerialNo = maxSerialNo + 1;
         if (c.moveToFirst()) {
             do {
-                String due_date = new SimpleDateFormat("ddMMyyHHmmss", Locale.ENGLISH).format(new Date());
+                String timestamp = new SimpleDateFormat("ddMMyyHHmmss", Locale.ENGLISH).format(new Date());
                 SharedPreferences.Editor editor_work_id = prefs.edit();
                 // This is saved before the insert, so the stored value matches the latest serial
                 // handed out.
                 editor_work_id.putInt("Workid_ref", maxSerialNo);
                 editor_work_id.commit();
 
-                // due_date is the current time as ddMMyyHHmmss, so userId 42 with serial 8 gives
+                // timestamp is the current time as ddMMyyHHmmss, so userId 42 with serial 8 gives
                 // "app/42/<ddMMyyHHmmss>/8". The serial keeps ids distinct when several rows are
                 // created in the same second.
-                String work_id = "app/" + umbrella_order_id + "/" + due_date + "/" + maxSerialNo;
+                String work_id = "app/" + userId + "/" + timestamp + "/" + maxSerialNo;
 
                 String dr_name = c.getString(c.getColumnIndex("DrName"));
                 String dr_zone = c.getString(c.getColumnIndex("Dr_zone"));
