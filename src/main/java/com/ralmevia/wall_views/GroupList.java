@@ -175,11 +175,11 @@ public class GroupList extends Fragment implements GroupListAdapter.OnItemClickL
 
     void getSessionData() {
 
-        SharedPreferences msessideState = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
 
-        myName = msessideState.getString("username", null);
-        myId = msessideState.getString("userId", null);
-        Db_name = msessideState.getString("dbname", null);
+        myName = prefs.getString("username", null);
+        myId = prefs.getString("userId", null);
+        Db_name = prefs.getString("dbname", null);
 
     }
 
@@ -300,9 +300,9 @@ public class GroupList extends Fragment implements GroupListAdapter.OnItemClickL
                 String date_to_send = dateFormat_post.format(new Date());//current date
 
                 // Session values are read again from preferences here, not from the fields.
-                SharedPreferences msessideState = getActivity().getSharedPreferences("MyPrefs", 0);
-                String userId = msessideState.getString("userId", null);
-                String dbname = msessideState.getString("dbname", null);
+                SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+                String userId = prefs.getString("userId", null);
+                String dbname = prefs.getString("dbname", null);
 
 
                 try {

@@ -80,9 +80,9 @@ public class ParticipantList extends AppCompatActivity {
 
     private void fetchViewedData() {
 
-        SharedPreferences msessideState = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
 
-        String Db_name = msessideState.getString("dbname", null);
+        String Db_name = prefs.getString("dbname", null);
 
         // Same values as fetchData but in a different argument order, so a different JoingroupPojo
         // constructor is used.
@@ -112,9 +112,9 @@ public class ParticipantList extends AppCompatActivity {
 
     private void fetchLikeData() {
 
-        SharedPreferences msessideState = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
 
-        String Db_name = msessideState.getString("dbname", null);
+        String Db_name = prefs.getString("dbname", null);
 
         JoingroupPojo joingroupPojo = new JoingroupPojo(Db_name, gid, "YOUR_API_KEY");
         participanListModel.initLikes(joingroupPojo);
@@ -155,9 +155,9 @@ public class ParticipantList extends AppCompatActivity {
     private void fetchData() {
 
 
-        SharedPreferences msessideState = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
 
-        String Db_name = msessideState.getString("dbname", null);
+        String Db_name = prefs.getString("dbname", null);
 
 
         JoingroupPojo joingroupPojo = new JoingroupPojo(Db_name, "YOUR_API_KEY", gid);
