@@ -59,11 +59,11 @@ public class SampleCollectionDashboard extends AppCompatActivity implements Grid
         modelList.add(new GridMenuModel(3,R.string.sample_details,R.drawable.ic_sample_centers,"#19E0FB"));
         modelList.add(new GridMenuModel(4,R.string.drop_sample,R.drawable.ic_sample_centers,"#93BFCF"));
         modelList.add(new GridMenuModel(5,R.string.report,R.drawable.ic_report,"#E86A33"));
-        GridMenuAdapter ookamiAdapter = new GridMenuAdapter(getBaseContext(),modelList,this);
+        GridMenuAdapter gridMenuAdapter = new GridMenuAdapter(getBaseContext(),modelList,this);
         // The column count here should match the 2 given to the spacing decoration below.
         recyclerView.setLayoutManager(new GridLayoutManager(getBaseContext(),2));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2,40,true));
-        recyclerView.setAdapter(ookamiAdapter);
+        recyclerView.setAdapter(gridMenuAdapter);
     }
 
     @Override
