@@ -21,10 +21,10 @@ public class GridMenuAdapter extends  RecyclerView.Adapter<GridMenuAdapter.ItemV
     ArrayList<GridMenuModel> mList = null;
     Context mContext;
     OnItemClickListener mOnItemClickListener;
-    public GridMenuAdapter(Context mContext, ArrayList<GridMenuModel> mList, OnItemClickListener mey) {
+    public GridMenuAdapter(Context mContext, ArrayList<GridMenuModel> mList, OnItemClickListener onItemClickListener) {
         this.mContext = mContext;
         this.mList = mList;
-        mOnItemClickListener = mey;
+        mOnItemClickListener = onItemClickListener;
     }
 
     @Override
