@@ -332,8 +332,8 @@ public class DropCollection extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.choose_an_attachment));
-        String[] animals = {getString(R.string.camera_pic), getString(R.string.choose_form_gallery)};
-        builder.setItems(animals, new DialogInterface.OnClickListener() {
+        String[] items = {getString(R.string.camera_pic), getString(R.string.choose_form_gallery)};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
