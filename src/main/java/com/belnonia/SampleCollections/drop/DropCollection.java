@@ -358,23 +358,23 @@ public class DropCollection extends AppCompatActivity {
         // is asked for; M to P also ask for storage access, and below M permissions are granted at
         // install and this returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String[] PERMISSIONS_LOCATION = {
+            String[] permissions = {
                     Manifest.permission.CAMERA
             };
-            if (!PermissionUtils.hasPermissions(this, PERMISSIONS_LOCATION)) {
+            if (!PermissionUtils.hasPermissions(this, permissions)) {
                 // Returns false right after asking, so the camera is not opened on this tap even
                 // if the user grants access.
-                requestPermissions(PERMISSIONS_LOCATION, requestCode);
+                requestPermissions(permissions, requestCode);
                 return false;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] PERMISSIONS_LOCATION = {
+            String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
             };
-            if (!PermissionUtils.hasPermissions(this, PERMISSIONS_LOCATION)) {
-                requestPermissions(PERMISSIONS_LOCATION, requestCode);
+            if (!PermissionUtils.hasPermissions(this, permissions)) {
+                requestPermissions(permissions, requestCode);
                 return false;
             }
         }
