@@ -663,26 +663,26 @@ public class PickupCollection extends AppCompatActivity {
             // go to the same insert.
             String date = dateFormat.format(new Date());
 
-            ContentValues running;
+            ContentValues infoValues;
             for (PatientPojo obj : mPatientList) {
-                running = new ContentValues();
-                running.put("server_id", "");
-                running.put("pickup_drop_id", "");
-                running.put("datetime", date);
-                running.put("patient_name", obj.getPatientName());
-                running.put("nikshay_id", obj.getNikshayId());
-                running.put("age", obj.getAge());
-                running.put("gender", obj.getGender());
-                running.put("contact_no", obj.getContactNo());
-                running.put("address", obj.getAddress());
-                running.put("typology_id", obj.getTypologyId());
-                running.put("typology_name", obj.getTypologyName());
-                running.put("sample_type", obj.getSampleType());
-                running.put("test_type", obj.getTestType());
-                running.put("is_drop", "0");
-                running.put("transaction_type", "0");
-                running.put("sample_transaction", "");
-                transactionsList.add(running);
+                infoValues = new ContentValues();
+                infoValues.put("server_id", "");
+                infoValues.put("pickup_drop_id", "");
+                infoValues.put("datetime", date);
+                infoValues.put("patient_name", obj.getPatientName());
+                infoValues.put("nikshay_id", obj.getNikshayId());
+                infoValues.put("age", obj.getAge());
+                infoValues.put("gender", obj.getGender());
+                infoValues.put("contact_no", obj.getContactNo());
+                infoValues.put("address", obj.getAddress());
+                infoValues.put("typology_id", obj.getTypologyId());
+                infoValues.put("typology_name", obj.getTypologyName());
+                infoValues.put("sample_type", obj.getSampleType());
+                infoValues.put("test_type", obj.getTestType());
+                infoValues.put("is_drop", "0");
+                infoValues.put("transaction_type", "0");
+                infoValues.put("sample_transaction", "");
+                transactionsList.add(infoValues);
             }
 
             ContentValues object = new ContentValues();
