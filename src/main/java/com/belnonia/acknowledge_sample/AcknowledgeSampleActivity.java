@@ -102,8 +102,8 @@ public class AcknowledgeSampleActivity extends AppCompatActivity {
 
                     // A count of zero or less shows the empty state without reading "results". A
                     // missing key throws and ends in the catch below.
-                    int msgCode = jsonObject.getInt("numResults");
-                    if (msgCode > 0) {
+                    int numResults = jsonObject.getInt("numResults");
+                    if (numResults > 0) {
                         // With org.json, getString returns an array's JSON text, so this parses
                         // whether "results" holds an array or a string containing one.
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("results"));
