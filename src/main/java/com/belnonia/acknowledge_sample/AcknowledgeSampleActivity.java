@@ -93,7 +93,7 @@ public class AcknowledgeSampleActivity extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("dbname", dbname));
         nameValuePair.add(new BasicNameValuePair("empid", emp_id));
         Log.d("addressUpdate", "update data " + BaseUrl);
-        AsyncCalls asyncplay = new AsyncCalls(nameValuePair, BaseUrl, this, new ApiCallInterface() {
+        AsyncCalls asyncCalls = new AsyncCalls(nameValuePair, BaseUrl, this, new ApiCallInterface() {
             @Override
             public void OnTaskComplete(String response, int taskcode) {
                 Log.w("response", "" + response);
@@ -146,7 +146,7 @@ public class AcknowledgeSampleActivity extends AppCompatActivity {
                 }
             }
         }, 100);
-        asyncplay.execute(new String[0]);
+        asyncCalls.execute(new String[0]);
     }
 
     /**
