@@ -283,7 +283,7 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
         if (c.moveToFirst()) {
 
             do {
-                String drugCode = c.getString(c.getColumnIndex("drug_name"));
+                String drugName = c.getString(c.getColumnIndex("drug_name"));
                 int id = c.getInt(c.getColumnIndex("drug_id"));
 
                 int balance = 0;
@@ -301,10 +301,10 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
                 }
                 boolean is_pres = false;
                 boolean is_prmt = false;
-                if (pres_list != null && pres_list.contains(drugCode))
+                if (pres_list != null && pres_list.contains(drugName))
                     is_pres = true;
 
-                if (promt_list != null && promt_list.contains(drugCode))
+                if (promt_list != null && promt_list.contains(drugName))
                     is_prmt = true;
 
                 DrugToDo obj = new DrugToDo(c.getString(c.getColumnIndex("drug_name")),
