@@ -222,8 +222,7 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
         SQLiteDatabase db = baseHelper.getReadableDatabase();
         // client_id is spliced into the SQL as is, so it must be a plain number. A null client_id
         // yields "client_id=null", which matches no row, so only general samples load.
-        String query1 = "SELECT *,IFNULL(client_id,0) as cId FROM sample_distribution WHERE (client_id=" + client_id + " AND balance !=0) OR ((client_id =0 OR client_id IS NUll) AND balance !=0)";
-        String query =query1;
+        String query = "SELECT *,IFNULL(client_id,0) as cId FROM sample_distribution WHERE (client_id=" + client_id + " AND balance !=0) OR ((client_id =0 OR client_id IS NUll) AND balance !=0)";
         Cursor c = db.rawQuery(query, null);
         Log.d("SampleProductsQuery", "getProductForClient: " + query);
         if (c.moveToFirst()) {
