@@ -612,7 +612,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
                  JSONObject subObj=new JSONObject();
                  // Locale.ENGLISH keeps the date digits ASCII whatever the device locale is.
                  SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                 String format = simpleDateFormat.format(new Date());
+                 String datePlayed = simpleDateFormat.format(new Date());
 
                  subObj.put("user_id",SessionManager.getValue(getActivity(),"userId"));
                  subObj.put("quiz_id",quiz_id);
@@ -620,7 +620,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
                  subObj.put("wrong",answered);
                  subObj.put("skip",0);
                  subObj.put("total_question",tatalQue);
-                 subObj.put("date_played",format);
+                 subObj.put("date_played",datePlayed);
 
                  JSONArray finalObj=new JSONArray();
                  finalObj.put(subObj);
