@@ -75,17 +75,17 @@ public class AddEditApproveSFC extends AppCompatActivity implements ApiCallInter
         submit.setOnClickListener(this);
         approve.setOnClickListener(this);
 
-        String spinner_name= SessionManager.getValue(this,"Zone");
-        String[] spinner_Array=spinner_name.split(",");
-        String zone_id=SessionManager.getValue(this,"zones_name");
-        String[] zone_id_array=zone_id.split(",");
-        for(int i=0;i<spinner_Array.length;i++)
+        String zoneIds= SessionManager.getValue(this,"Zone");
+        String[] zoneIdArray=zoneIds.split(",");
+        String zoneNames=SessionManager.getValue(this,"zones_name");
+        String[] zoneNameArray=zoneNames.split(",");
+        for(int i=0;i<zoneIdArray.length;i++)
         {
             // The two session lists are paired by index: each "Zone" entry is parsed as the int
             // zone id and the "zones_name" entry at the same index is its label. Both lists must
             // have the same length and every "Zone" entry must parse as an int, otherwise onCreate
             // throws.
-            ZonePoJo zonePoJo=new ZonePoJo(Integer.parseInt(spinner_Array[i]),zone_id_array[i]);
+            ZonePoJo zonePoJo=new ZonePoJo(Integer.parseInt(zoneIdArray[i]),zoneNameArray[i]);
             zone_array.add(zonePoJo);
         }
 
