@@ -60,13 +60,13 @@ public class SchemeListActivity extends AppCompatActivity {
                 String start_date = jsonObject.getString("start_date");
                 String end_date = jsonObject.getString("end_date");
                 // The "scheme_quantity" value fills the schemeQuantity field.
-                String requestedQuantity = jsonObject.getString("scheme_quantity");
+                String scheme_quantity = jsonObject.getString("scheme_quantity");
                 String no_of_free_items = jsonObject.getString("no_of_free_items");
                 String free_gift = jsonObject.getString("free_gift");
                 String is_active = jsonObject.getString("is_active");
                 // Argument order must match the SchemePojo constructor. All are strings, so a swap
                 // still compiles.
-                mList.add(new SchemePojo(id,scheme_name,start_date,end_date,requestedQuantity,no_of_free_items,free_gift,is_active));
+                mList.add(new SchemePojo(id,scheme_name,start_date,end_date,scheme_quantity,no_of_free_items,free_gift,is_active));
             }
             // An empty array lands here and shows the no-data text.
             if(mList.size() > 0){
