@@ -118,10 +118,10 @@ public class PresentationByFolder extends AppCompatActivity {
                 Log.w("response", "" + result);
                 try {
                     JSONObject main_response = new JSONObject(result);
-                    int res_code = main_response.getInt("num");
+                    int num = main_response.getInt("num");
                     // A "num" of zero or less means no folders, and "res" is not read. "res" holds
                     // the array as a string, so it is parsed a second time.
-                    if (res_code > 0) {
+                    if (num > 0) {
                         JSONArray res_array = new JSONArray(main_response.getString("res"));
                         for (int i = 0; i < res_array.length(); i++) {
                             JSONObject object = res_array.getJSONObject(i);
