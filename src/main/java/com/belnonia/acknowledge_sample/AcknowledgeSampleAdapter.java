@@ -37,8 +37,7 @@ public class AcknowledgeSampleAdapter  extends RecyclerView.Adapter<AcknowledgeS
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.acknowledge_sample_item, parent, false);
-        AcknowledgeSampleViewHolder viewHolder = new AcknowledgeSampleViewHolder(contactView);
-        return viewHolder;
+        return new AcknowledgeSampleViewHolder(contactView);
     }
 
     @Override
