@@ -47,8 +47,7 @@ public class HospitalAuditAdapter extends RecyclerView.Adapter<HospitalAuditAdap
     public AuditItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.audit_item, parent, false);
-        AuditItemHolder vh = new AuditItemHolder(view);
-        return vh;
+        return new AuditItemHolder(view);
     }
 
     @Override
