@@ -47,8 +47,7 @@ public class AllRoutesData extends RecyclerView.Adapter<AllRoutesData.CustomeRow
     @Override
     public CustomeRow onCreateViewHolder(ViewGroup parent, int viewType) {
         View myView = LayoutInflater.from(parent.getContext()).inflate(R.layout.route_approval_row, parent, false);
-        CustomeRow vh = new CustomeRow(myView);
-        return vh;
+        return new CustomeRow(myView);
     }
 
     @Override
