@@ -121,8 +121,7 @@ public class DeliveryOrderSummeryActivity extends AppCompatActivity {
             status_remark = bundle.getString("status_remark");
             Log.d("chemist_name",chemist_name+" "+is_doctor+" "+status_remark);
             try {
-                JSONArray array = new JSONArray(arrayjson);
-                all_main = array;
+                all_main = new JSONArray(arrayjson);
                 Log.d("allMain",""+all_main.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
