@@ -211,14 +211,14 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
     @Override
     public void OnTaskComplete(String result, int taskCode) {
         Log.d("QuizRes",""+result);
-        // The 50 branch treats the result as the question list. The 69 branch treats it as the
+        // The GETTRAININGQUIZ branch treats the result as the question list. The SUBMITQUIZ branch treats it as the
         // reply to SubmitQuiz.
-        if(taskCode==50) {
+        if(taskCode==ResponseCodes.GETTRAININGQUIZ) {
 
             ParaseData(result);
 
         }
-         else if(taskCode==69) {
+         else if(taskCode==ResponseCodes.SUBMITQUIZ) {
 
             try{
 
