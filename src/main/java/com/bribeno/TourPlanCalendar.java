@@ -317,7 +317,7 @@ public class TourPlanCalendar extends AppCompatActivity implements ApiCallInterf
                 // This is reached only after all three arrays have parsed. A missing key throws a
                 // JSONException into the catch below, which leaves the lists partly filled and the
                 // adapter not notified.
-                mCalendarAdapter.setBackDate(mTourPlanDates,mHolidayList,mBackDateVisitList);
+                mCalendarAdapter.setMarkedDates(mTourPlanDates,mHolidayList,mBackDateVisitList);
                 mCalendarAdapter.notifyDataSetChanged();
             }
         }catch (Exception e){

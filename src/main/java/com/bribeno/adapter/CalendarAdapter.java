@@ -45,7 +45,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DateIt
      * Keeps the three lists by reference without copying. Cells already on screen keep their old
      * markers until the adapter is told to rebind. A null list makes the next bind throw.
      */
-    public void setBackDate(ArrayList<String> tourPlanDates, ArrayList<String> holiday, ArrayList<String> backDateVisitDates) {
+    public void setMarkedDates(ArrayList<String> tourPlanDates, ArrayList<String> holiday, ArrayList<String> backDateVisitDates) {
         mTourPlanDates = tourPlanDates;
         mHolidayList = holiday;
         mBackDateVisitList = backDateVisitDates;
