@@ -66,7 +66,7 @@ public class New_Question_fragmaent extends Fragment {
      * Delay in milliseconds during which the right and wrong highlighting stays visible before the
      * next question loads.
      */
-    private static final int Que = 2000;
+    private static final int NEXT_QUESTION_DELAY_MS = 2000;
     TextView next, skip;
     ArrayList<String> alphabat = new ArrayList<>();
     String userId, quiz_id, date_created, dbname;
@@ -408,7 +408,7 @@ public class New_Question_fragmaent extends Fragment {
 
                                 }
                                 Log.d("Array list ", array.toString());
-                                // Advances only after Que ms, so the colours stay visible for that
+                                // Advances only after NEXT_QUESTION_DELAY_MS, so the colours stay visible for that
                                 // long.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -449,7 +449,7 @@ public class New_Question_fragmaent extends Fragment {
                                                     .commit();
                                         }
                                     }
-                                }, Que);
+                                }, NEXT_QUESTION_DELAY_MS);
                             } catch (NullPointerException e) {
                                 // Reached when a view looked up by a derived id is missing, for
                                 // example when no option text matched and answerId points to no
