@@ -185,7 +185,7 @@ public class ClientAddTourPlanAdapter extends RecyclerView.Adapter<ClientAddTour
                     if (ConnectionDetector.checkNetworkStatus(mContext)) {
                         // From API 11, plain execute runs AsyncTasks one after another. The thread
                         // pool lets this request run alongside other tasks.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // cl_name is an adapter field read in onPostExecute. A second request
                             // started before the first returns changes the name shown for both
                             // popups.
