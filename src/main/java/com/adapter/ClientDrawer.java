@@ -479,15 +479,15 @@ public class ClientDrawer extends AppCompatActivity {
         // The literal string "null" marks an employee with no team. In that case the team query is
         // skipped and count_for_team keeps its earlier value.
         if (supervised_emp != null && !supervised_emp.equalsIgnoreCase("null")) {
-            String[] whereClause = supervised_emp.split(",");
-            for (int i = 0; i < whereClause.length; i++) {
+            String[] supervisedIds = supervised_emp.split(",");
+            for (int i = 0; i < supervisedIds.length; i++) {
                 if (query_assigned.length() > 0) {
                     query_assigned.append(" OR ");
                 }
                 // Adds one bracketed group per supervised id, joined with OR. With supervised_emp
                 // "4,9" there are two groups, so a client assigned to either employee is counted
                 // once.
-                query_assigned.append(" (assigned_to='" + whereClause[i] + "' or assigned_to LIKE'%," + whereClause[i] + "' or  assigned_to LIKE'" + whereClause[i] + ",%' or assigned_to LIKE'%," + whereClause[i] + ",%') ");
+                query_assigned.append(" (assigned_to='" + supervisedIds[i] + "' or assigned_to LIKE'%," + supervisedIds[i] + "' or  assigned_to LIKE'" + supervisedIds[i] + ",%' or assigned_to LIKE'%," + supervisedIds[i] + ",%') ");
             }
 
             String query_whereClause = "SELECT id from client WHERE " + query_assigned.toString();
