@@ -101,8 +101,8 @@ public class AdminDrawer extends AppCompatActivity {
 
         progressBar = (ProgressBar) toolbar.findViewById(R.id.progress_spinner);
 
-        Supervised_Emp_List PayView = new Supervised_Emp_List();
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame, PayView).commit();
+        Supervised_Emp_List supervisedEmpList = new Supervised_Emp_List();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame, supervisedEmpList).commit();
 
         TextView myTitle = (TextView) toolbar.findViewById(R.id.txt);
         myTitle.setVisibility(View.VISIBLE);
