@@ -187,8 +187,8 @@ public class AdminDrawer extends AppCompatActivity {
                         break;
 
                     case R.id.Wall:
-                        Intent locIntent = new Intent(activity, WallGroupListActivity.class);
-                        startActivity(locIntent);
+                        Intent wallIntent = new Intent(activity, WallGroupListActivity.class);
+                        startActivity(wallIntent);
                         break;
 
                     case R.id.Visits:
@@ -197,10 +197,10 @@ public class AdminDrawer extends AppCompatActivity {
                         break;
 
                     case R.id.Expense:
-                        Intent blocksIntent = new Intent(activity, ExpensesForMonth.class);
-                        blocksIntent.putExtra("date", "");
-                        blocksIntent.putExtra("half", "");
-                        startActivity(blocksIntent);
+                        Intent expenseIntent = new Intent(activity, ExpensesForMonth.class);
+                        expenseIntent.putExtra("date", "");
+                        expenseIntent.putExtra("half", "");
+                        startActivity(expenseIntent);
                         break;
 
                     case R.id.Calendar:
@@ -220,8 +220,8 @@ public class AdminDrawer extends AppCompatActivity {
                         startActivity(iClient);
                         break;
                     case R.id.hyperlinkk:
-                        Intent idsrdata = new Intent(AdminDrawer.this, MyTickets.class);
-                        startActivity(idsrdata);
+                        Intent intentTickets = new Intent(AdminDrawer.this, MyTickets.class);
+                        startActivity(intentTickets);
                         break;
                     case R.id.Notification:
                         Intent iNotification = new Intent(activity,
