@@ -75,7 +75,7 @@ public class AdminDrawer extends AppCompatActivity {
         // Prefs are read only when a "dbname" key exists. Otherwise these fields keep their Java
         // defaults (null or 0).
         SharedPreferences shares = getSharedPreferences("MyPrefs",
-                0);
+                MODE_PRIVATE);
         if (shares.contains("dbname")) {
             User_name = shares.getString("username", null);
             supervised_emp = shares.getString("supervised_emp", "");
@@ -284,7 +284,7 @@ public class AdminDrawer extends AppCompatActivity {
                                 .checkNetworkStatus(activity)) {
 
                             SharedPreferences share = getSharedPreferences(
-                                    "MyPrefs", 0);
+                                    "MyPrefs", MODE_PRIVATE);
 
                             if (!share.contains("Sync")) {
                                 if (!share.contains("Syncloc")) {
