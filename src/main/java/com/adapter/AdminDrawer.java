@@ -139,7 +139,7 @@ public class AdminDrawer extends AppCompatActivity {
             positiontxt.setText(shares.getString("emp_designation", ""));
         }
         // Menu items here are found by position, not id. Reordering the menu resource changes
-        // which entries lines 131-136 check, hide or show.
+        // which entries the calls below check, hide or show.
         navigationView.getMenu().getItem(2).setChecked(false);
         navigationView.getMenu().getItem(14).setVisible(false);
 
