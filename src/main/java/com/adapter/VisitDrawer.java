@@ -152,12 +152,12 @@ public class VisitDrawer extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        // This replaces the spinner found at 134 with the toolbar's own spinner. From here on,
+        // This replaces the spinner found above with the toolbar's own spinner. From here on,
         // sync and onPause show or hide only this one.
         progressBar = toolbar.findViewById(R.id.progress_spinner);
         imgclose.setImageResource(R.drawable.menu_icon);
 
-        // drawerLayout is assigned later, at 341. That works only because a click cannot happen
+        // drawerLayout is assigned later in onCreate. That works only because a click cannot happen
         // before onCreate returns.
         imgclose.setOnClickListener(v -> {
             if (drawerLayout.isOpen())
