@@ -133,8 +133,8 @@ public class ExpenseDrawer extends AppCompatActivity {
         // The literal text "null" marks an employee with no one supervised; the same test picks
         // Leave_admin or Leave_dash in the Leave menu case.
         if(!supervised_emp.equalsIgnoreCase("null")){
-            String dm_name = prefs.getString("emp_designation","");
-            positiontxt.setText(dm_name);
+            String designation = prefs.getString("emp_designation","");
+            positiontxt.setText(designation);
         }else{
             String desination = prefs.getString("emp_designation","");
             positiontxt.setText(desination);
