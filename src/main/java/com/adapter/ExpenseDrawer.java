@@ -144,10 +144,10 @@ public class ExpenseDrawer extends AppCompatActivity {
         navigationView.getMenu().getItem(13).setVisible(false);
         navigationView.getMenu().getItem(7).setChecked(true);
         navigationView.getMenu().getItem(17).setVisible(false);
-        String terr_str = prefs.getString("Doctors","");
+        String clientterm = prefs.getString("Doctors","");
 
-        if (terr_str != null && !terr_str.equals("")) {
-            navigationView.getMenu().getItem(2).setTitle(terr_str);
+        if (clientterm != null && !clientterm.equals("")) {
+            navigationView.getMenu().getItem(2).setTitle(clientterm);
         }
 
         // A stored "0" hides the wall entry at position 9; any other value, including the default
