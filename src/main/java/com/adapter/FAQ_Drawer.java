@@ -209,13 +209,13 @@ public class FAQ_Drawer extends AppCompatActivity {
 
 
                             if (!supervised_emp.equalsIgnoreCase("null")) {
-                                Intent HomeIntent = new Intent(activity, Leave_admin.class);
-                                HomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(HomeIntent);
+                                Intent leaveIntent = new Intent(activity, Leave_admin.class);
+                                leaveIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(leaveIntent);
                             } else {
-                                Intent HomeIntent = new Intent(activity, Leave_dash.class);
-                                HomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(HomeIntent);
+                                Intent leaveIntent = new Intent(activity, Leave_dash.class);
+                                leaveIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(leaveIntent);
 
                             }
                         } else {
