@@ -107,10 +107,10 @@ public class FileDrawer extends AppCompatActivity {
         // The spinner is part of the toolbar layout, so it is looked up through the toolbar view.
         progressBar = this.toolbar.findViewById(R.id.progress_spinner);
 
-        FileDownload_fragment chat_fragment = new FileDownload_fragment();
+        FileDownload_fragment fileDownloadFragment = new FileDownload_fragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_frame, chat_fragment)
+                .replace(R.id.fragment_frame, fileDownloadFragment)
                 .commit();
 
         navigationView = findViewById(R.id.navigation_view);
