@@ -344,8 +344,8 @@ public class FileDrawer extends AppCompatActivity {
 
                     break;
                 case R.id.Wall:
-                    Intent cd = new Intent(activity, WallGroupListActivity.class);
-                    startActivity(cd);
+                    Intent wallIntent = new Intent(activity, WallGroupListActivity.class);
+                    startActivity(wallIntent);
                     break;
 
                 case R.id.hyperlinkk:
