@@ -2,6 +2,7 @@ package com.adapter;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -389,7 +390,7 @@ public class FileDrawer extends AppCompatActivity {
 
         // A fully transparent scrim and zero elevation keep the moved and scaled content undimmed
         // and unshadowed.
-        drawerLayout.setScrimColor(0x00000000);
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         drawerLayout.setDrawerElevation(0);
     }
     @Override
