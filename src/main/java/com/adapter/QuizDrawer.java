@@ -229,8 +229,8 @@ public class QuizDrawer extends AppCompatActivity {
                         startActivity(intentm);
                         break;
                     case R.id.Settings:
-                        Intent intentschedule=new Intent(activity,SettingsDrawer.class);
-                        startActivity(intentschedule);
+                        Intent intentsettings=new Intent(activity,SettingsDrawer.class);
+                        startActivity(intentsettings);
                         break;
                     case R.id.Notification:
                         Intent intentnoti=new Intent(activity,NotificationDrawer.class);
@@ -333,8 +333,8 @@ public class QuizDrawer extends AppCompatActivity {
                     }
 
                     case R.id.sfc_add:
-                        Intent redemption_melvero_add=new Intent(activity, AllRoutes.class);
-                        startActivity(redemption_melvero_add);
+                        Intent intentroutes=new Intent(activity, AllRoutes.class);
+                        startActivity(intentroutes);
                         break;
                     case R.id.Wall:
                         Intent intentwall=new Intent(activity, WallGroupListActivity.class);
