@@ -171,10 +171,9 @@ public class QuizDrawer extends AppCompatActivity {
         navigationView.getMenu().getItem(17).setVisible(false);
 
         String Doctors = shared_login_details.getString("Doctors","");
-        String reqSlideTitle = Doctors;
         // Item 2 is renamed only when a non-empty "Doctors" term is stored.
-        if(reqSlideTitle != null && !reqSlideTitle.equals(""))
-            navigationView.getMenu().getItem(2).setTitle(reqSlideTitle);
+        if(Doctors != null && !Doctors.equals(""))
+            navigationView.getMenu().getItem(2).setTitle(Doctors);
         show_wall = shared_login_details.getString("user_communication", "1");
         // The wall entry is hidden only for an explicit "0"; a missing key defaults to "1" and
         // keeps it visible.
