@@ -190,9 +190,9 @@ public class TourApprovalDrawer extends AppCompatActivity {
                         finish();
                         break;
                     case R.id.Claims:
-                        Intent exp = new Intent(activity, ClaimsFragment.class);
-                        exp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(exp);
+                        Intent claims = new Intent(activity, ClaimsFragment.class);
+                        claims.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(claims);
                         break;
                     case R.id.Calendar:
                         Intent calen = new Intent(activity, VisitCalendarDrawer.class);
@@ -228,16 +228,16 @@ public class TourApprovalDrawer extends AppCompatActivity {
                         DataBaseHelper dataBaseHelper = new DataBaseHelper(TourApprovalDrawer.this);
                         // The filter is updated before the client list opens.
                         dataBaseHelper.updateFilter(activity);
-                        Intent dcr = new Intent(activity, ClientDrawer.class);
-                        dcr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(dcr);
+                        Intent client = new Intent(activity, ClientDrawer.class);
+                        client.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(client);
                         break;
                     case R.id.Expense:
-                        Intent msl = new Intent(activity, ExpensesForMonth.class);
+                        Intent expense = new Intent(activity, ExpensesForMonth.class);
                         // Empty date and half extras are passed rather than leaving the keys out.
-                        msl.putExtra("date", "");
-                        msl.putExtra("half", "");
-                        startActivity(msl);
+                        expense.putExtra("date", "");
+                        expense.putExtra("half", "");
+                        startActivity(expense);
                         finish();
                         break;
                     case R.id.command:
@@ -259,9 +259,9 @@ public class TourApprovalDrawer extends AppCompatActivity {
                         finish();
                         break;
                     case R.id.files:
-                        Intent menu = new Intent(activity, FileDrawer.class);
-                        menu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(menu);
+                        Intent files = new Intent(activity, FileDrawer.class);
+                        files.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(files);
                         break;
                     case R.id.faq:
                         Intent faq = new Intent(activity, FAQ_Drawer.class);
@@ -320,8 +320,8 @@ public class TourApprovalDrawer extends AppCompatActivity {
                         startActivity(newissue);
                         break;
                     case R.id.sfc_add:
-                        Intent r2 = new Intent(activity, AllRoutes.class);
-                        startActivity(r2);
+                        Intent routes = new Intent(activity, AllRoutes.class);
+                        startActivity(routes);
                         break;
                 }
                 // Returning false stops NavigationView from marking the item itself. The checked
