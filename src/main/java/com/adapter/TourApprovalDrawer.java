@@ -124,8 +124,8 @@ public class TourApprovalDrawer extends AppCompatActivity {
         TextView textView = (TextView) toolbar.findViewById(R.id.txt);
         textView.setVisibility(View.VISIBLE);
         Resources resources = getResources();
-        boolean bool = resources.getBoolean(R.bool.isTablet);
-        if (bool) {
+        boolean isTablet = resources.getBoolean(R.bool.isTablet);
+        if (isTablet) {
             textView.setTextSize(resources.getDimension(R.dimen.card_view_text_size));
             textView.setText(name);
         } else {
