@@ -357,8 +357,7 @@ public class TourApprovalDrawer extends AppCompatActivity {
                 // Only one page is added in setupViewPager, so position 0 is the only case
                 // reached. Both cases hide the two toolbar spinners.
                 viewPager.setCurrentItem(tab.getPosition());
-                int pos = tab.getPosition();
-                switch (pos) {
+                switch (tab.getPosition()) {
                     case 0:
                         tourSpn.setVisibility(View.INVISIBLE);
                         leaveSpn.setVisibility(View.INVISIBLE);
