@@ -91,7 +91,7 @@ public class WallDrawer extends AppCompatActivity {
         setContentView(R.layout.layout_for_visits);
         mHandler = new Handler();
         activity = this;
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         // With no stored "dbname" none of these are read, so the strings stay null and
         // sfc_addition_by_employee stays 0.
         if (sharedPreferences.contains("dbname")) {
@@ -219,7 +219,7 @@ public class WallDrawer extends AppCompatActivity {
                         break;
                     case R.id.Synchronize:
                         if (ConnectionDetector.checkNetworkStatus(activity)) {
-                            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
                             // A sync starts only when neither "Sync" nor "Syncloc" is stored. The
                             // counters are cleared first so the poll waits for fresh completion
                             // values. Otherwise Utils.show_aleart is handed the spinner and the
