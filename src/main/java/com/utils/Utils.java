@@ -2003,7 +2003,7 @@ public class Utils {
     }
 
     public static int getPendingIntentFlag() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             return PendingIntent.FLAG_UPDATE_CURRENT;
