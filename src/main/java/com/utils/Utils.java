@@ -2012,12 +2012,12 @@ public class Utils {
 
     public static String getBase64Str(String img_path) {
         String b64_uploadImg = "";
-        File fileLog = new File(img_path);
+        File imgFile = new File(img_path);
         int inSampleSize = 1;
         long lengthInKB = 0l;
-        if (fileLog.exists()) {
+        if (imgFile.exists()) {
             Log.d("AddEditExp", "fileCheck exists " + img_path);
-            lengthInKB = fileLog.length() / 1024;
+            lengthInKB = imgFile.length() / 1024;
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (lengthInKB > 1000) {
                 inSampleSize = 2;
