@@ -2032,8 +2032,7 @@ public class Utils {
                 bitmap_attachment.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream_attachment);
             }
             byte[] byteArray_attachment = byteArrayOutputStream_attachment.toByteArray();
-            String base64_file = Base64.encodeToString(byteArray_attachment, Base64.DEFAULT);
-            b64_uploadImg = base64_file;
+            b64_uploadImg = Base64.encodeToString(byteArray_attachment, Base64.DEFAULT);
         }
         return b64_uploadImg;
     }
