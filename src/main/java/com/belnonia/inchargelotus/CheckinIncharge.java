@@ -1010,9 +1010,9 @@ public class CheckinIncharge extends AppCompatActivity implements View.OnClickLi
                             contentValues.put("address", address);
                             contentValues.put("address_latitude", latitude);
                             contentValues.put("address_longitude", longitude);
-                            SQLiteDatabase editor = dataBaseHelper.getWritableDatabase();
-                            editor.update("ot_purchase", contentValues, "server_id=?", new String[]{String.valueOf(melveroVisitPojo.getIncharge_id())});
-                            editor.close();
+                            SQLiteDatabase sq = dataBaseHelper.getWritableDatabase();
+                            sq.update("ot_purchase", contentValues, "server_id=?", new String[]{String.valueOf(melveroVisitPojo.getIncharge_id())});
+                            sq.close();
                             melveroVisitPojo.setIncharge_address(address);
                             melveroVisitPojo.setInchrage_address_latitude(latitude);
                             melveroVisitPojo.setInchrage_address_longitude(longitude);
