@@ -292,7 +292,7 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                         // closed once after it.
                         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
                         boolean is_visit_created = false;
-                        JSONArray counter = new JSONArray();
+                        JSONArray hospitalData = new JSONArray();
                         ArrayList<InchargePoJo> selectedHospitals = new ArrayList<>();
                         for (int j = 0; j < selected_id_list.size(); j++) {
                             // GetSelectedIds' result is filtered again by isSelected, so only rows
@@ -310,7 +310,7 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                                         JSONObject innerObject = new JSONObject();
                                         innerObject.put("hospital_name", selected_id_list.get(j).getIncharge_name());
                                         innerObject.put("hospital_id", selected_id_list.get(j).getIncharge_id());
-                                        counter.put(innerObject);
+                                        hospitalData.put(innerObject);
                                         selectedHospitals.add(selected_id_list.get(j));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -322,9 +322,9 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                             }
                         }
                         db.close();
-                        if (counter.length() > 0) {
+                        if (hospitalData.length() > 0) {
                             Intent intent = new Intent(ViewAllIncharges.this, Add_Layout_Dept.class);
-                            intent.putExtra("hospital_data", counter.toString());
+                            intent.putExtra("hospital_data", hospitalData.toString());
                             intent.putExtra("selectdate", selectdate);
                             intent.putParcelableArrayListExtra("selectedHospitals", selectedHospitals);
                             startActivity(intent);
@@ -863,7 +863,7 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
         alert.setNegativeButton(R.string.no_caps, (dialog, which) -> dialog.cancel());
         alert.setPositiveButton("YES,ADD VISIT", (dialog, which) -> {
             dialog.cancel();
-            JSONArray counter = new JSONArray();
+            JSONArray hospitalData = new JSONArray();
             ArrayList<InchargePoJo> selectedHospitals = new ArrayList<>();
             int is_department_enabled = SessionManager.getValueInt(ViewAllIncharges.this, "is_department_enabled");
             // Department-enabled hospitals go to Add_Layout_Dept, with "from" set to true for this
@@ -873,11 +873,11 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                     JSONObject innerObject = new JSONObject();
                     innerObject.put("hospital_name", inchargePoJo.getIncharge_name());
                     innerObject.put("hospital_id", inchargePoJo.getIncharge_id());
-                    counter.put(innerObject);
+                    hospitalData.put(innerObject);
                     selectedHospitals.add(inchargePoJo);
-                    if (counter.length() > 0) {
+                    if (hospitalData.length() > 0) {
                         Intent intent = new Intent(ViewAllIncharges.this, Add_Layout_Dept.class);
-                        intent.putExtra("hospital_data", counter.toString());
+                        intent.putExtra("hospital_data", hospitalData.toString());
                         intent.putExtra("selectdate", selectdate);
                         intent.putExtra("from", true);
                         intent.putParcelableArrayListExtra("selectedHospitals", selectedHospitals);
