@@ -1119,19 +1119,19 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
     }
 
     private void open_delete(String id, int position, String incharge_name) {
-        final Dialog dd = new Dialog(this);
-        dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dd.setContentView(R.layout.pop_delete_doctor_msg);
-        dd.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        dd.show();
-        final EditText msgbox = (EditText) dd.findViewById(R.id.msgbox);
-        final TextView text = (TextView) dd.findViewById(R.id.text);
-        final Button skip = (Button) dd.findViewById(R.id.skip);
-        final Button submit = (Button) dd.findViewById(R.id.submit);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.pop_delete_doctor_msg);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        final EditText msgbox = (EditText) dialog.findViewById(R.id.msgbox);
+        final TextView text = (TextView) dialog.findViewById(R.id.text);
+        final Button skip = (Button) dialog.findViewById(R.id.skip);
+        final Button submit = (Button) dialog.findViewById(R.id.submit);
         skip.setText(R.string.cancel);
         text.setText(incharge_name);
         text.setVisibility(View.VISIBLE);
-        skip.setOnClickListener(v -> dd.cancel());
+        skip.setOnClickListener(v -> dialog.cancel());
         submit.setOnClickListener(v -> {
             String msg = msgbox.getText().toString();
             // An empty reason keeps the dialog open. The server request is sent only with a
@@ -1140,7 +1140,7 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                 Toast.makeText(ViewAllIncharges.this, "Please enter some reason", Toast.LENGTH_LONG).show();
                 return;
             } else {
-                dd.cancel();
+                dialog.cancel();
                 // Locale.ENGLISH keeps the digits ASCII whatever the device language.
                 String date_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
                 String url = LoginActivity.BaseUrl + "mobileapp/inchargeDeleteRequest/format/json";
