@@ -367,8 +367,8 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
         // onActivityResult.
         locaPointer_popup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent iDMG = new Intent(getActivity(), Pic_address_firm.class);
-                startActivityForResult(iDMG, 101);
+                Intent intent = new Intent(getActivity(), Pic_address_firm.class);
+                startActivityForResult(intent, 101);
             }
         });
         // Submit needs a network connection. Any exception while building the request is shown as
