@@ -176,8 +176,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate( R.layout.add_edit_incharge_layout, container, false);
-        return rootView;
+        return inflater.inflate( R.layout.add_edit_incharge_layout, container, false);
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
