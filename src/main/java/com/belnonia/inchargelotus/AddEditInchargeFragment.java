@@ -2,6 +2,7 @@ package com.belnonia.inchargelotus;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -813,7 +814,7 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
      */
     private void getSessionData() {
         SharedPreferences pref = getActivity().
-                getSharedPreferences("MyPrefs", 0);
+                getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         dataBaseHelper = new DataBaseHelper(getActivity());
         String zones = pref.getString("Zone", "");
         String zone_name = pref.getString("zones_name", "");
