@@ -952,14 +952,14 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(jsonObject);
                     String FINAL_URL = LoginActivity.BaseUrl + "mobileapp/addEditIncharge/format/json";
-                    List<NameValuePair> paramsBranch = new ArrayList<>();
-                    paramsBranch.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-                    paramsBranch.add(new BasicNameValuePair("dbname", dbname));
-                    paramsBranch.add(new BasicNameValuePair("id", "" + incharge_id));
-                    paramsBranch.add(new BasicNameValuePair("user_id", "" + user_id));
-                    paramsBranch.add(new BasicNameValuePair("data", jsonArray.toString()));
+                    List<NameValuePair> params = new ArrayList<>();
+                    params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+                    params.add(new BasicNameValuePair("dbname", dbname));
+                    params.add(new BasicNameValuePair("id", "" + incharge_id));
+                    params.add(new BasicNameValuePair("user_id", "" + user_id));
+                    params.add(new BasicNameValuePair("data", jsonArray.toString()));
                     Log.d("addEditInch",FINAL_URL);
-                    asyncCalls = new AsyncCalls(paramsBranch, FINAL_URL, getActivity(), this,ResponseCodes.ADD_EDIT_INCHARGE);
+                    asyncCalls = new AsyncCalls(params, FINAL_URL, getActivity(), this,ResponseCodes.ADD_EDIT_INCHARGE);
                     // Runs on the thread pool instead of the serial default executor, so this call
                     // does not wait behind other AsyncTasks.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
