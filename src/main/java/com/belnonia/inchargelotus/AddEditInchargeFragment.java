@@ -1034,9 +1034,8 @@ public class AddEditInchargeFragment extends Fragment implements ApiCallInterfac
                             hospitalPoJo.setId(json1.getInt("id"));
                             hospital_array.add(hospitalPoJo);
                             if(inchargePoJo!=null){
-                                int pos=i;
                                 if(inchargePoJo.getHospital_id()==json1.getInt("id"))
-                                    hospitalPos=pos;
+                                    hospitalPos=i;
                             }
                         }
                         ArrayAdapter<HospitalPoJo> adapter
