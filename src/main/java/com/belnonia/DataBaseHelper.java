@@ -689,7 +689,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * the stored version is lower than this number.
 	 */
 	public DataBaseHelper(Context context) {
-		super(context, "cuztomise_pharma.db", null, 159);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	/**
