@@ -2220,16 +2220,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							String hospital_name = detail.getString(detail
 									.getColumnIndex("hospital_name"));
 							
-							String is_back_date = fromdb.getString(fromdb.getColumnIndex("back_date"));
-							int back_date = fromdb.getInt(fromdb.getColumnIndex("is_back_date"));
+							String backDate = fromdb.getString(fromdb.getColumnIndex("back_date"));
+							int isBackDate = fromdb.getInt(fromdb.getColumnIndex("is_back_date"));
 							
 							
 							// back_date is kept only when is_back_date is 1. Otherwise both fields
 							// are reset to 0 and "0", so a stale back_date never leaks through.
-							if(back_date == 1){
+							if(isBackDate == 1){
 								fromcls.setIs_back_date(1);
-								if(is_back_date!=null)
-									fromcls.setBack_date(is_back_date);
+								if(backDate!=null)
+									fromcls.setBack_date(backDate);
 							}
 							else{
 								fromcls.setIs_back_date(0);
