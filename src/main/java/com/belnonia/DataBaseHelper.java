@@ -2384,10 +2384,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 									.getColumnIndex("hospital_name"));
 
 							// get info for is_back_date
-							int back_date = fromdb.getInt(fromdb.getColumnIndex("is_back_date"));
+							int isBackDate = fromdb.getInt(fromdb.getColumnIndex("is_back_date"));
 							// Same rule as in getworkOrderToday: back_date counts only when
 							// is_back_date is 1.
-							if(back_date == 1){
+							if(isBackDate == 1){
 								fromcls.setIs_back_date(1);
 								if(backDate!=null)
 									fromcls.setBack_date(backDate);
