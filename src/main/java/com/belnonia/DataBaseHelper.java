@@ -2712,7 +2712,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<String> getAllCitiesFormClient() throws Exception {
-		ArrayList<String> fresh_sync = new ArrayList<String>();
+		ArrayList<String> cities = new ArrayList<String>();
 		SQLiteDatabase database = this.getReadableDatabase();
 
 		Cursor cursor = database.rawQuery("SELECT Drcity FROM "
@@ -2723,16 +2723,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			do {
 				// The list is distinct in first-seen order. A null city is kept at most once,
 				// since ArrayList.contains handles null.
-				if (!fresh_sync.contains(cursor.getString(cursor
+				if (!cities.contains(cursor.getString(cursor
 						.getColumnIndex("Drcity"))))
-					fresh_sync.add(cursor.getString(cursor
+					cities.add(cursor.getString(cursor
 							.getColumnIndex("Drcity")));
 
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		database.close();
-		return fresh_sync;
+		return cities;
 	}
 
 	public int stopWorking(String isInTransit, String routeCount,
