@@ -3621,7 +3621,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         int count =0;
         try
         {
-            SharedPreferences sharedpreferences=context.getSharedPreferences("MyPrefs",0);
+            SharedPreferences sharedpreferences=context.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
             String division_id=sharedpreferences.getString("division_name","0");
             String empId=sharedpreferences.getString("empID","0");
             int is_show_all=sharedpreferences.getInt("is_show_all",1);
