@@ -3780,7 +3780,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<String> getCityFromZoneTableString(String zoneId) {
-        ArrayList<String> productArraystate = new ArrayList<>();
+        ArrayList<String> cities = new ArrayList<>();
         try{
             String query = "SELECT * From city where upper(zone_name) in(" + zoneId + ") ORDER BY city asc";
             Log.d("zone_id_comma_separated", query);
@@ -3789,8 +3789,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Cursor c = db.rawQuery(query, null);
             if (c.moveToFirst()) {
                 do {
-                    if (!productArraystate.contains(c.getString(c.getColumnIndex("city"))) && c.getString(c.getColumnIndex("city")) != null && !c.getString(c.getColumnIndex("city")).equals(""))
-                        productArraystate.add(c.getString(c.getColumnIndex("city")));
+                    if (!cities.contains(c.getString(c.getColumnIndex("city"))) && c.getString(c.getColumnIndex("city")) != null && !c.getString(c.getColumnIndex("city")).equals(""))
+                        cities.add(c.getString(c.getColumnIndex("city")));
                 } while (c.moveToNext());
             }
             c.close();
@@ -3800,12 +3800,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         {
             e.printStackTrace();
         }
-        return productArraystate;
+        return cities;
 
     }
 
     public ArrayList<ZonePojo> getCityFromZoneTable(String zoneId,Activity contex) {
-        ArrayList<ZonePojo> productArraystate = new ArrayList<>();
+        ArrayList<ZonePojo> cities = new ArrayList<>();
         try {
             String query = "SELECT * From city where zone_id IN(" + zoneId + ") ORDER BY city asc";
         SQLiteDatabase db = getReadableDatabase();
@@ -3816,7 +3816,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             zonePojo.setZone_name("");
             zonePojo.setZone_id(0);
             zonePojo.setCity(contex.getResources().getString(R.string.select_city));
-            productArraystate.add(zonePojo);
+            cities.add(zonePojo);
             if (c.moveToFirst()) {
             do {
                 String zone_name = c.getString(c.getColumnIndex("zone_name"));
@@ -3837,7 +3837,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 zonePojo1.setCountry(country);
                 zonePojo1.setCountryid(countryid);
                 zonePojo1.setState(state);
-                productArraystate.add(zonePojo1);
+                cities.add(zonePojo1);
             } while (c.moveToNext());
         }
 
@@ -3845,28 +3845,28 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         db.close();
         }catch (Exception ignored){}
 
-        return productArraystate;
+        return cities;
     }
 
     public ArrayList<String> getCityFromZoneTable_ClientAddEdit(String zoneId,Activity contex) {
-        ArrayList<String> productArraystate = new ArrayList<>();
+        ArrayList<String> cities = new ArrayList<>();
         try {
             String query = "SELECT * From city where zone_id in(" + zoneId + ") ORDER BY city asc";
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(query, null);
             Log.d("zoneIdd",query+""+zoneId);
-        productArraystate.add(contex.getResources().getString(R.string.select_city));
+        cities.add(contex.getResources().getString(R.string.select_city));
         if (c.moveToFirst()) {
             do {
-                if (!productArraystate.contains(c.getString(c.getColumnIndex("city"))) && c.getString(c.getColumnIndex("city")) != null && !c.getString(c.getColumnIndex("city")).equals(""))
-                    productArraystate.add(c.getString(c.getColumnIndex("city")));
+                if (!cities.contains(c.getString(c.getColumnIndex("city"))) && c.getString(c.getColumnIndex("city")) != null && !c.getString(c.getColumnIndex("city")).equals(""))
+                    cities.add(c.getString(c.getColumnIndex("city")));
             } while (c.moveToNext());
         }
         c.close();
         db.close();
         }catch (Exception ignored){}
 
-        return productArraystate;
+        return cities;
 
     }
 
