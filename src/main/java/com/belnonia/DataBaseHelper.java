@@ -4489,7 +4489,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sql = this.getWritableDatabase();
         // All client rows go through one transaction and one compiled statement. A missing
         // required key makes getString throw, which ends the loop; the rows already executed are
-        // still committed at line 428.
+        // still committed.
         sql.beginTransactionNonExclusive();
         String Query = "INSERT  INTO Client ( DrName,Dr_zone,Zone_id,"
                 + "client_id,DrEmail,Drcity,state,clinic_address,isActive,qualification,speciality,PPD,"
@@ -4815,7 +4815,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         while(ctr <= 5){
 
             // Stepping back from January wraps to December and lowers the year; the forward loop
-            // wraps the other way at line 531.
+            // wraps the other way.
             if(months == 0){
                 months = 11;
                 b = b-1;
