@@ -4808,7 +4808,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // The forward loop collects the six following months oldest first; reversing puts the
         // latest month at the head so the whole list runs newest to oldest.
         Collections.reverse(tourOfMonth);
-        int b = curr_year;
+        int prev_year = curr_year;
         tourOfMonth.add(monthnames[months]+","+curr_year);
         Log.d("new list firt iteration",""+tourOfMonth.toString());
         ctr = 1;
@@ -4818,11 +4818,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // wraps the other way.
             if(months == 0){
                 months = 11;
-                b = b-1;
+                prev_year = prev_year-1;
             }else{
                 months--;
             }
-            tourOfMonth.add(monthnames[months]+","+b);
+            tourOfMonth.add(monthnames[months]+","+prev_year);
             ctr++;
 
         }
