@@ -4961,8 +4961,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Locale.ENGLISH keeps the digits ASCII on any device locale, so the key matches the
         // stored visit_date.
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        String fileName = "";
-        String fileName_as = "";
+        String cities = "";
+        String deviatedCities = "";
         ArrayList<String> arrls=new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
@@ -4973,21 +4973,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // the last row in cursor order is used.
         if (cursor.moveToFirst()) {
             do {
-                fileName = cursor.getString(cursor.getColumnIndex("city"));
-                fileName_as = cursor.getString(cursor.getColumnIndex("deviation"));
+                cities = cursor.getString(cursor.getColumnIndex("city"));
+                deviatedCities = cursor.getString(cursor.getColumnIndex("deviation"));
             }
             while (cursor.moveToNext());
         }
         // Deviated cities take precedence over the planned ones
-        if (fileName_as != null && !fileName_as.equalsIgnoreCase("")) {
+        if (deviatedCities != null && !deviatedCities.equalsIgnoreCase("")) {
             // Splitting does not trim, so "A, B" yields "A" and " B".
-            String[] ff = fileName_as.split(",");
+            String[] ff = deviatedCities.split(",");
             for (int i = 0; i < ff.length; i++) {
                 arrls.add(ff[i]);
             }
         } else {
-            if (fileName != null && !fileName.equalsIgnoreCase("")) {
-                String[] ff = fileName.split(",");
+            if (cities != null && !cities.equalsIgnoreCase("")) {
+                String[] ff = cities.split(",");
                 for (int i = 0; i < ff.length; i++) {
                     arrls.add(ff[i]);
                 }
