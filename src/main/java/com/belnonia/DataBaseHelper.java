@@ -5005,10 +5005,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public TourDeviationRow getTourDeviationStatus(String date) {
         Log.d("TourForDay", "Tour For Day " + date);
-        String fileName = "";
-        int fileNameH = 0;
-        String fileNameB = "";
-        String fileNameBS = "";
+        String cities = "";
+        int isDeviationApproved = 0;
+        String beatIds = "";
+        String deviatedCities = "";
         TourDeviationRow mDeviationRow=null;
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
@@ -5017,17 +5017,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                fileNameH = cursor.getInt(cursor.getColumnIndex("is_deviation_approved"));
-                fileName = cursor.getString(cursor.getColumnIndex("city"));
-                fileNameB = cursor.getString(cursor.getColumnIndex("beat_ids"));
-                fileNameBS = cursor.getString(cursor.getColumnIndex("deviation"));
+                isDeviationApproved = cursor.getInt(cursor.getColumnIndex("is_deviation_approved"));
+                cities = cursor.getString(cursor.getColumnIndex("city"));
+                beatIds = cursor.getString(cursor.getColumnIndex("beat_ids"));
+                deviatedCities = cursor.getString(cursor.getColumnIndex("deviation"));
                 mDeviationRow=new TourDeviationRow();
-                mDeviationRow.setIs_deviation_approved(fileNameH);
-                mDeviationRow.setDeviatedCities(fileNameBS);
-                mDeviationRow.setCities(fileName);
+                mDeviationRow.setIs_deviation_approved(isDeviationApproved);
+                mDeviationRow.setDeviatedCities(deviatedCities);
+                mDeviationRow.setCities(cities);
                 // Concatenation turns a null beat_ids into the four-character string "null", so
                 // readers see text rather than null.
-                mDeviationRow.setBeat_ids(fileNameB+"");
+                mDeviationRow.setBeat_ids(beatIds+"");
             } while (cursor.moveToNext());
         }
         cursor.close();
