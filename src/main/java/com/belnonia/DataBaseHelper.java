@@ -5044,24 +5044,24 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public String getTourStatus(String date) {
         Log.d("TourForDay", "Tour For Day " + date);
-        String fileName = "";
+        String status = "";
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String queryString = "SELECT * from bribeno where visit_date =?";
         Cursor cursor = sqLiteDatabase.rawQuery(queryString, new String[]{String.valueOf(date)});
         if (cursor.moveToFirst()) {
             do {
-                fileName = cursor.getString(cursor.getColumnIndex("is_approved"));
+                status = cursor.getString(cursor.getColumnIndex("is_approved"));
             }
             while (cursor.moveToNext());
         }
         cursor.close();
-        if (fileName.equalsIgnoreCase("1")) {
-            fileName = "1";
+        if (status.equalsIgnoreCase("1")) {
+            status = "1";
         } else {
-            fileName = "0";
+            status = "0";
         }
-        return fileName;
+        return status;
     }
 
     /**
@@ -5071,19 +5071,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public String getTourStatus() {
         String date = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
-        String fileName = "0";
+        String status = "0";
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String queryString = "SELECT * from tour_status where tour_month ='" + date + "'";
         Cursor cursor = sqLiteDatabase.rawQuery(queryString, null);
         if (cursor.moveToFirst()) {
             do {
-                fileName = cursor.getString(cursor.getColumnIndex("is_approved"));
+                status = cursor.getString(cursor.getColumnIndex("is_approved"));
             }
             while (cursor.moveToNext());
         }
         cursor.close();
-        return fileName;
+        return status;
     }
 
 
