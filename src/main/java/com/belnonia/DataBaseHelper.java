@@ -5095,13 +5095,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public ArrayList<SyncEmployee> getVisitDataByWorkId(String workOrderId, String
             employeeId, Activity activity) {
 
-        ArrayList<SyncEmployee> checkTheStatus = new ArrayList<SyncEmployee>();
+        ArrayList<SyncEmployee> syncEmployees = new ArrayList<SyncEmployee>();
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String queryString = "SELECT * FROM Workoder_today where work_id=?";
         Cursor cursor = sqLiteDatabase.rawQuery(queryString, new String[]{String.valueOf(workOrderId)});
         if (cursor.moveToFirst()) {
-            checkTheStatus.clear();
+            syncEmployees.clear();
             do {
                 String order_no = cursor.getString(cursor.getColumnIndex("order_no"));
                 String client_id = cursor.getString(cursor.getColumnIndex("client_id"));
@@ -5255,18 +5255,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // Arguments are positional and must match the SyncEmployee constructor order
                 // exactly; note closed_gps comes before closed_network here, and the two ""
                 // literals fill fixed slots.
-                checkTheStatus.add(new SyncEmployee(workOrderId, order_no, client_id, extra_info, status, feddback_json, checkinout, chekinlatlong, chekoutlatlong, employeeId, skip_reason, reschedule_reason, start_date, skip_resch_time, accompaniedby, location_sharing, clinic_address, mnc,
+                syncEmployees.add(new SyncEmployee(workOrderId, order_no, client_id, extra_info, status, feddback_json, checkinout, chekinlatlong, chekoutlatlong, employeeId, skip_reason, reschedule_reason, start_date, skip_resch_time, accompaniedby, location_sharing, clinic_address, mnc,
                         mcc, lac, cell_id, latitude, longitude, is_image_attached, path, is_checkin_anyways, last_location_time, source, accuracy, lat_long_network, lat_long_gps, time_of_location_gps, time_of_location_network, accuracy_network, accuracy_gps, date_created, closed_gps,
                         closed_network, closed_source, closed_source_time, closed_gps_time, closed_network_time, closed_mnc, closed_mcc, closed_lac, closed_cellId, less_reason, is_lessreason_skipped, campaign_id, "", "", callObjective, callObjectiveRemark, callObjectiveId, closeVisitData, query_heading, query_text));
                 // The setters below target the element just added, so they must stay after the add
                 // and inside the same loop iteration.
-                checkTheStatus.get(checkTheStatus.size() - 1).setBack_date(back_date);
-                checkTheStatus.get(checkTheStatus.size() - 1).setIs_back_date(is_backdate);
-                checkTheStatus.get(checkTheStatus.size() - 1).setIs_mock_location(is_mock_location);
+                syncEmployees.get(syncEmployees.size() - 1).setBack_date(back_date);
+                syncEmployees.get(syncEmployees.size() - 1).setIs_back_date(is_backdate);
+                syncEmployees.get(syncEmployees.size() - 1).setIs_mock_location(is_mock_location);
                 int is_group_call = cursor.getInt(cursor.getColumnIndex("is_group_call"));
                 String group_call_meta_data = cursor.getString(cursor.getColumnIndex("group_call_meta_data"));
-                checkTheStatus.get(checkTheStatus.size() - 1).setIs_group_call(is_group_call);
-                checkTheStatus.get(checkTheStatus.size() - 1).setGroup_call_meta_data(group_call_meta_data);
+                syncEmployees.get(syncEmployees.size() - 1).setIs_group_call(is_group_call);
+                syncEmployees.get(syncEmployees.size() - 1).setGroup_call_meta_data(group_call_meta_data);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -5274,7 +5274,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // getReadableDatabase.
         sqLiteDatabase.close();
 
-        return checkTheStatus;
+        return syncEmployees;
     }
 
 
