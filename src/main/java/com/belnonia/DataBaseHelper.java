@@ -5285,7 +5285,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public JSONArray getVisitSyncData(ArrayList<SyncEmployee> syncEmployees, Activity
             activity) {
-        JSONArray vetVisitData = new JSONArray();
+        JSONArray visitData = new JSONArray();
         // Customer id defaults to "", while employee id and name default to null; per the put rule
         // below, null ones drop out of the payload.
         SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -5476,10 +5476,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 jsonObj.put("files", encodedImageStr);
 
             }
-            vetVisitData.put(jsonObj);
+            visitData.put(jsonObj);
         } catch (Exception e) {
         }
-        return vetVisitData;
+        return visitData;
     }
 
     /**
