@@ -5503,10 +5503,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             companyLogo) {
         String logoStr = companyLogo;
         if (logoStr != null && !logoStr.equalsIgnoreCase("") && !logoStr.equalsIgnoreCase("0") && !logoStr.equalsIgnoreCase("-1")) {
-            String attachmentName = logoStr;
             // Only the part before the first dot is kept, so "logo.png" becomes "logo.jpg" and
             // "a.b.png" becomes "a.jpg".
-            String fName[] = attachmentName.split("\\.");
+            String fName[] = logoStr.split("\\.");
             File dir = activity.getExternalFilesDir("/CuztomiseImages/Logo/");
             File imgFile = new File(dir, fName[0] + ".jpg");
 
