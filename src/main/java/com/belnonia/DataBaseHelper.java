@@ -5685,9 +5685,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
         // The set difference leaves the half-month dates with no filled row. Because it is a
         // HashSet, the returned dates are not in calendar order.
-        Set<String> uniqueOrders = new HashSet<>(maxDays);
-        uniqueOrders.removeAll(new HashSet<>(fromTable));
-        for (Iterator<String> iterator = uniqueOrders.iterator(); iterator.hasNext(); ) {
+        Set<String> missingDates = new HashSet<>(maxDays);
+        missingDates.removeAll(new HashSet<>(fromTable));
+        for (Iterator<String> iterator = missingDates.iterator(); iterator.hasNext(); ) {
             String value = iterator.next();
             System.out.println(value);
             Calendar c = Calendar.getInstance();
@@ -5707,7 +5707,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             }
             StringOfMonth.append(value);
         }
-        Log.d("StringOfMont", uniqueOrders.size() + ",," + StringOfMonth.toString());
+        Log.d("StringOfMont", missingDates.size() + ",," + StringOfMonth.toString());
         return StringOfMonth;
     }
 
