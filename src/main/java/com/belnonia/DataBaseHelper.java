@@ -5969,8 +5969,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Returns "is_seen,is_mandatory" from the first matching row, or "1,1" when no row matches.
      */
     public static String getDataFeedbackSettings(String divisionId, String serviec_name, Activity activity) {
-        DataBaseHelper utils = new DataBaseHelper(activity);
-        SQLiteDatabase db = utils.getReadableDatabase();
+        DataBaseHelper dataBaseHelper = new DataBaseHelper(activity);
+        SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
         String feedback_settings = "select * from feed_settings where action=? and division=?";
         Cursor cursor = db.rawQuery(feedback_settings, new String[]{String.valueOf(serviec_name), String.valueOf(divisionId)});
         if (cursor.moveToFirst()) {
