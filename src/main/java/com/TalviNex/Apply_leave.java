@@ -137,7 +137,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
             asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, this, ResponseCodes.FETCH_DATE_ON_SERVER);
             // From API 11, execute() runs tasks one after another. The thread pool lets the two
             // startup calls run in parallel, so their responses can arrive in either order.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 asyncCalls.execute();
@@ -151,7 +151,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
             postParam.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
             postParam.add(new BasicNameValuePair("empId", emp_id));
             asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, this, ResponseCodes.FETCH_ENTITELMENT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 asyncCalls.execute();
@@ -390,7 +390,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
         postParam.add(new BasicNameValuePair("dbname", Db_name));
         postParam.add(new BasicNameValuePair("entId", entId + ""));
         asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, this, ResponseCodes.FETCH_REASON);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             asyncCalls.execute();
@@ -563,7 +563,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                                             // dbname and key are left out of the log
                                             Log.d("calculateLeaveDays", postParam.subList(2, postParam.size()).toString());
                                             asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, Apply_leave.this, ResponseCodes.CALCULATE_LEAVE_DAYS);
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             } else {
                                                 asyncCalls.execute();
@@ -733,7 +733,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                         Log.d("LeaveSubmit", postParam.subList(2, postParam.size()).toString());
 
                         asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, this, ResponseCodes.FETCH_LEAVE_APPLY);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             asyncCalls.execute();
@@ -994,7 +994,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                     postParam.add(new BasicNameValuePair("dbname", Db_name));
                     postParam.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                     asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, Apply_leave.this, ResponseCodes.FETCH_DATE_ON_SERVER);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         asyncCalls.execute();
@@ -1008,7 +1008,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                     postParam.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                     postParam.add(new BasicNameValuePair("empId", emp_id));
                     asyncCalls = new AsyncCalls(postParam, url, Apply_leave.this, Apply_leave.this, ResponseCodes.FETCH_ENTITELMENT);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         asyncCalls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         asyncCalls.execute();
@@ -1264,7 +1264,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
      * parse failure returns false.
      */
     private boolean checkValidDate(String date_to_apply) {
-        if (Build.VERSION.SDK_INT != 21) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
             return true;
         } else {
             boolean return_value = false;
