@@ -767,8 +767,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
             // not affect the weekday.
             c.set(Integer.parseInt(selected_date.split("-")[2]), Integer.parseInt(selected_date.split("-")[1]) - 1, Integer.parseInt(selected_date.split("-")[0]));
             final int DAY_OF_WEEK = c.get(Calendar.DAY_OF_WEEK);
-            // The value 1 is Calendar.SUNDAY.
-            if (DAY_OF_WEEK == 1) {
+            if (DAY_OF_WEEK == Calendar.SUNDAY) {
                 Log.d("checkDate Iner", selected_date);
                 return true;
             }
