@@ -484,8 +484,8 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                             }
                             // The range check takes yyyy-MM-dd. The text field shows the same day
                             // as dd-MM-yyyy, which is the form isSunday and the converters expect.
-                            boolean selected_date = checkValidDate(year + "-" + mont + "-" + day);
-                            if (selected_date) {
+                            boolean is_valid_date = checkValidDate(year + "-" + mont + "-" + day);
+                            if (is_valid_date) {
                                 String selected_date_string = day + "-" + mont + "-" + year;
                                 if (isSunday(selected_date_string)) {
                                     DataBaseHelper.open_alert_dialog(Apply_leave.this,
