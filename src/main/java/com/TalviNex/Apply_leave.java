@@ -1079,7 +1079,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
         SQLiteDatabase dbsq;
 
         if (selected_type.equalsIgnoreCase("MDL")) {
-            String can_punch_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+            String current_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
             String inputTime_1 = DataBaseHelper.convert_date_dd_MM_yyyy(fromDateTxt.getText().toString()) + " 12:00:00";
             ContentValues cv2 = new ContentValues();
             cv2.put("date", dateToinsert);
@@ -1090,7 +1090,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
             cv2.put("to_date", DataBaseHelper.convert_date_dd_MM_yyyy(toDateTxt.getText().toString()));
             cv2.put("is_start_working", "0");
             cv2.put("is_started_working", "0");
-            cv2.put("TimeStampdoitnow", can_punch_time);
+            cv2.put("TimeStampdoitnow", current_time);
             cv2.put("TimeStamp", DataBaseHelper.convert_date_dd_MM_yyyy(fromDateTxt.getText().toString()) + " 12:00:00");
             cv2.put("is_login", "1");
             cv2.put("leave_status", "Pending");
@@ -1150,7 +1150,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                     cv2.put("is_started_working", "0");
                     cv2.put("TimeStamp", todate + " 12:00:00");
                     cv2.put("is_login", "1");
-                    cv2.put("TimeStampdoitnow", can_punch_time);
+                    cv2.put("TimeStampdoitnow", current_time);
                     cv2.put("entitlement", entitlementSpinner.getSelectedItem().toString());
                     cv2.put("entitlement_id", entitle_String_id.get(entitlementSpinner.getSelectedItemPosition()));
                     cv2.put("id_from_server", idFromServer);
@@ -1182,7 +1182,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
 
         } else {
 
-            String can_punch_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+            String current_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
             ContentValues cv2 = new ContentValues();
             cv2.put("date", dateToinsert);
             cv2.put("reason", reason_box.getText().toString());
@@ -1190,7 +1190,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
             cv2.put("status_login", selected_type);
             cv2.put("from_date", dateToinsert);
             cv2.put("to_date", dateToinsert);
-            cv2.put("TimeStampdoitnow", can_punch_time);
+            cv2.put("TimeStampdoitnow", current_time);
             cv2.put("TimeStamp", dateToinsert + " 12:00:00");
             cv2.put("is_start_working", "0");
             cv2.put("is_login", "1");
