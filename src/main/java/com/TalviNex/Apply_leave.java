@@ -911,8 +911,8 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                         // Only the part before the first space of "datetime" is used. The
                         // converted value must be yyyy-MM-dd, because getMaxAndMinDate and
                         // opendatepicker parse it with that pattern.
-                        String todate = date_time.split(" ")[0];
-                        date_from_server = DataBaseHelper.convert_date_dd_MM_yyyy_hy(todate);
+                        String server_date = date_time.split(" ")[0];
+                        date_from_server = DataBaseHelper.convert_date_dd_MM_yyyy_hy(server_date);
                     } else {
                         // Falls back to the device date as yyyy-MM-dd, so the date window can
                         // still be computed.
