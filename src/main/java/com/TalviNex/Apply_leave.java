@@ -1130,8 +1130,7 @@ public class Apply_leave extends AppCompatActivity implements View.OnClickListen
                 Date convertedDate = sdf_original.parse(inputTime_11);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(convertedDate);
-                int daysdiff = days_diff;
-                for (int k = 0; k < daysdiff; k++) {
+                for (int k = 0; k < days_diff; k++) {
                     calendar.add(Calendar.DAY_OF_YEAR, 1); // number of days to add
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     String todate = sdf.format(calendar.getTime());
