@@ -215,7 +215,7 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
 
 
         // leave list response
-        if (requestType == 17) {
+        if (requestType == ResponseCodes.FETCH_LEAVE_RECENT) {
 
             try {
                 //formatting api responce data for leave.
@@ -298,7 +298,7 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
                 mRecyclerView_leave.setVisibility(View.GONE);
                 Toast.makeText(this, getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
             }
-        } else if (requestType == 21) {
+        } else if (requestType == ResponseCodes.FETCH_DATE_ON_SERVER) {
 
             //getting date from server
             try {
@@ -317,7 +317,7 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
                 date_from_server = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
             }
 
-        } else if (requestType == 20) {
+        } else if (requestType == ResponseCodes.FETCH_LEAVE_CHANGE_STATUS) {
             Log.d("changestatus", "" + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
