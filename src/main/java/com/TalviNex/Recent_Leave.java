@@ -514,7 +514,7 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
     }
 
     public class MAdapter_list extends RecyclerView.Adapter<MAdapter_list.MyViewHolder> {
-        private List<Recent_Leave.Todo_contact> moviesList;
+        private List<Recent_Leave.Todo_contact> leaveList;
         Activity Mactivity;
 
 
@@ -535,15 +535,15 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
                     public void onClick(View arg0) {
                         // Uses the holder's current adapter position, so the popup and
                         // item_click_pos refer to the row as it stands now.
-                        openPopUp(moviesList.get(getAdapterPosition()), getAdapterPosition());
+                        openPopUp(leaveList.get(getAdapterPosition()), getAdapterPosition());
 
                     }
                 });
             }
         }
 
-        public MAdapter_list(Activity activity, List<Recent_Leave.Todo_contact> moviesList) {
-            this.moviesList = moviesList;
+        public MAdapter_list(Activity activity, List<Recent_Leave.Todo_contact> leaveList) {
+            this.leaveList = leaveList;
             this.Mactivity = activity;
         }
 
@@ -557,16 +557,16 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            holder.ent.setText(moviesList.get(position).getEnt());
-            holder.type.setText(moviesList.get(position).getType());
-            holder.fdate.setText(getString(R.string.form_date_colon) + " " + DataBaseHelper.convert_date_yyyy_MM_dd(moviesList.get(position).getFdate()));
-            holder.tdate.setText(getString(R.string.to_date_colon) + " " + DataBaseHelper.convert_date_yyyy_MM_dd(moviesList.get(position).getTdate()));
-            holder.status.setText(moviesList.get(position).getLeaveStatus());
+            holder.ent.setText(leaveList.get(position).getEnt());
+            holder.type.setText(leaveList.get(position).getType());
+            holder.fdate.setText(getString(R.string.form_date_colon) + " " + DataBaseHelper.convert_date_yyyy_MM_dd(leaveList.get(position).getFdate()));
+            holder.tdate.setText(getString(R.string.to_date_colon) + " " + DataBaseHelper.convert_date_yyyy_MM_dd(leaveList.get(position).getTdate()));
+            holder.status.setText(leaveList.get(position).getLeaveStatus());
         }
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return leaveList.size();
         }
     }
 
