@@ -478,14 +478,14 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
             // name are passed on so Leave_dash reopens for the same employee.
             case android.R.id.home:
 
-                Intent Attac = new Intent(Recent_Leave.this, Leave_dash.class);
+                Intent intent = new Intent(Recent_Leave.this, Leave_dash.class);
                 if (is_from_admin) {
 
-                    Attac.putExtra("from", "admin");
-                    Attac.putExtra("empId", emp_id);
-                    Attac.putExtra("name", name);
+                    intent.putExtra("from", "admin");
+                    intent.putExtra("empId", emp_id);
+                    intent.putExtra("name", name);
                 }
-                startActivity(Attac);
+                startActivity(intent);
 
                 finish();
 
