@@ -804,13 +804,13 @@ public class Recent_Leave extends AppCompatActivity implements ApiCallInterface 
      */
     private void update_leave_status(String status, String leave_id) {
         DataBaseHelper myDbHelper = new DataBaseHelper(this);
-        SQLiteDatabase db_quiz_update_status = myDbHelper.getWritableDatabase();
+        SQLiteDatabase db = myDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("leave_status", status);
 
 
-        db_quiz_update_status.update("login_today_status", values, "id_from_server=" + leave_id, null);
-        db_quiz_update_status.close();
+        db.update("login_today_status", values, "id_from_server=" + leave_id, null);
+        db.close();
     }
 
     @Override
