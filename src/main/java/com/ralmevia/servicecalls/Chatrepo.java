@@ -346,7 +346,7 @@ public class Chatrepo {
             for (int i = 0; i < resultArray.length(); i++) {
                 JSONObject postObject = resultArray.getJSONObject(i);
                 Log.d("postObject", "" + postObject.toString());
-                String copy = postObject.getString("text");
+                String message = postObject.getString("text");
                 String file_array = postObject.getString("file_array");
                 String date_created = postObject.getString("date_created");
                 String posted_by = postObject.getString("posted_by");
@@ -414,7 +414,7 @@ public class Chatrepo {
                 // unchanged.
                 JSONObject likeObjects=new JSONObject(likeARray);
                 int total_likes = likeObjects.getInt("like_count");
-                chatAdapterList.add(new chatAdapter(copy, date_created, posted_by, posted_to, username, file_array, profile_photo, postId, fileType, bigList, items_count, images_count, isLiked, likeARray, total_likes, commentsCount, isFlag, flagReason, viewsCount));
+                chatAdapterList.add(new chatAdapter(message, date_created, posted_by, posted_to, username, file_array, profile_photo, postId, fileType, bigList, items_count, images_count, isLiked, likeARray, total_likes, commentsCount, isFlag, flagReason, viewsCount));
             }
 
         } catch (Exception e) {
