@@ -364,7 +364,7 @@ public class Chatrepo {
                 int images_count = 0;
                 int items_count = 0;
                 ArrayList<ItemImage> myList = new ArrayList<>();
-                ArrayList<ItemImage> bigList = new ArrayList<>();
+                ArrayList<ItemImage> previewList = new ArrayList<>();
                 // A file_type of "0", "" or "NA" means no attachment, so both image lists stay
                 // empty and both counts stay 0. Only "IMAGE", in any case, parses file_array as a
                 // JSON array. Other types keep file_array as a raw string only.
@@ -401,10 +401,10 @@ public class Chatrepo {
                             items_count = myList.size();
                         }
                         for (int j = 0; j < items_count; j++) {
-                            bigList.add(myList.get(j));
+                            previewList.add(myList.get(j));
                         }
                         // images_count keeps the full total for the overflow count. Example: with
-                        // 6 images, bigList holds 4, items_count is 4 and images_count is 6.
+                        // 6 images, previewList holds 4, items_count is 4 and images_count is 6.
                         images_count = myList.size();
 
                     }
@@ -414,7 +414,7 @@ public class Chatrepo {
                 // unchanged.
                 JSONObject likeObjects=new JSONObject(likeARray);
                 int total_likes = likeObjects.getInt("like_count");
-                chatAdapterList.add(new chatAdapter(message, date_created, posted_by, posted_to, username, file_array, profile_photo, postId, fileType, bigList, items_count, images_count, isLiked, likeARray, total_likes, commentsCount, isFlag, flagReason, viewsCount));
+                chatAdapterList.add(new chatAdapter(message, date_created, posted_by, posted_to, username, file_array, profile_photo, postId, fileType, previewList, items_count, images_count, isLiked, likeARray, total_likes, commentsCount, isFlag, flagReason, viewsCount));
             }
 
         } catch (Exception e) {
