@@ -296,8 +296,7 @@ public class Chatrepo {
                     String status=object.getString("user_status");
                     String pravicy=object.getString("privacy");
                     int membersCount=object.getInt("members_count");
-                    int finalMuted = muted;
-                    listPoJos.add(new GroupPoJo(object.getString("group_name"), object.getInt("id"), finalMuted != 0,status,false,1,pravicy,count,membersCount));
+                    listPoJos.add(new GroupPoJo(object.getString("group_name"), object.getInt("id"), muted != 0,status,false,1,pravicy,count,membersCount));
                 }
 
             } else {
@@ -317,10 +316,9 @@ public class Chatrepo {
                     object.getInt("members_count");
                     String status=object.getString("user_status");
                     String pravicy=object.getString("privacy");
-                    int finalMuted = muted;
                     // Other groups always carry unread count 0 and members count -1. Only my
                     // groups pass the server values.
-                    listPoJos.add(new GroupPoJo(object.getString("group_name"), object.getInt("id"), finalMuted != 0,status,false,1,pravicy,0,-1));
+                    listPoJos.add(new GroupPoJo(object.getString("group_name"), object.getInt("id"), muted != 0,status,false,1,pravicy,0,-1));
                 }
 
             } else {
