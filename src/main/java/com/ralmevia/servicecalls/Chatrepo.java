@@ -217,8 +217,7 @@ public class Chatrepo {
                     if(response.body()==null){
                         return;
                     }
-                    List<chatAdapter> chatAdapter = parseChatData(response.body());
-                    listMutableLiveData.setValue(chatAdapter);
+                    listMutableLiveData.setValue(parseChatData(response.body()));
                 }
 
             }
