@@ -358,7 +358,7 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
 
     public class MAdapter extends RecyclerView.Adapter<MAdapter.MyViewHolder> {
 
-        private List<Todo_contact> moviesList;
+        private List<Todo_contact> familyList;
         Activity Mactivity;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -386,7 +386,7 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
                                     // Both the index and the ids are read when the user confirms,
                                     // not when the dialog opens.
                                     work_index = getAbsoluteAdapterPosition();
-                                    Delete_record(moviesList.get(getAdapterPosition()).getRow_id(), moviesList.get(getAdapterPosition()).getServer_id());
+                                    Delete_record(familyList.get(getAdapterPosition()).getRow_id(), familyList.get(getAdapterPosition()).getServer_id());
                                 }
                             });
                     builder.setNegativeButton("NO",
@@ -403,15 +403,15 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
             }
         }
 
-        public MAdapter(Activity activity, List<Todo_contact> moviesList) {
-            this.moviesList = moviesList;
+        public MAdapter(Activity activity, List<Todo_contact> familyList) {
+            this.familyList = familyList;
             this.Mactivity = activity;
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            holder.Name.setText(moviesList.get(position).getName());
-            holder.Relation.setText(moviesList.get(position).getRealation());
+            holder.Name.setText(familyList.get(position).getName());
+            holder.Relation.setText(familyList.get(position).getRealation());
         }
 
         @Override
@@ -422,7 +422,7 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return familyList.size();
         }
     }
 
