@@ -62,7 +62,7 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
     private Animation animShow, animHide;
     AsyncCalls asyncCalls;
     String emp_id, client_id, Db_name, User_id, code;
-    ArrayAdapter<RelationMaster> dataAdapter_state_marital;
+    ArrayAdapter<RelationMaster> dataAdapter_relation;
     private ArrayList<RelationMaster> relationMasters = new ArrayList<>();
     int server_id;
     int work_index = -1;
@@ -560,9 +560,9 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
                     relationMasters.add(0, relationMaster);
                     // The adapter is rebuilt on every fetch. RelationMaster.toString supplies the
                     // label shown for each spinner entry.
-                    dataAdapter_state_marital = new ArrayAdapter<RelationMaster>(this, R.layout.spinner_item, relationMasters);
-                    dataAdapter_state_marital.setDropDownViewResource(R.layout.spinner_item);
-                    sp_relation.setAdapter(dataAdapter_state_marital);
+                    dataAdapter_relation = new ArrayAdapter<RelationMaster>(this, R.layout.spinner_item, relationMasters);
+                    dataAdapter_relation.setDropDownViewResource(R.layout.spinner_item);
+                    sp_relation.setAdapter(dataAdapter_relation);
 
                     reInflateRecycler();
                 } catch (Exception e) {
