@@ -694,8 +694,7 @@ public class MyFamily extends AppCompatActivity implements View.OnClickListener,
         Intent datepick = new Intent(MyFamily.this, UpdateDOBClient.class);
         // The picker screen receives the date in the form produced by convert_date_dd_MM_yyyy. Its
         // result is converted back with convert_date_yyyy_MM_dd before it is shown.
-        String s = Helperfunctions.convert_date_dd_MM_yyyy(selected_date);
-        datepick.putExtra("date_string", s);
+        datepick.putExtra("date_string", Helperfunctions.convert_date_dd_MM_yyyy(selected_date));
         datepick.putExtra("popTitle", popTitle);
         startActivityForResult(datepick, Activity_Request_Code);
     }
