@@ -572,12 +572,12 @@ public class Activity_Presentation_Slide extends AppCompatActivity {
      * outside full screen. It closes on a thumbnail tap or after 3 seconds, whichever comes first.
      */
     private void BottomThumbnail(){
-        final View imagePickHex = LayoutInflater.from(getBaseContext()).inflate(R.layout.presentation_thumbnail_layout, null);
+        final View thumbnailView = LayoutInflater.from(getBaseContext()).inflate(R.layout.presentation_thumbnail_layout, null);
         final BottomSheetDialog thumbnailDialog = new BottomSheetDialog(Activity_Presentation_Slide.this, R.style.CustomBottomSheetDialogTheme);
         thumbnailDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         thumbnailDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        thumbnailDialog.setContentView(imagePickHex);
-        RecyclerView thumbnailRv = imagePickHex.findViewById(R.id.thumbnailRv);
+        thumbnailDialog.setContentView(thumbnailView);
+        RecyclerView thumbnailRv = thumbnailView.findViewById(R.id.thumbnailRv);
         LinearLayoutManager manager = new LinearLayoutManager(Activity_Presentation_Slide.this, LinearLayoutManager.HORIZONTAL, false);
         thumbnailRv.setLayoutManager(manager);
         ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(getBaseContext(), mThumbnailList);
