@@ -72,7 +72,7 @@ public class AcknowledgeSampleActivity extends AppCompatActivity {
 
         // Runs only after the views and adapter exist, because the fetch and its callback use
         // them.
-        fetchOpdCampData();
+        fetchSampleAndGiftData();
     }
 
     private void getSessionData() {
@@ -81,7 +81,7 @@ public class AcknowledgeSampleActivity extends AppCompatActivity {
         emp_id = sp.getString("empID", "");
     }
 
-    private void fetchOpdCampData() {
+    private void fetchSampleAndGiftData() {
         // Rows are appended in the callback, so clearing first keeps a repeated fetch from
         // duplicating them. The empty-state view stays up until a usable response arrives.
         mDataList.clear();
