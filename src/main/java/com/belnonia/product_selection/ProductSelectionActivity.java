@@ -439,14 +439,14 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout preCallLayout = settingsdialog.findViewById(R.id.postCallLayout);
+        LinearLayout postCallLayout = settingsdialog.findViewById(R.id.postCallLayout);
         LinearLayout followUpTemplateLayout = settingsdialog.findViewById(R.id.FollowUpTemplateLayout);
 
         ArrayList<PostCallModel> postCallList = Utils.getPostCallComments(ProductSelectionActivity.this,false);
         ArrayList<PostCallModel> followUpTempList = Utils.getPostCallComments(ProductSelectionActivity.this,true);
 
         if (postCallList.size()>0){
-            preCallLayout.setVisibility(View.VISIBLE);
+            postCallLayout.setVisibility(View.VISIBLE);
             Spinner postCallSpn = (Spinner)settingsdialog.findViewById(R.id.postCallSpn);
             ArrayAdapter postCallSpnAdapter = new ArrayAdapter(ProductSelectionActivity.this, R.layout.spinner_item, postCallList);
             postCallSpn.setAdapter(postCallSpnAdapter);
@@ -527,7 +527,7 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
 
         }
         else
-            preCallLayout.setVisibility(View.GONE);
+            postCallLayout.setVisibility(View.GONE);
 
 
         settingsdialog.show();
