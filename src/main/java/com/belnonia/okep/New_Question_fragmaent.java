@@ -588,7 +588,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
                  int tatalQue=data.length();
 
                  JSONObject jsonObject;
-                 int answered=0;
+                 int wrong=0;
                  int corect=0;
                  // Cleared so each call recounts from the full history.
                  ques_attempted.clear();
@@ -604,7 +604,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
                          }
 
                          // parseInt works because getString turns the stored ints into text.
-                         answered=answered+Integer.parseInt(jsonObject.getString("is_wrong"));
+                         wrong=wrong+Integer.parseInt(jsonObject.getString("is_wrong"));
                          corect=corect+Integer.parseInt(jsonObject.getString("is_correct"));
                          ques_attempted.add(jsonObject.getInt("question_id"));
                  }
@@ -617,7 +617,7 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
                  subObj.put("user_id",SessionManager.getValue(getActivity(),"userId"));
                  subObj.put("quiz_id",quiz_id);
                  subObj.put("correct",corect);
-                 subObj.put("wrong",answered);
+                 subObj.put("wrong",wrong);
                  subObj.put("skip",0);
                  subObj.put("total_question",tatalQue);
                  subObj.put("date_played",datePlayed);
