@@ -505,8 +505,8 @@ public class New_Question_fragmaent extends Fragment implements ApiCallInterface
             ans_status=1;
         }
         else {
-            LinearLayout layout_for_correct = linear.findViewById(selected_answer_id);
-            layout_for_correct.setBackgroundColor(Color.parseColor("#FCD9D8"));
+            LinearLayout layout_for_selected = linear.findViewById(selected_answer_id);
+            layout_for_selected.setBackgroundColor(Color.parseColor("#FCD9D8"));
 
             // If no option carries current_answer_id, this row is null. The catch then shows an
             // alert and no record is appended for this question.
