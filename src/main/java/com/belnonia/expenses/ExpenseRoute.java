@@ -644,7 +644,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
             }
         } else if (ServiceCode == 12) {
             Log.d("resRoutes", result);
-            String str = "";
+            String route_city_name = "";
             // The route list is rebuilt from this reply, and each route's index is its position in
             // the "result" array.
             if (routePoJos == null) {
@@ -690,9 +690,9 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                         }
                         // Same display format as the local path, but without the ToCity line.
                         // Example: "R1\nA,B\n<distance label>-12\nFromCity-X".
-                        str = jsonObject_res.getString("route_name") + city + "\n" + getString(R.string.distance_in_km) + "-" + jsonObject_res.getString("distance") + from_city_const;
+                        route_city_name = jsonObject_res.getString("route_name") + city + "\n" + getString(R.string.distance_in_km) + "-" + jsonObject_res.getString("distance") + from_city_const;
                         RoutePoJo routePoJo = new RoutePoJo(jsonObject_res.getInt("id"), jsonObject_res.getString("route_name"),
-                                str,
+                                route_city_name,
                                 jsonObject_res.getString("fare"), jsonObject_res.getString("city"));
                         routePoJo.setIndex(i);
                         String distance = jsonObject_res.getString("distance");
@@ -702,7 +702,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                         routePoJo.setDistance(distance);
                         routePoJo.setFrom_city(from_city);
                         routePoJo.setTo_city(to_city);
-                        strings_city.add(str);
+                        strings_city.add(route_city_name);
 
                         routePoJos.add(routePoJo);
 
@@ -711,7 +711,7 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             List<String> stringList = Arrays.asList(ta_route_id.split(","));
                             if (stringList.contains(jsonObject_res.getString("id"))) {
-                                string_selected_list.add(str);
+                                string_selected_list.add(route_city_name);
                                 if (routePoJos != null) {
                                     fares_array.add(routePoJo);
                                     if (!routePoJo.getFrom_city().equalsIgnoreCase("0")) {
