@@ -505,12 +505,11 @@ public class ExpenseRoute extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btnCancel:
-                // 0 and -1 are the values of RESULT_CANCELED and RESULT_OK. Both paths send the
-                // current selection back.
-                redirect(0);
+                // Both paths send the current selection back.
+                redirect(RESULT_CANCELED);
                 break;
             case R.id.btnOk:
-                redirect(-1);
+                redirect(RESULT_OK);
                 break;
         }
     }
