@@ -379,13 +379,11 @@ public class AddEditEvent extends AppCompatActivity implements View.OnClickListe
      * must parse as an int.
      */
     private void setZoneDropDown() {
-        TypeTodo cat=new TypeTodo(getString(R.string.select_zone),0,"");
-        zoneArray.add(cat);
+        zoneArray.add(new TypeTodo(getString(R.string.select_zone),0,""));
         String zoneNam[] =Zone_name.split(",");
         String zoneId[] =zoneid.split(",");
         for(int i=0;i<zoneNam.length;i++){
-            TypeTodo catU=new TypeTodo(zoneNam[i],Integer.parseInt(zoneId[i]));
-            zoneArray.add(catU);
+            zoneArray.add(new TypeTodo(zoneNam[i],Integer.parseInt(zoneId[i])));
         }
 
         if (zoneArray.size() > 0) {
