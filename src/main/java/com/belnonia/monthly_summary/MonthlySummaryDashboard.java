@@ -44,7 +44,7 @@ public class MonthlySummaryDashboard extends AppCompatActivity implements ApiCal
     /**
      * Only its YEAR field is read. It carries the year picked in spnYear.
      */
-    Calendar month;
+    Calendar yearCalendar;
     String DBNAME,EMPID,Name,DIVISION_ID,SUPERVISED_EMP;
     Spinner spnMonth,empSpn,spnYear;
     /**
@@ -83,7 +83,7 @@ public class MonthlySummaryDashboard extends AppCompatActivity implements ApiCal
         employees = dataBaseHelper.emp_data(SUPERVISED_EMP, DIVISION_ID);
         month_list =getResources().getStringArray(R.array.months_year);
         year_list =  Utils.getYearArray();
-        month = Calendar.getInstance();
+        yearCalendar = Calendar.getInstance();
         spnMonth =  findViewById(R.id.spnMonth);
         spnYear =  findViewById(R.id.spnYear);
         empSpn =  findViewById(R.id.empSpn);
@@ -103,7 +103,7 @@ public class MonthlySummaryDashboard extends AppCompatActivity implements ApiCal
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // Every year change rebuilds the month adapter, which resets the month spinner.
                 // The month listener then fires and fetches again for the new year.
-                month.set(Calendar.YEAR, Integer.parseInt(year_list[spnYear.getSelectedItemPosition()]));
+                yearCalendar.set(Calendar.YEAR, Integer.parseInt(year_list[spnYear.getSelectedItemPosition()]));
                 Calendar month_a_from = Calendar.getInstance();
                 final ArrayAdapter<String> montharrayAdapter = new ArrayAdapter<String>(MonthlySummaryDashboard.this, R.layout.spinner_item, month_list);
                 montharrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -122,7 +122,7 @@ public class MonthlySummaryDashboard extends AppCompatActivity implements ApiCal
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // The position is zero-based but the server expects 1-12, so index 2 is sent as 3.
                 selectMonth = position +1;
-                selectYear =  month.get(Calendar.YEAR);
+                selectYear =  yearCalendar.get(Calendar.YEAR);
                 getData(selectMonth,selectYear);
 
             }
