@@ -43,7 +43,7 @@ public class MonthlySummaryDashboardV2 extends AppCompatActivity implements ApiC
     /**
      * Only its YEAR field is read. It carries the year picked in spnYear.
      */
-    Calendar month;
+    Calendar yearCalendar;
     String DBNAME,EMPID,Name,DIVISION_ID,SUPERVISED_EMP;
     Spinner spnMonth,empSpn,spnYear;
     /**
@@ -81,7 +81,7 @@ public class MonthlySummaryDashboardV2 extends AppCompatActivity implements ApiC
         employees = dataBaseHelper.emp_data(SUPERVISED_EMP, DIVISION_ID);
         month_list =getResources().getStringArray(R.array.months_year);
         year_list =  Utils.getYearArray();
-        month = Calendar.getInstance();
+        yearCalendar = Calendar.getInstance();
         spnMonth =  findViewById(R.id.spnMonth);
         spnYear =  findViewById(R.id.spnYear);
         empSpn =  findViewById(R.id.empSpn);
@@ -101,7 +101,7 @@ public class MonthlySummaryDashboardV2 extends AppCompatActivity implements ApiC
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // Every year change rebuilds the month adapter and resets the month spinner, which
                 // then fetches again.
-                month.set(Calendar.YEAR, Integer.parseInt(year_list[spnYear.getSelectedItemPosition()]));
+                yearCalendar.set(Calendar.YEAR, Integer.parseInt(year_list[spnYear.getSelectedItemPosition()]));
                 Calendar month_a_from = Calendar.getInstance();
                 final ArrayAdapter<String> montharrayAdapter = new ArrayAdapter<String>(MonthlySummaryDashboardV2.this, R.layout.spinner_item, month_list);
                 montharrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -120,7 +120,7 @@ public class MonthlySummaryDashboardV2 extends AppCompatActivity implements ApiC
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // The zero-based position becomes 1-12: index 0 is sent as 1.
                 selectMonth = position +1;
-                selectYear =  month.get(Calendar.YEAR);
+                selectYear =  yearCalendar.get(Calendar.YEAR);
                 getData(selectMonth,selectYear);
 
             }
