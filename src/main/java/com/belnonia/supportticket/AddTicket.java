@@ -110,7 +110,7 @@ public class AddTicket extends AppCompatActivity implements View.OnClickListener
 				ResponseCodes.FETCHTICKETS);
 		// The thread-pool executor keeps this request from queuing behind other AsyncTasks that
 		// run serially.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncCalls.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -235,7 +235,7 @@ public class AddTicket extends AppCompatActivity implements View.OnClickListener
 		asyncCallsima = new com.adapter.AsyncCallsImageUpload(
 				nameValuePairList, new JSONObject(), url, this, this,
 				ResponseCodes.ADDTICKETS, file_path);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncCallsima
 					.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR);
@@ -290,7 +290,7 @@ public class AddTicket extends AppCompatActivity implements View.OnClickListener
 						.getJSONObject(0);
 				// HTML bodies are rendered into spans; any other format is shown as plain text.
 				if (object2.getString("format").equalsIgnoreCase("html")) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// FROM_HTML_MODE_COMPACT
 						query_text.setText(Html.fromHtml(
 								object2.getString("body"),
