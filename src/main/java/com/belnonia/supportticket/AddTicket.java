@@ -294,7 +294,7 @@ public class AddTicket extends AppCompatActivity implements View.OnClickListener
 						// FROM_HTML_MODE_COMPACT
 						query_text.setText(Html.fromHtml(
 								object2.getString("body"),
-								63));
+								Html.FROM_HTML_MODE_COMPACT));
 					} else {
 						query_text.setText(Html.fromHtml(object2
 								.getString("body")));
