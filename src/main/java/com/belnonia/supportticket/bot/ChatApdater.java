@@ -205,7 +205,7 @@ public class ChatApdater extends RecyclerView.Adapter {
      * Implemented by MainActivityBot. It receives button clicks from the payload views.
      */
     interface sendQuery {
-        void onPayloadSelection(String query, String i);
+        void onPayloadSelection(String query, String eventName);
 
         void returnTomeny(String string);
     }

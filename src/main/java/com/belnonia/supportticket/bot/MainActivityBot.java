@@ -166,13 +166,13 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
     }
 
     @Override
-    public void onPayloadSelection(String query, String i) {
+    public void onPayloadSelection(String query, String eventName) {
         Log.d("setQuery", "" + query);
         // QueryInput holds one kind of input, so setEvent replaces the text. The request carries
-        // the event named i.
+        // the event named eventName.
         QueryInput input = QueryInput.newBuilder().
                 setText(TextInput.newBuilder().setText(query).setLanguageCode("en"))
-                .setEvent(EventInput.newBuilder().setName(i).setLanguageCode("en"))
+                .setEvent(EventInput.newBuilder().setName(eventName).setLanguageCode("en"))
                 .build();
 
         new RequestJavaV2Task(MainActivityBot.this, session, sessionsClient, input,query).execute();
