@@ -228,13 +228,13 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
             Log.d("botRes", "response " + response);
             List<Intent.Message> queryResult = response.getQueryResult().getFulfillmentMessagesList();
             StringBuilder stringBuilder = new StringBuilder();
-            Intent.Message ress = null;
+            Intent.Message payloadMessage = null;
 
             // All text messages are concatenated. If several messages carry a payload, only the
             // last one is kept.
             for (int i = 0; i < queryResult.size(); i++) {
                 if (queryResult.get(i).hasPayload()) {
-                    ress = queryResult.get(i);
+                    payloadMessage = queryResult.get(i);
                 } else {
                     Intent.Message message = queryResult.get(i);
                     // Only the first text variant of each message is used.
@@ -258,9 +258,9 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
 
             messageObj.setMessageString(txt);
 
-            if (ress != null) {
+            if (payloadMessage != null) {
                 // Each payload field holds a nested list; its first entry carries the button values
-                Map<String, Value> payload = ress.getPayload().getFieldsMap();
+                Map<String, Value> payload = payloadMessage.getPayload().getFieldsMap();
                 for (Map.Entry<String, Value> map : payload.entrySet()) {
                     Value t = map.getValue();
                     // Each value is a list whose first element is itself a list. That inner list
