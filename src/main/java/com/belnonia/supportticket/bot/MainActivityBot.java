@@ -149,9 +149,7 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
 
         // The trailing blank lines are only for display and are trimmed by the adapter. Dialogflow
         // gets the plain msg.
-        String txt = msg + "\n\n";
-
-        messageObj.setMessageString(txt);
+        messageObj.setMessageString(msg + "\n\n");
         messageObjs.add(messageObj);
 
         setDataToList();
@@ -254,9 +252,7 @@ public class MainActivityBot extends AppCompatActivity implements ChatApdater.se
 
             // Example: texts "A" and "B" give "A\n\nB\n\n\n", which the adapter shows trimmed as
             // "A\n\nB".
-            String txt = stringBuilder + "\n";
-
-            messageObj.setMessageString(txt);
+            messageObj.setMessageString(stringBuilder + "\n");
 
             if (payloadMessage != null) {
                 // Each payload field holds a nested list; its first entry carries the button values
