@@ -166,10 +166,10 @@ public class SampleFlowList extends AppCompatActivity implements SearchView.OnQu
                     employees = new ArrayList<>();
                     addAll = false;
                     employees = emp_data(supervised_emp, addAll);
-                    ArrayAdapter<Employee> adapter_state = new ArrayAdapter<>(SampleFlowList.this,
+                    ArrayAdapter<Employee> employeeAdapter = new ArrayAdapter<>(SampleFlowList.this,
                             R.layout.spinner_item, employees);
-                    adapter_state.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_employee.setAdapter(adapter_state);
+                    employeeAdapter.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_employee.setAdapter(employeeAdapter);
                     // Preselects the logged-in user once. If that user isn't in the list,
                     // selectedEmpIdIndex stays -1.
                     if (selectedEmpIdIndex == -1 && employees != null) {
