@@ -310,23 +310,22 @@ public class MelveroVisitActivity extends AppCompatActivity implements ApiCallIn
                     Collections.sort(melveroVisitPojos, new Comparator<MelveroVisitPojo>() {
                         public int compare(MelveroVisitPojo a, MelveroVisitPojo b) {
                             // Null values compare as equal, so rows with missing times keep their
-                            // relative order, because Collections.sort is stable. Position 3
-                            // matches no branch, so it leaves the order unchanged.
-                            if (position == 0) {
+                            // relative order, because Collections.sort is stable.
+                            if (position == 0 || position == 1) {
                                 return a.getFirm_name().compareTo(b.getFirm_name());
-                            } else if (position == 1) {
+                            } else if (position == 2) {
                                 if (a.getDatecCreated() != null && b.getDatecCreated() != null)
                                     return a.getDatecCreated().compareTo(b.getDatecCreated());
                                 else return 0;
-                            } else if (position == 2) {
+                            } else if (position == 3) {
                                 if (a.getPref_start_time() != null && b.getPref_start_time() != null)
                                     return a.getPref_start_time().compareTo(b.getPref_start_time());
                                 else return 0;
                             } else return 0;
                         }
                     });
-                    // Position 1 sorts by creation time ascending and then reverses, so the newest
-                    // created rows come first.
+                    // Position 1 sorts by firm name ascending and then reverses, so the list runs
+                    // Z to A.
                     if (position == 1) Collections.reverse(melveroVisitPojos);
 
                     adapter.notifyDataSetChanged();

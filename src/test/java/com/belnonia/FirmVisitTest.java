@@ -91,6 +91,20 @@ public class FirmVisitTest extends AppTest {
         assertEquals("City Care Pharmacy (Chemist)", ((TextView) screen.findViewById(R.id.firm_name)).getText().toString());
     }
 
+    /** The report's "Date Time Check-in" sort puts the visit checked in first at the top. */
+    @Test
+    public void reportSortsByCheckInTime() throws Exception {
+        backend.table("firm_visit").clear();
+        backend.insert("firm_visit", map("client_id", "401", "empids", "101", "start_date", today, "status", "50", "pref_start_time", "11:00:00"));
+        backend.insert("firm_visit", map("client_id", "402", "empids", "101", "start_date", today, "status", "50", "pref_start_time", "10:00:00"));
+        ReportDrawer reports = openTile(logIn("rep1"), "Reports", ReportDrawer.class);
+        MelveroVisitActivity report = Robolectric.buildActivity(MelveroVisitActivity.class, tile(reports, reports.getString(R.string.visit_report_firms))).setup().get();
+        RecyclerView list = listOf(report.findViewById(android.R.id.content), 2);
+        choose(report.getWindow(), report.findViewById(R.id.filterSpn), "Date Time Check-in");
+        laidOut(report.getWindow());
+        assertEquals("City Care Pharmacy", ((TextView) list.getChildAt(0).findViewById(R.id.DrName)).getText().toString());
+    }
+
     @Test
     public void ownVisitIsCheckedInAndClosedWithARemark() throws Exception {
         backend.table("firm_visit").clear();
