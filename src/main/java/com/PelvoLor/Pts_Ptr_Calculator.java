@@ -109,6 +109,8 @@ public class Pts_Ptr_Calculator extends AppCompatActivity implements View.OnClic
         // with scheme 10 gives 75.76.
         if(schemeValue!=0){
             dataBinding.txtAmtAfterScheme.setText("Net Scheme : "+getResources().getString(R.string.rs)+String.valueOf(round(ptrValue/((schemeValue/100)+1),2)));
+        }else{
+            dataBinding.txtAmtAfterScheme.setText("");
         }
 
     }

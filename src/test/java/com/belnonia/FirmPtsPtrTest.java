@@ -35,4 +35,19 @@ public class FirmPtsPtrTest extends AppTest {
         assertEquals("PTR : " + rs + "80.0", ((TextView) screen.findViewById(R.id.txtPtr)).getText().toString());
         assertEquals("PTS : " + rs + "72.73", ((TextView) screen.findViewById(R.id.txtPts)).getText().toString());
     }
+
+    /** The scheme cleared after a calculation: the next calculation shows no net scheme price. */
+    @Test
+    public void clearedSchemeLeavesNoNetSchemePrice() {
+        Context context = RuntimeEnvironment.getApplication();
+        Pts_Ptr_Calculator screen = Robolectric.buildActivity(Pts_Ptr_Calculator.class,
+                new Intent(context, Pts_Ptr_Calculator.class).putExtra("typeOfOrder", "getstock")).setup().get();
+        ((EditText) screen.findViewById(R.id.txtMrp)).setText("112");
+        ((EditText) screen.findViewById(R.id.txtScheme)).setText("10");
+        screen.findViewById(R.id.calculate).performClick();
+        ((EditText) screen.findViewById(R.id.txtScheme)).setText("");
+        screen.findViewById(R.id.calculate).performClick();
+
+        assertEquals("", ((TextView) screen.findViewById(R.id.txtAmtAfterScheme)).getText().toString());
+    }
 }
