@@ -68,25 +68,26 @@ public class Pts_Ptr_Calculator extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Does nothing while MRP is empty. A blank GST, margin or scheme field counts as 0.
+     * Does nothing while MRP is empty or a lone decimal point. A blank GST, margin or scheme
+     * field, or one holding only a decimal point, counts as 0.
      */
     private void calculateValue() {
-        if(dataBinding.txtMrp.getText().toString().isEmpty()){
+        if(dataBinding.txtMrp.getText().toString().replace(".", "").isEmpty()){
             return;
         }
         float gst=0,ptrMargin = 0,ptsMargin = 0,ptrValue;
-        if(!dataBinding.txtGst.getText().toString().isEmpty()){
+        if(!dataBinding.txtGst.getText().toString().replace(".", "").isEmpty()){
             gst=Float.parseFloat(dataBinding.txtGst.getText().toString());
         }
-        if(!dataBinding.txtRetailMargin.getText().toString().isEmpty()){
+        if(!dataBinding.txtRetailMargin.getText().toString().replace(".", "").isEmpty()){
             ptrMargin=Float.parseFloat(dataBinding.txtRetailMargin.getText().toString());
         }
 
-        if(!dataBinding.txtStkMargin.getText().toString().isEmpty()){
+        if(!dataBinding.txtStkMargin.getText().toString().replace(".", "").isEmpty()){
             ptsMargin=Float.parseFloat(dataBinding.txtStkMargin.getText().toString());
         }
         float schemeValue=0;
-        if(!dataBinding.txtScheme.getText().toString().isEmpty()){
+        if(!dataBinding.txtScheme.getText().toString().replace(".", "").isEmpty()){
             schemeValue=Float.parseFloat(dataBinding.txtScheme.getText().toString());
         }
 

@@ -50,4 +50,17 @@ public class FirmPtsPtrTest extends AppTest {
 
         assertEquals("", ((TextView) screen.findViewById(R.id.txtAmtAfterScheme)).getText().toString());
     }
+
+    /** GST typed so far only as its decimal point: Calculate counts it as no GST instead of crashing. */
+    @Test
+    public void loneDecimalPointCountsAsBlank() {
+        Context context = RuntimeEnvironment.getApplication();
+        Pts_Ptr_Calculator screen = Robolectric.buildActivity(Pts_Ptr_Calculator.class,
+                new Intent(context, Pts_Ptr_Calculator.class).putExtra("typeOfOrder", "getstock")).setup().get();
+        ((EditText) screen.findViewById(R.id.txtMrp)).setText("112");
+        ((EditText) screen.findViewById(R.id.txtGst)).setText(".");
+        screen.findViewById(R.id.calculate).performClick();
+
+        assertEquals("112.0", ((TextView) screen.findViewById(R.id.txtvalueExclGST)).getText().toString());
+    }
 }
