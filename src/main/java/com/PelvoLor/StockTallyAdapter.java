@@ -446,17 +446,17 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
     }
 
     /**
-     * The double is rounded half up through BigDecimal and then narrowed to float. String.valueOf
-     * on the result gives the shortest float form, so 2 x 1.25 becomes "2.5", not "2.50". A
+     * The double is rounded half up through BigDecimal and returned as a double. String.valueOf
+     * on the result gives the shortest double form, so 2 x 1.25 becomes "2.5", not "2.50". A
      * negative decimalPlace throws IllegalArgumentException.
      */
-    public float round(Double d, int decimalPlace) {
+    public double round(Double d, int decimalPlace) {
         if (decimalPlace < 0) {
             throw new IllegalArgumentException();
         }
         BigDecimal bd = new BigDecimal(d.doubleValue());
         bd = bd.setScale(decimalPlace, RoundingMode.HALF_UP);
-        return bd.floatValue();
+        return bd.doubleValue();
     }
 
     /**

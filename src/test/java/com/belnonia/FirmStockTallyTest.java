@@ -190,4 +190,13 @@ public class FirmStockTallyTest extends AppTest {
         sold.setText(".5");
         assertEquals("48.0", ((EditText) row.findViewById(R.id.secondary_price)).getText().toString());
     }
+
+    /** A purchase worth over a million keeps its paise: 11000.01 at 96 is 1056000.96. */
+    @Test
+    public void largeRowValueKeepsItsCents() throws Exception {
+        GetStock screen = open();
+        View row = ((RecyclerView) screen.findViewById(R.id.rec_lst)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.close)).setText("11000.01");
+        assertEquals("1056000.96", ((EditText) row.findViewById(R.id.closing_price)).getText().toString());
+    }
 }
