@@ -195,18 +195,18 @@ public class StockTallyAdapterV2 extends RecyclerView.Adapter<StockTallyAdapterV
     }
 
     /**
-     * Rounds half-up on the exact binary value of d, then narrows to float. For example,
-     * round(12.3456, 2) gives 12.35f. A negative place count throws, and a null d throws on
+     * Rounds half-up on the exact binary value of d, returned as a double. For example,
+     * round(12.3456, 2) gives 12.35. A negative place count throws, and a null d throws on
      * unboxing.
      */
-    public float round(Double d, int decimal_place) {
+    public double round(Double d, int decimal_place) {
         if (decimal_place < 0) {
             throw new IllegalArgumentException();
         }
-        float response;
+        double response;
         BigDecimal bd = new BigDecimal(d);
         bd = bd.setScale(decimal_place, BigDecimal.ROUND_HALF_UP);
-        response = bd.floatValue();
+        response = bd.doubleValue();
         return response;
     }
 
