@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalClientRequestTest extends ApprovalTestBase {
@@ -54,6 +55,23 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
         assertEquals("pending", row("client_add_request", "511").get("request_state"));
         assertNotNull(backend.find("client", "id", "512"));
         assertNull(backend.find("client", "id", "511"));
+    }
+
+    @Test
+    public void turningTheDeviceWhileAnAcceptIsSentShowsTheRest() throws Exception {
+        ActivityController<ClientDashboard> screen = Robolectric.buildActivity(ClientDashboard.class).setup();
+        AdditionClientRequest tab = fragment(screen.get(), AdditionClientRequest.class);
+        RecyclerView before = tab.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(before) == 2);
+        tick(before, 1, R.id.checkBox);
+        tab.getView().findViewById(R.id.acceptBtn).performClick();
+        synchronized (backend) {   // the stand-in answers only once the device has turned
+            confirm();
+            screen.recreate();
+        }
+        RecyclerView list = fragment(screen.get(), AdditionClientRequest.class).getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 1);
+        assertEquals("approved", row("client_add_request", "512").get("request_state"));
     }
 
     @Test

@@ -250,6 +250,8 @@ public class AdditionClientRequest extends Fragment implements ApiCallInterface 
     @Override
     public void OnTaskComplete(String result, int requestCode) {
         Log.w("response", result);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
 
         switch (requestCode) {
             case 100:
