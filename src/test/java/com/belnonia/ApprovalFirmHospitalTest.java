@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnonia.approval.firm.FirmDashboard;
+import com.belnonia.approval.firm.address.FirmAddressRequest;
 import com.belnonia.approval.firm.deletion.DeletionFirmRequest;
 import com.belnonia.approval.hospital.HospitalDashboard;
 import com.belnonia.approval.hospital.address.HospitalAddressRequest;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,25 @@ public class ApprovalFirmHospitalTest extends ApprovalTestBase {
         assertEquals(screen.getString(R.string.something_went_wrong_try_again), ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.find("firm", "id", "402"));
         assertEquals(2, rows(list));
+    }
+
+    @Test
+    public void turningTheDeviceWhileAFirmAddressIsAcceptedShowsTheRest() throws Exception {
+        ActivityController<FirmDashboard> screen = Robolectric.buildActivity(FirmDashboard.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        FirmAddressRequest tab = fragment(screen.get(), FirmAddressRequest.class);
+        RecyclerView before = tab.getView().findViewById(R.id.recyclerView);
+        await(() -> rows(before) == 2);
+        tick(before, 0, R.id.checkBox);
+        tab.getView().findViewById(R.id.acceptBtn).performClick();
+        synchronized (backend) {   // the stand-in answers only once the device has turned
+            confirm();
+            screen.recreate();
+        }
+        RecyclerView list = fragment(screen.get(), FirmAddressRequest.class).getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 1);
+        assertEquals("approved", row("firm_address_request", "1").get("request_state"));
     }
 
     @Test

@@ -188,6 +188,8 @@ public class FirmAddressRequest extends Fragment implements ApiCallInterface {
     @Override
     public void OnTaskComplete(String result, int key) {
         Log.w("response", result);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         switch (key) {
             case 100:
                 try {
