@@ -20,6 +20,7 @@ import com.TalviNex.list_supordinates;
 import com.belnonia.approval.leave.LeaveManageDashboard;
 import com.belnonia.approval.leave.applyleave.EmpLeaveRequest;
 import com.belnonia.approval.sponsorship.SponsorshipDashboardActivity;
+import com.belnonia.stub.BackendStub;
 import com.reports.sponsorshipForm.SponsorshipFormActivity;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -78,6 +80,20 @@ public class ApprovalLeaveSponsorshipTest extends ApprovalTestBase {
         View newest = leavesOfRep.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) newest.findViewById(R.id.fromdate)).getText().toString().contains(date));
         assertEquals("Approved", ((TextView) newest.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheLeavesLoadStillShowsThem() throws Exception {
+        backend.insert("leave", BackendStub.map("emp_id", "101", "ent_id", "1", "ent_name", "Casual Leave",
+                "from_date", "2099-01-05", "to_date", "2099-01-05", "leave_type", "FULLDAY", "half", "", "reason", "Family function",
+                "status", "Pending"));
+        ActivityController<LeaveManageDashboard> screen;
+        synchronized (backend) {   // the stand-in answers only once the device has turned
+            screen = Robolectric.buildActivity(LeaveManageDashboard.class).setup();
+            screen.recreate();
+        }
+        RecyclerView list = fragment(screen.get(), EmpLeaveRequest.class).getView().findViewById(R.id.recyclerView);
+        await(() -> rows(list) == 1);
     }
 
     /** rep1 applies with a picked reason and typed words; the manager's pop-up of that leave (HRMS, Asha Rao, Recent leaves) reads both. */

@@ -208,6 +208,8 @@ public class EmpLeaveRequest extends Fragment implements ApiCallInterface {
     @Override
     public void OnTaskComplete(String webResponse, int status) {
         Log.w("response",webResponse);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         // Request codes other than 100 and 200 are ignored.
         switch (status){
             case 100:
