@@ -204,6 +204,8 @@ public class DeletionClientRequest extends Fragment implements ApiCallInterface 
     @Override
     public void OnTaskComplete(String stringResult, int methodCode) {
         Log.w("response", stringResult);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         if (methodCode == 100) {
             try {
                 JSONObject jsonObj = new JSONObject(stringResult);
