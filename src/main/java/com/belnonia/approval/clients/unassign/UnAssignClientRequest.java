@@ -211,6 +211,8 @@ public class UnAssignClientRequest extends Fragment implements ApiCallInterface 
     @Override
     public void OnTaskComplete(String response, int flag) {
         Log.w("response",response);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         if(flag==100){
             try{
                 JSONObject object=new JSONObject(response);
