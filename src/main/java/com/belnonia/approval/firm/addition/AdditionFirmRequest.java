@@ -195,6 +195,8 @@ public class AdditionFirmRequest extends Fragment implements ApiCallInterface {
     @Override
     public void OnTaskComplete(String AsyncResponse, int RquestCode) {
         Log.w("response",AsyncResponse);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         if(RquestCode==100){
             try {
                 JSONObject jObj = new JSONObject(AsyncResponse);
