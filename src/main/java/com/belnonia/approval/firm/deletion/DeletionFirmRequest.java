@@ -219,6 +219,8 @@ public class DeletionFirmRequest extends Fragment implements ApiCallInterface {
     @Override
     public void OnTaskComplete(String output, int taskCode) {
         Log.w("response", output);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         switch (taskCode) {
             case 100:
                 try {
