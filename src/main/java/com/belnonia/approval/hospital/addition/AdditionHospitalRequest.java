@@ -200,6 +200,8 @@ public class AdditionHospitalRequest extends Fragment implements ApiCallInterfac
 	@Override
 	public void OnTaskComplete(String output, int flag) {
 		Log.w("response", output);
+		// A reply that arrives after the screen is gone has no context to show it in.
+		if (!isAdded()) return;
 		switch (flag) {
 		case 100:
 			try {
