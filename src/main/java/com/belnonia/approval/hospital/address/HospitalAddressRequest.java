@@ -204,6 +204,8 @@ public class HospitalAddressRequest extends Fragment implements ApiCallInterface
     @Override
     public void OnTaskComplete(String response, int apicode) {
         Log.w("response", response);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
 
         if (apicode == 100) {
             try {
