@@ -249,6 +249,8 @@ public class DeletionHospitalRequest extends Fragment implements ApiCallInterfac
     @Override
     public void OnTaskComplete(String response, int taskCode) {
         Log.w("response",response);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
 
         switch (taskCode) {
             case 100:
