@@ -200,6 +200,8 @@ public class DeviationTourPlanRequest extends Fragment implements ApiCallInterfa
     @Override
     public void OnTaskComplete(String result, int methodName) {
         Log.w("response -->",result);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         switch (methodName) {
             case 100:
                 try {
