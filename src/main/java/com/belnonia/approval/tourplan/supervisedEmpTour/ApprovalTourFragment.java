@@ -171,6 +171,8 @@ public class ApprovalTourFragment extends Fragment implements ApiCallInterface, 
     @Override
     public void OnTaskComplete(String output, int val) {
         Log.w("response ", output);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         if (val == 100) {
             // Cleared first so that an empty reply or a parse error leaves no rows from the
             // previous month.
