@@ -262,6 +262,8 @@ public class SubmittedFragment extends Fragment implements ApiCallInterface, Tou
     @Override
     public void OnTaskComplete(String output, int i) {
         Log.w("response ", output);
+        // A reply that arrives after the screen is gone has no context to show it in.
+        if (!isAdded()) return;
         JSONObject jobj;
         JSONArray jsonArray;
         switch (i) {
