@@ -151,4 +151,22 @@ public class HospitalMasterListTest extends AppTest {
         assertEquals("Anita Bedi", ((TextView) rows.getChildAt(2).findViewById(R.id.dept_key_person)).getText().toString());
         assertEquals("Purchase", ((TextView) rows.getChildAt(2).findViewById(R.id.dept_name)).getText().toString());
     }
+
+    @Test
+    public void aKeyPersonTheServerRefusesLeavesTheStoredOnesInPlace() throws Exception {
+        SampleOpdCampTest.freshRetrofit();
+        backend.table("hospital").removeIf(h -> "521".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class,
+                new Intent().putExtra("DrId", "521").putExtra("is_active", "1").putExtra("isEdit", true)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department()).commitNow();
+        host.findViewById(R.id.add).performClick();
+        ((Spinner) host.findViewById(R.id.deptName)).setSelection(2);
+        ((EditText) host.findViewById(R.id.keyname)).setText("Anita Bedi");
+        ((EditText) host.findViewById(R.id.keydesignation)).setText("Store Incharge");
+        host.findViewById(R.id.btnSave).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "No such hospital".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+
+        assertEquals("2", first("SELECT COUNT(*) FROM hospital_departments WHERE hospital_id = 521"));
+    }
 }

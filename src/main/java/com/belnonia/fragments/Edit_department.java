@@ -232,38 +232,45 @@ public class Edit_department extends Fragment implements View.OnClickListener {
                         JSONObject details = new JSONObject(response.body());
                         SQLiteDatabase write = dataBaseHelper.getWritableDatabase();
                         // Replaces every local department row for this hospital with the list the
-                        // server returns. The reload below then rebuilds the on-screen list from
-                        // these rows.
-                        write.delete("hospital_departments", "hospital_id=?", new String[]{String.valueOf(Client_id)});
-                        // Any status other than "success" shows the server's "msg" text and leaves
-                        // the list as it is.
-                        if (details.getString("status").equalsIgnoreCase("success")) {
-                            JSONArray jsonArray = details.getJSONArray("hospital_departments");
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                Log.d("addEditInch", "jsonObject_data " + jsonObject.toString());
-                                ContentValues values = new ContentValues();
+                        // server returns, in one transaction that is kept only when the reply is a
+                        // success whose items all parse. The reload below then rebuilds the on-screen
+                        // list from these rows.
+                        write.beginTransaction();
+                        try {
+                            write.delete("hospital_departments", "hospital_id=?", new String[]{String.valueOf(Client_id)});
+                            // Any status other than "success" shows the server's "msg" text and leaves
+                            // the list as it is.
+                            if (details.getString("status").equalsIgnoreCase("success")) {
+                                JSONArray jsonArray = details.getJSONArray("hospital_departments");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    Log.d("addEditInch", "jsonObject_data " + jsonObject.toString());
+                                    ContentValues values = new ContentValues();
 
-                                values.put("hospital_id", jsonObject.getInt("hospital_id"));
-                                // The server's "id" is the department row id and its "dept_id" is
-                                // the incharge type id. This is the reverse of the names used when
-                                // sending.
-                                values.put("department_id", jsonObject.getInt("id"));
-                                values.put("incharge_type_id", jsonObject.getInt("dept_id"));
-                                values.put("incharge_type", jsonObject.getString("incharge_type_name"));
-                                values.put("name", jsonObject.getString("name"));
-                                values.put("designation", jsonObject.getString("designation"));
-                                values.put("contact_number", jsonObject.getString("contact_number"));
-                                values.put("email_id", jsonObject.getString("email_id"));
+                                    values.put("hospital_id", jsonObject.getInt("hospital_id"));
+                                    // The server's "id" is the department row id and its "dept_id" is
+                                    // the incharge type id. This is the reverse of the names used when
+                                    // sending.
+                                    values.put("department_id", jsonObject.getInt("id"));
+                                    values.put("incharge_type_id", jsonObject.getInt("dept_id"));
+                                    values.put("incharge_type", jsonObject.getString("incharge_type_name"));
+                                    values.put("name", jsonObject.getString("name"));
+                                    values.put("designation", jsonObject.getString("designation"));
+                                    values.put("contact_number", jsonObject.getString("contact_number"));
+                                    values.put("email_id", jsonObject.getString("email_id"));
 
-                                write.insert("hospital_departments", null, values);
+                                    write.insert("hospital_departments", null, values);
+                                }
+                                write.setTransactionSuccessful();
+
+                                getPriviousDept( Client_id);
+
+                            } else {
+                                String message_data = details.getString("msg");
+                                Helperfunctions.open_alert_dialog(requireActivity(),"",message_data);
                             }
-
-                            getPriviousDept( Client_id);
-
-                        } else {
-                            String message_data = details.getString("msg");
-                            Helperfunctions.open_alert_dialog(requireActivity(),"",message_data);
+                        } finally {
+                            write.endTransaction();
                         }
 
 
