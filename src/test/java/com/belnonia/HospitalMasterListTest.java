@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -168,5 +169,23 @@ public class HospitalMasterListTest extends AppTest {
                 && "No such hospital".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
 
         assertEquals("2", first("SELECT COUNT(*) FROM hospital_departments WHERE hospital_id = 521"));
+    }
+
+    @Test
+    public void leavingBeforeARefusedKeyPersonIsAnsweredDoesNotCrash() throws Exception {
+        SampleOpdCampTest.freshRetrofit();
+        backend.table("hospital").removeIf(h -> "521".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class,
+                new Intent().putExtra("DrId", "521").putExtra("is_active", "1").putExtra("isEdit", true)).setup();
+        AppCompatActivity host = screen.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department()).commitNow();
+        host.findViewById(R.id.add).performClick();
+        ((Spinner) host.findViewById(R.id.deptName)).setSelection(2);
+        ((EditText) host.findViewById(R.id.keyname)).setText("Anita Bedi");
+        ((EditText) host.findViewById(R.id.keydesignation)).setText("Store Incharge");
+        host.findViewById(R.id.btnSave).performClick();
+        View progress = host.findViewById(R.id.progressBar3);
+        screen.pause().stop().destroy();   // back, before the reply
+        await(() -> progress.getVisibility() == View.GONE);
     }
 }

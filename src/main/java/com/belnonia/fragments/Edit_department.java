@@ -267,7 +267,7 @@ public class Edit_department extends Fragment implements View.OnClickListener {
 
                             } else {
                                 String message_data = details.getString("msg");
-                                Helperfunctions.open_alert_dialog(requireActivity(),"",message_data);
+                                if (isAdded()) Helperfunctions.open_alert_dialog(requireActivity(),"",message_data);
                             }
                         } finally {
                             write.endTransaction();
@@ -280,7 +280,7 @@ public class Edit_department extends Fragment implements View.OnClickListener {
                     }
                 }else {
                     // Non-2xx replies and transport failures both show the same generic alert.
-                    Helperfunctions.open_alert_dialog(requireActivity(),"","Something went wrong");
+                    if (isAdded()) Helperfunctions.open_alert_dialog(requireActivity(),"","Something went wrong");
 
                 }
             }
@@ -288,7 +288,7 @@ public class Edit_department extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressBar3.setVisibility(View.GONE);
-                Helperfunctions.open_alert_dialog(requireActivity(),"","Something went wrong");
+                if (isAdded()) Helperfunctions.open_alert_dialog(requireActivity(),"","Something went wrong");
             }
         });
 
