@@ -90,4 +90,34 @@ public class HospitalStaffTest extends AppTest {
         assertEquals("Speciality is required", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(backend.lastRequest("client/submitHospitalStaffDetails"));
     }
+
+    @Test
+    public void aRowTappedAfterTheReloadFailedDoesNotCrash() throws Exception {
+        AddEditDepartmentV2 form = openForm();
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.department);
+        ((EditText) form.findViewById(R.id.nameEt)).setText("Ramesh Kumar");
+        ((EditText) form.findViewById(R.id.DesignationEt)).setText("OT Incharge");
+        ((Spinner) form.findViewById(R.id.departmentSpn)).setSelection(1);
+        ((EditText) form.findViewById(R.id.contactNoEt)).setText("9830000602");
+        form.findViewById(R.id.btnSubmit).performClick();
+        await(() -> clickOk("Staff details saved"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        backend.table("hospital").removeIf(h -> "501".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+        View row = list.getChildAt(0);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        await(() -> clickOk(host.getString(R.string.something_went_wrong_try_again)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        row.performClick();   // the row still shown from before the reload
+    }
+
+    /** Presses OK on the alert showing that message; false while it is not showing. */
+    private static boolean clickOk(String message) {
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        if (!(shown instanceof AlertDialog) || !shown.isShowing() || shown.findViewById(android.R.id.message) == null
+                || !message.equals(((TextView) shown.findViewById(android.R.id.message)).getText().toString())) return false;
+        ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return true;
+    }
 }

@@ -122,9 +122,10 @@ public class Edit_department_v2 extends Fragment {
     }
 
     private void getData() {
-        // The adapter holds this same list instance, so clearing and refilling it is enough; no
-        // new adapter is needed.
+        // The adapter holds this same list instance, so clearing (with a notify, as rows may be
+        // shown) and refilling it is enough; no new adapter is needed.
         mList.clear();
+        adapter.notifyDataSetChanged();
         String url = LoginActivity.BaseUrl + "client/fetchHospitalStaffDetailByHospitalId/format/json";
 
         List<NameValuePair> nameValuePairs = new ArrayList<>();
