@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -110,6 +112,15 @@ public class HospitalStaffTest extends AppTest {
         await(() -> clickOk(host.getString(R.string.something_went_wrong_try_again)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         row.performClick();   // the row still shown from before the reload
+    }
+
+    @Test
+    public void turningThePhoneWhileAFailingListLoadsDoesNotCrash() throws Exception {
+        backend.table("hospital").removeIf(h -> "501".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("DrId", "501").putExtra("is_active", "1")).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department_v2()).commitNow();
+        screen.recreate();   // turned while the list loads
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Presses OK on the alert showing that message; false while it is not showing. */

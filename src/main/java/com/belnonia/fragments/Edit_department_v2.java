@@ -138,6 +138,7 @@ public class Edit_department_v2 extends Fragment {
         AsyncCalls postCall = new AsyncCalls(nameValuePairs, url, getActivity(), new ApiCallInterface() {
             @Override
             public void OnTaskComplete(String response, int statusCode) {
+                if (!isAdded()) return;
                 Log.w(">>>>>>>>>>>>>", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
