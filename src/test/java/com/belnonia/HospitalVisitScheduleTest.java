@@ -102,4 +102,28 @@ public class HospitalVisitScheduleTest extends AppTest {
             assertEquals("Rate contract for sutures", second.getString("objective"));
         }
     }
+
+    @Test
+    public void aDepartmentCheckedAgainKeepsItsObjective() throws Exception {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> session = (java.util.Map<String, Object>) backend.find("employee", "username", "rep1").get("session");
+        session.put("is_department_enabled", 1);
+        Intent asked = shadowOf(tickAndAdd()).getNextStartedActivity();
+        Add_Layout_Dept departments = Robolectric.buildActivity(Add_Layout_Dept.class, asked).setup().get();
+        View purchase = ((LinearLayout) departments.findViewById(R.id.rootLayout)).getChildAt(1);
+        CheckBox box = purchase.findViewById(2);
+        box.setChecked(true);
+        ((EditText) purchase.findViewById(R.id.comment)).setText("Rate contract for sutures");
+        box.setChecked(false);
+        box.setChecked(true);
+        departments.findViewById(R.id.submit).performClick();
+
+        try (Cursor c = visits(departments)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            JSONArray planned = new JSONArray(c.getString(3));
+            assertEquals(1, planned.length());
+            assertEquals("Rate contract for sutures", planned.getJSONObject(0).getString("objective"));
+        }
+    }
 }

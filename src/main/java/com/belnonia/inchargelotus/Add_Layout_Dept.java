@@ -334,8 +334,8 @@ public class Add_Layout_Dept extends AppCompatActivity implements View.OnClickLi
                     }
                     editText.setVisibility(View.VISIBLE);
 
-                    // An empty objective is stored as "NA". A non-empty one is stored by the text
-                    // watcher.
+                    // An empty objective is stored as "NA". A non-empty one (kept from before the box
+                    // was unchecked) is stored as it stands; later edits are stored by the text watcher.
                     if (editText.getText().toString().isEmpty()) {
                         Log.d("jsonfinal", "Checkbox empty");
                         JSONObject jsonObject = new JSONObject();
@@ -354,6 +354,17 @@ public class Add_Layout_Dept extends AppCompatActivity implements View.OnClickLi
                             e.printStackTrace();
                         }
 
+                    } else {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("department_name", checkBox.getText().toString());
+                            jsonObject.put("contact_person", checkBox.getTag().toString());
+                            jsonObject.put("department_id", checkBox.getId());
+                            jsonObject.put("objective", editText.getText().toString());
+                            hashMap_visit.put(checkBox.getId(), jsonObject);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Remembered so a later check can undo this one in single-selection mode.
                     pre_checked_id = checkBox;
