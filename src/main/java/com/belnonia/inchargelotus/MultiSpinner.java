@@ -124,8 +124,8 @@ public class MultiSpinner extends AppCompatSpinner implements
 
     /**
      * selected_id and title are each taken as a single entry and are not split. "0" or "" means
-     * nothing is preselected. The adapter shows allText as given, even when defaultText was
-     * replaced.
+     * nothing is preselected. The adapter shows defaultText, i.e. allText or, when that is "" or
+     * "0", the speciality placeholder.
      */
     public void setItems(Context context, List<HospitalCategoryPojo> items, String allText, MultiSpinnerListener listener, String selected_id,
                          String title) {
@@ -167,7 +167,7 @@ public class MultiSpinner extends AppCompatSpinner implements
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
-                android.R.layout.simple_spinner_item, new String[] { allText });
+                android.R.layout.simple_spinner_item, new String[] { defaultText });
         setAdapter(adapter);
     }
 
