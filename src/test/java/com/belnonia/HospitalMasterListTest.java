@@ -188,4 +188,24 @@ public class HospitalMasterListTest extends AppTest {
         screen.pause().stop().destroy();   // back, before the reply
         await(() -> progress.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aHospitalGetsOnlyOneVisitADayFromItsMenu() throws Exception {
+        String today = com.utils.Utils.getDateOnly();
+        approvedPlanOnServer("rep1", "101", today, "Ludhiana");
+        homeWithTodaysVisits(logIn("rep1"));   // the calendar brings today's plan
+        await(() -> first("SELECT city FROM bribeno WHERE visit_date = '" + today + "'") != null);
+        ViewAllIncharges list = openList();
+        for (int i = 0; i < 2; i++) {
+            laidOut(list.findViewById(R.id.cardList)).getChildAt(0).performClick();
+            android.app.Dialog actions = ShadowDialog.getLatestDialog();
+            ((RadioButton) actions.findViewById(R.id.add_visit)).setChecked(true);
+            actions.findViewById(R.id.ok).performClick();
+            if (i == 1) break;
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // YES, ADD VISIT
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(list.getString(R.string.hos_visit_already_added), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("1", first("SELECT count(*) FROM ot_purchase_workorder WHERE incharge_id = 521 AND visit_date = '" + today + "'"));
+    }
 }

@@ -890,6 +890,7 @@ public class ViewAllIncharges extends AppCompatActivity implements ApiCallInterf
                 SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
                 addVisit(inchargePoJo, db, false);
                 db.close();
+                fetchOutlets();
             }
         });
         alert.show();
