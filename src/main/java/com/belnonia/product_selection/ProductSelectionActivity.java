@@ -307,7 +307,7 @@ public class ProductSelectionActivity extends AppCompatActivity implements View.
                     is_prmt = true;
 
                 DrugToDo obj = new DrugToDo(c.getString(c.getColumnIndex("drug_name")),
-                        is_pres, false, false, 0, 0);
+                        is_pres, false, is_prmt, 0, 0);
                 obj.setId(id);
                 obj.setComposition_name("");
                 obj.setId_promo(id_promo);
