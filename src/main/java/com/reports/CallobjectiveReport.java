@@ -194,6 +194,7 @@ public class CallobjectiveReport extends AppCompatActivity implements View.OnCli
         // A fresh list replaces the old one. The adapter already on screen keeps the previous list
         // until setDataToView installs a new adapter.
         employees_visi=new ArrayList<>();
+        final ArrayList<Employee> requested_visits=employees_visi;
         String fromdate1=DataBaseHelper.convert_date_dd_MM_yyyy(fromdate.getText().toString());
         String todate1=DataBaseHelper.convert_date_dd_MM_yyyy(todate.getText().toString());
         String url = LoginActivity.BaseUrl + "mobileapp/getVisitByObjectives/format/json";
@@ -215,6 +216,10 @@ public class CallobjectiveReport extends AppCompatActivity implements View.OnCli
                 // Parsing happens only when requestCode is 100, the same value passed as the last
                 // argument to AsyncCalls below. Any other requestCode leaves the screen unchanged.
                 if (requestCode == 100) {
+                    // A reply to a request that a later one has replaced is dropped, so only the
+                    // latest filter's rows are shown.
+                    if (requested_visits != employees_visi)
+                        return;
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int numResults = jsonObject.getInt("numResults");

@@ -289,6 +289,30 @@ public class ReportListTest extends AppTest {
         assertTrue("its pop-up", ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void callObjectiveReportShowsOnlyTheLastPickedFilter() throws Exception {
+        String today = java.time.LocalDate.now().toString();
+        for (String[] v : new String[][]{{"301", "Product detailing"}, {"302", "Sample drop"}})   // rep1's visits today, one under each objective
+            backend.insert("visit", new java.util.HashMap<>(java.util.Map.of("emp_id", "101", "client_id", v[0], "visit_date", today, "status", "50",
+                    "pref_start_time", today + " 10:00:00", "objective_name", v[1], "objective_remark", "Discussed " + v[1])));
+        com.reports.CallobjectiveReport screen = Robolectric.buildActivity(com.reports.CallobjectiveReport.class,
+                ReportFileTest.report(ReportFileTest.signIn(this, true), "Call Objective Report")).setup().get();
+        Spinner employee = screen.findViewById(R.id.spntt), objective = screen.findViewById(R.id.button);
+        RecyclerView list = screen.findViewById(R.id.cardList);
+        idle();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");   // each pick is told at the next layout, as on a device
+        try {
+            for (int i = 0; i < employee.getCount(); i++) if (String.valueOf(employee.getItemAtPosition(i)).contains("Asha Rao")) employee.setSelection(i);
+            laidOut(screen.getWindow());
+            objective.setSelection(1);   // "Sample drop", picked before Asha Rao's report has come back
+            laidOut(screen.getWindow());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        await(() -> doctors(screen, list).contains("Dr. Rohan Gill"));
+        assertEquals(Arrays.asList("Dr. Rohan Gill"), doctors(screen, list));   // not her Product detailing visit too
+    }
+
     /** The doctors the report's list shows, laid out on the screen. */
     private static java.util.List<String> doctors(android.app.Activity screen, RecyclerView list) {
         java.util.List<String> names = new java.util.ArrayList<>();
