@@ -410,7 +410,8 @@ public class CallobjectiveReport extends AppCompatActivity implements View.OnCli
                                         }
                                         else
                                         {
-                                            employees_visi.clear();
+                                            // A fresh list, so a reply still on its way is dropped.
+                                            employees_visi = new ArrayList<>();
                                         }
                                         count_of_call.setText(null);
                                         setDataToView();
