@@ -94,14 +94,14 @@ public class ChatApdater extends RecyclerView.Adapter {
     // "options" buttons send the option text back as a message.
     private void setPayLoadView(LinearLayout lay_payload, int position) {
         List<Value> ls = messageObjs.get(position).getLs();
-        if (ls == null)
-            return;
 
         if (lay_payload != null) {
-            // Holders are reused, so old buttons are cleared before new ones are added. Without
-            // this, buttons would pile up on each rebind.
+            // Holders are reused, so old buttons are cleared before new ones are added, also for
+            // a message without buttons. Without this, buttons would pile up on each rebind.
             lay_payload.removeAllViews();
         }
+        if (ls == null)
+            return;
         // Ids restart at 1 for each message and are given only to title buttons.
         int btnId = 1;
         for (int i = 0; i < ls.size(); i++) {
