@@ -36,6 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.Melvero.Helperfunctions;
 import com.belnonia.ConnectionDetector;
@@ -407,10 +408,11 @@ public class FileDownLoadQuiz extends AppCompatActivity {
 
                     Intent myIntent = new Intent();
                     myIntent.setAction(Intent.ACTION_VIEW);
+                    myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (type != null)
                     {
                         Log.d("isMIMAvailable", "yes");
-                        myIntent.setDataAndType(Uri.fromFile(dest), type);
+                        myIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", dest), type);
                         startActivityForResult(myIntent, 10);
                     } else
                     {
@@ -423,7 +425,7 @@ public class FileDownLoadQuiz extends AppCompatActivity {
                             DataBaseHelper.open_alert_dialog(this, getString(R.string.open_file), getString(R.string.unable_to_open_file));
                         } else
                         {
-                            myIntent.setDataAndType(Uri.fromFile(dest), cuztomeMIMEType);
+                            myIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", dest), cuztomeMIMEType);
                             startActivityForResult(myIntent, 10);
                         }
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.os.Looper;
@@ -98,5 +99,23 @@ public class EngagementFilesTest extends AppTest {
         assertEquals(backend.baseUrl() + "uploads/quiz/brands-chart.png", shadowOf(downloads().getRequest(0)).getUri().toString());
         File saved = ReportFileTest.followDownload(screen);   // the file the stand-in ships, whole
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/uploads/quiz/brands-chart.png")), Files.readAllBytes(saved.toPath()));
+    }
+
+    /** The quiz attachment, already downloaded, opens from the same row through the app's file provider. */
+    @Test
+    public void downloadedQuizAttachmentOpens() throws Exception {
+        QuizDrawer quizzes = entry(Robolectric.buildActivity(MainActivityDrawer.class, logIn("rep1")).setup().get(), R.id.Quiz, QuizDrawer.class);
+        ListView quizList = quizzes.findViewById(R.id.quizList);
+        await(() -> quizList.getAdapter() != null && quizList.getAdapter().getCount() == 2);
+        quizList.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);   // Files
+        FileDownLoadQuiz screen = Robolectric.buildActivity(FileDownLoadQuiz.class, shadowOf(quizzes).getNextStartedActivity()).setup().get();
+        File saved = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "brands-chart.png");   // downloaded earlier
+        Files.copy(Paths.get("stubs/backend/uploads/quiz/brands-chart.png"), saved.toPath());
+        ListView list = screen.findViewById(R.id.lst);
+        pickOnlyOption(list.getAdapter().getView(1, null, list).findViewById(R.id.textViewOptions));   // Open
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("content", opened.getData().getScheme());
+        assertEquals("image/png", opened.getType());
     }
 }
