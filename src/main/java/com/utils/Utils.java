@@ -144,6 +144,8 @@ public class Utils {
     public static String getDivisionName(Context context, int div_id) {
         String addintional_divisions_ids = SessionManager.getValue(context, "additional_division_ids");
         String addintional_divisions_names = SessionManager.getValue(context, "additional_division_name");
+        if (addintional_divisions_ids.equalsIgnoreCase(""))
+            return "";
         String[] additionalNames = addintional_divisions_names.split(",");
         String[] additional_ids_new = addintional_divisions_ids.split(",");
         for (int i = 0; i < additional_ids_new.length; i++) {
