@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.belnonia.ServiceHandler;
+import com.google.android.gms.common.util.IOUtils;
 import com.utils.ResponseCodes;
 
 import java.io.BufferedInputStream;
@@ -332,9 +333,8 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
                 } else {
                     Log.d("SubmitStockTallyLog", " file length "+stream.available());
                     BufferedInputStream is=new BufferedInputStream(stream);
-                    // Other files are read in one go, sized by available(), and sent unchanged.
-                    byte[] byteArray=new byte[stream.available()];
-                    is.read(byteArray,0,stream.available());
+                    // Other files are read to the end of the stream and sent unchanged.
+                    byte[] byteArray=IOUtils.toByteArray(is);
                     is.close();
                     String datas = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     if (encodedString_stringBuilder.length() > 0)
