@@ -155,16 +155,7 @@ public class HospitalMasterListTest extends AppTest {
 
     @Test
     public void aKeyPersonTheServerRefusesLeavesTheStoredOnesInPlace() throws Exception {
-        SampleOpdCampTest.freshRetrofit();
-        backend.table("hospital").removeIf(h -> "521".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class,
-                new Intent().putExtra("DrId", "521").putExtra("is_active", "1").putExtra("isEdit", true)).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department()).commitNow();
-        host.findViewById(R.id.add).performClick();
-        ((Spinner) host.findViewById(R.id.deptName)).setSelection(2);
-        ((EditText) host.findViewById(R.id.keyname)).setText("Anita Bedi");
-        ((EditText) host.findViewById(R.id.keydesignation)).setText("Store Incharge");
-        host.findViewById(R.id.btnSave).performClick();
+        saveKeyPersonOfARemovedHospital();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && "No such hospital".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
 
@@ -173,6 +164,14 @@ public class HospitalMasterListTest extends AppTest {
 
     @Test
     public void leavingBeforeARefusedKeyPersonIsAnsweredDoesNotCrash() throws Exception {
+        ActivityController<AppCompatActivity> screen = saveKeyPersonOfARemovedHospital();
+        View progress = screen.get().findViewById(R.id.progressBar3);
+        screen.pause().stop().destroy();   // back, before the reply
+        await(() -> progress.getVisibility() == View.GONE);
+    }
+
+    /** Adds key person Anita Bedi to hospital 521 after the office removed it on the server, and saves. */
+    private ActivityController<AppCompatActivity> saveKeyPersonOfARemovedHospital() throws Exception {
         SampleOpdCampTest.freshRetrofit();
         backend.table("hospital").removeIf(h -> "521".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class,
@@ -184,9 +183,7 @@ public class HospitalMasterListTest extends AppTest {
         ((EditText) host.findViewById(R.id.keyname)).setText("Anita Bedi");
         ((EditText) host.findViewById(R.id.keydesignation)).setText("Store Incharge");
         host.findViewById(R.id.btnSave).performClick();
-        View progress = host.findViewById(R.id.progressBar3);
-        screen.pause().stop().destroy();   // back, before the reply
-        await(() -> progress.getVisibility() == View.GONE);
+        return screen;
     }
 
     @Test

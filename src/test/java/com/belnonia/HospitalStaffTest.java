@@ -56,17 +56,7 @@ public class HospitalStaffTest extends AppTest {
 
     @Test
     public void aDepartmentContactAddedToTheHospitalIsListed() throws Exception {
-        AddEditDepartmentV2 form = openForm();
-        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.department);
-        ((EditText) form.findViewById(R.id.nameEt)).setText("Ramesh Kumar");
-        ((EditText) form.findViewById(R.id.DesignationEt)).setText("OT Incharge");
-        ((Spinner) form.findViewById(R.id.departmentSpn)).setSelection(1);
-        ((EditText) form.findViewById(R.id.contactNoEt)).setText("9830000602");
-        form.findViewById(R.id.btnSubmit).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && "Staff details saved".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AddEditDepartmentV2 form = addRameshKumar();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
@@ -95,14 +85,7 @@ public class HospitalStaffTest extends AppTest {
 
     @Test
     public void aRowTappedAfterTheReloadFailedDoesNotCrash() throws Exception {
-        AddEditDepartmentV2 form = openForm();
-        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.department);
-        ((EditText) form.findViewById(R.id.nameEt)).setText("Ramesh Kumar");
-        ((EditText) form.findViewById(R.id.DesignationEt)).setText("OT Incharge");
-        ((Spinner) form.findViewById(R.id.departmentSpn)).setSelection(1);
-        ((EditText) form.findViewById(R.id.contactNoEt)).setText("9830000602");
-        form.findViewById(R.id.btnSubmit).performClick();
-        await(() -> clickOk("Staff details saved"));
+        AddEditDepartmentV2 form = addRameshKumar();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         backend.table("hospital").removeIf(h -> "501".equals(String.valueOf(h.get("id"))));   // the office removed the hospital meanwhile
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
@@ -121,6 +104,19 @@ public class HospitalStaffTest extends AppTest {
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Edit_department_v2()).commitNow();
         screen.recreate();   // turned while the list loads
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Adds Ramesh Kumar (OT Incharge) as a department contact and presses OK on "Staff details saved". */
+    private AddEditDepartmentV2 addRameshKumar() throws Exception {
+        AddEditDepartmentV2 form = openForm();
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.department);
+        ((EditText) form.findViewById(R.id.nameEt)).setText("Ramesh Kumar");
+        ((EditText) form.findViewById(R.id.DesignationEt)).setText("OT Incharge");
+        ((Spinner) form.findViewById(R.id.departmentSpn)).setSelection(1);
+        ((EditText) form.findViewById(R.id.contactNoEt)).setText("9830000602");
+        form.findViewById(R.id.btnSubmit).performClick();
+        await(() -> clickOk("Staff details saved"));
+        return form;
     }
 
     /** Presses OK on the alert showing that message; false while it is not showing. */
