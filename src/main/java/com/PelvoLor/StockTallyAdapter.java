@@ -214,12 +214,14 @@ public class StockTallyAdapter extends RecyclerView.Adapter<StockTallyAdapter.Cu
             remain.setEnabled(false);
             remain_value.setEnabled(false);
 
-            // A read-only form overrides both preference flags. Remaining fields and the opening
-            // value are never editable, because they are always derived.
+            // A read-only form overrides both preference flags and locks the free quantity too.
+            // Remaining fields and the opening value are never editable, because they are always
+            // derived.
             if (!isFormEditable) {
                 opening.setEnabled(false);
                 purchase.setEnabled(false);
                 secondary_qty.setEnabled(false);
+                free_qty.setEnabled(false);
             }
 
 

@@ -180,6 +180,18 @@ public class FirmStockTallyTest extends AppTest {
         assertFalse(row.findViewById(R.id.close).isEnabled());
     }
 
+    /** With free quantities shown, a submitted month locks them as well. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void submittedMonthLocksTheShownFreeQuantity() throws Exception {
+        ((Map<String, Object>) backend.find("employee", "username", "rep1").get("session")).put("is_show_free_qty", 1);
+        backend.insert("stock_tally", map("melvero_id", "403", "month", month, "year", year, "drug_id", "201",
+                "closing_stock", "10", "secondary_stock", "3"));
+        View row = ((RecyclerView) open().findViewById(R.id.rec_lst)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.free_qty).isShown());
+        assertFalse(row.findViewById(R.id.free_qty).isEnabled());
+    }
+
     /** Secondary sales typed as ".5": the lone "." typed first is not yet a number, and the row's value follows the quantity. */
     @Test
     public void secondarySalesTypedFromItsDecimalPoint() throws Exception {
