@@ -98,10 +98,10 @@ public class AsyncCallsImageUpload extends AsyncTask<String, String, String> {
             try {
                 Log.d("AddEditExp", "filepath " + filePath);
                 // A null path returns "Error" without posting. The string "0" means no file was
-                // chosen.
+                // chosen; a payment upload handles that in its own branch below.
                 if (filePath == null)
                     return "Error";
-                if (!filePath.equalsIgnoreCase("0")) {
+                if (!filePath.equalsIgnoreCase("0") || this.code == ResponseCodes.PAYMENTUPLOAD) {
                     // SUBMIT_STOCK_DATA and ADD_EDIT_FIRM entries are "path$uri" pairs read
                     // through the content resolver. The other codes take plain file paths.
                     if (this.code == ResponseCodes.SUBMIT_STOCK_DATA) {
