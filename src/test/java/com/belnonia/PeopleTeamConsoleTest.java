@@ -14,17 +14,22 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalviNex.EmployeeAttendance;
 import com.adapter.AdminDrawer;
 import com.belnonia.fragments.ApproveSubordinatesTour;
 import com.belnonia.fragments.Expense_others;
+import com.belnonia.fragments.Supervised_Emp_List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The manager's team console (dashboard ADMIN → AdminDrawer → Supervised_Emp_List): a subordinate's attendance, expenses, tour plan and doctor / firm additions. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,29 @@ public class PeopleTeamConsoleTest extends ApprovalTestBase {
         assertNotNull(fragment(console, ApproveSubordinatesTour.class));
         await(() -> backend.lastRequest("scheduler/fetchTPbyEmpid") != null);
         assertEquals("101", backend.lastRequest("scheduler/fetchTPbyEmpid").params.get("empid"));
+    }
+
+    /** The manager leaves the console while the tour-plan unlock is pending, and the request then fails: no crash. */
+    @Test
+    public void aTourPlanUnlockThatFailsAfterTheConsoleIsLeftDoesNotCrash() throws Exception {
+        backend.find("employee", "id", "101").put("is_tourplan_blocked", "1");
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("mobileapp/empTourplanUnblockByManager", (r, s) -> { left.await(); s.stop(); return null; });   // dropped once the console is gone
+        ActivityController<AdminDrawer> controller = Robolectric.buildActivity(AdminDrawer.class,
+                tile(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), "Admin")).setup();
+        View list = fragment(controller.get(), Supervised_Emp_List.class).getView();
+        RecyclerView team = list.findViewById(R.id.cardList);
+        await(() -> rows(team) > 0);
+        tick(team, 0, ROW);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        assertTrue(popUp.findViewById(R.id.app_unlock_bribeno).isShown());
+        popUp.findViewById(R.id.app_unlock_bribeno).performClick();
+        popUp.findViewById(R.id.ok).performClick();
+        confirm();
+        View progress = list.findViewById(R.id.progress_bar);
+        controller.pause().stop().destroy();
+        left.countDown();
+        await(() -> progress.getVisibility() == View.GONE);
     }
 
     @Test

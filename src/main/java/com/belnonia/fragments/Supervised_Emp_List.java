@@ -1005,6 +1005,7 @@ public class Supervised_Emp_List extends Fragment {
 						@Override
 						public void onFailure(Call<String> call, Throwable t) {
 							progress_bar.setVisibility(View.GONE);
+							if (!isAdded()) return;   // the screen was left while the request was pending
 							Helperfunctions.open_alert_dialog(requireActivity(), "", getString(R.string.something_went_wrong_try_again));
 						}
 					});
