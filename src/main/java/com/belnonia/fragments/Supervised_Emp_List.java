@@ -850,6 +850,7 @@ public class Supervised_Emp_List extends Fragment {
 										@Override
 										public void onResponse(Call<String> call, Response<String> response) {
 											progress_bar.setVisibility(View.GONE);
+											if (!isAdded()) return;
 											if (response.isSuccessful()) {
 												try {
 													JSONObject jo = new JSONObject(response.body());
@@ -879,6 +880,7 @@ public class Supervised_Emp_List extends Fragment {
 										@Override
 										public void onFailure(Call<String> arg0, Throwable arg1) {
 											progress_bar.setVisibility(View.GONE);
+											if (!isAdded()) return;
 											Helperfunctions.open_alert_dialog(activity, "", getString(R.string.something_went_wrong_try_again));
 										}
 									});
@@ -917,6 +919,7 @@ public class Supervised_Emp_List extends Fragment {
 						@Override
 						public void onResponse(Call<String> call, Response<String> response) {
 							progress_bar.setVisibility(View.GONE);
+							if (!isAdded()) return;
 							if (response.isSuccessful()) {
 								try {
 									JSONObject jo = new JSONObject(response.body());
@@ -948,6 +951,7 @@ public class Supervised_Emp_List extends Fragment {
 						@Override
 						public void onFailure(Call<String> arg0, Throwable arg1) {
 							progress_bar.setVisibility(View.GONE);
+							if (!isAdded()) return;
 							Helperfunctions.open_alert_dialog(activity, "", getString(R.string.something_went_wrong_try_again));
 						}
 					});
@@ -982,6 +986,7 @@ public class Supervised_Emp_List extends Fragment {
 						@Override
 						public void onResponse(Call<String> call, Response<String> response) {
 							progress_bar.setVisibility(View.GONE);
+							if (!isAdded()) return;
 							if (response.isSuccessful()) {
 								try {
 									JSONObject jo = new JSONObject(response.body());
