@@ -412,6 +412,9 @@ public class New_Question_fragmaent extends Fragment {
                                 // long.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
+                                        // The user may have left the screen during the delay; the
+                                        // answer is already saved.
+                                        if (!isAdded()) return;
                                         if (dialog != null && dialog.isShowing()) {
                                             dialog.dismiss();
                                         }
@@ -444,9 +447,11 @@ public class New_Question_fragmaent extends Fragment {
                                             // "0".
                                             bundle.putString("selected_id", selectedId + "");
                                             nextFrag.setArguments(bundle);
+                                            // After Home the state is saved and commit() throws; the
+                                            // answers are already stored.
                                             getActivity().getSupportFragmentManager().beginTransaction()
                                                     .replace(R.id.frame, nextFrag)
-                                                    .commit();
+                                                    .commitAllowingStateLoss();
                                         }
                                     }
                                 }, NEXT_QUESTION_DELAY_MS);
