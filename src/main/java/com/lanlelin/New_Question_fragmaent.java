@@ -137,8 +137,22 @@ public class New_Question_fragmaent extends Fragment {
         // array.
         get_JsonArrayIfAny(quiz_id);
         total = qt.size();
-        // Needs at least one loaded question, otherwise qt.get(0) throws.
-        fetchQuestion(0);
+        // With every question answered but no result shown (the user left during the last
+        // delay), the saved answers go to Result_fragment as the last Next does.
+        if (qt.isEmpty()) {
+            Bundle result = new Bundle();
+            Fragment nextFrag = new Result_fragment();
+            result.putString("skip", "0");
+            result.putString("notatt", "0");
+            result.putString("quiz_id", quiz_id);
+            result.putString("detailed_data", array.toString());
+            nextFrag.setArguments(result);
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame, nextFrag)
+                    .commit();
+        } else {
+            fetchQuestion(0);
+        }
 
         return spView;
     }

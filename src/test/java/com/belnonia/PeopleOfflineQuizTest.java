@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,15 +37,27 @@ public class PeopleOfflineQuizTest extends AppTest {
         return entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Quiz, QuizDrawer.class);
     }
 
+    /** The drawer's Quiz entry, as openQuiz, keeping the screen's controller so the user can leave it. */
+    private ActivityController<QuizDrawer> openQuizToLeave() {
+        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
+        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Quiz, 0);
+        return Robolectric.buildActivity(QuizDrawer.class, shadowOf(drawer).getNextStartedActivity()).setup();
+    }
+
     /** Picks the option showing text on the question in front and presses Next. */
     private static void answer(QuizDrawer quiz, String text) {
+        pickAndNext(quiz, text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** Picks the option showing text and presses Next, without waiting for the next question. */
+    private static void pickAndNext(QuizDrawer quiz, String text) {
         ViewGroup options = quiz.findViewById(R.id.qlinear);
         for (int i = 0; i < options.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) options.getChildAt(i);
             if (text.equals(((TextView) row.getChildAt(1)).getText().toString())) row.performClick();
         }
         quiz.findViewById(R.id.Next).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test
@@ -80,6 +93,31 @@ public class PeopleOfflineQuizTest extends AppTest {
         await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
         assertEquals(2, requestsTo("question/fetchQuestionByQuizId"));   // once per quiz, on the first visit
         assertEquals("3", first("SELECT COUNT(*) FROM question"));
+    }
+
+    /** Leaving the quiz during the pause after its last answer keeps the answers: opened again, the quiz shows their score. */
+    @Test
+    public void leavingDuringThePauseAfterTheLastAnswerShowsTheScoreWhenTheQuizIsOpenedAgain() throws Exception {
+        ActivityController<QuizDrawer> screen = openQuizToLeave();
+        QuizDrawer quiz = screen.get();
+        ListView list = quiz.findViewById(R.id.quizList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(quiz, "Calcium channel blocker");
+        pickAndNext(quiz, "160/110 mmHg");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        QuizDrawer again = openQuiz();
+        ListView shown = again.findViewById(R.id.quizList);
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
+        shown.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Result_fragment.class, again.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
+        assertEquals("1", ((TextView) again.findViewById(R.id.correct)).getText().toString());
+        assertEquals("1", ((TextView) again.findViewById(R.id.wrong)).getText().toString());
+        assertEquals("1", first("SELECT status FROM quiz WHERE id=1"));
     }
 
     private long requestsTo(String route) {
