@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,13 +261,18 @@ public abstract class AppTest {
 
     /** Taps the (visible) entry of the screen's side drawer and starts the screen it opens. */
     protected static <T extends Activity> T entry(Activity drawer, int item, Class<T> screen) {
+        return entryScreen(drawer, item, screen).get();
+    }
+
+    /** As entry, keeping the started screen's controller, so that a test can turn or leave it. */
+    protected static <T extends Activity> ActivityController<T> entryScreen(Activity drawer, int item, Class<T> screen) {
         while (shadowOf(drawer).getNextStartedActivity() != null) { }
         android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu();
         assertTrue(menu.findItem(item).isVisible());
         menu.performIdentifierAction(item, 0);
         Intent next = shadowOf(drawer).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     /**

@@ -60,16 +60,9 @@ public class ApprovalClientRequestTest extends ApprovalTestBase {
     @Test
     public void turningTheDeviceWhileAnAcceptIsSentShowsTheRest() throws Exception {
         ActivityController<ClientDashboard> screen = Robolectric.buildActivity(ClientDashboard.class).setup();
-        AdditionClientRequest tab = fragment(screen.get(), AdditionClientRequest.class);
-        RecyclerView before = tab.getView().findViewById(R.id.recyclerView);
+        RecyclerView before = fragment(screen.get(), AdditionClientRequest.class).getView().findViewById(R.id.recyclerView);
         await(() -> rows(before) == 2);
-        tick(before, 1, R.id.checkBox);
-        tab.getView().findViewById(R.id.acceptBtn).performClick();
-        synchronized (backend) {   // the stand-in answers only once the device has turned
-            confirm();
-            screen.recreate();
-        }
-        RecyclerView list = fragment(screen.get(), AdditionClientRequest.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = acceptWhileTurning(screen, AdditionClientRequest.class, 1);
         await(() -> rows(list) == 1);
         assertEquals("approved", row("client_add_request", "512").get("request_state"));
     }

@@ -69,16 +69,9 @@ public class ApprovalFirmHospitalTest extends ApprovalTestBase {
         ActivityController<FirmDashboard> screen = Robolectric.buildActivity(FirmDashboard.class).setup();
         ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        FirmAddressRequest tab = fragment(screen.get(), FirmAddressRequest.class);
-        RecyclerView before = tab.getView().findViewById(R.id.recyclerView);
+        RecyclerView before = fragment(screen.get(), FirmAddressRequest.class).getView().findViewById(R.id.recyclerView);
         await(() -> rows(before) == 2);
-        tick(before, 0, R.id.checkBox);
-        tab.getView().findViewById(R.id.acceptBtn).performClick();
-        synchronized (backend) {   // the stand-in answers only once the device has turned
-            confirm();
-            screen.recreate();
-        }
-        RecyclerView list = fragment(screen.get(), FirmAddressRequest.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = acceptWhileTurning(screen, FirmAddressRequest.class, 0);
         await(() -> rows(list) == 1);
         assertEquals("approved", row("firm_address_request", "1").get("request_state"));
     }

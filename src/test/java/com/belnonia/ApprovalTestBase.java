@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Map;
 
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,21 @@ public abstract class ApprovalTestBase extends AppTest {
         if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ticks the row on the tab's list and presses Accept, then Yes, the stand-in answering only once the device has
+     * turned: the tab's list on the turned screen.
+     */
+    protected <T extends Fragment> RecyclerView acceptWhileTurning(ActivityController<? extends FragmentActivity> screen, Class<T> tab, int position) {
+        View shown = fragment(screen.get(), tab).getView();
+        tick(shown.findViewById(R.id.recyclerView), position, R.id.checkBox);
+        shown.findViewById(R.id.acceptBtn).performClick();
+        synchronized (backend) {   // the stand-in answers only once the device has turned
+            confirm();
+            screen.recreate();
+        }
+        return fragment(screen.get(), tab).getView().findViewById(R.id.recyclerView);
     }
 
     /** The message of the dialog in front. */

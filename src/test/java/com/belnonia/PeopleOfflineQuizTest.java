@@ -37,13 +37,6 @@ public class PeopleOfflineQuizTest extends AppTest {
         return entry(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Quiz, QuizDrawer.class);
     }
 
-    /** The drawer's Quiz entry, as openQuiz, keeping the screen's controller so the user can leave it. */
-    private ActivityController<QuizDrawer> openQuizToLeave() {
-        MainActivityDrawer drawer = Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get();
-        ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Quiz, 0);
-        return Robolectric.buildActivity(QuizDrawer.class, shadowOf(drawer).getNextStartedActivity()).setup();
-    }
-
     /** Picks the option showing text on the question in front and presses Next. */
     private static void answer(QuizDrawer quiz, String text) {
         pickAndNext(quiz, text);
@@ -98,7 +91,7 @@ public class PeopleOfflineQuizTest extends AppTest {
     /** Leaving the quiz during the pause after its last answer keeps the answers: opened again, the quiz shows their score. */
     @Test
     public void leavingDuringThePauseAfterTheLastAnswerShowsTheScoreWhenTheQuizIsOpenedAgain() throws Exception {
-        ActivityController<QuizDrawer> screen = openQuizToLeave();
+        ActivityController<QuizDrawer> screen = entryScreen(Robolectric.buildActivity(MainActivityDrawer.class, home).setup().get(), R.id.Quiz, QuizDrawer.class);
         QuizDrawer quiz = screen.get();
         ListView list = quiz.findViewById(R.id.quizList);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
